@@ -1,0 +1,43 @@
+package app.core;
+
+import android.view.View;
+
+import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgAdapter;
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * One listener type shared by several click targets. actionId picks the handler and the casts of
+ * target and payload, so the pair must match the id given at construction or onClick throws
+ * ClassCastException.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final Object target;
+    public final Object payload;
+
+    public ActionClickListener(Object obj, Object obj2, int i) {
+        this.actionId = i;
+        this.target = obj;
+        this.payload = obj2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.actionId) {
+            case 0:
+                WeatherBgAdapter.onItemClick((WeatherBgAdapter) this.target, (ThemeColors) this.payload);
+                return;
+            case 1:
+                WeatherForecastActivity.onActionClick((WeatherForecastActivity) this.target, (String[]) this.payload);
+                return;
+            case 2:
+                MinuteForecastAdapter.onItemClick((MinuteForecastAdapter) this.target, (MinuteForecastRecord) this.payload);
+                return;
+            // Every id other than 0, 1 and 2 is handled as the Snackbar case.
+            default:
+                Snackbar.a((Snackbar) this.target, (View.OnClickListener) this.payload, view);
+                return;
+        }
+    }
+}

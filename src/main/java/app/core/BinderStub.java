@@ -1,0 +1,10 @@
+package app.core;
+
+import android.os.Binder;
+import android.os.IInterface;
+
+/**
+ * Binder that also declares IInterface, so one object serves as both.
+ */
+public class BinderStub extends Binder implements IInterface {
+}

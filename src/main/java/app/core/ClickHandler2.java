@@ -1,0 +1,37 @@
+package app.core;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumScreen;
+import com.zalrotra.weatherinterface.radar.ui.RadarActivity;
+
+public final class ClickHandler2 implements View.OnClickListener {
+    public final int type;
+    public final Object owner;
+    public final int index;
+
+    public ClickHandler2(int index, int type, Object owner) {
+        this.type = type;
+        this.owner = owner;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Type 0 opens the radar screen. Any other value goes to the premium screen. owner must be
+        // of the matching class, or the cast throws ClassCastException.
+        switch (type) {
+            default:
+                PremiumScreen.onItemClick((PremiumScreen) owner, index);
+                break;
+            case 0:
+                HurricaneTrackerView hurricaneTrackerView = (HurricaneTrackerView) owner;
+                Intent intent = new Intent(hurricaneTrackerView.host.context, RadarActivity.class);
+                // The radar screen receives the position under the "index" extra.
+                intent.putExtra("index", index);
+                hurricaneTrackerView.host.context.startActivity(intent);
+                break;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * Declaration order fixes each ordinal; reordering changes ordinal() and compareTo results.
+ */
+public enum DataSourceKind {
+    SOURCE,
+    TRANSFORMED,
+
+    NONE,
+}

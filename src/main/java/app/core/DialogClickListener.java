@@ -1,0 +1,34 @@
+package app.core;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.zalrotra.digitalclockweather.preferences.PreferencesFragmentWeatherAndLocation;
+import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsThemeSelectionActivity;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public DialogClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // target must match type: type 0 needs a PreferencesFragmentWeatherAndLocation. Any other
+        // type needs a WeatherIconsThemeSelectionActivity, or the cast throws.
+        switch (this.type) {
+            case 0:
+                PreferencesFragmentWeatherAndLocation.confirmBackgroundPermission((PreferencesFragmentWeatherAndLocation) target, dialog);
+                return;
+            // Opens the store page for this app's own package.
+            default:
+                WeatherIconsThemeSelectionActivity context = (WeatherIconsThemeSelectionActivity) target;
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                return;
+        }
+    }
+}

@@ -1,0 +1,337 @@
+package app.core;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
+import com.zalrotra.utilities.BitmapUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Adapter for daily forecast rows. Fonts, colours, units and provider flags are read once in the
+ * constructor, so a settings change needs a new adapter before rows reflect it.
+ */
+final class ForecastAdapter extends RecyclerView.Adapter {
+    /**
+     * dateCode is six digits: two each for year, month and day.
+     */
+    @SuppressLint({"SimpleDateFormat"})
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd");
+    private final Typeface bodyTypeface;
+    private final int conditionColor;
+    private final Typeface conditionTypeface;
+    private final Context context;
+    private final int dateColor;
+    private final Typeface dateTypeface;
+    private final int dayColor;
+    private final ArrayList<DayTimes> days;
+    private final Typeface dayTypeface;
+    private final int detailColor;
+    int iconSet;
+    private final boolean metric;
+    private boolean nwsLayout;
+    private final boolean showPrecip;
+    private final boolean showPrecipValue;
+    private final boolean showPressure;
+    private final boolean showWind;
+    private final int speedUnit;
+    private final int tempHiColor;
+    private final Typeface tempHiTypeface;
+    private final int tempLoColor;
+    private final Typeface tempLoTypeface;
+    private final String timeFormat;
+    private final int windUnit;
+
+    final class DayViewHolder extends RecyclerView.ViewHolder {
+        View root;
+        TextView dateView;
+        TextView dayDurationView;
+        TextView dayView;
+        TextView dewPointView;
+        ImageView iconView;
+        ImageView windIconImage;
+        ImageView windImage;
+        TextView windView;
+        TextView conditionView;
+        ConstraintLayout dateLayout;
+        LinearLayout weekendView;
+        TextView tempHiView;
+        TextView tempLoView;
+        TextView precipView;
+        TextView pressureView;
+        TextView humidityView;
+        TextView sunriseView;
+        TextView sunsetView;
+
+        DayViewHolder(View view) {
+            super(view);
+            view.setClickable(true);
+            root = view;
+            dayView = (TextView) view.findViewById(R.id.day);
+            dateView = (TextView) view.findViewById(R.id.date);
+            conditionView = (TextView) view.findViewById(R.id.condition);
+            weekendView = (LinearLayout) view.findViewById(R.id.weekend);
+            dateLayout = (ConstraintLayout) view.findViewById(R.id.dateLayout);
+            tempHiView = (TextView) view.findViewById(R.id.tempHi);
+            tempLoView = (TextView) view.findViewById(R.id.tempLo);
+            iconView = (ImageView) view.findViewById(com.appsflyer.R.id.icon);
+            precipView = (TextView) view.findViewById(R.id.precipitation);
+            pressureView = (TextView) view.findViewById(R.id.pressure);
+            humidityView = (TextView) view.findViewById(R.id.humidity);
+            sunriseView = (TextView) view.findViewById(R.id.sunrise);
+            sunsetView = (TextView) view.findViewById(R.id.sunset);
+            dayDurationView = (TextView) view.findViewById(R.id.day_duration);
+            dewPointView = (TextView) view.findViewById(R.id.dewPoint);
+            windView = (TextView) view.findViewById(R.id.wind);
+            windImage = (ImageView) view.findViewById(R.id.imgWind);
+            windIconImage = (ImageView) view.findViewById(R.id.imgWindIcon);
+        }
+    }
+
+    ForecastAdapter(FragmentActivity fragmentActivity, ForecastData forecastData, int i) {
+        // Uses the application context when one is available; the activity is kept only if
+        // getApplicationContext returns null.
+        Context context2 = fragmentActivity;
+        if (context2.getApplicationContext() != null) {
+            context2 = fragmentActivity.getApplicationContext();
+        }
+        context = context2;
+        days = forecastData.getHours();
+        bodyTypeface = WeatherRepository.getRobotoLightFont(context2);
+        dayTypeface = WeatherRepository.getRobotoMediumFont(context);
+        dateTypeface = WeatherRepository.getRobotoRegularFont(context);
+        conditionTypeface = WeatherRepository.getRobotoMediumFont(context);
+        tempHiTypeface = WeatherRepository.getRobotoMediumFont(context);
+        tempLoTypeface = WeatherRepository.getRobotoMediumFont(context);
+        ThemeColors weatherBackground = WeatherBackgrounds.getWeatherBackground(context);
+        // Day and date share the primary text colour; condition and detail lines share the
+        // secondary colour.
+        int i2 = weatherBackground.primaryText;
+        dayColor = i2;
+        dateColor = i2;
+        int i3 = weatherBackground.secondaryText;
+        conditionColor = i3;
+        tempHiColor = weatherBackground.tertiaryText;
+        tempLoColor = weatherBackground.accentText;
+        detailColor = i3;
+        metric = ApplicationUtilities.isCelsius(context);
+        int resolveProvider = WeatherFormatter.resolveProvider(context, ApplicationUtilities.getWeatherServer(context), LocationRepository.getInstance(context).getLocation(i));
+        iconSet = resolveProvider;
+        // Provider 12 gets the alternate row layout and no pressure line.
+        nwsLayout = resolveProvider == 12;
+        showPrecip = WeatherFormatter.hasPrecipitationChance(resolveProvider);
+        showPrecipValue = WeatherFormatter.hasPrecipitationAmount(iconSet);
+        int i4 = iconSet;
+        showPressure = i4 != 12;
+        // Wind is shown only for providers 2, 6 and 7.
+        showWind = i4 == 6 || i4 == 7 || i4 == 2;
+        // windUnit holds the pressure unit id and speedUnit the precipitation unit id; they are
+        // used that way below.
+        windUnit = WeatherRepository.getPressureUnitId(ApplicationUtilities.getPressureUnit(context));
+        // The 24-hour setting picks "HH:mm"; otherwise a 12-hour clock with an AM/PM marker is
+        // used.
+        timeFormat = ApplicationUtilities.use24HourTime(context) ? "HH:mm" : "h:mm a";
+        speedUnit = WeatherRepository.getPrecipUnitId(ApplicationUtilities.getPrecipitationUnit(context));
+    }
+
+    @Override
+    public final int getItemCount() {
+        return days.size();
+    }
+
+    @Override
+    @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        String str;
+        DayViewHolder DayViewHolder = (ForecastAdapter.DayViewHolder) viewHolder;
+        DayViewHolder.dayView.setTypeface(dayTypeface);
+        DayViewHolder.dateView.setTypeface(dateTypeface);
+        DayViewHolder.conditionView.setTypeface(conditionTypeface);
+        DayViewHolder.tempHiView.setTypeface(tempHiTypeface);
+        DayViewHolder.tempLoView.setTypeface(tempLoTypeface);
+        DayViewHolder.precipView.setTypeface(bodyTypeface);
+        DayViewHolder.pressureView.setTypeface(bodyTypeface);
+        DayViewHolder.humidityView.setTypeface(bodyTypeface);
+        DayViewHolder.sunriseView.setTypeface(bodyTypeface);
+        DayViewHolder.sunsetView.setTypeface(bodyTypeface);
+        DayViewHolder.dayDurationView.setTypeface(bodyTypeface);
+        DayViewHolder.dewPointView.setTypeface(bodyTypeface);
+        DayViewHolder.windView.setTypeface(bodyTypeface);
+        DayViewHolder.dayView.setTextColor(dayColor);
+        DayViewHolder.dateView.setTextColor(dateColor);
+        DayViewHolder.conditionView.setTextColor(conditionColor);
+        DayViewHolder.tempHiView.setTextColor(tempHiColor);
+        DayViewHolder.tempLoView.setTextColor(tempLoColor);
+        DayViewHolder.precipView.setTextColor(detailColor);
+        DayViewHolder.pressureView.setTextColor(detailColor);
+        DayViewHolder.humidityView.setTextColor(detailColor);
+        DayViewHolder.sunriseView.setTextColor(detailColor);
+        DayViewHolder.sunsetView.setTextColor(detailColor);
+        DayViewHolder.dayDurationView.setTextColor(detailColor);
+        DayViewHolder.dewPointView.setTextColor(detailColor);
+        DayViewHolder.windView.setTextColor(detailColor);
+        DayViewHolder.dateLayout.setBackgroundColor(BitmapUtils.getColor(android.R.color.transparent, context));
+        // Everything below is in one try, so an exception skips the rest of this row's fields,
+        // which keep their earlier values.
+        DayTimes DayTimes = days.get(i);
+        try {
+            TextView textView = DayViewHolder.tempHiView;
+            float f = DayTimes.high;
+            boolean z = metric;
+            textView.setText(WeatherFormatter.formatTemperature(f, z, false));
+            ((TextView) DayViewHolder.tempLoView).setText(WeatherFormatter.formatTemperature(DayTimes.low, z, false));
+            TextView textView2 = DayViewHolder.conditionView;
+            Context context2 = context;
+            try {
+                str = WeatherUtils.getWeatherCondition(context2, DayTimes.iconCode, false);
+            } catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+                str = "";
+            }
+            textView2.setText(str);
+            try {
+                Calendar instance = Calendar.getInstance();
+                instance.setTime(dateFormat.parse(DayTimes.dateCode));
+                // Field 7 is DAY_OF_WEEK; 1 and 7 are Sunday and Saturday.
+                if (instance.get(7) == 1 || instance.get(7) == 7) {
+                    DayViewHolder.weekendView.setVisibility(View.VISIBLE);
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            TextView textView3 = DayViewHolder.dayView;
+            textView3.setText(WeatherFormatter.getWeekdayShort(DayTimes.weekday, context2).toUpperCase());
+            try {
+                // If parsing or formatting fails, month and day are cut from positions 2-4 and
+                // 4-6, so month 03 and day 15 show as "03/15".
+                Date parse = new SimpleDateFormat("yyMMdd").parse(DayTimes.dateCode);
+                DayViewHolder.dateView.setText(new SimpleDateFormat(ApplicationUtilities.getDailyForecastDateFormat(context)).format(parse));
+            } catch (Exception e3) {
+                ((TextView) DayViewHolder.dateView).setText(DayTimes.dateCode.substring(2, 4) + "/" + DayTimes.dateCode.substring(4, 6));
+            }
+            // Large icon themes set the drawable directly; other themes load the resource id
+            // through Glide.
+            if (!WeatherIcons.usesLargeIconTheme(context)) {
+                com.bumptech.glide.a.o(context).o(ApplicationUtilities.getWeatherIconResId(context, DayTimes.iconCode, false)).h0(DayViewHolder.iconView);
+            } else {
+                DayViewHolder.iconView.setImageDrawable(ApplicationUtilities.getWeatherIcon(context, DayTimes.iconCode, false));
+            }
+            ((TextView) DayViewHolder.humidityView).setText(context.getResources().getString(R.string.fc_humidity) + ": " + DayTimes.humidity + "%");
+            TextView textView4 = DayViewHolder.sunriseView;
+            StringBuilder sb = new StringBuilder();
+            sb.append(context.getResources().getString(R.string.fc_sunrise));
+            sb.append(": ");
+            Calendar calendar = DayTimes.sunrise;
+            // A missing sunrise or sunset shows "-".
+            sb.append(calendar == null ? "-" : WeatherRepository.formatCalendar(calendar, timeFormat));
+            textView4.setText(sb.toString());
+            TextView textView5 = DayViewHolder.sunsetView;
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(context.getResources().getString(R.string.fc_sunset));
+            sb2.append(": ");
+            Calendar calendar2 = DayTimes.sunset;
+            sb2.append(calendar2 != null ? WeatherRepository.formatCalendar(calendar2, timeFormat) : "-");
+            ((TextView) textView5).setText(sb2.toString());
+            ((TextView) DayViewHolder.dayDurationView).setText(WeatherRepository.formatDuration(context, DayTimes.sunrise, DayTimes.sunset));
+            // The mean of high and low goes to the precipitation formatter; high 10 and low 4 give
+            // 7.
+            float f2 = (DayTimes.high + DayTimes.low) / 2.0f;
+            String amount = WeatherFormatter.formatPrecipitationAmount(context, iconSet, DayTimes.precipAmount, DayTimes.iconCode, f2, speedUnit);
+            // Made visible first because an earlier bind of this recycled holder may have hidden
+            // it.
+            DayViewHolder.precipView.setVisibility(View.VISIBLE);
+            if (showPrecip) {
+                int i2 = 0;
+                try {
+                    // Chance text is trimmed and rounded, so " 45.6" shows as 46%. Unparsable text
+                    // shows as 0%.
+                    i2 = Math.round(Float.parseFloat(DayTimes.precipChance.trim()));
+                } catch (NumberFormatException e4) {
+                    e4.printStackTrace();
+                }
+                // Shows chance and amount, chance only, amount only, or no line, depending on the
+                // two flags.
+                if (showPrecipValue) {
+                    ((TextView) DayViewHolder.precipView).setText(context.getResources().getString(R.string.fc_precipitation) + ": " + i2 + "% (" + amount + ")");
+                } else {
+                    ((TextView) DayViewHolder.precipView).setText(context.getResources().getString(R.string.fc_precipitation) + ": " + i2 + "%");
+                }
+            } else if (showPrecipValue) {
+                ((TextView) DayViewHolder.precipView).setText(context.getResources().getString(R.string.fc_precipitation) + ": " + amount);
+            } else {
+                DayViewHolder.precipView.setVisibility(View.GONE);
+            }
+            if (showPressure) {
+                String pressure;
+                // With Russian language and pressure unit id 4 or 5, pressureValue is used; in
+                // every other case pressureAlt is used.
+                if (ApplicationUtilities.isRussianLanguage(context)) {
+                    int i3 = windUnit;
+                    if (i3 == 4 || i3 == 5) {
+                        pressure = WeatherFormatter.formatPressure(context, DayTimes.pressureValue, i3);
+                    } else {
+                        pressure = WeatherFormatter.formatPressure(context, DayTimes.pressureAlt, windUnit);
+                    }
+                } else {
+                    pressure = WeatherFormatter.formatPressure(context, DayTimes.pressureAlt, windUnit);
+                }
+                ((TextView) DayViewHolder.pressureView).setText(context.getResources().getString(R.string.fc_pressure) + ": " + pressure);
+            } else {
+                DayViewHolder.pressureView.setVisibility(View.GONE);
+            }
+            if (showWind) {
+                int windSpeedUnitId = WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(context));
+                // The raw speed is labelled "kmph" and passed to the formatter along with the
+                // chosen speed unit id.
+                String str2 = DayTimes.windSpeed + " kmph " + DayTimes.windDirection;
+                ((TextView) DayViewHolder.windView).setText(WeatherFormatter.formatWindSpeedString(context, str2, windSpeedUnitId, true, true));
+                try {
+                    // If Glide throws, the resource is set directly and Glide is tried again; a
+                    // second failure reaches the outer catch.
+                    com.bumptech.glide.a.o(context).o(WeatherFormatter.getWindIconRes(DayTimes.windIconCode)).h0(DayViewHolder.windImage);
+                } catch (Exception unused) {
+                    DayViewHolder.windImage.setImageResource(WeatherFormatter.getWindIconRes(DayTimes.windIconCode));
+                    com.bumptech.glide.a.o(context).o(WeatherFormatter.getWindIconRes(DayTimes.windIconCode)).h0(DayViewHolder.windImage);
+                }
+            } else {
+                // showWind is fixed for the adapter, so every row gets the same wind visibility.
+                DayViewHolder.windImage.setVisibility(View.GONE);
+                DayViewHolder.windView.setVisibility(View.GONE);
+                DayViewHolder.windIconImage.setVisibility(View.GONE);
+            }
+        } catch (Exception e5) {
+            e5.printStackTrace();
+        }
+    }
+
+    @Override
+    @NonNull
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view;
+        // One layout is used for every row; the view type argument is ignored.
+        if (nwsLayout) {
+            view = LayoutInflater.from(viewGroup.getContext()).inflate((int) R.layout.forecast_uc_daily_forecast_nws, viewGroup, false);
+        } else {
+            view = LayoutInflater.from(viewGroup.getContext()).inflate((int) R.layout.forecast_uc_daily_forecast, viewGroup, false);
+        }
+        return new DayViewHolder(view);
+    }
+}

@@ -1,0 +1,44 @@
+package app.core;
+
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+
+/**
+ * Posted work for a WeatherForecastActivity. The kind picks which static handler runs with the
+ * held activity.
+ */
+public final class ForecastTask implements Runnable {
+  public final WeatherForecastActivity activity;
+  public final int kind;
+
+  public ForecastTask(WeatherForecastActivity activity, int kind) {
+    this.kind = kind;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run() {
+    switch (this.kind) {
+      case 0:
+        WeatherForecastActivity.handlePostedRefresh(activity);
+        return;
+      case 1:
+        WeatherForecastActivity.handlePostedUpdate(activity);
+        return;
+      case 2:
+        WeatherForecastActivity.handlePostedLayout(activity);
+        return;
+      case 3:
+        WeatherForecastActivity.handlePostedLoad(activity);
+        return;
+      case 4:
+        WeatherForecastActivity.handlePostedCheck(activity);
+        return;
+      // Any kind other than 0 to 4 runs the "prepare ui" step with false.
+      default:
+        WeatherForecastActivity weatherForecastActivity2 = activity;
+        int i = WeatherForecastActivity.uiState;
+        weatherForecastActivity2.runStep("prepare ui", false);
+        return;
+    }
+  }
+}

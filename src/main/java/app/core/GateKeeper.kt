@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * As a data class, equality and hashCode compare both name and value.
+ */
+data class GateKeeper(val name: String, val value: Boolean)

@@ -1,0 +1,12 @@
+package app.core
+
+import com.facebook.GraphRequest
+
+interface GraphRequestCallback {
+
+    /**
+     * The request may be null, so implementations must handle null.
+     */
+    fun onRequest(request: GraphRequest?)
+
+}

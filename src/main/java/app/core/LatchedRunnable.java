@@ -1,0 +1,35 @@
+package app.core;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Runs the task once on its own thread, then counts down the shared latch.
+ */
+public final class LatchedRunnable implements Runnable {
+    private CountDownLatch latch;
+    private Runnable task;
+    private AtomicBoolean started;
+    private Thread thread;
+
+    public LatchedRunnable(Runnable task, CountDownLatch latch) {
+        this.latch = latch;
+        this.task = task;
+        started = new AtomicBoolean(false);
+        thread = new Thread(this);
+    }
+
+    public void start() {
+        // getAndSet makes repeated start() calls launch the thread at most once.
+        if (!started.getAndSet(true)) {
+            thread.start();
+        }
+    }
+
+    @Override
+    public void run() {
+        task.run();
+        // If the task throws, this is skipped and waiters on the latch keep waiting.
+        latch.countDown();
+    }
+}

@@ -1,0 +1,13 @@
+package app.core;
+
+/**
+ * Receives destroy, start and stop events. The caller decides the order.
+ */
+public interface LifecycleCallbacks {
+
+    void onDestroy();
+
+    void onStart();
+
+    void onStop();
+}

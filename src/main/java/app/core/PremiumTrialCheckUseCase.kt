@@ -1,0 +1,42 @@
+package app.core
+
+import android.app.AlarmManager
+import android.content.Context
+import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsSettings
+import java.util.Calendar
+
+class PremiumTrialCheckUseCase(
+    private val context: Context
+) : UseCase<Unit, Unit>(
+    executionDispatcher = DefaultDispatcherProvider.dispatcher()
+) {
+    override fun execute(parameters: Unit) {
+        Logger3.setTag("[pit]")
+        Logger3.log("Check premium icon Trial Period")
+        val exactAlarmScheduler = PremiumIconsAlarmScheduler(
+            context.getSystemService(Context.ALARM_SERVICE) as AlarmManager,
+            context)
+        val prefs = PrefsManager.getInstance()
+        val currentTimeMillis = Calendar.getInstance().timeInMillis
+        val endTimeMillis = prefs.readLong(
+            context,
+            "preview_premium_icons_start_millis",
+            0L)
+        // The stored value is used as the trial end time, and 0 means no trial is set. Any other
+        // past value falls through to the reset branch.
+        if (currentTimeMillis < endTimeMillis && endTimeMillis != 0L) { // Trial period has not expired
+            exactAlarmScheduler.schedule(endTimeMillis)
+        } else {
+            // Trial period has expired, deactivate premium trial flag
+            Logger3.setTag("[pit]")
+            Logger3.log("reset Premium icon trial period")
+            // Reset order: drop the pending alarm, clear the flag, zero the end time, then restore
+            // the icon theme. A rerun then takes this branch again harmlessly.
+            exactAlarmScheduler.cancel()
+            prefs.writeBoolean(context, "preview_premium_icons", false)
+            prefs.writeLong(context, "preview_premium_icons_start_millis", 0L)
+            WeatherIconsSettings.resetWeatherIconsTheme(context)
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * Callback interface for rewarded video ad events.
+ */
+public interface RewardedVideoCallback {
+
+    void onRewardedVideoStarted();
+
+    void onRewardedVideoClosed();
+
+    /**
+     * Completion is reported separately from closing.
+     */
+    void onRewardedVideoCompleted();
+}

@@ -1,0 +1,119 @@
+package app.core
+
+import android.content.Context
+import kotlin.math.ln
+
+public class SoundPlayer2(
+    private val context: Context,
+    private val assetsPackageName: String
+) {
+    private var stopped = false
+
+    private var fcSounds: Array<TextOverlay?>? = null
+    fun setSounds(aSounds: Array<TextOverlay?>?) {
+        this.fcSounds = aSounds
+    }
+
+    /**
+     * Releases and restarts the sound engines, then plays every sound.
+     */
+    fun playAll() {
+        stopped = false
+
+        // Engines are released and then resumed, so every playAll starts from fresh engine state.
+        SoundEngine.releaseAll()
+        ChartPool.releaseAll()
+
+        SoundEngine.resumeAll(context)
+
+        ChartPool.resumeAll()
+        // Cleared again after restarting the engines, so the playSound calls below are not
+        // skipped.
+        stopped = false
+
+        if (fcSounds != null && fcSounds!!.isNotEmpty()) {
+            for (item in fcSounds!!) {
+                // Null entries throw here, so the array must not contain nulls.
+                val sound = item!!
+
+                // Visibility chooses the looping engine (true) or the one-shot engine (false).
+                if (sound.isVisible) {
+                    playSound(
+                        sound.randomText(),
+                        sound.textColor, sound.fadeLevel,
+                        true, sound.fileDirectory
+                    )
+                } else {
+                    playSound(
+                        sound.randomText(),
+                        sound.textColor, sound.fadeLevel,
+                        false, sound.fileDirectory
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Plays a sound; volume levels above 1 are mapped logarithmically into 0..1.
+     */
+    fun playSound(
+        audioFilePath: String?, audioLoop: Int,
+        dBLevel: Float, loop: Boolean,
+        fileDirectory: String
+    ) {
+        var dBLevel = dBLevel
+        // Values above 1 are read on a 1..99 scale. 50 gives 1 - ln(50)/ln(100) ≈ 0.15, and 99
+        // gives 1.0. At 100 and above the result is not within 0..1.
+        if (dBLevel > 1) {
+            dBLevel = ((1 - ln(100.0 - dBLevel) / ln(100.0)).toFloat())
+        }
+
+        // After stopAll, no new sound starts until playAll clears the flag.
+        if (stopped) {
+            return
+        }
+
+        if (loop) {
+            SoundEngine.getInstance()
+            val music = LoopingSoundPlayer()
+            music.setFileDirectory(fileDirectory)
+            music.setSource(
+                audioFilePath,
+                assetsPackageName
+            )
+            // Any nonzero audioLoop turns on both looping and repeating.
+            music.setLooping(audioLoop != 0)
+            music.setRepeating(audioLoop != 0)
+            music.setVolume(dBLevel)
+            music.play(context)
+        } else {
+            ChartPool.getInstance()
+            val music = OneShotSoundPlayer()
+            music.setFileDirectory(fileDirectory)
+            music.setSource(
+                audioFilePath,
+                assetsPackageName
+            )
+            music.setLooping(audioLoop != 0)
+            music.setVolume(dBLevel)
+            music.play(context)
+        }
+    }
+
+    /**
+     * Stops all components.
+     */
+    fun stopAll(errorMessage: String?) {
+        // Set before pausing, so playSound calls that arrive meanwhile return at once.
+        stopped = true
+        SoundEngine.pauseAll()
+        ChartPool.pauseAll()
+
+        if (fcSounds != null && fcSounds!!.isNotEmpty()) {
+            for (fcSound in fcSounds!!) {
+                fcSound!!.javaClass
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * Supplies a result without arguments.
+ */
+public interface Supplier {
+
+    /**
+     * Gets a result.
+     *
+     * @return a result.
+     */
+    Object get();
+}

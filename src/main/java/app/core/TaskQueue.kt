@@ -1,0 +1,7 @@
+package app.core
+
+/**
+ * Adds nothing, only fixes LockFreeQueue's element type to ScheduledTask.
+ */
+class TaskQueue : LockFreeQueue<ScheduledTask>() {
+}

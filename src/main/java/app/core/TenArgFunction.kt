@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Parameters are contravariant and the result is covariant, like Kotlin function types.
+ */
+interface TenArgFunction<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, out R> : Function2<R>

@@ -1,0 +1,24 @@
+package app.core;
+
+import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgSelectionActivity;
+
+/**
+ * Hands each event, with the bound activity and items, to the activity's static handler; invoke
+ * always returns null.
+ */
+public final class WeatherBgSelectionCallback implements Function1 {
+    public final WeatherBgSelectionActivity activity;
+    public final ThemeColors items;
+
+    public WeatherBgSelectionCallback(WeatherBgSelectionActivity activity, ThemeColors items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public final Object invoke(Object p0) {
+        // The argument must be a ThemeEvent or the cast throws ClassCastException.
+        WeatherBgSelectionActivity.handleBackgroundEvent(activity, items, (ThemeEvent) p0);
+        return null;
+    }
+}

@@ -1,0 +1,1021 @@
+package app.core
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.graphics.ColorMatrix
+import android.util.Log
+import androidx.slidingpanelayout.widget.`FoldingFeatureObserver$registerLayoutStateChangeCallback$1$invokeSuspend$$inlined$mapNotNull$1`
+import com.zalrotra.digitalclockweather.R
+import com.google.android.gms.tasks.Task
+import java.io.Closeable
+import java.io.File
+import java.io.IOException
+import java.io.InputStreamReader
+import java.io.PrintWriter
+import java.io.StringWriter
+import java.net.URL
+import java.nio.ByteBuffer
+import java.nio.charset.StandardCharsets
+import java.text.SimpleDateFormat
+import java.util.Arrays
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.CancellationException
+import javax.xml.parsers.SAXParserFactory
+import app.core.ap
+import app.core.bd0
+import app.core.bp
+import app.core.ce0
+import app.core.cl
+import app.core.cp
+import app.core.cy
+import app.core.d90
+import app.core.fc
+import app.core.fg
+import app.core.gk0
+import app.core.h
+import app.core.h9
+import app.core.hj
+import app.core.j5
+import app.core.jb
+import app.core.jc0
+import app.core.jd0
+import app.core.m
+import app.core.mf0
+import app.core.of
+import app.core.ol
+import app.core.p00
+import app.core.pn0
+import app.core.qd0
+import app.core.r9
+import app.core.rb
+import app.core.ri0
+import app.core.rr
+import app.core.sk0
+import app.core.sr
+import app.core.t50
+import app.core.v
+import app.core.v60
+import app.core.v70
+import app.core.ve
+import app.core.vi0
+import app.core.wf
+import app.core.wq
+import app.core.xo
+import app.core.yk0
+import app.core.yo
+import app.core.yy
+import app.core.z9
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import org.xml.sax.InputSource
+import org.xml.sax.SAXException
+
+@Suppress("UNCHECKED_CAST")
+class WeatherUtils2 : ol, jd0, ce0 {
+
+    companion object {
+        @JvmField
+        val EMPTY = gk0("EMPTY")
+        @JvmField
+        val OFFER_SUCCESS = gk0("OFFER_SUCCESS")
+        @JvmField
+        val OFFER_FAILED = gk0("OFFER_FAILED")
+        @JvmField
+        val POLL_FAILED = gk0("POLL_FAILED")
+        @JvmField
+        val ENQUEUE_FAILED = gk0("ENQUEUE_FAILED")
+        @JvmField
+        val ON_CLOSE_HANDLER_INVOKED = gk0("ON_CLOSE_HANDLER_INVOKED")
+
+        // contrast deltas indexed by contrast level 0..100
+        private val contrastDeltas = doubleArrayOf(
+            0.0, 0.01, 0.02, 0.04, 0.05, 0.06, 0.07, 0.08, 0.1, 0.11, 0.12, 0.14, 0.15, 0.16, 0.17,
+            0.18, 0.2, 0.21, 0.22, 0.24, 0.25, 0.27, 0.28, 0.3, 0.32, 0.34, 0.36, 0.38, 0.4, 0.42, 0.44, 0.46, 0.48,
+            0.5, 0.53, 0.56, 0.59, 0.62, 0.65, 0.68, 0.71, 0.74, 0.77, 0.8, 0.83, 0.86, 0.89, 0.92, 0.95, 0.98, 1.0,
+            1.06, 1.12, 1.18, 1.24, 1.3, 1.36, 1.42, 1.48, 1.54, 1.6, 1.66, 1.72, 1.78, 1.84, 1.9, 1.96, 2.0, 2.12,
+            2.25, 2.37, 2.5, 2.62, 2.75, 2.87, 3.0, 3.2, 3.4, 3.6, 3.8, 4.0, 4.3, 4.7, 4.9, 5.0, 5.5, 6.0, 6.5, 6.8,
+            7.0, 7.3, 7.5, 7.8, 8.0, 8.4, 8.7, 9.0, 9.4, 9.6, 9.8, 10.0
+        )
+
+        @JvmField
+        val defaultInstance = WeatherUtils2()
+        /**
+         * This is a separate instance from defaultInstance, and getInstance always returns this
+         * one.
+         */
+        private val singleton = WeatherUtils2()
+
+        fun getInstance(): WeatherUtils2 {
+            return singleton
+        }
+
+        /**
+         * Makes two requests per location: one-call JSON for current, daily and hourly data, then
+         * a 16-day XML daily feed. Both use the same cache period.
+         */
+        fun fetchWeather(
+            context: Context,
+            updateSource: Int,
+            useExponentialBackoff: Boolean,
+            localizedName: WeatherData2,
+            updateExistingRecord: Boolean
+        ): ForecastData? {
+            // parses data using one call API and returns forecast
+            var forecast: ForecastData?
+            try {
+                val url =
+                    "https://api.openweathermap.org/data/2.5/onecall?" +
+                            "&lat=" + localizedName.latitude +
+                            "&lon=" + localizedName.longitude +
+                            "&units=metric" +
+                            "&appid=" + RemoteConfigManager.instance.owmKey
+                // URL does not encode spaces, so they are escaped by hand.
+                val newUrl = URL(url.replace(" ", "%20"))
+
+                // The .omf and .omfd extensions keep the two responses in separate cache files for
+                // the same location.
+                val fileName = localizedName.sunriseText.lowercase(Locale.getDefault()) + ".omf"
+                val cachePeriod =
+                    HttpFileCache.getCachePeriod(
+                        MyLocation.indexOfLocation(context, localizedName),
+                        useExponentialBackoff,
+                        updateSource,
+                        updateExistingRecord
+                    )
+                val inputStream = HttpFileCache.openStream(
+                    context, newUrl, fileName, cachePeriod, 100L,
+                    "request_weather_cache", "request_weather_server",
+                    WeatherUtils.getProviderName(2),
+                    updateExistingRecord
+                )
+
+                val jsonString = StringBuilder()
+                // A null stream leaves the text empty. parseOneCall then logs the JSONException
+                // and returns an empty ForecastData.
+                if (inputStream != null) {
+                    val inputStreamReader = InputStreamReader(inputStream)
+                    val buf = CharArray(36 * 1024)
+                    var read: Int
+                    while (inputStreamReader.read(buf).also { read = it } != -1) {
+                        jsonString.append(buf, 0, read)
+                    }
+                    inputStream.close()
+                    inputStreamReader.close()
+                }
+                inputStream?.close()
+                forecast = parseOneCall(
+                    context,
+                    jsonString,
+                    localizedName
+                )
+            }
+            catch (e: Exception) {
+                Logger5.log(context, e.message + "\n" + Arrays.toString(e.stackTrace))
+                forecast = null
+            }
+
+            // The daily XML request runs only when the one-call request produced current
+            // conditions. Otherwise the whole fetch returns null.
+            val br = forecast?.currentConditions ?: return null
+            try {
+                val url =
+                    "https://pro.openweathermap.org/data/2.5/forecast/daily?mode=xml&cnt=16&units=metric&APPID=" +
+                            RemoteConfigManager.instance.owmKey +
+                            "&lat=" + localizedName.latitude +
+                            "&lon=" + localizedName.longitude
+                val newUrl = URL(url.replace(" ", "%20"))
+
+                val fileName = localizedName.sunriseText.lowercase(Locale.getDefault()) + ".omfd"
+                val cachePeriod =
+                    HttpFileCache.getCachePeriod(
+                        MyLocation.indexOfLocation(context, localizedName),
+                        useExponentialBackoff,
+                        updateSource,
+                        updateExistingRecord
+                    )
+                val inputStream = HttpFileCache.openStream(
+                    context, newUrl, fileName, cachePeriod, 100L,
+                    "request_weather_cache", "request_weather_server",
+                    WeatherUtils.getProviderName(2),
+                    updateExistingRecord
+                )
+
+                val spf = SAXParserFactory.newInstance()
+                val sp = spf.newSAXParser()
+                val xr = sp.xmlReader
+                // the forecast feed needs no external entities
+                try {
+                    // Feature support varies by parser. A parser that rejects these settings only
+                    // prints the error, and parsing continues.
+                    xr.setFeature("http://xml.org/sax/features/external-general-entities", false)
+                    xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
+                } catch (e: SAXException) {
+                    e.printStackTrace()
+                }
+
+                // The handler reads the offset text that parseOneCall stored in moonriseText, so
+                // the one-call request must run first.
+                val xmlHandler = ForecastXmlHandler(forecast!!,
+                    localizedName.latitude, localizedName.longitude, localizedName.moonriseText)
+                xr.contentHandler = xmlHandler
+
+                val isr = InputStreamReader(inputStream, StandardCharsets.UTF_8)
+                val `is` = InputSource(isr)
+                `is`.encoding = "UTF-8"
+                xr.parse(`is`)
+
+                forecast!!.time = Calendar.getInstance()
+                inputStream?.close()
+
+                // The handler's forecast replaces the one-call one only when parsing finishes. If
+                // parsing throws, the catch keeps the one-call forecast.
+                forecast = xmlHandler.forecast
+            } catch (e: java.lang.Exception) {
+                Logger5.log(context, e.message + "\n" + Arrays.toString(e.stackTrace))
+            }
+
+            try {
+                // This copies hour 0 text into the current conditions. If there is no hour 0, the
+                // exception is printed and the forecast is still returned.
+                br.updateTime = forecast!!.getHour(0).windSpeedText
+                br.lastUpdate = forecast!!.getHour(0).windDegText
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            return forecast
+        }
+
+        private fun parseOneCall(context: Context, jsonString: StringBuilder, localizedName: WeatherData2): ForecastData {
+            val forecast = ForecastData()
+            try {
+                val oc = JSONObject(jsonString.toString())
+
+                val timezoneOffset = optStringField("timezone_offset", oc)
+                // A missing or non-numeric timezone_offset falls back to 0.
+                val timeZoneOffsetValue = try {
+                    timezoneOffset.toInt()
+                } catch (ex: NumberFormatException) {
+                    ex.printStackTrace()
+                    0
+                }
+
+                // Integer division splits seconds into hours and leftover minutes. For example,
+                // 19800 gives 5 and 30, and 3600 gives 1 and 0.
+                val hours = timeZoneOffsetValue / 3600
+                val minutes = (timeZoneOffsetValue - (hours * 60 * 60)) / 60
+
+                // Zero-padded minutes, so 19800 is stored as "5:30" and 3600 as "1:00".
+                localizedName.lastUpdate = hours.toString() + ":" + String.format("%02d", minutes)
+                // This offset text is what the XML handler and computeSunTimes receive as their
+                // last argument.
+                localizedName.moonriseText = localizedName.lastUpdate.replace("GMT","").replace("+","")
+                localizedName.updatedText = localizedName.moonriseText
+
+                val current = oc.getJSONObject("current")
+                parseCurrentWeather(context, current, forecast, timezoneOffset)
+
+                val daily = oc.getJSONArray("daily")
+                parseDailyForecast(context, daily, forecast, localizedName, timezoneOffset)
+
+                // Hourly parsing runs after daily parsing because it builds its day entry from the
+                // first daily entry.
+                val hourly = oc.getJSONArray("hourly")
+                parseHourlyForecast(hourly, forecast, timezoneOffset)
+            } catch (e: JSONException) {
+                Logger5.log(context, e.toString())
+            }
+            return forecast
+        }
+
+        private fun parseCurrentWeather(context: Context, current: JSONObject, forecast: ForecastData, timezoneOffset: String) {
+            try {
+                val br = forecast.currentConditions
+                formatDateYyMmdd(timezoneOffset, optStringField("dt", current))
+
+                br.startTime = getCalendarAt(timezoneOffset, optStringField("sunrise", current))
+                br.endTime = getCalendarAt(timezoneOffset, optStringField("sunset", current))
+                br.value = parseFloatField("temp", current)
+                br.description = parseIntField("feels_like", current)
+                br.unitName = parseIntField("pressure", current)
+                br.unitSymbol = br.unitName
+                br.label = parseIntField("humidity", current)
+                br.units = "" + parseFloatField("dew_point", current)
+                parseIntField("uvi", current)
+                parseIntField("clouds", current)
+                // Multiplying by 3.6 turns m/s into km/h, so 5 m/s becomes 18.0.
+                br.note = "" + parseFloatField("wind_speed", current) * 3.6 // convert m/s to km/h
+                br.extra = parseIntField("wind_deg", current)
+                br.extraTwo = WeatherFormatter.getWindDirectionText(br.extra)
+                parseFloatField("wind_gust", current)
+                br.iconCode = br.note + " kmph " + br.extraTwo
+
+                // Integer division gives whole kilometres, so 10000 m becomes "10" and 999 m
+                // becomes "0".
+                br.source = "" + (parseIntField("visibility", current).toInt() / 1000)
+                var rain = 0f
+                if (current.has("rain")) rain = parseFloatField("1h", current.getJSONObject("rain"))
+                var snow = 0f
+                if (current.has("snow")) snow = parseFloatField("1h", current.getJSONObject("snow"))
+                // Rain is reported when non-zero, otherwise snow. Both values are the last-hour
+                // amounts.
+                br.detail = "" + if (rain == 0f) snow else rain
+
+
+                // Only the first weather entry is used. An empty array throws, and the catch
+                // leaves the remaining fields unset.
+                val weatherObject = current.getJSONArray("weather")[0] as JSONObject
+                br.name = optStringField("description", weatherObject)
+                val iconId = parseIntField("id", weatherObject)
+                br.code = WeatherUtils3.mapWeatherIdToIcon(iconId.toInt())
+                optStringField("icon", weatherObject)
+
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+                Logger5.log(context, "[wea] OWM error cf, " + e.message)
+            }
+        }
+
+        private fun parseDailyForecast(context: Context, daily: JSONArray, forecast: ForecastData, localizedName: WeatherData2, timezoneOffset: String) {
+            try {
+                for (i in 0 until daily.length()) {
+                    // Each day appends a new entry, and lastHour then refers to that entry.
+                    forecast.hours.add(WeatherForecast())
+                    val qr = forecast.lastHour
+                    val day = daily.getJSONObject(i)
+
+                    val dateTime = formatDateYyMmdd(timezoneOffset, optStringField("dt", day))
+                    qr.date = dateTime
+                    qr.dayOfWeek = WeatherFormatter.getDayOfWeek(dateTime)
+                    qr.dayName = WeatherFormatter.getWeekdayName(qr.dayOfWeek)
+                    qr.weekdayName = qr.dayName
+
+                    qr.sunrise = getCalendarAt(timezoneOffset, optStringField("sunrise", day))
+                    qr.sunset = getCalendarAt(timezoneOffset, optStringField("sunset", day))
+                    qr.pressureText = parseIntField("pressure", day)
+                    qr.pressure = qr.pressureText
+                    qr.humidity = parseIntField("humidity", day)
+                    qr.dewPoint = "" + parseFloatField("dew_point", day)
+                    qr.windSpeed = "" + parseFloatField("wind_speed", day) * 3.6
+                    qr.windCode = parseIntField("wind_deg", day)
+                    qr.windDirectionText = WeatherFormatter.getWindDirectionText(qr.windCode)
+                    parseFloatField("wind_gust", day)
+                    parseIntField("uvi", day)
+                    parseIntField("clouds", day)
+
+                    var rain = 0f
+                    if (day.has("rain")) rain = parseFloatField("rain", day)
+                    var snow = 0f
+                    if (day.has("snow")) snow = parseFloatField("snow", day)
+                    // Daily totals add rain and snow, while precipitationText below holds only one
+                    // of them.
+                    qr.precipitation = "" + (rain + snow)
+
+                    try {
+                        // A pop of 0.45 becomes "45.0". A missing pop is empty text, which throws
+                        // here and becomes "0".
+                        qr.pop = "" + optStringField("pop", day).toFloat() * 100
+                    } catch (ex: NumberFormatException) {
+                        ex.printStackTrace()
+                        qr.pop = "0"
+                    }
+                    qr.precipitationText = "" + if (rain == 0f) snow else rain
+
+                    val temp = daily.getJSONObject(i).getJSONObject("temp")
+                    qr.minTemp = parseFloatField("min", temp)
+                    qr.maxTemp = parseFloatField("max", temp)
+                    // When min and max truncate to the same whole number, min is lowered by 1. For
+                    // example, 20.3 and 20.8 become 19.3 and 20.8.
+                    if (qr.minTemp.toInt() == qr.maxTemp.toInt()) qr.minTemp = qr.minTemp - 1
+                    val feelsLike = daily.getJSONObject(i).getJSONObject("feels_like")
+                    parseIntField("day", feelsLike)
+                    val weather = daily.getJSONObject(i).getJSONArray("weather")[0] as JSONObject
+                    optStringField("description", weather)
+                    val weatherCode = parseIntField("id", weather)
+                    qr.icon = WeatherUtils3.mapWeatherIdToIcon(weatherCode.toInt())
+                    optStringField("icon", weather)
+
+                    WeatherFormatter.computeSunTimes(qr, localizedName.latitude, localizedName.longitude, localizedName.moonriseText)
+                }
+            } catch (e: JSONException) {
+                e.printStackTrace()
+                Logger5.log(context, "[wea] OWM error df, " + e.message)
+            }
+        }
+
+        private fun parseHourlyForecast(hourly: JSONArray, forecast: ForecastData, timezoneOffset: String) {
+            try {
+                // create a day entry from the first forecast day if none exists
+                var er = forecast.lastDay
+                // Hourly items need a day container. When none exists, one is created and titled
+                // from the first daily entry.
+                if (er == null) {
+                    forecast.days.add(ForecastContainer())
+                    er = forecast.lastDay
+                    val qr = forecast.firstHour
+                    er!!.version = qr.dayOfWeek
+                    er.title = qr.date
+                }
+                for (i in 0 until hourly.length()) {
+                    val hour = hourly.getJSONObject(i)
+                    val sr = ForecastHour()
+                    er!!.items.add(sr)
+
+                    // convert to date/time
+                    val dt = optStringField("dt", hour)
+                    val dtd = getCalendarAt(timezoneOffset, dt)
+                    // The "HH" pattern uses the device zone, which matches the shifted calendar
+                    // from getCalendarAt.
+                    sr.hour = SimpleDateFormat("HH").format(dtd.time).toInt()
+                    sr.hourNumber = sr.hour
+                    sr.dateText = formatDateYyMmdd(timezoneOffset, dt)
+                    sr.temp = optStringField("temp", hour)
+                    sr.feelsLike = optStringField("feels_like", hour)
+                    sr.pressure = optStringField("pressure", hour)
+                    sr.pressureText = sr.pressure
+                    sr.visibilityText = "" + parseIntField("visibility", hour).toInt() / 1000 // meters to km
+                    sr.humidity = optStringField("humidity", hour)
+                    sr.dewPoint = optStringField("dew_point", hour)
+                    sr.clouds = optStringField("clouds", hour)
+                    val windSpeed = parseFloatField("wind_speed", hour)
+                    sr.windSpeedText = "" + windSpeed * 3.6 // convert m/s to km/h
+                    sr.windDegText = "" + parseIntField("wind_deg", hour).toInt()
+                    sr.windDirectionText = WeatherFormatter.getWindDirectionText(sr.windDegText)
+                    val windGust = parseFloatField("wind_gust", hour)
+                    sr.windGustText = "" + windGust * 3.6 // convert m/s to km/h
+                    // uvi is only set when present, so entries without it keep their previous
+                    // value.
+                    if (hour.has("uvi")) sr.uvi = parseIntField("uvi", hour)
+                    var rain = 0f
+                    if (hour.has("rain")) rain = parseFloatField("1h", hour.getJSONObject("rain"))
+                    var snow = 0f
+                    if (hour.has("snow")) snow = parseFloatField("1h", hour.getJSONObject("snow"))
+
+                    // probability of precipitation
+                    try {
+                        sr.pop = "" + optStringField("pop", hour).toFloat() * 100
+                    } catch (ex: NumberFormatException) {
+                        ex.printStackTrace()
+                        sr.pop = "0"
+                    }
+                    sr.precipitationText = "" + if (rain == 0f) snow else rain
+                    val weather = hour.getJSONArray("weather")[0] as JSONObject
+                    sr.description = optStringField("description", weather)
+                    val id = parseIntField("id", weather)
+                    sr.icon = WeatherUtils3.mapWeatherIdToIcon(id.toInt())
+                }
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        @SuppressLint("SimpleDateFormat")
+        private fun formatDateYyMmdd(timeZoneOffset: String, seconds: String): String {
+            val calendar = getCalendarAt(timeZoneOffset, seconds)
+            val formatter = SimpleDateFormat("yyMMdd")
+            return formatter.format(calendar.time)
+        }
+
+        private fun parseIntField(key: String, json: JSONObject): String {
+            try {
+                // Parsing as a float first accepts decimal text. For example, "12.7" becomes "12",
+                // and a missing key becomes "0".
+                val value = optStringOrDefault(json, key, "0").toFloat()
+                return "" + value.toInt()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            return "0"
+        }
+
+        private fun parseFloatField(key: String, json: JSONObject): Float {
+            val borderColor: Float
+            try {
+                // Missing, null or non-numeric values all come back as 0.
+                borderColor = optStringOrDefault(json, key, "0").toFloat()
+                return borderColor
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            return 0F
+        }
+
+        private fun optStringField(key: String, json: JSONObject): String {
+            return optStringOrDefault(json, key, "")
+        }
+
+        private fun optStringOrDefault(
+            json: JSONObject,
+            key: String, @Suppress("SameParameterValue") defaultValue: String
+        ): String {
+            try {
+                val value: String
+                return if (json.has(key)) {
+                    value = json.getString(key) ?: return defaultValue
+                    // org.json returns a JSON null as the text "null", so it is treated like a
+                    // missing key.
+                    if (value.equals("null")) defaultValue else value
+                } else defaultValue
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+            @Suppress("KotlinConstantConditions")
+            return defaultValue
+        }
+
+        @SuppressLint("SimpleDateFormat")
+        private fun getCalendarAt(timeZoneOffset: String, seconds: String): Calendar {
+            val calendar = Calendar.getInstance()
+            try {
+                val timestamp = seconds.toLong()
+                // The API sends seconds, and Date takes milliseconds.
+                calendar.time = Date(timestamp * 1000)
+                val gmtCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault())
+                val sdf = SimpleDateFormat("Z")
+                val currentTimeZone = sdf.format(gmtCal.time)
+                val deviceGmt = TimeZone.getTimeZone("GMT$currentTimeZone")
+                // subtract the device offset to shift the time to GMT
+                calendar.add(Calendar.MILLISECOND, -deviceGmt.rawOffset)
+                // If the offset text is not a number, this throws and the catch returns the
+                // calendar shifted to GMT only.
+                val iTimeZoneOffset = timeZoneOffset.toInt()
+                calendar.add(Calendar.SECOND, iTimeZoneOffset)
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+            return calendar
+        }
+
+        fun getJavaClass(kClass: yy): Class<*> {
+            return (kClass as fc).b()
+        }
+
+        // maps a primitive class to its boxed counterpart
+        fun getJavaObjectType(kClass: yy): Class<*> {
+            // Returns boxed types for primitives. For example, int maps to Integer and void to
+            // Void, while non-primitive classes come back unchanged.
+            var type: Class<*> = (kClass as fc).b()
+            if (!type.isPrimitive) {
+                return type
+            }
+            when (type.name) {
+                "double" -> type = java.lang.Double::class.java
+                "int" -> type = java.lang.Integer::class.java
+                "byte" -> type = java.lang.Byte::class.java
+                "char" -> type = java.lang.Character::class.java
+                "long" -> type = java.lang.Long::class.java
+                "void" -> type = java.lang.Void::class.java
+                "boolean" -> type = java.lang.Boolean::class.java
+                "float" -> type = java.lang.Float::class.java
+                "short" -> type = java.lang.Short::class.java
+                else -> {}
+            }
+            return type
+        }
+
+        /**
+         * Returns the last value reached from start by step without passing end. For example, (0,
+         * 10, 3) gives 9, (1, 10, 3) gives 10, and (10, 1, -4) gives 2. When the range is empty
+         * for the step's direction, end comes back unchanged, and step 0 throws.
+         */
+        fun getProgressionLastElement(start: Int, end: Int, step: Int): Int {
+            var last = end
+            if (step > 0) {
+                if (start < end) {
+                    val endRem = end % step
+                    val endMod = if (endRem < 0) endRem + step else endRem
+                    val startRem = start % step
+                    val diff = (endMod - (if (startRem < 0) startRem + step else startRem)) % step
+                    last -= if (diff < 0) diff + step else diff
+                }
+            } else {
+                if (step >= 0) {
+                    throw IllegalArgumentException("Step is zero.")
+                }
+                if (start > end) {
+                    val negStep = -step
+                    val startRem = start % negStep
+                    val startMod = if (startRem < 0) startRem + negStep else startRem
+                    val endRem = end % negStep
+                    val diff = (startMod - (if (endRem < 0) endRem + negStep else endRem)) % negStep
+                    last += if (diff < 0) diff + negStep else diff
+                }
+            }
+            return last
+        }
+
+        // last element of a progression that starts at 0
+        fun getProgressionLastElementFromZero(end: Long, step: Long): Long {
+            var last = end
+            if (step > 0L) {
+                if (0L < end) {
+                    val endRem = end % step
+                    val endMod = if (endRem < 0L) endRem + step else endRem
+                    val startRem = 0L % step
+                    val diff = (endMod - (if (startRem < 0L) startRem + step else startRem)) % step
+                    last -= if (diff < 0L) diff + step else diff
+                }
+            } else {
+                if (step >= 0L) {
+                    throw IllegalArgumentException("Step is zero.")
+                }
+                if (0L > end) {
+                    val negStep = -step
+                    val startRem = 0L % negStep
+                    val startMod = if (startRem < 0L) startRem + negStep else startRem
+                    val endRem = end % negStep
+                    val diff = (startMod - (if (endRem < 0L) endRem + negStep else endRem)) % negStep
+                    last += if (diff < 0L) diff + negStep else diff
+                }
+            }
+            return last
+        }
+
+        fun hashLong(value: Long): Int {
+            // Folds the high 32 bits into the low ones, so 0x1_0000_0001 gives 0.
+            return (value xor (value ushr 32)).toInt()
+        }
+
+        // a single element is stored as is, more elements in an ArrayList
+        fun addToInlineList(list: Any?, element: kotlinx.coroutines.internal.a): Any? {
+            var result = list
+            if (result == null) {
+                result = element
+            } else if (result is ArrayList<*>) {
+                (result as ArrayList<Any?>).add(element)
+            } else {
+                val items = ArrayList<Any?>(4)
+                items.add(result)
+                items.add(element)
+                result = items
+            }
+            return result
+        }
+
+        fun onCoroutineSuspended(frame: of) {
+        }
+
+        /**
+         * Walks the chain of base contexts until an Activity is found. Returns null when the chain
+         * ends without one.
+         */
+        internal fun findActivity(context: Context?): Activity? {
+            if (context is Activity) {
+                return context
+            }
+            if (context is ContextWrapper) {
+                return findActivity(context.baseContext)
+            }
+            return null
+        }
+
+        fun getStackTraceText(throwable: Throwable): String {
+            val stringWriter = StringWriter()
+            val printWriter = PrintWriter(stringWriter)
+            throwable.printStackTrace(printWriter)
+            printWriter.flush()
+            return stringWriter.toString()
+        }
+
+        /**
+         * The context value is restored in finally, so it is reset even when the block throws or
+         * suspends.
+         */
+        fun withContextUndispatched(newContext: wf, value: Any?, countOrElement: Any?, block: wq, completion: of): Any? {
+            val oldValue = yk0.c(newContext, countOrElement)
+            val result: Any?
+            try {
+                val continuation = ri0<Any?>(completion, newContext)
+                result = block.invoke(value, continuation)
+            } finally {
+                yk0.a(newContext, oldValue)
+            }
+            if (result == fg.COROUTINE_SUSPENDED) {
+                onCoroutineSuspended(completion)
+            }
+            return result
+        }
+
+        // bit 1 of defaultsMask resets the capacity, bit 2 the overflow strategy
+        fun createChannel(capacity: Int, onBufferOverflow: h9, defaultsMask: Int): m {
+            var channelCapacity = capacity
+            var overflow = onBufferOverflow
+            val suspend = h9.SUSPEND
+            if ((defaultsMask and 1) != 0) {
+                channelCapacity = 0
+            }
+            if ((defaultsMask and 2) != 0) {
+                overflow = suspend
+            }
+            var bufferedCapacity = 1
+            val channel: m
+            if (channelCapacity != -2) {
+                if (channelCapacity != -1) {
+                    channel = if (channelCapacity != 0) {
+                        if (channelCapacity != Int.MAX_VALUE) {
+                            // A one-slot buffer that drops the oldest value gets the same channel
+                            // type as capacity -1.
+                            if (channelCapacity == 1 && overflow == h9.DROP_OLDEST) ve<Any?>(null)
+                            else j5<Any?>(channelCapacity, overflow, null)
+                        } else p00<Any?>(null)
+                    } else {
+                        // A rendezvous request with a non-suspending overflow becomes a one-slot
+                        // buffer with that overflow.
+                        if (overflow == suspend) bd0<Any?>(null) else j5<Any?>(1, overflow, null)
+                    }
+                } else {
+                    // Capacity -1 accepts only the SUSPEND overflow, and anything else throws
+                    // IllegalArgumentException.
+                    require(overflow == suspend) { "CONFLATED capacity cannot be used with non-default onBufferOverflow" }
+                    channel = ve<Any?>(null)
+                }
+            } else {
+                if (overflow == suspend) {
+                    // The default buffer size is used only with SUSPEND. Other overflow strategies
+                    // get a one-slot buffer.
+                    bufferedCapacity = jb.a.a()
+                }
+                channel = j5<Any?>(bufferedCapacity, overflow, null)
+            }
+            return channel
+        }
+
+        fun addSuppressedException(throwable: Throwable, exception: Throwable) {
+            // Throwable.addSuppressed throws IllegalArgumentException on self-suppression, so the
+            // same object is skipped.
+            if (throwable !== exception) {
+                d90.a.a(throwable, exception)
+            }
+        }
+
+        // contrast level is fixed at 0, which leaves the matrix unchanged
+        fun adjustContrast(matrix: ColorMatrix) {
+            val level = Math.min(100.0f, Math.max(-100.0f, 0f)).toInt()
+            if (level == 0) {
+                return
+            }
+            val delta: Float
+            if (level < 0) {
+                delta = level / 100.0f
+            } else {
+                val fraction = (level % 1).toFloat()
+                if (fraction == 0.0f) {
+                    delta = contrastDeltas[level].toFloat()
+                } else {
+                    val index = level shl 0
+                    val lower = (1.0f - fraction) * contrastDeltas[index].toFloat()
+                    delta = contrastDeltas[index + 1].toFloat() * fraction + lower
+                }
+            }
+            // Delta 0 gives scale 1 and offset 0. Delta 1.0 gives contrast 254, scale 2 and offset
+            // -63.5.
+            val contrast = delta * 127.0f + 127.0f
+            val scale = contrast / 127.0f
+            val offset = (127.0f - contrast) * 0.5f
+            matrix.postConcat(ColorMatrix(floatArrayOf(
+                scale, 0.0f, 0.0f, 0.0f, offset,
+                0.0f, scale, 0.0f, 0.0f, offset,
+                0.0f, 0.0f, scale, 0.0f, offset,
+                0.0f, 0.0f, 0.0f, 1.0f, 0.0f,
+                0.0f, 0.0f, 0.0f, 0.0f, 1.0f
+            )))
+        }
+
+        fun adjustSaturation(matrix: ColorMatrix) {
+            // Level 20 gives saturation 20 * 3 / 100 + 1 = 1.6. Positive levels are tripled while
+            // negative ones are not, so -100 gives 0, which is grayscale.
+            val level = Math.min(100.0f, Math.max(-100.0f, 20.0f))
+            if (level == 0.0f) {
+                return
+            }
+            val saturation = (if (level > 0.0f) level * 3.0f else level) / 100.0f + 1.0f
+            val inverse = 1.0f - saturation
+            // luminance weights of red, green and blue
+            val red = 0.3086f * inverse
+            val green = 0.6094f * inverse
+            val blue = inverse * 0.082f
+            matrix.postConcat(ColorMatrix(floatArrayOf(
+                red + saturation, green, blue, 0.0f, 0.0f,
+                red, green + saturation, blue, 0.0f, 0.0f,
+                red, green, blue + saturation, 0.0f, 0.0f,
+                0.0f, 0.0f, 0.0f, 1.0f, 0.0f,
+                0.0f, 0.0f, 0.0f, 0.0f, 1.0f
+            )))
+        }
+
+        fun asReadOnlyStateFlow(flow: t50): vi0 {
+            return jc0<Any?>(flow)
+        }
+
+        fun <T> awaitTask(task: Task<T>, continuation: kotlin.coroutines.jvm.internal.b): Any? {
+            val result: Any?
+            if (task.isComplete) {
+                val exception = task.exception
+                if (exception != null) {
+                    throw exception
+                }
+                if (task.isCanceled) {
+                    throw CancellationException("Task $task was cancelled normally.")
+                }
+                result = task.result
+            } else {
+                // An unfinished task suspends until its completion listener resumes the
+                // continuation.
+                val cancellable = kotlinx.coroutines.f<Any?>(1, cy.z(continuation))
+                cancellable.r()
+                task.addOnCompleteListener(hj.c, sk0(cancellable))
+                result = cancellable.q()
+            }
+            return result
+        }
+
+        private fun badPositionIndex(index: Int, size: Int, desc: String): String {
+            // A negative index is reported before the size is checked. A negative size throws
+            // IllegalArgumentException instead of returning a message.
+            if (index < 0) {
+                return WeatherUtils.formatMessage("%s (%s) must not be negative", desc, index)
+            }
+            if (size < 0) {
+                throw IllegalArgumentException(StringBuilder(26).append("negative size: ").append(size).toString())
+            }
+            return WeatherUtils.formatMessage("%s (%s) must not be greater than size (%s)", desc, index, size)
+        }
+
+        fun boxDouble(value: Double): Double? {
+            return java.lang.Double(value) as Double?
+        }
+
+        fun createCallbackFlow(block: wq): xo {
+            return z9<Any?>(block, cl.c, -2, h9.SUSPEND)
+        }
+
+        fun checkElementIndex(index: Int, size: Int) {
+            // Valid element indexes are 0 until size, so index == size fails here but passes
+            // checkPositionIndex.
+            if (index >= 0 && index < size) {
+                return
+            }
+            val message: String
+            if (index >= 0) {
+                if (size < 0) {
+                    val sizeMessage = StringBuilder(26).append("negative size: ").append(size).toString()
+                    throw IllegalArgumentException(sizeMessage)
+                }
+                message = WeatherUtils.formatMessage("%s (%s) must be less than size (%s)", "index", index, size)
+            } else {
+                message = WeatherUtils.formatMessage("%s (%s) must not be negative", "index", index)
+            }
+            throw IndexOutOfBoundsException(message)
+        }
+
+        fun checkParallelism(parallelism: Int) {
+            require(parallelism >= 1) { h.d("Expected positive parallelism level, but got ", parallelism) }
+        }
+
+        fun checkPositionIndex(index: Int, size: Int) {
+            if (index < 0 || index > size) {
+                throw IndexOutOfBoundsException(badPositionIndex(index, size, "index"))
+            }
+        }
+
+        fun checkPositionIndexes(start: Int, end: Int, size: Int) {
+            // The message names start first, then end, and only reports their order when both lie
+            // inside 0..size.
+            if (start < 0 || end < start || end > size) {
+                throw IndexOutOfBoundsException(
+                    if (start >= 0 && start <= size) {
+                        if (end >= 0 && end <= size) {
+                            WeatherUtils.formatMessage("end index (%s) must not be less than start index (%s)", end, start)
+                        } else badPositionIndex(end, size, "end index")
+                    } else badPositionIndex(start, size, "start index")
+                )
+            }
+        }
+
+        fun closeFinally(closeable: Closeable?, cause: Throwable?) {
+            if (closeable != null) {
+                // Without a pending cause, a close failure propagates. With one, it is attached as
+                // suppressed so the first error is not lost.
+                if (cause == null) {
+                    closeable.close()
+                } else {
+                    try {
+                        closeable.close()
+                    } catch (closeException: Throwable) {
+                        addSuppressedException(cause, closeException)
+                    }
+                }
+            }
+        }
+
+        fun collectLatest(flow: xo, action: wq, completion: of): Any? {
+            cp.a
+            val transform = bp(action, null)
+            val context = cl.c
+            val overflow = h9.SUSPEND
+            var result: Any? = rb(transform, flow, context, -2, overflow).c(context, 0, overflow).collect(v60.c, completion)
+            val suspended = fg.COROUTINE_SUSPENDED
+            // The suspension marker is returned as is, and any other result is replaced by pn0.a.
+            if (result != suspended) {
+                result = pn0.a
+            }
+            return if (result != suspended) pn0.a else result
+        }
+
+        internal fun throwMissingMainDispatcherException(cause: Throwable?, defaultsMask: Int) {
+            var error = cause
+            // Bit 1 drops the cause, so the generic missing-dispatcher error is thrown.
+            if ((defaultsMask and 1) != 0) {
+                error = null
+            }
+            if (error != null) {
+                throw error
+            }
+            throw IllegalStateException("Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'")
+        }
+
+        fun wrapLayoutStateFlow(flow: `FoldingFeatureObserver$registerLayoutStateChangeCallback$1$invokeSuspend$$inlined$mapNotNull$1`): xo {
+            return ap.a(flow)
+        }
+
+        fun emitAllFromChannel(collector: yo, channel: jb, completion: of): Any? {
+            return v.t(collector, channel, completion)
+        }
+
+        fun createFlow(block: wq): xo {
+            return mf0<Any?>(block)
+        }
+
+        fun <T> getEntryPoint(entryPoint: Class<T>, component: Any?): T {
+            // Unwraps holders through e() until an rr is reached. A null component fails on !!
+            // before the message is built.
+            if (component is rr) {
+                return entryPoint.cast(component)
+            }
+            if (component !is sr) {
+                throw IllegalStateException(String.format("Given component holder %s does not implement %s or %s",
+                    component!!.javaClass, rr::class.java, sr::class.java))
+            }
+            return getEntryPoint(entryPoint, component.e())
+        }
+
+        @JvmField
+        val colorPickerAttrs = intArrayOf(
+            R.attr.colorChoices,
+            R.attr.colorShape,
+            R.attr.numColumns,
+            R.attr.showCustomColorsDialog,
+            R.attr.viewSize
+        )
+        @JvmField
+        val ringtonePreferenceAttrs = intArrayOf(
+            R.attr.btnCancelText,
+            R.attr.btnOkText,
+            R.attr.defaultSound,
+            R.attr.defaultText,
+            R.attr.extraRingtoneTitles,
+            R.attr.extraRingtones,
+            R.attr.ringtoneType,
+            R.attr.showDefault,
+            R.attr.showSilent,
+            R.attr.silentText
+        )
+        @JvmField
+        val rangePreferenceAttrs = intArrayOf(
+            R.attr.maxValue,
+            R.attr.maxValueDesc,
+            R.attr.minValue,
+            R.attr.minValueDesc
+        )
+        @JvmField
+        val buttonPreferenceAttrs = intArrayOf(
+            R.attr.cancelButtonText,
+            R.attr.okButtonText
+        )
+    }
+
+    override fun c(qd: qd0, options: v70): qd0? {
+        return qd
+    }
+
+    override fun d(data: Any, file: File, options: v70): Boolean {
+        val byteBuffer : ByteBuffer = data as ByteBuffer
+        var success: Boolean
+        // Returns true only when writing the buffer to the file completes, and an IOException
+        // gives false.
+        try {
+            r9.d(byteBuffer, file)
+            success = true
+        } catch (e: IOException) {
+            Log.isLoggable("ByteBufferEncoder", Log.DEBUG)
+            success = false
+        }
+        return success
+    }
+}

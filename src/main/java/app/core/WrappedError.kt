@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Extends Error, so catch blocks for Exception do not catch it.
+ */
+class WrappedError(message: String?, cause: Throwable?) : Error(message, cause)

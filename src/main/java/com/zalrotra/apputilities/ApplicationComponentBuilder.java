@@ -1,0 +1,29 @@
+package com.zalrotra.apputilities;
+
+import app.core.ApplicationComponentBase;
+import app.core.ContextHolder;
+import app.core.WeatherRepository;
+import app.core.WeatherUtils;
+
+public final class ApplicationComponentBuilder {
+    private WeatherUtils moduleHelper;
+
+    private ContextHolder applicationModule;
+
+    ApplicationComponentBuilder() {
+    }
+
+    public void setApplicationModule(ContextHolder applicationModule) {
+        this.applicationModule = applicationModule;
+    }
+
+    public ApplicationComponentBase build() {
+        // applicationModule must be set before build. moduleHelper is never set in this class, so
+        // it always falls back to a new WeatherUtils.
+        WeatherRepository.requireFieldSet(ContextHolder.class, this.applicationModule);
+        if (this.moduleHelper == null) {
+            this.moduleHelper = new WeatherUtils();
+        }
+        return new ApplicationComponent(applicationModule, moduleHelper);
+    }
+}

@@ -1,0 +1,38 @@
+package com.zalrotra.apputilities;
+
+import android.view.View;
+
+import java.util.Objects;
+
+import app.core.ViewBuilder;
+import app.core.ViewComponentType;
+import app.core.WeatherRepository;
+
+final class ViewComponentBuilder implements ViewBuilder {
+    private final ApplicationComponent applicationComponent;
+    private View view;
+
+    /**
+     * Only applicationComponent is kept; the other two arguments are accepted but not stored.
+     */
+    ViewComponentBuilder(
+            ApplicationComponent applicationComponent,
+            ActivityRetainedComponent activityRetainedComponent,
+            ActivityComponent activityCImpl) {
+        this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ViewBuilder setView(View view) {
+        // A null view is rejected here with NullPointerException.
+        this.view = Objects.requireNonNull(view);
+        return this;
+    }
+
+    @Override
+    public ViewComponentType build() {
+        // The view must be set, but it is not passed to the component.
+        WeatherRepository.requireFieldSet(View.class, view);
+        return new ViewComponent(applicationComponent);
+    }
+}

@@ -1,0 +1,77 @@
+package com.zalrotra.digitalclockweather.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+import android.os.Build;
+
+import com.firebase.jobdispatcher.JobService;
+
+import common.ConnectivityChangeReceiver;
+import common.DebugLog;
+import common.NetworkChangeCallback;
+import common.UpdateManager;
+
+/**
+ * Keeps a connectivity listener registered while the job runs. On Android O and later it uses a
+ * network callback, and on earlier versions a broadcast receiver.
+ */
+public class ConnectivityJobService extends JobService {
+
+    ConnectivityManager.NetworkCallback networkCallback = new NetworkChangeCallback(this);
+    private ConnectivityManager connectivityManager;
+    private BroadcastReceiver connectivityReceiver;
+
+    // Job start: begins listening for connectivity changes
+    @Override
+    public final boolean do__3() {
+        DebugLog.log(getApplicationContext(), "[conn] job created");
+
+        // if up to Android N, initialize the receiver
+        connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        // The branch taken here decides which listener if__2 must unregister.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NetworkRequest.Builder builder = new NetworkRequest.Builder();
+            connectivityManager.registerNetworkCallback(builder.build(), networkCallback);
+        } else {
+            connectivityReceiver = new ConnectivityChangeReceiver(this);
+            registerReceiver(connectivityReceiver,
+                    new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        }
+
+        DebugLog.log(getApplicationContext(), "[conn] done with onStartJob");
+        // Returning true keeps the job running after this method returns, so the listener stays
+        // registered until the job is stopped.
+        return true;
+    }
+
+    // Job stop: stops listening for connectivity changes
+    @Override
+    public final boolean if__2() {
+        // Uses the same version test as do__3, so the listener removed is the one that was
+        // registered.
+        if (networkCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        } else {
+            if (connectivityReceiver != null) {
+                unregisterReceiver(connectivityReceiver);
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Runs on a connectivity change. It reports the change, requests an update tagged "conn mgr",
+     * then reschedules updates, all with the application context.
+     */
+    public static void refreshNetworkState(ConnectivityJobService ctx) {
+        UpdateManager.onConnectionChanged(ctx.getApplicationContext());
+        UpdateManager.requestUpdate(ctx.getApplicationContext(),
+                null, "conn mgr");
+        UpdateManager.scheduleUpdates(ctx.getApplicationContext());
+    }
+
+}

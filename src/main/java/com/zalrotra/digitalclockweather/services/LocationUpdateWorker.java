@@ -1,0 +1,91 @@
+package com.zalrotra.digitalclockweather.services;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import java.util.Calendar;
+
+import o.BannerAdListener;
+import o.WeatherUpdater;
+import o.MyLocationManager;
+import o.DebugLog;
+import o.Preferences;
+import o.PlatformInfo;
+import o.LocationRequester;
+
+public class LocationUpdateWorker extends Worker {
+
+    private final BannerAdListener callback = new LocationUpdateCallback();
+
+    public LocationUpdateWorker(@NonNull Context context,
+                                @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        MyLocationManager locationManager = MyLocationManager.getInstance(this.getApplicationContext());
+        // With location disabled nothing is requested, and the worker still succeeds.
+        if (locationManager.locationEnabled) {
+            Context context = getApplicationContext();
+
+            DebugLog.log(context, "[loc] [luw] doWork");
+            DebugLog.log(context, "[loc] [luw] scan location");
+
+            try {
+                if (!MyLocationManager.getInstance(this.getApplicationContext()).locationEnabled) {
+                    DebugLog.log(context, "[loc] [luw] [svc] uml = false, exit");
+                    return Result.success();
+                }
+
+                // get and parse last scan time
+                Preferences settings = Preferences.getInstance();
+                // -1 means never scanned. The elapsed time is only logged and never gates the
+                // scan. For example, 90,000 ms gives 90 s, which is 1 minute.
+                long lastScanTime = settings.getLong(context, "lu_last_scan_millis", -1);
+
+                // get current time in millis
+                Calendar c = Calendar.getInstance();
+                long currentTimeInMillis = c.getTimeInMillis();
+
+                // get difference in seconds
+                long diffInSeconds = (currentTimeInMillis - lastScanTime) / 1000;
+                int diffInMinutes = (int) (diffInSeconds / 60);
+                DebugLog.log(context, "[loc] [luw] [svc] seconds since last, " + diffInMinutes);
+
+                // is it time to scan again?
+                boolean canScan;
+
+                // Premium users scan only when WeatherUpdater allows it. Through the second
+                // condition below, non-premium users always scan.
+                if (PlatformInfo.isPremium()) {
+                    canScan = WeatherUpdater.isAllowed(1, context);
+                } else {
+                    canScan = true;
+                }
+
+                if (canScan || !PlatformInfo.isPremium()) {
+                    DebugLog.log(context, "[loc] [luw] [svc] request");
+                    LocationRequester locationRequester = new LocationRequester();
+                    locationRequester.requestLocation(context,
+                            new LocationRequestCallback(this, context, currentTimeInMillis));
+                } else {
+                    DebugLog.log(context, "[loc] [luw] [svc] setting premium features");
+                }
+
+            } catch (Exception ex) {
+                DebugLog.log(context, "[loc] [luw] [svc] error: " + ex.getMessage());
+            }
+        }
+        return Result.success();
+    }
+
+    static BannerAdListener getCallback(LocationUpdateWorker worker) {
+        return worker.callback;
+    }
+
+}

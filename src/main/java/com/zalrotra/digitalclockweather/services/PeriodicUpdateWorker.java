@@ -1,0 +1,29 @@
+package com.zalrotra.digitalclockweather.services;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import o.WeatherUpdater;
+import o.DebugLog;
+
+public class PeriodicUpdateWorker extends Worker {
+
+    public PeriodicUpdateWorker(@NonNull Context context,
+                                @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        Context context = getApplicationContext();
+        DebugLog.log(context, "[wdg] [puw] doWork");
+        // All work is delegated here. The worker reports success whatever happens, so WorkManager
+        // never retries this run.
+        WeatherUpdater.update(context);
+        return Result.success();
+    }
+}

@@ -1,0 +1,118 @@
+package com.zalrotra.digitalclockweather.services;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+
+import java.util.List;
+
+import o.WeatherStore;
+import o.AppLog;
+import o.WeatherAlert;
+import o.NotificationHelper;
+import o.LocationProvider;
+import o.LocationList;
+import o.AlertFetcher;
+import o.MyLocationManager;
+import o.DebugLog;
+import o.Preferences;
+import o.LocationItem;
+import o.LocationSaver;
+import o.PlatformInfo;
+
+public class WeatherAlertUpdateWorker extends Worker {
+
+    public WeatherAlertUpdateWorker(@NonNull Context context,
+                                    @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        Context context = getApplicationContext();
+        DebugLog.log(context, "[nwa] [auw] doWork");
+
+        Preferences settings = Preferences.getInstance();
+
+        // Runs only with the alerts preference on and premium access. Otherwise the stored alert
+        // is left unchanged.
+        if (settings.getBoolean(context, "severeWeatherAlerts", false)) {
+            if (PlatformInfo.isPremium()) {
+                AppLog.debug("[alr] [sev] checking severe weather alerts");
+
+                String headline;
+
+                List<WeatherAlert> alertItems = null;
+
+                if (!PlatformInfo.isPremium()) {
+                    alertItems = null;
+                } else {
+                    LocationList locationList = LocationList.getInstance(context);
+                    // Alerts are fetched only for the first location. Its data is applied under
+                    // the current location key before fetching.
+                    LocationItem locItem = locationList.getLocation(0);
+
+                    String locId = LocationProvider.getCurrentKey(context);
+                    WeatherStore.applyLocation(context, locId, locItem);
+                    AppLog.debug("[alr] [sev] using default");
+
+                    AlertFetcher weatherService = new AlertFetcher(0);
+                    DebugLog.flush(context);
+                    alertItems = weatherService.fetchAlerts(context, PlatformInfo.getApiKey(), locItem);
+                }
+
+                // A null or empty result clears the stored alert and saves. Otherwise only the
+                // first alert is kept.
+                if (alertItems != null && alertItems.size() != 0) {
+                    LocationList.getInstance(context).getLocation(0).alert = alertItems.get(0);
+                    WeatherAlert r = LocationList.getInstance(context).getLocation(0).alert;
+                    headline = r.headline;
+
+                    // compare with prefs
+                    String oldHeadline = settings.getString(context, "wa_last_headline", "");
+
+                    // Notify and save only when the headline differs from the last notified one,
+                    // so a repeated fetch of the same alert stays silent.
+                    if (!oldHeadline.equals(headline)) {
+                        settings.setString(context, "wa_last_headline", headline);
+                        LocationSaver.save(context, LocationList.getInstance(context), false);
+                        showWeatherAlert(context);
+                    }
+                } else {
+                    LocationList.getInstance(context).getLocation(0).alert = null;
+                    LocationSaver.save(context, LocationList.getInstance(context), false);
+                }
+            }
+        }
+
+        // Reports success even when fetching fails, so there is no WorkManager retry.
+        return Result.success();
+    }
+
+    /**
+     * Shows the stored alert of the first location under notification id 10004. Tapping it opens
+     * WeatherForecastActivity.
+     */
+    private void showWeatherAlert(Context context) {
+
+        WeatherAlert alert = LocationList.getInstance(context).getLocation(0).alert;
+
+        NotificationHelper.getInstance().show(
+                context,
+                0,
+                WeatherForecastActivity.class,
+                AppCompatResources.getDrawable(context, R.drawable.wi_alert_n),
+                MyLocationManager.getInstance(context).getLocation(0).displayName,
+                alert.headline,
+                10004,
+                LocationProvider.getLocationIndex(context));
+    }
+
+}

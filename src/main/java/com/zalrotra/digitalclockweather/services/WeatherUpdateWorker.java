@@ -1,0 +1,71 @@
+package com.zalrotra.digitalclockweather.services;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+
+import java.util.Calendar;
+
+import o.BannerAdListener;
+import o.WeatherUpdater;
+import o.WidgetRefresher;
+import o.DebugLog;
+import o.Preferences;
+
+public class WeatherUpdateWorker extends Worker {
+
+    public WeatherUpdateWorker(@NonNull Context context,
+                                @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        Context context = getApplicationContext();
+        DebugLog.log(context, "[wpd] [wuw] doWork");
+
+        // check if we just got called
+        Preferences settings = Preferences.getInstance();
+        Calendar c = Calendar.getInstance();
+        // Defaults to 0, so the first run always passes the check.
+        long msLastFire = settings.getLong(context, "wudw_last_fire", 0);
+
+        // A run within 10000 ms of the last accepted run exits. Only accepted runs store the time,
+        // so a burst of triggers fires once. A run 9 s after one at 12:00:00 is skipped.
+        if (c.getTimeInMillis() - msLastFire < 10000) {
+            // we just called it in the last 10 seconds, exit
+            DebugLog.log(context, "[wpd] [wuw] [dowork] called recent, exit...");
+            return Result.success();
+        } else {
+            DebugLog.log(context, "[wpd] [wuw] [dowork] last call is ok...");
+            settings.setLong(context, "wudw_last_fire", c.getTimeInMillis());
+        }
+
+        DebugLog.log(context, "[wpd] [wuw] requesting weather data");
+        WeatherUpdater.requestWeather(context, weatherCallback, -1, "wur check", false);
+
+        return Result.success();
+    }
+
+    /**
+     * Static, so one callback is shared by every worker instance.
+     */
+    private static BannerAdListener weatherCallback = new BannerAdListener() {
+        @Override
+        public void onResult(Context ctx, int i, boolean rd) {
+            DebugLog.log(ctx, "[wpd] [wuw] [wrs] got weather, i=" + i + ", rd = "+ rd);
+            if (rd) {
+                DebugLog.log(ctx, "[wpd] [wuw] [wrs] ok");
+                // Widgets are refreshed only for a successful result with index 0.
+                if (i == 0) {
+                    WidgetRefresher.refreshWidgets(ctx, WeatherForecastActivity.class);
+                }
+            }
+        }
+    };
+}

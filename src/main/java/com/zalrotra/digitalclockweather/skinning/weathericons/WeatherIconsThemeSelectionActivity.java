@@ -1,0 +1,392 @@
+package com.zalrotra.digitalclockweather.skinning.weathericons;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
+import com.zalrotra.weatherinterface.purchases.premium_v2.PremiumSubscriptionTableActivity;
+import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity;
+
+import net.elrilin.ads.share.AdContext;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+
+import core.AdController;
+import core.AdsHelper;
+import core.AlarmScheduler;
+import core.AnalyticsTracker;
+import core.AppLog;
+import core.DebugLog;
+import core.DialogCloseListener;
+import core.DismissListener;
+import core.DownloadState;
+import core.EntitlementManager;
+import core.InstalledIconInfo;
+import core.LocationProvider;
+import core.Preferences;
+import core.PlatformInfo;
+import core.SkinDownloader;
+import core.SpacingItemDecoration;
+import core.ThemeDownloadCallback;
+import core.ThemeClickListener;
+import core.PermissionResultHandler;
+import core.ActivityResultHandler;
+import core.UpdateConfirmListener;
+import core.WeatherIconTheme;
+
+/**
+ * Screen listing weather icon themes in a two-column grid. Choosing a theme either stores it and
+ * finishes with RESULT_OK, or first goes through download, trial or premium purchase.
+ */
+public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
+
+    SkinDownloader skinDownloader;
+    public static final int DEFAULT_CODE = 0;
+    ProgressDialog progressDialog = null;
+    private ArrayList themeList = null;
+
+    private ActivityResultLauncher<String> permissionLauncher;
+    private final PermissionResultHandler onPermissionResult = new PermissionResultHandler(this, 4);
+
+    private ActivityResultLauncher<Intent> activityLauncher;
+    private final ActivityResultHandler onActivityResult = new ActivityResultHandler(this, 6);
+
+    ThemeClickListener onThemeClick = new ThemeClickListener(this, 5);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.weather_icon_themes);
+
+        // Result launchers must be registered before the activity is started, so this cannot move
+        // out of onCreate.
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), onPermissionResult);
+        activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), onActivityResult);
+
+        // set up action bar
+        Toolbar toolbar = getToolbar();
+        setSupportActionBar(toolbar);
+
+        // set the title
+        setToolbarTitle(getResources().getString(R.string.weather_icons_theme_selection_name));
+
+        // show the ad banner
+        AdController adController = AdsHelper.getAdController(getApplicationContext());
+        final AdContext.Builder adContextBuilder = new AdContext.Builder(this);
+        adContextBuilder.setActivity(new WeakReference<>(this));
+        adContextBuilder.setLayoutId(R.id.adLayout);
+        adContextBuilder.setPlacement("BANNER_GENERAL");
+        adController.loadBanner(adContextBuilder.build(), null);
+
+        // track event
+        AnalyticsTracker.getInstance(this).logScreenView(this, "pv_set_weather_icon");
+
+        // read the selected theme
+        int selectedIndex = 0;
+        try {
+            // The theme id is stored as a string, e.g. "03" parses to 3. An unparsable value falls
+            // back to DEFAULT_CODE so the adapter still gets an index.
+            selectedIndex = Integer.parseInt(Preferences.getInstance().getString(this, "weatherIconsTheme", String.valueOf(DEFAULT_CODE)));
+        } catch (NumberFormatException nfe) {
+            nfe.printStackTrace();
+            selectedIndex = DEFAULT_CODE;
+        }
+
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        themeList = new ArrayList<>();
+        int backgroundColor = DebugLog.parseColor("cecece");
+        // Insertion order is the grid order: two built-ins, then downloadable packs, then the
+        // other built-ins. Built-ins are installed, not premium, and have empty package and module
+        // names.
+        themeList.add(new WeatherIconTheme("", "Realistic", "01", 1, true, "", backgroundColor, false, "", 1));
+        themeList.add(new WeatherIconTheme("", "Graphic", "02", 2, true, "", backgroundColor, false, "", 1));
+
+        List<InstalledIconInfo> notInstalledIcons = LocationProvider.getAvailableIconPacks(this);
+        // A null or empty result adds no downloadable entries.
+        if (notInstalledIcons != null && notInstalledIcons.size() > 0) {
+            for (InstalledIconInfo notInstalledIcon : notInstalledIcons) {
+                AppLog.log.debug("[ico] loading not installed icon %s", notInstalledIcon.getPackageName());
+                // The pack number serves as both the string theme id and the int skin id. Packs
+                // start as not installed, so selecting one goes through downloadAndApply.
+                themeList.add(new WeatherIconTheme(
+                        notInstalledIcon.getPackageName(), notInstalledIcon.getName(), "" + notInstalledIcon.getNumber(),
+                        notInstalledIcon.getNumber(), false, notInstalledIcon.getPreview(), notInstalledIcon.getBackgroundColor(),
+                        notInstalledIcon.isPremium(), notInstalledIcon.getModuleName(), notInstalledIcon.getRequiredVersion()));
+            }
+        }
+
+        themeList.add(new WeatherIconTheme("", "Plain - light (by PixelCrafter)", "03", 3, true, "", backgroundColor, false, "", 1));
+        themeList.add(new WeatherIconTheme("", "Vero", "04", 4, true, "", backgroundColor, false, "", 1));
+        themeList.add(new WeatherIconTheme("", "Comfort", "05", 5, true, "", backgroundColor, false, "", 1));
+        themeList.add(new WeatherIconTheme("", "Playdough", "06", 6, true, "", backgroundColor, false, "", 1));
+        themeList.add(new WeatherIconTheme("", "Minimal white", "07", 7, true, "", backgroundColor, false, "", 1));
+
+        ThemeAdapter mAdapter = new ThemeAdapter(new WeakReference<>(this), themeList, selectedIndex);
+        mAdapter.setOnThemeClickListener(onThemeClick);
+
+        final GridLayoutManager mgr = new GridLayoutManager(this, 2);
+        mgr.setSpanSizeLookup(new GridSpanSizeLookup());
+
+        recyclerView.setLayoutManager(mgr);
+
+        // Converts 10dp to pixels for the grid spacing, e.g. 30px at density 3.0.
+        int spacingPixels = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.getResources().getDisplayMetrics()));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(spacingPixels));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(mAdapter);
+
+        permissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Premium themes without premium access always go to the trial or purchase flow. Otherwise
+     * installed themes are applied at once and the rest are downloaded first.
+     */
+    public static void selectTheme(WeatherIconsThemeSelectionActivity activity, WeatherIconTheme weatherIconTheme) {
+        if (weatherIconTheme.isInstalled) {
+            if (weatherIconTheme.isPremium) {
+                if (PlatformInfo.hasPremiumAccess()) {
+                    activity.applyIconTheme(weatherIconTheme);
+                } else {
+                    activity.showPremiumOrTrial(weatherIconTheme);
+                }
+            } else {
+                activity.applyIconTheme(weatherIconTheme);
+            }
+        } else {
+            if (weatherIconTheme.isPremium) {
+                if (PlatformInfo.hasPremiumAccess()) {
+                    activity.downloadAndApply(weatherIconTheme);
+                } else {
+                    activity.showPremiumOrTrial(weatherIconTheme);
+                }
+            } else {
+                activity.downloadAndApply(weatherIconTheme);
+            }
+        }
+    }
+
+    /**
+     * Id, package, premium flag, module name and module path are written together so readers of
+     * these keys see one theme. The caller then gets RESULT_OK with this activity's own intent.
+     */
+    private void applyIconTheme(WeatherIconTheme weatherIconTheme) {
+        Preferences.getInstance().setString(WeatherIconsThemeSelectionActivity.this, "weatherIconsTheme", weatherIconTheme.themeId + "");
+        Preferences.getInstance().setString(WeatherIconsThemeSelectionActivity.this, "weatherIconPackageName", weatherIconTheme.packageName);
+        Preferences.getInstance().setBoolean(WeatherIconsThemeSelectionActivity.this, "weatherIconsIsPremium", weatherIconTheme.isPremium);
+        Preferences.getInstance().setString(WeatherIconsThemeSelectionActivity.this, "weatherIconsModuleName", weatherIconTheme.moduleName);
+        Preferences.getInstance().setString(WeatherIconsThemeSelectionActivity.this, "weatherIconsModulePath", skinDownloader.getModulePath(weatherIconTheme.moduleName));
+        // track event
+        AnalyticsTracker.getInstance(WeatherIconsThemeSelectionActivity.this).logEvent(WeatherIconsThemeSelectionActivity.this, "ca_app_engagement",
+                "select_weather_icon", "skin_" + weatherIconTheme.skinId);
+        setResult(Activity.RESULT_OK, getIntent());
+        finish();
+    }
+
+    private void downloadAndApply(WeatherIconTheme weatherIconTheme) {
+
+        // Packs whose requiredVersion exceeds 464 are not downloaded here; the user gets an update
+        // prompt instead.
+        if (weatherIconTheme.requiredVersion > 464) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+            // Showing a dialog while the activity is finishing can fail with a bad window token,
+            // so it is skipped then.
+            if (!isFinishing()) {
+                // update icon pack
+                builder.setTitle(R.string.msg_information)
+                        .setMessage(getString(R.string.msg_iconpack_update_to_new_version))
+                        .setPositiveButton(getString(R.string.bitYes), new UpdateConfirmListener(this, 1))
+                        .setNegativeButton(getString(R.string.bitNo), new DismissListener(0))
+                        .show();
+            }
+
+        } else {
+            // download module
+            AppLog.log.debug("[ico] download module");
+
+            // A module already on the device is applied without downloading.
+            if (skinDownloader.isModuleInstalled(weatherIconTheme.moduleName)) {
+                AppLog.log.debug("[ico] is downloaded");
+                applyIconTheme(weatherIconTheme);
+            } else {
+                // The callback carries the theme so a finished download can apply it.
+                skinDownloader.downloadModules(new String[]{weatherIconTheme.moduleName}, new WeakReference<>(this), new ThemeDownloadCallback(this, weatherIconTheme));
+            }
+        }
+    }
+
+    /**
+     * A trial starts only on RESULT_OK with a "user_action" extra equal to "watch_ad". Any other
+     * action, or missing data, changes nothing.
+     */
+    public static void onTrialResult(WeatherIconsThemeSelectionActivity activity, ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            if (result.getData() != null && result.getData().hasExtra("user_action")) {
+                if (!result.getData().getStringExtra("user_action").equals("watch_ad")) {
+                    return;
+                }
+
+                AppLog.log.tag("[pit]");
+                AppLog.log.debug("Enable premium icon trial period");
+
+                // add the trial hours to the current time
+                Calendar calendar = Calendar.getInstance();
+                Preferences prefs = Preferences.getInstance();
+
+                // The trial ends at now plus the configured hours, e.g. 12:00 plus 24 gives 12:00
+                // the next day. That same instant is both scheduled as an alarm and stored.
+                calendar.add(Calendar.HOUR, EntitlementManager.getInstance().getPremiumIconsTrialHours());
+
+                AlarmScheduler alarmScheduler = new AlarmScheduler((AlarmManager) activity.getSystemService("alarm"), activity);
+                alarmScheduler.schedule(calendar.getTimeInMillis());
+                // set premiumTrials to true
+                prefs.setLong(activity, "preview_premium_icons_start_millis", calendar.getTimeInMillis());
+                prefs.setBoolean(activity, "preview_premium_icons", true);
+                // increment trials
+                int currentTrials = prefs.getInt(activity, 0, "preview_premium_icons_trials");
+                prefs.setInt(activity, currentTrials+1, "preview_premium_icons_trials");
+
+                Intent intent = result.getData();
+                String themeId;
+                if (intent.hasExtra("themeId")) {
+                    themeId = intent.getStringExtra("themeId");
+                } else {
+                    themeId = null;
+                }
+                // Only the first theme whose id matches is downloaded and applied. With no match
+                // the screen stays open.
+                if (themeId != null) {
+                    Iterator<WeatherIconTheme> iterator = activity.themeList.iterator();
+                    while (iterator.hasNext()) {
+                        WeatherIconTheme buyTheme = iterator.next();
+                        if (buyTheme.themeId.equals(themeId)) {
+                            activity.downloadAndApply(buyTheme);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A trial is offered only while the stored count is below the maximum and trials are enabled.
+     * Otherwise the premium screen opens, with the limit toast shown only when the limit is
+     * reached and trials are disabled.
+     */
+    private void showPremiumOrTrial(WeatherIconTheme weatherIconTheme) {
+        int premiumTrialHours = EntitlementManager.getInstance().getPremiumIconsMaxTrials();
+
+        int currentTrialCount = Preferences.getInstance().getInt(this, 0, "preview_premium_icons_trials");
+        boolean hasPremiumAddOn = EntitlementManager.getInstance().isPremiumIconsTrialEnabled();
+
+        if (currentTrialCount < premiumTrialHours && hasPremiumAddOn) {
+            // increment the value of premium trials indicator
+            Preferences.getInstance().setInt(this, ++currentTrialCount, "preview_premium_bg_trials");
+            // start the watch ad dialog
+            Intent intent = new Intent(getBaseContext(), TryPremiumActivity.class);
+            intent.putExtra("themeId", weatherIconTheme.themeId);
+            intent.putExtra("trial_type", "hours");
+            intent.putExtra("source_action", "weather_icons");
+
+            activityLauncher.launch(intent);
+        } else {
+            if (currentTrialCount >= premiumTrialHours && !hasPremiumAddOn) {
+                Toast.makeText(this, R.string.preview_btn_reward_limit_msg, Toast.LENGTH_LONG).show();
+            }
+            Intent intent;
+            // Screen type 0 opens the first subscription screen; any other value opens the table
+            // variant.
+            if (EntitlementManager.getInstance().getPremiumScreenType() == 0) {
+                intent = new Intent(this, PremiumSubscriptionActivity.class);
+            } else {
+                intent = new Intent(this, PremiumSubscriptionTableActivity.class);
+            }
+            intent.putExtra("source_action", "weather_icons");
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Runs once per download state change. The spinner is created only once, because of the null
+     * check, and the user cannot cancel it. A Downloaded state for other modules is ignored.
+     */
+    public static void onDownloadStateChanged(WeatherIconsThemeSelectionActivity activity, WeatherIconTheme weatherIconTheme, DownloadState downloadState) {
+        if (downloadState instanceof DownloadState.Downloading) {
+            AppLog.log.debug("[ico] -> downloading...");
+
+            if (activity.progressDialog == null && !activity.isFinishing()) {
+                activity.progressDialog = new ProgressDialog(new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog));
+                activity.progressDialog.setMessage(activity.getString(R.string.msg_loading_skin));
+                activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                activity.progressDialog.setCancelable(false);
+                activity.progressDialog.show();
+            }
+        } else if (downloadState instanceof DownloadState.Failed) {
+            AppLog.log.debug("[ico] -> failed!!!");
+            if (!activity.isFinishing()) {
+                final AlertDialog.Builder alert = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
+                alert.setMessage(activity.getString(R.string.download_error));
+                alert.setPositiveButton(activity.getString(R.string.button_close), new DialogCloseListener(2));
+                alert.show();
+            }
+        } else if (downloadState instanceof DownloadState.Downloaded) {
+            AppLog.log.debug("[ico] -> downloaded >>>");
+            DownloadState.Downloaded downloaded = (DownloadState.Downloaded) downloadState;
+            if (downloaded.getModuleNames().contains(weatherIconTheme.moduleName)) {
+                AppLog.log.debug("[ico] -> applying...");
+                if (activity.progressDialog != null) {
+                    activity.progressDialog.dismiss();
+                }
+
+                activity.applyIconTheme(weatherIconTheme);
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        setSupportActionBar(null);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                finish();
+                break;
+        }
+        return false;
+    }
+
+
+}

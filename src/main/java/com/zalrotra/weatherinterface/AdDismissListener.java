@@ -1,0 +1,38 @@
+package com.zalrotra.weatherinterface;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import common.AppLog;
+import common.AdDismissCallback;
+
+// shows the layout again once the ad is closed or dismissed
+final class AdDismissListener implements AdDismissCallback
+{
+    final View layout;
+
+    AdDismissListener(RelativeLayout mainLayout)
+    {
+        layout = mainLayout;
+    }
+
+    @Override
+    public final void onAdClosed()
+    {
+        // The layout is optional; with null only the log line runs.
+        if (layout != null) {
+            layout.setVisibility(View.VISIBLE);
+        }
+        AppLog.instance.log("[wfa] [aoa] onStart, dismissed", new Object[0]);
+    }
+
+    @Override
+    public final void onAdDismissed()
+    {
+        // Same as onAdClosed, so either way the ad ends, the layout becomes visible again.
+        if (layout != null) {
+            layout.setVisibility(View.VISIBLE);
+        }
+        AppLog.instance.log("[wfa] [aoa] onStart, dismissed", new Object[0]);
+    }
+}

@@ -1,0 +1,52 @@
+package com.zalrotra.weatherinterface;
+
+import app.core.PrefsManager;
+import app.core.StateCallback;
+import app.core.AppLogger;
+
+/**
+ * Drives startup through the consent check.
+ */
+final class ConsentCallback implements StateCallback {
+
+    final WeatherForecastActivity activity;
+    /**
+     * consentGiven means consent was already recorded. useConsentScreen picks the app's own screen
+     * over the manager's request.
+     */
+    final boolean consentGiven;
+    final boolean useConsentScreen;
+
+    ConsentCallback(WeatherForecastActivity weatherForecastActivity, boolean z, boolean z2) {
+        this.activity = weatherForecastActivity;
+        this.consentGiven = z;
+        this.useConsentScreen = z2;
+    }
+
+    @Override // app.core.StateCallback
+    public final void onReady() {
+        WeatherForecastActivity.continueStartup(this.activity);
+    }
+
+    @Override // app.core.StateCallback
+    public final void onVisibilityChanged(boolean z) {
+        // z is whether the user is in the EEA. It is stored before any branch uses it.
+        AppLogger.log(this.activity.getApplicationContext(), "[cns] received info, isUserInEEA: " + z);
+        WeatherForecastActivity.getConsentManager(this.activity).setUserInEea(z);
+        // Startup continues at once outside the EEA or when consent already exists.
+        if (!z || this.consentGiven) {
+            WeatherForecastActivity.continueStartup(this.activity);
+        } else if (this.useConsentScreen) {
+            WeatherForecastActivity.openConsentScreen(this.activity);
+        } else {
+            WeatherForecastActivity.getConsentManager(this.activity).requestConsent();
+        }
+    }
+
+    @Override // app.core.StateCallback
+    public final void onFinished() {
+        // Recorded before startup continues, so the check is marked done even if startup fails.
+        PrefsManager.getInstance().writeBoolean(this.activity.getApplicationContext(), "consent_checked", true);
+        WeatherForecastActivity.continueStartup(this.activity);
+    }
+}

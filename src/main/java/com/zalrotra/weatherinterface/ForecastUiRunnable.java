@@ -1,0 +1,59 @@
+package com.zalrotra.weatherinterface;
+
+import com.zalrotra.digitalclockweather.R;
+
+import java.lang.ref.WeakReference;
+
+import app.core.AdsHelper;
+import app.core.AdsManager;
+import app.core.AppLogger;
+
+/**
+ * Work that runs on the UI thread, chosen by taskId. target must match the cast in each case.
+ */
+public final class ForecastUiRunnable implements Runnable {
+
+    public final int taskId;
+    public final Object target;
+
+    public ForecastUiRunnable(Object obj, int i) {
+        this.taskId = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.taskId) {
+            case 0:
+                WeatherForecastActivity.getSwipeRefreshLayout(((WeatherForecastActivity.RefreshHandler) this.target).activity).setRefreshing(false);
+                return;
+            case 1:
+                WeatherForecastActivity.LocationUpdateHandler handler = (WeatherForecastActivity.LocationUpdateHandler) this.target;
+                // Retries while attempts are 0, 1 or 2. At 3 it shows the message and hands off to
+                // the not-found handling.
+                if (WeatherForecastActivity.getLocationAttempts(handler.activity) < 3) {
+                    WeatherForecastActivity.retryLocation(handler.activity, WeatherForecastActivity.getRequestMode());
+                    return;
+                } else {
+                    AppLogger.showMessage(handler.activity, handler.activity.getString(R.string.ls_could_not_find_location));
+                    WeatherForecastActivity.onLocationNotFound(handler.activity);
+                    return;
+                }
+            case 2:
+                WeatherForecastActivity.PendingTask.execute((WeatherForecastActivity.PendingTask) this.target);
+                return;
+            default:
+                // Any other taskId expects a WeatherDetailActivity and loads the general banner
+                // for it.
+                WeatherDetailActivity weatherDetailActivity = (WeatherDetailActivity) this.target;
+                AdsManager adsManager = AdsHelper.getInstance(weatherDetailActivity.getApplicationContext());
+                net.elrilin.ads.share.b.a builder = new net.elrilin.ads.share.b.a(weatherDetailActivity);
+                builder.j(new WeakReference<>(weatherDetailActivity));
+                builder.p(R.id.adLayout);
+                builder.o("BANNER_GENERAL");
+                // The activity's adListener receives the banner load callbacks.
+                adsManager.loadBanner(builder.i(), weatherDetailActivity.adListener);
+                return;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.zalrotra.weatherinterface;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.core.ActivityComponentHolder;
+import app.core.ComponentProvider;
+import app.core.FutureForecastInjector;
+import app.core.ToolbarActivity;
+import app.core.ViewModelFactoryEntry;
+
+/**
+ * Base activity that builds its component lazily and injects it once, from the context-available
+ * callback.
+ */
+abstract class InjectableActivity extends ToolbarActivity implements ComponentProvider {
+
+    // Lock object for thread-safe initialization
+    private final Object componentLock = new Object();
+
+    // Holder responsible for creating and maintaining the component
+    private volatile ActivityComponentHolder componentManager;
+
+    /**
+     * Only read and set on the main thread through the context-available callback, so it is not
+     * volatile.
+     */
+    private boolean injected = false;
+
+    InjectableActivity() {
+        // Registered in the constructor so injection happens before onCreate and before any field
+        // use.
+        addOnContextAvailableListener(new ActivityContextListener(this));
+    }
+
+    @Override
+    public final Object getComponent() {
+        // Double-checked locking: componentManager is volatile, so a holder created on another
+        // thread is seen fully built.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new ActivityComponentHolder(this);
+                }
+            }
+        }
+        return componentManager.getComponent();
+    }
+
+    @Override
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Wraps the default factory rather than replacing it.
+        return ViewModelFactoryEntry.createFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    protected final void injectOnce() {
+        if (!injected) {
+            injected = true;
+            FutureForecastInjector entryPoint = (FutureForecastInjector) getComponent();
+            // The cast means WeatherFutureForecastActivity is the only subclass that can use this
+            // base; any other throws ClassCastException.
+            entryPoint.inject((WeatherFutureForecastActivity) this);
+        }
+    }
+}

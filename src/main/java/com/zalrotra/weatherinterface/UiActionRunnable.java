@@ -1,0 +1,51 @@
+package com.zalrotra.weatherinterface;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalrotra.digitalclockweather.R;
+import com.google.android.material.snackbar.Snackbar;
+
+public final class UiActionRunnable implements Runnable {
+    public final int actionId;
+    public final Object target;
+
+    public UiActionRunnable(Object obj, int i) {
+        actionId = i;
+        target = obj;
+    }
+
+    @Override
+    public final void run() {
+        switch (actionId) {
+            case 0:
+                AnimationDemoActivity.AnimationTimerTask timerTask = (AnimationDemoActivity.AnimationTimerTask) target;
+                AnimationDemoActivity.setAnimationIndex(timerTask.outer, (AnimationDemoActivity.getAnimationIndex(timerTask.outer) + 1) % 4);
+                AnimationDemoActivity.showAnimation(timerTask.outer, AnimationDemoActivity.getAnimationIndex(timerTask.outer));
+                AnimationDemoActivity.setTimerTask(timerTask.outer, timerTask.outer.new AnimationTimerTask());
+                if (AnimationDemoActivity.getTimer(timerTask.outer) != null) {
+                    AnimationDemoActivity.getTimer(timerTask.outer).
+                            schedule(AnimationDemoActivity.getTimerTask(timerTask.outer),
+                                    AnimationDemoActivity.getInterval(timerTask.outer));
+                }
+                return;
+            case 1:
+                AppCompatActivity activity = ((WeatherForecastActivity.WeatherUpdateCallback) target).outer;
+                String string = activity
+                        .getResources().
+                        getString(R.string.msg_unable_to_update_weather_server_error);
+                try {
+                    Snackbar.make(activity.findViewById(R.id.coordinatorLayout), string, 0).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            case 2:
+                WeatherForecastActivity.refreshLocation(((WeatherForecastActivity.UpdateTask) target).outer,
+                        WeatherForecastActivity.getSelectedLocationIndex());
+                return;
+            default:
+                WeatherFutureForecastActivity.WeatherBackgroundTask.applyTintedBackground((WeatherFutureForecastActivity.WeatherBackgroundTask) target);
+                return;
+        }
+    }
+}

@@ -1,0 +1,390 @@
+package com.zalrotra.weatherinterface.purchases.premium_v1;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.weatherinterface.carouselview.ViewPagerCarouselView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import common.AppSettings;
+import common.PurchaseHistory;
+import common.BaseActivity;
+import common.BackClickListener;
+import common.CloseClickListener;
+import common.LocationProvider;
+import common.HideLoadingTask;
+import common.ShowErrorTask;
+import common.AnalyticsTracker;
+import common.PurchaseClickListener;
+import common.ThemeColors;
+import common.AdapterSetupTask;
+import common.EntitlementManager;
+import common.SubscriptionCallback;
+import common.DebugLog;
+import common.BillingManager;
+import common.PurchasesPremiumBinding;
+import common.PremiumLayoutBinding;
+import common.PlatformInfo;
+import common.PremiumFeature;
+import common.ThemedActivity;
+
+public class PremiumSubscriptionActivity extends BaseActivity implements
+        BillingManager.BillingListener, SubscriptionCallback, ThemedActivity, SubscriptionAdapter.PurchaseEventListener
+{
+    BillingManager billingManager;
+
+    private ThemeColors themeColors;
+
+    PurchasesPremiumBinding binding;
+
+    private String sourceAction = "";
+
+    ViewPagerCarouselView carouselView;
+
+    private boolean purchasePending = false;
+
+    public static final int INITIAL_STATE = 0;
+
+    public static void initProductListLayout(PremiumSubscriptionActivity activity)
+    {
+        activity.binding.content.productList.setLayoutManager(new LinearLayoutManager(activity.getApplicationContext()));
+    }
+
+    public static void setProductListAdapter(PremiumSubscriptionActivity activity, List<ProductDetails> list)
+    {
+        activity.binding.content.productList.setAdapter(new SubscriptionAdapter(list, activity, activity.themeColors));
+    }
+
+    /**
+     * Shows the progress bar and queries purchases through a new BillingManager; results come back
+     * to this activity's listener callbacks, and onPurchaseHistoryRestored hides the bar again.
+     */
+    public static void reloadPurchases(PremiumSubscriptionActivity activity)
+    {
+        activity.binding.content.progressBar.setVisibility(View.VISIBLE);
+        new BillingManager(activity, activity).queryPurchases();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        // Back returns RESULT_OK with the intent this screen was started with.
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                // back button was pressed
+                setResult(RESULT_OK, getIntent());
+                finish();
+            }
+        });
+
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_purchases_premium);
+
+        themeColors = LocationProvider.getThemeColors(this);
+
+        try {
+            // getStringExtra returns null when the extra is absent, so sourceAction can be null
+            // rather than "" when it reaches analytics.
+            sourceAction = getIntent().getStringExtra("source_action");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        billingManager = new BillingManager(this, this);
+
+        try {
+            // The icon colour's alpha is applied separately as image alpha; any styling failure is
+            // logged and the screen still opens.
+            binding.content.backButton.setColorFilter(themeColors.getIconColor());
+            binding.content.backButton.setImageAlpha(Color.alpha(themeColors.getIconColor()));
+            binding.content.backButton.setOnClickListener(new BackClickListener(this, INITIAL_STATE));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        carouselView = binding.content.carousel;
+
+        binding.content.headerPanel.getBackground().setTint(themeColors.getPanelColor());
+
+        binding.content.closeButton.setOnClickListener(new CloseClickListener(this, 9));
+
+        // button click event
+        binding.content.purchaseButton.setOnClickListener(new PurchaseClickListener(this, 4));
+
+        binding.content.titleText.setTextColor(themeColors.getPrimaryTextColor());
+        binding.content.subtitleText.setTextColor(themeColors.getPrimaryTextColor());
+
+        String s = getResources().getString(R.string.subs_basic_information_1) + " " +
+                getResources().getString(R.string.subs_basic_information_2) + " " +
+                getResources().getString(R.string.subs_how_to_cancel_subscription);
+        binding.content.infoText.setText(s);
+        binding.content.infoText.setTextColor(themeColors.getInfoTextColor());
+
+        // create list of features
+        ArrayList<PremiumFeature> features = new ArrayList<>();
+
+        // Which features appear depends on full version, entitlement flags and API level, so the
+        // carousel length varies.
+        if (PlatformInfo.isFullVersion()) {
+            if (EntitlementManager.getInstance().isNoAdsAvailable()) {
+                features.add(new PremiumFeature(0, getString(R.string.no_ads), "", R.drawable.ps_no_ads));
+            }
+        }
+        // Animated backgrounds are listed only on API 22 and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            features.add(new PremiumFeature(2, getString(R.string.animated_weather_backgrounds), "",
+                    R.drawable.ps_animated_backgrounds));
+        }
+        features.add(new PremiumFeature(3, getString(R.string.animated_weather_map),
+                getResources().getString(R.string.radar_type_precipitation), R.drawable.ps_radar_precip_a));
+        if (PlatformInfo.isFullVersion()) {
+            features.add(new PremiumFeature(0, getString(R.string.severe_weather_warnings), "",
+                    R.drawable.ps_severe_weather_warnings));
+        }
+        features.add(new PremiumFeature(0, getString(R.string.premium_icons), "", R.drawable.ps_premium_icons_v2));
+        features.add(new PremiumFeature(0, getString(R.string.premium_backgrounds), "", R.drawable.ps_premium_backgrounds));
+        if (EntitlementManager.getInstance().isPremiumDataAvailable()) {
+            features.add(new PremiumFeature(0, getString(R.string.aqi_air_quality), "", R.drawable.ps_air_quality));
+        }
+        if (EntitlementManager.getInstance().isPremiumDataAvailable()) {
+            features.add(new PremiumFeature(0, getString(R.string.hurricane_tracker), "", R.drawable.ps_hurricane_tracker));
+        }
+        features.add(new PremiumFeature(0, getString(R.string.subs_customizable_layout), "", R.drawable.ps_custom_layout));
+        if (PlatformInfo.isFullVersion()) {
+            features.add(new PremiumFeature(0, getString(R.string.expandable_notification), "", R.drawable.ps_more_features));
+        }
+
+        // build arrays
+        int n = features.size();
+        // Four parallel arrays: index i in each refers to the same feature, in the order added
+        // above.
+        int[] featureIds = new int[n];
+        int[] drawableIds = new int[n];
+        String[] titles = new String[n];
+        String[] descriptions = new String[n];
+        for (int i = 0; i < features.size(); i++) {
+            featureIds[i] = features.get(i).id;
+            drawableIds[i] = features.get(i).imageResId;
+            titles[i] = features.get(i).title;
+            descriptions[i] = features.get(i).description;
+        }
+
+        binding.content.carousel.setup(getSupportFragmentManager(), themeColors.getPrimaryTextColor(),
+                themeColors.getSecondaryTextColor(), drawableIds, featureIds, titles, descriptions);
+
+        // tint the bottom panel
+        binding.bottomPanel.getBackground().setTint(themeColors.getPanelColor());
+    }
+
+    @Override
+    public final void onBillingReady()
+    {
+        if (billingManager != null) {
+            // All four products are queried, though only some of them are listed below.
+            billingManager.queryProductDetails(this,
+                    Arrays.asList("sub_01m_premium", "sub_03m_premium", "sub_12m_premium", "nc_premium"));
+        }
+    }
+
+    @Override
+    public final void onBillingError()
+    {
+    }
+
+    @Override
+    public final void onProductDetailsReceived(@NonNull BillingResult billingResult, @NonNull ArrayList<ProductDetails> productDetailsList)
+    {
+        // Response codes other than OK and ERROR leave the screen as it is.
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            DebugLog.log(this, "[iab] checking items...");
+            runOnUiThread(new HideLoadingTask(this, 5));
+
+            ArrayList<ProductDetails> list = new ArrayList<>();
+            for (int i = 0; i < productDetailsList.size(); i++) {
+                // Only the 1-month and 12-month subscriptions go into the list; sub_03m and
+                // nc_premium are dropped here.
+                if (productDetailsList.get(i).getProductId().startsWith("sub_01m") ||
+                        productDetailsList.get(i).getProductId().startsWith("sub_12m")) {
+                    list.add(productDetailsList.get(i));
+                }
+
+                // The free trial text is driven by the 1-month plan alone.
+                if (productDetailsList.get(i).getProductId().startsWith("sub_01m")) {
+                    // check if there's a free trial period
+                    try {
+                        // Any exception in this chain, such as an empty offer list or a list that
+                        // is not an ArrayList, lands in the catch, leaving the trial text
+                        // unchanged.
+                        ArrayList<ProductDetails.PricingPhase> list1 = (ArrayList<ProductDetails.PricingPhase>) productDetailsList
+                                .get(i)
+                                .getSubscriptionOfferDetails()
+                                .get(0)
+                                .getPricingPhases()
+                                .getPricingPhaseList();
+                        // Each paid phase before the first zero-priced one hides the trial text;
+                        // the first free phase shows it and ends the loop.
+                        for (ProductDetails.PricingPhase period : list1) {
+                            if (period.getPriceAmountMicros() == 0L) {
+                                applyFreeTrialText(period.getBillingPeriod());
+                                break;
+                            } else {
+                                binding.content.freeTrialText.setVisibility(View.INVISIBLE);
+                            }
+                        }
+                    } catch (Exception e) {
+                        DebugLog.log(this, "[iab] no free trial period for sku" + productDetailsList.get(i).getProductId());
+                    }
+                }
+            }
+
+            DebugLog.log(this, "[iab] creating adapter, list size is " + list.size());
+            runOnUiThread(new AdapterSetupTask(this, list, 7));
+
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ERROR) {
+            runOnUiThread(new ShowErrorTask(this, 7));
+        }
+    }
+
+    @Override
+    protected final void onDestroy()
+    {
+        super.onDestroy();
+
+        // Nulling the manager makes a later onBillingReady skip the product query.
+        if (billingManager != null) {
+            billingManager.release();
+            billingManager = null;
+        }
+
+        if (carouselView != null) {
+            carouselView.stop();
+        }
+    }
+
+    @Override
+    public final void onSubscriptionsOwned(ArrayList<String> subscriptionsList)
+    {
+        // Owning any premium product closes this screen; ad_free alone keeps it open.
+        for (String s : subscriptionsList) {
+            switch (s) {
+                case "sub_01m_premium":
+                case "sub_03m_premium":
+                case "sub_12m_premium":
+                case "nc_premium":
+                    finish();
+                    break;
+                case "ad_free":
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public final void onPurchaseHistoryRestored(ArrayList<PurchaseHistory> purchasesList)
+    {
+        for (PurchaseHistory purchase : purchasesList) {
+            ArrayList<String> skusList = (ArrayList<String>) purchase.getSkus();
+            for (String sku : skusList) {
+                try {
+                    switch (sku) {
+                        case "sub_01m_premium":
+                            // purchasePending limits the completion events to one per
+                            // launchPurchase, logged for the first matching sku; history restored
+                            // without a launched purchase logs nothing, and nc_premium never logs.
+                            if (purchasePending) {
+                                purchasePending = false;
+                                AnalyticsTracker.getInstance(this).logEvent(this, 1, "ca_iap_premium_sub_1m", "subscription_completed");
+                                AnalyticsTracker.getInstance(this).logSourceEvent(this, "ca_premium", "subscription_completed", sourceAction);
+                            }
+                            break;
+                        case "sub_03m_premium":
+                            if (purchasePending) {
+                                purchasePending = false;
+                                AnalyticsTracker.getInstance(this).logEvent(this, 1, "ca_iap_premium_sub_3m", "subscription_completed");
+                                AnalyticsTracker.getInstance(this).logSourceEvent(this, "ca_premium", "subscription_completed", sourceAction);
+                            }
+                            break;
+                        case "sub_12m_premium":
+                            if (purchasePending) {
+                                purchasePending = false;
+                                AnalyticsTracker.getInstance(this).logEvent(this, 1, "ca_iap_premium_sub_12m", "subscription_completed");
+                                AnalyticsTracker.getInstance(this).logSourceEvent(this, "ca_premium", "subscription_completed", sourceAction);
+                            }
+                            break;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // Any premium sku marks the app premium, clears this task's activities and reopens
+                // the forecast screen; the loops still run to the end afterwards.
+                switch (sku) {
+                    case "sub_01m_premium":
+                    case "sub_03m_premium":
+                    case "sub_12m_premium":
+                        AppSettings.getInstance().setPremium(true);
+                        finishAffinity();
+                        startActivity(new Intent(getApplicationContext(), WeatherForecastActivity.class));
+                        break;
+                    case "nc_premium":
+                        AppSettings.getInstance().setPremium(true);
+                        finishAffinity();
+                        startActivity(new Intent(getApplicationContext(), WeatherForecastActivity.class));
+                        break;
+                }
+            }
+        }
+        // Hides the progress bar shown by reloadPurchases.
+        binding.content.progressBar.setVisibility(View.GONE);
+    }
+
+    public final void launchPurchase(ProductDetails productDetails)
+    {
+        // Set before the flow starts so the next restored purchase history is counted as this
+        // purchase's completion.
+        this.purchasePending = true;
+        billingManager.launchPurchaseFlow(productDetails);
+    }
+
+    @Override
+    protected final void onPause()
+    {
+        super.onPause();
+    }
+
+    /**
+     * Builds the trial label from an ISO 8601 period by removing "P" and "D": "p7d" becomes "7";
+     * other units stay, so "P1W" becomes "1W".
+     */
+    private void applyFreeTrialText(String period)
+    {
+        // period is in the ISO 8601 format.
+        String formattedPeriod = period.toUpperCase()
+                .replace("P", "")
+                .replace("D", "");
+
+        String subscribeText = getResources().getString(R.string.subs_free_trial_with_all_plans, formattedPeriod);
+        binding.content.freeTrialText.setText(subscribeText);
+        binding.content.freeTrialText.setAllCaps(true);
+        binding.content.freeTrialText.setTextColor(themeColors.getHighlightColor());
+        binding.content.freeTrialText.setVisibility(View.VISIBLE);
+    }
+}

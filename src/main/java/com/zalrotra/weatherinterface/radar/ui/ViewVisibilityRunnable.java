@@ -1,0 +1,41 @@
+package com.zalrotra.weatherinterface.radar.ui;
+
+import com.google.firebase.installations.FirebaseInstallations;
+
+/**
+ * Shared runnable: kind 0 toggles the radar activity's buttons, any other kind
+ * forwards the flag to {@link FirebaseInstallations}.
+ */
+public final class ViewVisibilityRunnable implements Runnable {
+    /**
+     * For kind 0, target must be a RadarActivity; for any other kind it must be a
+     * FirebaseInstallations, or run() throws ClassCastException.
+     */
+    public final int kind;
+    public final Object target;
+    public final boolean visible;
+
+    public ViewVisibilityRunnable(int kind, Object target, boolean visible) {
+        this.kind = kind;
+        this.target = target;
+        this.visible = visible;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                RadarActivity radarActivity = (RadarActivity) this.target;
+                boolean show = this.visible;
+                // 0 is View.VISIBLE and 8 is View.GONE. Play and pause always get opposite values,
+                // so exactly one of them shows.
+                radarActivity.playButton.setVisibility(show ? 0 : 8);
+                radarActivity.pauseButton.setVisibility(show ? 8 : 0);
+                return;
+            }
+            default:
+                FirebaseInstallations.c((FirebaseInstallations) this.target, this.visible);
+                return;
+        }
+    }
+}

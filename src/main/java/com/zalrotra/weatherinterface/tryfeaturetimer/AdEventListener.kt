@@ -1,0 +1,26 @@
+package com.zalrotra.weatherinterface.tryfeaturetimer
+
+import android.app.Activity
+import app.core.RewardedVideoCallback
+
+class AdEventListener(private val activity: TryFeatureTimerActivity) : RewardedVideoCallback {
+    /**
+     * Closing an ad allows another to be shown, and starting one blocks a second show.
+     */
+    override fun onRewardedVideoClosed() {
+        activity.adLoaded = true
+    }
+
+    override fun onRewardedVideoStarted() {
+        activity.adLoaded = false
+    }
+
+    override fun onRewardedVideoCompleted() {
+        with(activity) {
+            // Finishing the ad returns RESULT_OK with user_action=watch_ad to the caller.
+            intent.putExtra("user_action", "watch_ad")
+            setResult(Activity.RESULT_OK, intent)
+            finish()
+        }
+    }
+}
