@@ -18,7 +18,7 @@ class AppOpenLoadCallback internal constructor(
     }
 
     override fun onAdLoaded(loadedAd: AppOpenAd) {
-        Logger3.Companion.log("[ads] [aoa] loadAd - Ad Loaded")
+        Logger3.tree.log("[ads] [aoa] loadAd - Ad Loaded")
         // The ad and its load time are stored before onAdLoaded, so the listener runs with them
         // set.
         owner.setAppOpenAd(loadedAd)

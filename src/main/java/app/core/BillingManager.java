@@ -100,7 +100,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
       if (result.getResponseCode() == 0) {
          manager.purchaseList.addAll(list);
       } else {
-         Logger5.log(manager.activity, TextUtil.newBuilder("[iab] billing result error, ").append(result.getResponseCode()).toString());
+         AppLogger.log(manager.activity, TextUtil.newBuilder("[iab] billing result error, ").append(result.getResponseCode()).toString());
       }
 
       // Results keep accumulating in purchaseList until queryPurchases() clears it. On OK,
@@ -141,7 +141,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
       if (code != 0) {
          StringBuilder message = new StringBuilder("[iab] subsSupported error, ");
          message.append(code);
-         Logger5.log(manager.activity, message.toString());
+         AppLogger.log(manager.activity, message.toString());
       }
 
       return code == 0;
@@ -165,7 +165,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
                @Override
                public final void onBillingSetupFinished(BillingResult result) {
-                  Logger5.log(BillingManager.this.getActivity(), TextUtil.newBuilder("[iab] finished - ").append(result.getResponseCode()).toString());
+                  AppLogger.log(BillingManager.this.getActivity(), TextUtil.newBuilder("[iab] finished - ").append(result.getResponseCode()).toString());
                   if (result.getResponseCode() == 0) {
                      BillingManager.this.connected = true;
                      if (task != null) {

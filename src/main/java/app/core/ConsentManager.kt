@@ -36,16 +36,16 @@ class ConsentManager(
 
         @JvmStatic
         fun onConsentGranted(manager: ConsentManager, consentResult: ConsentResult) {
-            Logger3.instance.tag(LOG_TAG)
-            Logger3.instance.error(consentResult.getMessage())
+            Logger3.tree.tag(LOG_TAG)
+            Logger3.tree.error(consentResult.getMessage())
 
             manager.listener?.onReady()
         }
 
         @JvmStatic
         fun onConsentUnavailable(manager: ConsentManager) {
-            Logger3.instance.tag(LOG_TAG)
-            Logger3.instance.debug("consent is not available. status:${manager.consentInfo.getConsentStatus()}")
+            Logger3.tree.tag(LOG_TAG)
+            Logger3.tree.debug("consent is not available. status:${manager.consentInfo.getConsentStatus()}")
 
             // The listener is told the form is visible for every status other than 1.
             manager.listener?.onVisibilityChanged(manager.consentInfo.getConsentStatus() != 1)
@@ -59,15 +59,15 @@ class ConsentManager(
                 manager.listener?.onFinished()
             } else {
                 manager.listener?.onReady()
-                Logger3.instance.tag(LOG_TAG)
-                Logger3.instance.error(r.getMessage())
+                Logger3.tree.tag(LOG_TAG)
+                Logger3.tree.error(r.getMessage())
             }
         }
 
         @JvmStatic
         fun onConsentSuccess(manager: ConsentManager, consentResult: ConsentResult) {
-            Logger3.instance.tag(LOG_TAG)
-            Logger3.instance.error(consentResult.getMessage())
+            Logger3.tree.tag(LOG_TAG)
+            Logger3.tree.error(consentResult.getMessage())
 
             manager.listener?.onReady()
         }
@@ -77,8 +77,8 @@ class ConsentManager(
          */
         @JvmStatic
         fun showConsentForm(manager: ConsentManager, activity: Activity, callback: AdShower) {
-            Logger3.instance.tag(LOG_TAG)
-            Logger3.instance.debug("status: ${manager.consentInfo.getConsentStatus()}")
+            Logger3.tree.tag(LOG_TAG)
+            Logger3.tree.debug("status: ${manager.consentInfo.getConsentStatus()}")
 
             callback.show(activity) { r -> onConsentResult(manager, r) }
         }

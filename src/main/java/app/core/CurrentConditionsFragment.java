@@ -528,7 +528,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
                 }
             }
             // data or view is null
-            Logger5.c(getActivity(), "[fcf] [bff] [scl] data is null...");
+            AppLogger.log(getActivity(), "[fcf] [bff] [scl] data is null...");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -105,11 +105,11 @@ public final class DispatchingCallback
 
                // Success and failure both give the user a message.
                if (PrefsManager.getInstance().exportPrefs(fragment.getContext(), uri)) {
-                  Logger5.showMessage(fragment.getActivity(),
+                  AppLogger.showMessage(fragment.getActivity(),
                       fragment.getResources()
                           .getString(com.zalrotra.digitalclockweather.R.string.msg_settings_succesfully_saved));
                } else {
-                  Logger5.showMessage(fragment.getActivity(),
+                  AppLogger.showMessage(fragment.getActivity(),
                       fragment.getResources()
                           .getString(com.zalrotra.digitalclockweather.R.string.msg_error_saving_settings));
                }

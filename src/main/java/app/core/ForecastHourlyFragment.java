@@ -106,7 +106,7 @@ public class ForecastHourlyFragment extends LocationPageFragment implements View
                 Context context = getActivity().getApplicationContext();
 
                 if (rootView == null) {
-                    Logger5.log(getActivity(), "[dff] view is null");
+                    AppLogger.log(getActivity(), "[dff] view is null");
                     return;
                 }
 

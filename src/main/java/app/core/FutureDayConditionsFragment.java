@@ -191,7 +191,7 @@ public class FutureDayConditionsFragment extends ForecastFragment
 				int humidity = Integer.parseInt(day.humidity);
 				fccHumidity.setText(WeatherFormatter.formatIntegerValue(humidity) + "%");
 			} catch (Exception e) {
-				Logger5.log(getActivity(), e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
+				AppLogger.log(getActivity(), e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
 			}
 
 			// set wind speed
@@ -398,7 +398,7 @@ public class FutureDayConditionsFragment extends ForecastFragment
 	 */
 	@Override
 	public final void onDestroyView() {
-		Logger5.log(getActivity(), "[wfa] fragment.onDestroyView " + getLocationIndex());
+		AppLogger.log(getActivity(), "[wfa] fragment.onDestroyView " + getLocationIndex());
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {

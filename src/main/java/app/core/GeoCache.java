@@ -21,7 +21,7 @@ public final class GeoCache {
 
     public static void cacheAddresses(
             Context context, double latitude, double longitude, List<Address> addresses) {
-        Logger5.log(context, "[http] [geo] caching file");
+        AppLogger.log(context, "[http] [geo] caching file");
 
         try {
             // An empty list throws here; the error is logged and nothing is written.
@@ -39,19 +39,19 @@ public final class GeoCache {
             oos.close();
             fos.close();
         } catch (Exception e) {
-            Logger5.log(context, "[http] [geo] error caching file, " + e.getMessage());
+            AppLogger.log(context, "[http] [geo] error caching file, " + e.getMessage());
         }
     }
 
     public static ArrayList loadCachedAddresses(Context context, double latitude, double longitude) {
-        Logger5.log(context, "[http] [geo] checking cache");
+        AppLogger.log(context, "[http] [geo] checking cache");
 
         String fileName = cacheFileName(context, latitude, longitude);
         File gFile = new File(fileName);
         boolean validAddress = false;
 
         if (!gFile.exists()) {
-            Logger5.log(context, "[http] [geo] cached file not found");
+            AppLogger.log(context, "[http] [geo] cached file not found");
         }
         else {
             Date lastModified = new Date(gFile.lastModified());
@@ -65,7 +65,7 @@ public final class GeoCache {
                 try {
                     SerializableAddress address;
                     FileInputStream streamIn = new FileInputStream(fileName);
-                    Logger5.log(context, "[http] [geo] returning cached file");
+                    AppLogger.log(context, "[http] [geo] returning cached file");
                     // A hit refreshes the modified time, so an entry read often enough never
                     // expires.
                     gFile.setLastModified(Calendar.getInstance().getTimeInMillis());
@@ -77,10 +77,10 @@ public final class GeoCache {
 
                     return addressList;
                 } catch (Exception e) {
-                    Logger5.log(context, "[http] [geo] error reading object, " + e.getMessage());
+                    AppLogger.log(context, "[http] [geo] error reading object, " + e.getMessage());
                 }
             } else {
-                Logger5.log(context, "[http] [geo] cached file is aged, return null");
+                AppLogger.log(context, "[http] [geo] cached file is aged, return null");
             }
         }
 

@@ -91,7 +91,7 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
             int startFrom = WeatherFormatter.findForecastIndex(ret.getActivity(), ret.getCurrentWeather(), ret.getCurrentIndex());
             // Only logged here. The renderers get startFrom and work out their own range.
             int availableItems = ret.getCurrentWeather().getHourlyForecast().getItems().size() - startFrom;
-            Logger5.log(ret.getActivity(), "start, avail points = " + startFrom + ", " + availableItems);
+            AppLogger.log(ret.getActivity(), "start, avail points = " + startFrom + ", " + availableItems);
             // Renderers are built once with this weather and startFrom, then reused. Only
             // releaseGraphs(true) clears them so the next refresh builds new ones.
             if (ret.conditionGraph == null) {

@@ -37,7 +37,7 @@ public final class HttpFileCache {
         String sanitizedFileName = fileName.replaceAll("[\\\\/:*?\"<>|]", "-");
         // A blank name means no cache file, so the stream comes straight from the network.
         if (sanitizedFileName.trim().equals("")) {
-            Logger5.log(context, "[http] no name specified, exit...");
+            AppLogger.log(context, "[http] no name specified, exit...");
             return openHttpStream(context, url, headerName, headerValue);
         }
 
@@ -49,7 +49,7 @@ public final class HttpFileCache {
         }
 
         // Create cache directory
-        String cacheDirPath = Logger5.getCachePath(context) + "/";
+        String cacheDirPath = AppLogger.getCachePath(context) + "/";
         // Failures here are swallowed. Writing the cache file below then fails and the method
         // returns null.
         try {
@@ -86,14 +86,14 @@ public final class HttpFileCache {
 
         if (useCache) {
             try {
-                Logger5.log(context, "[http] returning cached file.");
+                AppLogger.log(context, "[http] returning cached file.");
                 FileInputStream fileInputStream = new FileInputStream(cachedFilePath);
                 WidgetHelper.getInstance(context).logEvent(context, "ca_network", cachedAnalyticsKey, containerId);
                 return fileInputStream;
             } catch (Exception e) {
                 // If the cached file can't be opened, the error is logged and the download below
                 // runs instead.
-                Logger5.log(context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
+                AppLogger.log(context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
             }
         }
 
@@ -117,7 +117,7 @@ public final class HttpFileCache {
                 fileOutputStream.flush();
                 fileOutputStream.close();
             } catch (Exception e) {
-                Logger5.log(context, e.getMessage());
+                AppLogger.log(context, e.getMessage());
                 // A partly written file stays on disk. The next call's age and size checks decide
                 // whether it is reused.
                 fileCacheSuccess = false;
@@ -134,7 +134,7 @@ public final class HttpFileCache {
                 httpStream.close();
                 return new FileInputStream(cachedFilePath);
             } else {
-                Logger5.log(context, "[http] error saving file.");
+                AppLogger.log(context, "[http] error saving file.");
                 httpStream.close();
                 return null;
             }
@@ -164,7 +164,7 @@ public final class HttpFileCache {
                 response.close();
             }
         } catch (IOException e) {
-            Logger5.log(context, "[http] Error getting http stream, " + e.getMessage());
+            AppLogger.log(context, "[http] Error getting http stream, " + e.getMessage());
             return null;
         }
         return null;

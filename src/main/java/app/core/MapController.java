@@ -36,7 +36,7 @@ final class MapController extends BaseCardViewHolder {
     public static void onMapReady(MapController mapController, View view, GoogleMap googleMap) {
         mapController.map = googleMap;
         try {
-            Logger5.log(mapController.options.activity, "[scl] [dbg] got map");
+            AppLogger.log(mapController.options.activity, "[scl] [dbg] got map");
             // The camera target comes from the repository entry for locationKey, while the marker
             // below uses options.location.
             LatLng latLng = new LatLng(LocationRepository.getInstance(mapController.options.activity).getLocation(mapController.options.locationKey).latitude, LocationRepository.getInstance(mapController.options.activity).getLocation(mapController.options.locationKey).longitude);

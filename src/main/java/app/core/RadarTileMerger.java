@@ -127,7 +127,7 @@ public final class RadarTileMerger extends Thread {
             if (merged != null) {
                 MapStore.frames.add(merged);
             } else {
-                Logger5.log(MapInfoTask.getActivityRef(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).get(), "[rad] [cot] bitmap is null");
+                AppLogger.log(MapInfoTask.getActivityRef(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).get(), "[rad] [cot] bitmap is null");
             }
             // Fires on every attempt, even when no frame was added.
             MapInfoTask.getListener(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).onFrameReady();

@@ -114,7 +114,7 @@ public final class SingleLocationProvider {
         } catch (Exception e) {
             // Any error, e.g. a SecurityException without location permission, is logged, and the
             // best fix so far is returned.
-            Logger5.log(this.context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
+            AppLogger.log(this.context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
         }
 
         // May be stale or null. A fresher fix comes later through the listener.

@@ -54,11 +54,11 @@ public final class ThemeInfo {
    * Colors are kept as strings and parsed again on every call rather than cached.
    */
   public final int getBackColor() {
-    return Logger5.parseColor(backColor);
+    return AppLogger.parseColor(backColor);
   }
 
   public final int getFooterBackColor() {
-    return Logger5.parseColor(footerBackColor);
+    return AppLogger.parseColor(footerBackColor);
   }
 
   public final String getFooterText() {
@@ -66,15 +66,15 @@ public final class ThemeInfo {
   }
 
   public final int getFooterTextColor() {
-    return Logger5.parseColor(footerTextColor);
+    return AppLogger.parseColor(footerTextColor);
   }
 
   public final int getHeaderBackColor() {
-    return Logger5.parseColor(headerBackColor);
+    return AppLogger.parseColor(headerBackColor);
   }
 
   public final int getHeaderTextColor() {
-    return Logger5.parseColor(headerTextColor);
+    return AppLogger.parseColor(headerTextColor);
   }
 
   public final String getModuleName() {

@@ -270,7 +270,7 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
         }
         this.context = context;
         synchronized (this) {
-            Logger5.log(context, "[wear] initializing client");
+            AppLogger.log(context, "[wear] initializing client");
             this.client = new GoogleApiClient.Builder(context)
                     .addApi(Wearable.API)
                     .addConnectionCallbacks(this)
@@ -335,7 +335,7 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
                     String gmtOffset = WeatherUtils.getGmtOffsetString(MyLocation.getInstance(context).getLocation(0).moonriseText);
                     c = WeatherUtils.toTimeZoneCalendar(gmtOffset, d);
                 } catch (Exception e) {
-                    Logger5.logException(e, context);
+                    AppLogger.logException(e, context);
                 }
             }
         } catch (Exception e) {

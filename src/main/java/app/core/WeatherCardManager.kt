@@ -81,7 +81,7 @@ class WeatherCardManager {
 
     // Updates local state and builds a fresh card set for the given RenderData snapshot.
     fun render(data: RenderData, view: View?) {
-        AppLog.log("[fcf] [scl] render")
+        AppLogger.log("[fcf] [scl] render")
         try {
             // The premium flag is re-read on every render, before the early return, so it is
             // updated even when nothing is built.

@@ -55,7 +55,7 @@ public final class WeatherLoader {
                 forecast.setTime(Calendar.getInstance());
                 inputStream.close();
             } catch (Exception e) {
-                Logger5.log(context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
+                AppLogger.log(context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
             }
         }
         WeatherDataSnapshot currentConditions = forecast.getCurrentConditions();
@@ -112,7 +112,7 @@ public final class WeatherLoader {
                 forecast.setTime(now);
                 openStream.close();
             } catch (Exception e) {
-                Logger5.log(context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
+                AppLogger.log(context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
             }
         }
         synchronized (lock) {
@@ -132,7 +132,7 @@ public final class WeatherLoader {
                 forecast.setTime(Calendar.getInstance());
                 openStream.close();
             } catch (Exception e) {
-                Logger5.log(context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
+                AppLogger.log(context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
             }
         }
         // Copies note and extra from the first hour entry. Any failure, such as having no hour

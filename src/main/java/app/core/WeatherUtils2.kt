@@ -176,7 +176,7 @@ class WeatherUtils2 : ol, jd0, ce0 {
                 )
             }
             catch (e: Exception) {
-                Logger5.log(context, e.message + "\n" + Arrays.toString(e.stackTrace))
+                AppLogger.log(context, e.message + "\n" + Arrays.toString(e.stackTrace))
                 forecast = null
             }
 
@@ -237,7 +237,7 @@ class WeatherUtils2 : ol, jd0, ce0 {
                 // parsing throws, the catch keeps the one-call forecast.
                 forecast = xmlHandler.forecast
             } catch (e: java.lang.Exception) {
-                Logger5.log(context, e.message + "\n" + Arrays.toString(e.stackTrace))
+                AppLogger.log(context, e.message + "\n" + Arrays.toString(e.stackTrace))
             }
 
             try {
@@ -289,7 +289,7 @@ class WeatherUtils2 : ol, jd0, ce0 {
                 val hourly = oc.getJSONArray("hourly")
                 parseHourlyForecast(hourly, forecast, timezoneOffset)
             } catch (e: JSONException) {
-                Logger5.log(context, e.toString())
+                AppLogger.log(context, e.toString())
             }
             return forecast
         }
@@ -338,7 +338,7 @@ class WeatherUtils2 : ol, jd0, ce0 {
 
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
-                Logger5.log(context, "[wea] OWM error cf, " + e.message)
+                AppLogger.log(context, "[wea] OWM error cf, " + e.message)
             }
         }
 
@@ -405,7 +405,7 @@ class WeatherUtils2 : ol, jd0, ce0 {
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
-                Logger5.log(context, "[wea] OWM error df, " + e.message)
+                AppLogger.log(context, "[wea] OWM error df, " + e.message)
             }
         }
 

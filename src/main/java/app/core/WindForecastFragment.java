@@ -164,7 +164,7 @@ public class WindForecastFragment extends LocationPageFragment implements View.O
     @Override
     public void onDestroyView() {
 
-        Logger5.log(getActivity(), "[wfa] fragment.onDestroyView " + getCurrentIndex());
+        AppLogger.log(getActivity(), "[wfa] fragment.onDestroyView " + getCurrentIndex());
 
         // This removes every child of rootView's parent, not only rootView. Clearing rootView
         // makes later updateWindCard and setupRecycler calls return early.

@@ -1,5 +1,6 @@
 package com.zalrotra.apputilities;
 
+import app.core.AppLogger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import java.io.File;
 import java.io.FileReader;
 
 import app.core.DispatchRunnable;
-import app.core.Logger5;
 import app.core.WeatherRepository;
 
 /**
@@ -48,7 +48,7 @@ public class DebugLogViewerActivity extends Activity implements View.OnClickList
                 break;
             }
             case R.id.btnEmail: {
-                Logger5.flushLog(this);
+                AppLogger.flushLog(this);
                 WeatherRepository.sendLogFileByEmail(this, Logger5.getLogFileForEmail(this));
                 loadLog();
                 break;
@@ -116,7 +116,7 @@ public class DebugLogViewerActivity extends Activity implements View.OnClickList
 	}
 
 	public void loadLog() {
-		File logFile = Logger5.getLogFile(this);
+		File logFile = AppLogger.getLogFile(this);
 		StringBuilder text = new StringBuilder();
 
 		try {

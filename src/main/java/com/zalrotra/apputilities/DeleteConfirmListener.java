@@ -1,10 +1,10 @@
 package com.zalrotra.apputilities;
 
+import app.core.AppLogger;
 import android.content.DialogInterface;
 
 import java.io.File;
 
-import app.core.Logger5;
 
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final DebugLogViewerActivity activity;
@@ -18,11 +18,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // dialog.
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                File logFile = Logger5.getLogFile(activity);
+                File logFile = AppLogger.getLogFile(activity);
                 // The delete result is ignored, so the toast and reload happen even when nothing
                 // was deleted.
                 logFile.delete();
-                Logger5.showToast(activity, "Log deleted...");
+                AppLogger.showToast(activity, "Log deleted...");
                 activity.loadLog();
                 break;
         }

@@ -20,7 +20,6 @@ import java.util.List;
 
 import app.core.AdsHelper;
 import app.core.ConsentDialogHelper;
-import app.core.Logger5;
 import app.core.NamedValue;
 import app.core.ToolbarActivity;
 import net.elrilin.ads.share.AdHost;

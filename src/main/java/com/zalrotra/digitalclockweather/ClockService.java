@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather;
 
+import app.core.AppLogger;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -22,7 +23,6 @@ import com.zalrotra.digitalclockweather.preferences.PreferencesActivity;
 import com.zalrotra.digitalclockweather.skinning.themes.ThemeData;
 import com.zalrotra.digitalclockweather.skinning.themes.ThemeManager;
 import com.zalrotra.digitalclockweather.utilities.AppInitializer;
-import com.zalrotra.digitalclockweather.utilities.AppLogger;
 import com.zalrotra.digitalclockweather.utilities.ConnectivityUtils;
 import com.zalrotra.utilities.BatteryUtils;
 import com.zalrotra.utilities.NetworkUtils;

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather;
 
+import app.core.AppLogger;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
@@ -25,7 +26,6 @@ import java.util.ArrayList;
 
 import common.BannerAdListener;
 import common.BaseActivity2;
-import common.DebugLog;
 import common.LocationItem;
 import common.LocationItemClickListener;
 import common.LocationList;
@@ -125,18 +125,18 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
         // set, the next launch shows setup again.
         setupActivity.enterLocationLayout.setVisibility(View.GONE);
         try {
-            DebugLog.log(setupActivity, "LocationSetupActivity.setCurrentLocation ***");
+            AppLogger.log(setupActivity, "LocationSetupActivity.setCurrentLocation ***");
             Preferences.getInstance().putBoolean(setupActivity, "useMyLocation", false);
             // Location updates are stopped before the fixed location is stored.
             MyLocationManager.getInstance(setupActivity.context).stopLocationUpdates("LocationSetupActivity",false);
-            DebugLog.log(setupActivity, "Calling processFixedLocation...");
+            AppLogger.log(setupActivity, "Calling processFixedLocation...");
             MyLocationManager.getInstance(setupActivity.context).processFixedLocation(lData);
 
             if (LocationList.getInstance(setupActivity.context).size() > 0) {
-                DebugLog.log(setupActivity, "Requesting weather data, " +
+                AppLogger.log(setupActivity, "Requesting weather data, " +
                         LocationList.getInstance(setupActivity.context).get(0).address);
             } else {
-                DebugLog.log(setupActivity, "no locations found...");
+                AppLogger.log(setupActivity, "no locations found...");
             }
             WeatherUpdater.requestUpdate(setupActivity,
                     setupActivity.callback, 0, "LocationSetupActivity.setCurrentLocation", true);
@@ -181,7 +181,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
             if (locations.size() > 0) {
                 //search was successful...
             } else {
-                DebugLog.showMessage(setupActivity.context, setupActivity.getResources().getString(R.string.msg_no_matching_locations_found));
+                AppLogger.showMessage(setupActivity.context, setupActivity.getResources().getString(R.string.msg_no_matching_locations_found));
                 return;
             }
         } catch (Exception e) {
@@ -210,7 +210,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
      */
     private void searchLocations() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            DebugLog.showMessage(LocationSetupActivity.this,
+            AppLogger.showMessage(LocationSetupActivity.this,
                     getResources().getString(R.string.msg_no_internet_connecton_for_location));
             return;
         }
@@ -253,7 +253,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
                 String location = searchEditText.getText().toString();
                 // Whitespace-only input counts as empty and starts no search.
                 if (location.trim().equals("")) {
-                    DebugLog.showMessage(LocationSetupActivity.this, context
+                    AppLogger.showMessage(LocationSetupActivity.this, context
                             .getResources().getString(R.string.ls_please_enter_location));
                     return;
                 } else {
@@ -284,7 +284,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
             }
         });
 
-        DebugLog.log(LocationSetupActivity.this, "LocationSetupActivity.onCreate");
+        AppLogger.log(LocationSetupActivity.this, "LocationSetupActivity.onCreate");
 
         // The application context, when present, is what the singletons and preferences get, so
         // they do not hold this activity.
@@ -303,7 +303,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
             e.printStackTrace();
             launchWeatherForecast = false;
         }
-        DebugLog.log(LocationSetupActivity.this, "isLaunchWeatherForecast = " + launchWeatherForecast);
+        AppLogger.log(LocationSetupActivity.this, "isLaunchWeatherForecast = " + launchWeatherForecast);
 
         // check if location has been initialized
         try {
@@ -390,13 +390,13 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
         }
 
         try {
-            DebugLog.log(LocationSetupActivity.this, "Cancelling currentLocation...");
+            AppLogger.log(LocationSetupActivity.this, "Cancelling currentLocation...");
             boolean initialized = Preferences.getInstance().getBoolean(context, "locationInitialized", false);
             if (!initialized) {
-                DebugLog.log(LocationSetupActivity.this, "Calling requestLocation...");
+                AppLogger.log(LocationSetupActivity.this, "Calling requestLocation...");
             }
             if (MyLocationManager.getInstance(context) == null) {
-                DebugLog.log(LocationSetupActivity.this, "LocationSetupActivity, myLocation is null");
+                AppLogger.log(LocationSetupActivity.this, "LocationSetupActivity, myLocation is null");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather;
 
+import app.core.AppLogger;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
@@ -10,7 +11,6 @@ import android.widget.ListView;
 
 import com.zalrotra.digitalclockweather.location.LocationTracker;
 import com.zalrotra.digitalclockweather.location.ManualLocation;
-import com.zalrotra.digitalclockweather.utilities.DebugLog;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class MyWeatherLocationsActivity extends ListActivity implements View.OnC
             locations = new ArrayList();
             // index 0 is skipped, only the entries after it are listed
             for (int i = 1; i < LocationTracker.ManualLocations.getCount(); i++) {
-            	DebugLog.log(">>>>>>>>>>>>>>>>>> 2. newMyManualLocation(...)");
+            	AppLogger.log(">>>>>>>>>>>>>>>>>> 2. newMyManualLocation(...)");
             	ManualLocation l = new ManualLocation(
             			LocationTracker.ManualLocations.getLocation(i).code,
             			LocationTracker.ManualLocations.getLocation(i).name,

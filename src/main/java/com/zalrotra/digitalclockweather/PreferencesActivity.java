@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather;
 
+import app.core.AppLogger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -18,7 +19,6 @@ import android.preference.PreferenceActivity;
 import android.widget.EditText;
 
 import com.zalrotra.colorpicker.ColorPickerDialog;
-import com.zalrotra.digitalclockweather.debug.DebugLog;
 import com.zalrotra.digitalclockweather.location.LocationBackup;
 import com.zalrotra.digitalclockweather.location.LocationTracker;
 import com.zalrotra.digitalclockweather.skinning.externalthemes.ExternalThemeSelectionActivity;
@@ -111,7 +111,7 @@ Preference.OnPreferenceClickListener
 		String installPath = Environment.getExternalStorageDirectory().toString() + File.separator + "Digital clock and weather";
 		// A null or empty name only shows a message. No file is written.
 		if (name == null || name.equals("")) {
-			DebugLog.showMessage(activity, activity.getResources().getString(R.string.msg_settings_not_saved));
+			AppLogger.showMessage(activity, activity.getResources().getString(R.string.msg_settings_not_saved));
 			return;
 		}
 		File file = new File(installPath, name + ".set");
@@ -122,9 +122,9 @@ Preference.OnPreferenceClickListener
 		Globals.prefs.setString("themeBackgroundImage", Globals.theme.backgroundImage);
 		Globals.prefs.setInt("themeDigitsColor", Globals.theme.digitsColor);
 		if (Globals.prefs.saveToFile(file)) {
-			DebugLog.showMessage(activity, activity.getResources().getString(R.string.msg_settings_succesfully_saved));
+			AppLogger.showMessage(activity, activity.getResources().getString(R.string.msg_settings_succesfully_saved));
 		} else {
-			DebugLog.showMessage(activity, activity.getResources().getString(R.string.msg_error_saving_settings));
+			AppLogger.showMessage(activity, activity.getResources().getString(R.string.msg_error_saving_settings));
 		}
 	}
 	
@@ -280,7 +280,7 @@ Preference.OnPreferenceClickListener
 				String installPath = Environment.getExternalStorageDirectory().toString() + File.separator + "Digital clock and weather";
 				File file = new File(installPath, filename + ".set");
 				if (Globals.prefs.loadFromFile(file) == true) {
-					DebugLog.showMessage(this, this.getResources().getString(R.string.msg_settings_succesfully_loaded));
+					AppLogger.showMessage(this, this.getResources().getString(R.string.msg_settings_succesfully_loaded));
 					// A fresh AppPreferences instance is created so the values just loaded from
 					// the file are read from the store.
 					Globals.prefs = null;
@@ -302,7 +302,7 @@ Preference.OnPreferenceClickListener
 					// restored settings.
 					refreshThemeState();
 				} else {
-					DebugLog.showMessage(this, this.getResources().getString(R.string.msg_error_loading_settings));
+					AppLogger.showMessage(this, this.getResources().getString(R.string.msg_error_loading_settings));
 				}
 			}
 		} catch (Exception ex) {
@@ -535,7 +535,7 @@ Preference.OnPreferenceClickListener
 			updateLocationRefresh();
 			result = true;
 		} else if (preference.getKey().equals("weatherLanguage")) {
-			DebugLog.log("Setting new locale to " + (String) newValue);
+			AppLogger.log("Setting new locale to " + (String) newValue);
 			// The app locale follows the chosen weather language right away, not at the next
 			// start.
 			AppUtils.setLocale(this, (String) newValue);
@@ -604,7 +604,7 @@ Preference.OnPreferenceClickListener
 			} else if (preference.getKey().equals("useMyLocation")) {
 				updateLocationState();
 			} else if (preference.getKey().equals("sendLog")) {
-				File logPath = DebugLog.getLogFile();
+				File logPath = AppLogger.getLogFile();
 		        String supportEmail = this.getResources().getString(R.string.dev_email);
 		            
 				// A send intent is built only when a log file exists. The file is attached as a
@@ -618,7 +618,7 @@ Preference.OnPreferenceClickListener
 		            intent.putExtra(Intent.EXTRA_TEXT, "com.zalrotra.digitalclockweather");        
 		            startActivity(intent);
 		        } else {
-		        	DebugLog.showMessage(this, "No log file found.");
+		        	AppLogger.showMessage(this, "No log file found.");
 		        }
 			} else if (preference.getKey().equals("clearCache")) {
 				// The first pass deletes cached files whose names are four letters followed by
@@ -626,15 +626,15 @@ Preference.OnPreferenceClickListener
 				// "wc". Each pass shows its own result message.
 				boolean res = AppUtils.deleteFilesMatching(new File(DebugLog.getCacheFolder()), "^[a-zA-Z]{4}[0-9]{4}$");
 				if (res) {
-					DebugLog.showMessage(this, this.getResources().getString(R.string.msg_cached_files_deleted));
+					AppLogger.showMessage(this, this.getResources().getString(R.string.msg_cached_files_deleted));
 				} else {
-					DebugLog.showMessage(this, this.getResources().getString(R.string.msg_error_deleting_cached_files));
+					AppLogger.showMessage(this, this.getResources().getString(R.string.msg_error_deleting_cached_files));
 				}
 				res = AppUtils.deleteFilesWithPrefix(new File(DebugLog.getCacheFolder()), "wc");
 				if (res) {
-					DebugLog.showMessage(this, this.getResources().getString(R.string.msg_cached_files_deleted));
+					AppLogger.showMessage(this, this.getResources().getString(R.string.msg_cached_files_deleted));
 				} else {
-					DebugLog.showMessage(this, this.getResources().getString(R.string.msg_error_deleting_cached_files));
+					AppLogger.showMessage(this, this.getResources().getString(R.string.msg_error_deleting_cached_files));
 				}
 			} else if (preference.getKey().equals("selectLocation")) {
 				try {	
@@ -667,14 +667,14 @@ Preference.OnPreferenceClickListener
 					}
 				} else {
 					LocationBackup.backup(getBaseContext(), LocationTracker.locations, true);
-					DebugLog.showMessage(getBaseContext(), String.format(this.getResources().getString(R.string.lbr_locations_backed_up),
+					AppLogger.showMessage(getBaseContext(), String.format(this.getResources().getString(R.string.lbr_locations_backed_up),
 							LocationBackup.getBackupFileName(getBaseContext(), true)));
 				}			
 			} else if (preference.getKey().equals("restoreLocations")) {
 				// Restore asks for confirmation, and only when a backup file exists.
 				if (!LocationBackup.backupExists(this)) {
 					// no backup file found
-					DebugLog.showMessage(this, this.getString(R.string.lbr_no_backup_found));
+					AppLogger.showMessage(this, this.getString(R.string.lbr_no_backup_found));
 				} else {
 					// confirm restore
 					DialogInterface.OnClickListener dialogClickListener = new RestoreLocationsListener(this);

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather;
 
+import app.core.AppLogger;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
 import android.widget.RemoteViews;
 
-import com.zalrotra.digitalclockweather.utils.DebugLog;
 import com.zalrotra.utilities.AppPreferences;
 
 /**
@@ -54,7 +54,7 @@ public class QuickPreferencesActivity extends PreferenceActivity
 	            int widgetLayout = 0;
 	            
                 if (info == null) {
-                    DebugLog.log("no layout found...");
+                    AppLogger.log("no layout found...");
                 } else {
                 	widgetLayout = R.layout.clock_flip_01;
                 }

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather;
 
+import app.core.AppLogger;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -21,7 +22,6 @@ import com.zalrotra.digitalclockweather.location.LocationTracker;
 import com.zalrotra.digitalclockweather.location.ManualLocation;
 import com.zalrotra.digitalclockweather.tasks.LocationSearchTask;
 import com.zalrotra.digitalclockweather.tasks.WidgetRefresher;
-import com.zalrotra.digitalclockweather.utils.DebugLog;
 import com.zalrotra.utilities.NetworkUtils;
 import com.google.ads.AdView;
 
@@ -101,7 +101,7 @@ public class SelectLocationActivity extends Activity
 		    	final Intent intent = this.getIntent();
 		    	if (addToMyLocations) {
 		    		
-		    		DebugLog.log("Adding to my locations...");
+		    		AppLogger.log("Adding to my locations...");
 		    		
 		    		// check if this location already exists
 		    		if (!LocationTracker.ManualLocations.contains(location.locationName)) {
@@ -117,12 +117,12 @@ public class SelectLocationActivity extends Activity
 				    		// The new entry was appended last, so its index is size - 1; with 3
 				    		// entries that is 2.
 				    		int locationIndex = LocationTracker.ManualLocations.size() - 1;
-				    		DebugLog.log("Requesting weather update for location " + locationIndex);
+				    		AppLogger.log("Requesting weather update for location " + locationIndex);
 					    	WidgetRefresher.requestWeatherUpdate(this, true, false, null, locationIndex, false);
 				    	}
 
 		    		} else {
-		    			DebugLog.showMessage(this, 
+		    			AppLogger.showMessage(this, 
 		    					this.getResources().getString(
 		    							R.string.msg_location_already_exists));
 				    	// A duplicate returns RESULT_CANCELED, but the activity still finishes
@@ -135,7 +135,7 @@ public class SelectLocationActivity extends Activity
 		    		
 		    		// update location and save it to preferences
 		    		// to do it, update internal LocationTracker.ManualLocations(0)
-		    		DebugLog.log("Updating myManualLocation(0) and saving");
+		    		AppLogger.log("Updating myManualLocation(0) and saving");
 		    		// Entry 0 is changed in place. An empty list throws here, and the outer catch
 		    		// skips finish().
 		    		LocationTracker.ManualLocations.get(0).copyFrom(location);
@@ -154,7 +154,7 @@ public class SelectLocationActivity extends Activity
 	        break;
 	    case R.id.btnSearch:
 	    	if (!NetworkUtils.isNetworkAvailable(this)) {
-	    		DebugLog.showMessage(this, 
+	    		AppLogger.showMessage(this, 
 	    				this.getResources().getString(
 	    						R.string.msg_no_internet_connecton_for_location));
 	    		break;
@@ -208,17 +208,17 @@ public class SelectLocationActivity extends Activity
 		
 		// finish() does not end onCreate, so the setup below still runs after these checks.
 		if (adLayout == null || adView == null) {
-			DebugLog.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
+			AppLogger.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
 			finish();
 		} 
 		
 		if (adLayout.getVisibility() != View.VISIBLE) {
-			DebugLog.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
+			AppLogger.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
 			finish();
 		}
 		
 		if (adView.getVisibility() != View.VISIBLE) {
-			DebugLog.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");	
+			AppLogger.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");	
 			finish();
 		}
         

@@ -1,9 +1,9 @@
 package com.zalrotra.weatherinterface;
 
+import app.core.Logger3;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import common.AppLog;
 import common.AdDismissCallback;
 
 // shows the layout again once the ad is closed or dismissed
@@ -23,7 +23,7 @@ final class AdDismissListener implements AdDismissCallback
         if (layout != null) {
             layout.setVisibility(View.VISIBLE);
         }
-        AppLog.instance.log("[wfa] [aoa] onStart, dismissed", new Object[0]);
+        Logger3.tree.log("[wfa] [aoa] onStart, dismissed", new Object[0]);
     }
 
     @Override
@@ -33,6 +33,6 @@ final class AdDismissListener implements AdDismissCallback
         if (layout != null) {
             layout.setVisibility(View.VISIBLE);
         }
-        AppLog.instance.log("[wfa] [aoa] onStart, dismissed", new Object[0]);
+        Logger3.tree.log("[wfa] [aoa] onStart, dismissed", new Object[0]);
     }
 }

@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface;
 
+import app.core.AppLogger;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -14,7 +15,6 @@ import com.google.android.gms.maps.model.LatLng;
 import java.lang.ref.WeakReference;
 
 import core.AddressGeocodeCallback;
-import core.AppLogger;
 import core.GeocodeCallback;
 import core.GeocodeTask;
 import core.WeatherSettings;

@@ -1,12 +1,12 @@
 package com.zalrotra.weatherinterface;
 
+import app.core.AppLogger;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrotra.a.LocationList;
 import com.zalrotra.digitalclockweather.R;
-import com.zalrotra.digitalclockweather.utilities.AppLogger;
 import com.zalrotra.weather.LocationFormatter;
 
 final class SelectLocationActivity$3$1 implements Runnable {

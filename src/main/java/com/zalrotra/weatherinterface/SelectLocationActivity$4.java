@@ -1,10 +1,10 @@
 package com.zalrotra.weatherinterface;
 
+import app.core.AppLogger;
 import android.app.AlertDialog;
 
 import com.zalrotra.a.LocationList;
 import com.zalrotra.digitalclockweather.R;
-import com.zalrotra.digitalclockweather.utilities.AppLogger;
 import com.zalrotra.weather.LocationFormatter;
 
 import java.util.ArrayList;

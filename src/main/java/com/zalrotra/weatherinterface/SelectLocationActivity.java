@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface;
 
+import app.core.AppLogger;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import com.zalrotra.ads.AdManager;
 import com.zalrotra.digitalclockweather.ActivityBase;
 import com.zalrotra.digitalclockweather.AppState;
 import com.zalrotra.digitalclockweather.R;
-import com.zalrotra.digitalclockweather.utilities.AppLogger;
 import com.zalrotra.digitalclockweather.utilities.ConnectivityUtils;
 import com.zalrotra.utilities.NetworkUtils;
 import com.zalrotra.weather.FindLocationsTask;

@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface;
 
+import app.core.AppLogger;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -27,7 +28,6 @@ import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import net.elrilin.ads.share.BaseBannerAd;
 import net.elrilin.weather.animation.ui.AnimatedWeatherView;
 
-import core.AppLogger;
 import core.AppSettings;
 import app.core.AppUtils;
 import app.core.DailyGraphsFragment;

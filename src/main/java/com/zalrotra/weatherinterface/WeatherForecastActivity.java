@@ -1,5 +1,7 @@
 package com.zalrotra.weatherinterface;
 
+import app.core.AppLogger;
+import app.core.Logger3;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -117,7 +119,6 @@ import common.AdsProvider;
 import common.Analytics;
 import common.AppExitDialog;
 import common.AppHelper;
-import common.AppLog;
 import common.AppTasks;
 import common.AppUtils;
 import common.BackgroundLocationDialog;
@@ -132,7 +133,6 @@ import common.CurrentConditions;
 import common.CurrentForecastFragment;
 import common.DailyForecastFragment;
 import common.DailyGraphsFragment;
-import common.DebugLog;
 import common.ExitAd;
 import common.FeatureUsage;
 import common.ForecastListener;
@@ -316,16 +316,16 @@ public class WeatherForecastActivity extends BaseActivity
 
             switch (intent.getAction()) {
                 case "update_weather":
-                    AppLog.log(getApplicationContext(), "[wfa] updating weather");
+                    AppLogger.log(getApplicationContext(), "[wfa] updating weather");
                     updateViewAndData("got weather", false);
                     break;
                 case "com.zalrotra.dig.WEATHER_UPDATED":
-                    AppLog.log(context, "[wfa] [bmwu] got weather update");
+                    AppLogger.log(context, "[wfa] [bmwu] got weather update");
                     // locationCount is the snapshot taken when settings or manage-locations was
                     // opened. A different count after a weather update means a location was added.
                     // The pager then jumps to the last page; with 3 locations that is index 2.
                     if (Locations.getInstance(getApplicationContext()).count() != locationCount) {
-                        AppLog.log(getApplicationContext(), "[wfa] got weather from location add");
+                        AppLogger.log(getApplicationContext(), "[wfa] got weather from location add");
                         if (pagerAdapter != null) {
                             pagerAdapter.notifyDataSetChanged();
                         }
@@ -344,16 +344,16 @@ public class WeatherForecastActivity extends BaseActivity
                 case "com.zalrotra.dig.LOCATION_UPDATED":
                     // Only reacts when the first page is on screen.
                     if (SelectedLocation.index != 0) return;
-                    AppLog.log(getApplicationContext(), "[wfa] updating location menu");
+                    AppLogger.log(getApplicationContext(), "[wfa] updating location menu");
                     updateView("weather updated", false);
                     updateData("weather updated", false);
                     break;
                 case "com.zalrotra.set.background":
-                    AppLog.log(getApplicationContext(), "[wfa] [wbg] got bg broadcast");
+                    AppLogger.log(getApplicationContext(), "[wfa] [wbg] got bg broadcast");
                     try {
                         int themeId = intent.getIntExtra("themeId", -1);
                         String packageName = intent.getStringExtra("packageName");
-                        AppLog.log(getApplicationContext(), "[wfa] [wbg] applying theme " + themeId + ", " + packageName);
+                        AppLogger.log(getApplicationContext(), "[wfa] [wbg] applying theme " + themeId + ", " + packageName);
                         // The theme id is stored as text because other readers parse it with
                         // Integer.parseInt.
                         Prefs.getInstance().setString(WeatherForecastActivity.this, "weatherBackgroundTheme", "" + themeId);
@@ -372,7 +372,7 @@ public class WeatherForecastActivity extends BaseActivity
     ForecastListener bannerAdListener = new ForecastListener() {
         @Override
         public void onBannerLoaded(BaseBannerAd ad) {
-            AppLog.log(WeatherForecastActivity.this, "[ads] bannerlistener.onLoad");
+            AppLogger.log(WeatherForecastActivity.this, "[ads] bannerlistener.onLoad");
             ViewGroup adsLayout = setupAdLayout(WeatherForecastActivity.this);
             // Clearing the listener stops this handler from running again for the same ad.
             ad.loadListener = null;
@@ -418,7 +418,7 @@ public class WeatherForecastActivity extends BaseActivity
             }
             // Set only after a location exists in slot 0. startAddLocation sets it back to false.
             WeatherForecastActivity.this.prefs.setBoolean(WeatherForecastActivity.this.getApplicationContext(), "locationInitialized", true);
-            AppLog.log(WeatherForecastActivity.this.getApplicationContext(), "[wfa] init weather");
+            AppLogger.log(WeatherForecastActivity.this.getApplicationContext(), "[wfa] init weather");
             runInitWeather(WeatherForecastActivity.this);
         }
     };
@@ -432,7 +432,7 @@ public class WeatherForecastActivity extends BaseActivity
         public void onWeatherUpdated(Context context, int countryIndex, boolean success) {
             WeatherForecastActivity.this.runOnUiThread(new CallbackRunnable(this, 0));
 
-            AppLog.log(getApplicationContext(), "[wfa] got weather, i=" + countryIndex + ", " + success);
+            AppLogger.log(getApplicationContext(), "[wfa] got weather, i=" + countryIndex + ", " + success);
 
             if (!WeatherForecastActivity.this.isFinishing()) {
                 if (progressDialog != null) {
@@ -452,7 +452,7 @@ public class WeatherForecastActivity extends BaseActivity
                 // updated only when that location changed.
                 if (countryIndex == 0) {
                     WeatherUpdater.updateDisplays(WeatherForecastActivity.this.getApplicationContext());
-                    AppLog.log(context, "[wear] updating wear");
+                    AppLogger.log(context, "[wear] updating wear");
                     WearUpdater.getInstance(WeatherForecastActivity.this.getApplicationContext()).update(context);
                 }
 
@@ -462,7 +462,7 @@ public class WeatherForecastActivity extends BaseActivity
 
                 WeatherForecastActivity.this.runOnUiThread(new UpdateRunnable(this, 1));
             } catch (Exception e) {
-                AppLog.logException(e, context);
+                AppLogger.logException(e, context);
             }
         }
     };
@@ -605,7 +605,7 @@ public class WeatherForecastActivity extends BaseActivity
      * provider, or on older releases, the manual add-location screen opens instead.
      */
     public static void performLocationDetection(WeatherForecastActivity activity) {
-        DebugLog.tree.debug("[wfa] [loc] performLocationDetection");
+        Logger3.tree.debug("[wfa] [loc] performLocationDetection");
         // check if location service is enabled before doing anything else
         LocationManager lm = (LocationManager) activity.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         boolean isAnyLocationProviderEnabled = lm != null
@@ -619,11 +619,11 @@ public class WeatherForecastActivity extends BaseActivity
                 if (RemoteConfig.getInstance().showLocationPermissionInfo()) {
                     activity.setContentView(R.layout.location_permission_info_screen);
                 }
-                DebugLog.tree.debug("[wfa] [loc] checking location permissions");
-                DebugLog.tree.debug("[wfa] [loc] checkLocationPermissions-  checkSelfPermissions");
+                Logger3.tree.debug("[wfa] [loc] checking location permissions");
+                Logger3.tree.debug("[wfa] [loc] checkLocationPermissions-  checkSelfPermissions");
                 boolean hasLocationAccess = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-                DebugLog.tree.debug("[wfa] [loc] hasLocationAccess is %s", hasLocationAccess);
+                Logger3.tree.debug("[wfa] [loc] hasLocationAccess is %s", hasLocationAccess);
                 if (!hasLocationAccess) {
                     String[] permissions;
                     // On API 29, background location is requested together with the foreground
@@ -727,7 +727,7 @@ public class WeatherForecastActivity extends BaseActivity
         WeatherUpdater.scheduleUpdates(activity.getApplicationContext());
 
         if (!Premium.isPremium()) {
-            AppLog.log(activity, "[pip] nprf");
+            AppLogger.log(activity, "[pip] nprf");
             activity.prefs.setBoolean(activity.getApplicationContext(), "save_premium", false);
         }
 
@@ -787,7 +787,7 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         // Deferred work is scheduled on every start through BootCompletedReceiver.scheduleWork.
-        AppLog.log(activity.getApplicationContext(), "[http] [geo] exit delete, cache = -1");
+        AppLogger.log(activity.getApplicationContext(), "[http] [geo] exit delete, cache = -1");
         BootCompletedReceiver.scheduleWork(activity.getApplicationContext());
     }
 
@@ -885,7 +885,7 @@ public class WeatherForecastActivity extends BaseActivity
      * its result data, or nothing below runs.
      */
     public static void handleActivityResult(WeatherForecastActivity activity, ActivityResult result) {
-        DebugLog.tree.debug("[wfa] activityResult");
+        Logger3.tree.debug("[wfa] activityResult");
 
         // When an app-open ad is ready and the startup decision is done, the interstitial is
         // skipped in the cases below, so two full-screen ads do not follow each other.
@@ -990,7 +990,7 @@ public class WeatherForecastActivity extends BaseActivity
                 }
                 break;
             case 20:
-                AppLog.log(activity.getApplicationContext(), "[wfa] [wbg] checking weather icon");
+                AppLogger.log(activity.getApplicationContext(), "[wfa] [wbg] checking weather icon");
                 if (!activity.iconsThemeId.equals(activity.prefs.getString(activity.getApplicationContext(), "weatherIconsTheme", "0"))) {
                     // Graph layouts (types 5 and 6) are rebuilt through setupLayout before the
                     // data refresh. The other types only get the refresh.
@@ -1075,13 +1075,13 @@ public class WeatherForecastActivity extends BaseActivity
                 }
                 break;
             case 201:
-                AppLog.log(activity, "[wfa] [aoa] got back from sub");
+                AppLogger.log(activity, "[wfa] [aoa] got back from sub");
                 // A return from the subscription page opened during setup (code 201) continues
                 // startup on the main looper.
                 new Handler(activity.getMainLooper()).post(new ForecastRunnable(activity, 3));
                 break;
             case 190:
-                DebugLog.tree.debug("[ads] [cns] save consent");
+                Logger3.tree.debug("[ads] [cns] save consent");
                 // Consent is recorded first, so the next onCreate calls initAds directly instead
                 // of asking again.
                 Prefs.getInstance().setBoolean(activity.getApplicationContext(), "consent_checked", true);
@@ -1095,7 +1095,7 @@ public class WeatherForecastActivity extends BaseActivity
      * permission on API 33+, or continues directly.
      */
     public static void onSetupResult(WeatherForecastActivity activity) {
-        AppLog.log(activity.getApplicationContext(), "[wfa] back from settings");
+        AppLogger.log(activity.getApplicationContext(), "[wfa] back from settings");
 
         activity.useCelsius = AppUtils.isCelsius(activity.getApplicationContext());
         // Fahrenheit, or a wind speed unit of 3, switches visibility to miles, precipitation to
@@ -1196,7 +1196,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     static void showAppOpenAd(WeatherForecastActivity activity) {
-        DebugLog.tree.debug("[wfa] [aoa] >>>>>> show");
+        Logger3.tree.debug("[wfa] [aoa] >>>>>> show");
         activity.adsManager.showAppOpenAd(activity.getApplication(), activity, new AppOpenAdListener(activity));
     }
 
@@ -1213,7 +1213,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     public final void onLocationDetected(Location location) {
-        AppLog.log(getApplicationContext(), "[loc] [wfas] got location");
+        AppLogger.log(getApplicationContext(), "[loc] [wfas] got location");
 
         // No location fix falls back to adding a location manually.
         if (location == null) {
@@ -1243,7 +1243,7 @@ public class WeatherForecastActivity extends BaseActivity
 
     @Override
     public void onInterstitialRequested() {
-        DebugLog.tree.debug("[fcf] requesting is");
+        Logger3.tree.debug("[fcf] requesting is");
         maybeShowInterstitial("details");
     }
 
@@ -1315,7 +1315,7 @@ public class WeatherForecastActivity extends BaseActivity
                     }
                     break;
                 case "nc_premium":
-                    AppLog.log(getApplicationContext(), "[iab] prpr");
+                    AppLogger.log(getApplicationContext(), "[iab] prpr");
                     prefs.setBoolean(getApplicationContext(), "save_premium", true);
                     adsManager.setPremium(true);
                     break;
@@ -1630,7 +1630,7 @@ public class WeatherForecastActivity extends BaseActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppLog.log(getApplicationContext(), "[wfa] performing cleanup...");
+        AppLogger.log(getApplicationContext(), "[wfa] performing cleanup...");
         try {
             // Drops the progress dialog reference.
             progressDialog = null;
@@ -1674,7 +1674,7 @@ public class WeatherForecastActivity extends BaseActivity
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        AppLog.log(getApplicationContext(), "[wfa] onLowMemory");
+        AppLogger.log(getApplicationContext(), "[wfa] onLowMemory");
     }
 
     @Override
@@ -1787,7 +1787,7 @@ public class WeatherForecastActivity extends BaseActivity
 
     @Override
     public void onPause() {
-        AppLog.log(getApplicationContext(), "[wfa] pause");
+        AppLogger.log(getApplicationContext(), "[wfa] pause");
         if (animationView != null) {
             animationView.pause();
         }
@@ -1880,7 +1880,7 @@ public class WeatherForecastActivity extends BaseActivity
         super.onResume();
         screenSize = ResourceUtils.getScreenSize(this);
         animationSounds = prefs.getBoolean(this, "animation_sounds", false);
-        AppLog.log(getApplicationContext(), "[wfa] onResume");
+        AppLogger.log(getApplicationContext(), "[wfa] onResume");
 
         // Billing, the consent handler and the topic subscription are created once per instance.
         // Later resumes skip this block.
@@ -1976,7 +1976,7 @@ public class WeatherForecastActivity extends BaseActivity
                         }
                     }
                 } else {
-                    AppLog.log(this, "[wfa] [wbg] reset 2");
+                    AppLogger.log(this, "[wfa] [wbg] reset 2");
                     BackgroundThemes.reset(this);
                     runOnUiThread(new ForecastUiRunnable(this, 0));
                 }
@@ -2017,7 +2017,7 @@ public class WeatherForecastActivity extends BaseActivity
                         }
                     }
                 } else {
-                    AppLog.log(this, "[wfa] [wbg] reset 2");
+                    AppLogger.log(this, "[wfa] [wbg] reset 2");
                     IconThemes.reset(this);
                     runOnUiThread(new ForecastRunnable(this, 2));
                 }
@@ -2032,7 +2032,7 @@ public class WeatherForecastActivity extends BaseActivity
         if (!TextUtils.isEmpty(weatherIconsPackage)) {
             if (!PackageUtils.isInstalled(this, weatherIconsPackage)) {
                 if (!PurchasesHandler.isModuleInstalled(weatherIconsModule)) {
-                    AppLog.log(this, "[wfa] [wic] reset pni");
+                    AppLogger.log(this, "[wfa] [wic] reset pni");
                     IconThemes.reset(this);
                 }
             }
@@ -2098,13 +2098,13 @@ public class WeatherForecastActivity extends BaseActivity
         // reset at the end of this method, so only the next start after an in-app launch is
         // skipped.
         if (!activityLaunched) {
-            DebugLog.tree.debug("[wfa] [aoa] not displayedActivity");
+            Logger3.tree.debug("[wfa] [aoa] not displayedActivity");
             RemoteConfig config = RemoteConfig.getInstance();
             // All four conditions are needed. The launch count must be above the minimum, ads must
             // be on, initAds must have run, and the startup ad decision (adPending) must be
             // finished.
             if (launchCount > config.getAppOpenAdMinLaunches() && Premium.showAds() && appInitialized && !adPending) {
-                DebugLog.tree.debug("[wfa] [aoa] onStart, show");
+                Logger3.tree.debug("[wfa] [aoa] onStart, show");
                 // The same 1..100 roll as in checkAppOpenAd. For example, with a percent of 30,
                 // roughly three in ten qualifying starts show the ad.
                 if (new Random().nextInt(100) + 1 <= config.getAppOpenAdPercent()) {
@@ -2129,7 +2129,7 @@ public class WeatherForecastActivity extends BaseActivity
                 }
             }
         }
-        DebugLog.tree.debug("[wfa] [aoa] reset displayedActivity");
+        Logger3.tree.debug("[wfa] [aoa] reset displayedActivity");
         activityLaunched = false;
     }
 
@@ -2142,10 +2142,10 @@ public class WeatherForecastActivity extends BaseActivity
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        AppLog.log(getApplicationContext(), "[wfa] onTrimMemory, level = " + level);
+        AppLogger.log(getApplicationContext(), "[wfa] onTrimMemory, level = " + level);
         // The UI is no longer visible at this level, so the progress dialog reference is dropped.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            AppLog.log(getApplicationContext(), "[wfa] performing cleanup...");
+            AppLogger.log(getApplicationContext(), "[wfa] performing cleanup...");
             try {
                 progressDialog = null;
                 System.gc();
@@ -2344,7 +2344,7 @@ public class WeatherForecastActivity extends BaseActivity
             // Opened for result (code 201) during setup, so startup resumes when the user returns.
             // Other sources start the page without waiting for a result.
             if (useSubs) {
-                DebugLog.tree.debug("[wfa] [aoa] setting dpp to true");
+                Logger3.tree.debug("[wfa] [aoa] setting dpp to true");
                 intent.putExtra("result_code", 201);
                 launchTracked(activityLauncher, intent);
             } else {
@@ -2357,7 +2357,7 @@ public class WeatherForecastActivity extends BaseActivity
 
     private void displayUi(Bundle savedInstanceState) {
         // display the ui and show the contents
-        DebugLog.tree.debug("[wfa] [aoa] draw ui");
+        Logger3.tree.debug("[wfa] [aoa] draw ui");
         setContentView(R.layout.forecast_main);
 
         animationView = findViewById(R.id.animationView);
@@ -2425,19 +2425,19 @@ public class WeatherForecastActivity extends BaseActivity
             }
         }
 
-        DebugLog.tree.debug("[ads] [prep] setup");
-        DebugLog.tree.debug("[ads] [cns] setupAds");
+        Logger3.tree.debug("[ads] [prep] setup");
+        Logger3.tree.debug("[ads] [cns] setupAds");
         if (Premium.showAds() && RemoteConfig.getInstance().isAppOpenAdEnabled()) {
             // The app-open ad is initialised and pre-fetched so a later onStart can show it
             // without waiting.
             adsManager.initAppOpenAd(getApplication());
             if (!adsManager.isAppOpenAdLoaded(getApplication())) {
-                DebugLog.tree.debug("[ads] [cns] fetch");
+                Logger3.tree.debug("[ads] [cns] fetch");
                 adsManager.loadAppOpenAd(getApplication(), this, null);
             }
         }
         if (Premium.showAds()) {
-            AppLog.log(getApplicationContext(), "[ads] loading banner");
+            AppLogger.log(getApplicationContext(), "[ads] loading banner");
             int bannerType = RemoteConfig.getInstance().getBannerType();
             AppUtils.loadBanner(getApplicationContext(), setupAdLayout(this), bannerType, new BannerLoadCallback(bannerType, 0, this));
         }
@@ -2448,7 +2448,7 @@ public class WeatherForecastActivity extends BaseActivity
             // exists.
             handler.postDelayed(new AdLayoutRunnable(this, adsLayout, 6), RemoteConfig.getInstance().getAdLayoutDelay());
         }
-        DebugLog.tree.debug("[wfa] [ads] request new interstitial");
+        Logger3.tree.debug("[wfa] [ads] request new interstitial");
         // The interstitial is created only after consent has been recorded.
         if (prefs.getBoolean(this, "consent_checked", false)) {
             AdsProvider adsMgr = AdsManager.getInstance(this, true);
@@ -2488,7 +2488,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     private void startTrackedActivity(Intent intent) {
-        DebugLog.tree.debug("[wfa] [aoa] setting activityLaunch to true");
+        Logger3.tree.debug("[wfa] [aoa] setting activityLaunch to true");
         // Every in-app navigation must go through this method or launchTracked. The flag tells
         // onStart that the user is returning from one of this app's own screens, so no app-open ad
         // is shown on that return.
@@ -2498,7 +2498,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     private void launchTracked(ActivityResultLauncher<Intent> launcher, Intent intent) {
-        DebugLog.tree.debug("[wfa] [aoa] [wres] setting activityLaunch to true");
+        Logger3.tree.debug("[wfa] [aoa] [wres] setting activityLaunch to true");
         activityLaunched = true;
 
         launcher.launch(intent);
@@ -2580,7 +2580,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (bgTheme != 0 && bgTheme < 30) {
                 ThemeSettings wb = BackgroundThemes.getCurrent(getApplicationContext());
                 if (wb.colorMode.equals("gradient")) {
-                    AppLog.log(getApplicationContext(), "[wfa] [wbg] setting gradient color");
+                    AppLogger.log(getApplicationContext(), "[wfa] [wbg] setting gradient color");
                     GradientDrawable gd;
                     // A center colour of 0 means a two-colour gradient.
                     if (wb.centerColor != 0) {
@@ -2594,12 +2594,12 @@ public class WeatherForecastActivity extends BaseActivity
                     ImageView backLayout = findViewById(R.id.backLayout);
                     backLayout.setImageDrawable(gd);
                 } else {
-                    AppLog.log(getApplicationContext(), "[wfa] [wbg] setting fixed color");
+                    AppLogger.log(getApplicationContext(), "[wfa] [wbg] setting fixed color");
                     ImageView backLayout = findViewById(R.id.backLayout);
                     backLayout.setImageDrawable(new ColorDrawable(wb.startColor));
                 }
             } else {
-                AppLog.log(getApplicationContext(), "[wfa] [wbg] in doUpdateView, setting drawable");
+                AppLogger.log(getApplicationContext(), "[wfa] [wbg] in doUpdateView, setting drawable");
                 int weatherCondition = 0;
                 CurrentConditions ftw = WeatherUtils.getCurrentConditions(SelectedLocation.index, this);
                 if (ftw != null) {
@@ -2622,7 +2622,7 @@ public class WeatherForecastActivity extends BaseActivity
             }
         } catch (Exception e) {
             // Any failure shows the splash image, so the background is never left empty.
-            AppLog.log(this, "[wfa] [wbg] error loading back");
+            AppLogger.log(this, "[wfa] [wbg] error loading back");
             ImageView backLayout = findViewById(R.id.backLayout);
             backLayout.setImageResource(R.drawable.splash_screen_nl);
             e.printStackTrace();
@@ -2630,7 +2630,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     private void loadFragments(int ft) {
-        AppLog.log(getApplicationContext(), "[wfa] loadFragments");
+        AppLogger.log(getApplicationContext(), "[wfa] loadFragments");
         // With the toolbar off, the forecast type is unchanged and only the overlay is refreshed.
         if (weatherToolbarEnabled) {
             forecastType = ft;
@@ -2712,7 +2712,7 @@ public class WeatherForecastActivity extends BaseActivity
             // Every branch that decides against an ad must still reach displayUi, or the screen
             // stays on the init layout.
             if (!showOpenAd || !Premium.showAds() || !appInitialized) {
-                DebugLog.tree.debug("[wfa] [aoa] set displayPremiumPage to false");
+                Logger3.tree.debug("[wfa] [aoa] set displayPremiumPage to false");
                 displayUi(savedInstanceState);
                 return;
             }
@@ -2720,7 +2720,7 @@ public class WeatherForecastActivity extends BaseActivity
             AdsProvider adsLoader = AdsManager.getInstance(this, true);
             if (!adsLoader.isAppOpenAdLoaded(getApplication()) && loadFirst) {
                 // load open ad
-                DebugLog.tree.debug("[aoa] [load] fetch");
+                Logger3.tree.debug("[aoa] [load] fetch");
                 long timeout = config.getAppOpenAdTimeout();
                 // adLoaded works as a "timed out" flag. LoadTimeoutTask sets it to true after
                 // config.getAppOpenAdTimeout() ms. onAdLoaded checks it, so an ad that arrives
@@ -2738,7 +2738,7 @@ public class WeatherForecastActivity extends BaseActivity
                         if (loadTimeoutTimer != null) {
                             loadTimeoutTimer.cancel();
                         }
-                        DebugLog.tree.debug("[wfa] [aoa] failed to load...");
+                        Logger3.tree.debug("[wfa] [aoa] failed to load...");
                         drawUi(WeatherForecastActivity.this, savedInstanceState);
                     }
 
@@ -2751,13 +2751,13 @@ public class WeatherForecastActivity extends BaseActivity
                             if (loadTimeoutTimer != null) {
                                 loadTimeoutTimer.cancel();
                             }
-                            DebugLog.tree.debug("[wfa] [aoa] loaded...");
+                            Logger3.tree.debug("[wfa] [aoa] loaded...");
                             showAppOpenAd(WeatherForecastActivity.this);
                         }
                     }
                 });
             } else {
-                DebugLog.tree.debug("[wfa] [aoa] >>>>>> show");
+                Logger3.tree.debug("[wfa] [aoa] >>>>>> show");
                 adsManager.showAppOpenAd(getApplication(), this, new AppOpenAdListener(this));
             }
         } catch (Exception e) {
@@ -2783,10 +2783,10 @@ public class WeatherForecastActivity extends BaseActivity
      * first one found wins.
      */
     private void readBundleValues(Intent intent, Bundle savedInstanceState) {
-        AppLog.log(getApplicationContext(), "[dplk] readBundleValues");
+        AppLogger.log(getApplicationContext(), "[dplk] readBundleValues");
         boolean deepLinkActivated = false;
 
-        AppLog.log(getApplicationContext(), "[dplk] " + "checking for deep links...");
+        AppLogger.log(getApplicationContext(), "[dplk] " + "checking for deep links...");
         try {
             if (intent != null) {
                 String action = intent.getAction();
@@ -2836,7 +2836,7 @@ public class WeatherForecastActivity extends BaseActivity
         // A deep link or push action has already set forecastType and the index, so saved state
         // and extras are not applied on top.
         if (deepLinkActivated) {
-            AppLog.log(getApplicationContext(), "[dplk] " + "deep link found, returning");
+            AppLogger.log(getApplicationContext(), "[dplk] " + "deep link found, returning");
             return;
         }
 
@@ -2955,7 +2955,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     private void selectBackground(int selectedTheme) {
-        AppLog.log(getApplicationContext(), "[dplk] selecting background, theme = " + selectedTheme);
+        AppLogger.log(getApplicationContext(), "[dplk] selecting background, theme = " + selectedTheme);
 
         // Each visit to the background selection uses up one badge display.
         if (badgeRemaining > 0) {
@@ -3040,7 +3040,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     private void setCurrentPage(int myLocationIndex) {
-        AppLog.log(this, "[bff] [wfa] setting current page");
+        AppLogger.log(this, "[bff] [wfa] setting current page");
         if (viewPager != null) {
             if (viewPager.getCurrentItem() != myLocationIndex) {
                 // The page changes without animation. It is skipped when already on that page.
@@ -3061,7 +3061,7 @@ public class WeatherForecastActivity extends BaseActivity
         if (toolbar != null) {
             TextView txtLocation = toolbar.findViewById(R.id.txtLocation);
             if (txtLocation != null) {
-                AppLog.log(this, "[bff] [wfa] setLocationText");
+                AppLogger.log(this, "[bff] [wfa] setLocationText");
                 WeatherLocation location = Locations.getInstance(getApplicationContext()).get(SelectedLocation.index);
                 txtLocation.setText(location.locationName);
 
@@ -3127,7 +3127,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         if (checkLocationPermissions) {
             ((TextView) findViewById(R.id.txtInfo)).setText(R.string.ls_searching);
-            AppLog.log(getApplicationContext(), "[wfas] requesting location");
+            AppLogger.log(getApplicationContext(), "[wfas] requesting location");
             new LocationSource();
             // If remote config allows, a cached last-known fix skips active detection.
             if (RemoteConfig.getInstance().useLastKnownLocation()) {
@@ -3355,7 +3355,7 @@ public class WeatherForecastActivity extends BaseActivity
     private void shareWeatherScreenshot() {
         // The file name is fixed, so each share overwrites the previous screenshot in the cache
         // path.
-        String path = AppLog.getCachePath(getApplicationContext()) + File.separator + "forecast.png";
+        String path = AppLogger.getCachePath(getApplicationContext()) + File.separator + "forecast.png";
         // Kept in a field so onDestroy can cancel the runner while a share is in progress.
         ShareScreenshotTask task = shareTask = new ShareScreenshotTask(new WeakReference<>(this), path);
         asyncTaskRunner.execute(task);
@@ -3365,7 +3365,7 @@ public class WeatherForecastActivity extends BaseActivity
         // updateData can be reached from the broadcast receiver, weather callbacks and menu
         // actions. The lock keeps their detach/attach sequences from interleaving.
         synchronized (refreshLock) {
-            AppLog.log(getApplicationContext(), "[wfa] update data, " + where + ", myLocationIndex = " + SelectedLocation.index);
+            AppLogger.log(getApplicationContext(), "[wfa] update data, " + where + ", myLocationIndex = " + SelectedLocation.index);
             if (pagerAdapter == null) return;
             BaseForecastFragment currentDisplay = (BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index);
             if (currentDisplay == null) return;
@@ -3386,12 +3386,12 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     private void updateFragment(BaseForecastFragment currentDisplay) {
-        AppLog.log(getApplicationContext(), "[wfa] update fragment...");
+        AppLogger.log(getApplicationContext(), "[wfa] update fragment...");
         if (isFinishing()) return;
 
         if (currentDisplay == null) return;
 
-        AppLog.log(getApplicationContext(), "[wfa] [fra] update " + currentDisplay.getLocation().locationName + ": " + currentDisplay);
+        AppLogger.log(getApplicationContext(), "[wfa] [fra] update " + currentDisplay.getLocation().locationName + ": " + currentDisplay);
         try {
             // Detaching and reattaching the same fragment destroys and recreates its view, so
             // onCreateView reads the latest weather data. commitAllowingStateLoss avoids an
@@ -3407,13 +3407,13 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     public final void updateView(String where, boolean updateViewPagerFirst) {
-        AppLog.log(getApplicationContext(), "[wfa] update view: " + where + ", index = " + SelectedLocation.index);
+        AppLogger.log(getApplicationContext(), "[wfa] update view: " + where + ", index = " + SelectedLocation.index);
 
         WeatherLocation location = Locations.getInstance(getApplicationContext()).get(SelectedLocation.index);
         // Nothing is drawn for a missing location, missing weather data or a page that does not
         // exist yet.
         if (location == null) {
-            AppLog.log(getApplicationContext(), "[wfa] location is null...");
+            AppLogger.log(getApplicationContext(), "[wfa] location is null...");
             return;
         }
 
@@ -3423,16 +3423,16 @@ public class WeatherForecastActivity extends BaseActivity
         WeatherData wd = location.weatherData;
         // Without current conditions there is nothing to draw the background from.
         if (wd == null) {
-            AppLog.log(getApplicationContext(), "[wfa] wd is null...");
+            AppLogger.log(getApplicationContext(), "[wfa] wd is null...");
             return;
         }
         if (wd.getCurrent() == null) {
-            AppLog.log(getApplicationContext(), "[wfa] wdcc is null...");
+            AppLogger.log(getApplicationContext(), "[wfa] wdcc is null...");
             return;
         }
 
         if (pagerAdapter == null) {
-            AppLog.log(getApplicationContext(), "[wfa] adapter is null...");
+            AppLogger.log(getApplicationContext(), "[wfa] adapter is null...");
             return;
         }
 
@@ -3455,7 +3455,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (bgTheme >= 30) {
                 String moduleName = prefs.getString(this, "weatherBackgroundModuleName", "");
                 if (!AppUtils.isPackageInstalled(this, BackgroundThemes.getCurrent(this).packageName) && !PurchasesHandler.isModuleInstalled(moduleName)) {
-                    AppLog.log(this, "[wfa] [wbg] package " + BackgroundThemes.getCurrent(this).packageName + " does not exist, resetting theme");
+                    AppLogger.log(this, "[wfa] [wbg] package " + BackgroundThemes.getCurrent(this).packageName + " does not exist, resetting theme");
                     BackgroundThemes.reset(this);
                     bgTheme = 0;
                 }
@@ -3513,7 +3513,7 @@ public class WeatherForecastActivity extends BaseActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.log(this, "[wfa] [sbg] error!!! - " + e.getMessage());
+            AppLogger.log(this, "[wfa] [sbg] error!!! - " + e.getMessage());
             getWindow().setBackgroundDrawableResource(R.color.colorPrimary);
         }
     }
@@ -3864,7 +3864,7 @@ public class WeatherForecastActivity extends BaseActivity
             // If the activity has gone or is finishing, no dialog is touched.
             if (activityRef.get() == null) return;
             if (activityRef.get().isFinishing()) return;
-            AppLog.log(WeatherForecastActivity.this, "[wfa] [smf] postExecute");
+            AppLogger.log(WeatherForecastActivity.this, "[wfa] [smf] postExecute");
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -3876,7 +3876,7 @@ public class WeatherForecastActivity extends BaseActivity
         public void onPreExecute() {
             if (activityRef.get() == null) return;
             if (activityRef.get().isFinishing()) return;
-            AppLog.log(WeatherForecastActivity.this, "[wfa] [smf] preExecute");
+            AppLogger.log(WeatherForecastActivity.this, "[wfa] [smf] preExecute");
             progressDialog = new ProgressDialog(new ContextThemeWrapper(activityRef.get(), android.R.style.Theme_Holo_Light_Dialog));
             try {
                 progressDialog.setMessage(activityRef.get().getResources().getString(R.string.msg_please_wait));
@@ -3892,7 +3892,7 @@ public class WeatherForecastActivity extends BaseActivity
             // Returns early without work when the activity is gone or finishing.
             if (activityRef.get() == null) return "";
             if (activityRef.get().isFinishing()) return "";
-            AppLog.log(WeatherForecastActivity.this, "[wfa] [smf] call");
+            AppLogger.log(WeatherForecastActivity.this, "[wfa] [smf] call");
             Analytics.getInstance(activityRef.get().getApplicationContext()).logValueEvent(activityRef.get().getApplicationContext(), 1, "ca_app_engagement", "share_weather_forecast");
             activityRef.get().runOnUiThread(new CallbackRunnable(this, 2));
             return "";
@@ -3907,7 +3907,7 @@ public class WeatherForecastActivity extends BaseActivity
         @Override
         public void run() {
             setAdLoadTimedOut(WeatherForecastActivity.this);
-            DebugLog.tree.debug("[wfa] [aoa] load timeout...");
+            Logger3.tree.debug("[wfa] [aoa] load timeout...");
             WeatherForecastActivity.this.runOnUiThread(new CallbackUiRunnable(this, 1));
         }
     }

@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface;
 
+import app.core.AppLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorMatrixColorFilter;
@@ -49,7 +50,6 @@ import app.core.AppUtils;
 import app.core.FixedDurationScroller2;
 import app.core.FutureDayConditionsFragment;
 import app.core.ForecastFragment;
-import app.core.Logger5;
 import app.core.LocationPageFragment;
 import app.core.LocationRepository;
 import app.core.ModuleChecker;
@@ -387,7 +387,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
     @Override
     public final void onSaveInstanceState(@NonNull Bundle savedState) {
         super.onSaveInstanceState(savedState);
-        Logger5.log(this, "@ onSaveInstanceState");
+        AppLogger.log(this, "@ onSaveInstanceState");
         savedState.putInt("forecastType", 1);
     }
 
@@ -440,13 +440,13 @@ public class WeatherFutureForecastActivity extends InjectableActivity
                 if (!ApplicationUtilities.hasBackgroundsPackage(context, WeatherBackgrounds.getWeatherBackground(context).packageName)
                         && !themeModuleChecker.isModuleAvailable(moduleName)) {
                     // package does not exist, reset to default
-                    Logger5.log(context, "[wda] [wbg] package " + WeatherBackgrounds.getWeatherBackground(context).packageName + " does not exist, resetting theme");
+                    AppLogger.log(context, "[wda] [wbg] package " + WeatherBackgrounds.getWeatherBackground(context).packageName + " does not exist, resetting theme");
                     WeatherBackgrounds.resetTheme(context);
                     weatherBackgroundTheme = 0;
                 }
             }
 
-            Logger5.log(context, "[wfa] [wbg] bg theme = " + weatherBackgroundTheme);
+            AppLogger.log(context, "[wfa] [wbg] bg theme = " + weatherBackgroundTheme);
             // animated background
             var animationView = (AnimatedWeatherView) findViewById(R.id.animationView);
             if (WeatherBackgrounds.isExtendedConditionCode(weatherBackgroundTheme) && animationView != null) {
@@ -502,10 +502,10 @@ public class WeatherFutureForecastActivity extends InjectableActivity
                 var fragment = forecastFragment;
 
                 var iconCode = fragment.getWeatherData().getForecastCondition(forecastDay).conditionId;
-                Logger5.log(getApplicationContext(), "[wbg] in doUpdateView, setting drawable");
+                AppLogger.log(getApplicationContext(), "[wbg] in doUpdateView, setting drawable");
                 backgroundDrawable = LocationPageFragment.createBitmapDrawable(getApplicationContext(), iconCode, displayWidth, displayHeight);
             } else {
-                Logger5.log(getApplicationContext(), "[wbg] setting fixed color");
+                AppLogger.log(getApplicationContext(), "[wbg] setting fixed color");
                 fixedColor = WeatherBackgrounds.getWeatherBackground(getApplicationContext()).backgroundColor;
             }
 
@@ -564,7 +564,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
         @Override
         public final Object instantiateItem(@NonNull ViewGroup container, int position) {
 
-            Logger5.log(getApplicationContext(), "@ instantiateItem - putting fragment " + position);
+            AppLogger.log(getApplicationContext(), "@ instantiateItem - putting fragment " + position);
             var createdFragment = (Fragment) super.instantiateItem(container, position);
             // save the appropriate reference depending on position
             fragmentCache.put(position, createdFragment);

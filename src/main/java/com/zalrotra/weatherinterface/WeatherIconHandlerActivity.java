@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface;
 
+import app.core.AppLogger;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.core.Logger5;
 import app.core.PrefsManager;
 
 public class WeatherIconHandlerActivity extends Activity {
@@ -40,7 +40,7 @@ public class WeatherIconHandlerActivity extends Activity {
 
                     String pn = iconPackageName;
                     if (pn != null) {
-                        Logger5.log(getApplicationContext(), "[wbha] [wbg] setting weather icon, theme = " +
+                        AppLogger.log(getApplicationContext(), "[wbha] [wbg] setting weather icon, theme = " +
                                 theme + ", pn = " + pn);
                         PrefsManager.getInstance().writeString(this, "weatherIconsTheme", "" + theme);
                         PrefsManager.getInstance().writeString(this, "weatherIconPackageName", pn);
@@ -64,7 +64,7 @@ public class WeatherIconHandlerActivity extends Activity {
         // get calling package
 
         Intent intent = getIntent();
-        Logger5.log(getApplicationContext(), "[wiha] checking for deep links...");
+        AppLogger.log(getApplicationContext(), "[wiha] checking for deep links...");
         if (intent != null) {
             try {
                 String action = intent.getAction();
@@ -103,7 +103,7 @@ public class WeatherIconHandlerActivity extends Activity {
             }
         }
 
-        Logger5.log(getApplicationContext(), "[wiha] launching wfa");
+        AppLogger.log(getApplicationContext(), "[wiha] launching wfa");
         Intent i = new Intent(this, WeatherForecastActivity.class);
         i.putExtra("preview_exticon_theme", true);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.location;
 
+import app.core.AppLogger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -15,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrotra.digitalclockweather.R;
-import com.zalrotra.digitalclockweather.utils.DebugLog;
 import com.zalrotra.location.LocationFinder;
 import com.zalrotra.location.LocationResultListener;
 import com.zalrotra.utilities.NetworkUtils;
@@ -182,17 +182,17 @@ public class LocationInfoActivity extends Activity
 		AdView adView = (AdView) findViewById(R.id.ad);
 		
 		if (adLayout == null || adView == null) {
-			DebugLog.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
+			AppLogger.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
 			finish();
 		} 
 		
 		if (adLayout.getVisibility() != View.VISIBLE) {
-			DebugLog.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
+			AppLogger.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
 			finish();
 		}
 		
 		if (adView.getVisibility() != View.VISIBLE) {
-			DebugLog.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");	
+			AppLogger.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");	
 			finish();
 		}
 		

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.preferences;
 
+import app.core.AppLogger;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +27,6 @@ import app.core.BasePreferencesFragment;
 import app.core.CallbackAdapter2;
 import app.core.CallbackDispatcher;
 import app.core.DispatchingCallback;
-import app.core.Logger5;
 import app.core.PrefsManager;
 import app.core.StoragePermissionUtils;
 import app.core.WeatherRepository;
@@ -294,7 +294,7 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
             return true;
         } else if (preference.getKey().equals("weatherLanguage")) {
             if (getActivity() != null && !getActivity().isFinishing()) {
-                Logger5.log(getActivity(), "Setting new locale to " + newValue);
+                AppLogger.log(getActivity(), "Setting new locale to " + newValue);
                 // The language is written explicitly before the restart instead of relying on the
                 // save that follows once this listener returns true.
                 PrefsManager.getInstance().writeString(getActivity(), "weatherLanguage", (String) newValue);
@@ -318,7 +318,7 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
             launchRestoreFilePicker();
 
         } else if (preference.getKey().equals("sendLog")) {
-            Logger5.flushLog(getActivity());
+            AppLogger.flushLog(getActivity());
             if (getActivity() != null && !getActivity().isFinishing()) {
                 WeatherRepository.sendLogFileByEmail(getActivity(), Logger5.getLogFilePath(getActivity()));
             }
@@ -368,7 +368,7 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
             PrefsManager.getInstance().writeString(context, "last_location_obj", "");
             PrefsManager.getInstance().writeString(context, "last_location_name", "");
 
-            Logger5.showToast(getActivity(), getResources().getString(R.string.msg_cached_files_deleted));
+            AppLogger.showToast(getActivity(), getResources().getString(R.string.msg_cached_files_deleted));
 
         } else if (preference.getKey().equals("hourClickAction")) {
             openSelectionActivity("hourClickPackageName", "hourClickClassName");

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.preferences;
 
+import app.core.AppLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import android.support.v7.preference.PreferenceScreen;
 import com.zalrotra.digitalclockweather.About;
 import com.zalrotra.digitalclockweather.R;
 
-import common.AppLogger;
 
 /**
  * Top-level settings list. Each category entry opens its own settings fragment.

@@ -1,10 +1,10 @@
 package com.zalrotra.digitalclockweather.receivers;
 
+import app.core.AppLogger;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import o.DebugLog;
 
 public class ScreenReceiver extends BroadcastReceiver {
 
@@ -17,7 +17,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         // returns null.
         if (intent.getAction() != null) {
             Context appContext = context;
-            DebugLog.log(appContext, "[scn] screenReceiver.onReceive " + intent.getAction());
+            AppLogger.log(appContext, "[scn] screenReceiver.onReceive " + intent.getAction());
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             }
         }

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.services;
 
+import app.core.AppLogger;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -10,7 +11,6 @@ import android.os.Build;
 import com.firebase.jobdispatcher.JobService;
 
 import common.ConnectivityChangeReceiver;
-import common.DebugLog;
 import common.NetworkChangeCallback;
 import common.UpdateManager;
 
@@ -27,7 +27,7 @@ public class ConnectivityJobService extends JobService {
     // Job start: begins listening for connectivity changes
     @Override
     public final boolean do__3() {
-        DebugLog.log(getApplicationContext(), "[conn] job created");
+        AppLogger.log(getApplicationContext(), "[conn] job created");
 
         // if up to Android N, initialize the receiver
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -41,7 +41,7 @@ public class ConnectivityJobService extends JobService {
                     new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
 
-        DebugLog.log(getApplicationContext(), "[conn] done with onStartJob");
+        AppLogger.log(getApplicationContext(), "[conn] done with onStartJob");
         // Returning true keeps the job running after this method returns, so the listener stays
         // registered until the job is stopped.
         return true;

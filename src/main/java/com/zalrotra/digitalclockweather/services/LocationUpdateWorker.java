@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.services;
 
+import app.core.AppLogger;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -11,7 +12,6 @@ import java.util.Calendar;
 import o.BannerAdListener;
 import o.WeatherUpdater;
 import o.MyLocationManager;
-import o.DebugLog;
 import o.Preferences;
 import o.PlatformInfo;
 import o.LocationRequester;
@@ -33,12 +33,12 @@ public class LocationUpdateWorker extends Worker {
         if (locationManager.locationEnabled) {
             Context context = getApplicationContext();
 
-            DebugLog.log(context, "[loc] [luw] doWork");
-            DebugLog.log(context, "[loc] [luw] scan location");
+            AppLogger.log(context, "[loc] [luw] doWork");
+            AppLogger.log(context, "[loc] [luw] scan location");
 
             try {
                 if (!MyLocationManager.getInstance(this.getApplicationContext()).locationEnabled) {
-                    DebugLog.log(context, "[loc] [luw] [svc] uml = false, exit");
+                    AppLogger.log(context, "[loc] [luw] [svc] uml = false, exit");
                     return Result.success();
                 }
 
@@ -55,7 +55,7 @@ public class LocationUpdateWorker extends Worker {
                 // get difference in seconds
                 long diffInSeconds = (currentTimeInMillis - lastScanTime) / 1000;
                 int diffInMinutes = (int) (diffInSeconds / 60);
-                DebugLog.log(context, "[loc] [luw] [svc] seconds since last, " + diffInMinutes);
+                AppLogger.log(context, "[loc] [luw] [svc] seconds since last, " + diffInMinutes);
 
                 // is it time to scan again?
                 boolean canScan;
@@ -69,16 +69,16 @@ public class LocationUpdateWorker extends Worker {
                 }
 
                 if (canScan || !PlatformInfo.isPremium()) {
-                    DebugLog.log(context, "[loc] [luw] [svc] request");
+                    AppLogger.log(context, "[loc] [luw] [svc] request");
                     LocationRequester locationRequester = new LocationRequester();
                     locationRequester.requestLocation(context,
                             new LocationRequestCallback(this, context, currentTimeInMillis));
                 } else {
-                    DebugLog.log(context, "[loc] [luw] [svc] setting premium features");
+                    AppLogger.log(context, "[loc] [luw] [svc] setting premium features");
                 }
 
             } catch (Exception ex) {
-                DebugLog.log(context, "[loc] [luw] [svc] error: " + ex.getMessage());
+                AppLogger.log(context, "[loc] [luw] [svc] error: " + ex.getMessage());
             }
         }
         return Result.success();

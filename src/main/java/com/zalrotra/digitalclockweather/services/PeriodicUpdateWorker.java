@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.services;
 
+import app.core.AppLogger;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -7,7 +8,6 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import o.WeatherUpdater;
-import o.DebugLog;
 
 public class PeriodicUpdateWorker extends Worker {
 
@@ -20,7 +20,7 @@ public class PeriodicUpdateWorker extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        DebugLog.log(context, "[wdg] [puw] doWork");
+        AppLogger.log(context, "[wdg] [puw] doWork");
         // All work is delegated here. The worker reports success whatever happens, so WorkManager
         // never retries this run.
         WeatherUpdater.update(context);

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.services;
 
+import app.core.AppLogger;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.os.Build;
 import com.zalrotra.digitalclockweather.receivers.UserPresentReceiver;
 import com.firebase.jobdispatcher.JobService;
 
-import common.DebugLog;
 import common.JobDispatcher;
 import common.JobDriver;
 import common.JobSpec;
@@ -30,7 +30,7 @@ public class UserPresentJobService extends JobService {
     // Job start: registers the user-present receiver once on Android O and later
     @Override
     public final boolean do__3() {
-        DebugLog.log(getApplicationContext(), "[wdg] [upr] job created");
+        AppLogger.log(getApplicationContext(), "[wdg] [upr] job created");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (userPresentReceiver == null) {
                 userPresentReceiver = new UserPresentReceiver();

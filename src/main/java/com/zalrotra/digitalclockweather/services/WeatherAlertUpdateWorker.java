@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.services;
 
+import app.core.AppLogger;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -13,14 +14,12 @@ import com.zalrotra.weatherinterface.WeatherForecastActivity;
 import java.util.List;
 
 import o.WeatherStore;
-import o.AppLog;
 import o.WeatherAlert;
 import o.NotificationHelper;
 import o.LocationProvider;
 import o.LocationList;
 import o.AlertFetcher;
 import o.MyLocationManager;
-import o.DebugLog;
 import o.Preferences;
 import o.LocationItem;
 import o.LocationSaver;
@@ -37,7 +36,7 @@ public class WeatherAlertUpdateWorker extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        DebugLog.log(context, "[nwa] [auw] doWork");
+        AppLogger.log(context, "[nwa] [auw] doWork");
 
         Preferences settings = Preferences.getInstance();
 
@@ -45,7 +44,7 @@ public class WeatherAlertUpdateWorker extends Worker {
         // is left unchanged.
         if (settings.getBoolean(context, "severeWeatherAlerts", false)) {
             if (PlatformInfo.isPremium()) {
-                AppLog.debug("[alr] [sev] checking severe weather alerts");
+                AppLogger.log("[alr] [sev] checking severe weather alerts");
 
                 String headline;
 
@@ -61,10 +60,10 @@ public class WeatherAlertUpdateWorker extends Worker {
 
                     String locId = LocationProvider.getCurrentKey(context);
                     WeatherStore.applyLocation(context, locId, locItem);
-                    AppLog.debug("[alr] [sev] using default");
+                    AppLogger.log("[alr] [sev] using default");
 
                     AlertFetcher weatherService = new AlertFetcher(0);
-                    DebugLog.flush(context);
+                    AppLogger.flushLog(context);
                     alertItems = weatherService.fetchAlerts(context, PlatformInfo.getApiKey(), locItem);
                 }
 

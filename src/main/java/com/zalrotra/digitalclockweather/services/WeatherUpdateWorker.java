@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.services;
 
+import app.core.AppLogger;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -13,7 +14,6 @@ import java.util.Calendar;
 import o.BannerAdListener;
 import o.WeatherUpdater;
 import o.WidgetRefresher;
-import o.DebugLog;
 import o.Preferences;
 
 public class WeatherUpdateWorker extends Worker {
@@ -27,7 +27,7 @@ public class WeatherUpdateWorker extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        DebugLog.log(context, "[wpd] [wuw] doWork");
+        AppLogger.log(context, "[wpd] [wuw] doWork");
 
         // check if we just got called
         Preferences settings = Preferences.getInstance();
@@ -39,14 +39,14 @@ public class WeatherUpdateWorker extends Worker {
         // so a burst of triggers fires once. A run 9 s after one at 12:00:00 is skipped.
         if (c.getTimeInMillis() - msLastFire < 10000) {
             // we just called it in the last 10 seconds, exit
-            DebugLog.log(context, "[wpd] [wuw] [dowork] called recent, exit...");
+            AppLogger.log(context, "[wpd] [wuw] [dowork] called recent, exit...");
             return Result.success();
         } else {
-            DebugLog.log(context, "[wpd] [wuw] [dowork] last call is ok...");
+            AppLogger.log(context, "[wpd] [wuw] [dowork] last call is ok...");
             settings.setLong(context, "wudw_last_fire", c.getTimeInMillis());
         }
 
-        DebugLog.log(context, "[wpd] [wuw] requesting weather data");
+        AppLogger.log(context, "[wpd] [wuw] requesting weather data");
         WeatherUpdater.requestWeather(context, weatherCallback, -1, "wur check", false);
 
         return Result.success();
@@ -58,9 +58,9 @@ public class WeatherUpdateWorker extends Worker {
     private static BannerAdListener weatherCallback = new BannerAdListener() {
         @Override
         public void onResult(Context ctx, int i, boolean rd) {
-            DebugLog.log(ctx, "[wpd] [wuw] [wrs] got weather, i=" + i + ", rd = "+ rd);
+            AppLogger.log(ctx, "[wpd] [wuw] [wrs] got weather, i=" + i + ", rd = "+ rd);
             if (rd) {
-                DebugLog.log(ctx, "[wpd] [wuw] [wrs] ok");
+                AppLogger.log(ctx, "[wpd] [wuw] [wrs] ok");
                 // Widgets are refreshed only for a successful result with index 0.
                 if (i == 0) {
                     WidgetRefresher.refreshWidgets(ctx, WeatherForecastActivity.class);

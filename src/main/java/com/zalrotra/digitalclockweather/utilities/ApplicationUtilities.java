@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.utilities;
 
+import app.core.AppLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,7 +33,6 @@ import core.BroadcastActions;
 import app.core.ColorProvider;
 import app.core.CommonUtils;
 import app.core.ConnectivityUtils;
-import app.core.Logger5;
 import app.core.PrefsManager;
 import core.ThemeProvider;
 import app.core.WeatherIcons;
@@ -169,7 +169,7 @@ public final class ApplicationUtilities {
             }.getType();
             weatherData = gson.fromJson(json, type);
         } catch (JsonSyntaxException e) {
-            Logger5.log(ctx, CommonUtils.newBuilder("[sstl] [json] error parsing json, ").append(e.toString()).toString());
+            AppLogger.log(ctx, CommonUtils.newBuilder("[sstl] [json] error parsing json, ").append(e.toString()).toString());
             weatherData = new ColorProvider();
         }
 

@@ -73,11 +73,11 @@ abstract class BaseInterstitialAd(
     final override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
         val diffLoad = System.currentTimeMillis() - loadTime
-        Logger3.logger.log("[AD-INT] diffLoad $diffLoad")
+        Logger3.tree.log("[AD-INT] diffLoad $diffLoad")
         // With cacheTimeInMinutes 30 the limit is 1,800,000 ms. On expiry only the load time is
         // reset here.
         if (diffLoad > TimeUnit.MINUTES.toMillis(adOptions.cacheTimeInMinutes.toLong())) {
-            Logger3.logger.log("[AD-INT] ad expired, load for a new one")
+            Logger3.tree.log("[AD-INT] ad expired, load for a new one")
             resetLoadTime()
         }
     }

@@ -1,5 +1,6 @@
 package com.zalrotra.common.weather.forecast;
 
+import app.core.AppLogger;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -23,7 +24,6 @@ import o.LocationManager;
 import o.WidgetRefresher;
 import o.BackgroundResolver;
 import o.ThemeColorsProvider;
-import o.AppLogger;
 import o.BitmapUtils;
 import o.SharedPrefs;
 import o.WeatherConditions;

@@ -1,5 +1,6 @@
 package com.zalrotra.common.weather.forecast;
 
+import app.core.AppLogger;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -18,7 +19,6 @@ import o.ForecastAdapter;
 import o.ThemeColors;
 import o.ThemeColorsProvider;
 import o.WeatherSettings;
-import o.AppLogger;
 import o.FontLoader;
 import o.ListDivider;
 import o.WindForecastData;

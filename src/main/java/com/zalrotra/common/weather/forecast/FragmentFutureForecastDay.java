@@ -1,5 +1,6 @@
 package com.zalrotra.common.weather.forecast;
 
+import app.core.AppLogger;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -26,7 +27,6 @@ import o.WeatherConditions;
 import o.WeatherFormatter;
 import o.WeatherProvider;
 import o.WeatherSettings;
-import o.AppLogger;
 import o.FontLoader;
 import o.TimeFormatter;
 

@@ -1,5 +1,6 @@
 package com.zalrotra.common.weather.forecast;
 
+import app.core.AppLogger;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -15,7 +16,6 @@ import com.zalrotra.digitalclockweather.R;
 
 import o.HourlyForecastAdapter;
 import o.WeatherSettings;
-import o.AppLogger;
 import o.ListDivider;
 
 /**

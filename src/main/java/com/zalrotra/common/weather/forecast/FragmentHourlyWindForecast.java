@@ -1,5 +1,6 @@
 package com.zalrotra.common.weather.forecast;
 
+import app.core.AppLogger;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -17,7 +18,6 @@ import com.zalrotra.digitalclockweather.R;
 import o.WeatherFormatter;
 import o.WindForecastAdapter;
 import o.WeatherSettings;
-import o.AppLogger;
 import o.FontLoader;
 import o.ListDivider;
 import o.UnitFormatter;

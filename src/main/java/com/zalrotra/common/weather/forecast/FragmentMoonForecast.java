@@ -1,5 +1,6 @@
 package com.zalrotra.common.weather.forecast;
 
+import app.core.AppLogger;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -20,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import app.DateUtils;
-import app.AppLogger;
 import app.FontLoader;
 import app.ListDivider;
 import app.MoonCalculator;

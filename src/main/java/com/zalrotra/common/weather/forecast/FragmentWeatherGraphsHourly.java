@@ -1,5 +1,6 @@
 package com.zalrotra.common.weather.forecast;
 
+import app.core.AppLogger;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.zalrotra.digitalclockweather.R;
 
-import core.AppLogger;
 import core.ConditionGraph;
 import core.DewPointGraph;
 import core.FontLoader;

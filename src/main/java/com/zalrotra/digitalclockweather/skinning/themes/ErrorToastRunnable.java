@@ -1,9 +1,9 @@
 package com.zalrotra.digitalclockweather.skinning.themes;
 
+import app.core.AppLogger;
 import android.os.Handler;
 import android.os.Looper;
 
-import core.AppLogger;
 
 /**
  * Runs on the thread started by SkinSaveTask.showSaveError. It posts the error message from that

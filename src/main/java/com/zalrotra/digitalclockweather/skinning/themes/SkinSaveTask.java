@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.skinning.themes;
 
+import app.core.AppLogger;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,7 +13,6 @@ import com.zalrotra.digitalclockweather.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import core.AppLogger;
 import app.core.ExternalResources;
 import app.core.ResultCallable;
 

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.skinning.themes;
 
+import app.core.AppLogger;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -19,7 +20,6 @@ import java.util.ArrayList;
 
 import app.core.AdsHelper;
 import app.core.AdsManager;
-import core.AppLogger;
 import app.core.BroadcastHelper;
 import app.core.ExternalResources;
 import app.core.PrefsManager;

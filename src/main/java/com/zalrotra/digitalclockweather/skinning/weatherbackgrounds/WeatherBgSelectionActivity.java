@@ -1,5 +1,7 @@
 package com.zalrotra.digitalclockweather.skinning.weatherbackgrounds;
 
+import app.core.Logger3;
+import app.core.AppLogger;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -38,13 +40,11 @@ import net.elrilin.ads.share.AdContext;
 import shared.AdsLoader;
 import shared.AdsProvider;
 import shared.AnalyticsTracker;
-import shared.AppLog;
 import shared.AdapterClickListener;
 import shared.BannerAdView;
 import shared.BannerStyle;
 import shared.CancelClickListener;
 import shared.CloseClickListener;
-import shared.DebugLog;
 import shared.DialogClickListener;
 import shared.DownloadState;
 import shared.EntitlementManager;
@@ -122,7 +122,7 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
             }
         } catch (Exception e) {
             try {
-                DebugLog.log(this, "[wbg] error adding theme Id " + targetId);
+                AppLogger.log(this, "[wbg] error adding theme Id " + targetId);
                 e.printStackTrace();
             } catch (Exception er) {
                 er.printStackTrace();
@@ -144,7 +144,7 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
                     getPackageName(),
                     elements, "", ""));
         } catch (Exception e) {
-            DebugLog.log(getApplicationContext(), "Error adding theme " + themeName);
+            AppLogger.log(getApplicationContext(), "Error adding theme " + themeName);
             e.printStackTrace();
         }
     }
@@ -189,15 +189,15 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
         }
         // The fixed version 1 always passes the version check in ensureModuleAndApply.
         return new WeatherBgTheme(id, packageName, isPremium, isNew, data[0], data[1],
-                DebugLog.parseColor(data[2]), DebugLog.parseColor(data[3]), DebugLog.parseColor(data[4]),
-                DebugLog.parseColor(data[5]), DebugLog.parseColor(data[6]), DebugLog.parseColor(data[7]),
-                DebugLog.parseColor(data[8]), DebugLog.parseColor(data[9]), DebugLog.parseColor(data[10]),
-                DebugLog.parseColor(data[11]), DebugLog.parseColor(data[12]),
-                DebugLog.parseColor(data[13]), DebugLog.parseColor(data[14]),
-                DebugLog.parseColor(data[15]), DebugLog.parseColor(data[16]), DebugLog.parseColor(data[17]),
-                DebugLog.parseColor(data[18]), DebugLog.parseColor(data[19]),
-                DebugLog.parseColor(data[20]), DebugLog.parseColor(data[21]), DebugLog.parseColor(data[22]),
-                DebugLog.parseColor(data[23]),
+                AppLogger.parseColor(data[2]), AppLogger.parseColor(data[3]), AppLogger.parseColor(data[4]),
+                AppLogger.parseColor(data[5]), AppLogger.parseColor(data[6]), AppLogger.parseColor(data[7]),
+                AppLogger.parseColor(data[8]), AppLogger.parseColor(data[9]), AppLogger.parseColor(data[10]),
+                AppLogger.parseColor(data[11]), AppLogger.parseColor(data[12]),
+                AppLogger.parseColor(data[13]), AppLogger.parseColor(data[14]),
+                AppLogger.parseColor(data[15]), AppLogger.parseColor(data[16]), AppLogger.parseColor(data[17]),
+                AppLogger.parseColor(data[18]), AppLogger.parseColor(data[19]),
+                AppLogger.parseColor(data[20]), AppLogger.parseColor(data[21]), AppLogger.parseColor(data[22]),
+                AppLogger.parseColor(data[23]),
                 wallTv1, moduleName, skinName, 1);
     }
 
@@ -275,8 +275,8 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
                 result.getData() != null &&
                 result.getData().hasExtra("user_action") &&
                 result.getData().getStringExtra("user_action").equals("watch_ad")) {
-            AppLog.logger.tag("[pit]");
-            AppLog.logger.debug("Enable premium background trial period");
+            Logger3.tree.tag("[pit]");
+            Logger3.tree.debug("Enable premium background trial period");
 
             Calendar trialTime = Calendar.getInstance();
             Preferences prefs = Preferences.getInstance();
@@ -374,7 +374,7 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
      * RESULT_OK (-1) and closes the screen, so it must be the last step of any selection.
      */
     private void applyTheme(WeatherBgTheme theme) {
-        DebugLog.log(this, "[wbg] applying theme " + theme.id);
+        AppLogger.log(this, "[wbg] applying theme " + theme.id);
 
         Preferences.getInstance().putString(this, "weatherBackgroundTheme", theme.id + "");
         Preferences.getInstance().putString(this, "weatherThemePackageName", theme.packageName + "");
@@ -547,7 +547,7 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
 
         adapter.setOnItemClickListener(new AdapterClickListener(this, 5));
 
-        DebugLog.log(getApplicationContext(), "[wbg] prepare data");
+        AppLogger.log(getApplicationContext(), "[wbg] prepare data");
         try {
             PackageManager pm = getPackageManager();
             Resources res = pm.getResourcesForApplication(getApplicationContext().getPackageName());
@@ -561,7 +561,7 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
                 packs = LocationProvider.getThemePacks(this);
                 if (packs != null && packs.size() > 0) {
                     for (ThemePack pack : packs) {
-                        AppLog.logger.debug("[ico] loading not installed icon %s", pack.getPackageName());
+                        Logger3.tree.debug("[ico] loading not installed icon %s", pack.getPackageName());
                         themes.add(fromInstalledPack(pack));
                     }
                 }
@@ -587,7 +587,7 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
                         return;
                     }
                     // apply the pack
-                    DebugLog.log(getApplicationContext(), "[wbg] >>> applying theme " + theme.id);
+                    AppLogger.log(getApplicationContext(), "[wbg] >>> applying theme " + theme.id);
                     applyTheme(theme);
                     return;
                 }

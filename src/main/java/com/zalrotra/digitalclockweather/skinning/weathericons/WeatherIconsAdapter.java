@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.skinning.weathericons;
 
+import app.core.AppLogger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -31,7 +32,6 @@ import app.core.CallbackDispatcher;
 import app.core.ClickDispatcher2;
 import app.core.CommonUtils;
 import app.core.ExternalResources;
-import app.core.Logger5;
 import app.core.ThemeItem;
 
 /**
@@ -69,7 +69,7 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
      * theme's package.
      */
     private static Drawable createIconDrawable(Context ctx, int iconNumber, ThemeItem theme) {
-        return ExternalResources.loadDrawable(ctx, CommonUtils.newBuilder("wi_").append(Logger5.padNumber(iconNumber)).append("_").append(theme.themeId).toString(), theme.packageName);
+        return ExternalResources.loadDrawable(ctx, CommonUtils.newBuilder("wi_").append(AppLogger.padNumber(iconNumber)).append("_").append(theme.themeId).toString(), theme.packageName);
     }
 
     final void setListener(CallbackDispatcher listener) {

@@ -1,5 +1,7 @@
 package com.zalrotra.digitalclockweather.skinning.weathericons;
 
+import app.core.Logger3;
+import app.core.AppLogger;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -37,8 +39,6 @@ import core.AdController;
 import core.AdsHelper;
 import core.AlarmScheduler;
 import core.AnalyticsTracker;
-import core.AppLog;
-import core.DebugLog;
 import core.DialogCloseListener;
 import core.DismissListener;
 import core.DownloadState;
@@ -116,7 +116,7 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         themeList = new ArrayList<>();
-        int backgroundColor = DebugLog.parseColor("cecece");
+        int backgroundColor = AppLogger.parseColor("cecece");
         // Insertion order is the grid order: two built-ins, then downloadable packs, then the
         // other built-ins. Built-ins are installed, not premium, and have empty package and module
         // names.
@@ -127,7 +127,7 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
         // A null or empty result adds no downloadable entries.
         if (notInstalledIcons != null && notInstalledIcons.size() > 0) {
             for (InstalledIconInfo notInstalledIcon : notInstalledIcons) {
-                AppLog.log.debug("[ico] loading not installed icon %s", notInstalledIcon.getPackageName());
+                Logger3.tree.debug("[ico] loading not installed icon %s", notInstalledIcon.getPackageName());
                 // The pack number serves as both the string theme id and the int skin id. Packs
                 // start as not installed, so selecting one goes through downloadAndApply.
                 themeList.add(new WeatherIconTheme(
@@ -224,11 +224,11 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
 
         } else {
             // download module
-            AppLog.log.debug("[ico] download module");
+            Logger3.tree.debug("[ico] download module");
 
             // A module already on the device is applied without downloading.
             if (skinDownloader.isModuleInstalled(weatherIconTheme.moduleName)) {
-                AppLog.log.debug("[ico] is downloaded");
+                Logger3.tree.debug("[ico] is downloaded");
                 applyIconTheme(weatherIconTheme);
             } else {
                 // The callback carries the theme so a finished download can apply it.
@@ -248,8 +248,8 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
                     return;
                 }
 
-                AppLog.log.tag("[pit]");
-                AppLog.log.debug("Enable premium icon trial period");
+                Logger3.tree.tag("[pit]");
+                Logger3.tree.debug("Enable premium icon trial period");
 
                 // add the trial hours to the current time
                 Calendar calendar = Calendar.getInstance();
@@ -335,7 +335,7 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
      */
     public static void onDownloadStateChanged(WeatherIconsThemeSelectionActivity activity, WeatherIconTheme weatherIconTheme, DownloadState downloadState) {
         if (downloadState instanceof DownloadState.Downloading) {
-            AppLog.log.debug("[ico] -> downloading...");
+            Logger3.tree.debug("[ico] -> downloading...");
 
             if (activity.progressDialog == null && !activity.isFinishing()) {
                 activity.progressDialog = new ProgressDialog(new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog));
@@ -345,7 +345,7 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
                 activity.progressDialog.show();
             }
         } else if (downloadState instanceof DownloadState.Failed) {
-            AppLog.log.debug("[ico] -> failed!!!");
+            Logger3.tree.debug("[ico] -> failed!!!");
             if (!activity.isFinishing()) {
                 final AlertDialog.Builder alert = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
                 alert.setMessage(activity.getString(R.string.download_error));
@@ -353,10 +353,10 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
                 alert.show();
             }
         } else if (downloadState instanceof DownloadState.Downloaded) {
-            AppLog.log.debug("[ico] -> downloaded >>>");
+            Logger3.tree.debug("[ico] -> downloaded >>>");
             DownloadState.Downloaded downloaded = (DownloadState.Downloaded) downloadState;
             if (downloaded.getModuleNames().contains(weatherIconTheme.moduleName)) {
-                AppLog.log.debug("[ico] -> applying...");
+                Logger3.tree.debug("[ico] -> applying...");
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                 }

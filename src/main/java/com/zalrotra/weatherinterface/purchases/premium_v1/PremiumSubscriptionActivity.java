@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface.purchases.premium_v1;
 
+import app.core.AppLogger;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -36,7 +37,6 @@ import common.ThemeColors;
 import common.AdapterSetupTask;
 import common.EntitlementManager;
 import common.SubscriptionCallback;
-import common.DebugLog;
 import common.BillingManager;
 import common.PurchasesPremiumBinding;
 import common.PremiumLayoutBinding;
@@ -214,7 +214,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
     {
         // Response codes other than OK and ERROR leave the screen as it is.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            DebugLog.log(this, "[iab] checking items...");
+            AppLogger.log(this, "[iab] checking items...");
             runOnUiThread(new HideLoadingTask(this, 5));
 
             ArrayList<ProductDetails> list = new ArrayList<>();
@@ -250,12 +250,12 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
                             }
                         }
                     } catch (Exception e) {
-                        DebugLog.log(this, "[iab] no free trial period for sku" + productDetailsList.get(i).getProductId());
+                        AppLogger.log(this, "[iab] no free trial period for sku" + productDetailsList.get(i).getProductId());
                     }
                 }
             }
 
-            DebugLog.log(this, "[iab] creating adapter, list size is " + list.size());
+            AppLogger.log(this, "[iab] creating adapter, list size is " + list.size());
             runOnUiThread(new AdapterSetupTask(this, list, 7));
 
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ERROR) {

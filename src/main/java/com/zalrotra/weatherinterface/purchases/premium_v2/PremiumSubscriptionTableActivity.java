@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface.purchases.premium_v2;
 
+import app.core.AppLogger;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import core.AppLogger;
 import core.AsyncRunnable;
 import core.BaseActivity;
 import core.BillingEvents;

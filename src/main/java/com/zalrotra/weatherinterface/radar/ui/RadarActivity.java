@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface.radar.ui;
 
+import app.core.AppLogger;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -103,7 +104,6 @@ import app.core.PrefsManager;
 import app.core.RadarCloseListener;
 import app.core.WeatherData2;
 import app.core.DispatchRunnable4;
-import app.core.Logger5;
 import app.core.MapStore;
 import app.core.WeatherBackgrounds;
 
@@ -167,7 +167,7 @@ public class RadarActivity extends AppCompatActivity
     ForecastLoader loadCallback = new ForecastLoader() {
         @Override
         public void cancelUpdate() {
-            Logger5.log(RadarActivity.this, "[rad] [set] onFinished");
+            AppLogger.log(RadarActivity.this, "[rad] [set] onFinished");
             runOnUiThread(new DispatchRunnable4(0, RadarActivity.this, false));
         }
 
@@ -1095,7 +1095,7 @@ public class RadarActivity extends AppCompatActivity
         } catch (Resources.NotFoundException e) {
             // If the style resource cannot be found, the error is logged and the map keeps its
             // previous look.
-            Logger5.log(this, "[map] error setting style, " + e.getMessage());
+            AppLogger.log(this, "[map] error setting style, " + e.getMessage());
         }
     }
 
@@ -1109,7 +1109,7 @@ public class RadarActivity extends AppCompatActivity
         // changes.
         int cameraZoom = (int) map.getCameraPosition().zoom;
 
-        Logger5.log(this, "[rad] zoom, cameraZoom = " + MapStore.index + ", " + map.getCameraPosition().zoom);
+        AppLogger.log(this, "[rad] zoom, cameraZoom = " + MapStore.index + ", " + map.getCameraPosition().zoom);
         if (MapStore.index != cameraZoom) {
             MapStore.index = cameraZoom;
             WidgetHelper.getInstance(this).logStringEventAsync(this, "ca_radar", "radar_zoom", "zoom-" + MapStore.index);

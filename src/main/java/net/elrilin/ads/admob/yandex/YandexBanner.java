@@ -106,8 +106,8 @@ public class YandexBanner implements CustomEventBanner {
         // no view is created.
         this.listener = listener;
         if (listener == null) {
-            Logger3.instance.tag("ads");
-            Logger3.instance.error("customEventBannerListener must not be null");
+            Logger3.tree.tag("ads");
+            Logger3.tree.error("customEventBannerListener must not be null");
             return;
         }
 

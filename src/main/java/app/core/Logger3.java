@@ -1,0 +1,40 @@
+package app.core;
+
+import android.util.Log;
+
+/**
+ * A tagged logger: each line goes to logcat under the current tag and to the app's log
+ * (AppLogger). Arguments are formatted with String.format.
+ */
+public final class Logger3 {
+    public static final Logger3 tree = new Logger3();
+    private String tag = "DigitalClockWeather";
+
+    private Logger3() {
+    }
+
+    public Logger3 tag(String tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public void debug(String message, Object... args) {
+        log(message, args);
+    }
+
+    public void log(String message, Object... args) {
+        String line = args.length == 0 ? message : String.format(message, args);
+        Log.d(tag, line);
+        AppLogger.log(line);
+    }
+
+    public void error(String message, Object... args) {
+        String line = args.length == 0 ? message : String.format(message, args);
+        Log.e(tag, line);
+        AppLogger.log("[error] " + line);
+    }
+
+    public void logException(Throwable e) {
+        error(Log.getStackTraceString(e));
+    }
+}

@@ -1,0 +1,485 @@
+#!/usr/bin/env python3
+"""Stand-in for the weather provider servers (Foreca, MET Norway, OpenWeatherMap XML), used by
+tests and the start command. Python 3.11 standard library only; binds 127.0.0.1.
+
+Every answer is computed from the request's lat/lon, the current time (or ?now= / --now) and the
+climate normals in climate.csv, by the formulas in README.md. Usage:
+    python3 stubs/weather-server/server.py [--port 8765] [--now 2024-05-01T12:00:00Z] [--verbose]
+"""
+import argparse
+import csv
+import json
+import math
+import os
+import signal
+import sys
+from datetime import datetime, timedelta, timezone
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import unquote_plus, urlsplit
+from xml.sax.saxutils import quoteattr
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+FIXED_NOW = None  # set by --now
+
+# Per weather level 0..8: clear, mostly clear, partly cloudy, cloudy, overcast,
+# light precipitation, showers, precipitation, thunder.
+LEVEL_LIMITS = [0.20, 0.35, 0.50, 0.60, 0.70, 0.80, 0.90, 1.00]
+PP = [0, 0, 5, 10, 20, 60, 70, 90, 90]              # precipitation probability, %
+PR = [0, 0, 0, 0, 0, 0.3, 1.2, 2.5, 4.0]            # precipitation, mm per hour
+CLOUDS = [0, 15, 40, 70, 95, 95, 80, 100, 100]      # cloud cover, %
+VIS = [30000, 25000, 20000, 15000, 10000, 8000, 6000, 4000, 3000]  # visibility, m
+UVF = [1, 1, 0.9, 0.7, 0.5, 0.4, 0.4, 0.3, 0.3]     # UV cloud factor
+FORECA = ["000", "100", "200", "300", "400", "41", "32", "43", "440"]  # + precip type digit
+WMO = [0, 1, 2, 3, 3, (61, 68, 71), (80, 83, 85), (63, 69, 73), 95]   # Foreca "pw"
+OWM = [(800, "clear sky", "01"), (801, "few clouds", "02"), (802, "scattered clouds", "03"),
+       (803, "broken clouds", "04"), (804, "overcast clouds", "04"),
+       ((500, 612, 600), ("light rain", "light shower sleet", "light snow"), ("10", "13", "13")),
+       ((521, 613, 621), ("shower rain", "shower sleet", "shower snow"), ("09", "13", "13")),
+       ((501, 611, 601), ("moderate rain", "sleet", "snow"), ("10", "13", "13")),
+       (211, "thunderstorm", "11")]
+PTYPE = ["rain", "sleet", "snow"]
+COMPASS = ["N", "NE", "E", "SE", "S", "SW", "W", "NW"]
+
+
+def rh_(x):  # round half up to an integer
+    return int(math.floor(x + 0.5))
+
+
+def r1(x):  # round half up to one decimal, never -0.0
+    return math.floor(x * 10 + 0.5) / 10 + 0.0
+
+
+def f1(x):
+    return "%.1f" % r1(x)
+
+
+def load_climate():
+    with open(os.path.join(HERE, "climate.csv"), newline="") as f:
+        lines = [ln for ln in f if not ln.startswith("#")]
+    rows = [{k: float(v) for k, v in r.items()} for r in csv.DictReader(lines)]
+    return sorted(rows, key=lambda r: r["lat"])
+
+
+CLIMATE = load_climate()
+
+
+def climate_at(lat):
+    rows = CLIMATE
+    if lat <= rows[0]["lat"]:
+        return dict(rows[0])
+    for a, b in zip(rows, rows[1:]):
+        if lat <= b["lat"]:
+            w = (lat - a["lat"]) / (b["lat"] - a["lat"])
+            return {k: a[k] + w * (b[k] - a[k]) for k in a}
+    return dict(rows[-1])
+
+
+def tz_hours(lon):
+    return max(-12, min(12, rh_(lon / 15.0)))
+
+
+def sun_day(lat, lon, day):
+    """Sun and moon times for a local date, in local minutes after midnight (unwrapped)."""
+    tz = tz_hours(lon)
+    g = 2 * math.pi / 365 * (day.timetuple().tm_yday - 1)
+    decl = (0.006918 - 0.399912 * math.cos(g) + 0.070257 * math.sin(g) - 0.006758 * math.cos(2 * g)
+            + 0.000907 * math.sin(2 * g) - 0.002697 * math.cos(3 * g) + 0.00148 * math.sin(3 * g))
+    eqt = 229.18 * (0.000075 + 0.001868 * math.cos(g) - 0.032077 * math.sin(g)
+                    - 0.014615 * math.cos(2 * g) - 0.040849 * math.sin(2 * g))
+    la = math.radians(lat)
+    c = math.cos(math.radians(90.833)) / (math.cos(la) * math.cos(decl) + 1e-12) - math.tan(la) * math.tan(decl)
+    s = {"decl": decl, "eqt": eqt, "polar": None}
+    if c > 1:
+        s.update(polar="night", sr=720, ss=720)
+    elif c < -1:
+        s.update(polar="day", sr=0, ss=1439)
+    else:
+        ha = math.degrees(math.acos(c))
+        s["sr"] = rh_(720 - 4 * (lon + ha) - eqt + 60 * tz)
+        s["ss"] = rh_(720 - 4 * (lon - ha) - eqt + 60 * tz)
+    noon_utc = datetime(day.year, day.month, day.day, 12, tzinfo=timezone.utc) - timedelta(hours=tz)
+    age = (noon_utc.timestamp() / 86400 + 2440587.5 - 2451550.1) % 29.530588853
+    base = s["sr"] if s["polar"] is None else 360
+    s["mr"] = (base + rh_(age / 29.530588853 * 1440)) % 1440
+    s["ms"] = (s["mr"] + 745) % 1440
+    return s
+
+
+def hhmm(minutes):
+    minutes %= 1440
+    return "%02d:%02d" % (minutes // 60, minutes % 60)
+
+
+def model(lat, lon, day, h, sun=None):
+    """Weather at local date `day`, local hour h (0..23) for lat/lon. See README for formulas."""
+    cl = climate_at(lat)
+    sun = sun or sun_day(lat, lon, day)
+    diurnal = math.cos(2 * math.pi * (h - 15) / 24)
+    mid, half = (cl["jan"] + cl["jul"]) / 2, (cl["jan"] - cl["jul"]) / 2
+    t = r1(mid + half * math.cos(2 * math.pi * (day.month - 1) / 12) + cl["range"] / 2 * diurnal)
+    doy = day.timetuple().tm_yday
+    w = cl["wet"] + 0.25 * math.sin(2 * math.pi * doy / 7 + math.radians(lon)) + 0.10 * diurnal
+    level = sum(1 for x in LEVEL_LIMITS if w >= x)
+    ptype = 2 if t <= 0 else (1 if t <= 2 else 0)
+    if level == 8 and ptype:
+        level = 7
+    if sun["polar"] is not None:
+        is_day = sun["polar"] == "day"
+    else:
+        is_day = sun["sr"] <= h * 60 < sun["ss"]
+    rh = max(15, min(100, rh_(cl["rh"] + 25 * (w - 0.5) - 8 * diurnal)))
+    ws = rh_(6 + 14 * max(0.0, min(1.2, w)) + 3 * diurnal)
+    wd = rh_(225 + 90 * math.sin(2 * math.pi * doy / 7 + math.radians(lat))) % 360
+    gam = math.log(rh / 100.0) + 17.62 * t / (243.12 + t)
+    dp = r1(243.12 * gam / (17.62 - gam))
+    tf = t
+    if t <= 10 and ws >= 4.8:
+        v16 = ws ** 0.16
+        tf = r1(13.12 + 0.6215 * t - 11.37 * v16 + 0.3965 * t * v16)
+    tz = tz_hours(lon)
+    hang = math.radians((h * 60 - tz * 60 + 4 * lon + sun["eqt"]) / 4 - 180)
+    la = math.radians(lat)
+    sin_alt = math.sin(la) * math.sin(sun["decl"]) + math.cos(la) * math.cos(sun["decl"]) * math.cos(hang)
+    uv_clear = 12.5 * max(0.0, sin_alt) ** 1.5
+    return {"t": t, "tf": tf, "w": w, "level": level, "ptype": ptype, "day": is_day, "rh": rh,
+            "ws": ws, "wd": wd, "wn": COMPASS[rh_(wd / 45.0) % 8], "p": rh_(1013 - 20 * (w - 0.5)),
+            "dp": dp, "pr": PR[level], "pp": PP[level], "v": VIS[level], "clouds": CLOUDS[level],
+            "uv_clear": r1(uv_clear), "uv": rh_(uv_clear * UVF[level])}
+
+
+def foreca_symbol(m, force_day=False):
+    code = FORECA[m["level"]]
+    if len(code) == 2:
+        code += str(m["ptype"])
+    return ("d" if (m["day"] or force_day) else "n") + code
+
+
+def pick(table, m):
+    v = table[m["level"]]
+    return v[m["ptype"]] if isinstance(v, tuple) else v
+
+
+def met_symbol(m):
+    lv, p, dn = m["level"], PTYPE[m["ptype"]], "_day" if m["day"] else "_night"
+    return [f"clearsky{dn}", f"fair{dn}", f"partlycloudy{dn}", "cloudy", "cloudy", f"light{p}",
+            f"{p}showers{dn}", p, "rainandthunder"][lv]
+
+
+def owm_weather(m):
+    num, name, icon = OWM[m["level"]]
+    if isinstance(num, tuple):
+        num, name, icon = num[m["ptype"]], name[m["ptype"]], icon[m["ptype"]]
+    return num, name, icon + ("d" if m["day"] else "n")
+
+
+def now_utc(q):
+    text = q.get("now") or FIXED_NOW
+    if not text:
+        return datetime.now(timezone.utc).replace(microsecond=0)
+    if text.lstrip("-").isdigit():
+        return datetime.fromtimestamp(int(text), timezone.utc)
+    d = datetime.fromisoformat(text.replace("Z", "+00:00"))
+    return (d if d.tzinfo else d.replace(tzinfo=timezone.utc)).astimezone(timezone.utc)
+
+
+# ---------------------------------------------------------------- Foreca (provider 7)
+def foreca(lat, lon, now):
+    tz = tz_hours(lon)
+    local = now + timedelta(hours=tz)
+    sun_cache = {}
+
+    def at(day, h):
+        if day not in sun_cache:
+            sun_cache[day] = sun_day(lat, lon, day)
+        return model(lat, lon, day, h, sun_cache[day])
+
+    def fields(m, force_day=False):
+        return {"t": f1(m["t"]), "tf": f1(m["tf"]), "s": foreca_symbol(m, force_day),
+                "pw": str(pick(WMO, m)), "ws": str(m["ws"]), "wn": m["wn"], "wd": str(m["wd"]),
+                "p": str(m["p"]), "pa": str(m["p"]), "pp": str(m["pp"]), "pr": f1(m["pr"]),
+                "rh": str(m["rh"]), "dp": f1(m["dp"]), "uv": str(m["uv"]), "v": str(m["v"])}
+
+    cc = fields(at(local.date(), local.hour))
+    cc.update(station="weather-server stub %.2f,%.2f" % (lat, lon), dt=local.strftime("%Y-%m-%d %H:%M"))
+    daily = []
+    for i in range(10):
+        day = local.date() + timedelta(days=i)
+        hours = [at(day, h) for h in range(24)]
+        s = sun_cache[day]
+        noon = fields(hours[12], force_day=True)
+        temps, rhs, ps = [m["t"] for m in hours], [m["rh"] for m in hours], [m["p"] for m in hours]
+        daily.append({
+            "dt": day.isoformat(), "tx": f1(max(temps)), "tn": f1(min(temps)), "s": noon["s"],
+            "pr": f1(sum(m["pr"] for m in hours)), "pp": str(max(m["pp"] for m in hours)),
+            "ws": str(rh_(sum(m["ws"] for m in hours) / 24)), "wn": noon["wn"], "wd": noon["wd"],
+            "rn": str(min(rhs)), "rx": str(max(rhs)), "pn": str(min(ps)), "px": str(max(ps)),
+            "pan": str(min(ps)), "pax": str(max(ps)), "uv": str(max(m["uv"] for m in hours)),
+            "sr": hhmm(s["sr"]), "ss": hhmm(s["ss"]), "mr": hhmm(s["mr"]), "ms": hhmm(s["ms"])})
+    hourly = []
+    start = local.replace(minute=0, second=0)
+    for i in range(48):
+        t = start + timedelta(hours=i)
+        e = fields(at(t.date(), t.hour))
+        e["dt"] = t.strftime("%Y-%m-%d %H:%M")
+        hourly.append(e)
+    return {"location": {"lat": "%.4f" % lat, "lon": "%.4f" % lon, "tzdiff": str(tz),
+                         "name": "stub %.2f,%.2f" % (lat, lon)},
+            "cc": cc, "daily": daily, "hourly": hourly}
+
+
+# ---------------------------------------------------------------- MET Norway (provider 6)
+def metno(lat, lon, now):
+    tz = tz_hours(lon)
+    start = now.replace(minute=0, second=0)
+
+    def at(utc):
+        local = utc + timedelta(hours=tz)
+        return model(lat, lon, local.date(), local.hour)
+
+    def period(utc, n):
+        ms = [at(utc + timedelta(hours=k)) for k in range(n)]
+        return ms[0], {"summary": {"symbol_code": met_symbol(ms[0])},
+                       "details": {"precipitation_amount": r1(sum(m["pr"] for m in ms)),
+                                   "probability_of_precipitation": float(max(m["pp"] for m in ms)),
+                                   "air_temperature_max": max(m["t"] for m in ms),
+                                   "air_temperature_min": min(m["t"] for m in ms)}}
+
+    times = [start + timedelta(hours=i) for i in range(48)]
+    t = times[-1] + timedelta(hours=6 - times[-1].hour % 6)
+    while t <= start + timedelta(days=7):
+        times.append(t)
+        t += timedelta(hours=6)
+    series = []
+    for i, utc in enumerate(times):
+        m = at(utc)
+        data = {"instant": {"details": {
+            "air_pressure_at_sea_level": float(m["p"]), "air_temperature": m["t"],
+            "cloud_area_fraction": float(m["clouds"]), "dew_point_temperature": m["dp"],
+            "fog_area_fraction": 0.0, "relative_humidity": float(m["rh"]),
+            "ultraviolet_index_clear_sky": m["uv_clear"], "wind_from_direction": float(m["wd"]),
+            "wind_speed": r1(m["ws"] / 3.6)}}}
+        if i < 48:
+            one = period(utc, 1)[1]
+            one["details"] = {k: one["details"][k] for k in ("precipitation_amount", "probability_of_precipitation")}
+            data["next_1_hours"] = one
+        data["next_6_hours"] = period(utc, 6)[1]
+        twelve = period(utc, 12)[1]
+        data["next_12_hours"] = {"summary": twelve["summary"], "details": {
+            "probability_of_precipitation": twelve["details"]["probability_of_precipitation"]}}
+        series.append({"time": utc.strftime("%Y-%m-%dT%H:%M:%SZ"), "data": data})
+    units = {"air_pressure_at_sea_level": "hPa", "air_temperature": "celsius",
+             "air_temperature_max": "celsius", "air_temperature_min": "celsius",
+             "cloud_area_fraction": "%", "dew_point_temperature": "celsius", "fog_area_fraction": "%",
+             "precipitation_amount": "mm", "probability_of_precipitation": "%",
+             "relative_humidity": "%", "ultraviolet_index_clear_sky": "1",
+             "wind_from_direction": "degrees", "wind_speed": "m/s"}
+    return {"type": "Feature", "geometry": {"type": "Point", "coordinates": [lon, lat, 0]},
+            "properties": {"meta": {"updated_at": now.strftime("%Y-%m-%dT%H:%M:%SZ"), "units": units},
+                           "timeseries": series}}
+
+
+# ---------------------------------------------------------------- OpenWeatherMap XML (provider 2)
+def iso(d):
+    return d.strftime("%Y-%m-%dT%H:%M:%S")
+
+
+def owm_location(lat, lon, tz):
+    return ("<location><name>stub %.2f,%.2f</name><type></type><country>ZZ</country>"
+            "<timezone>%d</timezone><location altitude=\"0\" latitude=\"%.4f\" longitude=\"%.4f\" "
+            "geobase=\"geonames\" geobaseid=\"0\"/></location><credit/><meta/>") % (lat, lon, tz * 3600, lat, lon)
+
+
+def sun_utc(lat, lon, day, s):
+    tz = tz_hours(lon)
+    base = datetime(day.year, day.month, day.day) - timedelta(hours=tz)
+    if s["polar"] is not None:  # equal rise and set mean polar day/night
+        return iso(base + timedelta(hours=12)), iso(base + timedelta(hours=12))
+    return iso(base + timedelta(minutes=s["sr"])), iso(base + timedelta(minutes=s["ss"]))
+
+
+def owm_current(lat, lon, now):
+    tz = tz_hours(lon)
+    local = now + timedelta(hours=tz)
+    day = local.date()
+    s = sun_day(lat, lon, day)
+    m = model(lat, lon, day, local.hour, s)
+    num, name, icon = owm_weather(m)
+    rise, sset = sun_utc(lat, lon, day, s)
+    precip = ('<precipitation value="%s" mode="%s" unit="1h"/>' % (f1(m["pr"]), PTYPE[m["ptype"]])
+              if m["pr"] else '<precipitation mode="no"/>')
+    return ('<?xml version="1.0" encoding="UTF-8"?>\n<current>'
+            f'<city id="0" name="stub {lat:.2f},{lon:.2f}"><coord lon="{lon:.4f}" lat="{lat:.4f}"/>'
+            f'<country>ZZ</country><timezone>{tz * 3600}</timezone><sun rise="{rise}" set="{sset}"/></city>'
+            f'<temperature value="{f1(m["t"])}" min="{f1(m["t"])}" max="{f1(m["t"])}" unit="celsius"/>'
+            f'<feels_like value="{f1(m["tf"])}" unit="celsius"/><humidity value="{m["rh"]}" unit="%"/>'
+            f'<wind><speed value="{r1(m["ws"] / 3.6)}" unit="m/s" name=""/>'
+            f'<direction value="{m["wd"]}" code="{m["wn"]}" name=""/></wind>'
+            f'<pressure value="{m["p"]}" unit="hPa"/><clouds value="{m["clouds"]}" name={quoteattr(name)}/>'
+            f'<visibility value="{m["v"]}"/>{precip}'
+            f'<weather number="{num}" value={quoteattr(name)} icon="{icon}"/>'
+            f'<lastupdate value="{iso(now)}"/></current>\n')
+
+
+def owm_daily(lat, lon, now, cnt):
+    tz = tz_hours(lon)
+    local = now + timedelta(hours=tz)
+    out = ['<?xml version="1.0" encoding="UTF-8"?>\n<weatherdata>', owm_location(lat, lon, tz), "<forecast>"]
+    for i in range(max(1, min(cnt, 16))):
+        day = local.date() + timedelta(days=i)
+        s = sun_day(lat, lon, day)
+        hours = [model(lat, lon, day, h, s) for h in range(24)]
+        m = hours[12]
+        m = dict(m, day=True)
+        num, name, icon = owm_weather(m)
+        rise, sset = sun_utc(lat, lon, day, s)
+        temps = [x["t"] for x in hours]
+        pr = r1(sum(x["pr"] for x in hours))
+        ptype = PTYPE[0] if m["ptype"] == 0 else "snow"
+        precip = (f'<precipitation value="{pr}" type="{ptype}" probability="{max(x["pp"] for x in hours) / 100:.2f}"/>'
+                  if pr else '<precipitation probability="0"/>')
+        out.append(
+            f'<time day="{day.isoformat()}"><sun rise="{rise}" set="{sset}"/>'
+            f'<symbol number="{num}" name={quoteattr(name)} var="{icon}"/>{precip}'
+            f'<windDirection deg="{m["wd"]}" code="{m["wn"]}" name=""/>'
+            f'<windSpeed mps="{r1(sum(x["ws"] for x in hours) / 24 / 3.6)}" unit="m/s" name=""/>'
+            f'<temperature day="{f1(m["t"])}" min="{f1(min(temps))}" max="{f1(max(temps))}" '
+            f'night="{f1(hours[0]["t"])}" eve="{f1(hours[18]["t"])}" morn="{f1(hours[6]["t"])}"/>'
+            f'<pressure unit="hPa" value="{m["p"]}"/><humidity value="{m["rh"]}" unit="%"/>'
+            f'<clouds value={quoteattr(name)} all="{m["clouds"]}" unit="%"/></time>')
+    out.append("</forecast></weatherdata>\n")
+    return "".join(out)
+
+
+def owm_3hourly(lat, lon, now):
+    tz = tz_hours(lon)
+    start = now.replace(minute=0, second=0) - timedelta(hours=now.hour % 3)
+    out = ['<?xml version="1.0" encoding="UTF-8"?>\n<weatherdata>', owm_location(lat, lon, tz), "<forecast>"]
+    for i in range(40):
+        utc = start + timedelta(hours=3 * i)
+        local = utc + timedelta(hours=tz)
+        ms = [model(lat, lon, (local + timedelta(hours=k)).date(), (local + timedelta(hours=k)).hour) for k in range(3)]
+        m = ms[0]
+        num, name, icon = owm_weather(m)
+        pr = r1(sum(x["pr"] for x in ms))
+        precip = (f'<precipitation unit="3h" value="{pr}" type="{"rain" if m["ptype"] == 0 else "snow"}" '
+                  f'probability="{m["pp"] / 100:.2f}"/>' if pr else f'<precipitation probability="{m["pp"] / 100:.2f}"/>')
+        out.append(
+            f'<time from="{iso(utc)}" to="{iso(utc + timedelta(hours=3))}">'
+            f'<symbol number="{num}" name={quoteattr(name)} var="{icon}"/>{precip}'
+            f'<windDirection deg="{m["wd"]}" code="{m["wn"]}" name=""/>'
+            f'<windSpeed mps="{r1(m["ws"] / 3.6)}" unit="m/s" name=""/>'
+            f'<temperature unit="celsius" value="{f1(m["t"])}" min="{f1(m["t"])}" max="{f1(m["t"])}"/>'
+            f'<feels_like value="{f1(m["tf"])}" unit="celsius"/>'
+            f'<pressure unit="hPa" value="{m["p"]}"/><humidity value="{m["rh"]}" unit="%"/>'
+            f'<clouds value={quoteattr(name)} all="{m["clouds"]}" unit="%"/>'
+            f'<visibility value="{m["v"]}"/></time>')
+    out.append("</forecast></weatherdata>\n")
+    return "".join(out)
+
+
+# ---------------------------------------------------------------- HTTP
+def parse_query(query):
+    """Splits on '&' and ';' (MET Norway URLs use 'lat=..;lon=..')."""
+    q = {}
+    for part in query.replace(";", "&").split("&"):
+        if "=" in part:
+            k, v = part.split("=", 1)
+            q[unquote_plus(k).strip().lower()] = unquote_plus(v).strip()
+    return q
+
+
+def route(path, q):
+    """Returns (status, content type, body)."""
+    p = path.rstrip("/").lower()
+    if p == "/health":
+        return 200, "text/plain; charset=utf-8", "ok"
+    if p == "":
+        return 200, "text/plain; charset=utf-8", "weather-server stub: see README.md\n"
+    for prefix in ("/metno", "/owm", "/foreca"):
+        if p.startswith(prefix + "/") or p == prefix:
+            kind, rest = prefix, p[len(prefix):]
+            break
+    else:
+        kind, rest = None, p  # MET / OWM paths without prefix (host rewritten only)
+    if kind == "/foreca":
+        handler = "foreca"
+    elif rest == "/weatherapi/locationforecast/2.0/complete" and kind in (None, "/metno"):
+        handler = "metno"
+    elif rest in ("/data/2.5/weather", "/data/2.5/forecast/daily", "/data/2.5/forecast") and kind in (None, "/owm"):
+        handler = rest
+    else:
+        return 404, "text/plain; charset=utf-8", "not found\n"
+    try:
+        lat = max(-90.0, min(90.0, float(q["lat"].replace(",", "."))))
+        lon = (float(q["lon"].replace(",", ".")) + 180.0) % 360.0 - 180.0
+        if not (math.isfinite(lat) and math.isfinite(lon)):
+            raise ValueError
+        now = now_utc(q)
+    except (KeyError, ValueError):
+        return 400, "text/plain; charset=utf-8", "lat and lon (decimal degrees) are required; now must be ISO 8601 or epoch\n"
+    if handler == "foreca":
+        return 200, "application/json; charset=utf-8", json.dumps(foreca(lat, lon, now))
+    if handler == "metno":
+        return 200, "application/json; charset=utf-8", json.dumps(metno(lat, lon, now))
+    if handler == "/data/2.5/weather":
+        return 200, "application/xml; charset=utf-8", owm_current(lat, lon, now)
+    if handler == "/data/2.5/forecast/daily":
+        cnt = int(q["cnt"]) if q.get("cnt", "").isdigit() else 16
+        return 200, "application/xml; charset=utf-8", owm_daily(lat, lon, now, cnt)
+    return 200, "application/xml; charset=utf-8", owm_3hourly(lat, lon, now)
+
+
+class Handler(BaseHTTPRequestHandler):
+    server_version = "weather-server-stub/1"
+    verbose = False
+
+    def do_GET(self):
+        parts = urlsplit(self.path)
+        try:
+            status, ctype, body = route(parts.path, parse_query(parts.query))
+        except Exception as e:  # keep serving; report the error to the client
+            status, ctype, body = 500, "text/plain; charset=utf-8", "error: %r\n" % (e,)
+        data = body.encode("utf-8")
+        self.send_response(status)
+        self.send_header("Content-Type", ctype)
+        self.send_header("Content-Length", str(len(data)))
+        self.send_header("Cache-Control", "no-store")
+        self.end_headers()
+        if self.command != "HEAD":
+            self.wfile.write(data)
+
+    do_HEAD = do_GET
+
+    def log_message(self, fmt, *args):
+        if self.verbose:
+            sys.stderr.write("%s - %s\n" % (self.address_string(), fmt % args))
+
+
+def main():
+    global FIXED_NOW
+    ap = argparse.ArgumentParser(description="Stand-in weather provider server (127.0.0.1 only).")
+    ap.add_argument("--port", type=int, default=8765, help="TCP port; 0 picks a free one (default 8765)")
+    ap.add_argument("--now", help="freeze the clock, e.g. 2024-05-01T12:00:00Z or epoch seconds")
+    ap.add_argument("--verbose", action="store_true", help="log each request to stderr")
+    args = ap.parse_args()
+    FIXED_NOW = args.now
+    if FIXED_NOW:
+        now_utc({})  # fail early on a bad value
+    Handler.verbose = args.verbose
+    try:
+        httpd = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+    except OSError as e:
+        sys.exit("weather-server: cannot listen on 127.0.0.1:%d: %s" % (args.port, e.strerror))
+    httpd.daemon_threads = True
+    signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))
+    print("weather-server listening on 127.0.0.1:%d" % httpd.server_address[1], flush=True)
+    try:
+        httpd.serve_forever()
+    except KeyboardInterrupt:
+        pass
+    finally:
+        httpd.server_close()
+
+
+if __name__ == "__main__":
+    main()
