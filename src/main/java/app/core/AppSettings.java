@@ -599,7 +599,7 @@ public final class AppSettings {
     }
 
     public long getGeocoderCacheMinutes() {
-        return remoteConfig.getLong("app_geocoder_cache_minutes;");
+        return remoteConfig.getLong("app_geocoder_cache_minutes");
     }
 
     public long getAppOpenLoadTimeoutMillis() {
