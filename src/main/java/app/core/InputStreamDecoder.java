@@ -4,13 +4,15 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decodes bitmaps from {@link InputStream}s with the downsampler.
+ * Decodes bitmaps from {@link InputStream}s with the downsampler, and, made with no arguments,
+ * turns byte arrays into streams for ByteArrayLoader.
  */
-public final class InputStreamDecoder implements ResourceDecoder {
+public final class InputStreamDecoder implements ResourceDecoder, ByteArrayLoader.ByteArrayDecoder {
 
 
     private final ByteArrayPool byteArrayPool;
@@ -19,6 +21,21 @@ public final class InputStreamDecoder implements ResourceDecoder {
     public InputStreamDecoder(BitmapDownsampler downsampler, ByteArrayPool byteArrayPool) {
         this.downsampler = downsampler;
         this.byteArrayPool = byteArrayPool;
+    }
+
+    InputStreamDecoder() {
+        this(null, null);
+    }
+
+    @Override
+    public final Object decode(byte[] bytes) {
+        // The stream reads the given array in place; closing it has no effect.
+        return new ByteArrayInputStream(bytes);
+    }
+
+    @Override
+    public final Class<InputStream> getDataClass() {
+        return InputStream.class;
     }
 
     @Override
