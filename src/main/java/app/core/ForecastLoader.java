@@ -11,39 +11,54 @@ import java.util.Map;
 import net.elrilin.ads.share.BaseBannerAd;
 
 /**
- * Abstract contract for a forecast loader covering fetching, scheduling refreshes, handling
- * locations, dispatching to threads and UI hooks. Every method is left to subclasses.
+ * Callback contract for a forecast loader covering fetching, scheduling refreshes, handling
+ * locations, dispatching to threads and UI hooks. Every method does nothing by default; a subclass
+ * overrides only the ones its caller invokes. Inside an anonymous subclass, an unqualified
+ * runOnUiThread or runInBackground call binds to the methods here, not to the enclosing activity.
  */
 public abstract class ForecastLoader {
 
-    public abstract void cancelUpdate();
+    public void cancelUpdate() {
+    }
 
-    public abstract void pauseUpdates();
+    public void pauseUpdates() {
+    }
 
-    public abstract void resumeUpdates();
+    public void resumeUpdates() {
+    }
 
-    public abstract void showProgress(ProgressDialog progressDialog, LocationRepository locationRepository);
+    public void showProgress(ProgressDialog progressDialog, LocationRepository locationRepository) {
+    }
 
-    public abstract void refreshWidget(Context context, int widgetId, boolean isForeground);
+    public void refreshWidget(Context context, int widgetId, boolean isForeground) {
+    }
 
-    public abstract void scheduleUpdate(Context context, ForecastLoader forecastLoader, ForecastData
-            forecastData, int delay, int interval);
+    public void scheduleUpdate(Context context, ForecastLoader forecastLoader, ForecastData
+            forecastData, int delay, int interval) {
+    }
 
     /**
-     * Callers must handle both I/O failures and ForecastException.
+     * Callers must handle I/O failures. Returns null by default.
      */
-    public abstract ForecastResult fetchForecast(com.android.volley.f volleyData, Map addresses)
-            throws IOException, ForecastException;
+    public Object fetchForecast(Object request, Map addresses) throws IOException {
+        return null;
+    }
 
-    public abstract void setLocations(List location, boolean isCurrent);
+    public void setLocations(List location, boolean isCurrent) {
+    }
 
-    public abstract void onLocationReceived(Location location);
+    public void onLocationReceived(Location location) {
+    }
 
-    public abstract void applyLocation(Location location, List routePoints);
+    public void applyLocation(Location location, List routePoints) {
+    }
 
-    public abstract void runInBackground(Runnable runnable);
+    public void runInBackground(Runnable runnable) {
+    }
 
-    public abstract void runOnUiThread(Runnable runnable);
+    public void runOnUiThread(Runnable runnable) {
+    }
 
-    public abstract void showBannerAd(BaseBannerAd baseBannerAd);
+    public void showBannerAd(BaseBannerAd baseBannerAd) {
+    }
 }

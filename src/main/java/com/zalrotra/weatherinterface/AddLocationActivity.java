@@ -139,7 +139,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
 
             // Hands the results to the UI thread with code 7, after the search dialog is
             // dismissed.
-            runOnUiThread(new TaskRunnable2(AddLocationActivity.this, locData, 7));
+            AddLocationActivity.this.runOnUiThread(new TaskRunnable2(AddLocationActivity.this, locData, 7));
         }
     };
 

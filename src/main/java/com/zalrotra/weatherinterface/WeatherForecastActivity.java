@@ -2,6 +2,11 @@ package com.zalrotra.weatherinterface;
 
 import app.core.AppLogger;
 import app.core.Logger3;
+import app.core.AppSettings;
+import app.core.ConnectivityUtils;
+import app.core.ExternalResources;
+import app.core.LocaleUtils;
+import app.core.PrefsManager;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -148,26 +153,21 @@ import common.IconPreviewAlarm;
 import common.IconThemeItem;
 import common.InterstitialAd;
 import common.LegacyChannelRemover;
-import common.LocaleUtils;
 import common.LocationDropdownListener;
 import common.LocationHelper;
 import common.LocationSource;
 import common.Locations;
 import common.MoonForecastFragment;
-import common.NetworkUtils;
 import common.ObsoleteChannelRemover;
 import common.OldChannelRemover;
-import common.PackageUtils;
 import common.PermissionButtonListener;
 import common.PermissionRequestListener;
 import common.PermissionResultHandler;
-import common.Prefs;
 import common.Premium;
 import common.PurchaseCallbacks;
 import common.PurchaseState;
 import common.PushPromo;
 import common.RateDialog;
-import common.RemoteConfig;
 import common.Screenshots;
 import common.SelectedLocation;
 import common.ShareText;
@@ -202,7 +202,7 @@ public class WeatherForecastActivity extends BaseActivity
     private int pressureUnit;
     private int visibilityUnit;
     private boolean freshInstallation;
-    private Prefs prefs;
+    private PrefsManager prefs;
     private AnimatedWeatherView animationView;
     private ImageView overlayView;
     private WeatherSwipeRefreshLayout swipeRefresh;
@@ -256,7 +256,7 @@ public class WeatherForecastActivity extends BaseActivity
      * Read when the activity is constructed and compared in the 113 branch to detect an NWS
      * change.
      */
-    private boolean useNwsForUs = Prefs.getInstance().getBoolean(this, "use_nws_for_usa_locations", false);
+    private boolean useNwsForUs = PrefsManager.getInstance().readBoolean(this, "use_nws_for_usa_locations", false);
     private int forecastType = 1;
     /**
      * Location count snapshot taken before opening screens that can add or remove locations.
@@ -356,8 +356,8 @@ public class WeatherForecastActivity extends BaseActivity
                         AppLogger.log(getApplicationContext(), "[wfa] [wbg] applying theme " + themeId + ", " + packageName);
                         // The theme id is stored as text because other readers parse it with
                         // Integer.parseInt.
-                        Prefs.getInstance().setString(WeatherForecastActivity.this, "weatherBackgroundTheme", "" + themeId);
-                        Prefs.getInstance().setString(WeatherForecastActivity.this, "weatherThemePackageName", packageName);
+                        PrefsManager.getInstance().writeString(WeatherForecastActivity.this, "weatherBackgroundTheme", "" + themeId);
+                        PrefsManager.getInstance().writeString(WeatherForecastActivity.this, "weatherThemePackageName", packageName);
                         BackgroundThemes.apply(WeatherForecastActivity.this, themeId, packageName);
                         updateData("bdcst", false);
                     } catch (Exception e) {
@@ -417,7 +417,7 @@ public class WeatherForecastActivity extends BaseActivity
                 return;
             }
             // Set only after a location exists in slot 0. startAddLocation sets it back to false.
-            WeatherForecastActivity.this.prefs.setBoolean(WeatherForecastActivity.this.getApplicationContext(), "locationInitialized", true);
+            WeatherForecastActivity.this.prefs.writeBoolean(WeatherForecastActivity.this.getApplicationContext(), "locationInitialized", true);
             AppLogger.log(WeatherForecastActivity.this.getApplicationContext(), "[wfa] init weather");
             runInitWeather(WeatherForecastActivity.this);
         }
@@ -520,7 +520,7 @@ public class WeatherForecastActivity extends BaseActivity
                     break;
                 case 9: {
                     drawerLayout.closeDrawers();
-                    Uri uri = Uri.parse(RemoteConfig.getInstance().getExternalLinkUrl());
+                    Uri uri = Uri.parse(AppSettings.getInstance().getAppFacebookUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
                     try {
                         WeatherForecastActivity.this.startActivity(intent);
@@ -588,7 +588,7 @@ public class WeatherForecastActivity extends BaseActivity
         } else {
             Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), 1, "ca_permissions", "permission_notifications_no");
         }
-        if (RemoteConfig.getInstance().showPremiumOnSetup() && !PurchaseState.getInstance().isAdFree()) {
+        if (AppSettings.getInstance().isTryPremiumFeatureOnSetup() && !PurchaseState.getInstance().isAdFree()) {
             activity.openPremiumPage("initial_setup", true);
         } else {
             new Handler(activity.getMainLooper()).post(new ForecastRunnable(activity, 3));
@@ -616,7 +616,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (sdk >= 23) {
                 // When the info screen is enabled, the permission request waits for the user to
                 // tap btnOK.
-                if (RemoteConfig.getInstance().showLocationPermissionInfo()) {
+                if (AppSettings.getInstance().shouldShowLocationPermissionInfo()) {
                     activity.setContentView(R.layout.location_permission_info_screen);
                 }
                 Logger3.tree.debug("[wfa] [loc] checking location permissions");
@@ -636,7 +636,7 @@ public class WeatherForecastActivity extends BaseActivity
                         permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION};
                     }
-                    if (RemoteConfig.getInstance().showLocationPermissionInfo()) {
+                    if (AppSettings.getInstance().shouldShowLocationPermissionInfo()) {
                         activity.findViewById(R.id.btnOK).setOnClickListener(new PermissionRequestListener(activity, permissions, 1));
                         return;
                     }
@@ -655,7 +655,7 @@ public class WeatherForecastActivity extends BaseActivity
         // A refresh period of "0" makes a manual pull refresh every location (index -1). With the
         // default "120", only the selected location is refreshed. A value that is not a number
         // throws here.
-        activity.refreshWeather(new WeakReference<>(activity), false, Integer.parseInt(activity.prefs.getString(activity.getApplicationContext(), "refreshPeriod", "120")) == 0, false);
+        activity.refreshWeather(new WeakReference<>(activity), false, Integer.parseInt(activity.prefs.readString(activity.getApplicationContext(), "refreshPeriod", "120")) == 0, false);
     }
 
     public static void requestLocationPermissions(WeatherForecastActivity activity, String[] permissions) {
@@ -669,7 +669,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (r.getData() != null) {
                 if (r.getData().hasExtra("user_action")) {
                     if (r.getData().getStringExtra("user_action").equals("watch_ad")) {
-                        if (RemoteConfig.getInstance().isMinuteForecastEnabled()) {
+                        if (AppSettings.getInstance().isMinuteForecastEnabled()) {
                             Intent intent = new Intent(activity, MinuteForecastActivity.class);
                             // Minute forecast opens for the selected page and passes its condition
                             // when available.
@@ -697,9 +697,9 @@ public class WeatherForecastActivity extends BaseActivity
 
         UsageStats.getInstance();
         Context context = activity.getApplicationContext();
-        Prefs launchPrefs = Prefs.getInstance();
-        long launches = launchPrefs.getLong(context, "stat_lu_num_launches", 0L) + 1L;
-        launchPrefs.setLong(context, "stat_lu_num_launches", launches);
+        PrefsManager launchPrefs = PrefsManager.getInstance();
+        long launches = launchPrefs.readLong(context, "stat_lu_num_launches", 0L) + 1L;
+        launchPrefs.writeLong(context, "stat_lu_num_launches", launches);
         activity.launchCount = launches;
         // On API 29 and later, background location is a separate grant. The dialog explains it
         // when "my location" is in use but that grant is missing.
@@ -721,14 +721,14 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     public static void initializeInBackground(WeatherForecastActivity activity) {
-        RemoteConfig.getInstance();
+        AppSettings.getInstance();
         // The ads manager is told the premium state before any ad request.
         activity.adsManager.setPremium(!Premium.showAds());
         WeatherUpdater.scheduleUpdates(activity.getApplicationContext());
 
         if (!Premium.isPremium()) {
             AppLogger.log(activity, "[pip] nprf");
-            activity.prefs.setBoolean(activity.getApplicationContext(), "save_premium", false);
+            activity.prefs.writeBoolean(activity.getApplicationContext(), "save_premium", false);
         }
 
         try {
@@ -738,24 +738,24 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         if (activity.freshInstallation) {
-            activity.prefs.setBoolean(activity, "weather_toolbar", true);
-            activity.prefs.setBoolean(activity, "freshInstallation", false);
+            activity.prefs.writeBoolean(activity, "weather_toolbar", true);
+            activity.prefs.writeBoolean(activity, "freshInstallation", false);
         }
 
         // A pending premium-toolbar-button flag is turned into a count of promo displays, by
         // default 15, and then cleared.
         if (!Premium.isAdFree()) {
-            if (activity.prefs.getBoolean(activity, "app_display_premium_toolbar_button", false)) {
-                int v = activity.prefs.getInt(activity, 15, "app_display_premium_toolbar_button_count");
-                activity.prefs.setInt(activity, v, "premium_button_promo_on_toolbar");
-                activity.prefs.setBoolean(activity, "app_display_premium_toolbar_button", false);
+            if (activity.prefs.readBoolean(activity, "app_display_premium_toolbar_button", false)) {
+                int v = activity.prefs.readInt(activity, 15, "app_display_premium_toolbar_button_count");
+                activity.prefs.writeInt(activity, v, "premium_button_promo_on_toolbar");
+                activity.prefs.writeBoolean(activity, "app_display_premium_toolbar_button", false);
             }
         }
 
         // A one-time cleanup of notification channels, guarded by the notifications_deleted flag.
         // The flag is set even below API 26, where channels do not exist, so the check is not
         // repeated.
-        if (!activity.prefs.getBoolean(activity, "notifications_deleted", false)) {
+        if (!activity.prefs.readBoolean(activity, "notifications_deleted", false)) {
             NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 // remove all previous notification channels
@@ -775,7 +775,7 @@ public class WeatherForecastActivity extends BaseActivity
                     notificationManager.deleteNotificationChannel(activity.getString(R.string.weather_alerts).replace(" ", "_"));
                 }
             }
-            activity.prefs.setBoolean(activity, "notifications_deleted", true);
+            activity.prefs.writeBoolean(activity, "notifications_deleted", true);
         }
 
         Analytics.getInstance(activity).setUserProperty("weather_server", WeatherMappings.getServerName(AppUtils.getWeatherServer(activity)));
@@ -816,7 +816,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     static void launchInitialSetup(WeatherForecastActivity activity) {
-        if (RemoteConfig.getInstance().isInitialSetupEnabled()) {
+        if (AppSettings.getInstance().isDisplayInitialSetup()) {
             Intent intent = new Intent(activity, InitialSetupActivity.class);
             activity.setupLauncher.launch(intent);
         }
@@ -889,7 +889,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         // When an app-open ad is ready and the startup decision is done, the interstitial is
         // skipped in the cases below, so two full-screen ads do not follow each other.
-        boolean isAdsAllowed = RemoteConfig.getInstance().isAppOpenAdEnabled();
+        boolean isAdsAllowed = AppSettings.getInstance().isDisplayAppOpenAds();
         if (activity.appInitialized) {
             isAdsAllowed = isAdsAllowed && activity.adsManager.isAppOpenAdLoaded(activity.getApplication()) && !activity.adPending;
         }
@@ -910,7 +910,7 @@ public class WeatherForecastActivity extends BaseActivity
                 // hideStatusBar is the window state this instance was created with. When it equals
                 // the stored display_notification_bar value, the window no longer matches the
                 // setting. The activity is then restarted with its own intent.
-                if (activity.hideStatusBar == activity.prefs.getBoolean(activity.getApplicationContext(), "display_notification_bar", true)) {
+                if (activity.hideStatusBar == activity.prefs.readBoolean(activity.getApplicationContext(), "display_notification_bar", true)) {
                     activity.finish();
                     Intent i = activity.getIntent();
                     i.setClass(activity, WeatherForecastActivity.class);
@@ -928,29 +928,29 @@ public class WeatherForecastActivity extends BaseActivity
                     }
 
                     // get and check speed unit
-                    if (activity.windSpeedUnit != Units.windSpeed(activity.prefs.getString(activity.getApplicationContext(), "windSpeedUnit", "mph"))) {
-                        activity.windSpeedUnit = Units.windSpeed(activity.prefs.getString(activity.getApplicationContext(), "windSpeedUnit", "mph"));
+                    if (activity.windSpeedUnit != Units.windSpeed(activity.prefs.readString(activity.getApplicationContext(), "windSpeedUnit", "mph"))) {
+                        activity.windSpeedUnit = Units.windSpeed(activity.prefs.readString(activity.getApplicationContext(), "windSpeedUnit", "mph"));
                     }
                     // get and check pressure unit
-                    if (activity.pressureUnit != Units.pressure(activity.prefs.getString(activity.getApplicationContext(), "pressureUnit", "mbar"))) {
-                        activity.pressureUnit = Units.pressure(activity.prefs.getString(activity.getApplicationContext(), "pressureUnit", "mbar"));
+                    if (activity.pressureUnit != Units.pressure(activity.prefs.readString(activity.getApplicationContext(), "pressureUnit", "mbar"))) {
+                        activity.pressureUnit = Units.pressure(activity.prefs.readString(activity.getApplicationContext(), "pressureUnit", "mbar"));
                     }
                     // get and check visibility unit
-                    if (activity.visibilityUnit != Units.visibility(activity.prefs.getString(activity.getApplicationContext(), "visibilityUnit", "mi"))) {
-                        activity.visibilityUnit = Units.visibility(activity.prefs.getString(activity.getApplicationContext(), "visibilityUnit", "mi"));
+                    if (activity.visibilityUnit != Units.visibility(activity.prefs.readString(activity.getApplicationContext(), "visibilityUnit", "mi"))) {
+                        activity.visibilityUnit = Units.visibility(activity.prefs.readString(activity.getApplicationContext(), "visibilityUnit", "mi"));
                     }
                     // get and check weather icons packages
                     try {
                         // A stored value that is not numeric is logged and ignored. The icon
                         // change is then not detected here.
-                        if (activity.iconsTheme != Integer.parseInt(activity.prefs.getString(activity.getApplicationContext(), "weatherIconsTheme", "1"))) {
+                        if (activity.iconsTheme != Integer.parseInt(activity.prefs.readString(activity.getApplicationContext(), "weatherIconsTheme", "1"))) {
                             activity.updateViewAndData("check bg", true);
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
 
-                    if (!activity.weatherLanguage.equals(activity.prefs.getString(activity.getApplicationContext(), "weatherLanguage", ""))) {
+                    if (!activity.weatherLanguage.equals(activity.prefs.readString(activity.getApplicationContext(), "weatherLanguage", ""))) {
                         // app language changed
                         android.os.Process.killProcess(android.os.Process.myPid());
                         activity.recreate();
@@ -958,11 +958,11 @@ public class WeatherForecastActivity extends BaseActivity
 
                     // Switching NWS on or off counts as a server change even when the server id
                     // itself is the same.
-                    boolean nwsServerChanged = activity.useNwsForUs != activity.prefs.getBoolean(activity, "use_nws_for_usa_locations", false);
+                    boolean nwsServerChanged = activity.useNwsForUs != activity.prefs.readBoolean(activity, "use_nws_for_usa_locations", false);
 
                     if (activity.serverId != AppUtils.getWeatherServer(activity.getApplicationContext()) || nwsServerChanged) {
                         activity.serverId = AppUtils.getWeatherServer(activity.getApplicationContext());
-                        activity.useNwsForUs = activity.prefs.getBoolean(activity, "use_nws_for_usa_locations", false);
+                        activity.useNwsForUs = activity.prefs.readBoolean(activity, "use_nws_for_usa_locations", false);
                         Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), activity.serverId, "ca_app_engagement", "server_changed");
                         // A server change refetches every location (bypassTimeSince gives index
                         // -1) and keeps the current page.
@@ -991,7 +991,7 @@ public class WeatherForecastActivity extends BaseActivity
                 break;
             case 20:
                 AppLogger.log(activity.getApplicationContext(), "[wfa] [wbg] checking weather icon");
-                if (!activity.iconsThemeId.equals(activity.prefs.getString(activity.getApplicationContext(), "weatherIconsTheme", "0"))) {
+                if (!activity.iconsThemeId.equals(activity.prefs.readString(activity.getApplicationContext(), "weatherIconsTheme", "0"))) {
                     // Graph layouts (types 5 and 6) are rebuilt through setupLayout before the
                     // data refresh. The other types only get the refresh.
                     switch (activity.forecastType) {
@@ -1013,7 +1013,7 @@ public class WeatherForecastActivity extends BaseActivity
                 }
                 break;
             case 16:
-                String v = activity.prefs.getString(activity.getApplicationContext(), "weatherBackgroundTheme", "0");
+                String v = activity.prefs.readString(activity.getApplicationContext(), "weatherBackgroundTheme", "0");
                 if (!activity.bgThemeId.equals(v)) {
                     switch (activity.forecastType) {
                         case 5:
@@ -1084,7 +1084,7 @@ public class WeatherForecastActivity extends BaseActivity
                 Logger3.tree.debug("[ads] [cns] save consent");
                 // Consent is recorded first, so the next onCreate calls initAds directly instead
                 // of asking again.
-                Prefs.getInstance().setBoolean(activity.getApplicationContext(), "consent_checked", true);
+                PrefsManager.getInstance().writeBoolean(activity.getApplicationContext(), "consent_checked", true);
                 activity.initAds();
                 break;
         }
@@ -1101,22 +1101,22 @@ public class WeatherForecastActivity extends BaseActivity
         // Fahrenheit, or a wind speed unit of 3, switches visibility to miles, precipitation to
         // inches and pressure to mbar.
         if (!activity.useCelsius || Units.windSpeed(AppUtils.getWindSpeedUnit(activity)) == 3) {
-            activity.prefs.setString(activity, "visibilityUnit", "mi");
-            activity.prefs.setString(activity, "precipitationUnit", "in");
-            activity.prefs.setString(activity, "pressureUnit", "mbar");
+            activity.prefs.writeString(activity, "visibilityUnit", "mi");
+            activity.prefs.writeString(activity, "precipitationUnit", "in");
+            activity.prefs.writeString(activity, "pressureUnit", "mbar");
         }
 
         // NWS is turned on when location 0 is in the US and remote config allows NWS.
-        if (WeatherUtils.isUsLocation(Locations.getInstance(activity).get(DEFAULT_INDEX)) && RemoteConfig.getInstance().isNwsEnabled()) {
-            activity.prefs.setBoolean(activity, "use_nws_for_usa_locations", true);
+        if (WeatherUtils.isUsLocation(Locations.getInstance(activity).get(DEFAULT_INDEX)) && AppSettings.getInstance().isNwsServerEnabled()) {
+            activity.prefs.writeBoolean(activity, "use_nws_for_usa_locations", true);
         }
-        activity.prefs.setString(activity, "weatherIconsTheme", "4");
+        activity.prefs.writeString(activity, "weatherIconsTheme", "4");
 
-        int defaultRefreshPeriod = (int) RemoteConfig.getInstance().getDefaultRefreshPeriod();
+        int defaultRefreshPeriod = (int) AppSettings.getInstance().getAppDefaultWxRefreshMinutes();
         // The refresh period has a floor of 30. For example, a remote default of 15 is stored as
         // "30", and 60 stays "60".
         if (defaultRefreshPeriod <= 30) defaultRefreshPeriod = 30;
-        activity.prefs.setString(activity, "refreshPeriod", "" + defaultRefreshPeriod);
+        activity.prefs.writeString(activity, "refreshPeriod", "" + defaultRefreshPeriod);
 
         // POST_NOTIFICATIONS is a runtime permission from API 33. On older releases the result
         // handler is called with FALSE to continue the flow.
@@ -1192,7 +1192,7 @@ public class WeatherForecastActivity extends BaseActivity
             activity.startAddLocation();
         }
         // The result is stored after the branch, so it holds whether any permission was granted.
-        Prefs.getInstance().setBoolean(activity, "useMyLocation", allAccess);
+        PrefsManager.getInstance().writeBoolean(activity, "useMyLocation", allAccess);
     }
 
     static void showAppOpenAd(WeatherForecastActivity activity) {
@@ -1222,7 +1222,7 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         // "useMyLocation" is stored as true only below API 29.
-        prefs.setBoolean(getApplicationContext(), "useMyLocation", Build.VERSION.SDK_INT < Build.VERSION_CODES.Q);
+        prefs.writeBoolean(getApplicationContext(), "useMyLocation", Build.VERSION.SDK_INT < Build.VERSION_CODES.Q);
         LocationHelper.getInstance(getApplicationContext()).resolveLocation(getApplicationContext(), 1, location, locationListener);
     }
 
@@ -1234,7 +1234,7 @@ public class WeatherForecastActivity extends BaseActivity
         }
         // The exit dialog only appears when ads are shown and remote config enables it. Otherwise
         // back finishes the activity.
-        if (Premium.showAds() && RemoteConfig.getInstance().showExitDialog()) {
+        if (Premium.showAds() && AppSettings.getInstance().isDisplayAppExitAds()) {
             new AppExitDialog().show(getSupportFragmentManager(), "AdAppExitDialog");
         } else {
             finish();
@@ -1297,18 +1297,18 @@ public class WeatherForecastActivity extends BaseActivity
                     adsManager.setPremium(true);
                     // The thank-you dialog appears once. save_premium is set right after, so later
                     // queries stay silent.
-                    if (!prefs.getBoolean(getApplicationContext(), "save_premium", false)) {
+                    if (!prefs.readBoolean(getApplicationContext(), "save_premium", false)) {
                         final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
                         if (!isFinishing()) {
                             dlgAlert.setTitle("").setMessage(R.string.premium_thank_you).setPositiveButton(getString(R.string.btnOk), (dialog, which) -> {
                             }).show();
                         }
                     }
-                    prefs.setBoolean(getApplicationContext(), "save_premium", true);
+                    prefs.writeBoolean(getApplicationContext(), "save_premium", true);
                     adsManager.setPremium(true);
                     // resume requested action, add background or icon pack
-                    if (prefs.getInt(this, 0, "fp_wb_selection") == 105) {
-                        prefs.setInt(this, 0, "fp_wb_selection");
+                    if (prefs.readInt(this, 0, "fp_wb_selection") == 105) {
+                        prefs.writeInt(this, 0, "fp_wb_selection");
                         Intent intent = new Intent(this, WeatherBgSelectionActivity.class);
                         intent.putExtra("result_code", 16);
                         launchTracked(activityLauncher, intent);
@@ -1316,7 +1316,7 @@ public class WeatherForecastActivity extends BaseActivity
                     break;
                 case "nc_premium":
                     AppLogger.log(getApplicationContext(), "[iab] prpr");
-                    prefs.setBoolean(getApplicationContext(), "save_premium", true);
+                    prefs.writeBoolean(getApplicationContext(), "save_premium", true);
                     adsManager.setPremium(true);
                     break;
             }
@@ -1333,11 +1333,11 @@ public class WeatherForecastActivity extends BaseActivity
             case 201:
                 // Try-feature timer first, then try-premium, then the premium page, depending on
                 // remote config.
-                if (RemoteConfig.getInstance().useTryFeatureTimer()) {
+                if (AppSettings.getInstance().getTryFeatureTimerSeconds() > 0) {
                     Intent intent = new Intent(getBaseContext(), TryFeatureTimerActivity.class);
                     launchTracked(premiumLauncher, intent);
                 } else {
-                    if (!RemoteConfig.getInstance().useTryPremium()) {
+                    if (!AppSettings.getInstance().isTryPremiumFeatureWithAd()) {
                         openPremiumPage(what, false);
                     } else {
                         Intent tryOnce = new Intent(getBaseContext(), TryPremiumActivity.class);
@@ -1358,8 +1358,8 @@ public class WeatherForecastActivity extends BaseActivity
     @Override
     public void onOverlayInfoShown() {
         if (forecastType == 2) {
-            if (!prefs.getBoolean(getApplicationContext(), "ovinfo_future_forecast", false)) {
-                prefs.setBoolean(getApplicationContext(), "ovinfo_future_forecast", true);
+            if (!prefs.readBoolean(getApplicationContext(), "ovinfo_future_forecast", false)) {
+                prefs.writeBoolean(getApplicationContext(), "ovinfo_future_forecast", true);
             }
         }
     }
@@ -1469,7 +1469,7 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         // initialize preferences
-        prefs = Prefs.getInstance();
+        prefs = PrefsManager.getInstance();
 
         adsManager = AdsManager.getInstance(getApplicationContext(), false);
         adsManager.setPremium(!Premium.showAds());
@@ -1478,19 +1478,19 @@ public class WeatherForecastActivity extends BaseActivity
         new Thread(new ForecastActivityTask(this, 1)).start();
 
         // Defaults to true when the key has never been written. initializeInBackground clears it.
-        freshInstallation = prefs.getBoolean(this, "freshInstallation", true);
-        weatherToolbarEnabled = prefs.getBoolean(this, "weather_toolbar", true);
+        freshInstallation = prefs.readBoolean(this, "freshInstallation", true);
+        weatherToolbarEnabled = prefs.readBoolean(this, "weather_toolbar", true);
 
-        animationSounds = prefs.getBoolean(this, "animation_sounds", false);
+        animationSounds = prefs.readBoolean(this, "animation_sounds", false);
 
         // if consent is already checked, load ads right away, otherwise pass it to the ads handler
-        boolean consentChecked = prefs.getBoolean(this, "consent_checked", false);
+        boolean consentChecked = prefs.readBoolean(this, "consent_checked", false);
         // With consent already given, ads start at once. Otherwise the ads manager runs the
         // consent request and the listener continues the flow.
         if (consentChecked) {
             initAds();
         } else {
-            boolean adsEnabled = RemoteConfig.getInstance().isConsentFormEnabled();
+            boolean adsEnabled = !AppSettings.getInstance().isAppUserConsentDenied();
 
             ConsentListener listener = new ConsentListener(this, consentChecked, adsEnabled);
 
@@ -1513,12 +1513,12 @@ public class WeatherForecastActivity extends BaseActivity
         try {
             List<BackgroundThemeItem> pBackgrounds = AppUtils.getBackgrounds(this);
             if (pBackgrounds != null) {
-                Prefs p = Prefs.getInstance();
+                PrefsManager p = PrefsManager.getInstance();
                 int count = pBackgrounds.size();
                 // The stored count is raised, so the badge shows once per increase. For example,
                 // stored 10 and 12 available gives a badge; the next call sees 12 and shows none.
-                if (count > p.getInt(this, 0, "prev_backgrounds_count")) {
-                    p.setInt(this, count, "prev_backgrounds_count");
+                if (count > p.readInt(this, 0, "prev_backgrounds_count")) {
+                    p.writeInt(this, count, "prev_backgrounds_count");
                     newBackgroundsAvailable = true;
                 }
             }
@@ -1530,11 +1530,11 @@ public class WeatherForecastActivity extends BaseActivity
         try {
             List<IconThemeItem> wIcons = AppUtils.getWeatherIcons(this);
             if (wIcons != null) {
-                Prefs p = Prefs.getInstance();
+                PrefsManager p = PrefsManager.getInstance();
                 int count = wIcons.size();
-                if (count > p.getInt(this, 0, "prev_weather_icons_count")) {
+                if (count > p.readInt(this, 0, "prev_weather_icons_count")) {
                     // new icons
-                    p.setInt(this, count, "prev_weather_icons_count");
+                    p.writeInt(this, count, "prev_weather_icons_count");
                     newIconsAvailable = true;
                 }
             }
@@ -1544,7 +1544,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         if (newBackgroundsAvailable || newIconsAvailable) {
             // The remaining count is written before badgeRemaining is set to 1.
-            prefs.setInt(this, badgeRemaining, "display_settings_badge_remaining");
+            prefs.writeInt(this, badgeRemaining, "display_settings_badge_remaining");
             badgeRemaining = 1;
         }
 
@@ -1614,7 +1614,7 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         // weather_toolbar is written as false each time the menu is built.
-        prefs.setBoolean(this, "weather_toolbar", false);
+        prefs.writeBoolean(this, "weather_toolbar", false);
 
         return true;
     }
@@ -1692,7 +1692,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         if (item.getItemId() == 18) {
             item.setChecked(!item.isChecked());
-            prefs.setBoolean(this, "weather_toolbar", item.isChecked());
+            prefs.writeBoolean(this, "weather_toolbar", item.isChecked());
             weatherToolbarEnabled = item.isChecked();
             LinearLayout footer = findViewById(R.id.footerBar);
             if (footer != null) {
@@ -1704,7 +1704,7 @@ public class WeatherForecastActivity extends BaseActivity
             updateViewAndData("toolbar", false);
         } else if (item.getItemId() == 81) {
             item.setChecked(!item.isChecked());
-            prefs.setBoolean(this, "animation_sounds", item.isChecked());
+            prefs.writeBoolean(this, "animation_sounds", item.isChecked());
             animationSounds = item.isChecked();
             if (animationView != null) {
                 animationView.setSoundEnabled(animationSounds);
@@ -1722,11 +1722,11 @@ public class WeatherForecastActivity extends BaseActivity
         } else if (item.getItemId() == 16) {
             // Snapshot for the 16 branch of handleActivityResult, which compares it with the new
             // theme.
-            bgThemeId = prefs.getString(getApplicationContext(), "weatherBackgroundTheme", "0");
+            bgThemeId = prefs.readString(getApplicationContext(), "weatherBackgroundTheme", "0");
             selectBackground(-1);
         } else if (item.getItemId() == 20) {
             // Snapshot for the 20 branch of handleActivityResult.
-            iconsThemeId = prefs.getString(getApplicationContext(), "weatherIconsTheme", "0");
+            iconsThemeId = prefs.readString(getApplicationContext(), "weatherIconsTheme", "0");
             Intent intent = new Intent(this, WeatherIconsThemeSelectionActivity.class);
             intent.putExtra("theme", -1);
             intent.putExtra("result_code", 20);
@@ -1744,7 +1744,7 @@ public class WeatherForecastActivity extends BaseActivity
             // The new unit is the inverse of the stored preference, not of the field, so both
             // agree after the toggle.
             useCelsius = !AppUtils.isCelsius(getApplicationContext());
-            prefs.setString(getApplicationContext(), "temperatureUnit", useCelsius ? "c" : "f");
+            prefs.writeString(getApplicationContext(), "temperatureUnit", useCelsius ? "c" : "f");
             item.setTitle(getTemperatureUnitTitle());
             Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "toggle_temperature");
             updateViewAndData("toggle", true);
@@ -1780,7 +1780,7 @@ public class WeatherForecastActivity extends BaseActivity
         pageScrollCount++;
         // This is an equality check, so the interstitial is considered once per activity instance,
         // on exactly the configured page change. For example, with 5 it is the fifth swipe only.
-        if (pageScrollCount == RemoteConfig.getInstance().getScrollsForInterstitial()) {
+        if (pageScrollCount == AppSettings.getInstance().getAdIsTrigger1()) {
             maybeShowInterstitial("scroll");
         }
     }
@@ -1800,9 +1800,9 @@ public class WeatherForecastActivity extends BaseActivity
 
         // With the toolbar off, the next start always opens the current forecast.
         if (!weatherToolbarEnabled) {
-            prefs.setInt(getApplicationContext(), 1, "forecast_type");
+            prefs.writeInt(getApplicationContext(), 1, "forecast_type");
         } else {
-            prefs.setInt(getApplicationContext(), forecastType, "forecast_type");
+            prefs.writeInt(getApplicationContext(), forecastType, "forecast_type");
         }
 
         // unregister the weather update receiver
@@ -1879,7 +1879,7 @@ public class WeatherForecastActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         screenSize = ResourceUtils.getScreenSize(this);
-        animationSounds = prefs.getBoolean(this, "animation_sounds", false);
+        animationSounds = prefs.readBoolean(this, "animation_sounds", false);
         AppLogger.log(getApplicationContext(), "[wfa] onResume");
 
         // Billing, the consent handler and the topic subscription are created once per instance.
@@ -1891,9 +1891,9 @@ public class WeatherForecastActivity extends BaseActivity
 
             consentHelper = new PurchasesHandler(this, this);
             billingHelper = new BillingManager(this, consentHelper.getListener());
-            if (!prefs.getBoolean(this, "wf_subscribed", false)) {
+            if (!prefs.readBoolean(this, "wf_subscribed", false)) {
                 FirebaseMessaging.getInstance().subscribeToTopic("dig_fbm_gen");
-                prefs.setBoolean(this, "wf_subscribed", true);
+                prefs.writeBoolean(this, "wf_subscribed", true);
             }
             resumeInitialized = true;
         }
@@ -1936,38 +1936,38 @@ public class WeatherForecastActivity extends BaseActivity
 
         if (!Premium.isPremium()) {
             Calendar c = Calendar.getInstance();
-            Prefs bgPrefs = Prefs.getInstance();
+            PrefsManager bgPrefs = PrefsManager.getInstance();
             // The key ends in "start_millis", but it holds the end of the preview: now plus the
             // preview hours, written below. The preview counts as over when that moment has passed
             // or no preview was ever started (0).
-            long startTimeMillis = bgPrefs.getLong(this, "preview_premium_bg_start_millis", 0L);
+            long startTimeMillis = bgPrefs.readLong(this, "preview_premium_bg_start_millis", 0L);
             if (c.getTimeInMillis() >= startTimeMillis || startTimeMillis == 0L) {
                 // the preview period has finished, set it back to false
-                bgPrefs.setBoolean(this, "preview_premium_bg", false);
-                bgPrefs.setLong(this, "preview_premium_bg_start_millis", 0L);
+                bgPrefs.writeBoolean(this, "preview_premium_bg", false);
+                bgPrefs.writeLong(this, "preview_premium_bg_start_millis", 0L);
             }
 
-            boolean previewPremiumEnabled = prefs.getBoolean(this, "preview_premium_bg", false);
+            boolean previewPremiumEnabled = prefs.readBoolean(this, "preview_premium_bg", false);
             // A premium background is kept only while a preview is running. Otherwise it is either
             // started as a trial (when the intent asks for it) or reset to the default theme.
             if (BackgroundThemes.getCurrent(this).isPremium && !previewPremiumEnabled) {
                 if (getIntent().hasExtra("preview_extbg_theme")) {
                     if (getIntent().getBooleanExtra("preview_extbg_theme", false)) {
-                        int numTrials = prefs.getInt(this, 0, "preview_premium_bg_trials");
+                        int numTrials = prefs.readInt(this, 0, "preview_premium_bg_trials");
                         // Each accepted preview uses one trial. For example, with 3 allowed trials
                         // and 3 already recorded, the theme is reset and the upgrade prompt is
                         // shown instead.
-                        if (numTrials < RemoteConfig.getInstance().getBgPreviewTrials()) {
-                            int hoursToPreviewBg = RemoteConfig.getInstance().getBgPreviewHours();
+                        if (numTrials < AppSettings.getInstance().getAniBgTrialMaxTrials()) {
+                            int hoursToPreviewBg = AppSettings.getInstance().getAniBgTrialPeriodHours();
                             Calendar mClockOn = Calendar.getInstance();
                             showPremiumBgInfo = true;
                             // The alarm time and the stored end time are the same moment. With 24
                             // preview hours, both are 24 hours from now.
                             mClockOn.add(Calendar.HOUR, hoursToPreviewBg);
                             new BgPreviewAlarm((AlarmManager) getSystemService(ALARM_SERVICE), this).schedule(mClockOn.getTimeInMillis());
-                            prefs.setLong(this, "preview_premium_bg_start_millis", mClockOn.getTimeInMillis());
-                            prefs.setBoolean(this, "preview_premium_bg", true);
-                            prefs.setInt(this, numTrials + 1, "preview_premium_bg_trials");
+                            prefs.writeLong(this, "preview_premium_bg_start_millis", mClockOn.getTimeInMillis());
+                            prefs.writeBoolean(this, "preview_premium_bg", true);
+                            prefs.writeInt(this, numTrials + 1, "preview_premium_bg_trials");
                         } else {
                             // revert to the default background
                             showUpgradePrompt = true;
@@ -1984,31 +1984,31 @@ public class WeatherForecastActivity extends BaseActivity
 
             // check premium icons
             Calendar iconsCalendar = Calendar.getInstance();
-            Prefs iconPrefs = Prefs.getInstance();
-            long iconsStartMillis = iconPrefs.getLong(this, "preview_premium_icons_start_millis", 0L);
+            PrefsManager iconPrefs = PrefsManager.getInstance();
+            long iconsStartMillis = iconPrefs.readLong(this, "preview_premium_icons_start_millis", 0L);
             // The same expiry rule as for backgrounds: the stored value is the end of the icon
             // preview, and 0 means none is active.
             if (iconsCalendar.getTimeInMillis() >= iconsStartMillis || iconsStartMillis == 0L) {
                 // the preview period has finished, set it back to false
-                iconPrefs.setBoolean(this, "preview_premium_icons", false);
-                iconPrefs.setLong(this, "preview_premium_icons_start_millis", 0L);
+                iconPrefs.writeBoolean(this, "preview_premium_icons", false);
+                iconPrefs.writeLong(this, "preview_premium_icons_start_millis", 0L);
             }
-            boolean previewIconsEnabled = prefs.getBoolean(this, "preview_premium_icons", false);
+            boolean previewIconsEnabled = prefs.readBoolean(this, "preview_premium_icons", false);
             // Premium icons without an active preview are either started as a trial from the
             // intent extra or reset to the default icon set.
-            if (prefs.getBoolean(this, "weatherIconsIsPremium", false) && !previewIconsEnabled) {
+            if (prefs.readBoolean(this, "weatherIconsIsPremium", false) && !previewIconsEnabled) {
                 if (getIntent().hasExtra("preview_exticon_theme")) {
                     if (getIntent().getBooleanExtra("preview_exticon_theme", false)) {
-                        int numTrials = prefs.getInt(this, 0, "preview_premium_icons_trials");
-                        if (numTrials < RemoteConfig.getInstance().getIconPreviewTrials()) {
-                            int hoursToPreviewIcons = RemoteConfig.getInstance().getIconPreviewHours();
+                        int numTrials = prefs.readInt(this, 0, "preview_premium_icons_trials");
+                        if (numTrials < AppSettings.getInstance().getPremiumIconsTrialMaxTrials()) {
+                            int hoursToPreviewIcons = AppSettings.getInstance().getPremiumIconTrialPeriodHours();
                             Calendar mClockOn = Calendar.getInstance();
                             showPremiumBgInfo = true;
                             mClockOn.add(Calendar.HOUR, hoursToPreviewIcons);
                             new IconPreviewAlarm((AlarmManager) getSystemService(ALARM_SERVICE), this).schedule(mClockOn.getTimeInMillis());
-                            prefs.setLong(this, "preview_premium_icons_start_millis", mClockOn.getTimeInMillis());
-                            prefs.setBoolean(this, "preview_premium_icons", true);
-                            prefs.setInt(this, numTrials + 1, "preview_premium_icons_trials");
+                            prefs.writeLong(this, "preview_premium_icons_start_millis", mClockOn.getTimeInMillis());
+                            prefs.writeBoolean(this, "preview_premium_icons", true);
+                            prefs.writeInt(this, numTrials + 1, "preview_premium_icons_trials");
                         } else {
                             // revert to the default icons
                             showUpgradePrompt = true;
@@ -2025,12 +2025,12 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         // check whether icon package or module exists
-        String weatherIconsPackage = prefs.getString(this, "weatherIconPackageName", "");
-        String weatherIconsModule = prefs.getString(this, "weatherIconsModuleName", "");
+        String weatherIconsPackage = prefs.readString(this, "weatherIconPackageName", "");
+        String weatherIconsModule = prefs.readString(this, "weatherIconsModuleName", "");
         // An external icon set is kept while either its package or its module is installed. When
         // both are missing, the icons are reset.
         if (!TextUtils.isEmpty(weatherIconsPackage)) {
-            if (!PackageUtils.isInstalled(this, weatherIconsPackage)) {
+            if (!ExternalResources.isPackageInstalled(this, weatherIconsPackage)) {
                 if (!PurchasesHandler.isModuleInstalled(weatherIconsModule)) {
                     AppLogger.log(this, "[wfa] [wic] reset pni");
                     IconThemes.reset(this);
@@ -2041,7 +2041,7 @@ public class WeatherForecastActivity extends BaseActivity
         if (showPremiumBgInfo) {
             // The message shows the background preview hours, filled into the
             // premium_bg_info_message string.
-            int hoursToPreviewBg = RemoteConfig.getInstance().getBgPreviewHours();
+            int hoursToPreviewBg = AppSettings.getInstance().getAniBgTrialPeriodHours();
             try {
                 showInfoDialog(this, String.format(getString(R.string.premium_bg_info_message), hoursToPreviewBg));
             } catch (Exception e) {
@@ -2099,15 +2099,15 @@ public class WeatherForecastActivity extends BaseActivity
         // skipped.
         if (!activityLaunched) {
             Logger3.tree.debug("[wfa] [aoa] not displayedActivity");
-            RemoteConfig config = RemoteConfig.getInstance();
+            AppSettings config = AppSettings.getInstance();
             // All four conditions are needed. The launch count must be above the minimum, ads must
             // be on, initAds must have run, and the startup ad decision (adPending) must be
             // finished.
-            if (launchCount > config.getAppOpenAdMinLaunches() && Premium.showAds() && appInitialized && !adPending) {
+            if (launchCount > config.getAppLaunchesUntilAppOpen() && Premium.showAds() && appInitialized && !adPending) {
                 Logger3.tree.debug("[wfa] [aoa] onStart, show");
                 // The same 1..100 roll as in checkAppOpenAd. For example, with a percent of 30,
                 // roughly three in ten qualifying starts show the ad.
-                if (new Random().nextInt(100) + 1 <= config.getAppOpenAdPercent()) {
+                if (new Random().nextInt(100) + 1 <= config.getAppOpenAdsPercentage()) {
                     if (adsManager.isAppOpenAdLoaded(getApplication())) {
                         try {
                             BaseForecastFragment page = (BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index);
@@ -2166,11 +2166,11 @@ public class WeatherForecastActivity extends BaseActivity
         if (!Premium.interstitialsAllowed) {
             return;
         }
-        RemoteConfig config = RemoteConfig.getInstance();
-        if (interstitialCount >= config.getMaxInterstitials()) {
+        AppSettings config = AppSettings.getInstance();
+        if (interstitialCount >= config.getAdMaxActionInterstitials()) {
             return;
         }
-        if (RemoteConfig.getInstance().shouldShowInterstitial(action)) {
+        if (AppSettings.getInstance().shouldShowInterstitialForAction(action)) {
             // The counter rises even when the interstitial helper was not created, because consent
             // was missing.
             interstitialCount++;
@@ -2264,13 +2264,13 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         if (!PushPromo.isDisabled(this)) {
-            long numLaunches = Prefs.getInstance().getLong(this, "launch_count", 0L);
+            long numLaunches = PrefsManager.getInstance().readLong(this, "launch_count", 0L);
 
             // if push notifications are on, check if there's one to display
             if (Premium.adsEnabled() && numLaunches > 10L) {
-                int pvCode = RemoteConfig.getInstance().getPromoViewCode();
-                if (pvCode > 0 && prefs.getInt(this, 0, "last_pv_code") != pvCode) {
-                    prefs.setInt(this, pvCode, "last_pv_code");
+                int pvCode = AppSettings.getInstance().getPremiumVersionPopupCode();
+                if (pvCode > 0 && prefs.readInt(this, 0, "last_pv_code") != pvCode) {
+                    prefs.writeInt(this, pvCode, "last_pv_code");
                     openPremiumPage("push_notification", false);
                 }
             }
@@ -2279,7 +2279,7 @@ public class WeatherForecastActivity extends BaseActivity
 
     private void openHelp() {
         // The help language is only logged. The page is always the bundled help.html asset.
-        String lang = LocaleUtils.forLanguage(prefs.getString(this, "weatherLanguage", "")).getLanguage();
+        String lang = LocaleUtils.parseLocale(prefs.readString(this, "weatherLanguage", "")).getLanguage();
         Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "help", lang);
         Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
         intent.putExtra("url", "file:///android_asset/help.html");
@@ -2335,7 +2335,7 @@ public class WeatherForecastActivity extends BaseActivity
             premiumRequested = true;
 
             Intent intent;
-            if (RemoteConfig.getInstance().getPremiumPageVersion() == 0) {
+            if (AppSettings.getInstance().getPremiumSubscriptionActivityFlag() == 0) {
                 intent = new Intent(this, PremiumSubscriptionActivity.class);
             } else {
                 intent = new Intent(this, PremiumSubscriptionTableActivity.class);
@@ -2406,20 +2406,20 @@ public class WeatherForecastActivity extends BaseActivity
         String rateNo = getResources().getString(R.string.msg_rate_no_thanks);
         // This launch counter drives the rating dialog and the promo check in
         // checkLocationAndContinue. It is separate from stat_lu_num_launches.
-        long count = Prefs.getInstance().getLong(this, "launch_count", 0L);
+        long count = PrefsManager.getInstance().readLong(this, "launch_count", 0L);
         count++;
-        Prefs.getInstance().setLong(this, "launch_count", count);
-        boolean doNotShowAgain = Prefs.getInstance().getBoolean(this, "do_not_show_again", false);
+        PrefsManager.getInstance().writeLong(this, "launch_count", count);
+        boolean doNotShowAgain = PrefsManager.getInstance().readBoolean(this, "do_not_show_again", false);
         if (!doNotShowAgain) {
-            long firstLaunch = Prefs.getInstance().getLong(this, "first_launch_date", 0L);
+            long firstLaunch = PrefsManager.getInstance().readLong(this, "first_launch_date", 0L);
             if (firstLaunch == 0L) {
                 firstLaunch = System.currentTimeMillis();
-                Prefs.getInstance().setLong(this, "first_launch_date", firstLaunch);
+                PrefsManager.getInstance().writeLong(this, "first_launch_date", firstLaunch);
             }
-            if (count >= RemoteConfig.getInstance().getRateMinLaunches()) {
+            if (count >= AppSettings.getInstance().getRatingLaunchesUntilPrompt()) {
                 // The dialog needs both enough launches and enough days since the first launch.
                 // For example, 3 days is 3 × 86,400,000 = 259,200,000 ms after first_launch_date.
-                if (System.currentTimeMillis() >= firstLaunch + (RemoteConfig.getInstance().getRateMinDays() * 24L * 60L * 60L * 1000L)) {
+                if (System.currentTimeMillis() >= firstLaunch + (AppSettings.getInstance().getRatingDaysUntilPrompt() * 24L * 60L * 60L * 1000L)) {
                     RateDialog.show(this, rateTitle, rateBody, rateCancel, rateNo);
                 }
             }
@@ -2427,7 +2427,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         Logger3.tree.debug("[ads] [prep] setup");
         Logger3.tree.debug("[ads] [cns] setupAds");
-        if (Premium.showAds() && RemoteConfig.getInstance().isAppOpenAdEnabled()) {
+        if (Premium.showAds() && AppSettings.getInstance().isDisplayAppOpenAds()) {
             // The app-open ad is initialised and pre-fetched so a later onStart can show it
             // without waiting.
             adsManager.initAppOpenAd(getApplication());
@@ -2438,7 +2438,7 @@ public class WeatherForecastActivity extends BaseActivity
         }
         if (Premium.showAds()) {
             AppLogger.log(getApplicationContext(), "[ads] loading banner");
-            int bannerType = RemoteConfig.getInstance().getBannerType();
+            int bannerType = AppSettings.getInstance().getAdBannerAbTestingGroup();
             AppUtils.loadBanner(getApplicationContext(), setupAdLayout(this), bannerType, new BannerLoadCallback(bannerType, 0, this));
         }
         RelativeLayout adsLayout = setupAdLayout(this);
@@ -2446,15 +2446,15 @@ public class WeatherForecastActivity extends BaseActivity
         if (adsLayout != null) {
             // Task 6 is posted after the configured ad-layout delay, only when an ad container
             // exists.
-            handler.postDelayed(new AdLayoutRunnable(this, adsLayout, 6), RemoteConfig.getInstance().getAdLayoutDelay());
+            handler.postDelayed(new AdLayoutRunnable(this, adsLayout, 6), AppSettings.getInstance().getPremiumBannerDisplayMillis());
         }
         Logger3.tree.debug("[wfa] [ads] request new interstitial");
         // The interstitial is created only after consent has been recorded.
-        if (prefs.getBoolean(this, "consent_checked", false)) {
+        if (prefs.readBoolean(this, "consent_checked", false)) {
             AdsProvider adsMgr = AdsManager.getInstance(this, true);
             AdContext.Builder adsContext = new AdContext.Builder(this);
             adsContext.setActivity(new WeakReference<>(this));
-            adsContext.setConfig(RemoteConfig.getInstance().getInterstitialConfig());
+            adsContext.setConfig(AppSettings.getInstance().getInterstitialConfig());
             interstitialHelper = adsMgr.createInterstitial(adsContext.build());
         }
         // The final startup step (task 5) runs after the layout pass.
@@ -2549,17 +2549,17 @@ public class WeatherForecastActivity extends BaseActivity
         // These snapshots are taken before settings opens, so the 113 branch of
         // handleActivityResult can tell what changed.
         this.useCelsius = AppUtils.isCelsius(getApplicationContext());
-        windSpeedUnit = Units.windSpeed(prefs.getString(getApplicationContext(), "windSpeedUnit", "mph"));
-        pressureUnit = Units.pressure(prefs.getString(getApplicationContext(), "pressureUnit", "mbar"));
-        visibilityUnit = Units.visibility(prefs.getString(getApplicationContext(), "visibilityUnit", "mi"));
+        windSpeedUnit = Units.windSpeed(prefs.readString(getApplicationContext(), "windSpeedUnit", "mph"));
+        pressureUnit = Units.pressure(prefs.readString(getApplicationContext(), "pressureUnit", "mbar"));
+        visibilityUnit = Units.visibility(prefs.readString(getApplicationContext(), "visibilityUnit", "mi"));
         try {
-            iconsTheme = Integer.parseInt(prefs.getString(getApplicationContext(), "weatherIconsTheme", "1"));
+            iconsTheme = Integer.parseInt(prefs.readString(getApplicationContext(), "weatherIconsTheme", "1"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        weatherLanguage = prefs.getString(this, "weatherLanguage", "");
-        bgThemeId = prefs.getString(getApplicationContext(), "weatherBackgroundTheme", "0");
-        iconsThemeId = prefs.getString(getApplicationContext(), "weatherIconsTheme", "0");
+        weatherLanguage = prefs.readString(this, "weatherLanguage", "");
+        bgThemeId = prefs.readString(getApplicationContext(), "weatherBackgroundTheme", "0");
+        iconsThemeId = prefs.readString(getApplicationContext(), "weatherIconsTheme", "0");
         serverId = AppUtils.getWeatherServer(getApplicationContext());
 
         Intent intent;
@@ -2664,12 +2664,12 @@ public class WeatherForecastActivity extends BaseActivity
 
         appInitialized = true;
         UsageStats.getInstance();
-        Prefs launchPrefs = Prefs.getInstance();
+        PrefsManager launchPrefs = PrefsManager.getInstance();
         // The launch count feeds the app-open ad minimum-launch checks.
-        long launches = launchPrefs.getLong(this, "stat_lu_num_launches", 0L) + 1L;
-        launchPrefs.setLong(this, "stat_lu_num_launches", launches);
+        long launches = launchPrefs.readLong(this, "stat_lu_num_launches", 0L) + 1L;
+        launchPrefs.writeLong(this, "stat_lu_num_launches", launches);
         launchCount = launches;
-        AdPlacement placement = AdPlacements.fromName(RemoteConfig.getInstance().getExitAdPlacement());
+        AdPlacement placement = AdPlacements.fromName(AppSettings.getInstance().getExitAdPlacement());
 
         AdsProvider adsMgr = adsManager;
         AdContext.Builder adsContext = new AdContext.Builder(this);
@@ -2700,10 +2700,10 @@ public class WeatherForecastActivity extends BaseActivity
             // example, a percent of 25 shows the ad on about a quarter of launches, and only once
             // launchCount is above the configured minimum.
             int i = new Random().nextInt(100) + 1;
-            RemoteConfig config = RemoteConfig.getInstance();
-            boolean showOpenAd = i <= config.getAppOpenAdPercent() && launchCount > config.getAppOpenAdMinLaunches();
+            AppSettings config = AppSettings.getInstance();
+            boolean showOpenAd = i <= config.getAppOpenAdsPercentage() && launchCount > config.getAppLaunchesUntilAppOpen();
 
-            boolean loadFirst = config.isAppOpenAdLoadEnabled();
+            boolean loadFirst = config.shouldForceAppOpenOnCreate();
 
             // Cleared before any branch so onStart and handleActivityResult can consider app-open
             // ads from now on. While it stays true, neither of them shows one.
@@ -2721,9 +2721,9 @@ public class WeatherForecastActivity extends BaseActivity
             if (!adsLoader.isAppOpenAdLoaded(getApplication()) && loadFirst) {
                 // load open ad
                 Logger3.tree.debug("[aoa] [load] fetch");
-                long timeout = config.getAppOpenAdTimeout();
+                long timeout = config.getAppOpenLoadTimeoutMillis();
                 // adLoaded works as a "timed out" flag. LoadTimeoutTask sets it to true after
-                // config.getAppOpenAdTimeout() ms. onAdLoaded checks it, so an ad that arrives
+                // config.getAppOpenLoadTimeoutMillis() ms. onAdLoaded checks it, so an ad that arrives
                 // after the timeout is ignored instead of covering a UI that has already been
                 // drawn.
                 adLoaded = false;
@@ -2896,10 +2896,10 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         // Stays false until locationListener finds a location in slot 0.
-        prefs.setBoolean(getApplicationContext(), "locationInitialized", false);
+        prefs.writeBoolean(getApplicationContext(), "locationInitialized", false);
         Intent intent;
 
-        if (RemoteConfig.getInstance().usePlacesAutocomplete()) {
+        if (AppSettings.getInstance().isLocationAutocompleteEnabled()) {
             Analytics.getInstance(this).logEvent(this, "ca_network", "places_autocomplete", "setup");
             intent = new Intent(this, AddLocationAutocompleteActivity.class);
         } else {
@@ -2918,7 +2918,7 @@ public class WeatherForecastActivity extends BaseActivity
         try {
             // Offline, nothing is requested. The pull-to-refresh spinner is stopped so it does not
             // keep spinning.
-            if (!NetworkUtils.isConnected(getApplicationContext())) {
+            if (!ConnectivityUtils.isNetworkConnectedSafe(getApplicationContext())) {
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.msg_unable_to_update_weather),
                         Toast.LENGTH_SHORT).show();
@@ -2960,7 +2960,7 @@ public class WeatherForecastActivity extends BaseActivity
         // Each visit to the background selection uses up one badge display.
         if (badgeRemaining > 0) {
             badgeRemaining--;
-            prefs.setInt(this, badgeRemaining, "display_settings_badge_remaining");
+            prefs.writeInt(this, badgeRemaining, "display_settings_badge_remaining");
         }
 
         Intent intent = new Intent(this, WeatherBgSelectionActivity.class);
@@ -3092,7 +3092,7 @@ public class WeatherForecastActivity extends BaseActivity
             overlayView.setBackgroundColor(c);
         } else {
             try {
-                bgTheme = Integer.parseInt(prefs.getString(getApplicationContext(), "weatherBackgroundTheme", "0"));
+                bgTheme = Integer.parseInt(prefs.readString(getApplicationContext(), "weatherBackgroundTheme", "0"));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -3115,7 +3115,7 @@ public class WeatherForecastActivity extends BaseActivity
         findViewById(R.id.mainLayout).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
         // check if there is a connection
-        if (!NetworkUtils.isConnected(getApplicationContext())) {
+        if (!ConnectivityUtils.isNetworkConnectedSafe(getApplicationContext())) {
             // no internet available, show message and give option to retry
             ((TextView) findViewById(R.id.txtInfo)).setText(R.string.msg_please_connect_to_the_internet_first);
             findViewById(R.id.progressBar).setVisibility(View.GONE);
@@ -3130,7 +3130,7 @@ public class WeatherForecastActivity extends BaseActivity
             AppLogger.log(getApplicationContext(), "[wfas] requesting location");
             new LocationSource();
             // If remote config allows, a cached last-known fix skips active detection.
-            if (RemoteConfig.getInstance().useLastKnownLocation()) {
+            if (AppSettings.getInstance().isUseBestLocationFunction()) {
                 Location l = LocationSource.getLastKnownLocation(getApplicationContext());
                 if (l != null) {
                     onLocationDetected(l);
@@ -3154,11 +3154,11 @@ public class WeatherForecastActivity extends BaseActivity
 
         ImageView imgMoon = findViewById(R.id.btn_moon);
 
-        String server = prefs.getString(this, "weatherServer", "7");
+        String server = prefs.readString(this, "weatherServer", "7");
         // A stored server value of "5", or "12" while NWS is disabled, is replaced with the
         // default "7".
-        if ((server.equals("5") || (server.equals("12") && !RemoteConfig.getInstance().isNwsEnabled()))) {
-            Prefs.getInstance().setString(this, "weatherServer", "7");
+        if ((server.equals("5") || (server.equals("12") && !AppSettings.getInstance().isNwsServerEnabled()))) {
+            PrefsManager.getInstance().writeString(this, "weatherServer", "7");
         }
 
         // The pull-to-refresh callback is wired only when the layout contains the view.
@@ -3444,7 +3444,7 @@ public class WeatherForecastActivity extends BaseActivity
         try {
             int bgTheme;
             try {
-                bgTheme = Integer.parseInt(prefs.getString(this, "weatherBackgroundTheme", "0"));
+                bgTheme = Integer.parseInt(prefs.readString(this, "weatherBackgroundTheme", "0"));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 bgTheme = 0;
@@ -3453,7 +3453,7 @@ public class WeatherForecastActivity extends BaseActivity
             // Ids of 30 and above belong to external theme packages. If neither the package nor
             // its module is installed, the theme is reset and the default (0) is drawn.
             if (bgTheme >= 30) {
-                String moduleName = prefs.getString(this, "weatherBackgroundModuleName", "");
+                String moduleName = prefs.readString(this, "weatherBackgroundModuleName", "");
                 if (!AppUtils.isPackageInstalled(this, BackgroundThemes.getCurrent(this).packageName) && !PurchasesHandler.isModuleInstalled(moduleName)) {
                     AppLogger.log(this, "[wfa] [wbg] package " + BackgroundThemes.getCurrent(this).packageName + " does not exist, resetting theme");
                     BackgroundThemes.reset(this);
@@ -3597,7 +3597,7 @@ public class WeatherForecastActivity extends BaseActivity
         return activity.progressDialog;
     }
 
-    static Prefs getPrefs(WeatherForecastActivity activity) {
+    static PrefsManager getPrefs(WeatherForecastActivity activity) {
         return activity.prefs;
     }
 

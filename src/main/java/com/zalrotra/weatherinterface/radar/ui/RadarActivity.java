@@ -168,12 +168,12 @@ public class RadarActivity extends AppCompatActivity
         @Override
         public void cancelUpdate() {
             AppLogger.log(RadarActivity.this, "[rad] [set] onFinished");
-            runOnUiThread(new DispatchRunnable4(0, RadarActivity.this, false));
+            RadarActivity.this.runOnUiThread(new DispatchRunnable4(0, RadarActivity.this, false));
         }
 
         @Override
         public void pauseUpdates() {
-            runOnUiThread(new DispatchRunnable4(0, RadarActivity.this, false));
+            RadarActivity.this.runOnUiThread(new DispatchRunnable4(0, RadarActivity.this, false));
             RadarActivity.this.startAnimation(false);
         }
 
