@@ -481,7 +481,7 @@ final class DailyForecastParser {
                         currentDay.high = high;
                     }
                 }
-                WeatherFormatter.computeSunTimes(currentDay, settings.latitude, settings.longitude, settings.moonriseText);
+                WeatherFormatter.computeSunTimes(currentDay, settings.latitude, settings.longitude, settings.timezone);
                 chance = label.chance;
                 // A day entry reports the larger chance of its two periods, e.g. 20 and 40 give
                 // "40".

@@ -171,7 +171,7 @@ public final class ForecastLoader2 {
         day.windDirection =  "" + (windDirection / dayDeviationHours);
         day.windDirectionText = WeatherFormatter.getWindDirectionText(day.windDirection);
 
-        WeatherFormatter.computeSunTimes(day, data.latitude, data.longitude, data.moonriseText);
+        WeatherFormatter.computeSunTimes(day, data.latitude, data.longitude, data.timezone);
     }
 
     /**
@@ -305,10 +305,10 @@ public final class ForecastLoader2 {
         currentWeather = result.getCurrentConditions();
         new SimpleDateFormat("yyMMdd").format(Calendar.getInstance().getTime());
 
-        // data.lastUpdate holds the UTC offset text that fetchForecast derives from the provider
+        // data.timezoneNormalized holds the UTC offset text that fetchForecast derives from the provider
         // condition.
-        currentWeather.startTime = SunTimeCalculator.getSunTimeCalendar(data.latitude, data.longitude, data.lastUpdate, true);
-        currentWeather.endTime = SunTimeCalculator.getSunTimeCalendar(data.latitude, data.longitude, data.lastUpdate, false);
+        currentWeather.startTime = SunTimeCalculator.getSunTimeCalendar(data.latitude, data.longitude, data.timezoneNormalized, true);
+        currentWeather.endTime = SunTimeCalculator.getSunTimeCalendar(data.latitude, data.longitude, data.timezoneNormalized, false);
 
         // Rounds to the nearest whole degree, e.g. "7.6" gives 8.
         currentWeather.value = Math.round(Double.parseDouble(currentItem.temperature));
@@ -436,8 +436,8 @@ public final class ForecastLoader2 {
         String providerCondition = WeatherFormatter.getProviderCondition(context, data);
 
         if (!providerCondition.equals("")){
-            data.moonriseText = providerCondition;
-            data.lastUpdate = WeatherUtils.formatUtcOffset(providerCondition);
+            data.timezone = providerCondition;
+            data.timezoneNormalized = WeatherUtils.formatUtcOffset(providerCondition);
 
             try {
                 // Reads the leading hour field, e.g. "+05:30" gives 5 and "-03:00" gives -3.
@@ -457,7 +457,7 @@ public final class ForecastLoader2 {
                 // Spaces in the formatted coordinates are percent-encoded.
                 URL url = new URL(computedUrl.replace(" ", "%20"));
                 int speed = HttpFileCache.getCachePeriod(IconThemeResolver.indexOfLocation(context, data), isAutoLocation, geoOffset, isClockDriven);
-                String cacheFile = cacheFileName(data.sunriseText);
+                String cacheFile = cacheFileName(data.locationId);
                 String providerName = WeatherUtils.getProviderName(6);
                 String userAgent = RemoteConfigManager.getInstance().getMetNoUserAgent();
                 StringBuilder stringBuilder = new StringBuilder();

@@ -63,12 +63,12 @@ public final class HurricaneCard extends BaseCard {
 
       // Storm data is always read from location 0, while distances are measured from
       // data.locationIndex.
-      LocationData l =
-          LocationRepository.get(itemView.getContext())
+      WeatherData2 l =
+          LocationRepository.getInstance(itemView.getContext())
               .getLocation(0);
 
       // storm tracker data of the first location
-      ExifOrientationParser tracker = l.trackerData;
+      SerializableList tracker = l.tropicalCyclonesData;
 
       // A null holder, a null list or an empty list all show the no-data panel instead of rows.
       if (tracker == null
@@ -82,8 +82,8 @@ public final class HurricaneCard extends BaseCard {
         try {
           LatLng userLocation =
               new LatLng(
-                  LocationRepository.get(data.activity).getLocation(data.locationIndex).latitude,
-                  LocationRepository.get(data.activity).getLocation(data.locationIndex).longitude);
+                  LocationRepository.getInstance(data.activity).getLocation(data.locationIndex).latitude,
+                  LocationRepository.getInstance(data.activity).getLocation(data.locationIndex).longitude);
 
           for (SavedWeatherData wf : tracker.items) {
 

@@ -28,7 +28,7 @@ public final class IconThemeResolver
 
     /**
      * Makes sure the repository holds at least one location, fills an empty saved name from
-     * location 0's humidity field, asks for fresh weather when location 0 has none, then re-checks
+     * location 0's locationName, asks for fresh weather when location 0 has none, then re-checks
      * permissions for the device-location setting.
      */
     public IconThemeResolver(WeakReference<Context> context) {
@@ -47,7 +47,7 @@ public final class IconThemeResolver
                     addLocationDone = true;
                 } else {
                     if (getLastLocationName().equals("")) {
-                        setLastLocationName(LocationRepository.getInstance(mContext).get(0).humidity);
+                        setLastLocationName(LocationRepository.getInstance(mContext).get(0).locationName);
                     }
                 }
             } catch (Exception e) {
@@ -56,7 +56,7 @@ public final class IconThemeResolver
 
             if (!addLocationDone) {
                 if (LocationRepository.getInstance(mContext).get(0) != null) {
-                    if (LocationRepository.getInstance(mContext).get(0).weatherInfo == null) {
+                    if (LocationRepository.getInstance(mContext).get(0).weatherData == null) {
                         // read weather data
                         log("[loc] no data read, refresh");
                         BroadcastHelper.requestWeatherUpdate(mContext, null, -1, "My location", false);
@@ -105,7 +105,7 @@ public final class IconThemeResolver
     public static boolean isDaytime(int locationID, Context context) {
         // Returns false when the location has no weather data or anything throws.
         try {
-            if (LocationRepository.getInstance(context).get(locationID).weatherInfo == null) {
+            if (LocationRepository.getInstance(context).get(locationID).weatherData == null) {
                 return false;
             }
 
@@ -119,9 +119,9 @@ public final class IconThemeResolver
                 // use location time zone (it can be elsewhere in the world)
                 try {
                     // Location 0 follows the device clock while device location is on. Every other
-                    // location is moved to its own offset, taken from moonriseText. If that
+                    // location is moved to its own offset, taken from timezone. If that
                     // conversion throws, the device time is used instead.
-                    String gmtOffsetString = WeatherUtils.getGmtOffsetString(LocationRepository.getInstance(context).get(locationID).moonriseText);
+                    String gmtOffsetString = WeatherUtils.getGmtOffsetString(LocationRepository.getInstance(context).get(locationID).timezone);
                     Date date = cal.getTime();
                     cal = WeatherUtils.toTimeZoneCalendar(gmtOffsetString, date);
                 } catch (Exception e) {
@@ -129,8 +129,8 @@ public final class IconThemeResolver
                 }
             }
 
-            return WeatherUtils.isDaytime(cal, LocationRepository.getInstance(context).get(locationID).weatherInfo.getAstronomy().sunrise,
-                    LocationRepository.getInstance(context).get(locationID).weatherInfo.getAstronomy().sunset);
+            return WeatherUtils.isDaytime(cal, LocationRepository.getInstance(context).get(locationID).weatherData.getAstronomy().sunrise,
+                    LocationRepository.getInstance(context).get(locationID).weatherData.getAstronomy().sunset);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -138,12 +138,12 @@ public final class IconThemeResolver
     }
 
     /**
-     * Matches on sunriseText. Returns 0 when nothing matches, the same result as a match at index
+     * Matches on locationId. Returns 0 when nothing matches, the same result as a match at index
      * 0.
      */
     public static int indexOfLocation(Context context, WeatherData2 location){
         for (int i = 0; i < LocationRepository.getInstance(context).count(); i++) {
-            if (LocationRepository.getInstance(context).get(i).sunriseText.equals(location.sunriseText)) {
+            if (LocationRepository.getInstance(context).get(i).locationId.equals(location.locationId)) {
                 return i;
             }
         }
@@ -155,11 +155,11 @@ public final class IconThemeResolver
 
         log("[loc] last/new = " + lastLocationName + "/" + newName);
 
-        // The name test ignores case, but the humidity test below is exact. Example: last "Paris",
-        // new "paris", humidity "Paris" gives no update. Humidity "PARIS" or an empty humidity
+        // The name test ignores case, but the locationName test below is exact. Example: last "Paris",
+        // new "paris", locationName "Paris" gives no update. "PARIS" or an empty locationName
         // forces one.
         boolean updateName = !lastLocationName.equalsIgnoreCase(newName);
-        boolean updateIfAddressNull = !(!TextUtils.isEmpty(location.humidity) && (location.humidity.equals(lastLocationName)));
+        boolean updateIfAddressNull = !(!TextUtils.isEmpty(location.locationName) && (location.locationName.equals(lastLocationName)));
         boolean update = updateName || updateIfAddressNull;
         return update;
     }
@@ -240,43 +240,43 @@ public final class IconThemeResolver
 
     /**
      * Copies the given location's fields into location 0 and saves all locations. Nothing changes
-     * when humidity is null.
+     * when locationName is null.
      */
     public final void setFixedLocation(WeatherData2 l) {
         try {
             if (contextRef.get() != null) {
                 Context mContext = contextRef.get();
 
-                log("[loc] (fixed) lsi = " + l.sunriseText);
+                log("[loc] (fixed) lsi = " + l.locationId);
 
-                if (l.humidity == null) {
+                if (l.locationName == null) {
                     log("[loc] (fixed) lsi, name is null");
                     return;
                 }
 
                 LocationRepository.getInstance(mContext).get(0).latitude = l.latitude;
                 LocationRepository.getInstance(mContext).get(0).longitude = l.longitude;
-                LocationRepository.getInstance(mContext).get(0).humidity = l.humidity;
-                LocationRepository.getInstance(mContext).get(0).timeZone = l.humidity;
+                LocationRepository.getInstance(mContext).get(0).locationName = l.locationName;
+                LocationRepository.getInstance(mContext).get(0).abbreviatedFullLocationName = l.locationName;
                 try {
                     // These checks read location 0's old windDirection and windCode, which are
                     // only overwritten further down. Moving the copies above this block changes
                     // when the ", windDirection" suffix is added.
-                    if (LocationRepository.getInstance(mContext).get(0).windDirection.length() == 2 &&
-                            (LocationRepository.getInstance(mContext).get(0).windCode.length() > 0)) {
-                        LocationRepository.getInstance(mContext).get(0).timeZone = l.humidity + ", " + l.windDirection;
+                    if (LocationRepository.getInstance(mContext).get(0).state.length() == 2 &&
+                            (LocationRepository.getInstance(mContext).get(0).stateName.length() > 0)) {
+                        LocationRepository.getInstance(mContext).get(0).abbreviatedFullLocationName = l.locationName + ", " + l.state;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                LocationRepository.getInstance(mContext).get(0).windChill = l.windChill;
-                LocationRepository.getInstance(mContext).get(0).sunriseText = l.sunriseText;
-                LocationRepository.getInstance(mContext).get(0).precipitation = l.precipitation;
-                LocationRepository.getInstance(mContext).get(0).windSpeed = l.windSpeed;
-                LocationRepository.getInstance(mContext).get(0).windDirection = l.windDirection;
-                LocationRepository.getInstance(mContext).get(0).windCode = l.windCode;
-                LocationRepository.getInstance(mContext).get(0).pressure = l.pressure;
-                LocationRepository.getInstance(mContext).get(0).dewPoint = l.dewPoint;
+                LocationRepository.getInstance(mContext).get(0).fullLocationName = l.fullLocationName;
+                LocationRepository.getInstance(mContext).get(0).locationId = l.locationId;
+                LocationRepository.getInstance(mContext).get(0).address = l.address;
+                LocationRepository.getInstance(mContext).get(0).city = l.city;
+                LocationRepository.getInstance(mContext).get(0).state = l.state;
+                LocationRepository.getInstance(mContext).get(0).stateName = l.stateName;
+                LocationRepository.getInstance(mContext).get(0).countryName = l.countryName;
+                LocationRepository.getInstance(mContext).get(0).countryCode = l.countryCode;
 
                 // save locations
                 LocationUtils.saveLocations(mContext, LocationRepository.getInstance(mContext), false);
@@ -341,17 +341,17 @@ public final class IconThemeResolver
 
                 log("[loc] setting location to " + address);
 
-                cl.humidity = locality;
-                cl.timeZone = timeZone;
-                cl.windChill = address;
-                cl.sunriseText = name;
-                cl.precipitation = elevation;
+                cl.locationName = locality;
+                cl.abbreviatedFullLocationName = timeZone;
+                cl.fullLocationName = address;
+                cl.locationId = name;
+                cl.address = elevation;
                 // The raw offset in whole hours, leaving out daylight saving. Example: +5:30 is
                 // 19800000 ms, and 19800000 / 3600000 gives 5.
-                cl.moonriseText = WeatherUtils.formatUtcOffset(Integer.toString(TimeZone.getDefault().getRawOffset()/(60*60*1000)));
-                cl.updatedText = "";
-                cl.lastUpdate = WeatherUtils.formatUtcOffset(cl.moonriseText);
-                cl.icon = "";
+                cl.timezone = WeatherUtils.formatUtcOffset(Integer.toString(TimeZone.getDefault().getRawOffset()/(60*60*1000)));
+                cl.timezoneShort = "";
+                cl.timezoneNormalized = WeatherUtils.formatUtcOffset(cl.timezone);
+                cl.cwCityId = "";
 
                 saveLastLocation(location);
                 setLastLocationName(locality);

@@ -236,7 +236,7 @@ public class LocationPageFragment extends Fragment {
     public final ForecastData getCurrentWeather() {
         // Unlike getCurrentIndex, stores the clamped index back before reading its weather.
         locationIndex = locationIndex < LocationRepository.getInstance(getActivity()).getCount() ? locationIndex : LocationRepository.getInstance(getActivity()).getCount() - 1;
-        return LocationRepository.getInstance(getActivity()).getLocation(locationIndex).weatherInfo;
+        return LocationRepository.getInstance(getActivity()).getLocation(locationIndex).weatherData;
     }
 
     public final WeatherData2 getCurrentLocation() {

@@ -29,73 +29,73 @@ public final class LocationXmlHandler extends DefaultHandler {
 			} else {
 				String value = atts.getValue("attribute");
 				if (localName.equalsIgnoreCase("fullLocationName")) {
-					currentLocation.windChill = value;
+					currentLocation.fullLocationName = value;
 				} else if (localName.equalsIgnoreCase("locationSearchId")) {
-					currentLocation.sunriseText = value;
+					currentLocation.locationId = value;
 				} else if (localName.equalsIgnoreCase("abbrevLocationName")) {
-					currentLocation.timeZone = value;
+					currentLocation.abbreviatedFullLocationName = value;
 				} else if (localName.equalsIgnoreCase("latitude")) {
 					try {
 						currentLocation.latitude = Double.parseDouble(value);
 					} catch (NumberFormatException e) {
 						AppLogger.log(appContext,"[loc] Error loading latitude, (" + value + ")");
-						currentLocation.latitude = 0;
+						currentLocation.latitude = 0.0;
 					}
 				} else if (localName.equalsIgnoreCase("locationName")) {
-					currentLocation.humidity = value;
+					currentLocation.locationName = value;
 				} else if (localName.equalsIgnoreCase("longitude")) {
 					try {
 						currentLocation.longitude = Double.parseDouble(value);
 					} catch (NumberFormatException e) {
 						AppLogger.log(appContext,"[loc] Error loading longitude, (" + value + ")");
-						currentLocation.longitude = 0;
+						currentLocation.longitude = 0.0;
 					}
 				} else if (localName.equalsIgnoreCase("timezone")) {
-					currentLocation.moonriseText = value;
+					currentLocation.timezone = value;
 				} else if (localName.equalsIgnoreCase("weatherCode")) {
-					currentLocation.cityName = value;
+					currentLocation.weatherCode = value;
 				} else if (localName.equalsIgnoreCase("owmCityId")) {
-					currentLocation.condition = value;
+					currentLocation.owmCityId = value;
 				} else if (localName.equalsIgnoreCase("cwCityId")) {
-					currentLocation.icon = value;
+					currentLocation.cwCityId = value;
 				} else if (localName.equalsIgnoreCase("zmw")) {
-					currentLocation.windText = value;
+					currentLocation.zmw = value;
 				} else if (localName.equalsIgnoreCase("address")) {
-					currentLocation.precipitation = value;
+					currentLocation.address = value;
 				} else if (localName.equalsIgnoreCase("city")) {
-					currentLocation.windSpeed = value;
+					currentLocation.city = value;
 				} else if (localName.equalsIgnoreCase("state")) {
-					currentLocation.windDirection = value;
+					currentLocation.state = value;
 				} else if (localName.equalsIgnoreCase("stateName")) {
-					currentLocation.windCode = value;
+					currentLocation.stateName = value;
 				} else if (localName.equalsIgnoreCase("countryCode")) {
-					currentLocation.dewPoint = value;
+					currentLocation.countryCode = value;
 				} else if (localName.equalsIgnoreCase("countryName")) {
-					currentLocation.pressure = value;
+					currentLocation.countryName = value;
 				} else if (localName.equalsIgnoreCase("zipcode")) {
-					currentLocation.pressureText = value;
+					currentLocation.zipcode = value;
 				} else if (localName.equalsIgnoreCase("elevation")) {
 					try {
 						currentLocation.elevation = Double.parseDouble(value);
 					} catch (NumberFormatException e) {
 						AppLogger.log(appContext,"[loc] Error loading elevation, (" + value + ")");
-						currentLocation.elevation = 0;
+						currentLocation.elevation = 0.0;
 					}
 				} else if (localName.equalsIgnoreCase("timezoneShort")) {
-					currentLocation.updatedText = value;
+					currentLocation.timezoneShort = value;
 				} else if (localName.equalsIgnoreCase("timezoneNormalized")) {
 					try {
-						currentLocation.lastUpdate = value;
+						currentLocation.timezoneNormalized = value;
 					} catch (Exception e) {
-						currentLocation.lastUpdate = "0";
+						currentLocation.timezoneNormalized = "0";
 						AppLogger.log(appContext,"[loc] Error loading elevation, (" + value + ")");
 					}
 				} else if (localName.equalsIgnoreCase("weatherData")) {
 					try {
 						if (value == null) {
-							currentLocation.weatherInfo = null;
+							currentLocation.weatherData = null;
 						} else {
-							currentLocation.weatherInfo = (ForecastData) StringSerializer.deserialize(value);
+							currentLocation.weatherData = (ForecastData) StringSerializer.deserialize(value);
 						}
 					} catch (IOException e){
 						AppLogger.log(appContext,"[loc] [IOE] Error loading v2 wd... " + e.getMessage());
@@ -103,16 +103,16 @@ public final class LocationXmlHandler extends DefaultHandler {
 						AppLogger.log(appContext,"[loc] [CNFE] Error loading v2 wd... " + e.getMessage());
 					} catch (Exception e) {
 						AppLogger.log(appContext,"[loc] {E] Error loading v2 wd... " + e.getMessage());
-						currentLocation.weatherInfo = null;
+						currentLocation.weatherData = null;
 					} catch (Throwable e) {
 						AppLogger.log(appContext,"[loc] [T] Error loading v2 wd... " + e.getMessage());
 					}
 				} else if (localName.equalsIgnoreCase("alertData")) {
 					try {
 						if (value == null) {
-							currentLocation.forecastInfo = null;
+							currentLocation.alert = null;
 						} else {
-							currentLocation.forecastInfo = (ForecastData2) StringSerializer.deserialize(value);
+							currentLocation.alert = (ForecastData2) StringSerializer.deserialize(value);
 						}
 					} catch (Exception e){
 						AppLogger.log(appContext,"[loc] [LAD] Error loading data (wad)... " + e.getMessage());
@@ -122,9 +122,9 @@ public final class LocationXmlHandler extends DefaultHandler {
 				} else if (localName.equalsIgnoreCase("airQualityData")) {
 					try {
 						if (value == null) {
-							currentLocation.alertInfo = null;
+							currentLocation.airQualityData = null;
 						} else {
-							currentLocation.alertInfo = (AirQualityResult) StringSerializer.deserialize(value);
+							currentLocation.airQualityData = (AirQualityResult) StringSerializer.deserialize(value);
 						}
 					} catch (Exception e){
 						AppLogger.log(appContext,"[loc] [LAD] Error loading data (aqd)... " + e.getMessage());
@@ -134,9 +134,9 @@ public final class LocationXmlHandler extends DefaultHandler {
 				} else if (localName.equalsIgnoreCase("tropicalCyclonesData")) {
                     try {
                         if (value == null) {
-                            currentLocation.radarInfo = null;
+                            currentLocation.tropicalCyclonesData = null;
                         } else {
-                            currentLocation.radarInfo = (SerializableList) StringSerializer.deserialize(value);
+                            currentLocation.tropicalCyclonesData = (SerializableList) StringSerializer.deserialize(value);
                         }
                     } catch (Exception e){
                         AppLogger.log(appContext,"[loc] [LAD] Error loading data (tcd)... " + e.getMessage());

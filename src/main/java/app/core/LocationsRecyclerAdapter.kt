@@ -88,12 +88,12 @@ class LocationsRecyclerAdapter(
                 // lookup throws.
                 try {
                     val rawVal = WeatherFormatter.getCurrentWeather(index, activity).value.toString()
-                    if (loc.weatherInfo != null) {
+                    if (loc.weatherData != null) {
                         temperature = WeatherFormatter.formatTemperatureString(rawVal, displayCelsius)
                     }
                 } catch (ignored: Exception) {}
                 val name = loc.locationName
-                val searchId = loc.locationSearchId
+                val searchId = loc.locationId
                 locations?.add(LocationRow(name, searchId, temperature))
                 index++
             }

@@ -77,7 +77,7 @@ final class MoonCard extends BaseCard {
         tReport.setTypeface(imageOptions.typeface);
         tReport.setTextColor(imageOptions.theme.titleColor);
 
-        moonriseFirst = imageOptions.locationData.latitude >= 0.0;
+        moonriseFirst = imageOptions.weatherData.latitude >= 0.0;
 
         setupLayout(R.id.moonForecastLayout);
         boolean displayMoonForecast = imageOptions.displayMoonForecast;
@@ -94,7 +94,7 @@ final class MoonCard extends BaseCard {
                         new WeakReference<>(imageOptions.activity),
                         imageOptions.theme,
                         getMoonWindow(imageOptions.forecastData),
-                        imageOptions.locationData,
+                        imageOptions.weatherData,
                         moonriseFirst,
                         imageOptions.use24HourFormat);
 
@@ -108,7 +108,7 @@ final class MoonCard extends BaseCard {
     private final class MoonDataTask extends ResultCallable {
         WeakReference<View> viewRef;
         WeakReference<Activity> activityRef;
-        LocationData locationData;
+        WeatherData2 locationData;
         boolean moonriseFirst;
         final long[] windowMillis;
         ThemeColors themeColors;
@@ -128,7 +128,7 @@ final class MoonCard extends BaseCard {
                 WeakReference<Activity> activityRef,
                 ThemeColors themeColors,
                 long[] windowMillis,
-                LocationData locationData,
+                WeatherData2 locationData,
                 boolean moonriseFirst,
                 boolean use24Hour) {
             this.activityRef = activityRef;
@@ -183,7 +183,7 @@ final class MoonCard extends BaseCard {
             // Checked again because the reference can clear between steps.
             if (activityRef.get() == null) return;
             Context c = activityRef.get();
-            Calendar moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.moonriseText);
+            Calendar moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.timezone);
             MoonPhaseCalculator phaseCalculator = new MoonPhaseCalculator(moonriseCalendar);
             moonIllumination.setText(activityRef.get().getResources().getString(R.string.moon_illumination)
                     + " " + new DecimalFormat("0.0").format(phaseCalculator.getPhaseAngle()) + "%");
@@ -245,23 +245,23 @@ final class MoonCard extends BaseCard {
                 Context c = activityRef.get();
                 // The calendar is parsed again before each search because add() changes it in
                 // place. Reusing one instance would push each later search one more day ahead.
-                Calendar moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.moonriseText);
+                Calendar moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.timezone);
 
                 phaseIndex[0] = MoonCalc.getMoonPhaseIndex(activityRef.get(), moonriseCalendar);
                 moonPhaseName[0] = MoonCalc.getMoonPhaseName(activityRef.get(), phaseIndex[0]);
-                moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.moonriseText);
+                moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.timezone);
                 // Phase searches start one day after the moonrise date.
                 moonriseCalendar.add(Calendar.DATE, 1);
                 // Each phase index passed here is paired below with the drawable of the same
                 // number.
                 time15[0] = MoonCalc.getNextPhaseDate(activityRef.get(), moonriseCalendar, 15);
-                moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.moonriseText);
+                moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.timezone);
                 moonriseCalendar.add(Calendar.DATE, 1);
                 time00[0] = MoonCalc.getNextPhaseDate(activityRef.get(), moonriseCalendar, 0);
-                moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.moonriseText);
+                moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.timezone);
                 moonriseCalendar.add(Calendar.DATE, 1);
                 time07[0] = MoonCalc.getNextPhaseDate(activityRef.get(), moonriseCalendar, 7);
-                moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.moonriseText);
+                moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.timezone);
                 moonriseCalendar.add(Calendar.DATE, 1);
                 time23[0] = MoonCalc.getNextPhaseDate(activityRef.get(), moonriseCalendar, 23);
 

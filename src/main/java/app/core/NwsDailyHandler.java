@@ -27,7 +27,7 @@ public final class NwsDailyHandler extends DefaultHandler {
         Date c = Calendar.getInstance().getTime();
         // "GMT" plus lastUpdate forms a custom zone ID; Java turns an ID it does not recognise
         // into plain GMT, which leaves the offset at 0.
-        TimeZone tz = TimeZone.getTimeZone("GMT" + weatherData.lastUpdate);
+        TimeZone tz = TimeZone.getTimeZone("GMT" + weatherData.timezoneNormalized);
         timeOffset = tz.getOffset(c.getTime());
     }
 

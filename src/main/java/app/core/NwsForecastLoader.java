@@ -63,7 +63,7 @@ public final class NwsForecastLoader implements ForecastProvider {
             int cachePeriod = HttpFileCache.getCachePeriod(mode, useProxy, 12, isClockDriven);
             // The hourly cache file ends in ".nws_hj", separate from the points file ending in
             // ".nws_mj".
-            StringBuilder response = fetchText(context, url, cachePeriod, data.sunriseText + ".nws_hj", isClockDriven);
+            StringBuilder response = fetchText(context, url, cachePeriod, data.locationId + ".nws_hj", isClockDriven);
             if (response == null) {
                 return;
             }
@@ -139,7 +139,7 @@ public final class NwsForecastLoader implements ForecastProvider {
             String textUrl = "https://api.weather.gov/points/" + data.latitude + "," + data.longitude;
             URL url = new URL(textUrl.replace(" ", "%20"));
             int cachePeriod = HttpFileCache.getCachePeriod(100, false, 12, isClockDriven);
-            StringBuilder stringBuilder = fetchText(context, url, cachePeriod, cacheName(data.sunriseText), isClockDriven);
+            StringBuilder stringBuilder = fetchText(context, url, cachePeriod, cacheName(data.locationId), isClockDriven);
             if (stringBuilder == null) {
                 return;
             }

@@ -41,24 +41,24 @@ class ReverseGeocoder2 {
                         lon = 0.0
                     }
                     val item2 = WeatherData2()
-                    item2.setCityName("")
-                    item2.setCondition("")
-                    item2.setIcon("")
-                    item2.setWindText("")
-                    item2.setMoonriseText("")
-                    item2.setPressureText("")
-                    item2.setElevation(0.0)
-                    item2.setUpdatedText("")
-                    item2.setLastUpdate("")
-                    item2.setLatitude(lat)
-                    item2.setLongitude(lon)
+                    item2.weatherCode = ""
+                    item2.owmCityId = ""
+                    item2.cwCityId = ""
+                    item2.zmw = ""
+                    item2.timezone = ""
+                    item2.zipcode = ""
+                    item2.elevation = 0.0
+                    item2.timezoneShort = ""
+                    item2.timezoneNormalized = ""
+                    item2.latitude = lat
+                    item2.longitude = lon
                     val address = user.getString("display_name")
-                    item2.setPrecipitation(address)
+                    item2.address = address
                     // Split on bare commas; parts keep their spaces, so fields[0] is stored
                     // untrimmed.
                     val fields = address.split(",").toTypedArray()
-                    item2.setWindSpeed(fields[0])
-                    item2.setHumidity(item2.windSpeed)
+                    item2.city = fields[0]
+                    item2.locationName = item2.city
 
                     // Trim whitespace (chars <= ' ') from both ends of the last address part
                     val s = fields[fields.size - 1]
@@ -86,13 +86,13 @@ class ReverseGeocoder2 {
                     // All-whitespace input: for "  ", i ends at 2 and len2 at 1, giving
                     // subSequence(2, 2), an empty string.
                     val result = s.subSequence(i, len2 + 1).toString()
-                    item2.setPressure(result)
-                    item2.setDewPoint(result)
+                    item2.countryName = result
+                    item2.countryCode = result
                     // The match ignores case, so "USA" and "usa" both take the first branch.
                     val LocationCountry = result.lowercase(Locale.ROOT)
                     if (LocationCountry == "usa") {
-                        // Example: "Town, County, State, Zip, USA" gives code State and pressure
-                        // text Zip. Needs at least three parts.
+                        // Example: "Town, County, State, Zip, USA" gives stateName State and zipcode
+                        // Zip. Needs at least three parts.
                         val s2 = fields[fields.size - 3]
                         var i2 = 0
                         var z2 = false
@@ -114,8 +114,8 @@ class ReverseGeocoder2 {
                             }
                         }
                         val code = s2.subSequence(i2, len3 + 1).toString()
-                        item2.setWindCode(code)
-                        item2.setWindDirection(StateNames.abbreviate(item2.windCode))
+                        item2.stateName = code
+                        item2.state = StateNames.abbreviate(item2.stateName)
                         val s3 = fields[fields.size - 2]
                         var i3 = 0
                         var z3 = false
@@ -136,10 +136,10 @@ class ReverseGeocoder2 {
                                 i4 -= 1
                             }
                         }
-                        item2.setPressureText(s3.subSequence(i3, i4 + 1).toString())
-                        item2.setTimeZone(item2.windSpeed + ", " + item2.windDirection)
-                        item2.setWindChill(item2.windSpeed + ", " + item2.windCode)
-                        item2.setSunriseText(item2.windSpeed + ", " + item2.windCode + ", " + item2.pressure)
+                        item2.zipcode = s3.subSequence(i3, i4 + 1).toString()
+                        item2.abbreviatedFullLocationName = item2.city + ", " + item2.state
+                        item2.fullLocationName = item2.city + ", " + item2.stateName
+                        item2.locationId = item2.city + ", " + item2.stateName + ", " + item2.countryName
                     } else {
                         // Second part, not third from last; a one-part address makes this index
                         // throw.
@@ -164,8 +164,8 @@ class ReverseGeocoder2 {
                             }
                         }
                         val code2 = s4.subSequence(i5, len4 + 1).toString()
-                        item2.setWindCode(code2)
-                        item2.setWindDirection(item2.windCode)
+                        item2.stateName = code2
+                        item2.state = item2.stateName
                         val s5 = fields[fields.size - 2]
                         var i6 = 0
                         var z5 = false
@@ -186,19 +186,19 @@ class ReverseGeocoder2 {
                                 i7 -= 1
                             }
                         }
-                        item2.setPressureText(s5.subSequence(i6, i7 + 1).toString())
-                        item2.setTimeZone(item2.windSpeed + ", " + item2.windDirection)
-                        item2.setWindChill(item2.windSpeed + ", " + item2.windCode)
-                        item2.setSunriseText(item2.windSpeed + ", " + item2.windCode + ", " + item2.pressure)
+                        item2.zipcode = s5.subSequence(i6, i7 + 1).toString()
+                        item2.abbreviatedFullLocationName = item2.city + ", " + item2.state
+                        item2.fullLocationName = item2.city + ", " + item2.stateName
+                        item2.locationId = item2.city + ", " + item2.stateName + ", " + item2.countryName
                     }
-                    // Only consecutive items with equal windChill are collapsed; a repeat further
+                    // Only consecutive items with equal fullLocationName are collapsed; a repeat further
                     // on is added again.
-                    if (item2.windChill != name) {
+                    if (item2.fullLocationName != name) {
                         // Relies on reverseGeocode having assigned locationCollector before this
                         // runs.
                         locationCollector!!.add(item2)
                     }
-                    name = item2.windChill
+                    name = item2.fullLocationName
                     pos++
                 }
             }

@@ -42,7 +42,7 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
     public static void sendWeatherUpdate(final WearDataSender wearDataSender, Context context, int hours, int days) {
         WeatherData2 weather = null;
         try {
-            weather = MyLocation.getInstance(context).getLocation(0);
+            weather = IconThemeResolver.getInstance(context).getLocation(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
             return;
         }
 
-        final ForecastData forecast = finalWeather.weatherInfo;
+        final ForecastData forecast = finalWeather.weatherData;
 
         //get temperature unit
         final boolean isCelsius = ApplicationUtilities.isCelsius(wearDataSender.context);
@@ -144,7 +144,7 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
                 currentConditions.getDataMap().putString("Wind", windString);
                 currentConditions.getDataMap().putString("Pressure", pressureValue);
                 currentConditions.getDataMap().putString("LastUpdate", "");
-                currentConditions.getDataMap().putString("Location", finalWeather.humidity);
+                currentConditions.getDataMap().putString("Location", finalWeather.locationName);
                 currentConditions.getDataMap().putString("CurrentTemperature", temperature);
                 currentConditions.getDataMap().putString("FeelsLikeTemperature", feelsLike);
                 // A fresh timestamp makes every put differ, so the Data Layer passes it on even
@@ -327,12 +327,12 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
     private static Calendar getLocalTime(Context context) {
         Calendar c = Calendar.getInstance();
         try {
-            boolean updateSunMoonForLocationTime = (!MyLocation.getInstance(context).useDeviceLocation
+            boolean updateSunMoonForLocationTime = (!IconThemeResolver.getInstance(context).useDeviceLocation
                     && PrefsManager.getInstance().readBoolean(context, "displayLocationTime", false));
             if (updateSunMoonForLocationTime) {
                 try {
                     Date d = c.getTime();
-                    String gmtOffset = WeatherUtils.getGmtOffsetString(MyLocation.getInstance(context).getLocation(0).moonriseText);
+                    String gmtOffset = WeatherUtils.getGmtOffsetString(IconThemeResolver.getInstance(context).getLocation(0).timezone);
                     c = WeatherUtils.toTimeZoneCalendar(gmtOffset, d);
                 } catch (Exception e) {
                     AppLogger.logException(e, context);

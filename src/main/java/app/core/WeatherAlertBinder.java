@@ -19,11 +19,11 @@ final class WeatherAlertBinder extends BaseCardViewHolder {
             // enabled and a headline exists.
             findViewById.setVisibility(8);
             if (this.options.mode == 0 && RemoteConfigManager.getInstance().isWeatherAlertsEnabled()) {
-                ForecastData2 forecastData2 = this.options.data.alert;
+                ForecastData2 forecastData2 = this.options.weatherData.alert;
                 if (forecastData2 != null && !TextUtils.isEmpty(forecastData2.headline)) {
                     findViewById.setVisibility(0);
                     TextView textView = (TextView) this.cardView.findViewById(R.id.weatherAlertHeadline);
-                    String str = this.options.data.alert.headline + " - " + this.options.activity.getString(R.string.click_for_details);
+                    String str = this.options.weatherData.alert.headline + " - " + this.options.activity.getString(R.string.click_for_details);
                     // Short text is repeated so the marquee has enough to scroll; a 30-char text
                     // becomes 30 + 11 + 30 = 71 chars.
                     if (str.length() < 50) {

@@ -704,7 +704,7 @@ class WeatherCardManager {
                     } else {
                         val now = Calendar.getInstance().time
                         hourStr = formatDateInZone(
-                            LocationRepository.get(card.renderData.activity!!)
+                            LocationRepository.getInstance(card.renderData.activity!!)
                                 .getLocation(
                                     card.renderData.dayIndex
                                 ).timezone, "H", now

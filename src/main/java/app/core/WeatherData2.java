@@ -8,32 +8,32 @@ import java.io.Serializable;
  */
 public final class WeatherData2 implements Serializable {
 
-	public String cityName = "";
-	public String condition = "";
-	public String icon = "";
-	public String windText = "";
-	public String humidity = "";
-	public String timeZone = "";
-	public String windChill = "";
-	public String sunriseText = "";
+	public String weatherCode = "";
+	public String owmCityId = "";
+	public String cwCityId = "";
+	public String zmw = "";
+	public String locationName = "";
+	public String abbreviatedFullLocationName = "";
+	public String fullLocationName = "";
+	public String locationId = "";
 	public Double latitude = 0.0;
 	public Double longitude = 0.0;
-	public String moonriseText = "";
-	public String precipitation = "";
-	public String windSpeed = "";
-	public String windDirection = "";
-	public String windCode = "";
-	public String dewPoint = "";
-	public String pressure = "";
-	public String pressureText = "";
+	public String timezone = "";
+	public String address = "";
+	public String city = "";
+	public String state = "";
+	public String stateName = "";
+	public String countryCode = "";
+	public String countryName = "";
+	public String zipcode = "";
 	public Double elevation = 0.0;
-	public String updatedText = "";
-	public String lastUpdate = "";
-	public ForecastData weatherInfo = null;
-	public ForecastData2 forecastInfo = null;
-	public AirQualityResult alertInfo = null;
-	public SerializableList radarInfo = null;
-	public MoonData moonInfo = null;
+	public String timezoneShort = "";
+	public String timezoneNormalized = "";
+	public ForecastData weatherData = null;
+	public ForecastData2 alert = null;
+	public AirQualityResult airQualityData = null;
+	public SerializableList tropicalCyclonesData = null;
+	public MoonData minuteForecastEntity = null;
 
 	public WeatherData2() {
 	}
@@ -42,54 +42,54 @@ public final class WeatherData2 implements Serializable {
 	 * Copies only the scalar fields. The five nested data objects stay null in the new instance.
 	 */
 	public WeatherData2(WeatherData2 wData) {
-		this.cityName = wData.cityName;
-		this.condition = wData.condition;
-		this.icon = wData.icon;
-		this.windText = wData.windText;
-		this.humidity = wData.humidity;
-		this.timeZone = wData.timeZone;
-		this.windChill = wData.windChill;
-		this.sunriseText = wData.sunriseText;
+		this.weatherCode = wData.weatherCode;
+		this.owmCityId = wData.owmCityId;
+		this.cwCityId = wData.cwCityId;
+		this.zmw = wData.zmw;
+		this.locationName = wData.locationName;
+		this.abbreviatedFullLocationName = wData.abbreviatedFullLocationName;
+		this.fullLocationName = wData.fullLocationName;
+		this.locationId = wData.locationId;
 		this.latitude = wData.latitude;
 		this.longitude = wData.longitude;
-		this.moonriseText = wData.moonriseText;
-		this.precipitation = wData.precipitation;
-		this.windSpeed = wData.windSpeed;
-		this.windDirection = wData.windDirection;
-		this.windCode = wData.windCode;
-		this.dewPoint = wData.dewPoint;
-		this.pressure = wData.pressure;
-		this.pressureText = wData.pressureText;
+		this.timezone = wData.timezone;
+		this.address = wData.address;
+		this.city = wData.city;
+		this.state = wData.state;
+		this.stateName = wData.stateName;
+		this.countryCode = wData.countryCode;
+		this.countryName = wData.countryName;
+		this.zipcode = wData.zipcode;
 		this.elevation = wData.elevation;
-		this.updatedText = wData.updatedText;
-		this.lastUpdate = wData.lastUpdate;
+		this.timezoneShort = wData.timezoneShort;
+		this.timezoneNormalized = wData.timezoneNormalized;
 	}
 
 	/**
 	 * Overwrites the same scalar fields and leaves this instance's five nested objects as they
-	 * were. Only moonriseText turns null into "". Other nulls are copied as they are.
+	 * were. Only timezone turns null into "". Other nulls are copied as they are.
 	 */
 	public final void copyFrom(WeatherData2 source) {
-		this.cityName = source.cityName;
-		this.condition = source.condition;
-		this.icon = source.icon;
-		this.windText = source.windText;
-		this.humidity = source.humidity;
-		this.timeZone = source.timeZone;
-		this.windChill = source.windChill;
-		this.sunriseText = source.sunriseText;
+		this.weatherCode = source.weatherCode;
+		this.owmCityId = source.owmCityId;
+		this.cwCityId = source.cwCityId;
+		this.zmw = source.zmw;
+		this.locationName = source.locationName;
+		this.abbreviatedFullLocationName = source.abbreviatedFullLocationName;
+		this.fullLocationName = source.fullLocationName;
+		this.locationId = source.locationId;
 		this.latitude = source.latitude;
 		this.longitude = source.longitude;
-		this.moonriseText = source.moonriseText !=null?source.moonriseText:"";
-		this.precipitation = source.precipitation;
-		this.windSpeed = source.windSpeed;
-		this.windDirection = source.windDirection;
-		this.windCode = source.windCode;
-		this.dewPoint = source.dewPoint;
-		this.pressure = source.pressure;
-		this.pressureText = source.pressureText;
+		this.timezone = source.timezone !=null?source.timezone:"";
+		this.address = source.address;
+		this.city = source.city;
+		this.state = source.state;
+		this.stateName = source.stateName;
+		this.countryCode = source.countryCode;
+		this.countryName = source.countryName;
+		this.zipcode = source.zipcode;
 		this.elevation = source.elevation;
-		this.updatedText = source.updatedText;
-		this.lastUpdate = source.lastUpdate;
+		this.timezoneShort = source.timezoneShort;
+		this.timezoneNormalized = source.timezoneNormalized;
 	}
 }

@@ -56,7 +56,7 @@ public final class WeatherFetchTask implements Runnable {
                 return;
             }
 
-            WeatherData w;
+            WeatherData2 w;
             ForecastData forecast;
 
             forecast = WeatherFormatter.getForecast(context, settingsId, useCache, LocationRepository.getInstance(context).getLocation(locationIndex), forceRefresh);
@@ -68,12 +68,12 @@ public final class WeatherFetchTask implements Runnable {
                 w = LocationRepository.getInstance(context).getLocation(locationIndex);
 
                 if (AppSettings.getInstance().isAerisApiEnabled()) {
-                    w.alertInfo = new WeatherFonts(0).fetchAirQualityForecast(context, settingsId, w, forceRefresh);
+                    w.airQualityData = new WeatherFonts(0).fetchAirQualityForecast(context, settingsId, w, forceRefresh);
                     WeatherFonts fonts = new WeatherFonts(0);
                     AppLogger.prepare(context);
                     // Tropical cyclones are always fetched for location 0, whatever locationIndex
                     // is.
-                    w.radarInfo = fonts.fetchTropicalCyclones(context, ApplicationUtilities.getWeatherServer(context), AppUtils.isAdFree(), LocationRepository.getInstance(context).getLocation(0));
+                    w.tropicalCyclonesData = fonts.fetchTropicalCyclones(context, ApplicationUtilities.getWeatherServer(context), AppUtils.isAdFree(), LocationRepository.getInstance(context).getLocation(0));
                 }
             }
 

@@ -863,7 +863,7 @@ public final class WeatherFormatter {
                 return WeatherFormatter.getHourlyWeather(n, context);
             }
             if (LocationRepository.getInstance(context).getLocation(n) != null) {
-                ForecastData forecastData = LocationRepository.getInstance(context).getLocation(n).weather;
+                ForecastData forecastData = LocationRepository.getInstance(context).getLocation(n).weatherData;
                 if (forecastData != null) {
                     return forecastData.getCurrentConditions();
                 }
@@ -878,7 +878,7 @@ public final class WeatherFormatter {
     }
 
     public static WeatherDataSnapshot getHourlyWeather(int n, Context context) {
-        ForecastData forecastData = LocationRepository.getInstance(context).getLocation(n).weather;
+        ForecastData forecastData = LocationRepository.getInstance(context).getLocation(n).weatherData;
         int n2 = WeatherFormatter.findForecastIndex(context, forecastData, n);
         int n3 = n2;
         // An index equal to the list size is pulled back by one. An empty list still fails on
@@ -1060,7 +1060,7 @@ public final class WeatherFormatter {
     public static boolean isUpdateDue(Context context, int n, WeatherData2 weatherData2) {
         boolean bl = true;
         if (weatherData2 != null) {
-            ForecastData forecastData = weatherData2.weather;
+            ForecastData forecastData = weatherData2.weatherData;
             if (forecastData != null) {
                 long l = forecastData.getLastUpdateTime().getTimeInMillis();
                 int n2 = (int)((Calendar.getInstance().getTimeInMillis() - l) / 60000);

@@ -25,7 +25,7 @@ public final class WeatherLoader {
 
     /**
      * The steps must stay in this order. The daily and forecast handlers write into the
-     * ForecastData built by the first request, and they read location.icon, which is set from the
+     * ForecastData built by the first request, and they read location.timezone, which is set from the
      * current conditions in between. A failed request is logged and the next one still runs.
      */
     public final ForecastData fetchWeather(Context context, int updatePeriod, boolean forceUpdate, WeatherData2 location, boolean manualUpdate) {
@@ -35,10 +35,10 @@ public final class WeatherLoader {
                 // The key and coordinates are concatenated without encoding; only spaces are
                 // escaped.
                 URL url = new URL(("https://pro.openweathermap.org/data/2.5/weather?mode=xml&units=metric&APPID=" + RemoteConfigManager.getInstance().getOwmKey() + "&lat=" + location.latitude + "&lon=" + location.longitude).replace(" ", "%20"));
-                long cachePeriod = HttpFileCache.getCachePeriod(MyLocation.indexOfLocation(context, location), forceUpdate, updatePeriod, manualUpdate);
-                // Cache names are location.sunriseText in lower case plus a suffix for each feed.
+                long cachePeriod = HttpFileCache.getCachePeriod(IconThemeResolver.indexOfLocation(context, location), forceUpdate, updatePeriod, manualUpdate);
+                // Cache names are location.locationId in lower case plus a suffix for each feed.
                 // For example, "Oslo" gives "oslo.omf_c", "oslo.omfd" and "oslo.omf_h".
-                String cacheName = currentCacheName(location.sunriseText);
+                String cacheName = currentCacheName(location.locationId);
                 String providerName = WeatherUtils.getProviderName(2);
                 InputStream inputStream = HttpFileCache.openStream(context, url, cacheName, cachePeriod, 100L, "request_weather_cache", "request_weather_server", providerName, manualUpdate);
                 XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
@@ -62,15 +62,15 @@ public final class WeatherLoader {
         if (TextUtils.isEmpty(currentConditions.summary)) {
             String providerCondition = WeatherFormatter.getProviderCondition(context, location);
             if (!providerCondition.equals("")) {
-                location.icon = providerCondition;
-                location.lastUpdate = WeatherUtils.formatUtcOffset(providerCondition);
+                location.timezone = providerCondition;
+                location.timezoneNormalized = WeatherUtils.formatUtcOffset(providerCondition);
             }
         }
-        // Both times are shifted by the offset in location.icon only when the span is non-empty.
+        // Both times are shifted by the offset in location.timezone only when the span is non-empty.
         // When start and end are equal, they are left as parsed.
         if (currentConditions.startTime.getTimeInMillis() != currentConditions.endTime.getTimeInMillis()) {
-            WeatherUtils3.applyGmtOffset(currentConditions.startTime, location.icon);
-            WeatherUtils3.applyGmtOffset(currentConditions.endTime, location.icon);
+            WeatherUtils3.applyGmtOffset(currentConditions.startTime, location.timezone);
+            WeatherUtils3.applyGmtOffset(currentConditions.endTime, location.timezone);
         }
         StringBuilder builder = new StringBuilder();
         String summary = currentConditions.summary;
@@ -88,23 +88,23 @@ public final class WeatherLoader {
         }
         // The value is stored as float text, and it is passed as the offset to the daily handler
         // below.
-        location.icon = builder.append(offset).append("").toString();
-        location.lastUpdate = currentConditions.summary;
+        location.timezone = builder.append(offset).append("").toString();
+        location.timezoneNormalized = currentConditions.summary;
         synchronized (lock) {
             try {
                 // cnt=16 requests sixteen daily entries.
                 String str = "https://pro.openweathermap.org/data/2.5/forecast/daily?mode=xml&cnt=16&units=metric&APPID=" + RemoteConfigManager.getInstance().getOwmKey();
                 String coordinates = "&lat=" + location.latitude + "&lon=" + location.longitude;
                 URL url = new URL((str + coordinates).replace(" ", "%20"));
-                int locationIndex = MyLocation.indexOfLocation(context, location);
+                int locationIndex = IconThemeResolver.indexOfLocation(context, location);
                 long cachePeriod = HttpFileCache.getCachePeriod(locationIndex, forceUpdate, updatePeriod, manualUpdate);
-                String cacheName = dailyCacheName(location.sunriseText);
+                String cacheName = dailyCacheName(location.locationId);
                 String providerName = WeatherUtils.getProviderName(2);
                 InputStream openStream = HttpFileCache.openStream(context, url, cacheName, cachePeriod, 100L, "request_weather_cache", "request_weather_server", providerName, manualUpdate);
                 XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
                 // never resolve external entities
                 xmlReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-                xmlReader.setContentHandler(new ForecastXmlHandler(forecast, location.latitude, location.longitude, location.icon));
+                xmlReader.setContentHandler(new ForecastXmlHandler(forecast, location.latitude, location.longitude, location.timezone));
                 InputSource inputSource = new InputSource(new InputStreamReader(openStream, "UTF-8"));
                 inputSource.setEncoding("UTF-8");
                 xmlReader.parse(inputSource);
@@ -118,8 +118,8 @@ public final class WeatherLoader {
         synchronized (lock) {
             try {
                 URL url = new URL((("https://pro.openweathermap.org/data/2.5/forecast?mode=xml&units=metric&APPID=" + RemoteConfigManager.getInstance().getOwmKey()) + ("&lat=" + location.latitude + "&lon=" + location.longitude)).replace(" ", "%20"));
-                long cachePeriod = HttpFileCache.getCachePeriod(MyLocation.indexOfLocation(context, location), forceUpdate, updatePeriod, manualUpdate);
-                String cacheName = hourlyCacheName(location.sunriseText);
+                long cachePeriod = HttpFileCache.getCachePeriod(IconThemeResolver.indexOfLocation(context, location), forceUpdate, updatePeriod, manualUpdate);
+                String cacheName = hourlyCacheName(location.locationId);
                 String providerName = WeatherUtils.getProviderName(2);
                 InputStream openStream = HttpFileCache.openStream(context, url, cacheName, cachePeriod, 100L, "request_weather_cache", "request_weather_server", providerName, manualUpdate);
                 XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();

@@ -599,8 +599,8 @@ public final class WeatherLoader2 {
                 AppLogger.log(context, je.toString());
             }
 
-            loc.updatedText = loc.lastUpdate = wi.getCurrentConditions().summary;
-            loc.moonriseText = "";
+            loc.timezoneShort = loc.timezoneNormalized = wi.getCurrentConditions().summary;
+            loc.timezone = "";
 
             try {
                 JSONArray fdaily = js.getJSONArray("daily");

@@ -40,7 +40,7 @@ public final class WeatherNotificationHelper {
     public static void postWeatherNotification(Context context, boolean expand, int appTheme, int smallIcon, Intent nextIntent) {
         if (!WeatherNotificationHelper.getInstance().canPostNotifications(context)) return;
         WeatherData2 currentLocationData = LocationRepository.getInstance(context).getLocation(0);
-        ForecastData forecastData = currentLocationData.weatherInfo;
+        ForecastData forecastData = currentLocationData.weatherData;
         if (forecastData == null) return;
         WeatherDataSnapshot currentCondition = WeatherFormatter.getCurrentWeather(0, context);
         boolean isDaytime = IconThemeResolver.isDaytime(0, context);
@@ -67,7 +67,7 @@ public final class WeatherNotificationHelper {
         try {
             notificationBuilder = new NotificationCompat.Builder(context, "nc_ongoing")
                     .setSmallIcon(smallIcon)
-                    .setContentTitle(currentLocationData.humidity)
+                    .setContentTitle(currentLocationData.locationName)
                     .setAutoCancel(false)
                     .setSound(null)
                     .setContentIntent(pendingIntent)
@@ -158,7 +158,7 @@ public final class WeatherNotificationHelper {
 
             temp_expanded = notificationBuilder
                     .setContentTitle(getTemperatureText(context, currentCondition, mCelsius) + " " + currentCondition.name)
-                    .setContentText(currentLocationData.humidity)
+                    .setContentText(currentLocationData.locationName)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconId))
                     .build();
         }
@@ -203,7 +203,7 @@ public final class WeatherNotificationHelper {
     private static String getTemperatureText(Context context, WeatherDataSnapshot currentCondition, boolean mCelsius) {
         LocationRepository mLocationDB = LocationRepository.getInstance(context);
         WeatherData2 d = mLocationDB.getLocation(0);
-        ForecastData forecastData = d.weatherInfo;
+        ForecastData forecastData = d.weatherData;
         float temperature;
         if (PrefsManager.getInstance().readBoolean(context, "use_feels_like_temp", false)) {
             return WeatherFormatter.formatTemperatureString(currentCondition.description, mCelsius);
@@ -266,7 +266,7 @@ public final class WeatherNotificationHelper {
             contentView.setTextViewText(R.id.notification_temperature, getTemperatureText(context, currentCondition, celsius));
             contentView.setTextViewText(R.id.notification_hi_temperature, WeatherFormatter.formatTemperature(forecastData.getFirstHour().tempMax, celsius, false));
             contentView.setTextViewText(R.id.notification_lo_temperature, WeatherFormatter.formatTemperature(forecastData.getFirstHour().tempMin, celsius, false));
-            contentView.setTextViewText(R.id.notification_location, currentLocationData.humidity);
+            contentView.setTextViewText(R.id.notification_location, currentLocationData.locationName);
             try {
                 contentView.setTextViewText(R.id.notification_condition, WeatherUtils.getWeatherCondition(context, currentCondition.code, isDaytime));
             } catch (Resources.NotFoundException e) {

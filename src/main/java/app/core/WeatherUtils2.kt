@@ -140,10 +140,10 @@ class WeatherUtils2 : ol, jd0, ce0 {
 
                 // The .omf and .omfd extensions keep the two responses in separate cache files for
                 // the same location.
-                val fileName = localizedName.sunriseText.lowercase(Locale.getDefault()) + ".omf"
+                val fileName = localizedName.locationId.lowercase(Locale.getDefault()) + ".omf"
                 val cachePeriod =
                     HttpFileCache.getCachePeriod(
-                        MyLocation.indexOfLocation(context, localizedName),
+                        IconThemeResolver.indexOfLocation(context, localizedName),
                         useExponentialBackoff,
                         updateSource,
                         updateExistingRecord
@@ -191,10 +191,10 @@ class WeatherUtils2 : ol, jd0, ce0 {
                             "&lon=" + localizedName.longitude
                 val newUrl = URL(url.replace(" ", "%20"))
 
-                val fileName = localizedName.sunriseText.lowercase(Locale.getDefault()) + ".omfd"
+                val fileName = localizedName.locationId.lowercase(Locale.getDefault()) + ".omfd"
                 val cachePeriod =
                     HttpFileCache.getCachePeriod(
-                        MyLocation.indexOfLocation(context, localizedName),
+                        IconThemeResolver.indexOfLocation(context, localizedName),
                         useExponentialBackoff,
                         updateSource,
                         updateExistingRecord
@@ -219,10 +219,10 @@ class WeatherUtils2 : ol, jd0, ce0 {
                     e.printStackTrace()
                 }
 
-                // The handler reads the offset text that parseOneCall stored in moonriseText, so
+                // The handler reads the offset text that parseOneCall stored in timezone, so
                 // the one-call request must run first.
                 val xmlHandler = ForecastXmlHandler(forecast!!,
-                    localizedName.latitude, localizedName.longitude, localizedName.moonriseText)
+                    localizedName.latitude, localizedName.longitude, localizedName.timezone)
                 xr.contentHandler = xmlHandler
 
                 val isr = InputStreamReader(inputStream, StandardCharsets.UTF_8)
@@ -272,11 +272,11 @@ class WeatherUtils2 : ol, jd0, ce0 {
                 val minutes = (timeZoneOffsetValue - (hours * 60 * 60)) / 60
 
                 // Zero-padded minutes, so 19800 is stored as "5:30" and 3600 as "1:00".
-                localizedName.lastUpdate = hours.toString() + ":" + String.format("%02d", minutes)
+                localizedName.timezoneNormalized = hours.toString() + ":" + String.format("%02d", minutes)
                 // This offset text is what the XML handler and computeSunTimes receive as their
                 // last argument.
-                localizedName.moonriseText = localizedName.lastUpdate.replace("GMT","").replace("+","")
-                localizedName.updatedText = localizedName.moonriseText
+                localizedName.timezone = localizedName.timezoneNormalized.replace("GMT","").replace("+","")
+                localizedName.timezoneShort = localizedName.timezone
 
                 val current = oc.getJSONObject("current")
                 parseCurrentWeather(context, current, forecast, timezoneOffset)
@@ -401,7 +401,7 @@ class WeatherUtils2 : ol, jd0, ce0 {
                     qr.icon = WeatherUtils3.mapWeatherIdToIcon(weatherCode.toInt())
                     optStringField("icon", weather)
 
-                    WeatherFormatter.computeSunTimes(qr, localizedName.latitude, localizedName.longitude, localizedName.moonriseText)
+                    WeatherFormatter.computeSunTimes(qr, localizedName.latitude, localizedName.longitude, localizedName.timezone)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -156,7 +156,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
             TextView textSelectedLocation = activity.findViewById(R.id.textSelectedLocation);
             // Only the label depends on this resource. If it is missing, the selection is still
             // stored and saved.
-            textSelectedLocation.setText(String.format(activity.getResources().getString(R.string.selected_location), locationData.get(index).windChill));
+            textSelectedLocation.setText(String.format(activity.getResources().getString(R.string.selected_location), locationData.get(index).fullLocationName));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -260,7 +260,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
                     PrefsManager.getInstance().writeBoolean(this, "useMyLocation", false);
                 }
 
-                AppLogger.log(getApplicationContext(), "[loc] add, tz=" + selectedLocation.moonriseText);
+                AppLogger.log(getApplicationContext(), "[loc] add, tz=" + selectedLocation.timezone);
                 LocationRepository.getInstance(getApplicationContext()).get(defaultValue).copyFrom(selectedLocation);
                 LocationUtils.saveLocations(this, LocationRepository.getInstance(getApplicationContext()), false);
                 // get some data to display
@@ -329,7 +329,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
         if (locData != null) {
             for (int i = 0; i < locData.count(); i++) {
                 AppLogger.log(activity, "[loc] adding " + i);
-                activity.locationNames.add(locData.get(i).windChill);
+                activity.locationNames.add(locData.get(i).fullLocationName);
             }
 
             try {

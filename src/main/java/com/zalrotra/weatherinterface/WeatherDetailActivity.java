@@ -157,7 +157,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
         // If the location lookup fails, the toolbar keeps its existing title.
         try {
             getToolbar().setTitle(
-                    LocationRepository.getInstance(getApplicationContext()).getLocation(locationIndex).name);
+                    LocationRepository.getInstance(getApplicationContext()).getLocation(locationIndex).locationName);
         } catch (Exception e) {
             e.printStackTrace();
         }

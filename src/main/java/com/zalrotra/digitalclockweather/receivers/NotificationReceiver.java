@@ -34,7 +34,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             try {
                 // Location 0 must exist and have weather data. Otherwise the toggle does nothing
                 // and the notification is left unchanged.
-                data = LocationRepository.from(context).getLocation(0).weatherData;
+                data = LocationRepository.getInstance(context).getLocation(0).weatherData;
             } catch (Exception e) {
                 return;
             }

@@ -13,14 +13,14 @@ class FetchPlaceCoroutine(
         Logger3.log("[places] fetch $placeId, -> $selectedPlace.name")
 
         activity.weatherData = WeatherData2()
-        activity.weatherData!!.timeZone = selectedPlace.phoneNumber
-        activity.weatherData!!.sunriseText = selectedPlace.website
-        activity.weatherData!!.precipitation = selectedPlace.website
-        activity.weatherData!!.windChill = selectedPlace.website
-        activity.weatherData!!.humidity = selectedPlace.phoneNumber
+        activity.weatherData!!.abbreviatedFullLocationName = selectedPlace.phoneNumber
+        activity.weatherData!!.locationId = selectedPlace.website
+        activity.weatherData!!.address = selectedPlace.website
+        activity.weatherData!!.fullLocationName = selectedPlace.website
+        activity.weatherData!!.locationName = selectedPlace.phoneNumber
         activity.weatherData!!.latitude = selectedPlace.latitude
         activity.weatherData!!.longitude = selectedPlace.longitude
-        activity.weatherData!!.dewPoint = ""
+        activity.weatherData!!.countryCode = ""
         // Only the first type of each component is checked, and the last "country" match wins. The
         // result is "" when nothing matches or addressComponents is null.
         val countryCode = selectedPlace.addressComponents?.let {
@@ -32,13 +32,13 @@ class FetchPlaceCoroutine(
             }
             output
         } ?: kotlin.run { "" }
-        activity.weatherData!!.dewPoint = countryCode
+        activity.weatherData!!.countryCode = countryCode
         // "US" maps to a fixed "USA". Otherwise the last comma-separated part of website is used,
         // e.g. "a, b, c" gives "c", or "" when website is null.
         if (countryCode == "US") {
-            activity.weatherData!!.pressure = "USA"
+            activity.weatherData!!.countryName = "USA"
         } else {
-            activity.weatherData!!.pressure =
+            activity.weatherData!!.countryName =
                 selectedPlace.website?.split(",")?.lastOrNull()?.trim() ?: ""
         }
 

@@ -224,7 +224,7 @@ public class RadarActivity extends AppCompatActivity
         } else if (getIntent().hasExtra("index")) {
             int index = getIntent().getIntExtra("index", 0);
             // The index selects a storm from the first saved location's radar data.
-            SavedWeatherData forecastData = (SavedWeatherData) LocationRepository.getInstance(this).getLocation(0).radarInfo.storms.get(index);
+            SavedWeatherData forecastData = (SavedWeatherData) LocationRepository.getInstance(this).getLocation(0).tropicalCyclonesData.items.get(index);
             if (forecastData.currentPosition != null) {
                 userLocation.setLatitude(forecastData.currentPosition.latitude);
                 userLocation.setLongitude(forecastData.currentPosition.longitude);
@@ -529,7 +529,7 @@ public class RadarActivity extends AppCompatActivity
             // Storms always come from the first saved location, whatever location the map is
             // centered on.
             WeatherData2 weatherData = LocationRepository.getInstance(this).getLocation(0);
-            ArrayList<SavedWeatherData> forecasts = weatherData.radarInfo.storms;
+            ArrayList<SavedWeatherData> forecasts = weatherData.tropicalCyclonesData.items;
             PolylineOptions polylineOptions;
             int maxSize = (int) getApplicationContext().getResources().getDimension(R.dimen._22sdp);
 
