@@ -29,7 +29,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 WeatherBgAdapter.onItemClick((WeatherBgAdapter) this.target, (ThemeColors) this.payload);
                 return;
             case 1:
-                WeatherForecastActivity.onActionClick((WeatherForecastActivity) this.target, (String[]) this.payload);
+                WeatherForecastActivity.requestLocationPermissions((WeatherForecastActivity) this.target, (String[]) this.payload);
                 return;
             case 2:
                 MinuteForecastAdapter.onItemClick((MinuteForecastAdapter) this.target, (MinuteForecastRecord) this.payload);

@@ -26,10 +26,10 @@ public final class ActivityResultHandler implements ActivityResultCallback {
     public final void onActivityResult(Object obj) {
         switch (kind) {
             case 0:
-                WeatherForecastActivity.handlePermissionResult(activity, (Map<String, Boolean>) obj);
+                WeatherForecastActivity.onLocationPermissionsResult(activity, (Map<String, Boolean>) obj);
                 return;
             default:
-                WeatherForecastActivity.handleActivityResult(activity, (ActivityResult) obj);
+                WeatherForecastActivity.onPremiumResult(activity, (ActivityResult) obj);
         }
     }
 }

@@ -16,11 +16,11 @@ public final class ForecastRunnable implements Runnable {
         // Action 0 handles the posted action, and any other value takes the fallback.
         switch (this.action) {
             case 0: {
-                WeatherForecastActivity.handlePostedAction(activity);
+                WeatherForecastActivity.refreshAfterThemeReset(activity);
                 break;
             }
             default: {
-                WeatherForecastActivity.handlePostedFallback(activity);
+                WeatherForecastActivity.showAppOpenAdOrUi(activity);
             }
         }
     }

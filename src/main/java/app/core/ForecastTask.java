@@ -19,25 +19,23 @@ public final class ForecastTask implements Runnable {
   public final void run() {
     switch (this.kind) {
       case 0:
-        WeatherForecastActivity.handlePostedRefresh(activity);
+        WeatherForecastActivity.continueAfterInit(activity);
         return;
       case 1:
-        WeatherForecastActivity.handlePostedUpdate(activity);
+        WeatherForecastActivity.refreshAfterBgReset(activity);
         return;
       case 2:
-        WeatherForecastActivity.handlePostedLayout(activity);
+        WeatherForecastActivity.refreshAfterIconReset(activity);
         return;
       case 3:
-        WeatherForecastActivity.handlePostedLoad(activity);
+        WeatherForecastActivity.continueStartup(activity);
         return;
       case 4:
-        WeatherForecastActivity.handlePostedCheck(activity);
+        WeatherForecastActivity.performLocationDetection(activity);
         return;
-      // Any kind other than 0 to 4 runs the "prepare ui" step with false.
+      // Any kind other than 0 to 4 runs the "prepare ui" view update with false.
       default:
-        WeatherForecastActivity weatherForecastActivity2 = activity;
-        int i = WeatherForecastActivity.uiState;
-        weatherForecastActivity2.runStep("prepare ui", false);
+        activity.updateView("prepare ui", false);
         return;
     }
   }

@@ -2,6 +2,7 @@ package app.core;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalrotra.weatherinterface.MyLocationActivity;
@@ -16,12 +17,12 @@ import java.util.Map;
 public final class ForwardingCallback implements ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener {
     public final int type;
 
-    public ForwardingCallback(BaseActivity target, int type) {
+    public ForwardingCallback(AppCompatActivity target, int type) {
         this.type = type;
         this.target = target;
     }
 
-    public final BaseActivity target;
+    public final AppCompatActivity target;
     @Override
     public final void onActivityResult(Object result) {
         switch (type) {
@@ -39,6 +40,6 @@ public final class ForwardingCallback implements ActivityResultCallback, SwipeRe
      */
     @Override
     public final void onRefresh() {
-        WeatherForecastActivity.handleRefresh((WeatherForecastActivity) target);
+        WeatherForecastActivity.onRefreshRequested((WeatherForecastActivity) target);
     }
 }

@@ -21,13 +21,13 @@ public final class WeatherActivityResultCallback implements ActivityResultCallba
     public final void onActivityResult(Object result) {
         switch (this.callbackType) {
             // Type 0 expects a Boolean result.
-            case 0:  WeatherForecastActivity.onPermissionResult(this.activity, (Boolean) result);
+            case 0:  WeatherForecastActivity.onNotificationPermissionResult(this.activity, (Boolean) result);
                 break;
             // Any other type expects an ActivityResult. It is cast but not passed on, so a result
             // of another type throws ClassCastException.
             default:   ActivityResult activityResult = (ActivityResult) result;
                 WeatherForecastActivity weatherForecastActivity = this.activity;
-                WeatherForecastActivity.onResultReceived(weatherForecastActivity);
+                WeatherForecastActivity.onSetupResult(weatherForecastActivity);
                 break;
         }
     }

@@ -15,13 +15,13 @@ final class AdCallback implements AdActivityCallbackRef {
 
     @Override
     public final void onAdClosed() {
-        // Closed and dismissed both resume with the same request mode, so startup continues
-        // however the ad ends.
-        WeatherForecastActivity.continueAfterAd(this.activity, WeatherForecastActivity.getRequestMode());
+        // Closed and dismissed both draw the forecast screen, so startup continues however the
+        // ad ends.
+        WeatherForecastActivity.drawUi(this.activity, WeatherForecastActivity.getSavedBundle());
     }
 
     @Override
     public final void onAdDismissed() {
-        WeatherForecastActivity.continueAfterAd(this.activity, WeatherForecastActivity.getRequestMode());
+        WeatherForecastActivity.drawUi(this.activity, WeatherForecastActivity.getSavedBundle());
     }
 }

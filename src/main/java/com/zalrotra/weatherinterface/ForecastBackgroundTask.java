@@ -118,10 +118,10 @@ public final class ForecastBackgroundTask implements Runnable {
                     }
                 }
             case 1:
-                WeatherForecastActivity.runPendingStartup((WeatherForecastActivity) this.target);
+                WeatherForecastActivity.initializeInBackground((WeatherForecastActivity) this.target);
                 return;
             case 2:
-                WeatherForecastActivity.runPendingRefresh((WeatherForecastActivity) this.target);
+                WeatherForecastActivity.refreshAfterPreviewReset((WeatherForecastActivity) this.target);
                 return;
             case 3:
                 WeatherForecastActivity weatherForecastActivity2 = (WeatherForecastActivity) this.target;
@@ -155,7 +155,7 @@ public final class ForecastBackgroundTask implements Runnable {
             case 4:
                 WeatherForecastActivity weatherForecastActivity3 = (WeatherForecastActivity) this.target;
                 Context applicationContext3 = weatherForecastActivity3.getApplicationContext();
-                ForecastLoader forecastLoader = weatherForecastActivity3.forecastLoader;
+                ForecastLoader forecastLoader = weatherForecastActivity3.weatherCallback;
                 AppLogger.log(applicationContext3, "[wpd] checking for update, WeatherForecastActivity");
                 // Each check returns early: no locations, then no connection, then a request if
                 // the first location has no data yet.
@@ -194,8 +194,8 @@ public final class ForecastBackgroundTask implements Runnable {
                     }
                 }
             default:
-                // Any other taskId expects a RefreshHandler and relaunches the forecast activity.
-                ActivityHelper.launch(((WeatherForecastActivity.RefreshHandler) this.target).activity.getApplicationContext(), WeatherForecastActivity.class);
+                // Any other taskId expects an activity and relaunches the forecast activity.
+                ActivityHelper.launch(((android.app.Activity) this.target).getApplicationContext(), WeatherForecastActivity.class);
                 return;
         }
     }

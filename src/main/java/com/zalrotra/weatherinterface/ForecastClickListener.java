@@ -21,18 +21,18 @@ public final class ForecastClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                WeatherForecastActivity.onPrimaryButtonClick(this.activity);
+                WeatherForecastActivity.onManageLocationsSelected(this.activity);
                 return;
             case 1:
                 WeatherForecastActivity weatherForecastActivity = this.activity;
-                // The init screen is shown before the callback gets Boolean.FALSE, as if
-                // permission had been refused.
+                // The init screen is shown before the notification-permission callback gets
+                // Boolean.FALSE, as if permission had been refused, so startup goes on.
                 weatherForecastActivity.setContentView(R.layout.init_screen);
-                weatherForecastActivity.permissionCallback.onActivityResult(Boolean.FALSE);
+                weatherForecastActivity.notificationPermissionCallback.onActivityResult(Boolean.FALSE);
                 return;
             // Any action other than 0 or 1 counts as the secondary button.
             default:
-                WeatherForecastActivity.onSecondaryButtonClick(this.activity);
+                WeatherForecastActivity.requestNotificationPermission(this.activity);
                 return;
         }
     }

@@ -25,22 +25,22 @@ public final class ForecastUiRunnable implements Runnable {
     public final void run() {
         switch (this.taskId) {
             case 0:
-                WeatherForecastActivity.getSwipeRefreshLayout(((WeatherForecastActivity.RefreshHandler) this.target).activity).setRefreshing(false);
+                WeatherForecastActivity.getSwipeRefresh((WeatherForecastActivity) this.target).setRefreshing(false);
                 return;
             case 1:
-                WeatherForecastActivity.LocationUpdateHandler handler = (WeatherForecastActivity.LocationUpdateHandler) this.target;
+                WeatherForecastActivity activity = (WeatherForecastActivity) this.target;
                 // Retries while attempts are 0, 1 or 2. At 3 it shows the message and hands off to
-                // the not-found handling.
-                if (WeatherForecastActivity.getLocationAttempts(handler.activity) < 3) {
-                    WeatherForecastActivity.retryLocation(handler.activity, WeatherForecastActivity.getRequestMode());
+                // adding a location by hand.
+                if (WeatherForecastActivity.getRetryCount(activity) < 3) {
+                    WeatherForecastActivity.retryInit(activity, WeatherForecastActivity.getSavedBundle());
                     return;
                 } else {
-                    AppLogger.showMessage(handler.activity, handler.activity.getString(R.string.ls_could_not_find_location));
-                    WeatherForecastActivity.onLocationNotFound(handler.activity);
+                    AppLogger.showMessage(activity, activity.getString(R.string.ls_could_not_find_location));
+                    WeatherForecastActivity.openAddLocation(activity);
                     return;
                 }
             case 2:
-                WeatherForecastActivity.PendingTask.execute((WeatherForecastActivity.PendingTask) this.target);
+                WeatherForecastActivity.ShareScreenshotTask.takeScreenshot((WeatherForecastActivity.ShareScreenshotTask) this.target);
                 return;
             default:
                 // Any other taskId expects a WeatherDetailActivity and loads the general banner

@@ -29,7 +29,7 @@ public final class UiActionRunnable implements Runnable {
                 }
                 return;
             case 1:
-                AppCompatActivity activity = ((WeatherForecastActivity.WeatherUpdateCallback) target).outer;
+                AppCompatActivity activity = (AppCompatActivity) target;
                 String string = activity
                         .getResources().
                         getString(R.string.msg_unable_to_update_weather_server_error);
@@ -40,7 +40,7 @@ public final class UiActionRunnable implements Runnable {
                 }
                 return;
             case 2:
-                WeatherForecastActivity.refreshLocation(((WeatherForecastActivity.UpdateTask) target).outer,
+                WeatherForecastActivity.selectPage((WeatherForecastActivity) target,
                         WeatherForecastActivity.getSelectedLocationIndex());
                 return;
             default:

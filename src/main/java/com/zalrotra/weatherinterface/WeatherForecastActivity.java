@@ -7,6 +7,25 @@ import app.core.ConnectivityUtils;
 import app.core.ExternalResources;
 import app.core.LocaleUtils;
 import app.core.PrefsManager;
+import app.core.ActionClickListener;
+import app.core.ActivityResultHandler;
+import app.core.CurrentConditionsFragment;
+import app.core.DailyGraphsFragment;
+import app.core.ForecastDailyFragment;
+import app.core.ForecastHourlyFragment;
+import app.core.ForecastRunnable;
+import app.core.ForecastTask;
+import app.core.ForwardingCallback;
+import app.core.HourlyForecastFragment;
+import app.core.LocationPageFragment;
+import app.core.LocationRepository;
+import app.core.MoonForecastFragment;
+import app.core.ResultCallable;
+import app.core.SubscriptionManager2;
+import app.core.TaskRunner;
+import app.core.WeatherActivityResultCallback;
+import app.core.WeatherData2;
+import app.core.WindForecastFragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -53,6 +72,7 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
@@ -62,6 +82,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.text.HtmlCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -123,77 +144,55 @@ import common.AdsManager;
 import common.AdsProvider;
 import common.Analytics;
 import common.AppExitDialog;
-import common.AppHelper;
 import common.AppTasks;
 import common.AppUtils;
 import common.BackgroundLocationDialog;
 import common.BackgroundThemeItem;
 import common.BackgroundThemes;
 import common.BannerLoadCallback;
-import common.BaseForecastFragment;
 import common.BgPreviewAlarm;
 import common.BillingManager;
 import common.ConsentRequest;
 import common.CurrentConditions;
-import common.CurrentForecastFragment;
-import common.DailyForecastFragment;
-import common.DailyGraphsFragment;
 import common.ExitAd;
 import common.FeatureUsage;
 import common.ForecastListener;
-import common.ForecastPermissionCallback;
-import common.ForecastRefreshCallback;
-import common.ForecastResultCallback;
-import common.ForecastRunnable;
-import common.ForecastUiRunnable;
-import common.HourlyForecastFragment;
-import common.HourlyGraphsFragment;
-import common.HtmlCompatHelper;
 import common.IconPreviewAlarm;
 import common.IconThemeItem;
 import common.InterstitialAd;
 import common.LegacyChannelRemover;
-import common.LocationDropdownListener;
 import common.LocationHelper;
 import common.LocationSource;
-import common.Locations;
-import common.MoonForecastFragment;
 import common.ObsoleteChannelRemover;
 import common.OldChannelRemover;
-import common.PermissionButtonListener;
-import common.PermissionRequestListener;
-import common.PermissionResultHandler;
-import common.Premium;
 import common.PurchaseCallbacks;
-import common.PurchaseState;
 import common.PushPromo;
 import common.RateDialog;
 import common.Screenshots;
-import common.SelectedLocation;
 import common.ShareText;
-import common.TaskRunner;
-import common.BackgroundTask;
 import common.ThemeSettings;
 import common.Units;
 import common.UsageStats;
 import common.WearUpdater;
 import common.WeatherAlert;
 import common.WeatherData;
-import common.WeatherLocation;
 import common.WeatherMappings;
 import common.WeatherUpdater;
 import common.WeatherUtils;
-import common.WindForecastFragment;
 
 public class WeatherForecastActivity extends BaseActivity
         implements PurchaseCallbacks,
         View.OnClickListener,
         ViewPager.OnPageChangeListener,
-        BaseForecastFragment.Callbacks {
+        LocationPageFragment.FragmentEvents {
 
     private static WeakReference<WeatherSwipeRefreshLayout> swipeRefreshRef;
     private static Bundle savedInstanceBundle;
     public static final int DEFAULT_INDEX;
+    /**
+     * The location (page) on screen. The pager, the menus and the helper classes all read it.
+     */
+    static int selectedLocationIndex = 0;
     private Toolbar toolbar;
     private BillingManager billingHelper;
     private PurchasesHandler consentHelper;
@@ -212,10 +211,6 @@ public class WeatherForecastActivity extends BaseActivity
     private InterstitialAd interstitialHelper;
     private ForecastPagerAdapter pagerAdapter;
     private ViewPager viewPager;
-    /**
-     * Package-visible so helpers in this package can use it.
-     */
-    AppHelper appHelper;
     private WeatherForecastViewModel viewModel;
     boolean showPremiumBgInfo;
     private Timer loadTimeoutTimer;
@@ -295,9 +290,13 @@ public class WeatherForecastActivity extends BaseActivity
      * Set by the tracked launch helpers and cleared at the end of onStart.
      */
     private boolean activityLaunched = false;
-    ForecastResultCallback locationPermissionCallback = new ForecastResultCallback(this, 0);
-    ForecastPermissionCallback notificationPermissionCallback = new ForecastPermissionCallback(this, 0);
-    PermissionResultHandler permissionCallback = new PermissionResultHandler(2);
+    ActivityResultHandler locationPermissionCallback = new ActivityResultHandler(this, 0);
+    WeatherActivityResultCallback notificationPermissionCallback = new WeatherActivityResultCallback(this, 0);
+    /**
+     * Receives the result of a permission request whose answer the screen does not use.
+     */
+    ActivityResultCallback<Boolean> permissionCallback = result -> {
+    };
 
     /**
      * Handles weather and theme broadcasts while the activity is in the foreground. It is
@@ -324,18 +323,18 @@ public class WeatherForecastActivity extends BaseActivity
                     // locationCount is the snapshot taken when settings or manage-locations was
                     // opened. A different count after a weather update means a location was added.
                     // The pager then jumps to the last page; with 3 locations that is index 2.
-                    if (Locations.getInstance(getApplicationContext()).count() != locationCount) {
+                    if (LocationRepository.getInstance(getApplicationContext()).count() != locationCount) {
                         AppLogger.log(getApplicationContext(), "[wfa] got weather from location add");
                         if (pagerAdapter != null) {
                             pagerAdapter.notifyDataSetChanged();
                         }
-                        SelectedLocation.index = 0;
+                        selectedLocationIndex = 0;
                         try {
-                            SelectedLocation.index = Locations.getInstance(getApplicationContext()).count() - 1;
+                            selectedLocationIndex = LocationRepository.getInstance(getApplicationContext()).count() - 1;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        setCurrentPage(SelectedLocation.index);
+                        setCurrentPage(selectedLocationIndex);
                     }
 
                     updateView("weather updated", false);
@@ -343,7 +342,7 @@ public class WeatherForecastActivity extends BaseActivity
                     break;
                 case "com.zalrotra.dig.LOCATION_UPDATED":
                     // Only reacts when the first page is on screen.
-                    if (SelectedLocation.index != 0) return;
+                    if (selectedLocationIndex != 0) return;
                     AppLogger.log(getApplicationContext(), "[wfa] updating location menu");
                     updateView("weather updated", false);
                     updateData("weather updated", false);
@@ -411,9 +410,9 @@ public class WeatherForecastActivity extends BaseActivity
             WeatherForecastActivity.this.useCelsius = AppUtils.isCelsius(WeatherForecastActivity.this.getApplicationContext());
             // No location in slot 0 after resolving means setup did not complete. The miss is
             // counted in retryCount and handled by the posted runnable.
-            if (Locations.getInstance(WeatherForecastActivity.this.getApplicationContext()).get(0) == null) {
+            if (LocationRepository.getInstance(WeatherForecastActivity.this.getApplicationContext()).get(0) == null) {
                 retryCount++;
-                new Handler(Looper.getMainLooper()).post(new CallbackRunnable(this, 1));
+                new Handler(Looper.getMainLooper()).post(new ForecastUiRunnable(WeatherForecastActivity.this, 1));
                 return;
             }
             // Set only after a location exists in slot 0. startAddLocation sets it back to false.
@@ -423,14 +422,14 @@ public class WeatherForecastActivity extends BaseActivity
         }
     };
 
-    private final ForecastResultCallback activityResultCallbackA = new ForecastResultCallback(this, 1);
-    private final ForecastPermissionCallback activityResultCallbackB = new ForecastPermissionCallback(this, 1);
-    private final ForecastRefreshCallback activityResultCallbackC = new ForecastRefreshCallback(this, 0);
+    private final ActivityResultHandler activityResultCallbackA = new ActivityResultHandler(this, 1);
+    private final WeatherActivityResultCallback activityResultCallbackB = new WeatherActivityResultCallback(this, 1);
+    private final ForwardingCallback activityResultCallbackC = new ForwardingCallback(this, 0);
     private final Object refreshLock = new Object();
     final ForecastListener weatherCallback = new ForecastListener() {
         @Override
         public void onWeatherUpdated(Context context, int countryIndex, boolean success) {
-            WeatherForecastActivity.this.runOnUiThread(new CallbackRunnable(this, 0));
+            WeatherForecastActivity.this.runOnUiThread(new ForecastUiRunnable(WeatherForecastActivity.this, 0));
 
             AppLogger.log(getApplicationContext(), "[wfa] got weather, i=" + countryIndex + ", " + success);
 
@@ -443,7 +442,7 @@ public class WeatherForecastActivity extends BaseActivity
             }
 
             if (!success) {
-                WeatherForecastActivity.this.runOnUiThread(new CallbackUiRunnable(this, 0));
+                WeatherForecastActivity.this.runOnUiThread(new UiActionRunnable(WeatherForecastActivity.this, 1));
                 return;
             }
 
@@ -460,7 +459,7 @@ public class WeatherForecastActivity extends BaseActivity
                 // other registered listener.
                 WeatherForecastActivity.this.sendBroadcast(new Intent("update_weather"));
 
-                WeatherForecastActivity.this.runOnUiThread(new UpdateRunnable(this, 1));
+                WeatherForecastActivity.this.runOnUiThread(new UiActionRunnable(WeatherForecastActivity.this, 2));
             } catch (Exception e) {
                 AppLogger.logException(e, context);
             }
@@ -588,10 +587,10 @@ public class WeatherForecastActivity extends BaseActivity
         } else {
             Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), 1, "ca_permissions", "permission_notifications_no");
         }
-        if (AppSettings.getInstance().isTryPremiumFeatureOnSetup() && !PurchaseState.getInstance().isAdFree()) {
+        if (AppSettings.getInstance().isTryPremiumFeatureOnSetup() && !SubscriptionManager2.getInstance().isAdFreeFlag()) {
             activity.openPremiumPage("initial_setup", true);
         } else {
-            new Handler(activity.getMainLooper()).post(new ForecastRunnable(activity, 3));
+            new Handler(activity.getMainLooper()).post(new ForecastTask(activity, 3));
         }
     }
 
@@ -637,7 +636,7 @@ public class WeatherForecastActivity extends BaseActivity
                                 Manifest.permission.ACCESS_COARSE_LOCATION};
                     }
                     if (AppSettings.getInstance().shouldShowLocationPermissionInfo()) {
-                        activity.findViewById(R.id.btnOK).setOnClickListener(new PermissionRequestListener(activity, permissions, 1));
+                        activity.findViewById(R.id.btnOK).setOnClickListener(new ActionClickListener(activity, permissions, 1));
                         return;
                     }
                     activity.locationPermissionLauncher.launch(permissions);
@@ -673,8 +672,8 @@ public class WeatherForecastActivity extends BaseActivity
                             Intent intent = new Intent(activity, MinuteForecastActivity.class);
                             // Minute forecast opens for the selected page and passes its condition
                             // when available.
-                            CurrentConditions ftw = WeatherUtils.getCurrentConditions(SelectedLocation.index, activity);
-                            intent.putExtra("locationIndex", SelectedLocation.index);
+                            CurrentConditions ftw = WeatherUtils.getCurrentConditions(selectedLocationIndex, activity);
+                            intent.putExtra("locationIndex", selectedLocationIndex);
                             if (ftw != null) {
                                 intent.putExtra("conditionId", ftw.conditionId);
                             }
@@ -723,16 +722,16 @@ public class WeatherForecastActivity extends BaseActivity
     public static void initializeInBackground(WeatherForecastActivity activity) {
         AppSettings.getInstance();
         // The ads manager is told the premium state before any ad request.
-        activity.adsManager.setPremium(!Premium.showAds());
+        activity.adsManager.setPremium(!app.core.AppUtils.isNotSubscribed());
         WeatherUpdater.scheduleUpdates(activity.getApplicationContext());
 
-        if (!Premium.isPremium()) {
+        if (!app.core.AppUtils.isPremium()) {
             AppLogger.log(activity, "[pip] nprf");
             activity.prefs.writeBoolean(activity.getApplicationContext(), "save_premium", false);
         }
 
         try {
-            Premium.interstitialsAllowed = Premium.checkInterstitialsAllowed(activity);
+            app.core.AppUtils.adEnabled = app.core.AppUtils.checkAdEnabled(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -744,7 +743,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         // A pending premium-toolbar-button flag is turned into a count of promo displays, by
         // default 15, and then cleared.
-        if (!Premium.isAdFree()) {
+        if (!app.core.AppUtils.isAdFree()) {
             if (activity.prefs.readBoolean(activity, "app_display_premium_toolbar_button", false)) {
                 int v = activity.prefs.readInt(activity, 15, "app_display_premium_toolbar_button_count");
                 activity.prefs.writeInt(activity, v, "premium_button_promo_on_toolbar");
@@ -779,8 +778,8 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         Analytics.getInstance(activity).setUserProperty("weather_server", WeatherMappings.getServerName(AppUtils.getWeatherServer(activity)));
-        Analytics.getInstance(activity).setUserProperty("Locations", "" + Locations.getInstance(activity).count());
-        if (Premium.isPremium()) {
+        Analytics.getInstance(activity).setUserProperty("Locations", "" + LocationRepository.getInstance(activity).count());
+        if (app.core.AppUtils.isPremium()) {
             Analytics.getInstance(activity).setUserProperty("Premium", "1");
         } else {
             Analytics.getInstance(activity).setUserProperty("Premium", "0");
@@ -815,10 +814,16 @@ public class WeatherForecastActivity extends BaseActivity
         activity.openHelp();
     }
 
+    /**
+     * Runs once the first location has its weather. Without the setup screen, its defaults are
+     * applied at once, as if the screen had been closed.
+     */
     static void launchInitialSetup(WeatherForecastActivity activity) {
         if (AppSettings.getInstance().isDisplayInitialSetup()) {
             Intent intent = new Intent(activity, InitialSetupActivity.class);
             activity.setupLauncher.launch(intent);
+        } else {
+            onSetupResult(activity);
         }
     }
 
@@ -915,11 +920,11 @@ public class WeatherForecastActivity extends BaseActivity
                     Intent i = activity.getIntent();
                     i.setClass(activity, WeatherForecastActivity.class);
                     activity.startTrackedActivity(i);
-                } else if (activity.locationCount != Locations.getInstance(activity.getApplicationContext()).count()) {
+                } else if (activity.locationCount != LocationRepository.getInstance(activity.getApplicationContext()).count()) {
                     if (activity.pagerAdapter != null) {
                         activity.pagerAdapter.notifyDataSetChanged();
                     }
-                    SelectedLocation.index = 0;
+                    selectedLocationIndex = 0;
                     activity.setCurrentPage(0);
                 } else {
                     // get and check temperature unit
@@ -997,7 +1002,7 @@ public class WeatherForecastActivity extends BaseActivity
                     switch (activity.forecastType) {
                         case 5:
                         case 6:
-                            activity.setupLayout(SelectedLocation.index);
+                            activity.setupLayout(selectedLocationIndex);
                             break;
                     }
                     activity.updateViewAndData("check bg", true);
@@ -1018,7 +1023,7 @@ public class WeatherForecastActivity extends BaseActivity
                     switch (activity.forecastType) {
                         case 5:
                         case 6:
-                            activity.setupLayout(SelectedLocation.index);
+                            activity.setupLayout(selectedLocationIndex);
                             break;
                     }
 
@@ -1040,12 +1045,12 @@ public class WeatherForecastActivity extends BaseActivity
                     // result data URI. If the URI is null or not a number, the exception is
                     // swallowed and the page stays where it was.
                     int locIndex = Integer.parseInt(intent.getData().toString());
-                    if (SelectedLocation.index >= Locations.getInstance(activity.getApplicationContext()).count()) {
-                        SelectedLocation.index = 0;
+                    if (selectedLocationIndex >= LocationRepository.getInstance(activity.getApplicationContext()).count()) {
+                        selectedLocationIndex = 0;
                     } else {
-                        SelectedLocation.index = locIndex;
+                        selectedLocationIndex = locIndex;
                     }
-                    activity.setCurrentPage(SelectedLocation.index);
+                    activity.setCurrentPage(selectedLocationIndex);
                 } catch (Exception ignored) {
                 }
                 if (!isAdsAllowed) {
@@ -1055,7 +1060,7 @@ public class WeatherForecastActivity extends BaseActivity
             case 200:
                 // The add-location result (code 200) runs task 3, the same task runInitWeather
                 // posts.
-                activity.runOnUiThread(new ForecastActivityTask(activity, 3));
+                activity.runOnUiThread(new ForecastBackgroundTask(activity, 3));
                 break;
             case 122:
                 activity.maybeShowInterstitial("details");
@@ -1078,7 +1083,7 @@ public class WeatherForecastActivity extends BaseActivity
                 AppLogger.log(activity, "[wfa] [aoa] got back from sub");
                 // A return from the subscription page opened during setup (code 201) continues
                 // startup on the main looper.
-                new Handler(activity.getMainLooper()).post(new ForecastRunnable(activity, 3));
+                new Handler(activity.getMainLooper()).post(new ForecastTask(activity, 3));
                 break;
             case 190:
                 Logger3.tree.debug("[ads] [cns] save consent");
@@ -1107,7 +1112,7 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         // NWS is turned on when location 0 is in the US and remote config allows NWS.
-        if (WeatherUtils.isUsLocation(Locations.getInstance(activity).get(DEFAULT_INDEX)) && AppSettings.getInstance().isNwsServerEnabled()) {
+        if (WeatherUtils.isUsLocation(LocationRepository.getInstance(activity).get(DEFAULT_INDEX)) && AppSettings.getInstance().isNwsServerEnabled()) {
             activity.prefs.writeBoolean(activity, "use_nws_for_usa_locations", true);
         }
         activity.prefs.writeString(activity, "weatherIconsTheme", "4");
@@ -1122,8 +1127,8 @@ public class WeatherForecastActivity extends BaseActivity
         // handler is called with FALSE to continue the flow.
         if (Build.VERSION.SDK_INT >= 33) {
             activity.setContentView(R.layout.notification_permission_info_screen);
-            activity.findViewById(R.id.btnNotificationPermissionOk).setOnClickListener(new PermissionButtonListener(activity, 2));
-            activity.findViewById(R.id.btnNotificationPermissionNo).setOnClickListener(new ToolbarClickListener(activity, 1));
+            activity.findViewById(R.id.btnNotificationPermissionOk).setOnClickListener(new ForecastClickListener(activity, 2));
+            activity.findViewById(R.id.btnNotificationPermissionNo).setOnClickListener(new ForecastClickListener(activity, 1));
         } else {
             activity.notificationPermissionCallback.onActivityResult(Boolean.FALSE);
         }
@@ -1158,7 +1163,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     static void runInitWeather(WeatherForecastActivity activity) {
-        activity.runOnUiThread(new ForecastActivityTask(activity, 3));
+        activity.runOnUiThread(new ForecastBackgroundTask(activity, 3));
     }
 
     public static void showAppOpenAdOrUi(WeatherForecastActivity activity) {
@@ -1197,7 +1202,7 @@ public class WeatherForecastActivity extends BaseActivity
 
     static void showAppOpenAd(WeatherForecastActivity activity) {
         Logger3.tree.debug("[wfa] [aoa] >>>>>> show");
-        activity.adsManager.showAppOpenAd(activity.getApplication(), activity, new AppOpenAdListener(activity));
+        activity.adsManager.showAppOpenAd(activity.getApplication(), activity, new AdCallback(activity));
     }
 
     /**
@@ -1234,7 +1239,7 @@ public class WeatherForecastActivity extends BaseActivity
         }
         // The exit dialog only appears when ads are shown and remote config enables it. Otherwise
         // back finishes the activity.
-        if (Premium.showAds() && AppSettings.getInstance().isDisplayAppExitAds()) {
+        if (app.core.AppUtils.isNotSubscribed() && AppSettings.getInstance().isDisplayAppExitAds()) {
             new AppExitDialog().show(getSupportFragmentManager(), "AdAppExitDialog");
         } else {
             finish();
@@ -1242,13 +1247,13 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     @Override
-    public void onInterstitialRequested() {
+    public void onRefresh() {
         Logger3.tree.debug("[fcf] requesting is");
         maybeShowInterstitial("details");
     }
 
     @Override
-    public void onForecastAction(int item) {
+    public void onPageSelected2(int item) {
         switch (item) {
             // Types 2 to 7 open their detail screens. Type 1 (current) has no detail screen.
             case 2:
@@ -1283,7 +1288,7 @@ public class WeatherForecastActivity extends BaseActivity
         for (String sku : items) {
             switch (sku) {
                 case "ad_free":
-                    PurchaseState.getInstance().setAdFree(true);
+                    SubscriptionManager2.getInstance().setAdFree(true);
                     // Recreates the activity only when the purchase follows a premium request from
                     // this screen, so an ad_free item found at startup does not restart it.
                     if (premiumRequested) {
@@ -1324,7 +1329,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     @Override
-    public void onPremiumAction(int itemId, String what) {
+    public void onLocationChanged(int itemId, String what) {
         switch (itemId) {
             case 104:
             case 200:
@@ -1356,7 +1361,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     @Override
-    public void onOverlayInfoShown() {
+    public void onRequestRefresh() {
         if (forecastType == 2) {
             if (!prefs.readBoolean(getApplicationContext(), "ovinfo_future_forecast", false)) {
                 prefs.writeBoolean(getApplicationContext(), "ovinfo_future_forecast", true);
@@ -1472,10 +1477,10 @@ public class WeatherForecastActivity extends BaseActivity
         prefs = PrefsManager.getInstance();
 
         adsManager = AdsManager.getInstance(getApplicationContext(), false);
-        adsManager.setPremium(!Premium.showAds());
+        adsManager.setPremium(!app.core.AppUtils.isNotSubscribed());
 
         // Task 1 runs on its own thread and does not block onCreate.
-        new Thread(new ForecastActivityTask(this, 1)).start();
+        new Thread(new ForecastBackgroundTask(this, 1)).start();
 
         // Defaults to true when the key has never been written. initializeInBackground clears it.
         freshInstallation = prefs.readBoolean(this, "freshInstallation", true);
@@ -1577,7 +1582,7 @@ public class WeatherForecastActivity extends BaseActivity
         menu.add(Menu.NONE, 21, 0, getResources().getString(R.string.layout));
         menu.findItem(21).setIcon(R.drawable.ic_baseline_vertical_split_24px);
 
-        if (!Premium.isPremium() && !PurchaseState.getInstance().isAdFree()) {
+        if (!app.core.AppUtils.isPremium() && !SubscriptionManager2.getInstance().isAdFreeFlag()) {
             menu.add(4, 83, 8, getResources().getString(R.string.remove_ads));
             menu.findItem(83).setIcon(R.drawable.ic_premium_promo);
             menu.findItem(83).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -1769,11 +1774,11 @@ public class WeatherForecastActivity extends BaseActivity
     @Override
     public void onPageSelected(int position) {
         // Page position and location index are the same value.
-        SelectedLocation.index = position;
+        selectedLocationIndex = position;
         setLocationText();
-        BaseForecastFragment f = (BaseForecastFragment) fragmentCache.get(SelectedLocation.index);
+        LocationPageFragment f = (LocationPageFragment) fragmentCache.get(selectedLocationIndex);
         if (f != null) {
-            setPullToRefreshEnabled(f.isRefreshEnabled());
+            setPullToRefreshEnabled(f.isPullToRefreshEnabled());
         }
         updateView("on page selected", true);
 
@@ -1792,9 +1797,9 @@ public class WeatherForecastActivity extends BaseActivity
             animationView.pause();
         }
         String key = "";
-        if (Locations.getInstance(getApplicationContext()).count() > 0) {
-            if (Locations.getInstance(getApplicationContext()).get(DEFAULT_INDEX) != null) {
-                key = Locations.getInstance(getApplicationContext()).get(DEFAULT_INDEX).locationName;
+        if (LocationRepository.getInstance(getApplicationContext()).count() > 0) {
+            if (LocationRepository.getInstance(getApplicationContext()).get(DEFAULT_INDEX) != null) {
+                key = LocationRepository.getInstance(getApplicationContext()).get(DEFAULT_INDEX).locationName;
             }
         }
 
@@ -1887,7 +1892,7 @@ public class WeatherForecastActivity extends BaseActivity
         if (!resumeInitialized) {
             useCelsius = AppUtils.isCelsius(getApplicationContext());
             // Task 0 runs on a worker thread the first time onResume runs.
-            new Thread(new ForecastActivityTask(this, 0)).start();
+            new Thread(new ForecastBackgroundTask(this, 0)).start();
 
             consentHelper = new PurchasesHandler(this, this);
             billingHelper = new BillingManager(this, consentHelper.getListener());
@@ -1902,8 +1907,8 @@ public class WeatherForecastActivity extends BaseActivity
         // non-premium.
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
                 != ConnectionResult.SUCCESS) {
-            PurchaseState.getInstance().setAdFree(false);
-            PurchaseState.getInstance().setSubscribed(false);
+            SubscriptionManager2.getInstance().setAdFree(false);
+            SubscriptionManager2.getInstance().setPremium(false);
             adsManager.setPremium(false);
         } else {
             if (billingHelper != null) {
@@ -1913,8 +1918,8 @@ public class WeatherForecastActivity extends BaseActivity
                     // query the purchased items
                     billingHelper.queryPurchases();
                 } else if (billingHelper.getConnectionState() == 3) {
-                    PurchaseState.getInstance().setAdFree(false);
-                    PurchaseState.getInstance().setSubscribed(false);
+                    SubscriptionManager2.getInstance().setAdFree(false);
+                    SubscriptionManager2.getInstance().setPremium(false);
                     adsManager.setPremium(false);
                 }
             }
@@ -1934,7 +1939,7 @@ public class WeatherForecastActivity extends BaseActivity
         showPremiumBgInfo = false;
         showUpgradePrompt = false;
 
-        if (!Premium.isPremium()) {
+        if (!app.core.AppUtils.isPremium()) {
             Calendar c = Calendar.getInstance();
             PrefsManager bgPrefs = PrefsManager.getInstance();
             // The key ends in "start_millis", but it holds the end of the preview: now plus the
@@ -1972,13 +1977,13 @@ public class WeatherForecastActivity extends BaseActivity
                             // revert to the default background
                             showUpgradePrompt = true;
                             BackgroundThemes.reset(this);
-                            runOnUiThread(new ForecastRunnable(this, 1));
+                            runOnUiThread(new ForecastTask(this, 1));
                         }
                     }
                 } else {
                     AppLogger.log(this, "[wfa] [wbg] reset 2");
                     BackgroundThemes.reset(this);
-                    runOnUiThread(new ForecastUiRunnable(this, 0));
+                    runOnUiThread(new ForecastRunnable(this, 0));
                 }
             }
 
@@ -2013,13 +2018,13 @@ public class WeatherForecastActivity extends BaseActivity
                             // revert to the default icons
                             showUpgradePrompt = true;
                             IconThemes.reset(this);
-                            runOnUiThread(new ForecastActivityTask(this, 2));
+                            runOnUiThread(new ForecastBackgroundTask(this, 2));
                         }
                     }
                 } else {
                     AppLogger.log(this, "[wfa] [wbg] reset 2");
                     IconThemes.reset(this);
-                    runOnUiThread(new ForecastRunnable(this, 2));
+                    runOnUiThread(new ForecastTask(this, 2));
                 }
             }
         }
@@ -2053,11 +2058,11 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         // check that current index is ok
-        if (SelectedLocation.index >= Locations.getInstance(getApplicationContext()).count()) {
+        if (selectedLocationIndex >= LocationRepository.getInstance(getApplicationContext()).count()) {
             if (pagerAdapter != null) {
                 pagerAdapter.notifyDataSetChanged();
             }
-            SelectedLocation.index = 0;
+            selectedLocationIndex = 0;
         }
 
         if (BackgroundThemes.isAnimated(BackgroundThemes.getCurrent(this).themeId)) {
@@ -2074,11 +2079,11 @@ public class WeatherForecastActivity extends BaseActivity
     public void onSaveInstanceState(Bundle outState) {
         // Keys must match those read in readBundleValues.
         outState.putInt("forecast_type", forecastType);
-        outState.putInt("location_index", SelectedLocation.index);
+        outState.putInt("location_index", selectedLocationIndex);
         outState.putInt("weather_graph_type", graphType);
         try {
-            if (fragmentCache.get(SelectedLocation.index) != null) {
-                outState.putBoolean("ptr_state", ((BaseForecastFragment) fragmentCache.get(SelectedLocation.index)).isRefreshEnabled());
+            if (fragmentCache.get(selectedLocationIndex) != null) {
+                outState.putBoolean("ptr_state", ((LocationPageFragment) fragmentCache.get(selectedLocationIndex)).isPullToRefreshEnabled());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2103,14 +2108,14 @@ public class WeatherForecastActivity extends BaseActivity
             // All four conditions are needed. The launch count must be above the minimum, ads must
             // be on, initAds must have run, and the startup ad decision (adPending) must be
             // finished.
-            if (launchCount > config.getAppLaunchesUntilAppOpen() && Premium.showAds() && appInitialized && !adPending) {
+            if (launchCount > config.getAppLaunchesUntilAppOpen() && app.core.AppUtils.isNotSubscribed() && appInitialized && !adPending) {
                 Logger3.tree.debug("[wfa] [aoa] onStart, show");
                 // The same 1..100 roll as in checkAppOpenAd. For example, with a percent of 30,
                 // roughly three in ten qualifying starts show the ad.
                 if (new Random().nextInt(100) + 1 <= config.getAppOpenAdsPercentage()) {
                     if (adsManager.isAppOpenAdLoaded(getApplication())) {
                         try {
-                            BaseForecastFragment page = (BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index);
+                            LocationPageFragment page = (LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex);
                             if (page != null) {
                                 page.onAppOpenAd();
                             }
@@ -2160,10 +2165,10 @@ public class WeatherForecastActivity extends BaseActivity
      * shown by this instance, and remote approval for the action name.
      */
     private void maybeShowInterstitial(String action) {
-        if (!Premium.adsEnabled()) {
+        if (!app.core.AppUtils.isNotSubscribed()) {
             return;
         }
-        if (!Premium.interstitialsAllowed) {
+        if (!app.core.AppUtils.adEnabled) {
             return;
         }
         AppSettings config = AppSettings.getInstance();
@@ -2219,7 +2224,7 @@ public class WeatherForecastActivity extends BaseActivity
                 // A view link always shows the first location. For example, a link with host
                 // "view" and path /graphs opens hourly graphs (type 5), and an unknown path opens
                 // the current forecast.
-                SelectedLocation.index = 0;
+                selectedLocationIndex = 0;
                 switch (params.get(0)) {
                     case "hourly":
                         forecastType = 3;
@@ -2248,17 +2253,17 @@ public class WeatherForecastActivity extends BaseActivity
     private void checkLocationAndContinue() {
         // launch the init screen if the location is not set up
         boolean locationInitialized =
-                Locations.getInstance(getApplicationContext()).get(DEFAULT_INDEX) != null
-                        && !Locations.getInstance(getApplicationContext()).get(DEFAULT_INDEX).locationName.trim().equals("");
+                LocationRepository.getInstance(getApplicationContext()).get(DEFAULT_INDEX) != null
+                        && !LocationRepository.getInstance(getApplicationContext()).get(DEFAULT_INDEX).locationName.trim().equals("");
 
         if (!locationInitialized) {
-            new Handler(Looper.getMainLooper()).post(new ForecastRunnable(this, 4));
+            new Handler(Looper.getMainLooper()).post(new ForecastTask(this, 4));
             return;
         }
 
         // Above API 23 the next step is posted to the main looper; otherwise it runs directly.
         if (Build.VERSION.SDK_INT > 23) {
-            new Handler(Looper.getMainLooper()).post(new ForecastUiRunnable(this, 1));
+            new Handler(Looper.getMainLooper()).post(new ForecastRunnable(this, 1));
         } else {
             checkAppOpenAd(savedInstanceBundle);
         }
@@ -2267,7 +2272,7 @@ public class WeatherForecastActivity extends BaseActivity
             long numLaunches = PrefsManager.getInstance().readLong(this, "launch_count", 0L);
 
             // if push notifications are on, check if there's one to display
-            if (Premium.adsEnabled() && numLaunches > 10L) {
+            if (app.core.AppUtils.isNotSubscribed() && numLaunches > 10L) {
                 int pvCode = AppSettings.getInstance().getPremiumVersionPopupCode();
                 if (pvCode > 0 && prefs.readInt(this, 0, "last_pv_code") != pvCode) {
                     prefs.writeInt(this, pvCode, "last_pv_code");
@@ -2294,7 +2299,7 @@ public class WeatherForecastActivity extends BaseActivity
     private void showWeatherAlert() {
         // Always shows location 0's alert, whichever page is selected. The headline and
         // description are joined without a separator.
-        WeatherAlert al = Locations.getInstance(this).get(0).alert;
+        WeatherAlert al = LocationRepository.getInstance(this).get(0).alert;
         new AlertDialog.Builder(this)
                 .setTitle(al.title)
                 .setMessage(al.headline + al.description)
@@ -2373,7 +2378,7 @@ public class WeatherForecastActivity extends BaseActivity
         // Must run before setupLayout, which uses forecastType and the selected index.
         readBundleValues(getIntent(), savedInstanceState);
 
-        setupLayout(SelectedLocation.index);
+        setupLayout(selectedLocationIndex);
         layoutReady = true;
 
         // The translucent status bar is why the toolbar margin below is needed.
@@ -2427,7 +2432,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         Logger3.tree.debug("[ads] [prep] setup");
         Logger3.tree.debug("[ads] [cns] setupAds");
-        if (Premium.showAds() && AppSettings.getInstance().isDisplayAppOpenAds()) {
+        if (app.core.AppUtils.isNotSubscribed() && AppSettings.getInstance().isDisplayAppOpenAds()) {
             // The app-open ad is initialised and pre-fetched so a later onStart can show it
             // without waiting.
             adsManager.initAppOpenAd(getApplication());
@@ -2436,7 +2441,7 @@ public class WeatherForecastActivity extends BaseActivity
                 adsManager.loadAppOpenAd(getApplication(), this, null);
             }
         }
-        if (Premium.showAds()) {
+        if (app.core.AppUtils.isNotSubscribed()) {
             AppLogger.log(getApplicationContext(), "[ads] loading banner");
             int bannerType = AppSettings.getInstance().getAdBannerAbTestingGroup();
             AppUtils.loadBanner(getApplicationContext(), setupAdLayout(this), bannerType, new BannerLoadCallback(bannerType, 0, this));
@@ -2458,7 +2463,7 @@ public class WeatherForecastActivity extends BaseActivity
             interstitialHelper = adsMgr.createInterstitial(adsContext.build());
         }
         // The final startup step (task 5) runs after the layout pass.
-        new Handler(Looper.getMainLooper()).post(new ForecastRunnable(this, 5));
+        new Handler(Looper.getMainLooper()).post(new ForecastTask(this, 5));
     }
 
     /**
@@ -2468,7 +2473,7 @@ public class WeatherForecastActivity extends BaseActivity
     private static RelativeLayout setupAdLayout(Activity activity) {
         RelativeLayout adsLayout = activity.findViewById(R.id.adLayout);
         View separator = activity.findViewById(R.id.adSeparator);
-        boolean showAds = Premium.showAds();
+        boolean showAds = app.core.AppUtils.isNotSubscribed();
         if (adsLayout != null) {
             adsLayout.setVisibility(showAds ? View.VISIBLE : View.GONE);
         }
@@ -2483,7 +2488,7 @@ public class WeatherForecastActivity extends BaseActivity
      * "40.7-74.0". Only used for equality checks.
      */
     private String getLocationKey() {
-        WeatherLocation location = Locations.getInstance(getApplicationContext()).get(SelectedLocation.index);
+        WeatherData2 location = LocationRepository.getInstance(getApplicationContext()).get(selectedLocationIndex);
         return "" + location.latitude + location.longitude;
     }
 
@@ -2516,7 +2521,7 @@ public class WeatherForecastActivity extends BaseActivity
 
             extras = new Bundle();
             extras.putInt("forecast_type", itemId);
-            extras.putInt("location_index", SelectedLocation.index);
+            extras.putInt("location_index", selectedLocationIndex);
 
             drawerLayout.closeDrawers();
             intent = new Intent(this, WeatherDetailActivity.class);
@@ -2531,10 +2536,10 @@ public class WeatherForecastActivity extends BaseActivity
         Intent intent;
 
         extras = new Bundle();
-        extras.putInt("location", SelectedLocation.index);
+        extras.putInt("location", selectedLocationIndex);
 
         // Premium users get the radar; others get the map. Both report back with code 120.
-        if (Premium.isPremium()) {
+        if (app.core.AppUtils.isPremium()) {
             intent = new Intent(this, RadarActivity.class);
         } else {
             intent = new Intent(this, MapActivity.class);
@@ -2567,14 +2572,14 @@ public class WeatherForecastActivity extends BaseActivity
         intent.putExtra("prefs_widget_id", widgetId);
         intent.putExtra("widget_size", widgetSize);
         // Count snapshot for the location check in the 113 branch.
-        locationCount = Locations.getInstance(getApplicationContext()).count();
+        locationCount = LocationRepository.getInstance(getApplicationContext()).count();
         intent.putExtra("result_code", 113);
         launchTracked(activityLauncher, intent);
     }
 
     private void updateBackground(int bgTheme) {
         try {
-            BaseForecastFragment page = (BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index);
+            LocationPageFragment page = (LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex);
             // Theme ids 1 to 29 are plain colour themes drawn from ThemeSettings. 0 and ids of 30
             // or more use a drawable chosen by weather condition.
             if (bgTheme != 0 && bgTheme < 30) {
@@ -2601,14 +2606,14 @@ public class WeatherForecastActivity extends BaseActivity
             } else {
                 AppLogger.log(getApplicationContext(), "[wfa] [wbg] in doUpdateView, setting drawable");
                 int weatherCondition = 0;
-                CurrentConditions ftw = WeatherUtils.getCurrentConditions(SelectedLocation.index, this);
+                CurrentConditions ftw = WeatherUtils.getCurrentConditions(selectedLocationIndex, this);
                 if (ftw != null) {
                     weatherCondition = ftw.conditionId;
                 }
 
-                Drawable dr = BaseForecastFragment.getBackgroundDrawable(getApplicationContext(), weatherCondition, screenSize[0], screenSize[1]);
+                Drawable dr = LocationPageFragment.createBitmapDrawable(getApplicationContext(), weatherCondition, screenSize[0], screenSize[1]);
                 if (dr != null) {
-                    if (LocationHelper.isNightTime(SelectedLocation.index, this)) {
+                    if (LocationHelper.isNightTime(selectedLocationIndex, this)) {
                         // mutate gives this drawable its own state, so the day or night filter
                         // does not change other users of the same resource.
                         dr.mutate().setColorFilter(ResourceUtils.getNightFilter());
@@ -2654,7 +2659,7 @@ public class WeatherForecastActivity extends BaseActivity
     private void openManageLocationsScreen() {
         Intent intent = new Intent(getBaseContext(), ManageLocationsActivity.class);
         // Count snapshot so the 110 result and the receiver can tell whether locations were added.
-        locationCount = Locations.getInstance(getApplicationContext()).count();
+        locationCount = LocationRepository.getInstance(getApplicationContext()).count();
         intent.putExtra("result_code", 110);
         launchTracked(activityLauncher, intent);
     }
@@ -2688,7 +2693,7 @@ public class WeatherForecastActivity extends BaseActivity
         // Above API 23 the next step runs on a new thread; otherwise checkLocationAndContinue is
         // called directly.
         if (Build.VERSION.SDK_INT > 23) {
-            new Thread(new ForecastRunnable(this, 0)).start();
+            new Thread(new ForecastTask(this, 0)).start();
         } else {
             checkLocationAndContinue();
         }
@@ -2711,7 +2716,7 @@ public class WeatherForecastActivity extends BaseActivity
 
             // Every branch that decides against an ad must still reach displayUi, or the screen
             // stays on the init layout.
-            if (!showOpenAd || !Premium.showAds() || !appInitialized) {
+            if (!showOpenAd || !app.core.AppUtils.isNotSubscribed() || !appInitialized) {
                 Logger3.tree.debug("[wfa] [aoa] set displayPremiumPage to false");
                 displayUi(savedInstanceState);
                 return;
@@ -2758,7 +2763,7 @@ public class WeatherForecastActivity extends BaseActivity
                 });
             } else {
                 Logger3.tree.debug("[wfa] [aoa] >>>>>> show");
-                adsManager.showAppOpenAd(getApplication(), this, new AppOpenAdListener(this));
+                adsManager.showAppOpenAd(getApplication(), this, new AdCallback(this));
             }
         } catch (Exception e) {
             displayUi(savedInstanceState);
@@ -2843,12 +2848,12 @@ public class WeatherForecastActivity extends BaseActivity
         // This case is reached from onRestoreInstanceState, which passes no intent.
         if (savedInstanceState == null && intent == null) {
             forecastType = 1;
-            SelectedLocation.index = 0;
+            selectedLocationIndex = 0;
             graphType = 1;
         } else if (savedInstanceState != null) {
             try {
                 forecastType = savedInstanceState.getInt("forecast_type");
-                SelectedLocation.index = savedInstanceState.getInt("location_index");
+                selectedLocationIndex = savedInstanceState.getInt("location_index");
                 graphType = savedInstanceState.getInt("weather_graph_type");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2866,7 +2871,7 @@ public class WeatherForecastActivity extends BaseActivity
                 // Defaults when an extra is absent: current forecast (1), the first location (0)
                 // and hourly graphs (1).
                 forecastType = intent.getIntExtra("forecast_type", 1);
-                SelectedLocation.index = intent.getIntExtra("location_index", 0);
+                selectedLocationIndex = intent.getIntExtra("location_index", 0);
                 graphType = intent.getIntExtra("weather_graph_type", 1);
                 // Launch sources: 1 is the temperature notification and 2 is a weather alert.
                 // Other values are not logged.
@@ -2945,7 +2950,7 @@ public class WeatherForecastActivity extends BaseActivity
             }
 
             // -1 refreshes all locations
-            int widgetLocation = SelectedLocation.index;
+            int widgetLocation = selectedLocationIndex;
             if (bypassTimeSince) widgetLocation = -1;
 
             WeatherUpdater.refreshWeather(getApplicationContext(), weatherCallback, widgetLocation, "WeatherForecastActivity.refreshWeather", useSameLocationIndex);
@@ -3062,15 +3067,15 @@ public class WeatherForecastActivity extends BaseActivity
             TextView txtLocation = toolbar.findViewById(R.id.txtLocation);
             if (txtLocation != null) {
                 AppLogger.log(this, "[bff] [wfa] setLocationText");
-                WeatherLocation location = Locations.getInstance(getApplicationContext()).get(SelectedLocation.index);
+                WeatherData2 location = LocationRepository.getInstance(getApplicationContext()).get(selectedLocationIndex);
                 txtLocation.setText(location.locationName);
 
-                txtLocation.setOnClickListener(new ToolbarClickListener(this, 0));
+                txtLocation.setOnClickListener(new ForecastClickListener(this, 0));
 
                 // drop down menu for location selection
                 ImageView dropdown = toolbar.findViewById(R.id.dropdown);
                 // The dropdown view is assumed to exist whenever txtLocation does.
-                dropdown.setOnClickListener(new LocationDropdownListener(this));
+                dropdown.setOnClickListener(new ForecastClickListener(this, 0));
             }
         }
     }
@@ -3167,7 +3172,7 @@ public class WeatherForecastActivity extends BaseActivity
         // it alive after the activity.
         swipeRefreshRef = new WeakReference<>(swipeRefresh);
         if (swipeRefresh != null) {
-            swipeRefresh.setOnRefreshListener(new ForecastRefreshCallback(this, 1));
+            swipeRefresh.setOnRefreshListener(new ForwardingCallback(this, 1));
         }
 
         // A new adapter is created on each setupLayout. Cached fragments are keyed by position,
@@ -3250,7 +3255,7 @@ public class WeatherForecastActivity extends BaseActivity
         navigationView.getMenu().findItem(4).getIcon().setTint(iconColor);
 
         // The remove-ads entry is shown only to non-premium users.
-        if (!Premium.isPremium()) {
+        if (!app.core.AppUtils.isPremium()) {
             groupCount++;
             navigationView.getMenu().add(groupCount, 76, itemCount, getResources().getString(R.string.remove_ads));
             itemCount++;
@@ -3299,18 +3304,18 @@ public class WeatherForecastActivity extends BaseActivity
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        locationCount = Locations.getInstance(getApplicationContext()).count();
-        SelectedLocation.index = lastSelectedLocation;
+        locationCount = LocationRepository.getInstance(getApplicationContext()).count();
+        selectedLocationIndex = lastSelectedLocation;
 
         updateToolbarButtons(forecastType);
 
         // Task 4 runs on a worker thread after the layout is set up.
-        new Thread(new ForecastActivityTask(this, 4)).start();
+        new Thread(new ForecastBackgroundTask(this, 4)).start();
 
         // update the weather data
         try {
             // Location 0 without data, or without current conditions, is fetched at once.
-            WeatherLocation day = Locations.getInstance(getApplicationContext()).get(0);
+            WeatherData2 day = LocationRepository.getInstance(getApplicationContext()).get(0);
             if (day.weatherData == null) {
                 refreshWeather(new WeakReference<>(this), false, true, false);
             } else {
@@ -3320,7 +3325,7 @@ public class WeatherForecastActivity extends BaseActivity
             }
 
             // select the specified page
-            setCurrentPage(SelectedLocation.index);
+            setCurrentPage(selectedLocationIndex);
             // With the toolbar off, a non-current forecast type opens as a separate detail screen.
             if (!weatherToolbarEnabled) {
                 openForecastDetails(forecastType);
@@ -3343,11 +3348,11 @@ public class WeatherForecastActivity extends BaseActivity
                 + "<br/><br/>" + shareText;
 
         // Html.fromHtml without flags is used up to API 23; newer releases go through
-        // HtmlCompatHelper.
+        // HtmlCompat.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             share.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(shareHtml));
         } else {
-            share.putExtra(Intent.EXTRA_TEXT, HtmlCompatHelper.fromHtml(shareHtml));
+            share.putExtra(Intent.EXTRA_TEXT, HtmlCompat.fromHtml(shareHtml, HtmlCompat.FROM_HTML_MODE_LEGACY));
         }
         startActivity(Intent.createChooser(share, getResources().getString(R.string.share_widget)));
     }
@@ -3365,9 +3370,9 @@ public class WeatherForecastActivity extends BaseActivity
         // updateData can be reached from the broadcast receiver, weather callbacks and menu
         // actions. The lock keeps their detach/attach sequences from interleaving.
         synchronized (refreshLock) {
-            AppLogger.log(getApplicationContext(), "[wfa] update data, " + where + ", myLocationIndex = " + SelectedLocation.index);
+            AppLogger.log(getApplicationContext(), "[wfa] update data, " + where + ", myLocationIndex = " + selectedLocationIndex);
             if (pagerAdapter == null) return;
-            BaseForecastFragment currentDisplay = (BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index);
+            LocationPageFragment currentDisplay = (LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex);
             if (currentDisplay == null) return;
 
             updateFragment(currentDisplay);
@@ -3375,23 +3380,23 @@ public class WeatherForecastActivity extends BaseActivity
             // For example, with index 2 of 4 pages, pages 1, 2 and 3 are rebuilt, and at index 0
             // only pages 0 and 1.
             if (updateAll) {
-                if (SelectedLocation.index > 0) {
-                    updateFragment((BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index - 1));
+                if (selectedLocationIndex > 0) {
+                    updateFragment((LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex - 1));
                 }
-                if (SelectedLocation.index + 1 < pagerAdapter.getCount()) {
-                    updateFragment((BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index + 1));
+                if (selectedLocationIndex + 1 < pagerAdapter.getCount()) {
+                    updateFragment((LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex + 1));
                 }
             }
         }
     }
 
-    private void updateFragment(BaseForecastFragment currentDisplay) {
+    private void updateFragment(LocationPageFragment currentDisplay) {
         AppLogger.log(getApplicationContext(), "[wfa] update fragment...");
         if (isFinishing()) return;
 
         if (currentDisplay == null) return;
 
-        AppLogger.log(getApplicationContext(), "[wfa] [fra] update " + currentDisplay.getLocation().locationName + ": " + currentDisplay);
+        AppLogger.log(getApplicationContext(), "[wfa] [fra] update " + currentDisplay.getCurrentLocation().locationName + ": " + currentDisplay);
         try {
             // Detaching and reattaching the same fragment destroys and recreates its view, so
             // onCreateView reads the latest weather data. commitAllowingStateLoss avoids an
@@ -3407,9 +3412,9 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     public final void updateView(String where, boolean updateViewPagerFirst) {
-        AppLogger.log(getApplicationContext(), "[wfa] update view: " + where + ", index = " + SelectedLocation.index);
+        AppLogger.log(getApplicationContext(), "[wfa] update view: " + where + ", index = " + selectedLocationIndex);
 
-        WeatherLocation location = Locations.getInstance(getApplicationContext()).get(SelectedLocation.index);
+        WeatherData2 location = LocationRepository.getInstance(getApplicationContext()).get(selectedLocationIndex);
         // Nothing is drawn for a missing location, missing weather data or a page that does not
         // exist yet.
         if (location == null) {
@@ -3436,7 +3441,7 @@ public class WeatherForecastActivity extends BaseActivity
             return;
         }
 
-        BaseForecastFragment pageFragment = (BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index);
+        LocationPageFragment pageFragment = (LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex);
         if (pageFragment == null) {
             return;
         }
@@ -3471,7 +3476,7 @@ public class WeatherForecastActivity extends BaseActivity
                 String packageName = BackgroundThemes.getCurrent(this).packageName;
                 if (animationView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.backLayout).setVisibility(View.GONE);
-                    CurrentConditions ftw = WeatherUtils.getCurrentConditions(SelectedLocation.index, this);
+                    CurrentConditions ftw = WeatherUtils.getCurrentConditions(selectedLocationIndex, this);
                     if (ftw != null) {
                         int weatherCondition = ftw.conditionId;
                         // Non-numeric wind values throw here. The outer catch then falls back to
@@ -3479,7 +3484,7 @@ public class WeatherForecastActivity extends BaseActivity
                         int windDirection = Integer.parseInt(ftw.windDirection);
                         float windSpeed = Float.parseFloat(ftw.windSpeed);
 
-                        boolean isNightTime = LocationHelper.isNightTime(SelectedLocation.index, this);
+                        boolean isNightTime = LocationHelper.isNightTime(selectedLocationIndex, this);
 
                         animationView.setAnimation(packageName,
                                 WeatherMappings.createAnimation(getApplicationContext(),
@@ -3537,6 +3542,10 @@ public class WeatherForecastActivity extends BaseActivity
      */
     static void onWeatherReceived(WeatherForecastActivity activity) {
         activity.updateViewAndData("got weather", false);
+    }
+
+    public static int getSelectedLocationIndex() {
+        return selectedLocationIndex;
     }
 
     static Bundle getSavedBundle() {
@@ -3701,7 +3710,7 @@ public class WeatherForecastActivity extends BaseActivity
         @Override
         public int getCount() {
             // There is one page per saved location. Zero locations give an empty pager.
-            return Locations.getInstance(getApplicationContext()).count();
+            return LocationRepository.getInstance(getApplicationContext()).count();
         }
 
         @Override
@@ -3711,55 +3720,55 @@ public class WeatherForecastActivity extends BaseActivity
             if (weatherToolbarEnabled) {
                 switch (forecastType) {
                     case 2:
-                        DailyForecastFragment fDaily = new DailyForecastFragment();
+                        ForecastDailyFragment fDaily = new ForecastDailyFragment();
                         fDaily.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fDaily.overlayView = overlayView;
+                        fDaily.imageView = overlayView;
                         fDaily.setLocationIndex(position);
                         return fDaily;
                     case 3:
-                        HourlyForecastFragment fHourly = new HourlyForecastFragment();
+                        ForecastHourlyFragment fHourly = new ForecastHourlyFragment();
                         fHourly.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fHourly.overlayView = overlayView;
+                        fHourly.imageView = overlayView;
                         fHourly.setLocationIndex(position);
                         return fHourly;
                     case 4:
                         WindForecastFragment fWind = new WindForecastFragment();
                         fWind.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fWind.overlayView = overlayView;
+                        fWind.imageView = overlayView;
                         fWind.setLocationIndex(position);
                         return fWind;
                     case 5:
-                        HourlyGraphsFragment fGraphHourly = new HourlyGraphsFragment();
+                        HourlyForecastFragment fGraphHourly = new HourlyForecastFragment();
                         fGraphHourly.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fGraphHourly.overlayView = overlayView;
+                        fGraphHourly.imageView = overlayView;
                         fGraphHourly.setLocationIndex(position);
                         return fGraphHourly;
                     case 6:
                         DailyGraphsFragment fGraphDaily = new DailyGraphsFragment();
                         fGraphDaily.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fGraphDaily.overlayView = overlayView;
+                        fGraphDaily.imageView = overlayView;
                         fGraphDaily.setLocationIndex(position);
                         return fGraphDaily;
                     case 7:
                         MoonForecastFragment fMoon = new MoonForecastFragment();
                         fMoon.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fMoon.overlayView = overlayView;
+                        fMoon.imageView = overlayView;
                         fMoon.setLocationIndex(position);
                         return fMoon;
                     case 1:
                     default:
-                        CurrentForecastFragment fragment = new CurrentForecastFragment();
+                        CurrentConditionsFragment fragment = new CurrentConditionsFragment();
                         fragment.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fragment.overlayView = overlayView;
+                        fragment.imageView = overlayView;
                         fragment.setLocationIndex(position);
                         return fragment;
                 }
             }
 
-            CurrentForecastFragment fragment = new CurrentForecastFragment();
+            CurrentConditionsFragment fragment = new CurrentConditionsFragment();
             // The toolbar-off case, always current conditions.
             fragment.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-            fragment.overlayView = overlayView;
+            fragment.imageView = overlayView;
             fragment.setLocationIndex(position);
             return fragment;
         }
@@ -3771,19 +3780,19 @@ public class WeatherForecastActivity extends BaseActivity
          */
         @Override
         public int getItemPosition(@NonNull Object object) {
-            if (object instanceof CurrentForecastFragment && forecastType != 1) {
+            if (object instanceof CurrentConditionsFragment && forecastType != 1) {
                 return POSITION_NONE;
             }
-            if (object instanceof DailyForecastFragment && forecastType != 2) {
+            if (object instanceof ForecastDailyFragment && forecastType != 2) {
                 return POSITION_NONE;
             }
-            if (object instanceof HourlyForecastFragment && forecastType != 3) {
+            if (object instanceof ForecastHourlyFragment && forecastType != 3) {
                 return POSITION_NONE;
             }
             if (object instanceof WindForecastFragment && forecastType != 4) {
                 return POSITION_NONE;
             }
-            if (object instanceof HourlyGraphsFragment && forecastType != 5) {
+            if (object instanceof HourlyForecastFragment && forecastType != 5) {
                 return POSITION_NONE;
             }
             if (object instanceof DailyGraphsFragment && forecastType != 6) {
@@ -3811,7 +3820,7 @@ public class WeatherForecastActivity extends BaseActivity
      * The background part (call) only logs. The screenshot itself is taken on the UI thread
      * through the posted runnable.
      */
-    final class ShareScreenshotTask extends BackgroundTask {
+    final class ShareScreenshotTask extends ResultCallable<Object> {
         private ProgressDialog progressDialog;
         final WeakReference<Activity> activityRef;
         private final String screenshotPath;
@@ -3828,7 +3837,7 @@ public class WeatherForecastActivity extends BaseActivity
         public static void takeScreenshot(ShareScreenshotTask task) {
             // hide the ads while taking the screenshot
             View adLayout = getAdLayout(task.activityRef.get());
-            if (adLayout != null && Premium.adsEnabled()) {
+            if (adLayout != null && app.core.AppUtils.isNotSubscribed()) {
                 adLayout.setVisibility(View.GONE);
             }
             try {
@@ -3854,13 +3863,13 @@ public class WeatherForecastActivity extends BaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (adLayout != null && Premium.adsEnabled()) {
+            if (adLayout != null && app.core.AppUtils.isNotSubscribed()) {
                 adLayout.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void onPostExecute() {
+        public void onStart() {
             // If the activity has gone or is finishing, no dialog is touched.
             if (activityRef.get() == null) return;
             if (activityRef.get().isFinishing()) return;
@@ -3873,7 +3882,7 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         @Override
-        public void onPreExecute() {
+        public void onFinish() {
             if (activityRef.get() == null) return;
             if (activityRef.get().isFinishing()) return;
             AppLogger.log(WeatherForecastActivity.this, "[wfa] [smf] preExecute");
@@ -3894,7 +3903,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (activityRef.get().isFinishing()) return "";
             AppLogger.log(WeatherForecastActivity.this, "[wfa] [smf] call");
             Analytics.getInstance(activityRef.get().getApplicationContext()).logValueEvent(activityRef.get().getApplicationContext(), 1, "ca_app_engagement", "share_weather_forecast");
-            activityRef.get().runOnUiThread(new CallbackRunnable(this, 2));
+            activityRef.get().runOnUiThread(new ForecastUiRunnable(this, 2));
             return "";
         }
     }
@@ -3908,7 +3917,7 @@ public class WeatherForecastActivity extends BaseActivity
         public void run() {
             setAdLoadTimedOut(WeatherForecastActivity.this);
             Logger3.tree.debug("[wfa] [aoa] load timeout...");
-            WeatherForecastActivity.this.runOnUiThread(new CallbackUiRunnable(this, 1));
+            WeatherForecastActivity.this.runOnUiThread(() -> drawUi(WeatherForecastActivity.this, getSavedBundle()));
         }
     }
 }

@@ -22,6 +22,6 @@ final class WeatherUpdateCallback extends ForecastLoader {
         AppLogger.log(context, "[wfas] got weather");
         // Weather is sent to the wearable before the activity is told it has loaded.
         WearDataSender.getInstance(this.activity.getApplicationContext()).sendInBackground(context);
-        WeatherForecastActivity.onWeatherLoaded(this.activity);
+        WeatherForecastActivity.launchInitialSetup(this.activity);
     }
 }
