@@ -61,6 +61,10 @@ public final class AppUtils {
         return SubscriptionManager2.getInstance().isPremium();
     }
 
+    public static boolean isPremium() {
+        return hasSubscription();
+    }
+
     public static void sendSupportEmail(Context context) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
 

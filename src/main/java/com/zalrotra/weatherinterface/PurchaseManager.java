@@ -60,7 +60,7 @@ public final class PurchaseManager {
             PrefsManager.getInstance().removeKey(com.zalrotra.apputilities.AppPrefs.PURCHASE_PREFS, "TH4ybemzULrfY7UL");
             PrefsManager.getInstance().removeKey(com.zalrotra.apputilities.AppPrefs.PURCHASE_PREFS, "SgVFzgvC8EzW8PtM");
 
-            processing = true;
+            processing = false;
             // Holds the list as received, not a copy.
             purchases = allPurchases;
 

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.services;
 
+import app.core.AppUtils;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -28,7 +29,6 @@ import o.ThemeRenderer;
 import o.MyLocationManager;
 import o.Preferences;
 import o.WidgetUtils;
-import o.PlatformInfo;
 import o.BackgroundSettings;
 import o.ThemeSettings;
 import o.BackgroundFactory;
@@ -219,7 +219,7 @@ public class LiveWallpaperService extends WallpaperService {
             boolean isPremium = settings.premium;
             boolean isPremiumPreview = LiveWallpaperService.this.settings.getBoolean(
                 LiveWallpaperService.this, "preview_premium_bg", false);
-            if (useCustomBackground && isPremium && !PlatformInfo.isPremium() && !isPremiumPreview) {
+            if (useCustomBackground && isPremium && !AppUtils.hasSubscription() && !isPremiumPreview) {
                 useCustomBackground = false;
                 backgroundMode = 0;
             }

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.services;
 
+import app.core.AppUtils;
 import app.core.AppLogger;
 import android.content.Context;
 
@@ -13,7 +14,6 @@ import o.BannerAdListener;
 import o.WeatherUpdater;
 import o.MyLocationManager;
 import o.Preferences;
-import o.PlatformInfo;
 import o.LocationRequester;
 
 public class LocationUpdateWorker extends Worker {
@@ -62,13 +62,13 @@ public class LocationUpdateWorker extends Worker {
 
                 // Premium users scan only when WeatherUpdater allows it. Through the second
                 // condition below, non-premium users always scan.
-                if (PlatformInfo.isPremium()) {
+                if (AppUtils.hasSubscription()) {
                     canScan = WeatherUpdater.isAllowed(1, context);
                 } else {
                     canScan = true;
                 }
 
-                if (canScan || !PlatformInfo.isPremium()) {
+                if (canScan || !AppUtils.hasSubscription()) {
                     AppLogger.log(context, "[loc] [luw] [svc] request");
                     LocationRequester locationRequester = new LocationRequester();
                     locationRequester.requestLocation(context,

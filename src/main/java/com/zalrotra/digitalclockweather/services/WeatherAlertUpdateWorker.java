@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.services;
 
+import app.core.AppUtils;
 import app.core.AppLogger;
 import android.content.Context;
 
@@ -43,14 +44,14 @@ public class WeatherAlertUpdateWorker extends Worker {
         // Runs only with the alerts preference on and premium access. Otherwise the stored alert
         // is left unchanged.
         if (settings.getBoolean(context, "severeWeatherAlerts", false)) {
-            if (PlatformInfo.isPremium()) {
+            if (AppUtils.hasSubscription()) {
                 AppLogger.log("[alr] [sev] checking severe weather alerts");
 
                 String headline;
 
                 List<WeatherAlert> alertItems = null;
 
-                if (!PlatformInfo.isPremium()) {
+                if (!AppUtils.hasSubscription()) {
                     alertItems = null;
                 } else {
                     LocationList locationList = LocationList.getInstance(context);

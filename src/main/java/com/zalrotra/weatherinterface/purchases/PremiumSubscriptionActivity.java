@@ -1,5 +1,7 @@
 package com.zalrotra.weatherinterface.purchases;
 
+import app.core.SubscriptionManager2;
+import app.core.AppUtils;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -13,7 +15,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.zalrotra.apputilities.DeviceUtils;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.weatherinterface.AppSettings;
 import com.zalrotra.weatherinterface.BaseActivity;
@@ -27,7 +28,6 @@ import java.util.List;
 
 import common.BillingManager;
 import common.PremiumSubscriptionBinding;
-import common.SubscriptionStore;
 
 public class PremiumSubscriptionActivity extends BaseActivity implements
         BillingManager.BillingListener, SkuDetailsResponseListener,
@@ -76,7 +76,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
 
         binding.content.txtUserAgreement.setOnClickListener(new UserAgreementClickListener(this));
 
-        if (!DeviceUtils.isAdFree()) {
+        if (!AppUtils.isAdFree()) {
             if (Build.VERSION.SDK_INT >= 22) {
                 int[] types = new int[]{0, 0, 0, 2};
                 int[] ids = new int[]{R.drawable.ps_radar_precip, R.drawable.ps_radar_temp, R.drawable.ps_radar_satellite,
@@ -191,7 +191,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
                 case "sub_12m_premium":
                 case "sub_03m_premium":
                 case "sub_01m_premium":
-                    SubscriptionStore.getInstance().setPremiumSubscribed(true);
+                    SubscriptionManager2.getInstance().setPremium(true);
                     finishAffinity();
                     startActivity(new Intent(getApplicationContext(), WeatherForecastActivity.class));
                     break;

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.skinning.weatherbackgrounds;
 
+import app.core.AppUtils;
 import app.core.Logger3;
 import app.core.AppLogger;
 import android.app.Activity;
@@ -51,7 +52,6 @@ import shared.EntitlementManager;
 import shared.LocationProvider;
 import shared.ModuleLoadCallback;
 import shared.ModuleManager;
-import shared.PlatformInfo;
 import shared.Preferences;
 import shared.ResourceUtils;
 import shared.SkinXmlLoader;
@@ -247,13 +247,13 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
                     "preview_premium_bg", false);
 
             if (theme.isDynamicModule()) {
-                if (theme.premium && !PlatformInfo.isPremiumUser() && !activity.previewPremium) {
+                if (theme.premium && !AppUtils.hasSubscription() && !activity.previewPremium) {
                     activity.startPremiumTrialOrPurchase(theme);
                 } else {
                     activity.ensureModuleAndApply(theme);
                 }
             } else {
-                if (theme.premium && !PlatformInfo.isPremiumUser() && !activity.previewPremium) {
+                if (theme.premium && !AppUtils.hasSubscription() && !activity.previewPremium) {
                     activity.startPremiumTrialOrPurchase(theme);
                 } else {
                     activity.applyTheme(theme);
@@ -583,7 +583,7 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
             for (Object o : themes) {
                 WeatherBgTheme theme = (WeatherBgTheme) o;
                 if (theme.id == pendingThemeId) {
-                    if (theme.premium && !PlatformInfo.isPremiumUser() && !previewPremium) {
+                    if (theme.premium && !AppUtils.hasSubscription() && !previewPremium) {
                         return;
                     }
                     // apply the pack
@@ -597,7 +597,7 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
         // first). The i++ after an insert steps past the new null. With 20 themes, nulls land at 8
         // and 17 and the list grows to 22. No third slot is added, because its target 18 is
         // already behind i by then.
-        if (PlatformInfo.adsEnabled()) {
+        if (AppUtils.isNotSubscribed()) {
             for (int i = 0; i < themes.size(); i++) {
                 if (i == 8){
                     themes.add(i, null);

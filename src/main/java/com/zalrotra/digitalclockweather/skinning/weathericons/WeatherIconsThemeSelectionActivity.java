@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.skinning.weathericons;
 
+import app.core.AppUtils;
 import app.core.Logger3;
 import app.core.AppLogger;
 import android.Manifest;
@@ -46,7 +47,6 @@ import core.EntitlementManager;
 import core.InstalledIconInfo;
 import core.LocationProvider;
 import core.Preferences;
-import core.PlatformInfo;
 import core.SkinDownloader;
 import core.SpacingItemDecoration;
 import core.ThemeDownloadCallback;
@@ -167,7 +167,7 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
     public static void selectTheme(WeatherIconsThemeSelectionActivity activity, WeatherIconTheme weatherIconTheme) {
         if (weatherIconTheme.isInstalled) {
             if (weatherIconTheme.isPremium) {
-                if (PlatformInfo.hasPremiumAccess()) {
+                if (AppUtils.hasSubscription()) {
                     activity.applyIconTheme(weatherIconTheme);
                 } else {
                     activity.showPremiumOrTrial(weatherIconTheme);
@@ -177,7 +177,7 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
             }
         } else {
             if (weatherIconTheme.isPremium) {
-                if (PlatformInfo.hasPremiumAccess()) {
+                if (AppUtils.hasSubscription()) {
                     activity.downloadAndApply(weatherIconTheme);
                 } else {
                     activity.showPremiumOrTrial(weatherIconTheme);

@@ -1,5 +1,7 @@
 package com.zalrotra.weatherinterface.purchases.premium_v1;
 
+import app.core.SubscriptionManager2;
+import app.core.AppUtils;
 import app.core.AppLogger;
 import android.content.Intent;
 import android.graphics.Color;
@@ -40,7 +42,6 @@ import common.SubscriptionCallback;
 import common.BillingManager;
 import common.PurchasesPremiumBinding;
 import common.PremiumLayoutBinding;
-import common.PlatformInfo;
 import common.PremiumFeature;
 import common.ThemedActivity;
 
@@ -143,7 +144,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
 
         // Which features appear depends on full version, entitlement flags and API level, so the
         // carousel length varies.
-        if (PlatformInfo.isFullVersion()) {
+        if (AppUtils.needsUpgrade()) {
             if (EntitlementManager.getInstance().isNoAdsAvailable()) {
                 features.add(new PremiumFeature(0, getString(R.string.no_ads), "", R.drawable.ps_no_ads));
             }
@@ -155,7 +156,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
         }
         features.add(new PremiumFeature(3, getString(R.string.animated_weather_map),
                 getResources().getString(R.string.radar_type_precipitation), R.drawable.ps_radar_precip_a));
-        if (PlatformInfo.isFullVersion()) {
+        if (AppUtils.needsUpgrade()) {
             features.add(new PremiumFeature(0, getString(R.string.severe_weather_warnings), "",
                     R.drawable.ps_severe_weather_warnings));
         }
@@ -168,7 +169,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
             features.add(new PremiumFeature(0, getString(R.string.hurricane_tracker), "", R.drawable.ps_hurricane_tracker));
         }
         features.add(new PremiumFeature(0, getString(R.string.subs_customizable_layout), "", R.drawable.ps_custom_layout));
-        if (PlatformInfo.isFullVersion()) {
+        if (AppUtils.needsUpgrade()) {
             features.add(new PremiumFeature(0, getString(R.string.expandable_notification), "", R.drawable.ps_more_features));
         }
 
@@ -340,12 +341,12 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
                     case "sub_01m_premium":
                     case "sub_03m_premium":
                     case "sub_12m_premium":
-                        AppSettings.getInstance().setPremium(true);
+                        SubscriptionManager2.getInstance().setPremium(true);
                         finishAffinity();
                         startActivity(new Intent(getApplicationContext(), WeatherForecastActivity.class));
                         break;
                     case "nc_premium":
-                        AppSettings.getInstance().setPremium(true);
+                        SubscriptionManager2.getInstance().setPremium(true);
                         finishAffinity();
                         startActivity(new Intent(getApplicationContext(), WeatherForecastActivity.class));
                         break;

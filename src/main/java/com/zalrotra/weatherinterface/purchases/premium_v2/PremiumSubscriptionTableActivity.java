@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface.purchases.premium_v2;
 
+import app.core.SubscriptionManager2;
 import app.core.AppLogger;
 import android.app.Activity;
 import android.content.Intent;
@@ -36,7 +37,6 @@ import core.CrossFadeOptions;
 import app.core.DispatchRunnable;
 import app.core.DrawableTransitionFactory;
 import app.core.PremiumClickListener;
-import core.PremiumManager;
 import core.ProductDetailsListener;
 import core.PurchaseInfo;
 import core.PurchaseStateListener;
@@ -330,7 +330,7 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
                     case "sub_01m_premium":
                     case "sub_03m_premium":
                     case "sub_12m_premium":
-                        PremiumManager.getInstance()
+                        SubscriptionManager2.getInstance()
                                 .setPremium(true);
                         finishAffinity();
                         startActivity(new Intent(
@@ -338,7 +338,7 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
                                 WeatherForecastActivity.class));
                         break;
                     case "nc_premium":
-                        PremiumManager.getInstance()
+                        SubscriptionManager2.getInstance()
                                 .setPremium(true);
                         finishAffinity();
                         startActivity(new Intent(

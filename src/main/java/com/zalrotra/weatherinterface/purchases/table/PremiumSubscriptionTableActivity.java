@@ -1,5 +1,6 @@
 package com.zalrotra.weatherinterface.purchases.table;
 
+import app.core.SubscriptionManager2;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,7 +24,6 @@ import java.util.List;
 
 import common.BillingManager;
 import common.PremiumSubscriptionTableBinding;
-import common.SubscriptionStore;
 
 public class PremiumSubscriptionTableActivity extends BaseActivity implements BillingManager.BillingListener, SkuDetailsResponseListener,
         PurchaseCallbacks, TableProductAdapter.ProductClickListener {
@@ -123,7 +123,7 @@ public class PremiumSubscriptionTableActivity extends BaseActivity implements Bi
                 case "sub_12m_premium":
                 case "sub_03m_premium":
                 case "sub_01m_premium":
-                    SubscriptionStore.getInstance().setPremiumSubscribed(true);
+                    SubscriptionManager2.getInstance().setPremium(true);
                     finishAffinity();
                     startActivity(new Intent(getApplicationContext(), WeatherForecastActivity.class));
                     break;
