@@ -147,13 +147,13 @@ public final class LocationXmlHandler extends DefaultHandler {
 			}
 		} catch (Exception e) {
 			AppLogger.log(appContext,"[loc] > Error parsing location...");
-			AppLogger.log(appContext,StringBuilderHelper.newBuilder("[loc] ").append(e.getMessage()).toString());
+			AppLogger.log(appContext,"[loc] " + e.getMessage());
 		}
 
 	}
 	public final void endElement(String namespaceURI, String localName, String qName) throws SAXException {
 		if (localName.equalsIgnoreCase("location")) {
-			locationResult.addLocation(currentLocation);
+			locationResult.add(currentLocation);
 		}
 	}
 	public final void characters(char ch[], int start, int length) { }

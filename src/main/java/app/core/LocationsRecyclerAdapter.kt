@@ -75,7 +75,7 @@ class LocationsRecyclerAdapter(
         // An exception here stops building the list. Rows added so far are kept.
         try {
             val ptr = IconThemeResolver.getInstance(activity)!!
-            hasDefaultLocation = ptr.isUseDeviceLocation
+            hasDefaultLocation = ptr.useDeviceLocation
             val displayCelsius = ApplicationUtilities.isCelsius(activity)
             locations = ArrayList()
 
@@ -285,7 +285,7 @@ class LocationsRecyclerAdapter(
         private fun showDeleteDialog(position: Int, context: Context, adapter: LocationsRecyclerAdapter) {
             // Deletion is refused, with a toast, for the pinned device row or when the repository
             // holds a single manual location.
-            if ((position == 0 && adapter.hasDefaultLocation) || LocationRepository.getInstance(context).manualLocationCount == 1) {
+            if ((position == 0 && adapter.hasDefaultLocation) || LocationRepository.getInstance(context).count() == 1) {
                 AppLogger.logToast(context, context.getString(R.string.msg_cannot_delete_default_location))
                 return
             }

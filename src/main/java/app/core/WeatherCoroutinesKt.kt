@@ -23,7 +23,7 @@ fun execute(context: Context, applicationPath: String, useWifiOnly: Boolean, for
             // Loop locations (at most 10) and fetch the weather data
             var i = 0
             // The count is re-read on every pass and capped at ten locations.
-            while (i < LocationRepository.getInstance(context).getLocationCount() && i < 10) {
+            while (i < LocationRepository.getInstance(context).count() && i < 10) {
                 // Copied to a val so each async block keeps its own index instead of sharing the
                 // changing loop variable.
                 val locationIndex = i
