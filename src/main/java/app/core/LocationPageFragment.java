@@ -49,17 +49,16 @@ public class LocationPageFragment extends Fragment {
             // Themes 30 and up use the theme provider's drawable, which must be a BitmapDrawable
             // for the cast.
             if (Integer.parseInt(themeId) >= 30) {
-                WeatherBackground weatherBackground = ThemeProvider.getWeatherBackground(context);
-                Drawable originalDrawable = ThemeProvider.getWeatherDrawable(weatherBackground.id, context, iconSet);
+                ThemeColors weatherBackground = WeatherBackgrounds.getWeatherBackground(context);
+                Drawable originalDrawable = WeatherBackgrounds.getWeatherDrawable(weatherBackground.packageName, context, iconSet);
                 originalImage = ((BitmapDrawable) originalDrawable).getBitmap();
                 // Scaled to width by width. Height only matters on the other branch.
                 resizedImage = Bitmap.createScaledBitmap(originalImage,
                         width, width, true);
             } else {
-                ThemeProvider itp = ThemeProvider.getInstance();
                 // Decoded to the requested width and height, with no further scaling.
-                originalImage = BitmapUtils.decodeScaledBitmap(context.getResources(),
-                        itp.getBackgroundResId(iconSet), width, height);
+                originalImage = BitmapUtils.decodeSampledBitmap(context.getResources(),
+                        WeatherBackgrounds.getBackgroundResId(iconSet), width, height);
                 resizedImage = originalImage;
             }
 
@@ -213,6 +212,12 @@ public class LocationPageFragment extends Fragment {
 
     public void onLoadData() {
 
+    }
+
+    /**
+     * Called on the page on screen just before an app-open ad covers it.
+     */
+    public void onAppOpenAd() {
     }
 
     @SuppressWarnings("SameParameterValue")

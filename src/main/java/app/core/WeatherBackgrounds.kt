@@ -25,6 +25,7 @@ class WeatherBackgrounds {
         /**
          * Condition codes above 50 (51, 52, ...) count as extended; codes up to 50 do not.
          */
+        @JvmStatic
         fun isExtendedConditionCode(i: Int) = i > 50
 
         /**
@@ -207,9 +208,9 @@ class WeatherBackgrounds {
                     e.printStackTrace()
                 }
 
-                // Flags carry a leading '*': only the exact string "*1" sets animated (field 28)
+                // Flags carry a leading '*': only the exact string "*1" sets isPremium (field 28)
                 // or showEffects (field 29). Arrays without these fields leave both false.
-                gs.animated = if (ss.size <= 28) {
+                gs.isPremium = if (ss.size <= 28) {
                     false
                 } else {
                     try {
@@ -235,10 +236,10 @@ class WeatherBackgrounds {
                     ss[32]
                     ss[33]
                     ss[34]
-                    // When the extended fields are present, animated is taken from
+                    // When the extended fields are present, isPremium is taken from
                     // ThemeColors.matchesTheme(skin, ss[30]) and replaces the value read from
                     // field 28.
-                    gs.animated = ThemeColors.matchesTheme(skin, ss[30])
+                    gs.isPremium = ThemeColors.matchesTheme(skin, ss[30])
                 }
             } catch (e: Exception) {
                 AppLogger.log(context, "[wbg] error loading theme $skin")
@@ -246,6 +247,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun setTheme(context: Context, themeId: Int, themePackageName: String) {
             // Does nothing until getWeatherBackground has created the shared ThemeColors. The
             // package name is assigned before the load call, because the load chooses between
@@ -257,6 +259,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun resetTheme(context: Context) {
             // Also does nothing while no background exists, and then writes no preferences either.
             // Only skin and the two flags are reset here; the colors keep their last loaded values
@@ -264,7 +267,7 @@ class WeatherBackgrounds {
             background?.apply {
                 AppLogger.log(context, "[wbg] resetting theme (package not found)")
                 skin = 0
-                animated = false
+                isPremium = false
                 showEffects = false
                 PrefsManager.getInstance().writeString(
                     context,
@@ -283,6 +286,7 @@ class WeatherBackgrounds {
          * Builds the shared ThemeColors on the first call only. Later calls return it unchanged
          * even if the theme preferences have changed since; setTheme reloads it.
          */
+        @JvmStatic
         fun getWeatherBackground(context: Context): ThemeColors {
             if (background == null) {
                 AppLogger.log(context, "[wbg] creating weather background...")
@@ -316,6 +320,7 @@ class WeatherBackgrounds {
             return background!!
         }
 
+        @JvmStatic
         @Synchronized
         fun getInstance(): WeatherBackgrounds {
             // WeatherBackgrounds has no instance members; all state lives in the companion, so
@@ -327,14 +332,17 @@ class WeatherBackgrounds {
             return instance!!
         }
 
+        @JvmStatic
         fun initialize(context: Context) {
             // The application context is passed, so whatever the loader keeps is the
             // application-wide context rather than the caller's.
             assetLoader.initialize(context.applicationContext)
         }
 
+        @JvmStatic
         fun isAssetsReady() = assetLoader.isInitialized()
 
+        @JvmStatic
         fun createMovingObjects(
             maxWidth: Int,
             maxHeight: Int,
@@ -457,6 +465,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createObjects(
             context: Context,
             packageName: String,
@@ -557,6 +566,7 @@ class WeatherBackgrounds {
         }
 
         // Thunder
+        @JvmStatic
         fun createThunder(
             maxWidth: Int,
             maxHeight: Int,
@@ -621,6 +631,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun getWeatherIcon(
             context: Context,
             index: Int,
@@ -664,6 +675,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun getWeatherDrawable(strPackage: String, context: Context, icon: Int): Drawable? {
             return when (icon) {
                 // Keep these cases in step with getBackgroundResId, which maps the same codes to
@@ -693,6 +705,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun getBackgroundResId(i: Int): Int = when (i) {
             // Mirror of getWeatherDrawable for the app's own resources, so both tables must change
             // together.
@@ -720,6 +733,7 @@ class WeatherBackgrounds {
         }
 
         // the first parameter is an offset added to the resolved drawable id
+        @JvmStatic
         fun getIconResId(colorIndex: Int, code: Int, isDay: Boolean): Int {
             // The first branch that lists a code wins. colorIndex is added to the resolved id, so
             // color variants are expected at the ids directly following the base drawable. Fixed
@@ -756,6 +770,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createExecutorDispatcher(executor: Executor): ExecutorDispatcher {
             return ExecutorDispatcher(executor)
         }
@@ -847,6 +862,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createCloudLayers(
             context: Context,
             packageName: String,
@@ -951,6 +967,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createRaindropParticle(
             context: Context,
             packageName: String,
@@ -983,6 +1000,7 @@ class WeatherBackgrounds {
             return pts?.get(0)
         }
 
+        @JvmStatic
         fun createRainParticles(
             context: Context,
             packageName: String,
@@ -1075,6 +1093,7 @@ class WeatherBackgrounds {
             return pts
         }
 
+        @JvmStatic
         fun createSnowParticles(
             context: Context,
             packageName: String,
@@ -1156,6 +1175,7 @@ class WeatherBackgrounds {
             return pts
         }
 
+        @JvmStatic
         fun createSnowFlurryParticles(
             context: Context,
             packageName: String,
@@ -1183,6 +1203,7 @@ class WeatherBackgrounds {
             )
         }
 
+        @JvmStatic
         fun createDustParticles(
             context: Context,
             packageName: String,
@@ -1210,6 +1231,7 @@ class WeatherBackgrounds {
             )
         }
 
+        @JvmStatic
         fun createClusterParticles(
             context: Context,
             packageName: String,
@@ -1237,6 +1259,7 @@ class WeatherBackgrounds {
             )
         }
 
+        @JvmStatic
         fun createLeafParticles(
             context: Context,
             packageName: String,
@@ -1353,6 +1376,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createStarParticles(
             context: Context,
             packageName: String,
@@ -1532,6 +1556,7 @@ class WeatherBackgrounds {
             return anim
         }
 
+        @JvmStatic
         fun createFlyParticles(
             context: Context,
             packageName: String,
@@ -1669,6 +1694,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createPlanets(
             context: Context,
             packageName: String,
@@ -1792,6 +1818,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createSpinningObjects(
             maxWidth: Int,
             maxHeight: Int,
@@ -1901,6 +1928,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createSounds(
             context: Context,
             packageName: String,
@@ -1964,6 +1992,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
             try {
                 // The context's own CoroutineExceptionHandler gets the exception first. Returning

@@ -26,6 +26,12 @@ import app.core.TaskRunner;
 import app.core.WeatherActivityResultCallback;
 import app.core.WeatherData2;
 import app.core.WindForecastFragment;
+import app.core.ExactAlarmScheduler;
+import app.core.InexactAlarmScheduler;
+import app.core.ThemeColors;
+import app.core.ThemeInfo;
+import app.core.ThemeInfo2;
+import app.core.WeatherBackgrounds;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -101,14 +107,15 @@ import com.zalrotra.digitalclockweather.preferences.PreferencesActivity;
 import com.zalrotra.digitalclockweather.receivers.BootCompletedReceiver;
 import com.zalrotra.digitalclockweather.services.LiveWallpaperService;
 import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgSelectionActivity;
-import com.zalrotra.digitalclockweather.skinning.weathericons.IconThemes;
+import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsSettings;
+import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBackgroundsData;
+import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconPackLoader;
 import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsThemeSelectionActivity;
 import com.zalrotra.digitalclockweather.skinning.weatherlayout.WeatherLayoutSelectionActivity;
 import com.zalrotra.digitalclockweather.ui.setup.InitialSetupActivity;
 import com.zalrotra.digitalclockweather.utilities.WebViewActivity;
-import com.zalrotra.utilities.ResourceUtils;
+import com.zalrotra.utilities.BitmapUtils;
 import com.zalrotra.utilities.WeatherSwipeRefreshLayout;
-import com.zalrotra.weatherinterface.autocomplete.AddLocationAutocompleteActivity;
 import com.zalrotra.weatherinterface.minuteforecast.MinuteForecastActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v2.PremiumSubscriptionTableActivity;
@@ -147,18 +154,13 @@ import common.AppExitDialog;
 import common.AppTasks;
 import common.AppUtils;
 import common.BackgroundLocationDialog;
-import common.BackgroundThemeItem;
-import common.BackgroundThemes;
 import common.BannerLoadCallback;
-import common.BgPreviewAlarm;
 import common.BillingManager;
 import common.ConsentRequest;
 import common.CurrentConditions;
 import common.ExitAd;
 import common.FeatureUsage;
 import common.ForecastListener;
-import common.IconPreviewAlarm;
-import common.IconThemeItem;
 import common.InterstitialAd;
 import common.LegacyChannelRemover;
 import common.LocationHelper;
@@ -170,7 +172,6 @@ import common.PushPromo;
 import common.RateDialog;
 import common.Screenshots;
 import common.ShareText;
-import common.ThemeSettings;
 import common.Units;
 import common.UsageStats;
 import common.WearUpdater;
@@ -357,7 +358,7 @@ public class WeatherForecastActivity extends BaseActivity
                         // Integer.parseInt.
                         PrefsManager.getInstance().writeString(WeatherForecastActivity.this, "weatherBackgroundTheme", "" + themeId);
                         PrefsManager.getInstance().writeString(WeatherForecastActivity.this, "weatherThemePackageName", packageName);
-                        BackgroundThemes.apply(WeatherForecastActivity.this, themeId, packageName);
+                        WeatherBackgrounds.setTheme(WeatherForecastActivity.this, themeId, packageName);
                         updateData("bdcst", false);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1516,7 +1517,7 @@ public class WeatherForecastActivity extends BaseActivity
         // check if there are any new backgrounds and display notification
         boolean newBackgroundsAvailable = false;
         try {
-            List<BackgroundThemeItem> pBackgrounds = AppUtils.getBackgrounds(this);
+            List<ThemeInfo> pBackgrounds = WeatherBackgroundsData.loadBackgroundList();
             if (pBackgrounds != null) {
                 PrefsManager p = PrefsManager.getInstance();
                 int count = pBackgrounds.size();
@@ -1533,7 +1534,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         boolean newIconsAvailable = false;
         try {
-            List<IconThemeItem> wIcons = AppUtils.getWeatherIcons(this);
+            List<ThemeInfo2> wIcons = WeatherIconPackLoader.loadIconPacks();
             if (wIcons != null) {
                 PrefsManager p = PrefsManager.getInstance();
                 int count = wIcons.size();
@@ -1557,7 +1558,7 @@ public class WeatherForecastActivity extends BaseActivity
         // it down.
         if (badgeRemaining > 0) {
             if (toolbar != null) {
-                Drawable d = ResourceUtils.getDrawable(R.drawable.ic_overflow_notif_1, getApplicationContext());
+                Drawable d = BitmapUtils.getDrawable(R.drawable.ic_overflow_notif_1, getApplicationContext());
                 toolbar.setOverflowIcon(d);
             }
         }
@@ -1611,7 +1612,7 @@ public class WeatherForecastActivity extends BaseActivity
         menu.findItem(5).setIcon(R.drawable.ic_share);
 
         // display sound options only for animated backgrounds
-        if (BackgroundThemes.isAnimated(BackgroundThemes.getCurrent(this).themeId)) {
+        if (WeatherBackgrounds.isExtendedConditionCode(WeatherBackgrounds.getWeatherBackground(this).skin)) {
             menu.add(Menu.NONE, 81, 0, getResources().getString(R.string.weather_use_sounds));
             menu.findItem(81).setIcon(R.drawable.ic_baseline_volume_up_24px);
             menu.findItem(81).setCheckable(true);
@@ -1842,7 +1843,7 @@ public class WeatherForecastActivity extends BaseActivity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // display sound options only for animated backgrounds
-        if (BackgroundThemes.isAnimated(BackgroundThemes.getCurrent(this).themeId)) {
+        if (WeatherBackgrounds.isExtendedConditionCode(WeatherBackgrounds.getWeatherBackground(this).skin)) {
             if (menu.findItem(81) == null) {
                 menu.add(Menu.NONE, 81, 0, getResources().getString(R.string.weather_use_sounds));
                 menu.findItem(81).setCheckable(true);
@@ -1883,7 +1884,7 @@ public class WeatherForecastActivity extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        screenSize = ResourceUtils.getScreenSize(this);
+        screenSize = BitmapUtils.getScreenSize(this);
         animationSounds = prefs.readBoolean(this, "animation_sounds", false);
         AppLogger.log(getApplicationContext(), "[wfa] onResume");
 
@@ -1955,7 +1956,7 @@ public class WeatherForecastActivity extends BaseActivity
             boolean previewPremiumEnabled = prefs.readBoolean(this, "preview_premium_bg", false);
             // A premium background is kept only while a preview is running. Otherwise it is either
             // started as a trial (when the intent asks for it) or reset to the default theme.
-            if (BackgroundThemes.getCurrent(this).isPremium && !previewPremiumEnabled) {
+            if (WeatherBackgrounds.getWeatherBackground(this).isPremium && !previewPremiumEnabled) {
                 if (getIntent().hasExtra("preview_extbg_theme")) {
                     if (getIntent().getBooleanExtra("preview_extbg_theme", false)) {
                         int numTrials = prefs.readInt(this, 0, "preview_premium_bg_trials");
@@ -1969,20 +1970,20 @@ public class WeatherForecastActivity extends BaseActivity
                             // The alarm time and the stored end time are the same moment. With 24
                             // preview hours, both are 24 hours from now.
                             mClockOn.add(Calendar.HOUR, hoursToPreviewBg);
-                            new BgPreviewAlarm((AlarmManager) getSystemService(ALARM_SERVICE), this).schedule(mClockOn.getTimeInMillis());
+                            new ExactAlarmScheduler((AlarmManager) getSystemService(ALARM_SERVICE), this).scheduleTrialAlarm(mClockOn.getTimeInMillis());
                             prefs.writeLong(this, "preview_premium_bg_start_millis", mClockOn.getTimeInMillis());
                             prefs.writeBoolean(this, "preview_premium_bg", true);
                             prefs.writeInt(this, numTrials + 1, "preview_premium_bg_trials");
                         } else {
                             // revert to the default background
                             showUpgradePrompt = true;
-                            BackgroundThemes.reset(this);
+                            WeatherBackgrounds.resetTheme(this);
                             runOnUiThread(new ForecastTask(this, 1));
                         }
                     }
                 } else {
                     AppLogger.log(this, "[wfa] [wbg] reset 2");
-                    BackgroundThemes.reset(this);
+                    WeatherBackgrounds.resetTheme(this);
                     runOnUiThread(new ForecastRunnable(this, 0));
                 }
             }
@@ -2010,20 +2011,20 @@ public class WeatherForecastActivity extends BaseActivity
                             Calendar mClockOn = Calendar.getInstance();
                             showPremiumBgInfo = true;
                             mClockOn.add(Calendar.HOUR, hoursToPreviewIcons);
-                            new IconPreviewAlarm((AlarmManager) getSystemService(ALARM_SERVICE), this).schedule(mClockOn.getTimeInMillis());
+                            new InexactAlarmScheduler((AlarmManager) getSystemService(ALARM_SERVICE), this).scheduleInexactAlarm(mClockOn.getTimeInMillis());
                             prefs.writeLong(this, "preview_premium_icons_start_millis", mClockOn.getTimeInMillis());
                             prefs.writeBoolean(this, "preview_premium_icons", true);
                             prefs.writeInt(this, numTrials + 1, "preview_premium_icons_trials");
                         } else {
                             // revert to the default icons
                             showUpgradePrompt = true;
-                            IconThemes.reset(this);
+                            WeatherIconsSettings.resetWeatherIconsTheme(this);
                             runOnUiThread(new ForecastBackgroundTask(this, 2));
                         }
                     }
                 } else {
                     AppLogger.log(this, "[wfa] [wbg] reset 2");
-                    IconThemes.reset(this);
+                    WeatherIconsSettings.resetWeatherIconsTheme(this);
                     runOnUiThread(new ForecastTask(this, 2));
                 }
             }
@@ -2038,7 +2039,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (!ExternalResources.isPackageInstalled(this, weatherIconsPackage)) {
                 if (!PurchasesHandler.isModuleInstalled(weatherIconsModule)) {
                     AppLogger.log(this, "[wfa] [wic] reset pni");
-                    IconThemes.reset(this);
+                    WeatherIconsSettings.resetWeatherIconsTheme(this);
                 }
             }
         }
@@ -2065,7 +2066,7 @@ public class WeatherForecastActivity extends BaseActivity
             selectedLocationIndex = 0;
         }
 
-        if (BackgroundThemes.isAnimated(BackgroundThemes.getCurrent(this).themeId)) {
+        if (WeatherBackgrounds.isExtendedConditionCode(WeatherBackgrounds.getWeatherBackground(this).skin)) {
             if (animationView != null) {
                 animationView.resume();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -2580,11 +2581,11 @@ public class WeatherForecastActivity extends BaseActivity
     private void updateBackground(int bgTheme) {
         try {
             LocationPageFragment page = (LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex);
-            // Theme ids 1 to 29 are plain colour themes drawn from ThemeSettings. 0 and ids of 30
+            // Theme ids 1 to 29 are plain colour themes drawn from ThemeColors. 0 and ids of 30
             // or more use a drawable chosen by weather condition.
             if (bgTheme != 0 && bgTheme < 30) {
-                ThemeSettings wb = BackgroundThemes.getCurrent(getApplicationContext());
-                if (wb.colorMode.equals("gradient")) {
+                ThemeColors wb = WeatherBackgrounds.getWeatherBackground(getApplicationContext());
+                if (wb.type.equals("gradient")) {
                     AppLogger.log(getApplicationContext(), "[wfa] [wbg] setting gradient color");
                     GradientDrawable gd;
                     // A center colour of 0 means a two-colour gradient.
@@ -2616,9 +2617,9 @@ public class WeatherForecastActivity extends BaseActivity
                     if (LocationHelper.isNightTime(selectedLocationIndex, this)) {
                         // mutate gives this drawable its own state, so the day or night filter
                         // does not change other users of the same resource.
-                        dr.mutate().setColorFilter(ResourceUtils.getNightFilter());
+                        dr.mutate().setColorFilter(BitmapUtils.getDarkColorFilter());
                     } else {
-                        dr.mutate().setColorFilter(ResourceUtils.getDayFilter());
+                        dr.mutate().setColorFilter(BitmapUtils.getLightColorFilter());
                     }
 
                     ImageView backLayout = findViewById(R.id.backLayout);
@@ -2892,7 +2893,7 @@ public class WeatherForecastActivity extends BaseActivity
     private void startAddLocation() {
         try {
             // hide the ok button
-            Button btnOk = findViewById(R.id.btnOk);
+            Button btnOk = findViewById(R.id.btnOK);
             if (btnOk != null) {
                 btnOk.setVisibility(View.GONE);
             }
@@ -3090,7 +3091,7 @@ public class WeatherForecastActivity extends BaseActivity
         // The current forecast always gets the tinted overlay, with alpha from resources. Other
         // types hide it for colour themes (1 to 29).
         if (forecastType == 1) {
-            int c = ResourceUtils.getColor(R.color.current_weather_background_overlay, this);
+            int c = BitmapUtils.getColor(R.color.current_weather_background_overlay, this);
             // The resource alpha replaces the colour's own alpha, keeping its red, green and blue
             // values.
             c = Color.argb(getResources().getInteger(R.integer.current_overlay_alpha), Color.red(c), Color.green(c), Color.blue(c));
@@ -3104,7 +3105,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (bgTheme != 0 && bgTheme < 30) {
                 overlayView.setVisibility(View.GONE);
             } else {
-                int c = ResourceUtils.getColor(R.color.extended_weather_background_overlay, this);
+                int c = BitmapUtils.getColor(R.color.extended_weather_background_overlay, this);
                 c = Color.argb(getResources().getInteger(R.integer.extended_overlay_alpha), Color.red(c), Color.green(c), Color.blue(c));
                 overlayView.setBackgroundColor(c);
             }
@@ -3205,7 +3206,7 @@ public class WeatherForecastActivity extends BaseActivity
         navigationView = findViewById(R.id.navigation_view);
         drawerLayout = findViewById(R.id.drawer);
 
-        navigationView.getHeaderView(0).setBackgroundColor(ResourceUtils.getColor(R.color.sm_menu_item_background, getApplicationContext()));
+        navigationView.getHeaderView(0).setBackgroundColor(BitmapUtils.getColor(R.color.sm_menu_item_background, getApplicationContext()));
 
         if (navigationView != null) {
             View headerView = navigationView.getHeaderView(0);
@@ -3240,7 +3241,7 @@ public class WeatherForecastActivity extends BaseActivity
         int itemCount = 1;
         int groupCount = 1;
 
-        int iconColor = ResourceUtils.getColor(R.color.sm_menu_icon_color, this);
+        int iconColor = BitmapUtils.getColor(R.color.sm_menu_icon_color, this);
         navigationView.getMenu().add(groupCount, 3, itemCount, getResources().getString(R.string.menu_mylocation));
         itemCount++;
         navigationView.getMenu().findItem(3).setIcon(R.drawable.ic_my_location_black_48dp);
@@ -3459,21 +3460,21 @@ public class WeatherForecastActivity extends BaseActivity
             // its module is installed, the theme is reset and the default (0) is drawn.
             if (bgTheme >= 30) {
                 String moduleName = prefs.readString(this, "weatherBackgroundModuleName", "");
-                if (!AppUtils.isPackageInstalled(this, BackgroundThemes.getCurrent(this).packageName) && !PurchasesHandler.isModuleInstalled(moduleName)) {
-                    AppLogger.log(this, "[wfa] [wbg] package " + BackgroundThemes.getCurrent(this).packageName + " does not exist, resetting theme");
-                    BackgroundThemes.reset(this);
+                if (!AppUtils.isPackageInstalled(this, WeatherBackgrounds.getWeatherBackground(this).packageName) && !PurchasesHandler.isModuleInstalled(moduleName)) {
+                    AppLogger.log(this, "[wfa] [wbg] package " + WeatherBackgrounds.getWeatherBackground(this).packageName + " does not exist, resetting theme");
+                    WeatherBackgrounds.resetTheme(this);
                     bgTheme = 0;
                 }
             }
 
             // Animated themes need the animation view. Without it, the static background path is
             // used.
-            if (BackgroundThemes.isAnimated(bgTheme) && animationView != null) {
+            if (WeatherBackgrounds.isExtendedConditionCode(bgTheme) && animationView != null) {
                 getWindow().setBackgroundDrawableResource(R.color.colorPrimary);
                 animationView.setVisibility(View.VISIBLE);
                 ImageView img = findViewById(R.id.backLayout);
                 img.setImageResource(R.drawable.splash_screen_nl);
-                String packageName = BackgroundThemes.getCurrent(this).packageName;
+                String packageName = WeatherBackgrounds.getWeatherBackground(this).packageName;
                 if (animationView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.backLayout).setVisibility(View.GONE);
                     CurrentConditions ftw = WeatherUtils.getCurrentConditions(selectedLocationIndex, this);

@@ -1,0 +1,94 @@
+package com.zalrotra.utilities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ColorFilter;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * Resource, screen and bitmap helpers shared by the forecast screens.
+ */
+public final class BitmapUtils {
+
+    private BitmapUtils() {
+    }
+
+    public static int getColor(int resId, Context context) {
+        return ContextCompat.getColor(context, resId);
+    }
+
+    public static Drawable getDrawable(int resId, Context context) {
+        return ContextCompat.getDrawable(context, resId);
+    }
+
+    /**
+     * Returns {width, height} of the display in pixels.
+     */
+    public static int[] getScreenSize(Activity activity) {
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
+    }
+
+    public static int getScreenWidth(Activity activity) {
+        return getScreenSize(activity)[0];
+    }
+
+    public static int getScreenHeight(Activity activity) {
+        return getScreenSize(activity)[1];
+    }
+
+    /**
+     * Keeps a background close to its own colours; used in daytime.
+     */
+    public static ColorFilter getLightColorFilter() {
+        return brightnessFilter(0.9f);
+    }
+
+    /**
+     * Darkens a background; used at night.
+     */
+    public static ColorFilter getDarkColorFilter() {
+        return brightnessFilter(0.6f);
+    }
+
+    private static ColorFilter brightnessFilter(float scale) {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setScale(scale, scale, scale, 1.0f);
+        return new ColorMatrixColorFilter(matrix);
+    }
+
+    /**
+     * Decodes a drawable resource at the smallest power-of-two sample size that still covers the
+     * requested width and height.
+     */
+    public static Bitmap decodeSampledBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(res, resId, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeResource(res, resId, options);
+    }
+
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int inSampleSize = 1;
+        if (height > reqHeight || width > reqWidth) {
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
+            while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
+                inSampleSize *= 2;
+            }
+        }
+        return inSampleSize;
+    }
+}
