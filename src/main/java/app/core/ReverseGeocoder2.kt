@@ -208,13 +208,13 @@ class ReverseGeocoder2 {
     }
 
     fun reverseGeocode(context: Context, location: String): LocationRepository? {
-        val apikey = AppSettings.instance.locationIqKey
+        val apikey = AppSettings.getInstance().locationIqKey
         val sb = StringBuilder()
         // A fresh repository on each call, so results of a previous lookup are never mixed in.
         locationCollector = LocationRepository()
         try {
             val fmt =
-                AppSettings.instance.locationIqSearchBaseUrl + "key=%1\$s&q=%2\$s"
+                AppSettings.getInstance().locationIqSearchBaseUrl + "key=%1\$s&q=%2\$s"
             val url = String.format(
                 Locale.ENGLISH,
                 fmt,
