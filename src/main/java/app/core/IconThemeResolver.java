@@ -18,6 +18,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
 public final class IconThemeResolver
 {
     private static IconThemeResolver instance;
@@ -483,7 +488,7 @@ public final class IconThemeResolver
         }
 
         // Only one reverse-geocode lookup runs at a time. The count goes back down in
-        // onAddressesResolved.
+        // applyLocation.
         if (runningTaskCount == 0) {
             log("[loc] running adr task");
 
@@ -497,7 +502,7 @@ public final class IconThemeResolver
             longitude = location.getLongitude();
             ForecastLoader addressCallback = new ForecastLoader() {
                 @Override
-                public final void onAddressesResolved(Location resolvedLocation, List<Address> address) {
+                public final void applyLocation(Location resolvedLocation, List address) {
                     boolean update = true;
                     // With device location off, the stored location is left alone and the callback
                     // still gets update = true.
@@ -511,9 +516,10 @@ public final class IconThemeResolver
                     }
                 }
             };
-            ResultRef<List<Address>> result = new ResultRef<>();
-            kotlinx.coroutines.d.j(AppCoroutineScope.INSTANCE, AppDispatchers.background(), 0,
-                    new ReverseGeocodeTask(geocoderLocator, locationId, context, result, latitude, longitude, language, logPath, addressCallback, null), 2);
+            ValueHolder<List<Address>> result = new ValueHolder<>();
+            ReverseGeocodeCoroutine task = new ReverseGeocodeCoroutine(geocoderLocator, locationId, context, result, latitude, longitude, language, logPath, addressCallback);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                    (scope, continuation) -> task.resolveAddresses(continuation));
         } else {
             log("[loc] cannot run task");
 

@@ -8,6 +8,9 @@ import android.os.Build
 import java.util.Locale
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -61,10 +64,7 @@ class LocationGeocoder  {
 
         // Both the lookup and the showProgress delivery run on the background dispatcher; nothing
         // here switches threads.
-        LocationUtils.launch(
-            AppCoroutineScope,
-            DispatcherProvider.background(),
-        ) {
+        GlobalScope.launch(Dispatchers.IO) {
             Logger3.debug("[loc] [geo] calling findMatchingLocations")
             val newResult = findMatchingLocations(
                 context,

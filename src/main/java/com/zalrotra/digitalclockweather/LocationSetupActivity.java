@@ -1,6 +1,9 @@
 package com.zalrotra.digitalclockweather;
 
 import app.core.AppLogger;
+import app.core.IconThemeResolver;
+import app.core.LocationRepository;
+import app.core.WeatherData2;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
@@ -26,12 +29,9 @@ import java.util.ArrayList;
 
 import common.BannerAdListener;
 import common.BaseActivity2;
-import common.LocationItem;
 import common.LocationItemClickListener;
-import common.LocationList;
 import common.LocationProvider;
 import common.LocationSearchTask;
-import common.MyLocationManager;
 import common.NetworkUtils;
 import common.Preferences;
 import common.RunOnUiRunnable;
@@ -64,7 +64,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
 
         @Override
         public final void onLocationsFound(ProgressDialog progress,
-                              LocationList foundLocations) {
+                              LocationRepository foundLocations) {
             try {
                 if (progress != null) {
                     if (progress.isShowing()) {
@@ -98,13 +98,13 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
 
     /**
      * choice must be a valid index into locations. A blank locationName is replaced by
-     * displayName; a null one is left as is.
+     * fullLocationName; a null one is left as is.
      */
-    public static void selectLocation(LocationSetupActivity setupActivity, LocationList locations, int choice) {
-        setupActivity.locationText.setText(locations.get(choice).displayName);
+    public static void selectLocation(LocationSetupActivity setupActivity, LocationRepository locations, int choice) {
+        setupActivity.locationText.setText(locations.get(choice).fullLocationName);
         if (locations.get(choice).locationName != null) {
             if (locations.get(choice).locationName.trim().equals("")) {
-                locations.get(choice).locationName = locations.get(choice).displayName;
+                locations.get(choice).locationName = locations.get(choice).fullLocationName;
             }
         }
 
@@ -119,7 +119,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
             e.printStackTrace();
         }
 
-        LocationItem lData = locations.get(choice);
+        WeatherData2 lData = locations.get(choice);
 
         // From here any exception is only logged. If it happens before "locationInitialized" is
         // set, the next launch shows setup again.
@@ -128,13 +128,13 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
             AppLogger.log(setupActivity, "LocationSetupActivity.setCurrentLocation ***");
             Preferences.getInstance().putBoolean(setupActivity, "useMyLocation", false);
             // Location updates are stopped before the fixed location is stored.
-            MyLocationManager.getInstance(setupActivity.context).stopLocationUpdates("LocationSetupActivity",false);
+            IconThemeResolver.getInstance(setupActivity.context).setUseDeviceLocation("LocationSetupActivity", false);
             AppLogger.log(setupActivity, "Calling processFixedLocation...");
-            MyLocationManager.getInstance(setupActivity.context).processFixedLocation(lData);
+            IconThemeResolver.getInstance(setupActivity.context).setFixedLocation(lData);
 
-            if (LocationList.getInstance(setupActivity.context).size() > 0) {
+            if (LocationRepository.getInstance(setupActivity.context).count() > 0) {
                 AppLogger.log(setupActivity, "Requesting weather data, " +
-                        LocationList.getInstance(setupActivity.context).get(0).address);
+                        LocationRepository.getInstance(setupActivity.context).get(0).address);
             } else {
                 AppLogger.log(setupActivity, "no locations found...");
             }
@@ -170,7 +170,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
      * Null locations return with no message. An empty list shows a "no matches" message. If the
      * size check throws, the exception is logged and the method goes on.
      */
-    public static void showLocationChoices(final LocationSetupActivity setupActivity, LocationList locations) {
+    public static void showLocationChoices(final LocationSetupActivity setupActivity, LocationRepository locations) {
         CharSequence[] items = null;
 
         locationNames = new ArrayList<>();
@@ -178,7 +178,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
             return;
         }
         try {
-            if (locations.size() > 0) {
+            if (locations.count() > 0) {
                 //search was successful...
             } else {
                 AppLogger.showMessage(setupActivity.context, setupActivity.getResources().getString(R.string.msg_no_matching_locations_found));
@@ -188,8 +188,8 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
             e.printStackTrace();
         }
 
-        for (int i = 0; i < locations.size(); i++) {
-            locationNames.add(locations.get(i).displayName);
+        for (int i = 0; i < locations.count(); i++) {
+            locationNames.add(locations.get(i).fullLocationName);
         }
 
         try {
@@ -395,7 +395,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
             if (!initialized) {
                 AppLogger.log(LocationSetupActivity.this, "Calling requestLocation...");
             }
-            if (MyLocationManager.getInstance(context) == null) {
+            if (IconThemeResolver.getInstance(context) == null) {
                 AppLogger.log(LocationSetupActivity.this, "LocationSetupActivity, myLocation is null");
             }
         } catch (Exception e) {

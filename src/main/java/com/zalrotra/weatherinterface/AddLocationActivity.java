@@ -31,12 +31,12 @@ import app.core.AppLogger;
 import app.core.BroadcastHelper;
 import app.core.ConnectivityUtils;
 import app.core.ForecastLoader;
+import app.core.IconThemeResolver;
 import app.core.LocationEditorActionListener;
 import app.core.LocationGeocoder;
 import app.core.LocationItemClickListener;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
-import app.core.MyLocation;
 import app.core.PrefsManager;
 import app.core.TaskRunnable2;
 import app.core.ToolbarActivity;
@@ -251,12 +251,12 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
                 }
             } else {
                 // clear current location first
-                MyLocation.getInstance(getApplicationContext()).clear();
+                IconThemeResolver.getInstance(getApplicationContext()).clearLastLocationName();
 
                 // check if we set the location manually
                 if (setManualLocation) {
                     // disable "my location" option
-                    MyLocation.getInstance(getApplicationContext()).setEnabled("AddLocationActivity", false);
+                    IconThemeResolver.getInstance(getApplicationContext()).setUseDeviceLocation("AddLocationActivity", false);
                     PrefsManager.getInstance().writeBoolean(this, "useMyLocation", false);
                 }
 

@@ -29,10 +29,10 @@ import net.elrilin.ads.share.AdOptions
 import common.AdsManager
 import common.LocationBinding
 import common.LocationListener
-import common.LocationStore
-import common.SavedLocation
-import common.SettingsManager
-import common.WeatherRefresher
+import app.core.IconThemeResolver
+import app.core.LocationRepository
+import app.core.LocationUtils
+import app.core.WeatherData2
 import common.WeatherUpdater
 
 /**
@@ -53,7 +53,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
      * replaces location 0.
      */
     private var setManualLocation = false
-    var selectedLocation: SavedLocation? = null
+    var selectedLocation: WeatherData2? = null
         private set
     private var suggestionAdapter: PlaceSuggestionAdapter? = null
     private var placesClient: PlacesClient? = null
@@ -115,25 +115,25 @@ class AddLocationAutocompleteActivity : BaseActivity() {
                     placesClient!!.fetchPlace(request)
                         .addOnSuccessListener { response: FetchPlaceResponse? ->
                             val place = response?.place
-                            // The new SavedLocation is assigned before the null check, so a
+                            // The new WeatherData2 is assigned before the null check, so a
                             // response without a place still leaves a non-null but unfilled
                             // selection.
-                            selectedLocation = SavedLocation()
+                            selectedLocation = WeatherData2()
                             if (place != null) {
                                 selectedLocation?.let {
-                                    it.title = place.name
+                                    it.locationName = place.name
                                 }
                                 selectedLocation?.let {
                                     it.address = place.address
                                 }
                                 selectedLocation?.let {
-                                    it.fullAddress = place.address
+                                    it.fullLocationName = place.address
                                 }
                                 selectedLocation?.let {
-                                    it.shortAddress = place.address
+                                    it.abbreviatedFullLocationName = place.address
                                 }
                                 selectedLocation?.let {
-                                    it.name = place.name
+                                    it.locationId = place.name
                                 }
                                 selectedLocation?.let {
                                     it.latitude = place.latLng?.latitude
@@ -142,10 +142,10 @@ class AddLocationAutocompleteActivity : BaseActivity() {
                                     it.longitude = place.latLng?.longitude
                                 }
                                 selectedLocation?.let {
-                                    it.country = finalCountry
+                                    it.countryName = finalCountry
                                 }
                                 selectedLocation?.let {
-                                    it.region = ""
+                                    it.state = ""
                                 }
                                 // hide the keyboard
                                 val zAuto = binding!!.auto
@@ -178,7 +178,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
             WeatherUpdater.onUpdateFinished(applicationContext)
             val resultIntent = intent
             val zLoc = selectedLocation!!
-            resultIntent.putExtra("selectedLocation", zLoc.name)
+            resultIntent.putExtra("selectedLocation", zLoc.locationId)
             setResult(Activity.RESULT_OK, resultIntent)
             finish()
         }
@@ -340,23 +340,23 @@ class AddLocationAutocompleteActivity : BaseActivity() {
         try {
             if (addToMyLocations) {
                 Logger.log(applicationContext, "[loc] Adding to my locations...")
-                // Duplicates are detected by name. A match shows a message and leaves the result
+                // Duplicates are detected by locationId (the place name). A match shows a message and leaves the result
                 // canceled.
-                if (!LocationStore.getInstance(applicationContext).contains(selectedLocation!!.name)) {
+                if (!LocationRepository.getInstance(applicationContext).contains(selectedLocation!!.locationId)) {
                     // A copy of the selection is stored, not the selection itself.
-                    LocationStore.getInstance(applicationContext).add(SavedLocation(selectedLocation))
-                    val zLocMgr = LocationStore.getInstance(
+                    LocationRepository.getInstance(applicationContext).add(WeatherData2(selectedLocation!!))
+                    val zLocMgr = LocationRepository.getInstance(
                         applicationContext
                     )
-                    WeatherRefresher.refresh(
+                    LocationUtils.saveLocations(
                         this,
                         zLocMgr,
                         false
                     )
                     // The new location's index is taken as the last position in the store.
                     val index =
-                        LocationStore.getInstance(applicationContext)
-                            .size() - 1
+                        LocationRepository.getInstance(applicationContext)
+                            .count() - 1
                     Logger.log(
                         applicationContext,
                         "[loc] Requesting weather update for location $index"
@@ -383,13 +383,13 @@ class AddLocationAutocompleteActivity : BaseActivity() {
                 }
             } else {
                 // Settings are reset before location 0 is overwritten with the selection.
-                SettingsManager.getInstance(applicationContext).reset()
+                IconThemeResolver.getInstance(applicationContext).clearLastLocationName()
                 if (setManualLocation) {
                     // useMyLocation is turned off both through SettingsManager and directly in the
                     // preference store.
-                    SettingsManager.getInstance(applicationContext).setUseMyLocation(
-                        false,
-                        "AddLocationActivity"
+                    IconThemeResolver.getInstance(applicationContext).setUseDeviceLocation(
+                        "AddLocationActivity",
+                        false
                     )
                     PreferenceStore.getInstance("com.zalrotra.digitalclockweather")
                         .putBoolean(
@@ -398,11 +398,11 @@ class AddLocationAutocompleteActivity : BaseActivity() {
                             false
                         )
                 }
-                Logger.log(applicationContext, "[loc] add, tz=" + selectedLocation!!.timeZone)
-                LocationStore.getInstance(applicationContext).get(0).copyFrom(selectedLocation)
-                WeatherRefresher.refresh(
+                Logger.log(applicationContext, "[loc] add, tz=" + selectedLocation!!.timezone)
+                LocationRepository.getInstance(applicationContext).get(0).copyFrom(selectedLocation!!)
+                LocationUtils.saveLocations(
                     this,
-                    LocationStore.getInstance(applicationContext),
+                    LocationRepository.getInstance(applicationContext),
                     false
                 )
                 if (!initialSetup) {

@@ -5,15 +5,15 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zalrotra.a.LocationList;
+import app.core.LocationRepository;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.weather.LocationFormatter;
 
 final class SelectLocationActivity$3$1 implements Runnable {
 	final SelectLocationActivity$3 parent;
-	final LocationList location;
+	final LocationRepository location;
 
-	SelectLocationActivity$3$1(SelectLocationActivity$3 searchCallback, LocationList locationList) {
+	SelectLocationActivity$3$1(SelectLocationActivity$3 searchCallback, LocationRepository locationList) {
 		super();
 		parent = searchCallback;
 		location = locationList;

@@ -2,7 +2,7 @@ package com.zalrotra.weatherinterface;
 
 import android.app.ProgressDialog;
 
-import com.zalrotra.a.LocationList;
+import app.core.LocationRepository;
 import com.zalrotra.a.SearchCallback;
 import com.zalrotra.digitalclockweather.utilities.ConnectivityUtils;
 import com.zalrotra.weather.WeatherProvider;
@@ -17,7 +17,7 @@ final class SelectLocationActivity$3 extends SearchCallback {
 		}
 
 		@Override
-		public final void onSearchCompleted(ProgressDialog progressdialog, final LocationList locations) {
+		public final void onSearchCompleted(ProgressDialog progressdialog, final LocationRepository locations) {
 		      if(progressdialog != null)
 		          try
 		          {

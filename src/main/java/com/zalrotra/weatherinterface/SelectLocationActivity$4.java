@@ -3,7 +3,7 @@ package com.zalrotra.weatherinterface;
 import app.core.AppLogger;
 import android.app.AlertDialog;
 
-import com.zalrotra.a.LocationList;
+import app.core.LocationRepository;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.weather.LocationFormatter;
 
@@ -15,9 +15,9 @@ import java.util.ArrayList;
  */
 final class SelectLocationActivity$4 implements Runnable {
 final SelectLocationActivity activity;
-final LocationList locations;
+final LocationRepository locations;
 
-        SelectLocationActivity$4(SelectLocationActivity selectLocationActivity, LocationList locationList) {
+        SelectLocationActivity$4(SelectLocationActivity selectLocationActivity, LocationRepository locationList) {
             super();
             activity = selectLocationActivity;
             locations = locationList;

@@ -25,7 +25,7 @@ import o.AnalyticsTracker;
 import o.ThemeBackground;
 import o.WallpaperReceiver;
 import o.ThemeRenderer;
-import o.MyLocationManager;
+import app.core.IconThemeResolver;
 import o.Preferences;
 import o.WidgetUtils;
 import o.PlatformInfo;
@@ -133,7 +133,7 @@ public class LiveWallpaperService extends WallpaperService {
          */
         public static void updateFromPrefs(WallpaperEngine engine) {
             ThemeSettings ts = WeatherStore.getThemeSettings(0, engine.getService());
-            engine.isDarkMode = MyLocationManager.isDarkMode(0, engine.getService());
+            engine.isDarkMode = IconThemeResolver.isDaytime(0, engine.getService());
 
             if (ts != null) {
                 engine.backgroundTheme = ts.theme;
@@ -327,7 +327,7 @@ public class LiveWallpaperService extends WallpaperService {
                         Paint paint = null;
                         // In dark mode the bitmap is drawn through a grayscale filter that is
                         // created once and reused.
-                        if (MyLocationManager.isDarkMode(0, LiveWallpaperService.this)) {
+                        if (IconThemeResolver.isDaytime(0, LiveWallpaperService.this)) {
                             paint = new Paint();
                             if (grayFilter == null)
                                 grayFilter = BitmapUtils.createGrayFilter();

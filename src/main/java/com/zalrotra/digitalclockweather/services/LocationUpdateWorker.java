@@ -11,7 +11,7 @@ import java.util.Calendar;
 
 import o.BannerAdListener;
 import o.WeatherUpdater;
-import o.MyLocationManager;
+import app.core.IconThemeResolver;
 import o.Preferences;
 import o.PlatformInfo;
 import o.LocationRequester;
@@ -28,16 +28,16 @@ public class LocationUpdateWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        MyLocationManager locationManager = MyLocationManager.getInstance(this.getApplicationContext());
+        IconThemeResolver locationManager = IconThemeResolver.getInstance(this.getApplicationContext());
         // With location disabled nothing is requested, and the worker still succeeds.
-        if (locationManager.locationEnabled) {
+        if (locationManager.useDeviceLocation) {
             Context context = getApplicationContext();
 
             AppLogger.log(context, "[loc] [luw] doWork");
             AppLogger.log(context, "[loc] [luw] scan location");
 
             try {
-                if (!MyLocationManager.getInstance(this.getApplicationContext()).locationEnabled) {
+                if (!IconThemeResolver.getInstance(this.getApplicationContext()).useDeviceLocation) {
                     AppLogger.log(context, "[loc] [luw] [svc] uml = false, exit");
                     return Result.success();
                 }

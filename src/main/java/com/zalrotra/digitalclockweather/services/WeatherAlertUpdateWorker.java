@@ -1,6 +1,11 @@
 package com.zalrotra.digitalclockweather.services;
 
 import app.core.AppLogger;
+import app.core.ForecastData2;
+import app.core.IconThemeResolver;
+import app.core.LocationRepository;
+import app.core.LocationUtils;
+import app.core.WeatherData2;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -14,15 +19,10 @@ import com.zalrotra.weatherinterface.WeatherForecastActivity;
 import java.util.List;
 
 import o.WeatherStore;
-import o.WeatherAlert;
 import o.NotificationHelper;
 import o.LocationProvider;
-import o.LocationList;
 import o.AlertFetcher;
-import o.MyLocationManager;
 import o.Preferences;
-import o.LocationItem;
-import o.LocationSaver;
 import o.PlatformInfo;
 
 public class WeatherAlertUpdateWorker extends Worker {
@@ -48,15 +48,15 @@ public class WeatherAlertUpdateWorker extends Worker {
 
                 String headline;
 
-                List<WeatherAlert> alertItems = null;
+                List<ForecastData2> alertItems = null;
 
                 if (!PlatformInfo.isPremium()) {
                     alertItems = null;
                 } else {
-                    LocationList locationList = LocationList.getInstance(context);
+                    LocationRepository locationList = LocationRepository.getInstance(context);
                     // Alerts are fetched only for the first location. Its data is applied under
                     // the current location key before fetching.
-                    LocationItem locItem = locationList.getLocation(0);
+                    WeatherData2 locItem = locationList.getLocation(0);
 
                     String locId = LocationProvider.getCurrentKey(context);
                     WeatherStore.applyLocation(context, locId, locItem);
@@ -70,8 +70,8 @@ public class WeatherAlertUpdateWorker extends Worker {
                 // A null or empty result clears the stored alert and saves. Otherwise only the
                 // first alert is kept.
                 if (alertItems != null && alertItems.size() != 0) {
-                    LocationList.getInstance(context).getLocation(0).alert = alertItems.get(0);
-                    WeatherAlert r = LocationList.getInstance(context).getLocation(0).alert;
+                    LocationRepository.getInstance(context).getLocation(0).alert = alertItems.get(0);
+                    ForecastData2 r = LocationRepository.getInstance(context).getLocation(0).alert;
                     headline = r.headline;
 
                     // compare with prefs
@@ -81,12 +81,12 @@ public class WeatherAlertUpdateWorker extends Worker {
                     // so a repeated fetch of the same alert stays silent.
                     if (!oldHeadline.equals(headline)) {
                         settings.setString(context, "wa_last_headline", headline);
-                        LocationSaver.save(context, LocationList.getInstance(context), false);
+                        LocationUtils.saveLocations(context, LocationRepository.getInstance(context), false);
                         showWeatherAlert(context);
                     }
                 } else {
-                    LocationList.getInstance(context).getLocation(0).alert = null;
-                    LocationSaver.save(context, LocationList.getInstance(context), false);
+                    LocationRepository.getInstance(context).getLocation(0).alert = null;
+                    LocationUtils.saveLocations(context, LocationRepository.getInstance(context), false);
                 }
             }
         }
@@ -101,14 +101,14 @@ public class WeatherAlertUpdateWorker extends Worker {
      */
     private void showWeatherAlert(Context context) {
 
-        WeatherAlert alert = LocationList.getInstance(context).getLocation(0).alert;
+        ForecastData2 alert = LocationRepository.getInstance(context).getLocation(0).alert;
 
         NotificationHelper.getInstance().show(
                 context,
                 0,
                 WeatherForecastActivity.class,
                 AppCompatResources.getDrawable(context, R.drawable.wi_alert_n),
-                MyLocationManager.getInstance(context).getLocation(0).displayName,
+                IconThemeResolver.getInstance(context).getLocation(0).locationName,
                 alert.headline,
                 10004,
                 LocationProvider.getLocationIndex(context));

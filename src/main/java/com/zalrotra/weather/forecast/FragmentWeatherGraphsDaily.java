@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zalrotra.locations.Locations;
+import app.core.LocationRepository;
 import com.zalrotra.utilities.FontLoader;
 import com.zalrotra.utilities.ScreenUtils;
 import com.zalrotra.weather.ForecastFormatter;
@@ -270,10 +270,10 @@ public class FragmentWeatherGraphsDaily extends BaseForecastFragment implements
                 // fragment's locationIndex is. They are used only when the temperature graph is
                 // first created.
                 int minTemperature = ForecastFormatter.convertTemperature(
-                        Locations.getInstance(daily.getActivity()).getLocation(0).conditions.getForecastDay(0).tempMin,
+                        LocationRepository.getInstance(daily.getActivity()).getLocation(0).weatherData.getForecastDay(0).tempMin,
                         AppSettings.getInstance().getTemperatureUnit(daily.getActivity()));
                 int maxTemperature = ForecastFormatter.convertTemperature(
-                        Locations.getInstance(daily.getActivity()).getLocation(0).conditions.getForecastDay(0).tempMax,
+                        LocationRepository.getInstance(daily.getActivity()).getLocation(0).weatherData.getForecastDay(0).tempMax,
                         AppSettings.getInstance().getTemperatureUnit(daily.getActivity()));
                 txtTemperatureCurrentValue.setVisibility(View.GONE);
                 txtPrecipitationPercentage.setText(daily.getActivity().getResources().getString(R.string.fc_precipitation)

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zalrotra.locations.Locations;
+import app.core.LocationRepository;
 import com.zalrotra.utilities.FontLoader;
 import com.zalrotra.weather.ForecastSource;
 import com.zalrotra.weather.R;
@@ -254,13 +254,13 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
 
                 // current temperature of the first location, shown when another location is displayed
                 int currentTemperature = WeatherUtilities.convertTemperature(
-                        Locations.getInstance(getActivity()).getLocation(0).weatherData.getCurrentCondition().temperature,
+                        LocationRepository.getInstance(getActivity()).getLocation(0).weatherData.getCurrentCondition().temperature,
                         AppSettings.getInstance().getTemperatureUnit(getActivity()));
                 // Location 0 needs no comparison label, so the label is hidden rather than left
                 // blank. The value is still passed to the temperature graph below.
                 if (locationIndex != 0) {
                     currentTemperatureTitle.setText(currentTemperature + "\u00b0 "
-                            + Locations.getInstance(getActivity()).getLocation(0).locationName);
+                            + LocationRepository.getInstance(getActivity()).getLocation(0).locationName);
                 } else {
                     currentTemperatureTitle.setVisibility(View.GONE);
                 }

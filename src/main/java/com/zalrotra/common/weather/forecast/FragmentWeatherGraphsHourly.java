@@ -21,7 +21,7 @@ import core.DewPointGraph;
 import core.FontLoader;
 import core.GraphStyle;
 import core.HumidityGraph;
-import core.Locations;
+import app.core.LocationRepository;
 import core.PrecipitationGraph;
 import core.PressureGraph;
 import core.TemperatureGraph;
@@ -351,7 +351,7 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment
             // The extra "temperature° name" label for location 0 appears only on other locations'
             // pages. On location 0 itself it would repeat the graph.
             if (context.locationIndex != 0) {
-                String temperatureLocationName = Locations.getInstance(context.getActivity()).get(0).locationName;
+                String temperatureLocationName = LocationRepository.getInstance(context.getActivity()).get(0).locationName;
                 titleTemperatureCurrentValue.setText(currentTemperature + "° " + temperatureLocationName);
             } else {
                 titleTemperatureCurrentValue.setVisibility(View.GONE);
