@@ -6,15 +6,18 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 /**
- * Holds one forecast snapshot. copyFrom and the setters update the existing hour and day objects
- * in place instead of replacing the lists.
+ * Holds one forecast snapshot: the current conditions, the daily entries (getHours / getHour,
+ * WeatherForecast, one per day) and the hourly entries (getDays / getDay0, ForecastContainer of
+ * ForecastHour; the loaders put every hour into the first container). time is when the forecast
+ * was loaded. copyFrom and the setters update the existing hour and day objects in place instead
+ * of replacing the lists.
  */
 public final class ForecastData implements Serializable {
     private Calendar time;
     private Calendar sunrise;
     private Calendar sunset;
     private WeatherDataSnapshot current;
-    private ArrayList<DayTimes> hours;
+    private ArrayList<WeatherForecast> hours;
     private ArrayList<ForecastContainer> days;
 
     public ForecastData() {
@@ -186,7 +189,7 @@ public final class ForecastData implements Serializable {
         return null;
     }
 
-    public final ArrayList<DayTimes> getHours() {
+    public final ArrayList<WeatherForecast> getHours() {
 
         try {
             return this.hours;
@@ -200,7 +203,7 @@ public final class ForecastData implements Serializable {
     /**
      * Returns null for an empty list or an out-of-range index.
      */
-    public final DayTimes getHour(int idx) {
+    public final WeatherForecast getHour(int idx) {
         if (this.hours.size() == 0) {
             return null;
         }
@@ -214,7 +217,7 @@ public final class ForecastData implements Serializable {
         return null;
     }
 
-    public final DayTimes getFirstHour() {
+    public final WeatherForecast getFirstHour() {
         try {
             return this.hours.get(0);
         } catch (Exception e) {
@@ -227,7 +230,7 @@ public final class ForecastData implements Serializable {
     /**
      * With an empty list, get(-1) throws and null is returned.
      */
-    public final DayTimes getLastHour() {
+    public final WeatherForecast getLastHour() {
         try {
             return this.hours.get(this.hours.size() - 1);
         } catch (Exception e) {
@@ -239,26 +242,26 @@ public final class ForecastData implements Serializable {
 
     /**
      * Null or empty input leaves the current hours as they are instead of clearing them. Otherwise
-     * entries are copied field by field, new DayTimes are appended as needed, and the list is
+     * entries are copied with copyFrom, new WeatherForecast objects are appended as needed, and the list is
      * trimmed to the incoming size. For example, 48 stored and 24 incoming keeps the first 24
      * objects, updated.
      */
-    public final void setHours(ArrayList<DayTimes> dayTimesArrayList) {
-        if (dayTimesArrayList == null) {
+    public final void setHours(ArrayList<WeatherForecast> dailyForecasts) {
+        if (dailyForecasts == null) {
             return;
         }
 
-        if (dayTimesArrayList.size() == 0) {
+        if (dailyForecasts.size() == 0) {
             return;
         }
 
-        for (int i = 0; i < dayTimesArrayList.size(); i++) {
+        for (int i = 0; i < dailyForecasts.size(); i++) {
             if (i >= this.hours.size()) {
-                this.hours.add(new DayTimes());
+                this.hours.add(new WeatherForecast());
             }
 
-            DayTimes localHours = this.hours.get(i);
-            DayTimes newHours = (DayTimes)dayTimesArrayList.get(i);
+            WeatherForecast localHours = this.hours.get(i);
+            WeatherForecast newHours = (WeatherForecast)dailyForecasts.get(i);
 
             // A null entry keeps the old values at that index.
             if (newHours == null) {
@@ -266,33 +269,13 @@ public final class ForecastData implements Serializable {
             }
 
             try {
-                localHours.time = newHours.time;
-                localHours.high = newHours.high;
-                localHours.low = newHours.low;
-                localHours.precipitationChance = newHours.precipitationChance;
-                localHours.humidity = newHours.humidity;
-                localHours.pressure = newHours.pressure;
-                localHours.windSpeed = newHours.windSpeed;
-                localHours.windDirection = newHours.windDirection;
-                localHours.visibility = newHours.visibility;
-                localHours.dewPoint = newHours.dewPoint;
-                localHours.uvIndex = newHours.uvIndex;
-                localHours.precipitationAmount = newHours.precipitationAmount;
-                localHours.iconCode = newHours.iconCode;
-                localHours.weatherCode = newHours.weatherCode;
-                localHours.summary = newHours.summary;
-                localHours.text = newHours.text;
-                localHours.symbol = newHours.symbol;
-                localHours.icon = newHours.icon;
-                localHours.moonPhase = newHours.moonPhase;
-                localHours.cloudCover = newHours.cloudCover;
-                localHours.pressureTrend = newHours.pressureTrend;
+                localHours.copyFrom(newHours);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        while (this.hours.size() > dayTimesArrayList.size()) {
+        while (this.hours.size() > dailyForecasts.size()) {
             hours.remove(hours.size() - 1);
         }
 

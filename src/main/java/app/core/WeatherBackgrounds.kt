@@ -1964,6 +1964,368 @@ class WeatherBackgrounds {
             }
         }
 
+        fun selectBackground(
+            context: Context?,
+            packageName: String,
+            conditionCode: Int,
+            withSound: Boolean,
+            rainChance: Float,
+            density: Int,
+            isNightIcon: Boolean,
+            width: Int,
+            height: Int
+        ): BackgroundData {
+
+            var pc = rainChance
+            if (pc > 170) pc = 170f
+            if (pc == 0f) pc = 1f
+            // Rain chance is capped at 170, and 0 is raised to 1 so the amount is never zero.
+            // Example: 50 gives 50 * 170 / 65 = 130.7, truncated to 130. 0 gives 2, and 170 or
+            // more gives 444.
+            val correctedAmount = (pc * 170 / 65).toInt()
+            val suffix = if (isNightIcon) "_night" else "_day"
+
+            // Every branch dereferences context, so a null context throws here whatever the code.
+            // The theme name chosen here becomes the first part of conditionName in
+            // createBackgroundData.
+            return when (conditionCode) {
+                // Code 0 passes an empty suffix, so it has one background for day and night.
+                0 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "unavailable", ""
+                )
+
+                2, 4, 6 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "cloudy_partly", suffix
+                )
+
+                5, 9 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "cloudy_mostly", suffix
+                )
+
+                7, 8 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "cloudy", suffix
+                )
+
+                10, 42 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "rain_chance", suffix
+                )
+
+                11, 13, 56 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "rain_light", suffix
+                )
+
+                12 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "rain", suffix
+                )
+
+                14, 15, 17, 18 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "rain_heavy", suffix
+                )
+
+                16, 20 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "storm_change", suffix
+                )
+
+                19, 21, 43, 44, 45 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "storm_heavy", suffix
+                )
+
+                22 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "thunderstorm", suffix
+                )
+
+                23 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow_chance", suffix
+                )
+
+                24 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow_light", suffix
+                )
+
+                25 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow", suffix
+                )
+
+                26, 27 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow_heavy", suffix
+                )
+
+                28, 29, 30, 31 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow_hail", suffix
+                )
+
+                32, 33, 46 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow_icy", suffix
+                )
+
+                34, 35, 36, 37, 38, 54 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "fog", suffix
+                )
+
+                39 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow_flurries", suffix
+                )
+
+                40 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "storm_sand", suffix
+                )
+
+                48, 53 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "windy", suffix
+                )
+
+                else ->           // all other conditions use the clear background
+                    createBackgroundData(
+                        context, packageName,
+                        isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                        width, height, "clear", suffix
+                    )
+            }
+        }
+
+        fun createBackgroundData(
+            context: Context?, themePackageName: String,
+            isNightIcon: Boolean, isLandscape: Boolean, withSound: Boolean,
+            rainAmount: Int, density: Int, width: Int, height: Int, theme: String,
+            backgroundBaseName: String
+        ): BackgroundData {
+            var resourcePackage = themePackageName
+            // This player is built with the theme package before resourcePackage may be switched
+            // below. It is passed to the lightning, moving and spinning builders whether or not
+            // withSound is set.
+            val thunderSoundPlayer = SoundPlayer2(context, themePackageName)
+
+            // get themes module name and prefix
+            var backgroundName = ""
+            val prefix = PrefsManager.getInstance()
+                .readString(context, "weatherBackgroundAssetPrefixName", "")
+            val moduleName = PrefsManager.getInstance()
+                .readString(context, "weatherBackgroundModuleName", "")
+            val assetsPath = com.google.android.play.core.assetpacks.c.e(context!!.applicationContext)
+                .d(moduleName).b()
+
+            // get preview file, if any
+            var previewFile: Document? = null
+            var localFilePath = ""
+            // A non-empty prefix switches every lookup from the theme package's strings to an XML
+            // file in the asset pack, and the resource package to this app.
+            if (prefix.isNotEmpty()) {
+                // Example: prefix "p", backgroundBaseName "_day" and theme "rain" give
+                // "p_anim_data_day_rain".
+                val resourceFileName = StringJoins.concatFive(
+                    prefix,
+                    "_anim_data",
+                    backgroundBaseName,
+                    "_",
+                    theme
+                )
+                localFilePath = CharLists.concat(assetsPath, "/")
+                // If loading yields null, previewFile stays null and the lookups below fall back
+                // to package strings, now against this app's package.
+                previewFile = XmlDocuments.loadResourceDocument(context, localFilePath + resourceFileName)
+                resourcePackage = context.packageName
+            }
+            // Example: theme "rain" with suffix "_day" gives "rain_day", and the key becomes
+            // "ad_rain_day_background".
+            val conditionName = CharLists.concat(theme, backgroundBaseName)
+
+            // get the name for the background drawable
+            val key = StringConcat.concat3("ad_", conditionName, "_background")
+            val backgroundResourceName: String? = if (previewFile == null) {
+                PackageResources.getPackageString(context, resourcePackage, key)
+            } else {
+                XmlDocuments.getStringResourceValue(key, previewFile)
+            }
+            // With no resource name, backgroundName stays "" and the returned data has no
+            // background image.
+            if (backgroundResourceName != null && backgroundResourceName.isNotEmpty()) {
+                if (prefix.isEmpty()) {
+                    // Example: night, landscape, name "rain" gives "bg_n_rain_land.jpg".
+                    backgroundName =
+                        StringJoins.concatFive(
+                            "bg_",
+                            if (isNightIcon) "n_" else "d_",
+                            backgroundResourceName,
+                            if (isLandscape) "_land" else "_port",
+                            ".jpg"
+                        )
+                } else {
+                    // A leading "<prefix>_" is stripped from the resource name so the prefix
+                    // appears only once. Example: prefix "p" with name "p_rain" leaves "rain".
+                    val buffer1 = MiscUtils.buildStringFromFive(
+                        prefix, "_bg_",
+                        if (isNightIcon) "n_" else "d_",
+                        backgroundResourceName.removePrefix("${prefix}_"),
+                        if (isLandscape) "_land" else "_port"
+                    )
+                    buffer1.append(".jpg")
+                    backgroundName = buffer1.toString()
+                }
+            }
+
+            // the name of the background xml is looked up, but not used
+            val keyXml = StringConcat.concat3("ad_", conditionName, "_background_xml")
+            if (previewFile == null) {
+                PackageResources.getPackageString(context, resourcePackage, keyXml)
+            } else {
+                XmlDocuments.getStringResourceValue(keyXml, previewFile)
+            }
+
+            // get cloud layers
+            val cloudLayers = createCloudLayers(
+                context, resourcePackage, conditionName, rainAmount, density,
+                width, height, previewFile, localFilePath
+            )
+
+            // lightning nodes
+            val numLightningNodes = createFlyParticles(
+                context, resourcePackage, conditionName, rainAmount, density,
+                width, height, thunderSoundPlayer, previewFile, localFilePath
+            )
+
+            // planets
+            val planets = createPlanets(
+                context, resourcePackage, conditionName,
+                width, height, previewFile, localFilePath
+            )
+
+            // snow nodes
+            val snowNodes = createSnowParticles(
+                context, resourcePackage, conditionName, rainAmount, density,
+                width, height, previewFile, localFilePath
+            )
+
+            // snow flurry nodes
+            val snowFlurryNodes = createSnowFlurryParticles(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // raindrop nodes
+            val raindropNodes = createRaindropParticle(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // dust nodes
+            val dustNodes = createDustParticles(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // star nodes
+            val particleInfoList = createStarParticles(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // objects
+            val objectData = createObjects(
+                context, resourcePackage, conditionName, width, height,
+                previewFile, localFilePath
+            )
+
+
+            // moving objects
+            val movingObjects = createMovingObjects(
+                width, height, context, resourcePackage, conditionName,
+                localFilePath, thunderSoundPlayer, previewFile
+            )
+
+
+            // spinning objects
+            val spinningObjects = createSpinningObjects(
+                width, height, context, resourcePackage, conditionName,
+                localFilePath, thunderSoundPlayer, previewFile
+            )
+
+            // thunder
+            val thunderSoundPlayer2: SoundPlayer2? =
+                if (withSound) SoundPlayer2(context, resourcePackage) else null
+            // Thunder sound plays only when withSound is set; otherwise this player is null.
+            val thunder = createThunder(
+                width, height, context, resourcePackage, conditionName,
+                localFilePath, thunderSoundPlayer2, previewFile
+            )
+
+            // raindrops
+            val rainNodes = createRainParticles(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // white clusters
+            val clusterNodes = createClusterParticles(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // leaves
+            val leafNodes = createLeafParticles(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // sounds
+            val sounds = createSounds(
+                context, resourcePackage, conditionName,
+                previewFile, localFilePath
+            )
+
+
+            // localFilePath is "" when no prefix is set, and the asset-pack directory with a
+            // trailing "/" otherwise.
+            return BackgroundData(
+                backgroundName, resourcePackage, cloudLayers,
+                numLightningNodes, planets, snowNodes, snowFlurryNodes,
+                raindropNodes, dustNodes, particleInfoList, objectData,
+                movingObjects, spinningObjects, thunder, rainNodes,
+                clusterNodes, leafNodes, sounds, localFilePath
+            )
+        }
+
         fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
             try {
                 // The context's own CoroutineExceptionHandler gets the exception first. Returning

@@ -5,31 +5,40 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 /**
- * Serializable; all field types are Calendar, String or primitives.
+ * The current conditions of a forecast. Serializable; all field types are Calendar, String or
+ * primitives. Units are those of the providers' metric answers: °C, km/h, hPa, mm, %, km.
  */
 public final class WeatherDataSnapshot implements Serializable {
-    public Calendar startTime;
-    public Calendar endTime;
-    public Calendar updateTime;
-    public Calendar lastUpdate;
-    public float value = 0.0f;
-    public String name = null;
-    public int code = 0;
-    public String iconCode = null;
-    public String label = null;
+    public Calendar sunrise;
+    public Calendar sunset;
+    public Calendar moonrise;
+    public Calendar moonset;
+    public float temperature = 0.0f;
+    /** Condition text, localized from conditionId. */
+    public String condition = null;
+    /** The app's condition code (index into R.array.weather_conditions). */
+    public int conditionId = 0;
+    /** "<speed> kmph <compass>", as WeatherFormatter.formatWindSpeedString reads it. */
+    public String windInfo = null;
+    public String humidity = null;
     /**
-     * Text fields default to empty strings, except name, iconCode and label, which start null.
+     * Text fields default to empty strings, except condition, windInfo and humidity, which start
+     * null.
      */
-    public String summary = "";
-    public String description = "";
-    public String detail = "";
-    public String note = "";
-    public String extra = "";
-    public String extraTwo = "";
-    public String units = "";
-    public String unitName = "";
-    public String unitSymbol = "";
-    public String source = "";
+    public String utcOffset = "";
+    public String feelsLike = "";
+    public String precipitation = "";
+    public String windSpeed = "";
+    /** Wind direction in degrees. */
+    public String windDirection = "";
+    /** Wind direction as a compass point, e.g. "SW". */
+    public String windDirectionText = "";
+    public String dewPoint = "";
+    public String pressure = "";
+    /** The provider's second pressure value ("pa"); WearDataSender shows it for mmHg and inHg. */
+    public String pressureAlt = "";
+    /** Visibility in km. */
+    public String visibility = "";
 
     /**
      * Shallow copy: the Calendar objects are shared with the source, so changing one changes both.
@@ -40,25 +49,25 @@ public final class WeatherDataSnapshot implements Serializable {
             return;
         }
         try {
-            this.value = weatherDataSnapshot.value;
-            this.name = weatherDataSnapshot.name;
-            this.code = weatherDataSnapshot.code;
-            this.iconCode = weatherDataSnapshot.iconCode;
-            this.label = weatherDataSnapshot.label;
-            this.summary = weatherDataSnapshot.summary;
-            this.description = weatherDataSnapshot.description;
-            this.startTime = weatherDataSnapshot.startTime;
-            this.endTime = weatherDataSnapshot.endTime;
-            this.updateTime = weatherDataSnapshot.updateTime;
-            this.lastUpdate = weatherDataSnapshot.lastUpdate;
-            this.detail = weatherDataSnapshot.detail;
-            this.unitSymbol = weatherDataSnapshot.unitSymbol;
-            this.note = weatherDataSnapshot.note;
-            this.extra = weatherDataSnapshot.extra;
-            this.extraTwo = weatherDataSnapshot.extraTwo;
-            this.units = weatherDataSnapshot.units;
-            this.unitName = weatherDataSnapshot.unitName;
-            this.source = weatherDataSnapshot.source;
+            this.temperature = weatherDataSnapshot.temperature;
+            this.condition = weatherDataSnapshot.condition;
+            this.conditionId = weatherDataSnapshot.conditionId;
+            this.windInfo = weatherDataSnapshot.windInfo;
+            this.humidity = weatherDataSnapshot.humidity;
+            this.utcOffset = weatherDataSnapshot.utcOffset;
+            this.feelsLike = weatherDataSnapshot.feelsLike;
+            this.sunrise = weatherDataSnapshot.sunrise;
+            this.sunset = weatherDataSnapshot.sunset;
+            this.moonrise = weatherDataSnapshot.moonrise;
+            this.moonset = weatherDataSnapshot.moonset;
+            this.precipitation = weatherDataSnapshot.precipitation;
+            this.pressureAlt = weatherDataSnapshot.pressureAlt;
+            this.windSpeed = weatherDataSnapshot.windSpeed;
+            this.windDirection = weatherDataSnapshot.windDirection;
+            this.windDirectionText = weatherDataSnapshot.windDirectionText;
+            this.dewPoint = weatherDataSnapshot.dewPoint;
+            this.pressure = weatherDataSnapshot.pressure;
+            this.visibility = weatherDataSnapshot.visibility;
         } catch (Exception e) {
             e.getMessage();
             Arrays.toString(e.getStackTrace());

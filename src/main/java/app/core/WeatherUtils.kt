@@ -14,20 +14,17 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.logging.Level
 import java.util.logging.Logger
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.Job
-import org.w3c.dom.Document
 
 /**
  * Stateless helpers live in the companion. The instance only supplies an empty onCode.
  */
-class WeatherUtils : InterstitialAd2 {
+class WeatherUtils {
     companion object {
 
         /**
          * The message is used as given, without substitution.
          */
+        @JvmStatic
         fun checkNotNull(reference: Any?, errorMessageTemplate: String) {
             if (reference == null) {
                 throw IllegalArgumentException(errorMessageTemplate)
@@ -36,6 +33,7 @@ class WeatherUtils : InterstitialAd2 {
 
         private val undefinedMarker = BracketedText("UNDEFINED")
 
+        @JvmStatic
         fun getUndefinedMarker(): BracketedText = undefinedMarker
 
         val reusableClaimedMarker = BracketedText("REUSABLE_CLAIMED")
@@ -48,9 +46,10 @@ class WeatherUtils : InterstitialAd2 {
          * case; "jpg" becomes ".jpg" and matches "A.JPG". A null or unreadable dir throws inside
          * the try and is only printed. A non-directory is a no-op.
          */
+        @JvmStatic
         fun deleteFilesWithSuffix(dir: File?, extension: String) {
             var ext = extension
-            if (!ext.startsWith(".")) ext = CharLists.concat(".", ext)
+            if (!ext.startsWith(".")) ext = ".$ext"
             try {
                 if (dir!!.isDirectory) {
                     val children = dir.list()
@@ -75,6 +74,7 @@ class WeatherUtils : InterstitialAd2 {
          * Deletes every direct child whose name has no dot; a directory is included when its name
          * has none. Failed deletes are ignored.
          */
+        @JvmStatic
         fun deleteFilesWithoutExtension(dir: File?) {
             try {
                 if (dir!!.isDirectory) {
@@ -88,372 +88,11 @@ class WeatherUtils : InterstitialAd2 {
             }
         }
 
-        fun selectBackground(
-            context: Context?,
-            packageName: String,
-            conditionCode: Int,
-            withSound: Boolean,
-            rainChance: Float,
-            density: Int,
-            isNightIcon: Boolean,
-            width: Int,
-            height: Int
-        ): BackgroundData {
-
-            var pc = rainChance
-            if (pc > 170) pc = 170f
-            if (pc == 0f) pc = 1f
-            // Rain chance is capped at 170, and 0 is raised to 1 so the amount is never zero.
-            // Example: 50 gives 50 * 170 / 65 = 130.7, truncated to 130. 0 gives 2, and 170 or
-            // more gives 444.
-            val correctedAmount = (pc * 170 / 65).toInt()
-            val suffix = if (isNightIcon) "_night" else "_day"
-
-            // Every branch dereferences context, so a null context throws here whatever the code.
-            // The theme name chosen here becomes the first part of conditionName in
-            // createBackgroundData.
-            return when (conditionCode) {
-                // Code 0 passes an empty suffix, so it has one background for day and night.
-                0 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "unavailable", ""
-                )
-
-                2, 4, 6 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "cloudy_partly", suffix
-                )
-
-                5, 9 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "cloudy_mostly", suffix
-                )
-
-                7, 8 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "cloudy", suffix
-                )
-
-                10, 42 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "rain_chance", suffix
-                )
-
-                11, 13, 56 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "rain_light", suffix
-                )
-
-                12 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "rain", suffix
-                )
-
-                14, 15, 17, 18 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "rain_heavy", suffix
-                )
-
-                16, 20 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "storm_change", suffix
-                )
-
-                19, 21, 43, 44, 45 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "storm_heavy", suffix
-                )
-
-                22 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "thunderstorm", suffix
-                )
-
-                23 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "snow_chance", suffix
-                )
-
-                24 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "snow_light", suffix
-                )
-
-                25 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "snow", suffix
-                )
-
-                26, 27 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "snow_heavy", suffix
-                )
-
-                28, 29, 30, 31 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "snow_hail", suffix
-                )
-
-                32, 33, 46 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "snow_icy", suffix
-                )
-
-                34, 35, 36, 37, 38, 54 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "fog", suffix
-                )
-
-                39 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "snow_flurries", suffix
-                )
-
-                40 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "storm_sand", suffix
-                )
-
-                48, 53 -> createBackgroundData(
-                    context, packageName,
-                    isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                    width, height, "windy", suffix
-                )
-
-                else ->           // all other conditions use the clear background
-                    createBackgroundData(
-                        context, packageName,
-                        isNightIcon, isLandscape(context!!), withSound, correctedAmount, density,
-                        width, height, "clear", suffix
-                    )
-            }
-        }
-
-        fun createBackgroundData(
-            context: Context?, themePackageName: String,
-            isNightIcon: Boolean, isLandscape: Boolean, withSound: Boolean,
-            rainAmount: Int, density: Int, width: Int, height: Int, theme: String,
-            backgroundBaseName: String
-        ): BackgroundData {
-            var resourcePackage = themePackageName
-            // This player is built with the theme package before resourcePackage may be switched
-            // below. It is passed to the lightning, moving and spinning builders whether or not
-            // withSound is set.
-            val thunderSoundPlayer = SoundPlayer2(context, themePackageName)
-
-            // get themes module name and prefix
-            var backgroundName = ""
-            val prefix = PrefsManager.getInstance()
-                .readString(context, "weatherBackgroundAssetPrefixName", "")
-            val moduleName = PrefsManager.getInstance()
-                .readString(context, "weatherBackgroundModuleName", "")
-            val assetsPath = com.google.android.play.core.assetpacks.c.e(context!!.applicationContext)
-                .d(moduleName).b()
-
-            // get preview file, if any
-            var previewFile: Document? = null
-            var localFilePath = ""
-            // A non-empty prefix switches every lookup from the theme package's strings to an XML
-            // file in the asset pack, and the resource package to this app.
-            if (prefix.isNotEmpty()) {
-                // Example: prefix "p", backgroundBaseName "_day" and theme "rain" give
-                // "p_anim_data_day_rain".
-                val resourceFileName = StringJoins.concatFive(
-                    prefix,
-                    "_anim_data",
-                    backgroundBaseName,
-                    "_",
-                    theme
-                )
-                localFilePath = CharLists.concat(assetsPath, "/")
-                // If loading yields null, previewFile stays null and the lookups below fall back
-                // to package strings, now against this app's package.
-                previewFile = XmlDocuments.loadResourceDocument(context, localFilePath + resourceFileName)
-                resourcePackage = context.packageName
-            }
-            // Example: theme "rain" with suffix "_day" gives "rain_day", and the key becomes
-            // "ad_rain_day_background".
-            val conditionName = CharLists.concat(theme, backgroundBaseName)
-
-            // get the name for the background drawable
-            val key = StringConcat.concat3("ad_", conditionName, "_background")
-            val backgroundResourceName: String? = if (previewFile == null) {
-                PackageResources.getPackageString(context, resourcePackage, key)
-            } else {
-                XmlDocuments.getStringResourceValue(key, previewFile)
-            }
-            // With no resource name, backgroundName stays "" and the returned data has no
-            // background image.
-            if (backgroundResourceName != null && backgroundResourceName.isNotEmpty()) {
-                if (prefix.isEmpty()) {
-                    // Example: night, landscape, name "rain" gives "bg_n_rain_land.jpg".
-                    backgroundName =
-                        StringJoins.concatFive(
-                            "bg_",
-                            if (isNightIcon) "n_" else "d_",
-                            backgroundResourceName,
-                            if (isLandscape) "_land" else "_port",
-                            ".jpg"
-                        )
-                } else {
-                    // A leading "<prefix>_" is stripped from the resource name so the prefix
-                    // appears only once. Example: prefix "p" with name "p_rain" leaves "rain".
-                    val buffer1 = MiscUtils.buildStringFromFive(
-                        prefix, "_bg_",
-                        if (isNightIcon) "n_" else "d_",
-                        backgroundResourceName.removePrefix("${prefix}_"),
-                        if (isLandscape) "_land" else "_port"
-                    )
-                    buffer1.append(".jpg")
-                    backgroundName = buffer1.toString()
-                }
-            }
-
-            // the name of the background xml is looked up, but not used
-            val keyXml = StringConcat.concat3("ad_", conditionName, "_background_xml")
-            if (previewFile == null) {
-                PackageResources.getPackageString(context, resourcePackage, keyXml)
-            } else {
-                XmlDocuments.getStringResourceValue(keyXml, previewFile)
-            }
-
-            // get cloud layers
-            val cloudLayers = ParticleFactory.createCloudLayers(
-                context, resourcePackage, conditionName, rainAmount, density,
-                width, height, previewFile, localFilePath
-            )
-
-            // lightning nodes
-            val numLightningNodes = ParticleFactory.createFlyParticles(
-                context, resourcePackage, conditionName, rainAmount, density,
-                width, height, thunderSoundPlayer, previewFile, localFilePath
-            )
-
-            // planets
-            val planets = ParticleFactory.createPlanets(
-                context, resourcePackage, conditionName,
-                width, height, previewFile, localFilePath
-            )
-
-            // snow nodes
-            val snowNodes = ParticleFactory.createSnowParticles(
-                context, resourcePackage, conditionName, rainAmount, density,
-                width, height, previewFile, localFilePath
-            )
-
-            // snow flurry nodes
-            val snowFlurryNodes = ParticleFactory.createSnowFlurryParticles(
-                context, resourcePackage, conditionName, rainAmount,
-                density, width, height, previewFile, localFilePath
-            )
-
-            // raindrop nodes
-            val raindropNodes = ParticleFactory.createRaindropParticle(
-                context, resourcePackage, conditionName, rainAmount,
-                density, width, height, previewFile, localFilePath
-            )
-
-            // dust nodes
-            val dustNodes = ParticleFactory.createDustParticles(
-                context, resourcePackage, conditionName, rainAmount,
-                density, width, height, previewFile, localFilePath
-            )
-
-            // star nodes
-            val particleInfoList = ParticleFactory.createStarParticles(
-                context, resourcePackage, conditionName, rainAmount,
-                density, width, height, previewFile, localFilePath
-            )
-
-            // objects
-            val objectData = ParticleFactory.createObjects(
-                context, resourcePackage, conditionName, width, height,
-                previewFile, localFilePath
-            )
-
-
-            // moving objects
-            val movingObjects = ParticleFactory.createMovingObjects(
-                width, height, context, resourcePackage, conditionName,
-                localFilePath, thunderSoundPlayer, previewFile
-            )
-
-
-            // spinning objects
-            val spinningObjects = ParticleFactory.createSpinningObjects(
-                width, height, context, resourcePackage, conditionName,
-                localFilePath, thunderSoundPlayer, previewFile
-            )
-
-            // thunder
-            val thunderSoundPlayer2: SoundPlayer2? =
-                if (withSound) SoundPlayer2(context, resourcePackage) else null
-            // Thunder sound plays only when withSound is set; otherwise this player is null.
-            val thunder = ParticleFactory.createThunder(
-                width, height, context, resourcePackage, conditionName,
-                localFilePath, thunderSoundPlayer2, previewFile
-            )
-
-            // raindrops
-            val rainNodes = ParticleFactory.createRainParticles(
-                context, resourcePackage, conditionName, rainAmount,
-                density, width, height, previewFile, localFilePath
-            )
-
-            // white clusters
-            val clusterNodes = ParticleFactory.createClusterParticles(
-                context, resourcePackage, conditionName, rainAmount,
-                density, width, height, previewFile, localFilePath
-            )
-
-            // leaves
-            val leafNodes = ParticleFactory.createLeafParticles(
-                context, resourcePackage, conditionName, rainAmount,
-                density, width, height, previewFile, localFilePath
-            )
-
-            // sounds
-            val sounds = ParticleFactory.createSounds(
-                context, resourcePackage, conditionName,
-                previewFile, localFilePath
-            )
-
-
-            // localFilePath is "" when no prefix is set, and the asset-pack directory with a
-            // trailing "/" otherwise.
-            return BackgroundData(
-                backgroundName, resourcePackage, cloudLayers,
-                numLightningNodes, planets, snowNodes, snowFlurryNodes,
-                raindropNodes, dustNodes, particleInfoList, objectData,
-                movingObjects, spinningObjects, thunder, rainNodes,
-                clusterNodes, leafNodes, sounds, localFilePath
-            )
-        }
-
         /**
          * Unwraps ContextWrapper layers until an Application is found, and throws
          * IllegalStateException if the chain ends first.
          */
+        @JvmStatic
         fun getApplication(context: Context): Application {
             if (context is Application) {
                 return context
@@ -470,11 +109,7 @@ class WeatherUtils : InterstitialAd2 {
             )
         }
 
-        fun getSuccessValue(je: Resource<*>): Any? {
-            // Returns null both for a non-success Resource and for a Success whose data is null.
-            return (je as? Resource.Success<*>)?.data
-        }
-
+        @JvmStatic
         fun toTimeZoneCalendar(timezone: String?, timeToConvert: Date?): Calendar {
             // get location timezone time zone
             val toTimeZone = TimeZone.getTimeZone(timezone)
@@ -499,6 +134,7 @@ class WeatherUtils : InterstitialAd2 {
             return toCalendar
         }
 
+        @JvmStatic
         fun getThemeLayoutId(context: Context, theme: String): Int {
             // Matching ignores case. An unknown theme is logged and falls back to layout 1. The
             // ids do not follow list order: "flap dark 01" is 11.
@@ -534,6 +170,7 @@ class WeatherUtils : InterstitialAd2 {
         /**
          * An unknown pollutant gives -1, never null.
          */
+        @JvmStatic
         fun getPollutantIndex(pollutant: String): Int? {
             return when (pollutant) {
                 "pm2.5" -> {
@@ -566,6 +203,7 @@ class WeatherUtils : InterstitialAd2 {
             }
         }
 
+        @JvmStatic
         fun getWeatherCondition(context: Context, code: Int, isNightIcon: Boolean): String? {
             // at night some codes map to other entries
             var index1 = code
@@ -582,6 +220,7 @@ class WeatherUtils : InterstitialAd2 {
             return weatherConditions[index1]
         }
 
+        @JvmStatic
         fun mapIconCode(vendorIconCode: String?): Int {
             var isCloudy = false
             var isHigh = false
@@ -640,6 +279,7 @@ class WeatherUtils : InterstitialAd2 {
             }
         }
 
+        @JvmStatic
         fun mapConditionText(supplementalCode: String?): Int {
             var code: Int
             // A null text throws here, because this line is outside any try.
@@ -784,6 +424,7 @@ class WeatherUtils : InterstitialAd2 {
         /**
          * An unknown provider id gives "???".
          */
+        @JvmStatic
         fun getProviderName(provider: Int): String {
             return when (provider) {
                 2 -> "OWM"
@@ -796,6 +437,7 @@ class WeatherUtils : InterstitialAd2 {
             }
         }
 
+        @JvmStatic
         fun initUnits(context: Context?) {
             var isUnitedStates = false
             var isEngland = false
@@ -930,6 +572,7 @@ class WeatherUtils : InterstitialAd2 {
         }
 
 
+        @JvmStatic
         fun isLandscape(context: Context): Boolean {
             // Square and undefined orientations count as portrait.
             return context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -940,6 +583,7 @@ class WeatherUtils : InterstitialAd2 {
          * and sunset may move forward a day. Any exception is swallowed and the result is false
          * (day).
          */
+        @JvmStatic
         fun isNightTime(current: Calendar, sunrise: Calendar, sunset: Calendar): Boolean {
             var x = false
             try {
@@ -981,6 +625,7 @@ class WeatherUtils : InterstitialAd2 {
         /**
          * 0-0 means no range, so no hour is outside.
          */
+        @JvmStatic
         fun isHourOutsideRange(hour: Int, start: Int, end: Int): Boolean {
             // handle 0-0
             if (start == end && start == 0) {
@@ -1001,6 +646,7 @@ class WeatherUtils : InterstitialAd2 {
          * Arguments left over are appended at the end, enclosed in square brackets.
          * The arguments are replaced by their string forms in place.
          */
+        @JvmStatic
         fun formatMessage(messagePattern: String, vararg args: Any?): String {
             var builderLength = 0
             @Suppress("UNCHECKED_CAST")
@@ -1066,6 +712,7 @@ class WeatherUtils : InterstitialAd2 {
         }
 
 
+        @JvmStatic
         fun formatUtcOffset(offset: String): String {
             try {
                 // Dots count as colons, and a leading sign is kept separately. Examples: "-3"
@@ -1126,112 +773,13 @@ class WeatherUtils : InterstitialAd2 {
             return "+00:00"
         }
 
+        @JvmStatic
         fun getGmtOffsetString(utcOffset: String): String {
             // Example: "2" gives "GMT+02:00".
-            return StringConcat.newBuilder("GMT").append(formatUtcOffset(utcOffset)).toString()
-        }
-
-
-        @OptIn(InternalCoroutinesApi::class)
-        fun resumeCancellable(
-            continuation: Continuation<Any?>,
-            result: Result<Any?>,
-            onCancellation: ((cause: Throwable) -> Unit)?
-        ) {
-            // Only StringValue continuations go through the dispatch logic below. Any other
-            // continuation is resumed directly with the result, with no cancellation check.
-            if (continuation is StringValue) {
-                val exception = result.exceptionOrNull()
-                var cancelled = false
-                // the state kept for a later resume: the value, the value with its handler, or the failure
-                val state: Any? = if (exception == null) {
-                    if (onCancellation != null) {
-                        ResultWithCancelHandler(result.getOrNull(), onCancellation)
-                    } else {
-                        result.getOrNull()
-                    }
-                } else {
-                    FailedResult(false, exception)
-                }
-                // The dispatcher asks to run the continuation elsewhere. The state and resume mode
-                // must be stored on the continuation before dispatch, because the dispatched run
-                // reads them there.
-                if (continuation.dispatcher.isDispatchNeeded(continuation.context)) {
-                    continuation.pendingState = state
-                    continuation.resumeMode = 1
-                    continuation.dispatcher.dispatch(continuation.context, continuation)
-                } else {
-                    val eventLoop = EventLoopHolder.eventLoop()
-                    // An unconfined loop is already running higher on this thread. Queueing here
-                    // instead of resuming inline keeps nested resumes from growing the stack; the
-                    // outer loop runs the queued continuation.
-                    if (eventLoop.isUnconfinedLoopActive()) {
-                        continuation.pendingState = state
-                        continuation.resumeMode = 1
-                        eventLoop.dispatchUnconfined(continuation)
-                    } else {
-                        // While this use count is held, nested resumes on this thread take the
-                        // queueing branch above. Every exit path must decrement it: the normal
-                        // path, and the path where handleFatalException itself throws.
-                        eventLoop.incrementUseCount(true)
-                        try {
-                            val job = continuation.context[Job]
-                            // A job that is no longer active means the coroutine was cancelled. It
-                            // is resumed with the cancellation exception instead of the result,
-                            // and cancelCompletedResult gets the state so any attached
-                            // onCancellation can run.
-                            if (job != null && !job.isActive) {
-                                val cause = job.getCancellationException()
-                                continuation.cancelCompletedResult(state, cause)
-                                continuation.resumeWith(Result.failure(cause))
-                                cancelled = true
-                            }
-                            if (!cancelled) {
-                                val delegate = continuation.delegate
-                                val countOrElement = continuation.countOrElement
-                                val context = delegate.context
-                                // The coroutine's thread-context elements are installed for the
-                                // resume and restored in the finally block.
-                                val oldValue = ThreadContexts.updateThreadContext(context, countOrElement)
-                                val undispatched = if (oldValue !== ThreadContexts.noThreadElements) {
-                                    CoroutineContexts.updateUndispatchedCompletion(delegate, context, oldValue)
-                                } else {
-                                    null
-                                }
-                                try {
-                                    continuation.delegate.resumeWith(result)
-                                } finally {
-                                    // clearThreadContext returning false means the undispatched
-                                    // completion still owns the context, so restoring here is
-                                    // skipped.
-                                    if (undispatched == null || undispatched.clearThreadContext()) {
-                                        ThreadContexts.restoreThreadContext(context, oldValue)
-                                    }
-                                }
-                            }
-                            // run the tasks queued while resuming
-                            while (eventLoop.processUnconfinedEvent()) {
-                            }
-                        } catch (e: Throwable) {
-                            // A throwable from the resume or the drain is routed to
-                            // handleFatalException instead of escaping. If that handler throws
-                            // too, the use count is released before rethrowing.
-                            try {
-                                continuation.handleFatalException(e, null)
-                            } catch (e2: Throwable) {
-                                eventLoop.decrementUseCount(true)
-                                throw e2
-                            }
-                        }
-                        eventLoop.decrementUseCount(true)
-                    }
-                }
-            } else {
-                continuation.resumeWith(result)
-            }
+            return "GMT" + formatUtcOffset(utcOffset)
         }
     }
 
-    override fun onCode(code: Int) {
+    fun onCode(code: Int) {
     }
 }

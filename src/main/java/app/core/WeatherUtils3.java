@@ -1,0 +1,162 @@
+package app.core;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * Maps the providers' condition codes to the app's condition codes (the index into
+ * R.array.weather_conditions, see WeatherUtils.getWeatherCondition), and shifts provider times.
+ * Day codes are returned; WeatherUtils.getWeatherCondition turns 2, 3 and 6 into their night texts.
+ */
+public final class WeatherUtils3 {
+
+    private WeatherUtils3() {
+    }
+
+    /**
+     * Foreca symbol, e.g. "d320": a day/night letter, then cloudiness (0 clear .. 4 overcast, 5 thin
+     * high clouds, 6 fog), precipitation (0 none, 1 light, 2 showers, 3 precipitation, 4 thunder)
+     * and its type (0 rain, 1 sleet, 2 snow). Unreadable symbols give 0 (not available).
+     */
+    public static int mapNwsCodeToIcon(String symbol) {
+        if (symbol == null) {
+            return 0;
+        }
+        String s = symbol.trim().toLowerCase();
+        if (s.startsWith("d") || s.startsWith("n")) {
+            s = s.substring(1);
+        }
+        if (s.length() < 3) {
+            return 0;
+        }
+        int clouds = Character.digit(s.charAt(0), 10);
+        int precipitation = Character.digit(s.charAt(1), 10);
+        int type = Character.digit(s.charAt(2), 10);
+        if (clouds < 0 || precipitation < 0 || type < 0) {
+            return 0;
+        }
+        if (precipitation == 0) {
+            switch (clouds) {
+                case 0:
+                    return 3;   // sunny (clear at night)
+                case 1:
+                    return 6;   // mostly sunny
+                case 2:
+                case 5:
+                    return 4;   // partly cloudy
+                case 3:
+                    return 8;   // cloudy
+                case 4:
+                    return 7;   // overcast
+                case 6:
+                    return 36;  // fog
+                default:
+                    return 0;
+            }
+        }
+        if (precipitation >= 4) {
+            return 22;          // thunderstorms
+        }
+        if (type == 1) {
+            return 32;          // sleet
+        }
+        if (type == 2) {
+            return precipitation == 1 ? 24 : (precipitation == 2 ? 27 : 25); // light snow, snow showers, snow
+        }
+        return precipitation == 1 ? 11 : (precipitation == 2 ? 14 : 12);     // light rain, showers, rain
+    }
+
+    /**
+     * OpenWeatherMap condition id (https://openweathermap.org/weather-conditions), e.g. 500 light
+     * rain or 800 clear sky. Unknown ids give 0 (not available).
+     */
+    public static int mapWeatherIdToIcon(int id) {
+        if (id >= 200 && id < 300) {
+            return 22;          // thunderstorms
+        }
+        if (id >= 300 && id < 400) {
+            return 56;          // drizzle
+        }
+        switch (id) {
+            case 500:
+                return 11;
+            case 501:
+                return 12;
+            case 502:
+            case 503:
+            case 504:
+                return 17;
+            case 511:
+                return 29;
+            case 520:
+                return 13;
+            case 521:
+                return 14;
+            case 522:
+            case 531:
+                return 15;
+            case 600:
+                return 24;
+            case 601:
+                return 25;
+            case 602:
+            case 622:
+                return 26;
+            case 611:
+            case 612:
+            case 613:
+                return 32;
+            case 615:
+            case 616:
+                return 28;
+            case 620:
+            case 621:
+                return 27;
+            case 701:
+                return 34;
+            case 711:
+                return 37;
+            case 721:
+                return 38;
+            case 731:
+            case 751:
+                return 40;
+            case 741:
+                return 36;
+            case 761:
+            case 762:
+                return 35;
+            case 771:
+                return 48;
+            case 781:
+                return 43;
+            case 800:
+                return 3;
+            case 801:
+                return 6;
+            case 802:
+                return 4;
+            case 803:
+                return 5;
+            case 804:
+                return 7;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Moves the instant by (location offset − device offset), so the calendar's fields read in the
+     * device zone show the wall time at the location. gmtOffset is an offset text such as "+02:00"
+     * (as WeatherUtils.formatUtcOffset writes it). A null calendar is left alone.
+     */
+    public static void applyGmtOffset(Calendar calendar, String gmtOffset) {
+        if (calendar == null || gmtOffset == null) {
+            return;
+        }
+        long millis = calendar.getTimeInMillis();
+        int device = TimeZone.getDefault().getOffset(millis);
+        int location = TimeZone.getTimeZone("GMT" + gmtOffset.trim()).getOffset(millis);
+        calendar.add(Calendar.MILLISECOND, location - device);
+    }
+}
