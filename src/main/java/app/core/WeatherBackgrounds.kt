@@ -25,6 +25,7 @@ class WeatherBackgrounds {
         /**
          * Condition codes above 50 (51, 52, ...) count as extended; codes up to 50 do not.
          */
+        @JvmStatic
         fun isExtendedConditionCode(i: Int) = i > 50
 
         /**
@@ -207,9 +208,9 @@ class WeatherBackgrounds {
                     e.printStackTrace()
                 }
 
-                // Flags carry a leading '*': only the exact string "*1" sets animated (field 28)
+                // Flags carry a leading '*': only the exact string "*1" sets isPremium (field 28)
                 // or showEffects (field 29). Arrays without these fields leave both false.
-                gs.animated = if (ss.size <= 28) {
+                gs.isPremium = if (ss.size <= 28) {
                     false
                 } else {
                     try {
@@ -235,10 +236,10 @@ class WeatherBackgrounds {
                     ss[32]
                     ss[33]
                     ss[34]
-                    // When the extended fields are present, animated is taken from
+                    // When the extended fields are present, isPremium is taken from
                     // ThemeColors.matchesTheme(skin, ss[30]) and replaces the value read from
                     // field 28.
-                    gs.animated = ThemeColors.matchesTheme(skin, ss[30])
+                    gs.isPremium = ThemeColors.matchesTheme(skin, ss[30])
                 }
             } catch (e: Exception) {
                 AppLogger.log(context, "[wbg] error loading theme $skin")
@@ -246,6 +247,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun setTheme(context: Context, themeId: Int, themePackageName: String) {
             // Does nothing until getWeatherBackground has created the shared ThemeColors. The
             // package name is assigned before the load call, because the load chooses between
@@ -257,6 +259,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun resetTheme(context: Context) {
             // Also does nothing while no background exists, and then writes no preferences either.
             // Only skin and the two flags are reset here; the colors keep their last loaded values
@@ -264,7 +267,7 @@ class WeatherBackgrounds {
             background?.apply {
                 AppLogger.log(context, "[wbg] resetting theme (package not found)")
                 skin = 0
-                animated = false
+                isPremium = false
                 showEffects = false
                 PrefsManager.getInstance().writeString(
                     context,
@@ -283,6 +286,7 @@ class WeatherBackgrounds {
          * Builds the shared ThemeColors on the first call only. Later calls return it unchanged
          * even if the theme preferences have changed since; setTheme reloads it.
          */
+        @JvmStatic
         fun getWeatherBackground(context: Context): ThemeColors {
             if (background == null) {
                 AppLogger.log(context, "[wbg] creating weather background...")
@@ -316,6 +320,7 @@ class WeatherBackgrounds {
             return background!!
         }
 
+        @JvmStatic
         @Synchronized
         fun getInstance(): WeatherBackgrounds {
             // WeatherBackgrounds has no instance members; all state lives in the companion, so
@@ -327,14 +332,17 @@ class WeatherBackgrounds {
             return instance!!
         }
 
+        @JvmStatic
         fun initialize(context: Context) {
             // The application context is passed, so whatever the loader keeps is the
             // application-wide context rather than the caller's.
             assetLoader.initialize(context.applicationContext)
         }
 
+        @JvmStatic
         fun isAssetsReady() = assetLoader.isInitialized()
 
+        @JvmStatic
         fun createMovingObjects(
             maxWidth: Int,
             maxHeight: Int,
@@ -457,6 +465,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createObjects(
             context: Context,
             packageName: String,
@@ -557,6 +566,7 @@ class WeatherBackgrounds {
         }
 
         // Thunder
+        @JvmStatic
         fun createThunder(
             maxWidth: Int,
             maxHeight: Int,
@@ -621,6 +631,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun getWeatherIcon(
             context: Context,
             index: Int,
@@ -664,6 +675,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun getWeatherDrawable(strPackage: String, context: Context, icon: Int): Drawable? {
             return when (icon) {
                 // Keep these cases in step with getBackgroundResId, which maps the same codes to
@@ -693,6 +705,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun getBackgroundResId(i: Int): Int = when (i) {
             // Mirror of getWeatherDrawable for the app's own resources, so both tables must change
             // together.
@@ -720,6 +733,7 @@ class WeatherBackgrounds {
         }
 
         // the first parameter is an offset added to the resolved drawable id
+        @JvmStatic
         fun getIconResId(colorIndex: Int, code: Int, isDay: Boolean): Int {
             // The first branch that lists a code wins. colorIndex is added to the resolved id, so
             // color variants are expected at the ids directly following the base drawable. Fixed
@@ -756,6 +770,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createExecutorDispatcher(executor: Executor): ExecutorDispatcher {
             return ExecutorDispatcher(executor)
         }
@@ -847,6 +862,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createCloudLayers(
             context: Context,
             packageName: String,
@@ -951,6 +967,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createRaindropParticle(
             context: Context,
             packageName: String,
@@ -983,6 +1000,7 @@ class WeatherBackgrounds {
             return pts?.get(0)
         }
 
+        @JvmStatic
         fun createRainParticles(
             context: Context,
             packageName: String,
@@ -1075,6 +1093,7 @@ class WeatherBackgrounds {
             return pts
         }
 
+        @JvmStatic
         fun createSnowParticles(
             context: Context,
             packageName: String,
@@ -1156,6 +1175,7 @@ class WeatherBackgrounds {
             return pts
         }
 
+        @JvmStatic
         fun createSnowFlurryParticles(
             context: Context,
             packageName: String,
@@ -1183,6 +1203,7 @@ class WeatherBackgrounds {
             )
         }
 
+        @JvmStatic
         fun createDustParticles(
             context: Context,
             packageName: String,
@@ -1210,6 +1231,7 @@ class WeatherBackgrounds {
             )
         }
 
+        @JvmStatic
         fun createClusterParticles(
             context: Context,
             packageName: String,
@@ -1237,6 +1259,7 @@ class WeatherBackgrounds {
             )
         }
 
+        @JvmStatic
         fun createLeafParticles(
             context: Context,
             packageName: String,
@@ -1353,6 +1376,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createStarParticles(
             context: Context,
             packageName: String,
@@ -1532,6 +1556,7 @@ class WeatherBackgrounds {
             return anim
         }
 
+        @JvmStatic
         fun createFlyParticles(
             context: Context,
             packageName: String,
@@ -1669,6 +1694,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createPlanets(
             context: Context,
             packageName: String,
@@ -1792,6 +1818,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createSpinningObjects(
             maxWidth: Int,
             maxHeight: Int,
@@ -1901,6 +1928,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createSounds(
             context: Context,
             packageName: String,
@@ -1964,6 +1992,371 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
+        fun selectBackground(
+            context: Context?,
+            packageName: String,
+            conditionCode: Int,
+            withSound: Boolean,
+            rainChance: Float,
+            density: Int,
+            isNightIcon: Boolean,
+            width: Int,
+            height: Int
+        ): BackgroundData {
+
+            var pc = rainChance
+            if (pc > 170) pc = 170f
+            if (pc == 0f) pc = 1f
+            // Rain chance is capped at 170, and 0 is raised to 1 so the amount is never zero.
+            // Example: 50 gives 50 * 170 / 65 = 130.7, truncated to 130. 0 gives 2, and 170 or
+            // more gives 444.
+            val correctedAmount = (pc * 170 / 65).toInt()
+            val suffix = if (isNightIcon) "_night" else "_day"
+
+            // Every branch dereferences context, so a null context throws here whatever the code.
+            // The theme name chosen here becomes the first part of conditionName in
+            // createBackgroundData.
+            return when (conditionCode) {
+                // Code 0 passes an empty suffix, so it has one background for day and night.
+                0 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "unavailable", ""
+                )
+
+                2, 4, 6 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "cloudy_partly", suffix
+                )
+
+                5, 9 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "cloudy_mostly", suffix
+                )
+
+                7, 8 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "cloudy", suffix
+                )
+
+                10, 42 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "rain_chance", suffix
+                )
+
+                11, 13, 56 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "rain_light", suffix
+                )
+
+                12 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "rain", suffix
+                )
+
+                14, 15, 17, 18 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "rain_heavy", suffix
+                )
+
+                16, 20 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "storm_change", suffix
+                )
+
+                19, 21, 43, 44, 45 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "storm_heavy", suffix
+                )
+
+                22 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "thunderstorm", suffix
+                )
+
+                23 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow_chance", suffix
+                )
+
+                24 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow_light", suffix
+                )
+
+                25 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow", suffix
+                )
+
+                26, 27 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow_heavy", suffix
+                )
+
+                28, 29, 30, 31 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow_hail", suffix
+                )
+
+                32, 33, 46 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow_icy", suffix
+                )
+
+                34, 35, 36, 37, 38, 54 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "fog", suffix
+                )
+
+                39 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "snow_flurries", suffix
+                )
+
+                40 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "storm_sand", suffix
+                )
+
+                48, 53 -> createBackgroundData(
+                    context, packageName,
+                    isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                    width, height, "windy", suffix
+                )
+
+                else ->           // all other conditions use the clear background
+                    createBackgroundData(
+                        context, packageName,
+                        isNightIcon, WeatherUtils.isLandscape(context!!), withSound, correctedAmount, density,
+                        width, height, "clear", suffix
+                    )
+            }
+        }
+
+        @JvmStatic
+        fun createBackgroundData(
+            context: Context?, themePackageName: String,
+            isNightIcon: Boolean, isLandscape: Boolean, withSound: Boolean,
+            rainAmount: Int, density: Int, width: Int, height: Int, theme: String,
+            backgroundBaseName: String
+        ): BackgroundData {
+            var resourcePackage = themePackageName
+            // This player is built with the theme package before resourcePackage may be switched
+            // below. It is passed to the lightning, moving and spinning builders whether or not
+            // withSound is set.
+            val thunderSoundPlayer = SoundPlayer2(context, themePackageName)
+
+            // get themes module name and prefix
+            var backgroundName = ""
+            val prefix = PrefsManager.getInstance()
+                .readString(context, "weatherBackgroundAssetPrefixName", "")
+            val moduleName = PrefsManager.getInstance()
+                .readString(context, "weatherBackgroundModuleName", "")
+            val assetsPath = com.google.android.play.core.assetpacks.c.e(context!!.applicationContext)
+                .d(moduleName).b()
+
+            // get preview file, if any
+            var previewFile: Document? = null
+            var localFilePath = ""
+            // A non-empty prefix switches every lookup from the theme package's strings to an XML
+            // file in the asset pack, and the resource package to this app.
+            if (prefix.isNotEmpty()) {
+                // Example: prefix "p", backgroundBaseName "_day" and theme "rain" give
+                // "p_anim_data_day_rain".
+                val resourceFileName = StringJoins.concatFive(
+                    prefix,
+                    "_anim_data",
+                    backgroundBaseName,
+                    "_",
+                    theme
+                )
+                localFilePath = CharLists.concat(assetsPath, "/")
+                // If loading yields null, previewFile stays null and the lookups below fall back
+                // to package strings, now against this app's package.
+                previewFile = XmlDocuments.loadResourceDocument(context, localFilePath + resourceFileName)
+                resourcePackage = context.packageName
+            }
+            // Example: theme "rain" with suffix "_day" gives "rain_day", and the key becomes
+            // "ad_rain_day_background".
+            val conditionName = CharLists.concat(theme, backgroundBaseName)
+
+            // get the name for the background drawable
+            val key = StringConcat.concat3("ad_", conditionName, "_background")
+            val backgroundResourceName: String? = if (previewFile == null) {
+                PackageResources.getPackageString(context, resourcePackage, key)
+            } else {
+                XmlDocuments.getStringResourceValue(key, previewFile)
+            }
+            // With no resource name, backgroundName stays "" and the returned data has no
+            // background image.
+            if (backgroundResourceName != null && backgroundResourceName.isNotEmpty()) {
+                if (prefix.isEmpty()) {
+                    // Example: night, landscape, name "rain" gives "bg_n_rain_land.jpg".
+                    backgroundName =
+                        StringJoins.concatFive(
+                            "bg_",
+                            if (isNightIcon) "n_" else "d_",
+                            backgroundResourceName,
+                            if (isLandscape) "_land" else "_port",
+                            ".jpg"
+                        )
+                } else {
+                    // A leading "<prefix>_" is stripped from the resource name so the prefix
+                    // appears only once. Example: prefix "p" with name "p_rain" leaves "rain".
+                    val buffer1 = MiscUtils.buildStringFromFive(
+                        prefix, "_bg_",
+                        if (isNightIcon) "n_" else "d_",
+                        backgroundResourceName.removePrefix("${prefix}_"),
+                        if (isLandscape) "_land" else "_port"
+                    )
+                    buffer1.append(".jpg")
+                    backgroundName = buffer1.toString()
+                }
+            }
+
+            // the name of the background xml is looked up, but not used
+            val keyXml = StringConcat.concat3("ad_", conditionName, "_background_xml")
+            if (previewFile == null) {
+                PackageResources.getPackageString(context, resourcePackage, keyXml)
+            } else {
+                XmlDocuments.getStringResourceValue(keyXml, previewFile)
+            }
+
+            // get cloud layers
+            val cloudLayers = createCloudLayers(
+                context, resourcePackage, conditionName, rainAmount, density,
+                width, height, previewFile, localFilePath
+            )
+
+            // lightning nodes
+            val numLightningNodes = createFlyParticles(
+                context, resourcePackage, conditionName, rainAmount, density,
+                width, height, thunderSoundPlayer, previewFile, localFilePath
+            )
+
+            // planets
+            val planets = createPlanets(
+                context, resourcePackage, conditionName,
+                width, height, previewFile, localFilePath
+            )
+
+            // snow nodes
+            val snowNodes = createSnowParticles(
+                context, resourcePackage, conditionName, rainAmount, density,
+                width, height, previewFile, localFilePath
+            )
+
+            // snow flurry nodes
+            val snowFlurryNodes = createSnowFlurryParticles(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // raindrop nodes
+            val raindropNodes = createRaindropParticle(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // dust nodes
+            val dustNodes = createDustParticles(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // star nodes
+            val particleInfoList = createStarParticles(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // objects
+            val objectData = createObjects(
+                context, resourcePackage, conditionName, width, height,
+                previewFile, localFilePath
+            )
+
+
+            // moving objects
+            val movingObjects = createMovingObjects(
+                width, height, context, resourcePackage, conditionName,
+                localFilePath, thunderSoundPlayer, previewFile
+            )
+
+
+            // spinning objects
+            val spinningObjects = createSpinningObjects(
+                width, height, context, resourcePackage, conditionName,
+                localFilePath, thunderSoundPlayer, previewFile
+            )
+
+            // thunder
+            val thunderSoundPlayer2: SoundPlayer2? =
+                if (withSound) SoundPlayer2(context, resourcePackage) else null
+            // Thunder sound plays only when withSound is set; otherwise this player is null.
+            val thunder = createThunder(
+                width, height, context, resourcePackage, conditionName,
+                localFilePath, thunderSoundPlayer2, previewFile
+            )
+
+            // raindrops
+            val rainNodes = createRainParticles(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // white clusters
+            val clusterNodes = createClusterParticles(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // leaves
+            val leafNodes = createLeafParticles(
+                context, resourcePackage, conditionName, rainAmount,
+                density, width, height, previewFile, localFilePath
+            )
+
+            // sounds
+            val sounds = createSounds(
+                context, resourcePackage, conditionName,
+                previewFile, localFilePath
+            )
+
+
+            // localFilePath is "" when no prefix is set, and the asset-pack directory with a
+            // trailing "/" otherwise.
+            return BackgroundData(
+                backgroundName, resourcePackage, cloudLayers,
+                numLightningNodes, planets, snowNodes, snowFlurryNodes,
+                raindropNodes, dustNodes, particleInfoList, objectData,
+                movingObjects, spinningObjects, thunder, rainNodes,
+                clusterNodes, leafNodes, sounds, localFilePath
+            )
+        }
+
+        @JvmStatic
         fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
             try {
                 // The context's own CoroutineExceptionHandler gets the exception first. Returning

@@ -31,12 +31,12 @@ import app.core.AppLogger;
 import app.core.BroadcastHelper;
 import app.core.ConnectivityUtils;
 import app.core.ForecastLoader;
+import app.core.IconThemeResolver;
 import app.core.LocationEditorActionListener;
 import app.core.LocationGeocoder;
 import app.core.LocationItemClickListener;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
-import app.core.MyLocation;
 import app.core.PrefsManager;
 import app.core.TaskRunnable2;
 import app.core.ToolbarActivity;
@@ -139,7 +139,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
 
             // Hands the results to the UI thread with code 7, after the search dialog is
             // dismissed.
-            runOnUiThread(new TaskRunnable2(AddLocationActivity.this, locData, 7));
+            AddLocationActivity.this.runOnUiThread(new TaskRunnable2(AddLocationActivity.this, locData, 7));
         }
     };
 
@@ -156,7 +156,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
             TextView textSelectedLocation = activity.findViewById(R.id.textSelectedLocation);
             // Only the label depends on this resource. If it is missing, the selection is still
             // stored and saved.
-            textSelectedLocation.setText(String.format(activity.getResources().getString(R.string.selected_location), locationData.get(index).windChill));
+            textSelectedLocation.setText(String.format(activity.getResources().getString(R.string.selected_location), locationData.get(index).fullLocationName));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -251,16 +251,16 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
                 }
             } else {
                 // clear current location first
-                MyLocation.getInstance(getApplicationContext()).clear();
+                IconThemeResolver.getInstance(getApplicationContext()).clearLastLocationName();
 
                 // check if we set the location manually
                 if (setManualLocation) {
                     // disable "my location" option
-                    MyLocation.getInstance(getApplicationContext()).setEnabled("AddLocationActivity", false);
+                    IconThemeResolver.getInstance(getApplicationContext()).setUseDeviceLocation("AddLocationActivity", false);
                     PrefsManager.getInstance().writeBoolean(this, "useMyLocation", false);
                 }
 
-                AppLogger.log(getApplicationContext(), "[loc] add, tz=" + selectedLocation.moonriseText);
+                AppLogger.log(getApplicationContext(), "[loc] add, tz=" + selectedLocation.timezone);
                 LocationRepository.getInstance(getApplicationContext()).get(defaultValue).copyFrom(selectedLocation);
                 LocationUtils.saveLocations(this, LocationRepository.getInstance(getApplicationContext()), false);
                 // get some data to display
@@ -329,7 +329,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
         if (locData != null) {
             for (int i = 0; i < locData.count(); i++) {
                 AppLogger.log(activity, "[loc] adding " + i);
-                activity.locationNames.add(locData.get(i).windChill);
+                activity.locationNames.add(locData.get(i).fullLocationName);
             }
 
             try {

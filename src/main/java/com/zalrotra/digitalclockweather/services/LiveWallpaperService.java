@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.services;
 
+import app.core.AppUtils;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -25,10 +26,9 @@ import o.AnalyticsTracker;
 import o.ThemeBackground;
 import o.WallpaperReceiver;
 import o.ThemeRenderer;
-import o.MyLocationManager;
+import app.core.IconThemeResolver;
 import o.Preferences;
 import o.WidgetUtils;
-import o.PlatformInfo;
 import o.BackgroundSettings;
 import o.ThemeSettings;
 import o.BackgroundFactory;
@@ -133,7 +133,7 @@ public class LiveWallpaperService extends WallpaperService {
          */
         public static void updateFromPrefs(WallpaperEngine engine) {
             ThemeSettings ts = WeatherStore.getThemeSettings(0, engine.getService());
-            engine.isDarkMode = MyLocationManager.isDarkMode(0, engine.getService());
+            engine.isDarkMode = IconThemeResolver.isDaytime(0, engine.getService());
 
             if (ts != null) {
                 engine.backgroundTheme = ts.theme;
@@ -219,7 +219,7 @@ public class LiveWallpaperService extends WallpaperService {
             boolean isPremium = settings.premium;
             boolean isPremiumPreview = LiveWallpaperService.this.settings.getBoolean(
                 LiveWallpaperService.this, "preview_premium_bg", false);
-            if (useCustomBackground && isPremium && !PlatformInfo.isPremium() && !isPremiumPreview) {
+            if (useCustomBackground && isPremium && !AppUtils.hasSubscription() && !isPremiumPreview) {
                 useCustomBackground = false;
                 backgroundMode = 0;
             }
@@ -327,7 +327,7 @@ public class LiveWallpaperService extends WallpaperService {
                         Paint paint = null;
                         // In dark mode the bitmap is drawn through a grayscale filter that is
                         // created once and reused.
-                        if (MyLocationManager.isDarkMode(0, LiveWallpaperService.this)) {
+                        if (IconThemeResolver.isDaytime(0, LiveWallpaperService.this)) {
                             paint = new Paint();
                             if (grayFilter == null)
                                 grayFilter = BitmapUtils.createGrayFilter();

@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.services;
 
+import app.core.AppUtils;
 import app.core.AppLogger;
 import android.content.Context;
 
@@ -11,9 +12,8 @@ import java.util.Calendar;
 
 import o.BannerAdListener;
 import o.WeatherUpdater;
-import o.MyLocationManager;
+import app.core.IconThemeResolver;
 import o.Preferences;
-import o.PlatformInfo;
 import o.LocationRequester;
 
 public class LocationUpdateWorker extends Worker {
@@ -28,16 +28,16 @@ public class LocationUpdateWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        MyLocationManager locationManager = MyLocationManager.getInstance(this.getApplicationContext());
+        IconThemeResolver locationManager = IconThemeResolver.getInstance(this.getApplicationContext());
         // With location disabled nothing is requested, and the worker still succeeds.
-        if (locationManager.locationEnabled) {
+        if (locationManager.useDeviceLocation) {
             Context context = getApplicationContext();
 
             AppLogger.log(context, "[loc] [luw] doWork");
             AppLogger.log(context, "[loc] [luw] scan location");
 
             try {
-                if (!MyLocationManager.getInstance(this.getApplicationContext()).locationEnabled) {
+                if (!IconThemeResolver.getInstance(this.getApplicationContext()).useDeviceLocation) {
                     AppLogger.log(context, "[loc] [luw] [svc] uml = false, exit");
                     return Result.success();
                 }
@@ -62,13 +62,13 @@ public class LocationUpdateWorker extends Worker {
 
                 // Premium users scan only when WeatherUpdater allows it. Through the second
                 // condition below, non-premium users always scan.
-                if (PlatformInfo.isPremium()) {
+                if (AppUtils.hasSubscription()) {
                     canScan = WeatherUpdater.isAllowed(1, context);
                 } else {
                     canScan = true;
                 }
 
-                if (canScan || !PlatformInfo.isPremium()) {
+                if (canScan || !AppUtils.hasSubscription()) {
                     AppLogger.log(context, "[loc] [luw] [svc] request");
                     LocationRequester locationRequester = new LocationRequester();
                     locationRequester.requestLocation(context,
