@@ -3,16 +3,35 @@ package app.core;
 import android.app.Activity;
 import android.widget.Toast;
 
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.InAppMessageParams;
+import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
-import com.google.common.collect.ImmutableList;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.SignatureException;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -39,20 +58,21 @@ public final class BillingManager implements PurchasesUpdatedListener {
    private final ArrayList purchaseList = new ArrayList();
 
    public BillingManager(Activity activity, InstallReferrerService.PurchaseListener callback) {
-      this.purchaseListener = new InstallReferrerService.PurchasesQueryCallback(this);
+      this.purchaseListener = new InAppPurchaseQueryListener(this);
       this.queryListener = new PurchaseQueryListener(this);
       this.activity = activity;
       this.callback = callback;
       BillingClient.Builder clientBuilder = BillingClient.newBuilder(activity);
-      clientBuilder.enablePendingPurchases();
+      clientBuilder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build());
       clientBuilder.setListener(this);
       this.billingClient = clientBuilder.build();
       InAppMessageParams.Builder messageBuilder = new InAppMessageParams.Builder();
       messageBuilder.addAllInAppMessageCategoriesToShow();
       InAppMessageParams messageParams = messageBuilder.build();
-      this.billingClient.showInAppMessages(activity, messageParams, new ValueDispatcher(2));
-      // Starts connecting right away. The first task runs only once setup succeeds.
-      this.executeWhenReady(new DispatchRunnable(this, 6));
+      this.billingClient.showInAppMessages(activity, messageParams, result -> { });
+      // Starts connecting right away. The first task, loading the purchases, runs only once setup
+      // succeeds.
+      this.executeWhenReady(this::queryPurchases);
    }
 
    public static void handlePurchaseResult(BillingManager manager, ProductDetails productDetails) {
@@ -64,7 +84,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
          BillingFlowParams.ProductDetailsParams.Builder detailsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
          detailsBuilder.setProductDetails(productDetails);
          detailsBuilder.setOfferToken(offerToken);
-         ImmutableList detailsList = ImmutableList.of(detailsBuilder.build());
+         List detailsList = Collections.singletonList(detailsBuilder.build());
          BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
          flowBuilder.setProductDetailsParamsList(detailsList);
          BillingFlowParams flowParams = flowBuilder.build();
@@ -77,8 +97,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
       manager.queryPurchases();
    }
 
-   public static void queryProducts(BillingManager manager, List productIds, String productType, ProductDetailsCallback detailsCallback) {
-      ImmutableList.Builder products = new ImmutableList.Builder<>();
+   public static void queryProducts(BillingManager manager, List productIds, String productType, ProductDetailsResponseListener detailsCallback) {
+      List products = new ArrayList<>();
       for (String productId : (List<String>) productIds) {
          QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
          productBuilder.setProductId(productId);
@@ -86,7 +106,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
          products.add(productBuilder.build());
       }
       QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
-      paramsBuilder.setProductList(products.build());
+      paramsBuilder.setProductList(products);
       QueryProductDetailsParams params = paramsBuilder.build();
       BillingClient client = manager.billingClient;
       // After endConnection() the client is null, so the query is dropped and detailsCallback is
@@ -100,7 +120,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
       if (result.getResponseCode() == 0) {
          manager.purchaseList.addAll(list);
       } else {
-         AppLogger.log(manager.activity, TextUtil.newBuilder("[iab] billing result error, ").append(result.getResponseCode()).toString());
+         AppLogger.log(manager.activity, new StringBuilder("[iab] billing result error, ").append(result.getResponseCode()).toString());
       }
 
       // Results keep accumulating in purchaseList until queryPurchases() clears it. On OK,
@@ -136,7 +156,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
    }
 
    static boolean isSubscriptionSupported(BillingManager manager) {
-      int code = manager.billingClient.c().getResponseCode();
+      int code = manager.billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode();
       // Any non-zero code is logged and treated as unsupported.
       if (code != 0) {
          StringBuilder message = new StringBuilder("[iab] subsSupported error, ");
@@ -155,7 +175,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
          if (client.isReady()) {
             task.run();
          } else {
-            this.billingClient.startConnection(new BillingListener() {
+            this.billingClient.startConnection(new BillingClientStateListener() {
                @Override
                public final void onBillingServiceDisconnected() {
                   // Only the flag is cleared here. The next executeWhenReady() call reconnects
@@ -165,7 +185,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
                @Override
                public final void onBillingSetupFinished(BillingResult result) {
-                  AppLogger.log(BillingManager.this.getActivity(), TextUtil.newBuilder("[iab] finished - ").append(result.getResponseCode()).toString());
+                  AppLogger.log(BillingManager.this.getActivity(), new StringBuilder("[iab] finished - ").append(result.getResponseCode()).toString());
                   if (result.getResponseCode() == 0) {
                      BillingManager.this.connected = true;
                      if (task != null) {
@@ -198,8 +218,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
       return this.activity;
    }
 
-   public final void querySubscriptions(ProductDetailsCallback detailsCallback, List productIds) {
-      ProductQueryRunnable task = new ProductQueryRunnable(this, productIds, "subs", detailsCallback, 0);
+   public final void querySubscriptions(ProductDetailsResponseListener detailsCallback, List productIds) {
+      Runnable task = () -> queryProducts(this, productIds, "subs", detailsCallback);
       // Relies on the connected flag rather than isReady(). Once a disconnect clears the flag, the
       // query goes through a reconnect.
       if (this.connected) {
@@ -214,23 +234,23 @@ public final class BillingManager implements PurchasesUpdatedListener {
          // Cleared before the asynchronous query so that its results replace earlier ones.
          this.purchaseList.clear();
          BillingClient client = this.billingClient;
-         PurchaseQueryParams.Builder paramsBuilder = PurchaseQueryParams.newBuilder();
+         QueryPurchasesParams.Builder paramsBuilder = QueryPurchasesParams.newBuilder();
          paramsBuilder.setProductType("inapp");
          client.queryPurchasesAsync(paramsBuilder.build(), this.purchaseListener);
       }
    }
 
    @Override
-   public final void onPurchasesUpdated(BillingResult result, List<PurchaseRecord> list) {
-      if (result.getResponseCode() == 0) {
-         for (PurchaseRecord purchase : list) {
+   public final void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
+      if (result.getResponseCode() == 0 && list != null) {
+         for (Purchase purchase : list) {
             String originalJson = purchase.getOriginalJson();
             String signature = purchase.getSignature();
             boolean verified = false;
             try {
                // An IOException counts as unverified. Unverified purchases are skipped and never
                // acknowledged.
-               verified = LocationUtils.verifyPurchase(this.publicKey, originalJson, signature);
+               verified = verifyPurchase(this.publicKey, originalJson, signature);
             } catch (IOException e) {
             }
 
@@ -241,10 +261,10 @@ public final class BillingManager implements PurchasesUpdatedListener {
             // State 1 is PURCHASED. Pending purchases are still passed on, but they are not
             // acknowledged.
             if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
-               AcknowledgeRequest.Builder ackBuilder = AcknowledgeParams.newBuilder();
+               AcknowledgePurchaseParams.Builder ackBuilder = AcknowledgePurchaseParams.newBuilder();
                ackBuilder.setPurchaseToken(purchase.getPurchaseToken());
-               AcknowledgeParams ackParams = ackBuilder.build();
-               this.billingClient.acknowledgePurchase(ackParams, new ValueDispatcher(3));
+               AcknowledgePurchaseParams ackParams = ackBuilder.build();
+               this.billingClient.acknowledgePurchase(ackParams, ackResult -> { });
             }
 
             this.purchases.add(purchase);
@@ -261,6 +281,28 @@ public final class BillingManager implements PurchasesUpdatedListener {
    }
 
    public final void launchPurchaseFlow(ProductDetails productDetails) {
-      this.executeWhenReady(new BillingTask(this, productDetails, 3));
+      this.executeWhenReady(() -> handlePurchaseResult(this, productDetails));
+   }
+
+   /**
+    * Checks the purchase data against its signature with the app's licence key (Base64 X.509 RSA
+    * key, SHA1withRSA). Anything that can't be checked counts as not verified.
+    */
+   static boolean verifyPurchase(String base64PublicKey, String signedData, String signature) throws IOException {
+      if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(signature)) {
+         return false;
+      }
+      try {
+         byte[] keyBytes = Base64.decode(base64PublicKey, Base64.DEFAULT);
+         PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
+         Signature verifier = Signature.getInstance("SHA1withRSA");
+         verifier.initVerify(key);
+         verifier.update(signedData.getBytes());
+         return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
+      } catch (IllegalArgumentException | InvalidKeySpecException e) {
+         throw new IOException("Invalid key or signature: " + e);
+      } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException e) {
+         return false;
+      }
    }
 }

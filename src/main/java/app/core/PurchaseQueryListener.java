@@ -1,6 +1,7 @@
 package app.core;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
 
@@ -8,7 +9,7 @@ import java.util.List;
  * Forwards purchase query results to BillingManager.handlePurchasesUpdate, so queried purchases
  * take the same route as purchase updates.
  */
-public final class PurchaseQueryListener implements PurchasesQueryCallback {
+public final class PurchaseQueryListener implements PurchasesResponseListener {
     public final BillingManager purchaseHandler;
 
     public PurchaseQueryListener(final BillingManager manager) {

@@ -19,6 +19,6 @@ final class RateDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         PrefsManager.getInstance().writeBoolean(activity, "do_not_show_again", true);
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(WeatherFonts.getPlayStoreUrl(activity))));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
     }
 }

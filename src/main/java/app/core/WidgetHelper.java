@@ -74,7 +74,7 @@ public final class WidgetHelper {
     }
 
     public final void setUserPropertyAsync(final String property, final String value) {
-        Runnable r = new DispatchRunnable3(this, property, 0, value);
+        Runnable r = () -> setUserProperty(this, property, value);
         Thread thread = new Thread(r);
         thread.start();
     }
@@ -85,7 +85,7 @@ public final class WidgetHelper {
     }
 
     public final void logEventAsync(final Context c, final String event) {
-        Runnable r = new EventLogRunnable(this, c, 0, event);
+        Runnable r = () -> logEvent(this, c, event);
         Thread thread = new Thread(r);
         thread.start();
     }

@@ -2,15 +2,15 @@ package com.zalrotra.weatherinterface;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.Purchase;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AdsHelper;
-import app.core.AppUtils;
 import app.core.BillingHelper;
 import app.core.InstallReferrerService;
 import app.core.PrefsManager;
-import app.core.PurchaseItem;
 import app.core.SubscriptionManager2;
 
 /**
@@ -20,7 +20,7 @@ import app.core.SubscriptionManager2;
 public final class PurchaseManager {
 
     private final Activity activity;
-    private List<PurchaseItem> purchases;
+    private List<Purchase> purchases;
     private boolean processing;
     private PurchaseQueryCallback queryCallback = new PurchaseQueryCallback();
     BillingHelper billing;
@@ -53,23 +53,23 @@ public final class PurchaseManager {
             boolean isSubscribed = false;
 
             // remove everything
-            PrefsManager.getInstance().removeKey(com.zalrotra.apputilities.AppPrefs.PURCHASE_PREFS, "9bCZCWdrGUdS8NMT");
-            PrefsManager.getInstance().removeKey(com.zalrotra.apputilities.AppPrefs.PURCHASE_PREFS, "4V695xDez2rSCx4U");
-            PrefsManager.getInstance().removeKey(com.zalrotra.apputilities.AppPrefs.PURCHASE_PREFS, "r5u53PCURcjwzqUT");
-            PrefsManager.getInstance().removeKey(com.zalrotra.apputilities.AppPrefs.PURCHASE_PREFS, "xn4zErhEec4H3rFL");
-            PrefsManager.getInstance().removeKey(com.zalrotra.apputilities.AppPrefs.PURCHASE_PREFS, "TH4ybemzULrfY7UL");
-            PrefsManager.getInstance().removeKey(com.zalrotra.apputilities.AppPrefs.PURCHASE_PREFS, "SgVFzgvC8EzW8PtM");
+            PrefsManager.getInstance().removeKey(activity.getApplication(), "9bCZCWdrGUdS8NMT");
+            PrefsManager.getInstance().removeKey(activity.getApplication(), "4V695xDez2rSCx4U");
+            PrefsManager.getInstance().removeKey(activity.getApplication(), "r5u53PCURcjwzqUT");
+            PrefsManager.getInstance().removeKey(activity.getApplication(), "xn4zErhEec4H3rFL");
+            PrefsManager.getInstance().removeKey(activity.getApplication(), "TH4ybemzULrfY7UL");
+            PrefsManager.getInstance().removeKey(activity.getApplication(), "SgVFzgvC8EzW8PtM");
 
             processing = false;
             // Holds the list as received, not a copy.
             purchases = allPurchases;
 
-            for (PurchaseItem purchase : (ArrayList<PurchaseItem>) allPurchases) {
+            for (Purchase purchase : (ArrayList<Purchase>) allPurchases) {
                 // One purchase may carry several SKUs, and each one is checked.
                 for (String sku : purchase.getSkus()) {
                     switch (sku) {
                         case "ad_free":
-                            logPurchase(PurchaseManager.this,"9bCZCWdrGUdS8NMT", purchase.getToken());
+                            logPurchase(PurchaseManager.this,"9bCZCWdrGUdS8NMT", purchase.getPurchaseToken());
                             processing = true;
                             break;
                         case "nc_premium":
@@ -78,7 +78,7 @@ public final class PurchaseManager {
                         case "sub_12m_premium":
                         case "sub_03m_premium":
                         case "sub_01m_premium":
-                            logPurchase(PurchaseManager.this,"TH4ybemzULrfY7UL", purchase.getToken());
+                            logPurchase(PurchaseManager.this,"TH4ybemzULrfY7UL", purchase.getPurchaseToken());
                             isSubscribed = true;
                             break;
                         default:
@@ -87,7 +87,7 @@ public final class PurchaseManager {
                 }
 
                 // Called for every purchase, including ones with no known SKU.
-                billing.handlePurchasedSkus(purchase.getSkus());
+                billing.onPurchasesUpdated(purchase.getSkus());
             }
 
             // pro features
@@ -95,12 +95,12 @@ public final class PurchaseManager {
             // True if any subscription SKU was found in this load, otherwise false.
             SubscriptionManager2.getInstance().setPremium(isSubscribed);
             // Runs only after both flags above are set.
-            AdsHelper.getInstance(getActivity(PurchaseManager.this)).setAdsDisabled(!AppUtils.isNotSubscribed());
+            AdsHelper.getInstance(getActivity(PurchaseManager.this)).setAdsDisabled(SubscriptionManager2.getInstance().isAdFree());
         }
 
         @Override
         public final void onError() {
-            billing.onQueryFailed();
+            billing.onBillingReady();
         }
     }
 
@@ -128,6 +128,6 @@ public final class PurchaseManager {
         String lowerCase = str3.substring(0, 16).toLowerCase();
         // Keeps 16 characters with index 7 set to '1' and index 12 set to 'o'. Example:
         // "ABCDEFGHIJKLMNOPQR" becomes "abcdefghijklmnop", then "abcdefg1ijklonop".
-        PrefsManager.getInstance().writeString(com.zalrotra.apputilities.AppPrefs.PURCHASE_PREFS, str, lowerCase.substring(0, 7) + "1" + lowerCase.substring(8, 12) + "o" + lowerCase.substring(13));
+        PrefsManager.getInstance().writeString(purchaseManager.activity, str, lowerCase.substring(0, 7) + "1" + lowerCase.substring(8, 12) + "o" + lowerCase.substring(13));
     }
 }

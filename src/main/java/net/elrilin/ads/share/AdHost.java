@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.ref.WeakReference;
 
-import app.core.AdLoader;
+import app.core.ColorScheme;
 
 /**
  * Describes where an ad lives: lifecycle owner, weakly held activity, container view id and unit
@@ -21,7 +21,7 @@ public final class AdHost {
     private final LifecycleOwner lifecycleOwner;
     private final String label;
     private final String unitId;
-    private final AdLoader loader;
+    private final ColorScheme loader;
     private final WeakReference<Activity> activityRef;
     /**
      * This field is never null through the builder, which starts it at 60 and only accepts a
@@ -59,7 +59,7 @@ public final class AdHost {
         return TextUtils.isEmpty(label) ? "DEFAULT" : label;
     }
 
-    final AdLoader getLoader() {
+    final ColorScheme getLoader() {
         return loader;
     }
 
@@ -95,7 +95,7 @@ public final class AdHost {
         private int retryDelay;
         private Long cacheDuration;
         private String unitId;
-        private AdLoader loader;
+        private ColorScheme loader;
 
         /**
          * Until set, retryDelay is -100 and cacheDuration is 60. Label, unit id, loader and
@@ -127,7 +127,7 @@ public final class AdHost {
             return builder.label;
         }
 
-        static AdLoader getLoader(@NonNull final AdHostBuilder builder) {
+        static ColorScheme getLoader(@NonNull final AdHostBuilder builder) {
             return builder.loader;
         }
 
@@ -162,7 +162,7 @@ public final class AdHost {
         /**
          * A null loader is ignored and keeps any earlier one, instead of clearing it.
          */
-        public final void setLoader(final AdLoader loader) {
+        public final void setLoader(final ColorScheme loader) {
             if (null != loader)
                 this.loader = loader;
         }

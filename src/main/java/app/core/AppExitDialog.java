@@ -1,0 +1,69 @@
+package app.core;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.zalrotra.digitalclockweather.R;
+
+/**
+ * Asks before leaving the app and shows the preloaded app-exit ad, if one loaded. Exit finishes
+ * the activity; cancel stays.
+ */
+public final class AppExitDialog extends DialogFragment {
+
+    /** The app-exit ad views of the hosting activity, or null when none was created. */
+    @Nullable
+    private ViewCache exitAd;
+
+    public AppExitDialog() {
+    }
+
+    public AppExitDialog setExitAd(@Nullable ViewCache exitAd) {
+        this.exitAd = exitAd;
+        return this;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
+                .setMessage(R.string.app_exit_message)
+                .setPositiveButton(R.string.app_exit_yes, (dialog, which) -> {
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
+        View adView = exitAdView();
+        if (adView != null) {
+            builder.setView(adView);
+        }
+        return builder.create();
+    }
+
+    @Nullable
+    private View exitAdView() {
+        if (exitAd == null) {
+            return null;
+        }
+        SparseArray<View> views = exitAd.getViews().getValue();
+        if (views == null || views.size() == 0) {
+            return null;
+        }
+        View view = views.valueAt(0);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        return view;
+    }
+}
