@@ -43,7 +43,7 @@ public final class GeoCache {
         }
     }
 
-    public static ArrayList loadCachedAddresses(Context context, double latitude, double longitude) {
+    public static ArrayList<Address> loadCachedAddresses(Context context, double latitude, double longitude) {
         AppLogger.log(context, "[http] [geo] checking cache");
 
         String fileName = cacheFileName(context, latitude, longitude);
@@ -56,10 +56,10 @@ public final class GeoCache {
         else {
             Date lastModified = new Date(gFile.lastModified());
             // A cache duration of zero or less means entries never age.
-            boolean usePersistentCache = RemoteConfigManager.getInstance().getGeocoderCacheMinutes() <= 0;
+            boolean usePersistentCache = AppSettings.getInstance().getGeocoderCacheMinutes() <= 0;
             // Age in whole minutes, rounded down: a file written 150 seconds ago counts as 2.
             int cachedTime = (int) ((System.currentTimeMillis() - lastModified.getTime()) / 60000L);
-            validAddress = usePersistentCache || (cachedTime < RemoteConfigManager.getInstance().getGeocoderCacheMinutes());
+            validAddress = usePersistentCache || (cachedTime < AppSettings.getInstance().getGeocoderCacheMinutes());
 
             if (validAddress) {
                 try {
@@ -108,9 +108,9 @@ public final class GeoCache {
             }
         } catch (Exception ex) {
             // The log directory is used only if creating the cache directory throws.
-            gDir = Logger5.getLogDirectory(context) + File.separator;
+            gDir = AppLogger.getLogFile(context).getParent() + File.separator;
         }
 
-        return HashCombiner.combine(gDir, cacheFile);
+        return gDir + cacheFile;
     }
 }

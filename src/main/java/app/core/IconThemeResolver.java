@@ -134,8 +134,8 @@ public final class IconThemeResolver
                 }
             }
 
-            return WeatherUtils.isDaytime(cal, LocationRepository.getInstance(context).get(locationID).weatherData.getAstronomy().sunrise,
-                    LocationRepository.getInstance(context).get(locationID).weatherData.getAstronomy().sunset);
+            return WeatherUtils.isNightTime(cal, LocationRepository.getInstance(context).get(locationID).weatherData.getCurrentConditions().sunrise,
+                    LocationRepository.getInstance(context).get(locationID).weatherData.getCurrentConditions().sunset);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -497,7 +497,7 @@ public final class IconThemeResolver
 
             // run async task
             final GeocoderLocator geocoderLocator = new GeocoderLocator();
-            final String logPath = AppLogger.getAppLogPath(context);
+            final String logPath = AppLogger.getLogFile(context).getAbsolutePath();
             latitude = location.getLatitude();
             longitude = location.getLongitude();
             ForecastLoader addressCallback = new ForecastLoader() {
