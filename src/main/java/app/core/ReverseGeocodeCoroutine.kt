@@ -41,7 +41,7 @@ class ReverseGeocodeCoroutine(
                 if (requestSource == 2 ||
                     requestSource == 1
                 ) {
-                    addressesHolder.value = ReverseGeocoder.getAddresses(context, latitude, longitude)
+                    addressesHolder.value = ReverseGeocoder.fetchAddresses(context, latitude, longitude)
                 }
             }
             if (addressesHolder.value.isNullOrEmpty()) {
