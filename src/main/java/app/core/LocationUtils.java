@@ -109,10 +109,19 @@ public final class LocationUtils {
         xml.endTag(null, tag);
     }
 
+    /** An object that cannot be serialized is left out, so the other fields are still saved. */
     private static void writeObject(XmlSerializer xml, String tag, Serializable value) throws IOException {
-        if (value != null) {
-            write(xml, tag, StringSerializer.serialize(value));
+        if (value == null) {
+            return;
         }
+        String text;
+        try {
+            text = StringSerializer.serialize(value);
+        } catch (IOException e) {
+            AppLogger.log("[loc] cannot save " + tag + ", " + e);
+            return;
+        }
+        write(xml, tag, text);
     }
 
     /**

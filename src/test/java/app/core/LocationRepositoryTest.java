@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
@@ -46,6 +47,7 @@ public class LocationRepositoryTest {
         LocationRepository locations = LocationRepository.getInstance(context);
         assertEquals(0, locations.count());
         locations.add(location("Oslo", 59.9139, 10.7522));
+        locations.get(0).weatherData = new ForecastData();
         locations.add(location("Lima", -12.0464, -77.0428));
         LocationUtils.saveLocations(context, locations, false);
 
@@ -59,6 +61,8 @@ public class LocationRepositoryTest {
         assertEquals("Lima", loaded.getLocation(1).locationName);
         assertEquals(-77.0428, loaded.get(1).longitude, 0.0);
         assertEquals("Storm warning for Lima", loaded.get(1).alert.headline);
+        assertNotNull(loaded.get(0).weatherData);
+        assertNull(loaded.get(1).weatherData);
         assertNull(loaded.get(2));
     }
 
