@@ -27,7 +27,7 @@ class CacheInterceptor(private val context: Context, val mode: Int) : Intercepto
 
                 // Only a response served wholly from cache counts as a cache hit; a cached copy
                 // revalidated by the server has a network response and is logged as server.
-                if (response.networkResponse() == null && response.cacheResponse() != null) {
+                if (response.networkResponse == null && response.cacheResponse != null) {
                     WidgetHelper.getInstance(context).logStringEventAsync(context, category, actionCache, label)
                 } else {
                     WidgetHelper.getInstance(context).logStringEventAsync(context, category, actionServer, label)
@@ -53,7 +53,7 @@ class CacheInterceptor(private val context: Context, val mode: Int) : Intercepto
                 // Online, forceGet sets max-age to 0 so the cache must be revalidated. Offline,
                 // only stored copies up to ageSeconds stale are accepted, and OkHttp answers 504
                 // when none exists.
-                cachedRequest = if (WeatherUtils3.isNetworkConnected(context)) {
+                cachedRequest = if (ConnectivityUtils.isNetworkConnected(context)) {
                     val maxAge = if (forceGet) 0 else ageSeconds
                     request.newBuilder()
                         .header("Cache-Control", "public, max-age=$maxAge")

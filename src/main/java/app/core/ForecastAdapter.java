@@ -230,9 +230,9 @@ final class ForecastAdapter extends RecyclerView.Adapter {
             // Large icon themes set the drawable directly; other themes load the resource id
             // through Glide.
             if (!WeatherIcons.usesLargeIconTheme(context)) {
-                com.bumptech.glide.a.o(context).o(ApplicationUtilities.getWeatherIconResId(context, DayTimes.iconCode, false)).h0(DayViewHolder.iconView);
+                com.bumptech.glide.a.o(context).o(WeatherBackgrounds.getWeatherIconResId(context, DayTimes.iconCode, false)).h0(DayViewHolder.iconView);
             } else {
-                DayViewHolder.iconView.setImageDrawable(ApplicationUtilities.getWeatherIcon(context, DayTimes.iconCode, false));
+                DayViewHolder.iconView.setImageDrawable(WeatherBackgrounds.getWeatherIcon(context, DayTimes.iconCode, false));
             }
             ((TextView) DayViewHolder.humidityView).setText(context.getResources().getString(R.string.fc_humidity) + ": " + DayTimes.humidity + "%");
             TextView textView4 = DayViewHolder.sunriseView;

@@ -21,6 +21,8 @@ public final class ForecastHour implements Serializable {
     public String windDirection = "0";
     /** Wind direction as a compass point, e.g. "SW". */
     public String windDirectionText = "";
+    /** Wind gusts in km/h; "" when the provider gives none. */
+    public String windGust = "";
     public String pressure = "1010";
     public String pressureAlt = "1010";
     public String precipChance = "0";
@@ -44,6 +46,7 @@ public final class ForecastHour implements Serializable {
         this.windSpeed = source.windSpeed;
         this.windDirection = source.windDirection;
         this.windDirectionText = source.windDirectionText;
+        this.windGust = source.windGust;
         this.pressure = source.pressure;
         this.pressureAlt = source.pressureAlt;
         this.precipChance = source.precipChance;

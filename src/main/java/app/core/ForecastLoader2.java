@@ -36,7 +36,7 @@ public final class ForecastLoader2 {
 
     private WeatherDataSnapshot currentWeather = null;
     private ForecastContainer days = null;
-    private DayTimes currentBlock = null;
+    private WeatherForecast currentBlock = null;
     /**
      * Sentinels that any real reading replaces. summarizeDay copies them locally, so every day
      * starts from these values rather than from the previous day's extremes.
@@ -71,7 +71,7 @@ public final class ForecastLoader2 {
      * Precipitation is summed; humidity, pressure, wind speed and direction are averaged over the
      * hour count and truncated. Example: humidity 80, 90, 70 gives 80.
      */
-    private void summarizeDay(ForecastData result, WeatherData2 data, DayTimes day, int startIndex, int endIndex){
+    private void summarizeDay(ForecastData result, WeatherData2 data, WeatherForecast day, int startIndex, int endIndex){
         // aggregate day information
         HashMap<Integer, Integer> weatherCodes = new HashMap<Integer, Integer>();
         int repeatedWeatherCode = 0, maxWeatherCode = 0;
@@ -86,7 +86,7 @@ public final class ForecastLoader2 {
         for (int j = startIndex; j <= endIndex; j++){
             ForecastHour item = result.getFirstDay().getItemAt(j);
 
-            repeatedWeatherCode = item.weatherCode;
+            repeatedWeatherCode = item.conditionId;
             if (!weatherCodes.containsKey(repeatedWeatherCode)){
                 weatherCodes.put(repeatedWeatherCode, 1);
             } else {
@@ -150,7 +150,7 @@ public final class ForecastLoader2 {
             }
         }
 
-        day.weatherCode = repeatedWeatherCode;
+        day.conditionId = repeatedWeatherCode;
 
 
         day.maxTemp = maxTemp;
@@ -163,11 +163,11 @@ public final class ForecastLoader2 {
         }
 
         day.precipChance = "0";
-        day.precipitation = CommonUtils.appendIntString(new StringBuilder(), (int) precType, "");
-        day.humidity = CommonUtils.appendIntString(new StringBuilder(), (int) (humidity / dayDeviationHours), "");
-        day.pressure =  CommonUtils.appendIntString(new StringBuilder(), (int) (pressure / dayDeviationHours), "");
-        day.pressureText =  day.pressure;
-        day.windSpeed =  CommonUtils.appendIntString(new StringBuilder(), (int) (windSpeed / dayDeviationHours), "");
+        day.precipitation = "" + (int) precType;
+        day.humidity = "" + (int) (humidity / dayDeviationHours);
+        day.pressure = "" + (int) (pressure / dayDeviationHours);
+        day.pressureAlt = day.pressure;
+        day.windSpeed = "" + (int) (windSpeed / dayDeviationHours);
         day.windDirection =  "" + (windDirection / dayDeviationHours);
         day.windDirectionText = WeatherFormatter.getWindDirectionText(day.windDirection);
 
@@ -232,7 +232,7 @@ public final class ForecastLoader2 {
 
             fillCurrentWeather(result, data);
         } catch (JSONException e) {
-            Log5.log(context, e.toString());
+            AppLogger.log(context, e.toString());
         }
 
 
@@ -257,12 +257,12 @@ public final class ForecastLoader2 {
 
                 if (i < size - 1) {
                     // start day
-                    result.getHours().add(new DayTimes());
+                    result.getHours().add(new WeatherForecast());
                     currentBlock = result.getLastHour();
                     currentBlock.date = date;
-                    currentBlock.dayOfWeek = WeatherFormatter.getDayOfWeek(date);
-                    currentBlock.weekdayName = WeatherFormatter.getWeekdayName(currentBlock.dayOfWeek);
-                    currentBlock.label = currentBlock.weekdayName;
+                    currentBlock.weekday = WeatherFormatter.getDayOfWeek(date);
+                    currentBlock.dayName = WeatherFormatter.getWeekdayName(currentBlock.weekday);
+                    currentBlock.shortDayName = currentBlock.dayName;
                 }
 
                 startIndex = i;
@@ -276,13 +276,13 @@ public final class ForecastLoader2 {
         // The container takes its day of week and date from the first day block.
         currentBlock = result.getFirstHour();
 
-        days.version = currentBlock.dayOfWeek;
+        days.version = currentBlock.weekday;
         days.title = currentBlock.date;
 
         // Any exception here is printed and the result is still returned.
         try {
-            currentWeather.updateTime = result.getHour(0).windSpeed;
-            currentWeather.lastUpdate = result.getHour(0).windDirection;
+            currentWeather.moonrise = result.getHour(0).moonrise;
+            currentWeather.moonset = result.getHour(0).moonset;
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -307,40 +307,40 @@ public final class ForecastLoader2 {
 
         // data.timezoneNormalized holds the UTC offset text that fetchForecast derives from the provider
         // condition.
-        currentWeather.startTime = SunTimeCalculator.getSunTimeCalendar(data.latitude, data.longitude, data.timezoneNormalized, true);
-        currentWeather.endTime = SunTimeCalculator.getSunTimeCalendar(data.latitude, data.longitude, data.timezoneNormalized, false);
+        currentWeather.sunrise = SunriseCalc.getSunTimeCalendar(data.latitude, data.longitude, data.timezoneNormalized, true);
+        currentWeather.sunset = SunriseCalc.getSunTimeCalendar(data.latitude, data.longitude, data.timezoneNormalized, false);
 
         // Rounds to the nearest whole degree, e.g. "7.6" gives 8.
-        currentWeather.value = Math.round(Double.parseDouble(currentItem.temperature));
+        currentWeather.temperature = Math.round(Double.parseDouble(currentItem.temperature));
 
 
-        currentWeather.label = currentItem.humidity;
-        currentWeather.unitSymbol = currentWeather.unitName = currentItem.pressure;
+        currentWeather.humidity = currentItem.humidity;
+        currentWeather.pressureAlt = currentWeather.pressure = currentItem.pressure;
 
         try {
-            currentWeather.description = "" + Math.round(parseFloatOrZero(currentItem.windChill));
+            currentWeather.feelsLike = "" + Math.round(parseFloatOrZero(currentItem.feelsLike));
         } catch (NumberFormatException e){
-            currentWeather.description = currentItem.windChill;
+            currentWeather.feelsLike = currentItem.feelsLike;
         }
 
-        currentWeather.units = currentItem.dewPoint;
-        currentWeather.note = currentItem.windSpeed;
+        currentWeather.dewPoint = currentItem.dewPoint;
+        currentWeather.windSpeed = currentItem.windSpeed;
         // Builds e.g. "18.0 kmph " followed by the wind direction text.
-        currentWeather.iconCode = currentItem.windSpeed + " kmph " + currentItem.windText;
+        currentWeather.windInfo = currentItem.windSpeed + " kmph " + currentItem.windDirectionText;
 
-        currentWeather.extra = currentItem.windDirection;
-        currentWeather.extraTwo = currentItem.windText;
+        currentWeather.windDirection = currentItem.windDirection;
+        currentWeather.windDirectionText = currentItem.windDirectionText;
 
-        currentWeather.detail = currentItem.precipitation;
-        currentWeather.name = currentItem.summary;
+        currentWeather.precipitation = currentItem.precipitation;
+        currentWeather.condition = currentItem.condition;
 
-        currentWeather.code = currentItem.weatherCode;
+        currentWeather.conditionId = currentItem.conditionId;
 
     }
 
     /**
      * Prefers next_1_hours and falls back to next_6_hours. With neither, the weather code is 0,
-     * precipitation is "0" and the summary is empty. Any exception is logged, and the hour keeps
+     * precipitation is "0" and the condition text is empty. Any exception is logged, and the hour keeps
      * the fields set before the failure.
      */
     private void parseHourEntry(Context context, ForecastHour forecastHour, JSONObject item) throws JSONException {
@@ -358,8 +358,7 @@ public final class ForecastLoader2 {
             String time = getStringOr(item, "time", "");
             // time has the form YYYY-MM-DDTHH:mm:ss, so chars 11-13 are the hour, and chars 2-4,
             // 5-7 and 8-10 give a yyMMdd date.
-            forecastHour.rawHour = Integer.parseInt(time.substring(11, 13));
-            int hourOfDay = forecastHour.rawHour + timeOffset;
+            int hourOfDay = Integer.parseInt(time.substring(11, 13)) + timeOffset;
 
             Calendar calendar = Calendar.getInstance();
             String dateObj = time.substring(2, 4) + time.substring(5, 7) + time.substring(8, 10);
@@ -376,14 +375,12 @@ public final class ForecastLoader2 {
                 calendar.add(Calendar.DATE, -1);
             }
 
-            // rawHour is overwritten with the shifted hour.
-            forecastHour.rawHour = hourOfDay;
             forecastHour.hour = hourOfDay;
             forecastHour.date = new SimpleDateFormat("yyMMdd", Locale.getDefault()).format(calendar.getTime());
 
             forecastHour.precipitation = "0";
-            forecastHour.weatherCode = 0;
-            forecastHour.summary = "";
+            forecastHour.conditionId = 0;
+            forecastHour.condition = "";
 
             if (hour1 != null) {
                 JSONObject summary = hour1.getJSONObject("summary");
@@ -391,7 +388,8 @@ public final class ForecastLoader2 {
                 String weatherNameCode = getStringOr(summary, "symbol_code", "");
                 String precipitation = getStringOr(details, "precipitation_amount", "0");
 
-                forecastHour.weatherCode = WeatherRepository.getWeatherIconCode(weatherNameCode);
+                forecastHour.conditionId = WeatherUtils3.getWeatherIconCode(weatherNameCode);
+                forecastHour.condition = WeatherUtils.getWeatherCondition(context, forecastHour.conditionId, weatherNameCode.endsWith("_night"));
                 // Passing the value through a float normalises it, e.g. "0" becomes "0.0".
                 forecastHour.precipitation = "" + parseFloatOrZero(precipitation);
             } else if (hours6 != null) {
@@ -403,29 +401,29 @@ public final class ForecastLoader2 {
                 getStringOr(hours6.getJSONObject("details"), "air_temperature_max", "0");
 
                 forecastHour.precipitation = "" + parseFloatOrZero(precipitation);
-                forecastHour.weatherCode = WeatherRepository.getWeatherIconCode(weatherNameCode);
-                forecastHour.summary = weatherNameCode;
+                forecastHour.conditionId = WeatherUtils3.getWeatherIconCode(weatherNameCode);
+                forecastHour.condition = WeatherUtils.getWeatherCondition(context, forecastHour.conditionId, weatherNameCode.endsWith("_night"));
             }
 
             forecastHour.temperature = getStringOr(instant, "air_temperature", "0");
 
             int forecastWindDirection = (int) parseFloatOrZero(getStringOr(instant, "wind_from_direction", "0"));
             forecastHour.windDirection = "" + forecastWindDirection;
-            forecastHour.windText = WeatherFormatter.getWindDirectionText(forecastHour.windDirection);
+            forecastHour.windDirectionText = WeatherFormatter.getWindDirectionText(forecastHour.windDirection);
 
             // Example: 5 m/s becomes "18.0".
             String forecastWindSpeed = "" + parseFloatOrZero(getStringOr(instant, "wind_speed", "0")) * 3.6;    // m/s to km/h
             forecastHour.windSpeed = forecastWindSpeed;
-            forecastHour.windChill = WeatherFormatter.getWindChillString(forecastHour.temperature, forecastWindSpeed);
+            forecastHour.feelsLike = WeatherFormatter.getWindChillString(forecastHour.temperature, forecastWindSpeed);
             forecastHour.humidity = "" + (int) parseFloatOrZero(getStringOr(instant, "relative_humidity", "0"));
             // Uses 1007 when the pressure is absent.
             forecastHour.pressure = getStringOr(instant, "air_pressure_at_sea_level", "1007");
-            forecastHour.seaLevelPressure = forecastHour.pressure;
+            forecastHour.pressureAlt = forecastHour.pressure;
             forecastHour.cloudCover = getStringOr(instant, "cloud_area_fraction", "0");
             forecastHour.dewPoint = getStringOr(instant, "dew_point_temperature", "0");
             forecastHour.uvIndex = "" + (int) parseFloatOrZero(getStringOr(instant, "ultraviolet_index_clear_sky", "0"));
         } catch (Exception e) {
-            Log5.log(context, CommonUtils.newBuilder("error parsing, ").append(e.toString()).toString());
+            AppLogger.log(context, "error parsing, " + e);
         }
     }
 
@@ -435,7 +433,7 @@ public final class ForecastLoader2 {
         new SimpleDateFormat("yyMMdd").format(calendar.getTime());
         String providerCondition = WeatherFormatter.getProviderCondition(context, data);
 
-        if (!providerCondition.equals("")){
+        if (providerCondition != null && !providerCondition.equals("")){
             data.timezone = providerCondition;
             data.timezoneNormalized = WeatherUtils.formatUtcOffset(providerCondition);
 
@@ -459,7 +457,7 @@ public final class ForecastLoader2 {
                 int speed = HttpFileCache.getCachePeriod(IconThemeResolver.indexOfLocation(context, data), isAutoLocation, geoOffset, isClockDriven);
                 String cacheFile = cacheFileName(data.locationId);
                 String providerName = WeatherUtils.getProviderName(6);
-                String userAgent = RemoteConfigManager.getInstance().getMetNoUserAgent();
+                String userAgent = AppSettings.getInstance().getMetNoUserAgent();
                 StringBuilder stringBuilder = new StringBuilder();
                 InputStream is = HttpFileCache.fetchWithFileCache(context, url, "User-Agent",
                         userAgent, cacheFile, speed, 100L,
@@ -487,9 +485,9 @@ public final class ForecastLoader2 {
 
                 return item;
             } catch (MalformedURLException e) {
-                Log5.log(context, "[wea] Error processing request");
+                AppLogger.log(context, "[wea] Error processing request");
             } catch (IOException e) {
-                Log5.log(context, "[wea] Error connecting to server");
+                AppLogger.log(context, "[wea] Error connecting to server");
             }
             return null;
         }

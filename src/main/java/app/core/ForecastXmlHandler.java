@@ -92,7 +92,7 @@ public final class ForecastXmlHandler extends DefaultHandler {
             if (hours != null && hours.size() > 0) {
 
                 for (WeatherForecast h : hours) {
-                    if (dayKey.equals(h.dayKey)) {
+                    if (dayKey.equals(h.date)) {
                         bFoundDay = true;
                         break;
                     }
@@ -108,14 +108,14 @@ public final class ForecastXmlHandler extends DefaultHandler {
 
                 forecast.getHours().add(new WeatherForecast());
                 currentEntry = forecast.getLastHour();
-                currentEntry.dayKey = dayKey;
+                currentEntry.date = dayKey;
 
                 // store date information
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
-                currentEntry.dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-                currentEntry.dayName = WeatherFormatter.getWeekdayName(currentEntry.dayOfWeek);
-                currentEntry.dayLabel = currentEntry.dayName;
+                currentEntry.weekday = calendar.get(Calendar.DAY_OF_WEEK);
+                currentEntry.dayName = WeatherFormatter.getWeekdayName(currentEntry.weekday);
+                currentEntry.shortDayName = currentEntry.dayName;
 
                 WeatherFormatter.computeSunTimes(currentEntry, latitude, longitude, locationKey);
             }
@@ -132,7 +132,7 @@ public final class ForecastXmlHandler extends DefaultHandler {
 
             atts.getValue("name");
 
-            currentEntry.icon = WeatherUtils3.mapWeatherIdToIcon(Integer.parseInt(atts.getValue("number")));
+            currentEntry.conditionId = WeatherUtils3.mapWeatherIdToIcon(Integer.parseInt(atts.getValue("number")));
 
         } else if (localName.equalsIgnoreCase("precipitation")) {
 
@@ -142,7 +142,6 @@ public final class ForecastXmlHandler extends DefaultHandler {
                 if (atts.getValue("type").equals("rain")) {
                     try {
                         currentEntry.precipitation = atts.getValue("value");
-                        currentEntry.precipitationAmount = currentEntry.precipitation;
                         // Only the first rain value seen by this handler is copied to the current
                         // conditions.
                         if (!precipitationSet) {
@@ -159,18 +158,18 @@ public final class ForecastXmlHandler extends DefaultHandler {
                 try {
                     // Re-rendered as a float string, so "1" becomes "1.0". An unparseable value
                     // becomes "0".
-                    currentEntry.precipitationAmount = "" + Float.parseFloat(atts.getValue("value"));
+                    currentEntry.precipitation = "" + Float.parseFloat(atts.getValue("value"));
                 } catch (NumberFormatException ex) {
-                    currentEntry.precipitationAmount = "0";
+                    currentEntry.precipitation = "0";
                 }
             }
 
             if (atts.getValue("probability") != null) {
                 try {
                     // The probability is a fraction, so "0.5" becomes "50.0".
-                    currentEntry.precipitationChance = "" + Float.parseFloat(atts.getValue("probability")) * 100;
+                    currentEntry.precipChance = "" + Float.parseFloat(atts.getValue("probability")) * 100;
                 } catch (NumberFormatException ex) {
-                    currentEntry.precipitationChance = "0";
+                    currentEntry.precipChance = "0";
                 }
             }
 
@@ -202,13 +201,13 @@ public final class ForecastXmlHandler extends DefaultHandler {
             }
 
         } else if (localName.equalsIgnoreCase("windDirection")) {
-            currentEntry.windDegree = atts.getValue("deg");
-            currentEntry.windCode = atts.getValue("code");
+            currentEntry.windDirection = atts.getValue("deg");
+            currentEntry.windDirectionText = atts.getValue("code");
             atts.getValue("name");
 
         } else if (localName.equalsIgnoreCase("pressure")) {
-            currentEntry.pressureRaw = atts.getValue("value");
-            currentEntry.pressure = currentEntry.pressureRaw;
+            currentEntry.pressureAlt = atts.getValue("value");
+            currentEntry.pressure = currentEntry.pressureAlt;
 
         } else if (localName.equalsIgnoreCase("humidity")) {
             currentEntry.humidity = atts.getValue("value");

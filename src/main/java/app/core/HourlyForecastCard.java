@@ -383,10 +383,10 @@ final class HourlyForecastCard extends BaseCardViewHolder {
                     boolean isDaytime = WeatherUtils.isHourInRange(hc.hourOfDay, fromH, toH);
 
                     if (!this.options.useIconDrawable) {
-                        int iconResId = ApplicationUtilities.getWeatherIconResId(this.options.activity, hc.iconCode, isDaytime);
+                        int iconResId = WeatherBackgrounds.getWeatherIconResId(this.options.activity, hc.iconCode, isDaytime);
                         imgIcon.setImageResource(iconResId);
                     } else {
-                        Drawable iconDrawable = ApplicationUtilities.getWeatherIcon(this.options.activity, hc.iconCode, isDaytime);
+                        Drawable iconDrawable = WeatherBackgrounds.getWeatherIcon(this.options.activity, hc.iconCode, isDaytime);
                         imgIcon.setImageDrawable(iconDrawable);
                     }
 

@@ -42,8 +42,8 @@ public final class HttpFileCache {
         }
 
         // With the remote flag on, caching is handed to HttpCacheClient and nothing below runs.
-        if (RemoteConfigManager.getInstance().isRetrofitEnabled()) {
-            return HttpCacheClient.Companion
+        if (AppSettings.getInstance().isRetrofitEnabled()) {
+            return HttpCacheClient
                     .getInstance(context)
                     .openStream(url.toString(), sanitizedFileName, cacheDurationMinutes, cachedAnalyticsKey, networkAnalyticsKey, containerId, forceNetworkFetch, headerName, headerValue);
         }
@@ -60,7 +60,7 @@ public final class HttpFileCache {
         } catch (Exception ignored) {
         }
 
-        String cachedFilePath = HashCombiner.combine(cacheDirPath, sanitizedFileName);
+        String cachedFilePath = cacheDirPath + sanitizedFileName;
         File cachedFile = new File(cachedFilePath);
 
         // Decide whether to reuse cached file or download a new one
@@ -88,7 +88,7 @@ public final class HttpFileCache {
             try {
                 AppLogger.log(context, "[http] returning cached file.");
                 FileInputStream fileInputStream = new FileInputStream(cachedFilePath);
-                WidgetHelper.getInstance(context).logEvent(context, "ca_network", cachedAnalyticsKey, containerId);
+                WidgetHelper.getInstance(context).logStringEventAsync(context, "ca_network", cachedAnalyticsKey, containerId);
                 return fileInputStream;
             } catch (Exception e) {
                 // If the cached file can't be opened, the error is logged and the download below
@@ -98,7 +98,7 @@ public final class HttpFileCache {
         }
 
         // Download and stream the new file if cache is missing, expired, or force refresh is true
-        WidgetHelper.getInstance(context).logEvent(context, "ca_network", networkAnalyticsKey, containerId);
+        WidgetHelper.getInstance(context).logStringEventAsync(context, "ca_network", networkAnalyticsKey, containerId);
 
         // A null stream returns null and leaves any existing cache file as it was.
         InputStream httpStream = openHttpStream(context, url, headerName, headerValue);
@@ -176,7 +176,7 @@ public final class HttpFileCache {
      */
     public static int getCachePeriod(int weatherFeedSourceId, boolean isPremiumUser, int widgetStyleId, boolean isManualRefresh) {
         if (weatherFeedSourceId == 0) {
-            RemoteConfigManager remoteConfigManager = RemoteConfigManager.getInstance();
+            AppSettings remoteConfigManager = AppSettings.getInstance();
             if (isManualRefresh) {
                 return remoteConfigManager.getManualWeatherRefreshPeriod();
             } else if (isPremiumUser) {
@@ -185,7 +185,7 @@ public final class HttpFileCache {
                 return remoteConfigManager.getPrefixedDelay(widgetStyleId, 120, "weather_cache_period");
             }
         } else {
-            return RemoteConfigManager.getInstance().getPrefixedDelay(widgetStyleId, 200, "weather_cache_period_extra");
+            return AppSettings.getInstance().getPrefixedDelay(widgetStyleId, 200, "weather_cache_period_extra");
         }
     }
 

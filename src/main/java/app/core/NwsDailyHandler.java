@@ -62,9 +62,9 @@ public final class NwsDailyHandler extends DefaultHandler {
             if (currentDay == null) {
                 forecastData.getDays().add(new ForecastContainer());
                 currentDay = forecastData.getLastDay();
-                DayTimes dayTimes = forecastData.getFirstHour();
-                currentDay.version = dayTimes.version;
-                currentDay.title = dayTimes.title;
+                WeatherForecast firstDay = forecastData.getFirstHour();
+                currentDay.version = firstDay.weekday;
+                currentDay.title = firstDay.date;
             }
         }
 
@@ -85,8 +85,7 @@ public final class NwsDailyHandler extends DefaultHandler {
             } catch (Exception e) {
                 // hour stays 0 when the time can't be parsed
             }
-            currentHour.hourOfDay = hourOfDay;
-            currentHour.hour = currentHour.hourOfDay;
+            currentHour.hour = hourOfDay;
 
             String date;
             try {
@@ -99,16 +98,16 @@ public final class NwsDailyHandler extends DefaultHandler {
             }
             currentHour.date = date;
         } else if (localName.equalsIgnoreCase("symbol")) {
-            currentHour.conditionText = attributes.getValue("name");
+            currentHour.condition = attributes.getValue("name");
             int code = Integer.parseInt(attributes.getValue("number"));
-            currentHour.weatherCode = WeatherUtils3.mapWeatherIdToIcon(code);
+            currentHour.conditionId = WeatherUtils3.mapWeatherIdToIcon(code);
         } else if (localName.equalsIgnoreCase("windDirection")) {
             try {
-                currentHour.windDegrees = "" + (int) Float.parseFloat(attributes.getValue("deg"));
+                currentHour.windDirection = "" + (int) Float.parseFloat(attributes.getValue("deg"));
             } catch (NumberFormatException e) {
-                currentHour.windDegrees = "0";
+                currentHour.windDirection = "0";
             }
-            currentHour.windDirection = attributes.getValue("code");
+            currentHour.windDirectionText = attributes.getValue("code");
         } else if (localName.equalsIgnoreCase("windSpeed")) {
             try {
                 // m/s to km/h, not rounded: 5 gives "18.0".
@@ -118,12 +117,12 @@ public final class NwsDailyHandler extends DefaultHandler {
             }
         } else if (localName.equalsIgnoreCase("temperature")) {
             try {
-                currentHour.temperatureC = attributes.getValue("value");
+                currentHour.temperature = attributes.getValue("value");
                 // Wind chill uses windSpeed as already set, so it reflects this hour's wind only
                 // when windSpeed comes before temperature.
                 currentHour.feelsLike = WeatherFormatter.computeWindChill(Float.parseFloat(attributes.getValue("value")), currentHour.windSpeed);
             } catch (NumberFormatException e) {
-                currentHour.temperatureC = "0";
+                currentHour.temperature = "0";
                 currentHour.feelsLike = "0";
             }
         } else if (localName.equalsIgnoreCase("precipitation")) {
@@ -147,16 +146,16 @@ public final class NwsDailyHandler extends DefaultHandler {
             }
         } else if (localName.equalsIgnoreCase("pressure")) {
             currentHour.pressure = attributes.getValue("value");
-            currentHour.pressureText = currentHour.pressure;
+            currentHour.pressureAlt = currentHour.pressure;
         } else if (localName.equalsIgnoreCase("humidity")) {
             currentHour.humidity = attributes.getValue("value");
             // Overwrites the feels-like set by temperature. The dew point uses 0 as the
             // temperature when temperatureC is not numeric.
-            currentHour.feelsLike = WeatherFormatter.getWindChillString(currentHour.temperatureC, currentHour.windSpeed);
+            currentHour.feelsLike = WeatherFormatter.getWindChillString(currentHour.temperature, currentHour.windSpeed);
 
             try {
                 currentHour.dewPoint = WeatherFormatter.adjustForHumidity(
-                        Float.parseFloat(currentHour.temperatureC),
+                        Float.parseFloat(currentHour.temperature),
                         currentHour.humidity);
             } catch (NumberFormatException nfe) {
                 currentHour.dewPoint = WeatherFormatter.adjustForHumidity(0f,

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Resolves the hourly forecast URL through the api.weather.gov points lookup, then overwrites only
  * the weather code and summary of hours already in the result's first day.
  */
-public final class NwsForecastLoader implements ForecastProvider {
+public final class NwsForecastLoader {
 
     /**
      * Returns null on a malformed URL or an IOException; otherwise returns the body, possibly from
@@ -42,17 +42,17 @@ public final class NwsForecastLoader implements ForecastProvider {
             }
             isr.close();
         } catch (MalformedURLException e) {
-            Log5.log(context, "[nwsa] Error processing request");
+            AppLogger.log(context, "[nwsa] Error processing request");
             return null;
         } catch (IOException e) {
-            Log5.log(context, "[nwsa] Error connecting to server");
+            AppLogger.log(context, "[nwsa] Error connecting to server");
             return null;
         }
         return result;
     }
 
     private static String cacheName(String sunriseText) {
-        return CommonUtils.concat3(sunriseText, ".", "nws_mj");
+        return sunriseText + ".nws_mj";
     }
 
     private void parseHourlyPeriods(Context context, boolean useProxy, WeatherData2 data, boolean isClockDriven,
@@ -95,11 +95,11 @@ public final class NwsForecastLoader implements ForecastProvider {
                     // "Clear".
                     if (weatherCode == 0){
                         FirebaseCrashlytics.getInstance().recordException(new Exception("NwsUnavailableConditionException"));
-                        currentItem.weatherCode = 1;
-                        currentItem.summary = "Clear";
+                        currentItem.conditionId = 1;
+                        currentItem.condition = "Clear";
                     } else {
-                        currentItem.weatherCode = weatherCode;
-                        currentItem.summary = forecast;
+                        currentItem.conditionId = weatherCode;
+                        currentItem.condition = forecast;
                     }
                 }
 
@@ -114,11 +114,9 @@ public final class NwsForecastLoader implements ForecastProvider {
 
     private int mode;
 
-    @Override
     public void refresh() {
     }
 
-    @Override
     public int getMode() {
         return mode;
     }
@@ -160,5 +158,18 @@ public final class NwsForecastLoader implements ForecastProvider {
                 ex.printStackTrace();
             }
         }
+    }
+
+    /**
+     * The forecast for provider 12 (NWS): met.no's forecast for the place (ForecastLoader2), with
+     * the condition of each hour replaced by api.weather.gov's where it gives one. Null when the
+     * base forecast cannot be loaded.
+     */
+    public ForecastData fetchForecast(Context context, int server, boolean premium, WeatherData2 data, boolean force) {
+        ForecastData result = new ForecastLoader2().fetchForecast(context, server, premium, data, force);
+        if (result != null) {
+            loadForecast(context, premium, data, force, result);
+        }
+        return result;
     }
 }

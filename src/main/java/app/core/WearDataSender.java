@@ -171,7 +171,7 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
                     String hourLabel = WeatherUtils3.formatHourLabel(forecast.getDay0().get(i).time, ApplicationUtilities.use24HourTime(wearDataSender.context));
                     map.putString("Time", hourLabel);
                     //get weather icon
-                    Bitmap weatherIcon = BitmapFactory.decodeResource(wearDataSender.context.getResources(), ApplicationUtilities.getWeatherIconResId(wearDataSender.context, forecast.getDay0().get(i).conditionId, isDaytime));
+                    Bitmap weatherIcon = BitmapFactory.decodeResource(wearDataSender.context.getResources(), WeatherBackgrounds.getWeatherIconResId(wearDataSender.context, forecast.getDay0().get(i).conditionId, isDaytime));
                     map.putAsset("Icon", wearDataSender.bitmapToAsset(weatherIcon));
                     map.putString("Temp", WeatherFormatter.formatTemperatureString(forecast.getDay0().get(i).temperature, isCelsius));
                     hourlyForecast.add(map);
@@ -198,7 +198,7 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
                     //day of week
                     map.putString("Day", WeatherFormatter.getWeekdayShort(forecast.getHour(i).date, wearDataSender.context).toUpperCase());
                     //get weather icon
-                    Bitmap weatherIcon = BitmapFactory.decodeResource(wearDataSender.context.getResources(), ApplicationUtilities.getWeatherIconResId(wearDataSender.context, forecast.getHour(i).conditionId, isDaytime));
+                    Bitmap weatherIcon = BitmapFactory.decodeResource(wearDataSender.context.getResources(), WeatherBackgrounds.getWeatherIconResId(wearDataSender.context, forecast.getHour(i).conditionId, isDaytime));
                     map.putAsset("Icon", wearDataSender.bitmapToAsset(weatherIcon));
                     //temperature
                     map.putString("LowTemp", WeatherFormatter.formatTemperature(forecast.getHour(i).lowTemperature, isCelsius, false));

@@ -476,7 +476,7 @@ public final class WeatherAlertNotifier extends ResultCallable {
         // wind.
         WeatherNotifier.getInstance().showAlertNotification(
                 context, weatherSource, activityToOpen,
-                ApplicationUtilities.getWeatherIconById(context, iconTheme, h.conditionId, isDay),
+                WeatherBackgrounds.getWeatherIconById(context, iconTheme, h.conditionId, isDay),
                 IconThemeResolver.getInstance(context).getLocation(weatherSource).locationName, alert,
                 10001,
                 ApplicationUtilities.getNotificationTheme(context)

@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
 import com.zalrotra.digitalclockweather.R
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -619,6 +620,54 @@ class WeatherBackgrounds {
                     null
                 }
             }
+        }
+
+        /**
+         * The weather icon of the chosen icon theme (setting weatherIconsTheme). Themes 20 and
+         * above are drawn from an external pack, and lower ones from bundled ids. Both paths pass
+         * the level as zero-based, so theme 4 becomes 3.
+         */
+        @JvmStatic
+        fun getWeatherIcon(context: Context, i: Int, isNight: Boolean): Drawable? {
+            val iconThemeLevel = WeatherIcons.getIconTheme(context)
+            return if (iconThemeLevel >= 20) {
+                val prefs = PrefsManager.getInstance()
+                // Fills an empty "weatherIconPackageName" from "weatherIconsPackageName" before
+                // the pack is drawn.
+                if (prefs.readString(context, "weatherIconPackageName", "") == "") {
+                    prefs.writeString(
+                        context, "weatherIconPackageName", prefs.readString(context, "weatherIconsPackageName", "")
+                    )
+                }
+                getWeatherIcon(context, iconThemeLevel - 1, i, isNight)
+            } else {
+                ContextCompat.getDrawable(context, getIconResId(iconThemeLevel - 1, i, isNight))
+            }
+        }
+
+        @JvmStatic
+        fun getWeatherIconById(context: Context, theme: Int, i: Int, isNight: Boolean): Drawable? {
+            // These ids are drawn with theme 1. For example, 30 then takes the bundled branch
+            // instead of the external pack.
+            val t = when (theme) {
+                6, 8, 10, 12, 30, 31, 34 -> 1
+                else -> theme
+            }
+            return if (t >= 20) {
+                getWeatherIcon(context, t - 1, i, isNight)
+            } else {
+                ContextCompat.getDrawable(context, getIconResId(t - 1, i, isNight))
+            }
+        }
+
+        /**
+         * Unlike getWeatherIcon, this does not branch on themes 20 and above. It always asks for a
+         * bundled resource id.
+         */
+        @JvmStatic
+        fun getWeatherIconResId(context: Context, i: Int, isNight: Boolean): Int {
+            val iconThemeLevel = WeatherIcons.getIconTheme(context)
+            return getIconResId(iconThemeLevel - 1, i, isNight)
         }
 
         fun getWeatherIcon(

@@ -320,7 +320,7 @@ class WeatherCardManager {
             currentConditionsCard!!.update()
             if (!currentConditionsCard!!.renderData.useDrawable) {
                 ivCardIcon.setImageResource(
-                    ApplicationUtilities.getWeatherIconResId(
+                    WeatherBackgrounds.getWeatherIconResId(
                         currentConditionsCard!!.renderData.activity!!,
                         currentConditionsCard!!.renderData.weatherData!!.conditionId,
                         currentConditionsCard!!.renderData.isNight
@@ -328,7 +328,7 @@ class WeatherCardManager {
                 )
             } else {
                 ivCardIcon.setImageDrawable(
-                    ApplicationUtilities.getWeatherIcon(
+                    WeatherBackgrounds.getWeatherIcon(
                         currentConditionsCard!!.renderData.activity!!,
                         currentConditionsCard!!.renderData.weatherData!!.conditionId,
                         currentConditionsCard!!.renderData.isNight

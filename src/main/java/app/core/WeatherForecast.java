@@ -29,6 +29,7 @@ public final class WeatherForecast implements Serializable {
     /** Wind direction as a compass point, e.g. "SW". */
     public String windDirectionText = "";
     public String humidity = "0";
+    public String dewPoint = "";
     public String pressure = "1010";
     public String pressureAlt = "1010";
     public Calendar sunrise;
@@ -59,6 +60,7 @@ public final class WeatherForecast implements Serializable {
         this.windDirection = source.windDirection;
         this.windDirectionText = source.windDirectionText;
         this.humidity = source.humidity;
+        this.dewPoint = source.dewPoint;
         this.pressure = source.pressure;
         this.pressureAlt = source.pressureAlt;
         this.sunrise = source.sunrise;

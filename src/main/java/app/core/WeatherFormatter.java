@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalrotra.digitalclockweather.R;
-import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -163,9 +162,9 @@ public final class WeatherFormatter {
             n3 = n4;
         }
         int n6;
-        // 0 means millimetres unchanged, 2 means centimetres (×0.1), and any other value means
-        // inches (×0.0393701). Example: 12.7 mm is 0.5 in.
-        switch (CommonUtils.decrementNonZero(n3)) {
+        // Unit 1 means millimetres unchanged, 3 means centimetres (×0.1), and any other value
+        // means inches (×0.0393701). Example: 12.7 mm is 0.5 in.
+        switch (n3 - 1) {
             case 0: {
                 n6 = R.string.unit_mm;
                 break;
@@ -299,7 +298,7 @@ public final class WeatherFormatter {
                 return string + (bl ? " " + context.getResources().getString(R.string.unit_mm) : "");
             }
         }
-        return WeatherFormatter.formatNumber(Double.valueOf((double)f * 0.0393701), "#.##") + (bl ? CommonUtils.newBuilder("  ").append(context.getResources().getString(R.string.unit_in_short)).toString() : "");
+        return WeatherFormatter.formatNumber(Double.valueOf((double)f * 0.0393701), "#.##") + (bl ? "  " + context.getResources().getString(R.string.unit_in_short) : "");
     }
 
     /**
@@ -680,40 +679,40 @@ public final class WeatherFormatter {
             }
             switch (n - 1) {
                 case 0: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.000986923267, "#.##") + " " + WeatherFonts.getPressureUnitName(context, "atm");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.000986923267, "#.##") + " " + WeatherRepository.getPressureUnitName(context, "atm");
                     break;
                 }
                 case 1: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.001, "#.##") + " " + WeatherFonts.getPressureUnitName(context, "bar");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.001, "#.##") + " " + WeatherRepository.getPressureUnitName(context, "bar");
                     break;
                 }
                 case 3: {
                     // mmHg is rounded to a whole number.
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.750061683, "#") + " " + WeatherFonts.getPressureUnitName(context, "mmhg");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.750061683, "#") + " " + WeatherRepository.getPressureUnitName(context, "mmhg");
                     break;
                 }
                 case 4: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.0295299830714, "#.##") + " " + WeatherFonts.getPressureUnitName(context, "inhg");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.0295299830714, "#.##") + " " + WeatherRepository.getPressureUnitName(context, "inhg");
                     break;
                 }
                 case 5: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 100.0, "#.#") + " " + WeatherFonts.getPressureUnitName(context, "pa");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 100.0, "#.#") + " " + WeatherRepository.getPressureUnitName(context, "pa");
                     break;
                 }
                 case 6: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 1.0, "#.#") + " " + WeatherFonts.getPressureUnitName(context, "hpa");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 1.0, "#.#") + " " + WeatherRepository.getPressureUnitName(context, "hpa");
                     break;
                 }
                 case 7: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.1, "#.#") + " " + WeatherFonts.getPressureUnitName(context, "kpa");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.1, "#.#") + " " + WeatherRepository.getPressureUnitName(context, "kpa");
                     break;
                 }
                 case 8: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.0145037738, "#.#") + " " + WeatherFonts.getPressureUnitName(context, "psi");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.0145037738, "#.#") + " " + WeatherRepository.getPressureUnitName(context, "psi");
                     break;
                 }
                 default: {
-                    string2 = WeatherFormatter.formatNumber(Double.valueOf(Double.parseDouble(string3)), "#") + " " + WeatherFonts.getPressureUnitName(context, "mbar");
+                    string2 = WeatherFormatter.formatNumber(Double.valueOf(Double.parseDouble(string3)), "#") + " " + WeatherRepository.getPressureUnitName(context, "mbar");
                 }
             }
         }
@@ -726,13 +725,13 @@ public final class WeatherFormatter {
         WeatherData2 weatherData = LocationRepository.getInstance(context).getLocation(n);
         // Location 0 with the device-time-zone setting uses the device clock. Any other case needs
         // the location's timezone, so a null location throws there.
-        n = n == 0 && ApplicationUtilities.useDeviceTimeZone(context) ? Integer.parseInt(WeatherFonts.formatDate(Calendar.getInstance().getTime(), TimeZone.getDefault(), "dd")) : Integer.parseInt(WeatherFonts.formatDateInZone(weatherData.timezone, "dd", Calendar.getInstance().getTime()));
+        n = n == 0 && WeatherRepository.useDeviceTimeZone(context) ? Integer.parseInt(WeatherRepository.formatDate(Calendar.getInstance().getTime(), TimeZone.getDefault(), "dd")) : Integer.parseInt(WeatherRepository.formatDateInZone(weatherData.timezoneNormalized, "dd", Calendar.getInstance().getTime()));
         return n;
     }
 
     public static int getHourOfDay(int n, Context context) {
         WeatherData2 weatherData = LocationRepository.getInstance(context).getLocation(n);
-        n = n == 0 && ApplicationUtilities.useDeviceTimeZone(context) ? Integer.parseInt(WeatherFonts.formatDate(Calendar.getInstance().getTime(), TimeZone.getDefault(), "HH")) : Integer.parseInt(WeatherFonts.formatDateInZone(weatherData.timezone, "HH", Calendar.getInstance().getTime()));
+        n = n == 0 && WeatherRepository.useDeviceTimeZone(context) ? Integer.parseInt(WeatherRepository.formatDate(Calendar.getInstance().getTime(), TimeZone.getDefault(), "HH")) : Integer.parseInt(WeatherRepository.formatDateInZone(weatherData.timezoneNormalized, "HH", Calendar.getInstance().getTime()));
         return n;
     }
 
@@ -769,22 +768,21 @@ public final class WeatherFormatter {
         String string = "";
         for (int i = 0; i < object.length(); ++i) {
             if (object.charAt(i) == "N".charAt(0)) {
-                string = CommonUtils.newBuilder(string).append(context.getResources().getString(R.string.winddir_N)).toString();
+                string = string + context.getResources().getString(R.string.winddir_N);
                 continue;
             }
             if (object.charAt(i) == "S".charAt(0)) {
-                string = CommonUtils.newBuilder(string).append(context.getResources().getString(R.string.winddir_S)).toString();
+                string = string + context.getResources().getString(R.string.winddir_S);
                 continue;
             }
             if (object.charAt(i) == "E".charAt(0)) {
-                string = CommonUtils.newBuilder(string).append(context.getResources().getString(R.string.winddir_E)).toString();
+                string = string + context.getResources().getString(R.string.winddir_E);
                 continue;
             }
             if (object.charAt(i) == "W".charAt(0)) {
-                string = CommonUtils.newBuilder(string).append(context.getResources().getString(R.string.winddir_W)).toString();
+                string = string + context.getResources().getString(R.string.winddir_W);
                 continue;
             }
-            string = HashCombiner.concat(string, "");
         }
         return string;
     }
@@ -883,32 +881,32 @@ public final class WeatherFormatter {
         int n3 = n2;
         // An index equal to the list size is pulled back by one. An empty list still fails on
         // get(-1), and a null location or weather throws, so callers must catch.
-        if (n2 >= forecastData.getHourlyForecast().items.size()) {
+        if (n2 >= forecastData.getDay0().items.size()) {
             n3 = n2 - 1;
         }
         WeatherDataSnapshot weatherDataSnapshot = new WeatherDataSnapshot();
-        ForecastHour forecastHour = forecastData.getHourlyForecast().items.get(n3);
-        // valueText is truncated toward zero, and a non-numeric value throws
+        ForecastHour forecastHour = forecastData.getDay0().items.get(n3);
+        // The temperature is truncated toward zero, and a non-numeric value throws
         // NumberFormatException. getCurrentWeather catches both.
-        weatherDataSnapshot.value = (int)Float.parseFloat(forecastHour.valueText);
-        weatherDataSnapshot.description = forecastHour.description;
-        weatherDataSnapshot.unitName = forecastHour.unitName;
-        String string = forecastHour.unitSymbol.equals("") ? forecastHour.unitName : forecastHour.unitSymbol;
-        weatherDataSnapshot.unitSymbol = string;
-        weatherDataSnapshot.code = forecastHour.code;
-        weatherDataSnapshot.name = forecastHour.name;
-        weatherDataSnapshot.units = forecastHour.units;
-        weatherDataSnapshot.label = forecastHour.label;
-        weatherDataSnapshot.detail = forecastHour.detail;
-        weatherDataSnapshot.source = forecastHour.source;
+        weatherDataSnapshot.temperature = (int)Float.parseFloat(forecastHour.temperature);
+        weatherDataSnapshot.feelsLike = forecastHour.feelsLike;
+        weatherDataSnapshot.pressure = forecastHour.pressure;
+        String string = forecastHour.pressureAlt.equals("") ? forecastHour.pressure : forecastHour.pressureAlt;
+        weatherDataSnapshot.pressureAlt = string;
+        weatherDataSnapshot.conditionId = forecastHour.conditionId;
+        weatherDataSnapshot.condition = forecastHour.condition;
+        weatherDataSnapshot.dewPoint = forecastHour.dewPoint;
+        weatherDataSnapshot.humidity = forecastHour.humidity;
+        weatherDataSnapshot.precipitation = forecastHour.precipitation;
+        weatherDataSnapshot.visibility = forecastHour.visibility;
         // Built as "<speed> kmph <direction>" so formatWindSpeedString can read it back: the
         // number sits before the "kmph" token and the direction is the third token.
-        weatherDataSnapshot.iconCode = forecastHour.speed + " kmph " + forecastHour.extraTwo;
-        weatherDataSnapshot.extra = forecastHour.extra;
-        weatherDataSnapshot.extraTwo = forecastHour.extraTwo;
-        weatherDataSnapshot.note = forecastHour.speed;
-        weatherDataSnapshot.startTime = forecastData.getCurrentConditions().startTime;
-        weatherDataSnapshot.endTime = forecastData.getCurrentConditions().endTime;
+        weatherDataSnapshot.windInfo = forecastHour.windSpeed + " kmph " + forecastHour.windDirectionText;
+        weatherDataSnapshot.windDirection = forecastHour.windDirection;
+        weatherDataSnapshot.windDirectionText = forecastHour.windDirectionText;
+        weatherDataSnapshot.windSpeed = forecastHour.windSpeed;
+        weatherDataSnapshot.sunrise = forecastData.getCurrentConditions().sunrise;
+        weatherDataSnapshot.sunset = forecastData.getCurrentConditions().sunset;
         return weatherDataSnapshot;
     }
 
@@ -918,7 +916,7 @@ public final class WeatherFormatter {
      */
     public static int resolveProvider(Context context, int n, WeatherData2 weatherData2) {
         PrefsManager prefsManager = PrefsManager.getInstance();
-        if (AppSettings.getInstance().isNwsEnabled() && prefsManager.readBoolean(context, "use_nws_for_usa_locations", false) && WeatherFormatter.isUsaLocation(weatherData2)) {
+        if (AppSettings.getInstance().isNwsServerEnabled() && prefsManager.readBoolean(context, "use_nws_for_usa_locations", false) && WeatherFormatter.isUsaLocation(weatherData2)) {
             return 12;
         }
         int n2 = n;
@@ -934,14 +932,14 @@ public final class WeatherFormatter {
     }
 
     private static ForecastData fetchForecast(Context context, int n, boolean bl, WeatherData2 weatherData2, boolean bl2) {
-        if (AppSettings.getInstance().useAlternateLoader()) {
-            return WeatherUtils2.fetchWeather(context, n, bl, weatherData2, bl2);
+        if (AppSettings.getInstance().isOwmOneCallApi2Enabled()) {
+            return OwmOneCallLoader.fetchWeather(context, n, bl, weatherData2, bl2);
         }
         return new WeatherLoader().fetchWeather(context, n, bl, weatherData2, bl2);
     }
 
     /**
-     * 5 is served the same way as 7. For 7, a null result falls back by getFallbackProvider(): 1
+     * 5 is served the same way as 7. For 7, a null result falls back by getForecaBackupServer(): 1
      * uses fetchForecast, 2 uses ForecastLoader2, and anything else returns null. Both fallbacks
      * still receive 7. An unmatched provider also yields null.
      */
@@ -956,7 +954,7 @@ public final class WeatherFormatter {
             if (forecastData == null) {
                 Object[] objectArray = new Object[]{};
                 Logger3.tree.log("Foreca - Server error", objectArray);
-                int n2 = AppSettings.getInstance().getFallbackProvider();
+                int n2 = AppSettings.getInstance().getForecaBackupServer();
                 if (n2 != 1) {
                     if (n2 == 2) {
                         forecastData = new ForecastLoader2().fetchForecast(context, n, bl, weatherData2, bl2);
@@ -974,7 +972,7 @@ public final class WeatherFormatter {
             return new ForecastLoader2().fetchForecast(context, n, bl, weatherData2, bl2);
         }
         if (n == 12) {
-            return new NwsForecastClient().fetchForecast(context, n, bl, weatherData2, bl2);
+            return new NwsForecastLoader().fetchForecast(context, n, bl, weatherData2, bl2);
         }
         return null;
     }
@@ -991,10 +989,10 @@ public final class WeatherFormatter {
         block5: {
             if (forecastData != null) {
                 try {
-                    ArrayList<ForecastHour> arrayList = forecastData.getHourlyForecast().items;
+                    ArrayList<ForecastHour> arrayList = forecastData.getDay0().items;
                     int n3 = WeatherFormatter.getDayOfMonth(n, context);
-                    for (n2 = 0; n2 < arrayList.size() && arrayList.get(n2).timestamp != null && arrayList.get(n2).timestamp.length() >= 6; ++n2) {
-                        if (Integer.parseInt(arrayList.get(n2).timestamp.substring(4, 6)) >= n3) {
+                    for (n2 = 0; n2 < arrayList.size() && arrayList.get(n2).date != null && arrayList.get(n2).date.length() >= 6; ++n2) {
+                        if (Integer.parseInt(arrayList.get(n2).date.substring(4, 6)) >= n3) {
                             break block5;
                         }
                     }
@@ -1005,7 +1003,7 @@ public final class WeatherFormatter {
             }
             n2 = 0;
         }
-        ForecastContainer forecastContainer = forecastData.getHourlyForecast();
+        ForecastContainer forecastContainer = forecastData.getDay0();
         int n4 = WeatherFormatter.getHourOfDay(n, context);
         // Hour 0 becomes 24, which skips the hour alignment and keeps the first entry of the day.
         if (n4 == 0) {
@@ -1013,12 +1011,12 @@ public final class WeatherFormatter {
         }
         if (n4 != 24) {
             // advance within that day to the current hour
-            String string = forecastContainer.getEntry(n2).timestamp;
+            String string = forecastContainer.getItemAt(n2).date;
             // This scan stays among entries whose timestamp equals the starting entry's. Entry
             // hour 24 counts as 0. Example: now is 14 and the entries are 12 then 15; reaching 15
             // steps back to the 12 entry. When now is 23, an entry at 0 also steps back.
-            for (; n2 < forecastContainer.getEntries().size() && string.equals(forecastContainer.getEntry(n2).timestamp); ++n2) {
-                int n5 = forecastContainer.getEntry(n2).hour;
+            for (; n2 < forecastContainer.getItems().size() && string.equals(forecastContainer.getItemAt(n2).date); ++n2) {
+                int n5 = forecastContainer.getItemAt(n2).hour;
                 if (n5 == 24) {
                     n5 = 0;
                 }
@@ -1028,26 +1026,26 @@ public final class WeatherFormatter {
                 }
                 if (n5 == n4) break;
             }
-            if (n2 >= forecastContainer.getEntries().size()) {
-                n2 = forecastContainer.getEntries().size() - 1;
+            if (n2 >= forecastContainer.getItems().size()) {
+                n2 = forecastContainer.getItems().size() - 1;
             }
             // Stepping back from index 0 gives -1, so the result is clamped to 0.
             return n2 >= 0 ? n2 : 0;
         }
-        if (n2 >= forecastContainer.getEntries().size()) {
-            n2 = forecastContainer.getEntries().size() - 1;
+        if (n2 >= forecastContainer.getItems().size()) {
+            n2 = forecastContainer.getItems().size() - 1;
         }
         return n2;
     }
 
     public static String getProviderCondition(Context context, WeatherData2 weatherData2) {
-        String string = AppSettings.getInstance().getProviderList().toLowerCase();
+        String string = AppSettings.getInstance().getTimezoneProviders().toLowerCase();
         // "owm" is tried first. "fca" is tried only if that gave null, and a null forecast there
         // yields "0". The result is null when neither is listed.
-        String string2 = string.contains("owm") ? WeatherFonts.fetchTimezoneOffset(context, weatherData2) : null;
+        String string2 = string.contains("owm") ? WeatherLoader.fetchUtcOffset(context, weatherData2) : null;
         if (string2 == null && string.contains("fca")) {
-            ForecastData forecastData = new WeatherFonts().fetchWeatherResult(context, weatherData2);
-            string2 = forecastData != null ? forecastData.getCurrentConditions().summary : "0";
+            ForecastData forecastData = new WeatherLoader2().getWeather(context, 7, false, weatherData2, weatherData2.latitude, weatherData2.longitude, false);
+            string2 = forecastData != null ? forecastData.getCurrentConditions().utcOffset : "0";
         }
         return string2;
     }
@@ -1062,7 +1060,7 @@ public final class WeatherFormatter {
         if (weatherData2 != null) {
             ForecastData forecastData = weatherData2.weatherData;
             if (forecastData != null) {
-                long l = forecastData.getLastUpdateTime().getTimeInMillis();
+                long l = forecastData.getTime().getTimeInMillis();
                 int n2 = (int)((Calendar.getInstance().getTimeInMillis() - l) / 60000);
                 AppLogger.log(context, "[upd] minsSinceLastUpdate (refreshperiod) = " + n2 + "(" + n + ")");
                 if (n <= 0 || n2 < n) {
@@ -1077,7 +1075,7 @@ public final class WeatherFormatter {
         // Lowers f by (100 − humidity)/5 and truncates. Example: 25 at 60% gives "17". Non-numeric
         // humidity throws.
         f -= (100.0f - Float.parseFloat(string)) / 5.0f;
-        StringBuilder stringBuilder = CommonUtils.newBuilder("");
+        StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append((int)f);
         return stringBuilder.toString();
     }
@@ -1100,7 +1098,7 @@ public final class WeatherFormatter {
             return "" + f;
         }
         catch (NumberFormatException numberFormatException) {
-            return CommonUtils.newBuilder("").append((int)f).toString();
+            return "" + (int)f;
         }
     }
 
@@ -1171,9 +1169,9 @@ public final class WeatherFormatter {
             weatherForecast.sunset = Calendar.getInstance();
             weatherForecast.sunset.setTime(date2);
         }
-        Twilight twilight = Twilight.create(calendar.getTime(), d, d2);
-        date = twilight.getRise();
-        date2 = twilight.getSet();
+        SunriseCalc twilight = SunriseCalc.create(calendar.getTime(), d, d2);
+        date = twilight.getSunrise(SunriseCalc.SunEvent.CIVIL_TWILIGHT.getValue());
+        date2 = twilight.getSunset(SunriseCalc.SunEvent.CIVIL_TWILIGHT.getValue());
         if (date != null) {
             weatherForecast.twilightStart = Calendar.getInstance();
             weatherForecast.twilightStart.setTime(date);
@@ -1186,7 +1184,7 @@ public final class WeatherFormatter {
         } else {
             // no end on this day, look at the next one
             calendar.add(10, 24);
-            date2 = Twilight.create(calendar.getTime(), d, d2).getSet();
+            date2 = SunriseCalc.create(calendar.getTime(), d, d2).getSunset(SunriseCalc.SunEvent.CIVIL_TWILIGHT.getValue());
             if (date2 != null) {
                 weatherForecast.twilightEnd.setTime(date2);
             }
@@ -1204,10 +1202,10 @@ public final class WeatherFormatter {
      * first entry's hour is not 0.
      */
     public static void validateForecastEntries(ForecastData forecastData) {
-        ArrayList<ForecastHour> arrayList = forecastData.getDailyForecast().getEntries();
+        ArrayList<ForecastHour> arrayList = forecastData.getDay0().getItems();
         int n = arrayList.get(0).hour;
         for (int i = 0; n != 0 && i < arrayList.size(); ++i) {
-            String string = arrayList.get(i).detail;
+            String string = arrayList.get(i).precipitation;
             try {
                 float f = Float.parseFloat(string);
                 int n2 = f > 0.0f ? 1 : (f == 0.0f ? 0 : -1);

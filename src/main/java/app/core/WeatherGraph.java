@@ -581,10 +581,10 @@ public class WeatherGraph {
 
         if (!WeatherIcons.usesLargeIconTheme(context)) {
             Drawable d = BitmapUtils.getDrawable(
-                    ApplicationUtilities.getWeatherIconResId(context, iconId, false), context);
+                    WeatherBackgrounds.getWeatherIconResId(context, iconId, false), context);
             drawScaledBitmap(canvas, x, y, d, graphDisplaySize);
         } else {
-            Drawable d = ApplicationUtilities.getWeatherIcon(context, iconId, false);
+            Drawable d = WeatherBackgrounds.getWeatherIcon(context, iconId, false);
             drawScaledBitmap(canvas, x, y, d, graphDisplaySize);
         }
     }
@@ -598,10 +598,10 @@ public class WeatherGraph {
 
         if (!WeatherIcons.usesLargeIconTheme(context)) {
             Drawable d = BitmapUtils.getDrawable(
-                    ApplicationUtilities.getWeatherIconResId(context, iconId, isDay), context);
+                    WeatherBackgrounds.getWeatherIconResId(context, iconId, isDay), context);
             drawScaledBitmap(canvas, x, y, d, graphDisplaySize);
         } else {
-            Drawable d = ApplicationUtilities.getWeatherIcon(context, iconId, isDay);
+            Drawable d = WeatherBackgrounds.getWeatherIcon(context, iconId, isDay);
             drawScaledBitmap(canvas, x, y, d, graphDisplaySize);
         }
     }

@@ -26,54 +26,32 @@ public final class WeatherLoader {
     /**
      * The steps must stay in this order. The daily and forecast handlers write into the
      * ForecastData built by the first request, and they read location.timezone, which is set from the
-     * current conditions in between. A failed request is logged and the next one still runs.
+     * current conditions in between. Without current conditions the result is null; a later
+     * request that fails is logged and the next one still runs.
      */
     public final ForecastData fetchWeather(Context context, int updatePeriod, boolean forceUpdate, WeatherData2 location, boolean manualUpdate) {
-        ForecastData forecast = null;
-        synchronized (lock) {
-            try {
-                // The key and coordinates are concatenated without encoding; only spaces are
-                // escaped.
-                URL url = new URL(("https://pro.openweathermap.org/data/2.5/weather?mode=xml&units=metric&APPID=" + RemoteConfigManager.getInstance().getOwmKey() + "&lat=" + location.latitude + "&lon=" + location.longitude).replace(" ", "%20"));
-                long cachePeriod = HttpFileCache.getCachePeriod(IconThemeResolver.indexOfLocation(context, location), forceUpdate, updatePeriod, manualUpdate);
-                // Cache names are location.locationId in lower case plus a suffix for each feed.
-                // For example, "Oslo" gives "oslo.omf_c", "oslo.omfd" and "oslo.omf_h".
-                String cacheName = currentCacheName(location.locationId);
-                String providerName = WeatherUtils.getProviderName(2);
-                InputStream inputStream = HttpFileCache.openStream(context, url, cacheName, cachePeriod, 100L, "request_weather_cache", "request_weather_server", providerName, manualUpdate);
-                XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-                // never resolve external entities
-                xmlReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-                WeatherXmlHandler weatherXmlHandler = new WeatherXmlHandler();
-                xmlReader.setContentHandler(weatherXmlHandler);
-                // The reader already decodes UTF-8; setting the encoding on the source states the
-                // same thing.
-                InputSource inputSource = new InputSource(new InputStreamReader(inputStream, "UTF-8"));
-                inputSource.setEncoding("UTF-8");
-                xmlReader.parse(inputSource);
-                forecast = weatherXmlHandler.getResult();
-                forecast.setTime(Calendar.getInstance());
-                inputStream.close();
-            } catch (Exception e) {
-                AppLogger.log(context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
-            }
+        ForecastData forecast = loadCurrentConditions(context, updatePeriod, forceUpdate, location, manualUpdate);
+        // Without current conditions (server unreachable or unreadable answer) there is nothing
+        // to add the forecasts to.
+        if (forecast == null) {
+            return null;
         }
         WeatherDataSnapshot currentConditions = forecast.getCurrentConditions();
-        if (TextUtils.isEmpty(currentConditions.summary)) {
+        if (TextUtils.isEmpty(currentConditions.utcOffset)) {
             String providerCondition = WeatherFormatter.getProviderCondition(context, location);
-            if (!providerCondition.equals("")) {
+            if (providerCondition != null && !providerCondition.equals("")) {
                 location.timezone = providerCondition;
                 location.timezoneNormalized = WeatherUtils.formatUtcOffset(providerCondition);
             }
         }
         // Both times are shifted by the offset in location.timezone only when the span is non-empty.
         // When start and end are equal, they are left as parsed.
-        if (currentConditions.startTime.getTimeInMillis() != currentConditions.endTime.getTimeInMillis()) {
-            WeatherUtils3.applyGmtOffset(currentConditions.startTime, location.timezone);
-            WeatherUtils3.applyGmtOffset(currentConditions.endTime, location.timezone);
+        if (currentConditions.sunrise.getTimeInMillis() != currentConditions.sunset.getTimeInMillis()) {
+            WeatherUtils3.applyGmtOffset(currentConditions.sunrise, location.timezone);
+            WeatherUtils3.applyGmtOffset(currentConditions.sunset, location.timezone);
         }
         StringBuilder builder = new StringBuilder();
-        String summary = currentConditions.summary;
+        String summary = currentConditions.utcOffset;
         float offset = 0.0f;
         // "hours:minutes" to hours plus minutes scaled to hundredths
         try {
@@ -89,11 +67,11 @@ public final class WeatherLoader {
         // The value is stored as float text, and it is passed as the offset to the daily handler
         // below.
         location.timezone = builder.append(offset).append("").toString();
-        location.timezoneNormalized = currentConditions.summary;
+        location.timezoneNormalized = currentConditions.utcOffset;
         synchronized (lock) {
             try {
                 // cnt=16 requests sixteen daily entries.
-                String str = "https://pro.openweathermap.org/data/2.5/forecast/daily?mode=xml&cnt=16&units=metric&APPID=" + RemoteConfigManager.getInstance().getOwmKey();
+                String str = "https://pro.openweathermap.org/data/2.5/forecast/daily?mode=xml&cnt=16&units=metric&APPID=" + AppSettings.getInstance().getOwmKey();
                 String coordinates = "&lat=" + location.latitude + "&lon=" + location.longitude;
                 URL url = new URL((str + coordinates).replace(" ", "%20"));
                 int locationIndex = IconThemeResolver.indexOfLocation(context, location);
@@ -117,7 +95,7 @@ public final class WeatherLoader {
         }
         synchronized (lock) {
             try {
-                URL url = new URL((("https://pro.openweathermap.org/data/2.5/forecast?mode=xml&units=metric&APPID=" + RemoteConfigManager.getInstance().getOwmKey()) + ("&lat=" + location.latitude + "&lon=" + location.longitude)).replace(" ", "%20"));
+                URL url = new URL((("https://pro.openweathermap.org/data/2.5/forecast?mode=xml&units=metric&APPID=" + AppSettings.getInstance().getOwmKey()) + ("&lat=" + location.latitude + "&lon=" + location.longitude)).replace(" ", "%20"));
                 long cachePeriod = HttpFileCache.getCachePeriod(IconThemeResolver.indexOfLocation(context, location), forceUpdate, updatePeriod, manualUpdate);
                 String cacheName = hourlyCacheName(location.locationId);
                 String providerName = WeatherUtils.getProviderName(2);
@@ -135,11 +113,11 @@ public final class WeatherLoader {
                 AppLogger.log(context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
             }
         }
-        // Copies note and extra from the first hour entry. Any failure, such as having no hour
-        // entries, leaves the current values unchanged.
+        // Copies the wind speed and direction from the first daily entry. Any failure, such as
+        // having no daily entries, leaves the current values unchanged.
         try {
-            currentConditions.note = forecast.getHour(0).note;
-            currentConditions.extra = forecast.getHour(0).extra;
+            currentConditions.windSpeed = forecast.getHour(0).windSpeed;
+            currentConditions.windDirection = forecast.getHour(0).windDirection;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,21 +131,21 @@ public final class WeatherLoader {
         // previous entry's value is reused, or 0 for the first entry.
         while (true) {
             try {
-                if (index >= forecast.getDay0().getEntries().size() || index >= 8) {
+                if (index >= forecast.getDay0().getItems().size() || index >= 8) {
                     // keep the high above and the low below the current temperature
                     if (maxTemp != -1000.0f) {
                         // Only integer parts are compared. With current 20.4 and high 20.9, both
                         // truncate to 20, so the high becomes 21.4. The low works the same way:
                         // with current 20.4 and low 20.1, the low becomes 19.4.
-                        forecast.getHour(0).code = ((int) maxTemp) <= ((int) forecast.getCurrentConditions().value) ? forecast.getCurrentConditions().value + 1.0f : maxTemp;
+                        forecast.getHour(0).maxTemp = ((int) maxTemp) <= ((int) forecast.getCurrentConditions().temperature) ? forecast.getCurrentConditions().temperature + 1.0f : maxTemp;
                     }
                     if (minTemp != 1000.0f) {
-                        forecast.getHour(0).name = ((int) minTemp) >= ((int) forecast.getCurrentConditions().value) ? forecast.getCurrentConditions().value - 1.0f : minTemp;
+                        forecast.getHour(0).minTemp = ((int) minTemp) >= ((int) forecast.getCurrentConditions().temperature) ? forecast.getCurrentConditions().temperature - 1.0f : minTemp;
                     }
                     break;
                 }
                 try {
-                    temperature = Float.parseFloat(forecast.getDay0().getEntry(index).temperature);
+                    temperature = Float.parseFloat(forecast.getDay0().getItemAt(index).temperature);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -185,6 +163,56 @@ public final class WeatherLoader {
         }
         WeatherFormatter.validateForecastEntries(forecast);
         return forecast;
+    }
+
+    /**
+     * The current conditions request alone: a ForecastData holding only them, or null when the
+     * request or parsing fails.
+     */
+    private ForecastData loadCurrentConditions(Context context, int updatePeriod, boolean forceUpdate, WeatherData2 location, boolean manualUpdate) {
+        ForecastData forecast = null;
+        synchronized (lock) {
+            try {
+                // The key and coordinates are concatenated without encoding; only spaces are
+                // escaped.
+                URL url = new URL(("https://pro.openweathermap.org/data/2.5/weather?mode=xml&units=metric&APPID=" + AppSettings.getInstance().getOwmKey() + "&lat=" + location.latitude + "&lon=" + location.longitude).replace(" ", "%20"));
+                long cachePeriod = HttpFileCache.getCachePeriod(IconThemeResolver.indexOfLocation(context, location), forceUpdate, updatePeriod, manualUpdate);
+                // Cache names are location.locationId in lower case plus a suffix for each feed.
+                // For example, "Oslo" gives "oslo.omf_c", "oslo.omfd" and "oslo.omf_h".
+                String cacheName = currentCacheName(location.locationId);
+                String providerName = WeatherUtils.getProviderName(2);
+                InputStream inputStream = HttpFileCache.openStream(context, url, cacheName, cachePeriod, 100L, "request_weather_cache", "request_weather_server", providerName, manualUpdate);
+                XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                // never resolve external entities
+                xmlReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+                WeatherXmlHandler weatherXmlHandler = new WeatherXmlHandler();
+                xmlReader.setContentHandler(weatherXmlHandler);
+                // The reader already decodes UTF-8; setting the encoding on the source states the
+                // same thing.
+                InputSource inputSource = new InputSource(new InputStreamReader(inputStream, "UTF-8"));
+                inputSource.setEncoding("UTF-8");
+                xmlReader.parse(inputSource);
+                forecast = weatherXmlHandler.getResult();
+                forecast.setTime(Calendar.getInstance());
+                inputStream.close();
+            } catch (Exception e) {
+                AppLogger.log(context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
+            }
+        }
+        return forecast;
+    }
+
+    /**
+     * The UTC offset text (e.g. "+01:00") OpenWeatherMap gives for the location, or null when it
+     * gives none or cannot be reached. WeatherFormatter.getProviderCondition asks it for locations
+     * whose offset is not known yet.
+     */
+    public static String fetchUtcOffset(Context context, WeatherData2 location) {
+        ForecastData forecast = new WeatherLoader().loadCurrentConditions(context, 2, false, location, false);
+        if (forecast == null || TextUtils.isEmpty(forecast.getCurrentConditions().utcOffset)) {
+            return null;
+        }
+        return forecast.getCurrentConditions().utcOffset;
     }
 
     /**

@@ -223,8 +223,11 @@ public final class WeatherLoader2 {
         return startTime.getTimeInMillis();
     }
 
+    /**
+     * The cache file name of a location's Foreca answer, e.g. "12345.forf".
+     */
     private static String formatCoordinate(String loc) {
-        return CommonUtils.concat3(loc, ".", "forf");
+        return loc + ".forf";
     }
 
     /**
@@ -262,7 +265,7 @@ public final class WeatherLoader2 {
 
             WeatherDataSnapshot timeSet = wi.getCurrentConditions();
             cc.getString("station");
-            timeSet.units = "";
+            timeSet.dewPoint = "";
 
             String dt = cc.getString("dt");
             toShortDate(dt);
@@ -335,49 +338,49 @@ public final class WeatherLoader2 {
                 } catch (NumberFormatException nfe) {
                     // not a numeric code, the condition text is used below
                 }
-                timeSet.code = code;
+                timeSet.conditionId = code;
                 if (code == 0) {
-                    timeSet.code = WeatherUtils3.mapNwsCodeToIcon(getJsonString("s", cc));
+                    timeSet.conditionId = WeatherUtils3.mapNwsCodeToIcon(getJsonString("s", cc));
                 }
             } else {
-                timeSet.code = WeatherUtils3.mapNwsCodeToIcon(getJsonString("s", cc));
+                timeSet.conditionId = WeatherUtils3.mapNwsCodeToIcon(getJsonString("s", cc));
             }
             // Truncates toward zero, so "-3.7" gives -3.
-            timeSet.value = (int) Double.parseDouble(optJsonString(cc, "t", "0"));
-            timeSet.description = optJsonString(cc, "tf", "0");
-            timeSet.detail = optJsonString(cc, "pr", "0");
+            timeSet.temperature = (int) Double.parseDouble(optJsonString(cc, "t", "0"));
+            timeSet.feelsLike = optJsonString(cc, "tf", "0");
+            timeSet.precipitation = optJsonString(cc, "pr", "0");
             optJsonString(cc, "uv", "0");
             try {
                 // The float round trip normalises the text, so "12" becomes "12.0".
-                timeSet.note = "" + Float.parseFloat(optJsonString(cc, "ws", "0"));
+                timeSet.windSpeed = "" + Float.parseFloat(optJsonString(cc, "ws", "0"));
             } catch (NumberFormatException nfe) {
-                timeSet.note = "0";
+                timeSet.windSpeed = "0";
             }
 
-            timeSet.extraTwo = optJsonString(cc, "wn", "");
-            timeSet.extra = optJsonString(cc, "wd", "0");
-            timeSet.iconCode = timeSet.note + " kmph " + timeSet.extraTwo;
-            timeSet.label = optJsonString(cc, "rh", "0");
-            timeSet.unitName = optJsonString(cc, "p", "1010");
+            timeSet.windDirectionText = optJsonString(cc, "wn", "");
+            timeSet.windDirection = optJsonString(cc, "wd", "0");
+            timeSet.windInfo = timeSet.windSpeed + " kmph " + timeSet.windDirectionText;
+            timeSet.humidity = optJsonString(cc, "rh", "0");
+            timeSet.pressure = optJsonString(cc, "p", "1010");
             try {
-                timeSet.unitSymbol = optJsonString(cc, "pa", "760");
+                timeSet.pressureAlt = optJsonString(cc, "pa", "760");
             } catch (Exception e) {
-                timeSet.unitSymbol = timeSet.unitName;
+                timeSet.pressureAlt = timeSet.pressure;
                 e.printStackTrace();
             }
             try {
                 // Integer division turns metres into whole kilometres, so "8500" gives "8".
-                timeSet.source = "" + Integer.parseInt(optJsonString(cc, "v", "1000")) / 1000;
+                timeSet.visibility = "" + Integer.parseInt(optJsonString(cc, "v", "1000")) / 1000;
             } catch (Exception e) {
-                timeSet.source = "1";
+                timeSet.visibility = "1";
             }
-            timeSet.units = getJsonString("dp", cc);
+            timeSet.dewPoint = getJsonString("dp", cc);
             // A symbol starting with "n" marks night.
             boolean isNight = getJsonString("s", cc).toLowerCase().startsWith("n");
-            timeSet.name = WeatherUtils.getWeatherCondition(context, timeSet.code, isNight);
+            timeSet.condition = WeatherUtils.getWeatherCondition(context, timeSet.conditionId, isNight);
             getJsonString("s", cc);
 
-            timeSet.summary = "";
+            timeSet.utcOffset = "";
 
         } catch (JSONException je) {
             AppLogger.log(context, je.toString());
@@ -397,7 +400,7 @@ public final class WeatherLoader2 {
         String dt = getJsonString("dt", fdaily);
         Calendar dateDay = Calendar.getInstance();
         dateDay.setTimeInMillis(parseDateToMillis(dt));
-        hourTimeSet.dateKey = new SimpleDateFormat("yyMMdd").format(dateDay.getTime());
+        hourTimeSet.date = new SimpleDateFormat("yyMMdd").format(dateDay.getTime());
         hourTimeSet.weekday = day.get(Calendar.DAY_OF_WEEK);
         hourTimeSet.dayName = WeatherFormatter.getWeekdayName(hourTimeSet.weekday);
         hourTimeSet.shortDayName = hourTimeSet.dayName;
@@ -426,7 +429,7 @@ public final class WeatherLoader2 {
             hourTimeSet.minTemp = minTemp - 1;
         }
 
-        hourTimeSet.conditionCode = WeatherUtils3.mapNwsCodeToIcon(getJsonString("s", fdaily));
+        hourTimeSet.conditionId = WeatherUtils3.mapNwsCodeToIcon(getJsonString("s", fdaily));
         getJsonString("s", fdaily);
         hourTimeSet.precipitation = optJsonString(fdaily, "pr", "0");
         hourTimeSet.precipChance = optJsonString(fdaily, "pp", "0");
@@ -435,20 +438,21 @@ public final class WeatherLoader2 {
         } catch (NumberFormatException nfe) {
             hourTimeSet.windSpeed = "0";
         }
-        hourTimeSet.windName = optJsonString(fdaily, "wn", "");
+        hourTimeSet.windDirectionText = optJsonString(fdaily, "wn", "");
         hourTimeSet.windDirection = optJsonString(fdaily, "wd", "0");
 
-        // The sum is cast before the integer division, so 3.6 and 4.9 give 8 / 2 = 4.
-        hourTimeSet.avgTemp = "" + (int) (Double.parseDouble(optJsonString(fdaily, "rn", "0")) +
+        // Humidity and the two pressures are the means of the day's minimum and maximum. The sum
+        // is cast before the integer division, so 3.6 and 4.9 give 8 / 2 = 4.
+        hourTimeSet.humidity = "" + (int) (Double.parseDouble(optJsonString(fdaily, "rn", "0")) +
                 Double.parseDouble(optJsonString(fdaily, "rx", "0"))) / 2;
-        hourTimeSet.avgPrecipitation = "" + (int) (Double.parseDouble(optJsonString(fdaily, "pn", "0")) +
+        hourTimeSet.pressure = "" + (int) (Double.parseDouble(optJsonString(fdaily, "pn", "0")) +
                 Double.parseDouble(optJsonString(fdaily, "px", "0"))) / 2;
 
         try {
-            hourTimeSet.avgHumidity = "" + (int) (Double.parseDouble(optJsonString(fdaily, "pan", "0")) +
+            hourTimeSet.pressureAlt = "" + (int) (Double.parseDouble(optJsonString(fdaily, "pan", "0")) +
                     Double.parseDouble(optJsonString(fdaily, "pax", "0"))) / 2;
         } catch (NumberFormatException nfe) {
-            hourTimeSet.avgHumidity = hourTimeSet.avgPrecipitation;
+            hourTimeSet.pressureAlt = hourTimeSet.pressure;
             nfe.printStackTrace();
         }
 
@@ -478,11 +482,11 @@ public final class WeatherLoader2 {
         }
 
         boolean isNight = false;
-        WeatherUtils.getWeatherCondition(context, hourTimeSet.conditionCode, isNight);
+        WeatherUtils.getWeatherCondition(context, hourTimeSet.conditionId, isNight);
 
         // The mean of min and max feeds the feels-like value, and it includes any -1000 value.
         float temp = (hourTimeSet.minTemp + hourTimeSet.maxTemp) / 2;
-        hourTimeSet.feelsLike = WeatherFormatter.adjustForHumidity(temp, hourTimeSet.avgTemp);
+        hourTimeSet.feelsLike = WeatherFormatter.adjustForHumidity(temp, hourTimeSet.humidity);
 
         WeatherFormatter.computeWindChill(temp, hourTimeSet.windSpeed);
     }
@@ -498,7 +502,7 @@ public final class WeatherLoader2 {
             wi.getDays().add(new ForecastContainer());
             dts = wi.getLastDay();
             dts.version = wi.getFirstHour().weekday;
-            dts.title = wi.getFirstHour().dateKey;
+            dts.title = wi.getFirstHour().date;
         }
         dts.items.add(new ForecastHour());
         hourTimeSet = dts.items.get(dts.items.size() - 1);
@@ -510,27 +514,26 @@ public final class WeatherLoader2 {
         } catch (Exception e) {
             hourTimeSet.hour = 0;
         }
-        hourTimeSet.hourOfDay = hourTimeSet.hour;
-        hourTimeSet.dateKey = getJsonString("dt", fhourly);
+        hourTimeSet.date = getJsonString("dt", fhourly);
         try {
             // Turns "yyyy-MM-dd ..." into "yyMMdd". Text that is too short falls back to today's
             // date.
-            hourTimeSet.dateKey = hourTimeSet.dateKey.substring(2, 4) + hourTimeSet.dateKey.substring(5, 7) + hourTimeSet.dateKey.substring(8, 10);
+            hourTimeSet.date = hourTimeSet.date.substring(2, 4) + hourTimeSet.date.substring(5, 7) + hourTimeSet.date.substring(8, 10);
         } catch (Exception e) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
-            hourTimeSet.dateKey = sdf.format(Calendar.getInstance().getTime());
+            hourTimeSet.date = sdf.format(Calendar.getInstance().getTime());
         }
         hourTimeSet.temperature = optJsonString(fhourly, "t", "0");
         hourTimeSet.feelsLike = optJsonString(fhourly, "tf", "0");
-        hourTimeSet.conditionCode = WeatherUtils3.mapNwsCodeToIcon(getJsonString("s", fhourly));
+        hourTimeSet.conditionId = WeatherUtils3.mapNwsCodeToIcon(getJsonString("s", fhourly));
         boolean isNight = getJsonString("s", fhourly).toLowerCase().startsWith("n");
-        hourTimeSet.condition = WeatherUtils.getWeatherCondition(context, hourTimeSet.conditionCode, isNight);
+        hourTimeSet.condition = WeatherUtils.getWeatherCondition(context, hourTimeSet.conditionId, isNight);
         try {
             hourTimeSet.windSpeed = "" + Float.parseFloat(optJsonString(fhourly, "ws", "0"));
         } catch (NumberFormatException nfe) {
             hourTimeSet.windSpeed = "0";
         }
-        hourTimeSet.windName = optJsonString(fhourly, "wn", "");
+        hourTimeSet.windDirectionText = optJsonString(fhourly, "wn", "");
         hourTimeSet.windDirection = optJsonString(fhourly, "wd", "0");
         hourTimeSet.pressure = optJsonString(fhourly, "p", "1010");
         try {
@@ -544,7 +547,7 @@ public final class WeatherLoader2 {
         hourTimeSet.precipitation = optJsonString(fhourly, "pr", "0");
 
         // condition codes 23..28 report precipitation scaled down by ten
-        if (hourTimeSet.conditionCode >= 23 && hourTimeSet.conditionCode <= 28) {
+        if (hourTimeSet.conditionId >= 23 && hourTimeSet.conditionId <= 28) {
             try {
                 hourTimeSet.precipitation = "" + Float.parseFloat(hourTimeSet.precipitation) * 10;
             } catch (NumberFormatException nfe) {
@@ -574,8 +577,6 @@ public final class WeatherLoader2 {
         }
         hourTimeSet.visibility = lastVisibility;
         hourTimeSet.cloudCover = "";
-        hourTimeSet.iconText = "";
-        hourTimeSet.summaryText = "";
     }
 
     /**
@@ -594,12 +595,12 @@ public final class WeatherLoader2 {
             // Each section has its own try, so a missing section skips only that part.
             try {
                 JSONObject jLoc = js.getJSONObject("location");
-                wi.getCurrentConditions().summary = WeatherUtils.formatUtcOffset(optJsonString(jLoc, "tzdiff", "0"));
+                wi.getCurrentConditions().utcOffset = WeatherUtils.formatUtcOffset(optJsonString(jLoc, "tzdiff", "0"));
             } catch (JSONException je) {
                 AppLogger.log(context, je.toString());
             }
 
-            loc.timezoneShort = loc.timezoneNormalized = wi.getCurrentConditions().summary;
+            loc.timezoneShort = loc.timezoneNormalized = wi.getCurrentConditions().utcOffset;
             loc.timezone = "";
 
             try {

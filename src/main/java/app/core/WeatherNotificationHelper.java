@@ -226,7 +226,7 @@ public final class WeatherNotificationHelper {
         views.setTextViewText(timeId, WeatherFormatter.getWeekdayShort(hour, context).toUpperCase());
         views.setTextViewText(tempId, WeatherFormatter.formatTemperature(maxTemp, celsius, false) + "/" + WeatherFormatter.formatTemperature(minTemp, celsius, false));
         try {
-            Drawable d = ApplicationUtilities.getWeatherIconById(context, iconPack, weatherCode, false);
+            Drawable d = WeatherBackgrounds.getWeatherIconById(context, iconPack, weatherCode, false);
             if (d != null) {
                 Bitmap b = ((BitmapDrawable) d).getBitmap();
                 b = b.copy(Bitmap.Config.ARGB_4444, true);
@@ -241,7 +241,7 @@ public final class WeatherNotificationHelper {
         views.setTextViewText(timeID, WeatherUtils3.formatHourLabel(timePeriod, isTwentyFourHourMode));
         views.setTextViewText(tempID, WeatherFormatter.formatTemperatureString(temperature, celsius));
         try {
-            Drawable d = ApplicationUtilities.getWeatherIconById(context, iconPack, weatherCode, isDaytime);
+            Drawable d = WeatherBackgrounds.getWeatherIconById(context, iconPack, weatherCode, isDaytime);
             if (d != null) {
                 Bitmap b = ((BitmapDrawable) d).getBitmap();
                 b = b.copy(Bitmap.Config.ARGB_4444, true);
@@ -257,7 +257,7 @@ public final class WeatherNotificationHelper {
         if (currentCondition == null) return;
         try {
             if (currentCondition.code == 0) return;
-            Drawable d = ApplicationUtilities.getWeatherIconById(context, iconPack, currentCondition.code, isDaytime);
+            Drawable d = WeatherBackgrounds.getWeatherIconById(context, iconPack, currentCondition.code, isDaytime);
             if (d != null) {
                 Bitmap b = ((BitmapDrawable) d).getBitmap();
                 b = b.copy(Bitmap.Config.ARGB_4444, true);

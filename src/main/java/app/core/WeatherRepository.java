@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.location.Address;
 import android.text.format.DateUtils;
 
 import com.zalrotra.digitalclockweather.R;
@@ -12,6 +13,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -120,6 +122,17 @@ public final class WeatherRepository {
         return TimeZone.getTimeZone("GMT" + (tz.startsWith("-") || tz.startsWith("+") ? tz : "+" + tz));
     }
 
+    /**
+     * Whether the first location shows the device clock instead of the location's own time: when
+     * the first location follows the device (setting useMyLocation) or the location time is not
+     * wanted (setting displayLocationTime off, the default), as ClockWidgetUpdater decides.
+     */
+    public static boolean useDeviceTimeZone(Context context) {
+        PrefsManager prefs = PrefsManager.getInstance();
+        return prefs.readBoolean(context, "useMyLocation", false)
+                || !prefs.readBoolean(context, "displayLocationTime", false);
+    }
+
     public static String formatDate(Date date, TimeZone timeZone, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
         format.setTimeZone(timeZone);
@@ -164,6 +177,71 @@ public final class WeatherRepository {
     public static String formatElapsedTime(Context context, long timeMillis) {
         return DateUtils.getRelativeTimeSpanString(timeMillis, System.currentTimeMillis(),
                 DateUtils.MINUTE_IN_MILLIS).toString();
+    }
+
+    /**
+     * The place name of the first geocoder address: with detailed names the neighbourhood
+     * (sub-locality) first, otherwise the town (locality), then the wider areas. Null when the
+     * address has none of them.
+     */
+    public static String pickLocalityName(List<Address> addresses, boolean detailed) {
+        if (addresses == null || addresses.isEmpty()) {
+            return null;
+        }
+        Address a = addresses.get(0);
+        String[] candidates = detailed
+                ? new String[]{a.getSubLocality(), a.getLocality(), a.getSubAdminArea(), a.getAdminArea()}
+                : new String[]{a.getLocality(), a.getSubAdminArea(), a.getAdminArea()};
+        for (String c : candidates) {
+            if (c != null && !c.trim().isEmpty()) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * "Place, Region, Country" of the first geocoder address; the short form is "Place, Region"
+     * (or "Place, Country" without a region). Parts that are missing are left out.
+     */
+    public static String buildAddressName(List<Address> addresses, boolean shortForm, boolean detailed) {
+        if (addresses == null || addresses.isEmpty()) {
+            return "";
+        }
+        Address a = addresses.get(0);
+        StringBuilder b = new StringBuilder();
+        appendPart(b, pickLocalityName(addresses, detailed));
+        String region = a.getAdminArea();
+        if (region != null && !region.equals(pickLocalityName(addresses, detailed))) {
+            appendPart(b, region);
+        }
+        if (!shortForm || region == null) {
+            appendPart(b, a.getCountryName());
+        }
+        return b.toString();
+    }
+
+    /**
+     * The name a location search shows for the first geocoder address: the full address name, or
+     * its first address line when there is no place name.
+     */
+    public static String buildSearchLocationName(Context context, List<Address> addresses) {
+        String name = buildAddressName(addresses, false, false);
+        if (name.isEmpty() && addresses != null && !addresses.isEmpty()
+                && addresses.get(0).getMaxAddressLineIndex() >= 0) {
+            name = addresses.get(0).getAddressLine(0);
+        }
+        return name == null ? "" : name;
+    }
+
+    private static void appendPart(StringBuilder b, String part) {
+        if (part == null || part.trim().isEmpty()) {
+            return;
+        }
+        if (b.length() > 0) {
+            b.append(", ");
+        }
+        b.append(part.trim());
     }
 
     public static String getPlayStoreUrl(Context context) {

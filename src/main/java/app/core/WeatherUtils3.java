@@ -146,6 +146,56 @@ public final class WeatherUtils3 {
     }
 
     /**
+     * MET Norway symbol_code, e.g. "partlycloudy_day", "lightrainshowers_night" or
+     * "heavysnowandthunder". The _day/_night/_polartwilight suffix is ignored. Unknown codes give 0.
+     */
+    public static int getWeatherIconCode(String symbolCode) {
+        if (symbolCode == null) {
+            return 0;
+        }
+        String s = symbolCode.trim().toLowerCase();
+        int suffix = s.indexOf('_');
+        if (suffix >= 0) {
+            s = s.substring(0, suffix);
+        }
+        if (s.isEmpty()) {
+            return 0;
+        }
+        if (s.contains("thunder")) {
+            return 22;
+        }
+        boolean light = s.startsWith("light");
+        boolean heavy = s.startsWith("heavy");
+        boolean showers = s.contains("showers");
+        if (s.contains("sleet")) {
+            return 32;
+        }
+        if (s.contains("snow")) {
+            return light ? 24 : (showers ? 27 : (heavy ? 26 : 25));
+        }
+        if (s.contains("rain")) {
+            if (showers) {
+                return light ? 13 : (heavy ? 15 : 14);
+            }
+            return light ? 11 : (heavy ? 17 : 12);
+        }
+        switch (s) {
+            case "clearsky":
+                return 3;
+            case "fair":
+                return 6;
+            case "partlycloudy":
+                return 4;
+            case "cloudy":
+                return 8;
+            case "fog":
+                return 36;
+            default:
+                return 0;
+        }
+    }
+
+    /**
      * Moves the instant by (location offset − device offset), so the calendar's fields read in the
      * device zone show the wall time at the location. gmtOffset is an offset text such as "+02:00"
      * (as WeatherUtils.formatUtcOffset writes it). A null calendar is left alone.

@@ -58,7 +58,7 @@ public final class WeatherXmlHandler extends DefaultHandler {
 				int offset = Integer.parseInt(value);
 				offset = offset / 3600;
 				value = "" + offset;
-				currentCity.summary = WeatherUtils.formatUtcOffset(value);
+				currentCity.utcOffset = WeatherUtils.formatUtcOffset(value);
 
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -121,20 +121,20 @@ public final class WeatherXmlHandler extends DefaultHandler {
 	  } else if (elementName.equalsIgnoreCase("timezone")) {
 		  inTimezone = true;
 	  } else if (elementName.equalsIgnoreCase("sun")) {
-		    currentCity.startTime = parseSunTime(attributes.getValue("rise"));
-		    currentCity.endTime = parseSunTime(attributes.getValue("set"));			
+		    currentCity.sunrise = parseSunTime(attributes.getValue("rise"));
+		    currentCity.sunset = parseSunTime(attributes.getValue("set"));			
 		    // Equal rise and set times are both replaced by today's midnight.
-		    if (currentCity.startTime.getTimeInMillis()==
-		    		currentCity.endTime.getTimeInMillis()) {
-		    	currentCity.startTime = todayMidnight();
-			    currentCity.endTime = todayMidnight();
+		    if (currentCity.sunrise.getTimeInMillis()==
+		    		currentCity.sunset.getTimeInMillis()) {
+		    	currentCity.sunrise = todayMidnight();
+			    currentCity.sunset = todayMidnight();
 		    }
 	  } else if (elementName.equalsIgnoreCase("temperature")) {
 		    // Rounded to the nearest whole number. A missing value attribute makes parseDouble
 		    // throw.
-		    currentCity.value = Math.round(Double.parseDouble(attributes.getValue("value")));
+		    currentCity.temperature = Math.round(Double.parseDouble(attributes.getValue("value")));
 	  } else if (elementName.equalsIgnoreCase("humidity")) {
-		    currentCity.label = attributes.getValue("value");
+		    currentCity.humidity = attributes.getValue("value");
 	  } else if (elementName.equalsIgnoreCase("pressure")) {
 		    
 		    String pressure = attributes.getValue("value");
@@ -148,12 +148,12 @@ public final class WeatherXmlHandler extends DefaultHandler {
 				e.printStackTrace();
 			}
 		    
-		    currentCity.unitSymbol = "" + p;
-	        currentCity.unitName = currentCity.unitSymbol;
+		    currentCity.pressureAlt = "" + p;
+	        currentCity.pressure = currentCity.pressureAlt;
 	        // Uses whatever temperature, wind speed text and humidity were read before this
 	        // element.
-	        currentCity.description = WeatherFormatter.computeWindChill(currentCity.value, currentCity.unitCode);
-	        currentCity.units = WeatherFormatter.adjustForHumidity(currentCity.value, currentCity.label);
+	        currentCity.feelsLike = WeatherFormatter.computeWindChill(currentCity.temperature, currentCity.windSpeed);
+	        currentCity.dewPoint = WeatherFormatter.adjustForHumidity(currentCity.temperature, currentCity.humidity);
 	        
 	  }
 	  // This starts a new if chain, so the wind checks run no matter which branch above matched.
@@ -164,19 +164,19 @@ public final class WeatherXmlHandler extends DefaultHandler {
 			  DecimalFormat df = new DecimalFormat("#.#");
 			  // Multiplying by 3.6 turns metres per second into km/h, so 5 gives "18.0". The value
 			  // is stored unrounded as text.
-			  currentCity.unitCode = "" + Double.parseDouble( attributes.getValue("value") )*3.6;
+			  currentCity.windSpeed = "" + Double.parseDouble( attributes.getValue("value") )*3.6;
 		  }
 	  }else if (elementName.equalsIgnoreCase("direction")) {
 		  if (inWind) {
 			  // Uses unitCode, so the speed must come before the direction inside wind.
-			  currentCity.iconCode = currentCity.unitCode + " kmph " + attributes.getValue("code");			   
-			  currentCity.extra = attributes.getValue("value");
-			  currentCity.extraTwo = attributes.getValue("code");
+			  currentCity.windInfo = currentCity.windSpeed + " kmph " + attributes.getValue("code");			   
+			  currentCity.windDirection = attributes.getValue("value");
+			  currentCity.windDirectionText = attributes.getValue("code");
 				try {
 					// Only an empty code is replaced with text from the numeric direction. A null
 					// code stays null.
-					if (currentCity.extraTwo != null && currentCity.extraTwo.isEmpty()) {
-						currentCity.extraTwo = WeatherFormatter.getWindDirectionText(currentCity.extra);
+					if (currentCity.windDirectionText != null && currentCity.windDirectionText.isEmpty()) {
+						currentCity.windDirectionText = WeatherFormatter.getWindDirectionText(currentCity.windDirection);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();					
@@ -187,11 +187,11 @@ public final class WeatherXmlHandler extends DefaultHandler {
 	  }else if (elementName.equalsIgnoreCase("clouds")) {
 		    attributes.getValue("name");
 	  }else if (elementName.equalsIgnoreCase("precipitation")) {
-		    currentCity.detail = "0";
+		    currentCity.precipitation = "0";
 	  }else if (elementName.equalsIgnoreCase("weather")) {
-		    currentCity.name = attributes.getValue("value");
+		    currentCity.condition = attributes.getValue("value");
 		    // A number attribute that is missing or not an integer throws out of the parse.
-		    currentCity.code = WeatherUtils3.mapWeatherIdToIcon(Integer.parseInt(attributes.getValue("number")));
+		    currentCity.conditionId = WeatherUtils3.mapWeatherIdToIcon(Integer.parseInt(attributes.getValue("number")));
 		    attributes.getValue("icon");
 	  }else if (elementName.equalsIgnoreCase("lastupdate")) {
 	  }

@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalrotra.digitalclockweather.R;
-import com.zalrotra.utilities.BitmapUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -28,14 +27,14 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 import java.util.Locale;
 
-import core.AppSettings;
-import core.BroadcastActions;
+import androidx.core.content.ContextCompat;
+
+import app.core.AppSettings;
 import app.core.ColorProvider;
-import app.core.CommonUtils;
 import app.core.ConnectivityUtils;
 import app.core.PrefsManager;
-import core.ThemeProvider;
 import app.core.WeatherIcons;
+import app.core.WeatherUpdater;
 
 public final class ApplicationUtilities {
 
@@ -76,50 +75,6 @@ public final class ApplicationUtilities {
             nTheme = 0;
         }
         return nTheme;
-    }
-
-    /**
-     * Themes 20 and above are drawn from an external pack, and lower ones from bundled ids. Both
-     * paths pass the level as zero-based, so theme 4 becomes 3.
-     */
-    public static Drawable getWeatherIcon(Context context, int i, boolean isNight) {
-
-        int iconThemeLevel = WeatherIcons.getIconTheme(context);
-
-        if (iconThemeLevel >= 20) {
-            PrefsManager prefs = PrefsManager.getInstance();
-            // Fills an empty "weatherIconPackageName" from "weatherIconsPackageName" before the
-            // pack is drawn.
-            if (prefs.readString(context, "weatherIconPackageName", "").equals("")) {
-                prefs.writeString(
-                        context, "weatherIconPackageName", prefs.readString(context, "weatherIconsPackageName", ""));
-            }
-            return ThemeProvider.getWeatherDrawable(context, iconThemeLevel - 1, i, isNight);
-        } else {
-            return BitmapUtils.getDrawable(ThemeProvider.getIconResId(iconThemeLevel - 1, i, isNight), context);
-        }
-    }
-
-    public static Drawable getWeatherIconById(Context context, int theme, int i, boolean isNight) {
-        // These ids are drawn with theme 1. For example, 30 then takes the bundled branch instead
-        // of the external pack.
-        switch (theme) {
-            case 6:
-            case 8:
-            case 10:
-            case 12:
-            case 30:
-            case 31:
-            case 34:
-                theme = 1;
-                break;
-        }
-
-        if (theme >= 20) {
-            return ThemeProvider.getWeatherDrawable(context, theme - 1, i, isNight);
-        } else {
-            return BitmapUtils.getDrawable(ThemeProvider.getIconResId(theme - 1, i, isNight), context);
-        }
     }
 
     public static String getPrecipitationUnit(Context ctx) {
@@ -169,7 +124,7 @@ public final class ApplicationUtilities {
             }.getType();
             weatherData = gson.fromJson(json, type);
         } catch (JsonSyntaxException e) {
-            AppLogger.log(ctx, CommonUtils.newBuilder("[sstl] [json] error parsing json, ").append(e.toString()).toString());
+            AppLogger.log(ctx, "[sstl] [json] error parsing json, " + e);
             weatherData = new ColorProvider();
         }
 
@@ -178,16 +133,6 @@ public final class ApplicationUtilities {
 
     public static String getVisibilityUnit(Context ctx) {
         return PrefsManager.getInstance().readString(ctx, "visibilityUnit", "mi").toLowerCase();
-    }
-
-    /**
-     * Unlike getWeatherIcon, this does not branch on themes 20 and above. It always asks for a
-     * bundled resource id.
-     */
-    public static int getWeatherIconResId(Context context, int i, boolean isNight) {
-
-        int iconThemeLevel = WeatherIcons.getIconTheme(context);
-        return ThemeProvider.getIconResId(iconThemeLevel - 1, i, isNight);
     }
 
     /**
@@ -320,8 +265,8 @@ public final class ApplicationUtilities {
                                 bannerView.findViewById(R.id.btnAction).setBackgroundColor(premiumColors[3]);
                                 ((Button) bannerView.findViewById(R.id.btnAction)).setTextColor(premiumColors[4]);
                             } else {
-                                bannerView.setBackgroundColor(BitmapUtils.getColor(R.color.premium_version_bg_white, ctx));
-                                bannerView.findViewById(R.id.btnAction).setBackgroundColor(BitmapUtils.getColor(R.color.premium_version_btn_blue, ctx));
+                                bannerView.setBackgroundColor(ContextCompat.getColor(ctx, R.color.premium_version_bg_white));
+                                bannerView.findViewById(R.id.btnAction).setBackgroundColor(ContextCompat.getColor(ctx, R.color.premium_version_btn_blue));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -377,7 +322,7 @@ public final class ApplicationUtilities {
      */
     public static void sendUpdateBroadcast(Context context) {
         Intent intent = new Intent();
-        intent.setAction(BroadcastActions.getWeatherUpdateAction(context));
+        intent.setAction(WeatherUpdater.getWeatherUpdateAction(context));
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
