@@ -451,7 +451,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
         builder.setWindSpeedUnitId(WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(getActivity())));
         builder.setResources(getResources());
         builder.setLocationIndex(getCurrentIndex());
-        builder.setIconTheme(MyLocation.isDaytime(getCurrentIndex(), getActivity()));
+        builder.setIconTheme(IconThemeResolver.isDaytime(getCurrentIndex(), getActivity()));
         builder.setUse24HourTime(display24HoursTime);
         builder.setCurrentWeather(getCurrentWeather());
         builder.setScreenHeight(screenHeight);
@@ -661,9 +661,9 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
                             WeatherRepository.formatDate(Calendar.getInstance().getTime(),
                                     TimeZone.getDefault(), ApplicationUtilities.getDailyForecastDateFormat(getActivity()));
                 } else {
-                    d = WeatherRepository.formatDateInZone(getCurrentLocation().timeZone, dateFormat, Calendar.getInstance().getTime())
+                    d = WeatherRepository.formatDateInZone(getCurrentLocation().timezone, dateFormat, Calendar.getInstance().getTime())
                             + ", " +
-                            WeatherRepository.formatDateInZone(getCurrentLocation().timeZone, ApplicationUtilities.getDailyForecastDateFormat(getActivity()), Calendar.getInstance().getTime());
+                            WeatherRepository.formatDateInZone(getCurrentLocation().timezone, ApplicationUtilities.getDailyForecastDateFormat(getActivity()), Calendar.getInstance().getTime());
                 }
 
                 // lastUpdate is written before localTime, so a failure here also leaves the time

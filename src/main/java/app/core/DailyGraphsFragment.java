@@ -352,7 +352,7 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
                 LocationRepository locations = LocationRepository.getInstance(getActivity());
                 // The temperature range comes from the first hour of location 0. If there are no
                 // hours, getHour returns null and the catch below ends drawing.
-                ForecastData forecastData = locations.getLocation(0).forecastData;
+                ForecastData forecastData = locations.getLocation(0).weatherData;
                 float currentTemp = forecastData.getCurrentConditions().value;
                 int tempHigh = WeatherFormatter.convertTemperature(forecastData.getHour(0).high, bCelsius);
                 int tempLow = WeatherFormatter.convertTemperature(forecastData.getHour(0).low, bCelsius);

@@ -32,6 +32,12 @@ import app.core.ThemeColors;
 import app.core.ThemeInfo;
 import app.core.ThemeInfo2;
 import app.core.WeatherBackgrounds;
+import app.core.ForecastData2;
+import app.core.IconThemeResolver;
+import app.core.LocationSource;
+import app.core.LocationUtils;
+import app.core.ForecastLoader;
+import app.core.Screenshots;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -94,7 +100,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -151,7 +156,6 @@ import common.AdsManager;
 import common.AdsProvider;
 import common.Analytics;
 import common.AppExitDialog;
-import common.AppTasks;
 import common.AppUtils;
 import common.BackgroundLocationDialog;
 import common.BannerLoadCallback;
@@ -160,22 +164,17 @@ import common.ConsentRequest;
 import common.CurrentConditions;
 import common.ExitAd;
 import common.FeatureUsage;
-import common.ForecastListener;
 import common.InterstitialAd;
 import common.LegacyChannelRemover;
-import common.LocationHelper;
-import common.LocationSource;
 import common.ObsoleteChannelRemover;
 import common.OldChannelRemover;
 import common.PurchaseCallbacks;
 import common.PushPromo;
 import common.RateDialog;
-import common.Screenshots;
 import common.ShareText;
 import common.Units;
 import common.UsageStats;
 import common.WearUpdater;
-import common.WeatherAlert;
 import common.WeatherData;
 import common.WeatherMappings;
 import common.WeatherUpdater;
@@ -369,13 +368,13 @@ public class WeatherForecastActivity extends BaseActivity
     };
 
     // banner ad setup
-    ForecastListener bannerAdListener = new ForecastListener() {
+    ForecastLoader bannerAdListener = new ForecastLoader() {
         @Override
-        public void onBannerLoaded(BaseBannerAd ad) {
+        public void showBannerAd(BaseBannerAd ad) {
             AppLogger.log(WeatherForecastActivity.this, "[ads] bannerlistener.onLoad");
             ViewGroup adsLayout = setupAdLayout(WeatherForecastActivity.this);
             // Clearing the listener stops this handler from running again for the same ad.
-            ad.loadListener = null;
+            ad.adSlot = null;
 
             // setupAdLayout returns null when the forecast layout is not inflated, for example on
             // the init screen.
@@ -404,10 +403,10 @@ public class WeatherForecastActivity extends BaseActivity
             retryInit(WeatherForecastActivity.this, getSavedBundle());
         }
     };
-    ForecastListener locationListener = new ForecastListener() {
+    ForecastLoader locationListener = new ForecastLoader() {
         @Override
-        public void onLocationResolved(List<Address> addresses, boolean cancel) {
-            AppTasks.syncLocations(WeatherForecastActivity.this.getApplicationContext());
+        public void setLocations(List addresses, boolean cancel) {
+            LocationUtils.saveLocations(WeatherForecastActivity.this.getApplicationContext(), LocationRepository.getInstance(WeatherForecastActivity.this.getApplicationContext()), false);
             WeatherForecastActivity.this.useCelsius = AppUtils.isCelsius(WeatherForecastActivity.this.getApplicationContext());
             // No location in slot 0 after resolving means setup did not complete. The miss is
             // counted in retryCount and handled by the posted runnable.
@@ -427,9 +426,9 @@ public class WeatherForecastActivity extends BaseActivity
     private final WeatherActivityResultCallback activityResultCallbackB = new WeatherActivityResultCallback(this, 1);
     private final ForwardingCallback activityResultCallbackC = new ForwardingCallback(this, 0);
     private final Object refreshLock = new Object();
-    final ForecastListener weatherCallback = new ForecastListener() {
+    final ForecastLoader weatherCallback = new ForecastLoader() {
         @Override
-        public void onWeatherUpdated(Context context, int countryIndex, boolean success) {
+        public void refreshWidget(Context context, int countryIndex, boolean success) {
             WeatherForecastActivity.this.runOnUiThread(new ForecastUiRunnable(WeatherForecastActivity.this, 0));
 
             AppLogger.log(getApplicationContext(), "[wfa] got weather, i=" + countryIndex + ", " + success);
@@ -703,7 +702,7 @@ public class WeatherForecastActivity extends BaseActivity
         activity.launchCount = launches;
         // On API 29 and later, background location is a separate grant. The dialog explains it
         // when "my location" is in use but that grant is missing.
-        if (LocationHelper.getInstance(activity.getApplicationContext()).useMyLocation) {
+        if (IconThemeResolver.getInstance(activity.getApplicationContext()).useDeviceLocation) {
             if (Build.VERSION.SDK_INT >= 29) {
                 if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     Dialog dialog = new BackgroundLocationDialog(activity);
@@ -1189,11 +1188,11 @@ public class WeatherForecastActivity extends BaseActivity
 
         if (allAccess) {
             Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), 1, "ca_permissions", "permission_location_yes");
-            LocationHelper.getInstance(activity.getApplicationContext()).setUseMyLocation("wfa setup", true);
+            IconThemeResolver.getInstance(activity.getApplicationContext()).setUseDeviceLocation("wfa setup", true);
             activity.showInitScreen(savedInstanceBundle, true);
         } else {
             Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), 1, "ca_permissions", "permission_location_no");
-            LocationHelper.getInstance(activity.getApplicationContext()).setUseMyLocation("wfa setup", false);
+            IconThemeResolver.getInstance(activity.getApplicationContext()).setUseDeviceLocation("wfa setup", false);
             // Without location access, the user adds a location manually.
             activity.startAddLocation();
         }
@@ -1229,7 +1228,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         // "useMyLocation" is stored as true only below API 29.
         prefs.writeBoolean(getApplicationContext(), "useMyLocation", Build.VERSION.SDK_INT < Build.VERSION_CODES.Q);
-        LocationHelper.getInstance(getApplicationContext()).resolveLocation(getApplicationContext(), 1, location, locationListener);
+        IconThemeResolver.getInstance(getApplicationContext()).updateDynamicLocation(getApplicationContext(), 1, location, locationListener);
     }
 
     public final void handleBackPressed() {
@@ -2300,7 +2299,7 @@ public class WeatherForecastActivity extends BaseActivity
     private void showWeatherAlert() {
         // Always shows location 0's alert, whichever page is selected. The headline and
         // description are joined without a separator.
-        WeatherAlert al = LocationRepository.getInstance(this).get(0).alert;
+        ForecastData2 al = LocationRepository.getInstance(this).get(0).alert;
         new AlertDialog.Builder(this)
                 .setTitle(al.title)
                 .setMessage(al.headline + al.description)
@@ -2614,7 +2613,7 @@ public class WeatherForecastActivity extends BaseActivity
 
                 Drawable dr = LocationPageFragment.createBitmapDrawable(getApplicationContext(), weatherCondition, screenSize[0], screenSize[1]);
                 if (dr != null) {
-                    if (LocationHelper.isNightTime(selectedLocationIndex, this)) {
+                    if (IconThemeResolver.isDaytime(selectedLocationIndex, this)) {
                         // mutate gives this drawable its own state, so the day or night filter
                         // does not change other users of the same resource.
                         dr.mutate().setColorFilter(BitmapUtils.getDarkColorFilter());
@@ -3149,7 +3148,7 @@ public class WeatherForecastActivity extends BaseActivity
             viewModel.getLocationData().observe(this, this::onLocationDetected);
 
             // performs the actual location detection
-            AppTasks.launch(ViewModelKt.getViewModelScope(viewModel), new RequestLocationBlock(viewModel, null));
+            viewModel.requestLocation();
         } else {
             startAddLocation();
         }
@@ -3460,7 +3459,7 @@ public class WeatherForecastActivity extends BaseActivity
             // its module is installed, the theme is reset and the default (0) is drawn.
             if (bgTheme >= 30) {
                 String moduleName = prefs.readString(this, "weatherBackgroundModuleName", "");
-                if (!AppUtils.isPackageInstalled(this, WeatherBackgrounds.getWeatherBackground(this).packageName) && !PurchasesHandler.isModuleInstalled(moduleName)) {
+                if (!ExternalResources.isPackageInstalled(this, WeatherBackgrounds.getWeatherBackground(this).packageName) && !PurchasesHandler.isModuleInstalled(moduleName)) {
                     AppLogger.log(this, "[wfa] [wbg] package " + WeatherBackgrounds.getWeatherBackground(this).packageName + " does not exist, resetting theme");
                     WeatherBackgrounds.resetTheme(this);
                     bgTheme = 0;
@@ -3485,7 +3484,7 @@ public class WeatherForecastActivity extends BaseActivity
                         int windDirection = Integer.parseInt(ftw.windDirection);
                         float windSpeed = Float.parseFloat(ftw.windSpeed);
 
-                        boolean isNightTime = LocationHelper.isNightTime(selectedLocationIndex, this);
+                        boolean isNightTime = IconThemeResolver.isDaytime(selectedLocationIndex, this);
 
                         animationView.setAnimation(packageName,
                                 WeatherMappings.createAnimation(getApplicationContext(),
