@@ -38,6 +38,10 @@ import app.core.LocationSource;
 import app.core.LocationUtils;
 import app.core.ForecastLoader;
 import app.core.Screenshots;
+import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
+import app.core.ForecastData;
+import app.core.WeatherDataSnapshot;
+import app.core.WeatherFormatter;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -161,7 +165,6 @@ import common.BackgroundLocationDialog;
 import common.BannerLoadCallback;
 import common.BillingManager;
 import common.ConsentRequest;
-import common.CurrentConditions;
 import common.ExitAd;
 import common.FeatureUsage;
 import common.InterstitialAd;
@@ -175,10 +178,8 @@ import common.ShareText;
 import common.Units;
 import common.UsageStats;
 import common.WearUpdater;
-import common.WeatherData;
 import common.WeatherMappings;
 import common.WeatherUpdater;
-import common.WeatherUtils;
 
 public class WeatherForecastActivity extends BaseActivity
         implements PurchaseCallbacks,
@@ -407,7 +408,7 @@ public class WeatherForecastActivity extends BaseActivity
         @Override
         public void setLocations(List addresses, boolean cancel) {
             LocationUtils.saveLocations(WeatherForecastActivity.this.getApplicationContext(), LocationRepository.getInstance(WeatherForecastActivity.this.getApplicationContext()), false);
-            WeatherForecastActivity.this.useCelsius = AppUtils.isCelsius(WeatherForecastActivity.this.getApplicationContext());
+            WeatherForecastActivity.this.useCelsius = ApplicationUtilities.isCelsius(WeatherForecastActivity.this.getApplicationContext());
             // No location in slot 0 after resolving means setup did not complete. The miss is
             // counted in retryCount and handled by the posted runnable.
             if (LocationRepository.getInstance(WeatherForecastActivity.this.getApplicationContext()).get(0) == null) {
@@ -672,7 +673,7 @@ public class WeatherForecastActivity extends BaseActivity
                             Intent intent = new Intent(activity, MinuteForecastActivity.class);
                             // Minute forecast opens for the selected page and passes its condition
                             // when available.
-                            CurrentConditions ftw = WeatherUtils.getCurrentConditions(selectedLocationIndex, activity);
+                            WeatherDataSnapshot ftw = WeatherFormatter.getCurrentWeather(selectedLocationIndex, activity);
                             intent.putExtra("locationIndex", selectedLocationIndex);
                             if (ftw != null) {
                                 intent.putExtra("conditionId", ftw.conditionId);
@@ -777,7 +778,7 @@ public class WeatherForecastActivity extends BaseActivity
             activity.prefs.writeBoolean(activity, "notifications_deleted", true);
         }
 
-        Analytics.getInstance(activity).setUserProperty("weather_server", WeatherMappings.getServerName(AppUtils.getWeatherServer(activity)));
+        Analytics.getInstance(activity).setUserProperty("weather_server", WeatherMappings.getServerName(ApplicationUtilities.getWeatherServer(activity)));
         Analytics.getInstance(activity).setUserProperty("Locations", "" + LocationRepository.getInstance(activity).count());
         if (app.core.AppUtils.isPremium()) {
             Analytics.getInstance(activity).setUserProperty("Premium", "1");
@@ -928,8 +929,8 @@ public class WeatherForecastActivity extends BaseActivity
                     activity.setCurrentPage(0);
                 } else {
                     // get and check temperature unit
-                    if (activity.useCelsius != AppUtils.isCelsius(activity.getApplicationContext())) {
-                        activity.useCelsius = AppUtils.isCelsius(activity.getApplicationContext());
+                    if (activity.useCelsius != ApplicationUtilities.isCelsius(activity.getApplicationContext())) {
+                        activity.useCelsius = ApplicationUtilities.isCelsius(activity.getApplicationContext());
                     }
 
                     // get and check speed unit
@@ -965,8 +966,8 @@ public class WeatherForecastActivity extends BaseActivity
                     // itself is the same.
                     boolean nwsServerChanged = activity.useNwsForUs != activity.prefs.readBoolean(activity, "use_nws_for_usa_locations", false);
 
-                    if (activity.serverId != AppUtils.getWeatherServer(activity.getApplicationContext()) || nwsServerChanged) {
-                        activity.serverId = AppUtils.getWeatherServer(activity.getApplicationContext());
+                    if (activity.serverId != ApplicationUtilities.getWeatherServer(activity.getApplicationContext()) || nwsServerChanged) {
+                        activity.serverId = ApplicationUtilities.getWeatherServer(activity.getApplicationContext());
                         activity.useNwsForUs = activity.prefs.readBoolean(activity, "use_nws_for_usa_locations", false);
                         Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), activity.serverId, "ca_app_engagement", "server_changed");
                         // A server change refetches every location (bypassTimeSince gives index
@@ -979,9 +980,9 @@ public class WeatherForecastActivity extends BaseActivity
                             activity.refreshWeather(new WeakReference<>(activity), true, false, false);
                             activity.lastLocationKey = activity.getLocationKey();
                         } else {
-                            if (activity.optionsMenu != null && activity.useCelsius != AppUtils.isCelsius(activity.getApplicationContext())) {
+                            if (activity.optionsMenu != null && activity.useCelsius != ApplicationUtilities.isCelsius(activity.getApplicationContext())) {
                                 // update the °C and °F toggle
-                                activity.useCelsius = AppUtils.isCelsius(activity.getApplicationContext());
+                                activity.useCelsius = ApplicationUtilities.isCelsius(activity.getApplicationContext());
                                 // Menu item 17 is the °C/°F toggle added in onCreateOptionsMenu.
                                 // Its title carries the current unit.
                                 activity.optionsMenu.findItem(17).setTitle(activity.getTemperatureUnitTitle());
@@ -1102,17 +1103,17 @@ public class WeatherForecastActivity extends BaseActivity
     public static void onSetupResult(WeatherForecastActivity activity) {
         AppLogger.log(activity.getApplicationContext(), "[wfa] back from settings");
 
-        activity.useCelsius = AppUtils.isCelsius(activity.getApplicationContext());
+        activity.useCelsius = ApplicationUtilities.isCelsius(activity.getApplicationContext());
         // Fahrenheit, or a wind speed unit of 3, switches visibility to miles, precipitation to
         // inches and pressure to mbar.
-        if (!activity.useCelsius || Units.windSpeed(AppUtils.getWindSpeedUnit(activity)) == 3) {
+        if (!activity.useCelsius || Units.windSpeed(ApplicationUtilities.getWindSpeedUnit(activity)) == 3) {
             activity.prefs.writeString(activity, "visibilityUnit", "mi");
             activity.prefs.writeString(activity, "precipitationUnit", "in");
             activity.prefs.writeString(activity, "pressureUnit", "mbar");
         }
 
         // NWS is turned on when location 0 is in the US and remote config allows NWS.
-        if (WeatherUtils.isUsLocation(LocationRepository.getInstance(activity).get(DEFAULT_INDEX)) && AppSettings.getInstance().isNwsServerEnabled()) {
+        if (WeatherFormatter.isUsaLocation(LocationRepository.getInstance(activity).get(DEFAULT_INDEX)) && AppSettings.getInstance().isNwsServerEnabled()) {
             activity.prefs.writeBoolean(activity, "use_nws_for_usa_locations", true);
         }
         activity.prefs.writeString(activity, "weatherIconsTheme", "4");
@@ -1748,7 +1749,7 @@ public class WeatherForecastActivity extends BaseActivity
         } else if (item.getItemId() == 17) {
             // The new unit is the inverse of the stored preference, not of the field, so both
             // agree after the toggle.
-            useCelsius = !AppUtils.isCelsius(getApplicationContext());
+            useCelsius = !ApplicationUtilities.isCelsius(getApplicationContext());
             prefs.writeString(getApplicationContext(), "temperatureUnit", useCelsius ? "c" : "f");
             item.setTitle(getTemperatureUnitTitle());
             Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "toggle_temperature");
@@ -1890,7 +1891,7 @@ public class WeatherForecastActivity extends BaseActivity
         // Billing, the consent handler and the topic subscription are created once per instance.
         // Later resumes skip this block.
         if (!resumeInitialized) {
-            useCelsius = AppUtils.isCelsius(getApplicationContext());
+            useCelsius = ApplicationUtilities.isCelsius(getApplicationContext());
             // Task 0 runs on a worker thread the first time onResume runs.
             new Thread(new ForecastBackgroundTask(this, 0)).start();
 
@@ -2553,7 +2554,7 @@ public class WeatherForecastActivity extends BaseActivity
         drawerLayout.closeDrawers();
         // These snapshots are taken before settings opens, so the 113 branch of
         // handleActivityResult can tell what changed.
-        this.useCelsius = AppUtils.isCelsius(getApplicationContext());
+        this.useCelsius = ApplicationUtilities.isCelsius(getApplicationContext());
         windSpeedUnit = Units.windSpeed(prefs.readString(getApplicationContext(), "windSpeedUnit", "mph"));
         pressureUnit = Units.pressure(prefs.readString(getApplicationContext(), "pressureUnit", "mbar"));
         visibilityUnit = Units.visibility(prefs.readString(getApplicationContext(), "visibilityUnit", "mi"));
@@ -2565,7 +2566,7 @@ public class WeatherForecastActivity extends BaseActivity
         weatherLanguage = prefs.readString(this, "weatherLanguage", "");
         bgThemeId = prefs.readString(getApplicationContext(), "weatherBackgroundTheme", "0");
         iconsThemeId = prefs.readString(getApplicationContext(), "weatherIconsTheme", "0");
-        serverId = AppUtils.getWeatherServer(getApplicationContext());
+        serverId = ApplicationUtilities.getWeatherServer(getApplicationContext());
 
         Intent intent;
         intent = new Intent(this, PreferencesActivity.class);
@@ -2606,7 +2607,7 @@ public class WeatherForecastActivity extends BaseActivity
             } else {
                 AppLogger.log(getApplicationContext(), "[wfa] [wbg] in doUpdateView, setting drawable");
                 int weatherCondition = 0;
-                CurrentConditions ftw = WeatherUtils.getCurrentConditions(selectedLocationIndex, this);
+                WeatherDataSnapshot ftw = WeatherFormatter.getCurrentWeather(selectedLocationIndex, this);
                 if (ftw != null) {
                     weatherCondition = ftw.conditionId;
                 }
@@ -3319,7 +3320,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (day.weatherData == null) {
                 refreshWeather(new WeakReference<>(this), false, true, false);
             } else {
-                if (day.weatherData.getCurrent() == null) {
+                if (day.weatherData.getCurrentConditions() == null) {
                     refreshWeather(new WeakReference<>(this), false, true, false);
                 }
             }
@@ -3425,13 +3426,13 @@ public class WeatherForecastActivity extends BaseActivity
         setLocationText();
         lastLocationKey = getLocationKey();
 
-        WeatherData wd = location.weatherData;
+        ForecastData wd = location.weatherData;
         // Without current conditions there is nothing to draw the background from.
         if (wd == null) {
             AppLogger.log(getApplicationContext(), "[wfa] wd is null...");
             return;
         }
-        if (wd.getCurrent() == null) {
+        if (wd.getCurrentConditions() == null) {
             AppLogger.log(getApplicationContext(), "[wfa] wdcc is null...");
             return;
         }
@@ -3476,7 +3477,7 @@ public class WeatherForecastActivity extends BaseActivity
                 String packageName = WeatherBackgrounds.getWeatherBackground(this).packageName;
                 if (animationView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.backLayout).setVisibility(View.GONE);
-                    CurrentConditions ftw = WeatherUtils.getCurrentConditions(selectedLocationIndex, this);
+                    WeatherDataSnapshot ftw = WeatherFormatter.getCurrentWeather(selectedLocationIndex, this);
                     if (ftw != null) {
                         int weatherCondition = ftw.conditionId;
                         // Non-numeric wind values throw here. The outer catch then falls back to
