@@ -138,12 +138,12 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
                 if (y == 0) {
                     if (!isPullToRefreshEnabled()) {
                         setPullToRefreshEnabled(true);
-                        WeatherForecastActivity.setSwipeRefreshEnabled(true);
+                        WeatherForecastActivity.setPullToRefreshEnabled(true);
                     }
                 } else {
                     if (isPullToRefreshEnabled()) {
                         setPullToRefreshEnabled(false);
-                        WeatherForecastActivity.setSwipeRefreshEnabled(false);
+                        WeatherForecastActivity.setPullToRefreshEnabled(false);
                     }
                 }
 
@@ -309,31 +309,31 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
 
         // temperature
         weatherDataSnapshot.temperature = Math.round(Double.parseDouble(fd0.temperature));
-        weatherDataSnapshot.label = fd0.label;
-        // unit and unitLabel always receive the same value.
-        weatherDataSnapshot.unitLabel = weatherDataSnapshot.unit = fd0.unit;
+        weatherDataSnapshot.humidity = fd0.humidity;
+        // pressure and pressureAlt always receive the same value.
+        weatherDataSnapshot.pressureAlt = weatherDataSnapshot.pressure = fd0.pressure;
 
-        // description
-        weatherDataSnapshot.description = fd0.description;
+        // feels like
+        weatherDataSnapshot.feelsLike = fd0.feelsLike;
 
-        weatherDataSnapshot.units = fd0.units;
+        weatherDataSnapshot.dewPoint = fd0.dewPoint;
 
         // wind speed
         weatherDataSnapshot.windSpeed = fd0.windSpeed;
 
         // wind speed and direction
-        weatherDataSnapshot.windInfo = fd0.windSpeed + " kmph " + fd0.windDirection;
+        weatherDataSnapshot.windInfo = fd0.windSpeed + " kmph " + fd0.windDirectionText;
 
-        // extra description
-        weatherDataSnapshot.extra = fd0.extra;
-
-        // wind direction
+        // wind direction in degrees
         weatherDataSnapshot.windDirection = fd0.windDirection;
 
-        // full description, name and code
-        weatherDataSnapshot.detail = fd0.detail;
-        weatherDataSnapshot.name = fd0.name;
-        weatherDataSnapshot.forecastCode = fd0.forecastCode;
+        // wind direction as a compass point
+        weatherDataSnapshot.windDirectionText = fd0.windDirectionText;
+
+        // precipitation, condition text and code
+        weatherDataSnapshot.precipitation = fd0.precipitation;
+        weatherDataSnapshot.condition = fd0.condition;
+        weatherDataSnapshot.conditionId = fd0.conditionId;
     }
 
     /**
@@ -496,7 +496,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
                     if (locationType == 6) {
                         // For provider type 6, the current snapshot is rebuilt from the first
                         // hourly entry before rendering.
-                        populateCurrentData(getCurrentWeather().getCurrentData(), getCurrentWeather().getForecast());
+                        populateCurrentData(getCurrentWeather().getCurrentConditions(), getCurrentWeather().getDay0());
                     }
 
                     if (contentLoader == null) {
@@ -670,7 +670,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
                 // text unchanged.
                 if (lastUpdate != null) {
                     lastUpdate.setText(WeatherRepository.formatElapsedTime(getActivity(),
-                            getCurrentLocation().weatherData.getLastUpdateTime().getTimeInMillis()));
+                            getCurrentLocation().weatherData.getTime().getTimeInMillis()));
                 }
 
                 localTime.setText(d);

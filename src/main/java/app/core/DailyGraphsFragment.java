@@ -305,7 +305,7 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
                     return;
                 }
 
-                txtTitle.setTypeface(WeatherFonts.getRobotoRegularFont(getActivity().getApplicationContext()));
+                txtTitle.setTypeface(WeatherRepository.getRobotoRegularFont(getActivity().getApplicationContext()));
                 txtTitle.setText(title);
             }
         } catch (Exception e) {
@@ -335,27 +335,27 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
                 TextView txtWind = rootView.findViewById(R.id.titleWind);
                 TextView txtHumidity = rootView.findViewById(R.id.titleHumidity);
 
-                txtTemperature.setTypeface(WeatherFonts.getRobotoMediumFont(getActivity()));
-                txtCurrentTemp.setTypeface(WeatherFonts.getRobotoMediumFont(getActivity()));
-                txtQuantity.setTypeface(WeatherFonts.getRobotoMediumFont(getActivity()));
-                txtPercentage.setTypeface(WeatherFonts.getRobotoMediumFont(getActivity()));
-                txtPressure.setTypeface(WeatherFonts.getRobotoMediumFont(getActivity()));
-                txtWind.setTypeface(WeatherFonts.getRobotoMediumFont(getActivity()));
-                txtHumidity.setTypeface(WeatherFonts.getRobotoMediumFont(getActivity()));
+                txtTemperature.setTypeface(WeatherRepository.getRobotoMediumFont(getActivity()));
+                txtCurrentTemp.setTypeface(WeatherRepository.getRobotoMediumFont(getActivity()));
+                txtQuantity.setTypeface(WeatherRepository.getRobotoMediumFont(getActivity()));
+                txtPercentage.setTypeface(WeatherRepository.getRobotoMediumFont(getActivity()));
+                txtPressure.setTypeface(WeatherRepository.getRobotoMediumFont(getActivity()));
+                txtWind.setTypeface(WeatherRepository.getRobotoMediumFont(getActivity()));
+                txtHumidity.setTypeface(WeatherRepository.getRobotoMediumFont(getActivity()));
 
 
                 // temperature
                 String title = getActivity().getResources().getString(R.string.fc_temperature);
-                title += " (" + WeatherFonts.getTemperatureUnitName(getActivity(), PrefsManager.getInstance().readString(getActivity(), "temperatureUnit", "f")) + ")";
+                title += " (" + WeatherRepository.getTemperatureUnitName(getActivity(), PrefsManager.getInstance().readString(getActivity(), "temperatureUnit", "f")) + ")";
                 txtTemperature.setText(title);
                 boolean bCelsius = ApplicationUtilities.isCelsius(getActivity());
                 LocationRepository locations = LocationRepository.getInstance(getActivity());
                 // The temperature range comes from the first hour of location 0. If there are no
                 // hours, getHour returns null and the catch below ends drawing.
                 ForecastData forecastData = locations.getLocation(0).weatherData;
-                float currentTemp = forecastData.getCurrentConditions().value;
-                int tempHigh = WeatherFormatter.convertTemperature(forecastData.getHour(0).high, bCelsius);
-                int tempLow = WeatherFormatter.convertTemperature(forecastData.getHour(0).low, bCelsius);
+                float currentTemp = forecastData.getCurrentConditions().temperature;
+                int tempHigh = WeatherFormatter.convertTemperature(forecastData.getHour(0).maxTemp, bCelsius);
+                int tempLow = WeatherFormatter.convertTemperature(forecastData.getHour(0).minTemp, bCelsius);
                 txtCurrentTemp.setVisibility(View.GONE);
 
                 // precipitation (%)
@@ -365,17 +365,17 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
 
                 // precipitation (amount)
                 title = getActivity().getResources().getString(R.string.fc_precipitation);
-                title += " (" + WeatherFonts.getPrecipUnitName(getActivity(), ApplicationUtilities.getPrecipitationUnit(getActivity())) + ")";
+                title += " (" + WeatherRepository.getPrecipUnitName(getActivity(), ApplicationUtilities.getPrecipitationUnit(getActivity())) + ")";
                 txtQuantity.setText(title);
 
                 // pressure
                 title = getActivity().getResources().getString(R.string.fc_pressure);
-                title += " (" + WeatherFonts.getPressureUnitName(getActivity(), ApplicationUtilities.getPressureUnit(getActivity())) + ")";
+                title += " (" + WeatherRepository.getPressureUnitName(getActivity(), ApplicationUtilities.getPressureUnit(getActivity())) + ")";
                 txtPressure.setText(title);
 
                 // wind speed
                 title = getActivity().getResources().getString(R.string.fc_wind);
-                title += " (" + WeatherFonts.getWindSpeedUnitName(getActivity(), ApplicationUtilities.getWindSpeedUnit(getActivity())) + ")";
+                title += " (" + WeatherRepository.getWindSpeedUnitName(getActivity(), ApplicationUtilities.getWindSpeedUnit(getActivity())) + ")";
                 txtWind.setText(title);
 
                 // humidity

@@ -81,12 +81,12 @@ public class ForecastDailyFragment extends LocationPageFragment {
             TextView temp = rootView.findViewById(R.id.fccTemperature);
             TextView degree = rootView.findViewById(R.id.fccDegreeText);
 
-            title.setTypeface(WeatherFonts.getTitleTypeface(ctx));
-            condition.setTypeface(WeatherFonts.getConditionTypeface(ctx));
+            title.setTypeface(WeatherRepository.getRobotoRegularFont(ctx));
+            condition.setTypeface(WeatherRepository.getRobotoRegularFont(ctx));
             temp.setTypeface(TypefaceCache.loadTypeface(ctx, "roboto-thin.ttf"));
             degree.setTypeface(TypefaceCache.loadTypeface(ctx, "roboto-thin.ttf"));
 
-            ThemeColors colorScheme = ThemeProvider.getWeatherBackground(getActivity());
+            ThemeColors colorScheme = WeatherBackgrounds.getWeatherBackground(getActivity());
             degree.setTextColor(colorScheme.textColor);
             temp.setTextColor(colorScheme.textColor);
 
@@ -106,7 +106,7 @@ public class ForecastDailyFragment extends LocationPageFragment {
                 // An unknown condition code that raises NotFoundException leaves the condition
                 // text empty.
                 try {
-                    weatherCondition = WeatherUtils.getWeatherCondition(context, currentWeather.code, isDay);
+                    weatherCondition = WeatherUtils.getWeatherCondition(context, currentWeather.conditionId, isDay);
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
@@ -119,7 +119,7 @@ public class ForecastDailyFragment extends LocationPageFragment {
             String degreesTxt = isCelsius
                     ? "C"
                     : "F";
-            temp.setText(WeatherFormatter.formatTemperature(currentWeather.value, isCelsius, false));
+            temp.setText(WeatherFormatter.formatTemperature(currentWeather.temperature, isCelsius, false));
             degree.setText(degreesTxt);
 
         } catch (Exception ignored) {

@@ -139,12 +139,12 @@ public class ForecastHourlyFragment extends LocationPageFragment implements View
             net.elrilin.ads.share.AdHost.AdHostBuilder adb = new net.elrilin.ads.share.AdHost.AdHostBuilder(this);
             adb.setActivityRef(new WeakReference<>(getActivity()));
             adb.setLabel("LIST");
-            adb.setCacheDuration(RemoteConfigManager.getInstance().getAdMaxCacheMinutes());
+            adb.setCacheDuration(AppSettings.getInstance().getAdMaxCacheMinutes());
 
             // locationId holds the remote colour-scheme string; it is fetched on first setup and
             // reused afterwards.
             if (locationId == null) {
-                locationId = RemoteConfigManager.getInstance().getAdNadCustomColors();
+                locationId = AppSettings.getInstance().getAdNadCustomColors();
             }
             adb.setLoader(ColorParser.parseColorScheme(locationId));
 

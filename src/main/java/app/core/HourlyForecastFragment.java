@@ -90,7 +90,7 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
             }
             int startFrom = WeatherFormatter.findForecastIndex(ret.getActivity(), ret.getCurrentWeather(), ret.getCurrentIndex());
             // Only logged here. The renderers get startFrom and work out their own range.
-            int availableItems = ret.getCurrentWeather().getHourlyForecast().getItems().size() - startFrom;
+            int availableItems = ret.getCurrentWeather().getDay0().getItems().size() - startFrom;
             AppLogger.log(ret.getActivity(), "start, avail points = " + startFrom + ", " + availableItems);
             // Renderers are built once with this weather and startFrom, then reused. Only
             // releaseGraphs(true) clears them so the next refresh builds new ones.
@@ -300,7 +300,7 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
                                 if (graphsScrollView.getScrollY() > 0) {
                                     if (isPullToRefreshEnabled()) {
                                         setPullToRefreshEnabled(false);
-                                        WeatherForecastActivity.enablePullToRefresh(false);
+                                        WeatherForecastActivity.setPullToRefreshEnabled(false);
                                     }
                                 }
                                 break;
@@ -310,7 +310,7 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
                                 if (graphsScrollView.getScrollY() == 0) {
                                     if (!isPullToRefreshEnabled()) {
                                         setPullToRefreshEnabled(true);
-                                        WeatherForecastActivity.enablePullToRefresh(true);
+                                        WeatherForecastActivity.setPullToRefreshEnabled(true);
                                     }
                                 }
                                 break;

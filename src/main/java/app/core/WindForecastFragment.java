@@ -59,9 +59,9 @@ public class WindForecastFragment extends LocationPageFragment implements View.O
             FragmentActivity activity = getActivity();
             WeatherDataSnapshot rd = WeatherFormatter.getCurrentWeather(getCurrentIndex(), activity);
 
-            int wrLevel = WeatherFormatter.getBeaufortScale(getActivity(), rd.note);
+            int wrLevel = WeatherFormatter.getBeaufortScale(getActivity(), rd.windSpeed);
             String wind = WeatherFormatter.formatWindSpeedString(
-                    getActivity(), rd.iconCode,
+                    getActivity(), rd.windInfo,
                     WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(getActivity())), true, true);
 
             // the level is added to the id of the first wind description string
@@ -69,7 +69,7 @@ public class WindForecastFragment extends LocationPageFragment implements View.O
             fccWind.setText(windInfo);
 
             com.bumptech.glide.a.p(getActivity())
-                    .o(WeatherFormatter.getWindIconRes(rd.extra))
+                    .o(WeatherFormatter.getWindIconRes(rd.windDirection))
                     .h0(fccWindIcon);
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,10 +98,10 @@ public class WindForecastFragment extends LocationPageFragment implements View.O
             activityRef = new WeakReference<>(getActivity());
             builder.setActivityRef(activityRef);
             builder.setLabel("LIST");
-            builder.setCacheDuration(RemoteConfigManager.getInstance().getAdMaxCacheMinutes());
+            builder.setCacheDuration(AppSettings.getInstance().getAdMaxCacheMinutes());
             // Fetched from remote config once per fragment instance and reused on later setups.
             if (adCustomColors == null) {
-                adCustomColors = RemoteConfigManager.getInstance().getAdNadCustomColors();
+                adCustomColors = AppSettings.getInstance().getAdNadCustomColors();
             }
             builder.setLoader(ColorParser.parseColorScheme(adCustomColors));
             ViewCache bannerViewCache = bm.createBannerView(builder.build());

@@ -38,10 +38,14 @@ import app.core.LocationSource;
 import app.core.LocationUtils;
 import app.core.ForecastLoader;
 import app.core.Screenshots;
+import app.core.ShareText;
+import app.core.WearDataSender;
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import app.core.ForecastData;
 import app.core.WeatherDataSnapshot;
 import app.core.WeatherFormatter;
+import app.core.WeatherUtils;
+import app.core.WeatherRepository;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -174,11 +178,7 @@ import common.OldChannelRemover;
 import common.PurchaseCallbacks;
 import common.PushPromo;
 import common.RateDialog;
-import common.ShareText;
-import common.Units;
 import common.UsageStats;
-import common.WearUpdater;
-import common.WeatherMappings;
 import common.WeatherUpdater;
 
 public class WeatherForecastActivity extends BaseActivity
@@ -453,7 +453,7 @@ public class WeatherForecastActivity extends BaseActivity
                 if (countryIndex == 0) {
                     WeatherUpdater.updateDisplays(WeatherForecastActivity.this.getApplicationContext());
                     AppLogger.log(context, "[wear] updating wear");
-                    WearUpdater.getInstance(WeatherForecastActivity.this.getApplicationContext()).update(context);
+                    WearDataSender.getInstance(WeatherForecastActivity.this.getApplicationContext()).sendInBackground(context);
                 }
 
                 // The broadcast reaches this activity's own receiver ("update_weather") and any
@@ -778,7 +778,7 @@ public class WeatherForecastActivity extends BaseActivity
             activity.prefs.writeBoolean(activity, "notifications_deleted", true);
         }
 
-        Analytics.getInstance(activity).setUserProperty("weather_server", WeatherMappings.getServerName(ApplicationUtilities.getWeatherServer(activity)));
+        Analytics.getInstance(activity).setUserProperty("weather_server", WeatherUtils.getProviderName(ApplicationUtilities.getWeatherServer(activity)));
         Analytics.getInstance(activity).setUserProperty("Locations", "" + LocationRepository.getInstance(activity).count());
         if (app.core.AppUtils.isPremium()) {
             Analytics.getInstance(activity).setUserProperty("Premium", "1");
@@ -786,9 +786,9 @@ public class WeatherForecastActivity extends BaseActivity
             Analytics.getInstance(activity).setUserProperty("Premium", "0");
         }
 
-        // Deferred work is scheduled on every start through BootCompletedReceiver.scheduleWork.
+        // Deferred work is scheduled on every start through BootCompletedReceiver.startJobs.
         AppLogger.log(activity.getApplicationContext(), "[http] [geo] exit delete, cache = -1");
-        BootCompletedReceiver.scheduleWork(activity.getApplicationContext());
+        BootCompletedReceiver.startJobs(activity.getApplicationContext());
     }
 
     public static void refreshAfterIconReset(WeatherForecastActivity activity) {
@@ -934,16 +934,16 @@ public class WeatherForecastActivity extends BaseActivity
                     }
 
                     // get and check speed unit
-                    if (activity.windSpeedUnit != Units.windSpeed(activity.prefs.readString(activity.getApplicationContext(), "windSpeedUnit", "mph"))) {
-                        activity.windSpeedUnit = Units.windSpeed(activity.prefs.readString(activity.getApplicationContext(), "windSpeedUnit", "mph"));
+                    if (activity.windSpeedUnit != WeatherRepository.getWindSpeedUnitId(activity.prefs.readString(activity.getApplicationContext(), "windSpeedUnit", "mph"))) {
+                        activity.windSpeedUnit = WeatherRepository.getWindSpeedUnitId(activity.prefs.readString(activity.getApplicationContext(), "windSpeedUnit", "mph"));
                     }
                     // get and check pressure unit
-                    if (activity.pressureUnit != Units.pressure(activity.prefs.readString(activity.getApplicationContext(), "pressureUnit", "mbar"))) {
-                        activity.pressureUnit = Units.pressure(activity.prefs.readString(activity.getApplicationContext(), "pressureUnit", "mbar"));
+                    if (activity.pressureUnit != WeatherRepository.getPressureUnitId(activity.prefs.readString(activity.getApplicationContext(), "pressureUnit", "mbar"))) {
+                        activity.pressureUnit = WeatherRepository.getPressureUnitId(activity.prefs.readString(activity.getApplicationContext(), "pressureUnit", "mbar"));
                     }
                     // get and check visibility unit
-                    if (activity.visibilityUnit != Units.visibility(activity.prefs.readString(activity.getApplicationContext(), "visibilityUnit", "mi"))) {
-                        activity.visibilityUnit = Units.visibility(activity.prefs.readString(activity.getApplicationContext(), "visibilityUnit", "mi"));
+                    if (activity.visibilityUnit != WeatherRepository.getDistanceUnitId(activity.prefs.readString(activity.getApplicationContext(), "visibilityUnit", "mi"))) {
+                        activity.visibilityUnit = WeatherRepository.getDistanceUnitId(activity.prefs.readString(activity.getApplicationContext(), "visibilityUnit", "mi"));
                     }
                     // get and check weather icons packages
                     try {
@@ -1106,7 +1106,7 @@ public class WeatherForecastActivity extends BaseActivity
         activity.useCelsius = ApplicationUtilities.isCelsius(activity.getApplicationContext());
         // Fahrenheit, or a wind speed unit of 3, switches visibility to miles, precipitation to
         // inches and pressure to mbar.
-        if (!activity.useCelsius || Units.windSpeed(ApplicationUtilities.getWindSpeedUnit(activity)) == 3) {
+        if (!activity.useCelsius || WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(activity)) == 3) {
             activity.prefs.writeString(activity, "visibilityUnit", "mi");
             activity.prefs.writeString(activity, "precipitationUnit", "in");
             activity.prefs.writeString(activity, "pressureUnit", "mbar");
@@ -1713,7 +1713,7 @@ public class WeatherForecastActivity extends BaseActivity
             prefs.writeBoolean(this, "animation_sounds", item.isChecked());
             animationSounds = item.isChecked();
             if (animationView != null) {
-                animationView.setSoundEnabled(animationSounds);
+                animationView.setPaused(animationSounds);
             }
             Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "animation_sounds" + (!item.isChecked() ? "_off" : "_on"));
         } else if (item.getItemId() == 7) {
@@ -1795,7 +1795,7 @@ public class WeatherForecastActivity extends BaseActivity
     public void onPause() {
         AppLogger.log(getApplicationContext(), "[wfa] pause");
         if (animationView != null) {
-            animationView.pause();
+            animationView.stop();
         }
         String key = "";
         if (LocationRepository.getInstance(getApplicationContext()).count() > 0) {
@@ -2068,9 +2068,9 @@ public class WeatherForecastActivity extends BaseActivity
 
         if (WeatherBackgrounds.isExtendedConditionCode(WeatherBackgrounds.getWeatherBackground(this).skin)) {
             if (animationView != null) {
-                animationView.resume();
+                animationView.start();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    animationView.setSoundEnabled(animationSounds);
+                    animationView.setPaused(animationSounds);
                 }
             }
         }
@@ -2555,9 +2555,9 @@ public class WeatherForecastActivity extends BaseActivity
         // These snapshots are taken before settings opens, so the 113 branch of
         // handleActivityResult can tell what changed.
         this.useCelsius = ApplicationUtilities.isCelsius(getApplicationContext());
-        windSpeedUnit = Units.windSpeed(prefs.readString(getApplicationContext(), "windSpeedUnit", "mph"));
-        pressureUnit = Units.pressure(prefs.readString(getApplicationContext(), "pressureUnit", "mbar"));
-        visibilityUnit = Units.visibility(prefs.readString(getApplicationContext(), "visibilityUnit", "mi"));
+        windSpeedUnit = WeatherRepository.getWindSpeedUnitId(prefs.readString(getApplicationContext(), "windSpeedUnit", "mph"));
+        pressureUnit = WeatherRepository.getPressureUnitId(prefs.readString(getApplicationContext(), "pressureUnit", "mbar"));
+        visibilityUnit = WeatherRepository.getDistanceUnitId(prefs.readString(getApplicationContext(), "visibilityUnit", "mi"));
         try {
             iconsTheme = Integer.parseInt(prefs.readString(getApplicationContext(), "weatherIconsTheme", "1"));
         } catch (NumberFormatException e) {
@@ -3488,18 +3488,18 @@ public class WeatherForecastActivity extends BaseActivity
                         boolean isNightTime = IconThemeResolver.isDaytime(selectedLocationIndex, this);
 
                         animationView.setAnimation(packageName,
-                                WeatherMappings.createAnimation(getApplicationContext(),
+                                WeatherBackgrounds.selectBackground(getApplicationContext(),
                                         packageName,
                                         weatherCondition,
                                         true, windSpeed,
-                                        windDirection < 180, isNightTime, screenSize[0], screenSize[1]));
-                        animationView.resume();
-                        animationView.setSoundEnabled(animationSounds);
+                                        windDirection < 180 ? 1 : 0, isNightTime, screenSize[0], screenSize[1]));
+                        animationView.start();
+                        animationView.setPaused(animationSounds);
                     }
                 }
             } else {
                 if (animationView != null) {
-                    animationView.pause();
+                    animationView.stop();
                     animationView.setVisibility(View.GONE);
                 }
                 findViewById(R.id.backLayout).setVisibility(View.VISIBLE);
