@@ -4,10 +4,10 @@ import app.core.Logger3;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import common.AdDismissCallback;
+import app.core.AdActivityCallbackRef;
 
 // shows the layout again once the ad is closed or dismissed
-final class AdDismissListener implements AdDismissCallback
+final class AdDismissListener implements AdActivityCallbackRef
 {
     final View layout;
 

@@ -25,21 +25,21 @@ final class ConsentCallback implements StateCallback {
 
     @Override // app.core.StateCallback
     public final void onReady() {
-        WeatherForecastActivity.continueStartup(this.activity);
+        WeatherForecastActivity.startAds(this.activity);
     }
 
     @Override // app.core.StateCallback
     public final void onVisibilityChanged(boolean z) {
         // z is whether the user is in the EEA. It is stored before any branch uses it.
         AppLogger.log(this.activity.getApplicationContext(), "[cns] received info, isUserInEEA: " + z);
-        WeatherForecastActivity.getConsentManager(this.activity).setUserInEea(z);
+        WeatherForecastActivity.getConsentRequest(this.activity).setUserInEea(z);
         // Startup continues at once outside the EEA or when consent already exists.
         if (!z || this.consentGiven) {
-            WeatherForecastActivity.continueStartup(this.activity);
+            WeatherForecastActivity.startAds(this.activity);
         } else if (this.useConsentScreen) {
-            WeatherForecastActivity.openConsentScreen(this.activity);
+            WeatherForecastActivity.launchConsentCheck(this.activity);
         } else {
-            WeatherForecastActivity.getConsentManager(this.activity).requestConsent();
+            WeatherForecastActivity.getConsentRequest(this.activity).requestConsent();
         }
     }
 
@@ -47,6 +47,6 @@ final class ConsentCallback implements StateCallback {
     public final void onFinished() {
         // Recorded before startup continues, so the check is marked done even if startup fails.
         PrefsManager.getInstance().writeBoolean(this.activity.getApplicationContext(), "consent_checked", true);
-        WeatherForecastActivity.continueStartup(this.activity);
+        WeatherForecastActivity.startAds(this.activity);
     }
 }

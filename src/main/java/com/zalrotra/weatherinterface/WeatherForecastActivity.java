@@ -39,6 +39,27 @@ import app.core.LocationUtils;
 import app.core.ForecastLoader;
 import app.core.Screenshots;
 import app.core.ShareText;
+import app.core.AdActivityCallback;
+import app.core.AdsHelper;
+import app.core.AppUtils;
+import app.core.AssetPacksManager;
+import app.core.BroadcastHelper;
+import app.core.ModuleChecker;
+import app.core.AppExitDialog;
+import app.core.BackgroundLocationDialog;
+import app.core.BannerLoadCallback;
+import app.core.BillingHelper;
+import app.core.BillingManager;
+import app.core.ColorParser;
+import app.core.ConsentRequest;
+import app.core.FeatureUsage;
+import app.core.InterstitialAd2;
+import app.core.LegacyChannelRemover;
+import app.core.PushPromo;
+import app.core.RateDialog;
+import app.core.UsageStats;
+import app.core.ViewCache;
+import app.core.WidgetHelper;
 import app.core.WearDataSender;
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import app.core.ForecastData;
@@ -152,37 +173,14 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.elrilin.ads.share.AdContext;
+import net.elrilin.ads.share.AdHost;
 import net.elrilin.ads.share.BaseBannerAd;
 import net.elrilin.weather.animation.ui.AnimatedWeatherView;
 
-import common.AdLayoutRunnable;
-import common.AdLoadCallback;
-import common.AdPlacement;
-import common.AdPlacements;
-import common.AdsManager;
-import common.AdsProvider;
-import common.Analytics;
-import common.AppExitDialog;
-import common.AppUtils;
-import common.BackgroundLocationDialog;
-import common.BannerLoadCallback;
-import common.BillingManager;
-import common.ConsentRequest;
-import common.ExitAd;
-import common.FeatureUsage;
-import common.InterstitialAd;
-import common.LegacyChannelRemover;
-import common.ObsoleteChannelRemover;
-import common.OldChannelRemover;
-import common.PurchaseCallbacks;
-import common.PushPromo;
-import common.RateDialog;
-import common.UsageStats;
 import common.WeatherUpdater;
 
 public class WeatherForecastActivity extends BaseActivity
-        implements PurchaseCallbacks,
+        implements BillingHelper,
         View.OnClickListener,
         ViewPager.OnPageChangeListener,
         LocationPageFragment.FragmentEvents {
@@ -196,7 +194,7 @@ public class WeatherForecastActivity extends BaseActivity
     static int selectedLocationIndex = 0;
     private Toolbar toolbar;
     private BillingManager billingHelper;
-    private PurchasesHandler consentHelper;
+    private PurchaseManager consentHelper;
     private int windSpeedUnit;
     private boolean premiumRequested;
     private int pressureUnit;
@@ -209,21 +207,25 @@ public class WeatherForecastActivity extends BaseActivity
     private Menu optionsMenu;
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
-    private InterstitialAd interstitialHelper;
+    private InterstitialAd2 interstitialHelper;
     private ForecastPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private WeatherForecastViewModel viewModel;
+    /**
+     * Tells whether a theme's asset-pack module is installed.
+     */
+    ModuleChecker moduleChecker;
     boolean showPremiumBgInfo;
     private Timer loadTimeoutTimer;
     boolean showUpgradePrompt;
     private boolean adLoaded;
-    public ExitAd exitAd;
+    public ViewCache exitAd;
     private ActivityResultLauncher<String[]> locationPermissionLauncher;
     private ActivityResultLauncher<Intent> activityLauncher;
     private ActivityResultLauncher<Intent> premiumLauncher;
     private ActivityResultLauncher<Intent> setupLauncher;
     private ActivityResultLauncher<String> notificationPermissionLauncher;
-    private AdsManager adsManager;
+    private AdsHelper adsManager;
     private ConsentRequest adSetupHandle;
     ShareScreenshotTask shareTask;
     private boolean weatherToolbarEnabled = false;
@@ -485,7 +487,7 @@ public class WeatherForecastActivity extends BaseActivity
                     break;
                 }
                 case 76:
-                    Analytics.getInstance(WeatherForecastActivity.this)
+                    WidgetHelper.getInstance(WeatherForecastActivity.this)
                             .logEvent(WeatherForecastActivity.this, "ca_conversion", "subscribe_premium", "sliding menu");
                     openPremiumFromMenu(WeatherForecastActivity.this);
                     break;
@@ -584,9 +586,9 @@ public class WeatherForecastActivity extends BaseActivity
 
     public static void onNotificationPermissionResult(WeatherForecastActivity activity, Boolean result) {
         if (result) {
-            Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), 1, "ca_permissions", "permission_notifications_yes");
+            WidgetHelper.getInstance(activity.getApplicationContext()).logIntEventAsync(activity.getApplicationContext(), 1, "ca_permissions", "permission_notifications_yes");
         } else {
-            Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), 1, "ca_permissions", "permission_notifications_no");
+            WidgetHelper.getInstance(activity.getApplicationContext()).logIntEventAsync(activity.getApplicationContext(), 1, "ca_permissions", "permission_notifications_no");
         }
         if (AppSettings.getInstance().isTryPremiumFeatureOnSetup() && !SubscriptionManager2.getInstance().isAdFreeFlag()) {
             activity.openPremiumPage("initial_setup", true);
@@ -596,7 +598,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     public static void onPremiumBannerClick(WeatherForecastActivity activity) {
-        Analytics.getInstance(activity).logEvent(activity, "ca_conversion", "subscribe_premium", "banner");
+        WidgetHelper.getInstance(activity).logStringEventAsync(activity, "ca_conversion", "subscribe_premium", "banner");
         activity.openPremiumPage("premium_banner_ad", false);
     }
 
@@ -723,16 +725,16 @@ public class WeatherForecastActivity extends BaseActivity
     public static void initializeInBackground(WeatherForecastActivity activity) {
         AppSettings.getInstance();
         // The ads manager is told the premium state before any ad request.
-        activity.adsManager.setPremium(!app.core.AppUtils.isNotSubscribed());
+        activity.adsManager.setAdsDisabled(!AppUtils.isNotSubscribed());
         WeatherUpdater.scheduleUpdates(activity.getApplicationContext());
 
-        if (!app.core.AppUtils.isPremium()) {
+        if (!AppUtils.isPremium()) {
             AppLogger.log(activity, "[pip] nprf");
             activity.prefs.writeBoolean(activity.getApplicationContext(), "save_premium", false);
         }
 
         try {
-            app.core.AppUtils.adEnabled = app.core.AppUtils.checkAdEnabled(activity);
+            AppUtils.adEnabled = AppUtils.checkAdEnabled(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -744,7 +746,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         // A pending premium-toolbar-button flag is turned into a count of promo displays, by
         // default 15, and then cleared.
-        if (!app.core.AppUtils.isAdFree()) {
+        if (!AppUtils.isAdFree()) {
             if (activity.prefs.readBoolean(activity, "app_display_premium_toolbar_button", false)) {
                 int v = activity.prefs.readInt(activity, 15, "app_display_premium_toolbar_button_count");
                 activity.prefs.writeInt(activity, v, "premium_button_promo_on_toolbar");
@@ -760,9 +762,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (notificationManager != null) {
                 // remove all previous notification channels
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    OldChannelRemover.remove(notificationManager);
                     LegacyChannelRemover.remove(notificationManager);
-                    ObsoleteChannelRemover.remove(notificationManager);
                     notificationManager.deleteNotificationChannel(activity.getString(R.string.weather_alerts));
                     // Channels may have been created under the display name or with spaces turned
                     // into underscores, so both forms are deleted.
@@ -778,12 +778,12 @@ public class WeatherForecastActivity extends BaseActivity
             activity.prefs.writeBoolean(activity, "notifications_deleted", true);
         }
 
-        Analytics.getInstance(activity).setUserProperty("weather_server", WeatherUtils.getProviderName(ApplicationUtilities.getWeatherServer(activity)));
-        Analytics.getInstance(activity).setUserProperty("Locations", "" + LocationRepository.getInstance(activity).count());
-        if (app.core.AppUtils.isPremium()) {
-            Analytics.getInstance(activity).setUserProperty("Premium", "1");
+        WidgetHelper.getInstance(activity).setUserPropertyAsync("weather_server", WeatherUtils.getProviderName(ApplicationUtilities.getWeatherServer(activity)));
+        WidgetHelper.getInstance(activity).setUserPropertyAsync("Locations", "" + LocationRepository.getInstance(activity).count());
+        if (AppUtils.isPremium()) {
+            WidgetHelper.getInstance(activity).setUserPropertyAsync("Premium", "1");
         } else {
-            Analytics.getInstance(activity).setUserProperty("Premium", "0");
+            WidgetHelper.getInstance(activity).setUserPropertyAsync("Premium", "0");
         }
 
         // Deferred work is scheduled on every start through BootCompletedReceiver.startJobs.
@@ -897,7 +897,7 @@ public class WeatherForecastActivity extends BaseActivity
         // skipped in the cases below, so two full-screen ads do not follow each other.
         boolean isAdsAllowed = AppSettings.getInstance().isDisplayAppOpenAds();
         if (activity.appInitialized) {
-            isAdsAllowed = isAdsAllowed && activity.adsManager.isAppOpenAdLoaded(activity.getApplication()) && !activity.adPending;
+            isAdsAllowed = isAdsAllowed && activity.adsManager.isAdLoaded(activity.getApplication()) && !activity.adPending;
         }
 
         // Cancelled or failed results still count as an interstitial opportunity, under the
@@ -969,7 +969,7 @@ public class WeatherForecastActivity extends BaseActivity
                     if (activity.serverId != ApplicationUtilities.getWeatherServer(activity.getApplicationContext()) || nwsServerChanged) {
                         activity.serverId = ApplicationUtilities.getWeatherServer(activity.getApplicationContext());
                         activity.useNwsForUs = activity.prefs.readBoolean(activity, "use_nws_for_usa_locations", false);
-                        Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), activity.serverId, "ca_app_engagement", "server_changed");
+                        WidgetHelper.getInstance(activity.getApplicationContext()).logIntEventAsync(activity.getApplicationContext(), activity.serverId, "ca_app_engagement", "server_changed");
                         // A server change refetches every location (bypassTimeSince gives index
                         // -1) and keeps the current page.
                         activity.refreshWeather(new WeakReference<>(activity), true, true, true);
@@ -1007,7 +1007,7 @@ public class WeatherForecastActivity extends BaseActivity
                             break;
                     }
                     activity.updateViewAndData("check bg", true);
-                    AppUtils.updateWidgets(activity.getApplicationContext());
+                    BroadcastHelper.updateWidgets(activity.getApplicationContext());
                 }
                 if (!isAdsAllowed) {
                     activity.maybeShowInterstitial("wic");
@@ -1030,7 +1030,7 @@ public class WeatherForecastActivity extends BaseActivity
 
                     activity.invalidateOptionsMenu(); // refresh overflow menu item icons
                     activity.updateViewAndData("check bg", true);
-                    AppUtils.updateWidgets(activity.getApplicationContext());
+                    BroadcastHelper.updateWidgets(activity.getApplicationContext());
                 }
                 if (!isAdsAllowed) {
                     activity.maybeShowInterstitial("wbg");
@@ -1136,14 +1136,14 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     public static void loadBannerAd(WeatherForecastActivity activity, ViewGroup adsLayout) {
-        AdsProvider adsManager = activity.adsManager;
+        AdsHelper adsManager = activity.adsManager;
 
-        AdContext.Builder adsContext = new AdContext.Builder(activity);
-        adsContext.setActivity(new WeakReference<>(activity));
+        AdHost.AdHostBuilder adsContext = new AdHost.AdHostBuilder(activity);
+        adsContext.setActivityRef(new WeakReference<>(activity));
         // The ad is placed into the container with this view id.
-        adsContext.setContainerId(adsLayout.getId());
-        adsContext.setAdName("BANNER_GENERAL");
-        adsManager.loadBanner(adsContext.build(), activity.bannerAdListener);
+        adsContext.setViewGroupId(adsLayout.getId());
+        adsContext.setUnitId("BANNER_GENERAL");
+        adsManager.loadBanner(adsContext.build());
     }
 
     static void refreshAllLocations(WeatherForecastActivity activity) {
@@ -1188,11 +1188,11 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         if (allAccess) {
-            Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), 1, "ca_permissions", "permission_location_yes");
+            WidgetHelper.getInstance(activity.getApplicationContext()).logIntEventAsync(activity.getApplicationContext(), 1, "ca_permissions", "permission_location_yes");
             IconThemeResolver.getInstance(activity.getApplicationContext()).setUseDeviceLocation("wfa setup", true);
             activity.showInitScreen(savedInstanceBundle, true);
         } else {
-            Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), 1, "ca_permissions", "permission_location_no");
+            WidgetHelper.getInstance(activity.getApplicationContext()).logIntEventAsync(activity.getApplicationContext(), 1, "ca_permissions", "permission_location_no");
             IconThemeResolver.getInstance(activity.getApplicationContext()).setUseDeviceLocation("wfa setup", false);
             // Without location access, the user adds a location manually.
             activity.startAddLocation();
@@ -1203,7 +1203,7 @@ public class WeatherForecastActivity extends BaseActivity
 
     static void showAppOpenAd(WeatherForecastActivity activity) {
         Logger3.tree.debug("[wfa] [aoa] >>>>>> show");
-        activity.adsManager.showAppOpenAd(activity.getApplication(), activity, new AdCallback(activity));
+        activity.adsManager.showInterstitial(activity.getApplication(), activity, new AdCallback(activity));
     }
 
     /**
@@ -1240,8 +1240,8 @@ public class WeatherForecastActivity extends BaseActivity
         }
         // The exit dialog only appears when ads are shown and remote config enables it. Otherwise
         // back finishes the activity.
-        if (app.core.AppUtils.isNotSubscribed() && AppSettings.getInstance().isDisplayAppExitAds()) {
-            new AppExitDialog().show(getSupportFragmentManager(), "AdAppExitDialog");
+        if (AppUtils.isNotSubscribed() && AppSettings.getInstance().isDisplayAppExitAds()) {
+            new AppExitDialog().setExitAd(exitAd).show(getSupportFragmentManager(), "AdAppExitDialog");
         } else {
             finish();
         }
@@ -1295,12 +1295,12 @@ public class WeatherForecastActivity extends BaseActivity
                     if (premiumRequested) {
                         recreate();
                     }
-                    adsManager.setPremium(true);
+                    adsManager.setAdsDisabled(true);
                     break;
                 case "sub_12m_premium":
                 case "sub_03m_premium":
                 case "sub_01m_premium":
-                    adsManager.setPremium(true);
+                    adsManager.setAdsDisabled(true);
                     // The thank-you dialog appears once. save_premium is set right after, so later
                     // queries stay silent.
                     if (!prefs.readBoolean(getApplicationContext(), "save_premium", false)) {
@@ -1311,7 +1311,7 @@ public class WeatherForecastActivity extends BaseActivity
                         }
                     }
                     prefs.writeBoolean(getApplicationContext(), "save_premium", true);
-                    adsManager.setPremium(true);
+                    adsManager.setAdsDisabled(true);
                     // resume requested action, add background or icon pack
                     if (prefs.readInt(this, 0, "fp_wb_selection") == 105) {
                         prefs.writeInt(this, 0, "fp_wb_selection");
@@ -1323,7 +1323,7 @@ public class WeatherForecastActivity extends BaseActivity
                 case "nc_premium":
                     AppLogger.log(getApplicationContext(), "[iab] prpr");
                     prefs.writeBoolean(getApplicationContext(), "save_premium", true);
-                    adsManager.setPremium(true);
+                    adsManager.setAdsDisabled(true);
                     break;
             }
         }
@@ -1379,8 +1379,8 @@ public class WeatherForecastActivity extends BaseActivity
             if (forecastType == 3) {
                 return;
             }
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_hourly");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "hourly forecast");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_hourly");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "hourly forecast");
             loadFragments(3);
         } else if (v.getId() == R.id.btn_graphs) {
             // graphType 1 corresponds to forecast type 5 (hourly graphs) and graphType 2 to type 6
@@ -1399,7 +1399,7 @@ public class WeatherForecastActivity extends BaseActivity
             }
             graphType = 1;
             FeatureUsage.getInstance().logClick(this, "hourly_forecast");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "graphs hourly");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "graphs hourly");
             loadGraphs();
         } else if (v.getId() == R.id.btnGraphDaily) {
             if (graphType == 2) {
@@ -1407,15 +1407,15 @@ public class WeatherForecastActivity extends BaseActivity
             }
             graphType = 2;
             FeatureUsage.getInstance().logClick(this, "daily_graphs");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "graphs daily");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "graphs daily");
             loadGraphs();
         } else if (v.getId() == R.id.btn_wind) {
             if (forecastType == 4) {
                 return;
             }
             FeatureUsage.getInstance().logClick(this, "wind_forecast");
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_wind");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "wind forecast");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_wind");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "wind forecast");
             loadFragments(4);
         } else if (v.getId() == R.id.btn_moon) {
             if (forecastType == 7) {
@@ -1423,8 +1423,8 @@ public class WeatherForecastActivity extends BaseActivity
             }
 
             FeatureUsage.getInstance().logClick(this, "moon_forecast");
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_moon");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "moon forecast");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_moon");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "moon forecast");
             loadFragments(7);
         } else if (v.getId() == R.id.btn_forecast) {
             if (forecastType == 2) {
@@ -1432,16 +1432,16 @@ public class WeatherForecastActivity extends BaseActivity
             }
 
             FeatureUsage.getInstance().logClick(this, "daily_forecast");
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_daily");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "daily forecast");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_daily");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "daily forecast");
             loadFragments(2);
         } else if (v.getId() == R.id.btn_home) {
             if (forecastType == 1) {
                 return;
             }
             FeatureUsage.getInstance().logClick(this, "current_forecast");
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_current");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "main page");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_current");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "main page");
             loadFragments(1);
         }
     }
@@ -1466,6 +1466,7 @@ public class WeatherForecastActivity extends BaseActivity
         premiumLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), activityResultCallbackA);
         setupLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), activityResultCallbackB);
 
+        moduleChecker = new AssetPacksManager(getApplicationContext());
         viewModel = new ViewModelProvider(this).get(WeatherForecastViewModel.class);
         viewModel.init(this);
 
@@ -1477,8 +1478,8 @@ public class WeatherForecastActivity extends BaseActivity
         // initialize preferences
         prefs = PrefsManager.getInstance();
 
-        adsManager = AdsManager.getInstance(getApplicationContext(), false);
-        adsManager.setPremium(!app.core.AppUtils.isNotSubscribed());
+        adsManager = AdsHelper.getInstance(getApplicationContext());
+        adsManager.setAdsDisabled(!AppUtils.isNotSubscribed());
 
         // Task 1 runs on its own thread and does not block onCreate.
         new Thread(new ForecastBackgroundTask(this, 1)).start();
@@ -1498,9 +1499,9 @@ public class WeatherForecastActivity extends BaseActivity
         } else {
             boolean adsEnabled = !AppSettings.getInstance().isAppUserConsentDenied();
 
-            ConsentListener listener = new ConsentListener(this, consentChecked, adsEnabled);
+            ConsentCallback listener = new ConsentCallback(this, consentChecked, adsEnabled);
 
-            adSetupHandle = adsManager.requestConsent(this, listener);
+            adSetupHandle = adsManager.createAdsFactoryResult(this, listener);
         }
     }
 
@@ -1583,7 +1584,7 @@ public class WeatherForecastActivity extends BaseActivity
         menu.add(Menu.NONE, 21, 0, getResources().getString(R.string.layout));
         menu.findItem(21).setIcon(R.drawable.ic_baseline_vertical_split_24px);
 
-        if (!app.core.AppUtils.isPremium() && !SubscriptionManager2.getInstance().isAdFreeFlag()) {
+        if (!AppUtils.isPremium() && !SubscriptionManager2.getInstance().isAdFreeFlag()) {
             menu.add(4, 83, 8, getResources().getString(R.string.remove_ads));
             menu.findItem(83).setIcon(R.drawable.ic_premium_promo);
             menu.findItem(83).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -1648,7 +1649,7 @@ public class WeatherForecastActivity extends BaseActivity
         if (billingHelper != null) {
             // The billing client and its purchases handler are released together.
             consentHelper.release();
-            billingHelper.destroy();
+            billingHelper.endConnection();
         }
 
         if (pagerAdapter != null) {
@@ -1706,7 +1707,7 @@ public class WeatherForecastActivity extends BaseActivity
                 footer.setVisibility(View.GONE);
             }
 
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "weather_toolbar" + (item.isChecked() ? "_on" : "_off"));
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "weather_toolbar" + (item.isChecked() ? "_on" : "_off"));
             updateViewAndData("toolbar", false);
         } else if (item.getItemId() == 81) {
             item.setChecked(!item.isChecked());
@@ -1715,15 +1716,15 @@ public class WeatherForecastActivity extends BaseActivity
             if (animationView != null) {
                 animationView.setPaused(animationSounds);
             }
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "animation_sounds" + (!item.isChecked() ? "_off" : "_on"));
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "animation_sounds" + (!item.isChecked() ? "_off" : "_on"));
         } else if (item.getItemId() == 7) {
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "toolbar_settings");
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "toolbar_settings");
             openPreferences();
         } else if (item.getItemId() == 6) {
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "toolbar_radar");
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "toolbar_radar");
             openRadarOrMap();
         } else if (item.getItemId() == 83) {
-            Analytics.getInstance(this).logEvent(this, "ca_conversion", "subscribe_premium", "toolbar");
+            WidgetHelper.getInstance(this).logStringEventAsync(this, "ca_conversion", "subscribe_premium", "toolbar");
             openPremiumPage("toolbar_button", false);
         } else if (item.getItemId() == 16) {
             // Snapshot for the 16 branch of handleActivityResult, which compares it with the new
@@ -1738,7 +1739,7 @@ public class WeatherForecastActivity extends BaseActivity
             intent.putExtra("result_code", 20);
             launchTracked(activityLauncher, intent);
         } else if (item.getItemId() == 21) {
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "weather_layout");
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "weather_layout");
             Intent intent = new Intent(this, WeatherLayoutSelectionActivity.class);
             intent.putExtra("result_code", 21);
             launchTracked(activityLauncher, intent);
@@ -1752,12 +1753,12 @@ public class WeatherForecastActivity extends BaseActivity
             useCelsius = !ApplicationUtilities.isCelsius(getApplicationContext());
             prefs.writeString(getApplicationContext(), "temperatureUnit", useCelsius ? "c" : "f");
             item.setTitle(getTemperatureUnitTitle());
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "toggle_temperature");
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "toggle_temperature");
             updateViewAndData("toggle", true);
         } else if (item.getItemId() == 4) {
             refreshWeather(new WeakReference<>(this), true, true, true);
         } else if (item.getItemId() == 2) {
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "manage_locations");
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "manage_locations");
             openManageLocationsScreen();
         }
 
@@ -1895,8 +1896,8 @@ public class WeatherForecastActivity extends BaseActivity
             // Task 0 runs on a worker thread the first time onResume runs.
             new Thread(new ForecastBackgroundTask(this, 0)).start();
 
-            consentHelper = new PurchasesHandler(this, this);
-            billingHelper = new BillingManager(this, consentHelper.getListener());
+            consentHelper = new PurchaseManager(this, this);
+            billingHelper = new BillingManager(this, consentHelper.getQueryCallback());
             if (!prefs.readBoolean(this, "wf_subscribed", false)) {
                 FirebaseMessaging.getInstance().subscribeToTopic("dig_fbm_gen");
                 prefs.writeBoolean(this, "wf_subscribed", true);
@@ -1909,19 +1910,19 @@ public class WeatherForecastActivity extends BaseActivity
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
                 != ConnectionResult.SUCCESS) {
             SubscriptionManager2.getInstance().setAdFree(false);
-            SubscriptionManager2.getInstance().setPremium(false);
-            adsManager.setPremium(false);
+            SubscriptionManager2.getInstance().setAdsDisabled(false);
+            adsManager.setAdsDisabled(false);
         } else {
             if (billingHelper != null) {
                 // Purchases are queried when the billing connection state is 0. Premium flags are
                 // cleared when it is 3. Other states leave them as they are.
-                if (billingHelper.getConnectionState() == 0) {
+                if (billingHelper.getResponseCode() == 0) {
                     // query the purchased items
                     billingHelper.queryPurchases();
-                } else if (billingHelper.getConnectionState() == 3) {
+                } else if (billingHelper.getResponseCode() == 3) {
                     SubscriptionManager2.getInstance().setAdFree(false);
-                    SubscriptionManager2.getInstance().setPremium(false);
-                    adsManager.setPremium(false);
+                    SubscriptionManager2.getInstance().setAdsDisabled(false);
+                    adsManager.setAdsDisabled(false);
                 }
             }
         }
@@ -1940,7 +1941,7 @@ public class WeatherForecastActivity extends BaseActivity
         showPremiumBgInfo = false;
         showUpgradePrompt = false;
 
-        if (!app.core.AppUtils.isPremium()) {
+        if (!AppUtils.isPremium()) {
             Calendar c = Calendar.getInstance();
             PrefsManager bgPrefs = PrefsManager.getInstance();
             // The key ends in "start_millis", but it holds the end of the preview: now plus the
@@ -2037,7 +2038,7 @@ public class WeatherForecastActivity extends BaseActivity
         // both are missing, the icons are reset.
         if (!TextUtils.isEmpty(weatherIconsPackage)) {
             if (!ExternalResources.isPackageInstalled(this, weatherIconsPackage)) {
-                if (!PurchasesHandler.isModuleInstalled(weatherIconsModule)) {
+                if (!moduleChecker.isPackAvailable(weatherIconsModule)) {
                     AppLogger.log(this, "[wfa] [wic] reset pni");
                     WeatherIconsSettings.resetWeatherIconsTheme(this);
                 }
@@ -2109,12 +2110,12 @@ public class WeatherForecastActivity extends BaseActivity
             // All four conditions are needed. The launch count must be above the minimum, ads must
             // be on, initAds must have run, and the startup ad decision (adPending) must be
             // finished.
-            if (launchCount > config.getAppLaunchesUntilAppOpen() && app.core.AppUtils.isNotSubscribed() && appInitialized && !adPending) {
+            if (launchCount > config.getAppLaunchesUntilAppOpen() && AppUtils.isNotSubscribed() && appInitialized && !adPending) {
                 Logger3.tree.debug("[wfa] [aoa] onStart, show");
                 // The same 1..100 roll as in checkAppOpenAd. For example, with a percent of 30,
                 // roughly three in ten qualifying starts show the ad.
                 if (new Random().nextInt(100) + 1 <= config.getAppOpenAdsPercentage()) {
-                    if (adsManager.isAppOpenAdLoaded(getApplication())) {
+                    if (adsManager.isAdLoaded(getApplication())) {
                         try {
                             LocationPageFragment page = (LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex);
                             if (page != null) {
@@ -2130,7 +2131,7 @@ public class WeatherForecastActivity extends BaseActivity
                         if (adsLayout != null) {
                             adsLayout.setVisibility(View.GONE);
                         }
-                        adsManager.showAppOpenAd(getApplication(), this, new AdDismissListener(adsLayout));
+                        adsManager.showInterstitial(getApplication(), this, new AdDismissListener(adsLayout));
                     }
                 }
             }
@@ -2166,10 +2167,10 @@ public class WeatherForecastActivity extends BaseActivity
      * shown by this instance, and remote approval for the action name.
      */
     private void maybeShowInterstitial(String action) {
-        if (!app.core.AppUtils.isNotSubscribed()) {
+        if (!AppUtils.isNotSubscribed()) {
             return;
         }
-        if (!app.core.AppUtils.adEnabled) {
+        if (!AppUtils.adEnabled) {
             return;
         }
         AppSettings config = AppSettings.getInstance();
@@ -2181,7 +2182,7 @@ public class WeatherForecastActivity extends BaseActivity
             // was missing.
             interstitialCount++;
             if (interstitialHelper != null) {
-                interstitialHelper.show(config.getInterstitialType());
+                interstitialHelper.maybeShow((int) config.getAdIsVolume());
             }
         }
     }
@@ -2273,7 +2274,7 @@ public class WeatherForecastActivity extends BaseActivity
             long numLaunches = PrefsManager.getInstance().readLong(this, "launch_count", 0L);
 
             // if push notifications are on, check if there's one to display
-            if (app.core.AppUtils.isNotSubscribed() && numLaunches > 10L) {
+            if (AppUtils.isNotSubscribed() && numLaunches > 10L) {
                 int pvCode = AppSettings.getInstance().getPremiumVersionPopupCode();
                 if (pvCode > 0 && prefs.readInt(this, 0, "last_pv_code") != pvCode) {
                     prefs.writeInt(this, pvCode, "last_pv_code");
@@ -2286,7 +2287,7 @@ public class WeatherForecastActivity extends BaseActivity
     private void openHelp() {
         // The help language is only logged. The page is always the bundled help.html asset.
         String lang = LocaleUtils.parseLocale(prefs.readString(this, "weatherLanguage", "")).getLanguage();
-        Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "help", lang);
+        WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "help", lang);
         Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
         intent.putExtra("url", "file:///android_asset/help.html");
         intent.putExtra("title", getString(R.string.help));
@@ -2374,7 +2375,7 @@ public class WeatherForecastActivity extends BaseActivity
         getWindow().setBackgroundDrawableResource(R.color.colorPrimary);
 
         // log the event
-        Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_open");
+        WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_open");
 
         // Must run before setupLayout, which uses forecastType and the selected index.
         readBundleValues(getIntent(), savedInstanceState);
@@ -2433,34 +2434,33 @@ public class WeatherForecastActivity extends BaseActivity
 
         Logger3.tree.debug("[ads] [prep] setup");
         Logger3.tree.debug("[ads] [cns] setupAds");
-        if (app.core.AppUtils.isNotSubscribed() && AppSettings.getInstance().isDisplayAppOpenAds()) {
+        if (AppUtils.isNotSubscribed() && AppSettings.getInstance().isDisplayAppOpenAds()) {
             // The app-open ad is initialised and pre-fetched so a later onStart can show it
             // without waiting.
-            adsManager.initAppOpenAd(getApplication());
-            if (!adsManager.isAppOpenAdLoaded(getApplication())) {
+            adsManager.startAds(getApplication());
+            if (!adsManager.isAdLoaded(getApplication())) {
                 Logger3.tree.debug("[ads] [cns] fetch");
-                adsManager.loadAppOpenAd(getApplication(), this, null);
+                adsManager.initProvider(getApplication(), this, null);
             }
         }
-        if (app.core.AppUtils.isNotSubscribed()) {
+        if (AppUtils.isNotSubscribed()) {
             AppLogger.log(getApplicationContext(), "[ads] loading banner");
             int bannerType = AppSettings.getInstance().getAdBannerAbTestingGroup();
-            AppUtils.loadBanner(getApplicationContext(), setupAdLayout(this), bannerType, new BannerLoadCallback(bannerType, 0, this));
+            ApplicationUtilities.addBanner(getApplicationContext(), setupAdLayout(this), bannerType, new BannerLoadCallback(bannerType, 0, this, () -> onPremiumBannerClick(this)));
         }
         RelativeLayout adsLayout = setupAdLayout(this);
         Handler handler = new Handler();
         if (adsLayout != null) {
             // Task 6 is posted after the configured ad-layout delay, only when an ad container
             // exists.
-            handler.postDelayed(new AdLayoutRunnable(this, adsLayout, 6), AppSettings.getInstance().getPremiumBannerDisplayMillis());
+            handler.postDelayed(() -> loadBannerAd(this, adsLayout), AppSettings.getInstance().getPremiumBannerDisplayMillis());
         }
         Logger3.tree.debug("[wfa] [ads] request new interstitial");
         // The interstitial is created only after consent has been recorded.
         if (prefs.readBoolean(this, "consent_checked", false)) {
-            AdsProvider adsMgr = AdsManager.getInstance(this, true);
-            AdContext.Builder adsContext = new AdContext.Builder(this);
-            adsContext.setActivity(new WeakReference<>(this));
-            adsContext.setConfig(AppSettings.getInstance().getInterstitialConfig());
+            AdsHelper adsMgr = AdsHelper.getInstance(this);
+            AdHost.AdHostBuilder adsContext = new AdHost.AdHostBuilder(this);
+            adsContext.setActivityRef(new WeakReference<>(this));
             interstitialHelper = adsMgr.createInterstitial(adsContext.build());
         }
         // The final startup step (task 5) runs after the layout pass.
@@ -2474,7 +2474,7 @@ public class WeatherForecastActivity extends BaseActivity
     private static RelativeLayout setupAdLayout(Activity activity) {
         RelativeLayout adsLayout = activity.findViewById(R.id.adLayout);
         View separator = activity.findViewById(R.id.adSeparator);
-        boolean showAds = app.core.AppUtils.isNotSubscribed();
+        boolean showAds = AppUtils.isNotSubscribed();
         if (adsLayout != null) {
             adsLayout.setVisibility(showAds ? View.VISIBLE : View.GONE);
         }
@@ -2540,7 +2540,7 @@ public class WeatherForecastActivity extends BaseActivity
         extras.putInt("location", selectedLocationIndex);
 
         // Premium users get the radar; others get the map. Both report back with code 120.
-        if (app.core.AppUtils.isPremium()) {
+        if (AppUtils.isPremium()) {
             intent = new Intent(this, RadarActivity.class);
         } else {
             intent = new Intent(this, MapActivity.class);
@@ -2649,10 +2649,10 @@ public class WeatherForecastActivity extends BaseActivity
 
     private void loadGraphs() {
         if (graphType == 1) {
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_graphs_hourly");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_graphs_hourly");
             loadFragments(5);
         } else {
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_graphs_daily");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_graphs_daily");
             loadFragments(6);
         }
     }
@@ -2675,20 +2675,19 @@ public class WeatherForecastActivity extends BaseActivity
         long launches = launchPrefs.readLong(this, "stat_lu_num_launches", 0L) + 1L;
         launchPrefs.writeLong(this, "stat_lu_num_launches", launches);
         launchCount = launches;
-        AdPlacement placement = AdPlacements.fromName(AppSettings.getInstance().getExitAdPlacement());
 
-        AdsProvider adsMgr = adsManager;
-        AdContext.Builder adsContext = new AdContext.Builder(this);
-        adsContext.setActivity(new WeakReference<>(this));
-        adsContext.setAdName("App_Exit");
-        adsContext.setPlacementName("APP_EXIT");
-        adsContext.setPlacement(placement);
-        ExitAd ad = adsMgr.createExitAd(adsContext.build());
+        AdsHelper adsMgr = adsManager;
+        AdHost.AdHostBuilder adsContext = new AdHost.AdHostBuilder(this);
+        adsContext.setActivityRef(new WeakReference<>(this));
+        adsContext.setUnitId("App_Exit");
+        adsContext.setLabel("APP_EXIT");
+        adsContext.setLoader(ColorParser.parseColorScheme(AppSettings.getInstance().getAdAppExitNadCustomColors()));
+        ViewCache ad = adsMgr.createBannerView(adsContext.build());
         exitAd = ad;
 
-        // createExitAd may return null, in which case no exit ad is loaded.
+        // createBannerView may return null, in which case no exit ad is loaded.
         if (ad != null) {
-            ad.load(1);
+            ad.setPosition(1);
         }
 
         // Above API 23 the next step runs on a new thread; otherwise checkLocationAndContinue is
@@ -2717,14 +2716,14 @@ public class WeatherForecastActivity extends BaseActivity
 
             // Every branch that decides against an ad must still reach displayUi, or the screen
             // stays on the init layout.
-            if (!showOpenAd || !app.core.AppUtils.isNotSubscribed() || !appInitialized) {
+            if (!showOpenAd || !AppUtils.isNotSubscribed() || !appInitialized) {
                 Logger3.tree.debug("[wfa] [aoa] set displayPremiumPage to false");
                 displayUi(savedInstanceState);
                 return;
             }
 
-            AdsProvider adsLoader = AdsManager.getInstance(this, true);
-            if (!adsLoader.isAppOpenAdLoaded(getApplication()) && loadFirst) {
+            AdsHelper adsLoader = AdsHelper.getInstance(this);
+            if (!adsLoader.isAdLoaded(getApplication()) && loadFirst) {
                 // load open ad
                 Logger3.tree.debug("[aoa] [load] fetch");
                 long timeout = config.getAppOpenLoadTimeoutMillis();
@@ -2736,9 +2735,9 @@ public class WeatherForecastActivity extends BaseActivity
                 loadTimeoutTimer = new Timer();
                 loadTimeoutTimer.schedule(new LoadTimeoutTask(), timeout);
 
-                adsLoader.loadAppOpenAd(getApplication(), this, new AdLoadCallback() {
+                adsLoader.initProvider(getApplication(), this, new AdActivityCallback() {
                     @Override
-                    public void onAdFailed() {
+                    public void onAdFailedToLoad() {
                         // A failed load cancels the timeout so the UI is drawn once, from this
                         // callback only.
                         if (loadTimeoutTimer != null) {
@@ -2764,7 +2763,7 @@ public class WeatherForecastActivity extends BaseActivity
                 });
             } else {
                 Logger3.tree.debug("[wfa] [aoa] >>>>>> show");
-                adsManager.showAppOpenAd(getApplication(), this, new AdCallback(this));
+                adsManager.showInterstitial(getApplication(), this, new AdCallback(this));
             }
         } catch (Exception e) {
             displayUi(savedInstanceState);
@@ -2878,10 +2877,10 @@ public class WeatherForecastActivity extends BaseActivity
                 // Other values are not logged.
                 int launchedFromNotification = intent.getIntExtra("launch_from_notification", 0);
                 if (launchedFromNotification == 1) {
-                    Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "launch_from_notification");
+                    WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "launch_from_notification");
                     FeatureUsage.getInstance().logLaunch(this, "temp_notification");
                 } else if (launchedFromNotification == 2) {
-                    Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "launch_from_alert");
+                    WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "launch_from_alert");
                     FeatureUsage.getInstance().logLaunch(this, "weather_alert");
                 }
             } catch (Exception e) {
@@ -2906,7 +2905,7 @@ public class WeatherForecastActivity extends BaseActivity
         Intent intent;
 
         if (AppSettings.getInstance().isLocationAutocompleteEnabled()) {
-            Analytics.getInstance(this).logEvent(this, "ca_network", "places_autocomplete", "setup");
+            WidgetHelper.getInstance(this).logStringEventAsync(this, "ca_network", "places_autocomplete", "setup");
             intent = new Intent(this, AddLocationAutocompleteActivity.class);
         } else {
             intent = new Intent(this, AddLocationActivity.class);
@@ -3256,7 +3255,7 @@ public class WeatherForecastActivity extends BaseActivity
         navigationView.getMenu().findItem(4).getIcon().setTint(iconColor);
 
         // The remove-ads entry is shown only to non-premium users.
-        if (!app.core.AppUtils.isPremium()) {
+        if (!AppUtils.isPremium()) {
             groupCount++;
             navigationView.getMenu().add(groupCount, 76, itemCount, getResources().getString(R.string.remove_ads));
             itemCount++;
@@ -3460,7 +3459,7 @@ public class WeatherForecastActivity extends BaseActivity
             // its module is installed, the theme is reset and the default (0) is drawn.
             if (bgTheme >= 30) {
                 String moduleName = prefs.readString(this, "weatherBackgroundModuleName", "");
-                if (!ExternalResources.isPackageInstalled(this, WeatherBackgrounds.getWeatherBackground(this).packageName) && !PurchasesHandler.isModuleInstalled(moduleName)) {
+                if (!ExternalResources.isPackageInstalled(this, WeatherBackgrounds.getWeatherBackground(this).packageName) && !moduleChecker.isPackAvailable(moduleName)) {
                     AppLogger.log(this, "[wfa] [wbg] package " + WeatherBackgrounds.getWeatherBackground(this).packageName + " does not exist, resetting theme");
                     WeatherBackgrounds.resetTheme(this);
                     bgTheme = 0;
@@ -3838,7 +3837,7 @@ public class WeatherForecastActivity extends BaseActivity
         public static void takeScreenshot(ShareScreenshotTask task) {
             // hide the ads while taking the screenshot
             View adLayout = getAdLayout(task.activityRef.get());
-            if (adLayout != null && app.core.AppUtils.isNotSubscribed()) {
+            if (adLayout != null && AppUtils.isNotSubscribed()) {
                 adLayout.setVisibility(View.GONE);
             }
             try {
@@ -3864,7 +3863,7 @@ public class WeatherForecastActivity extends BaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (adLayout != null && app.core.AppUtils.isNotSubscribed()) {
+            if (adLayout != null && AppUtils.isNotSubscribed()) {
                 adLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -3903,7 +3902,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (activityRef.get() == null) return "";
             if (activityRef.get().isFinishing()) return "";
             AppLogger.log(WeatherForecastActivity.this, "[wfa] [smf] call");
-            Analytics.getInstance(activityRef.get().getApplicationContext()).logValueEvent(activityRef.get().getApplicationContext(), 1, "ca_app_engagement", "share_weather_forecast");
+            WidgetHelper.getInstance(activityRef.get().getApplicationContext()).logIntEventAsync(activityRef.get().getApplicationContext(), 1, "ca_app_engagement", "share_weather_forecast");
             activityRef.get().runOnUiThread(new ForecastUiRunnable(this, 2));
             return "";
         }
