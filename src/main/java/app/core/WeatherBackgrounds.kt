@@ -26,6 +26,7 @@ class WeatherBackgrounds {
         /**
          * Condition codes above 50 (51, 52, ...) count as extended; codes up to 50 do not.
          */
+        @JvmStatic
         fun isExtendedConditionCode(i: Int) = i > 50
 
         /**
@@ -208,9 +209,9 @@ class WeatherBackgrounds {
                     e.printStackTrace()
                 }
 
-                // Flags carry a leading '*': only the exact string "*1" sets animated (field 28)
+                // Flags carry a leading '*': only the exact string "*1" sets isPremium (field 28)
                 // or showEffects (field 29). Arrays without these fields leave both false.
-                gs.animated = if (ss.size <= 28) {
+                gs.isPremium = if (ss.size <= 28) {
                     false
                 } else {
                     try {
@@ -236,10 +237,10 @@ class WeatherBackgrounds {
                     ss[32]
                     ss[33]
                     ss[34]
-                    // When the extended fields are present, animated is taken from
+                    // When the extended fields are present, isPremium is taken from
                     // ThemeColors.matchesTheme(skin, ss[30]) and replaces the value read from
                     // field 28.
-                    gs.animated = ThemeColors.matchesTheme(skin, ss[30])
+                    gs.isPremium = ThemeColors.matchesTheme(skin, ss[30])
                 }
             } catch (e: Exception) {
                 AppLogger.log(context, "[wbg] error loading theme $skin")
@@ -247,6 +248,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun setTheme(context: Context, themeId: Int, themePackageName: String) {
             // Does nothing until getWeatherBackground has created the shared ThemeColors. The
             // package name is assigned before the load call, because the load chooses between
@@ -258,6 +260,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun resetTheme(context: Context) {
             // Also does nothing while no background exists, and then writes no preferences either.
             // Only skin and the two flags are reset here; the colors keep their last loaded values
@@ -265,7 +268,7 @@ class WeatherBackgrounds {
             background?.apply {
                 AppLogger.log(context, "[wbg] resetting theme (package not found)")
                 skin = 0
-                animated = false
+                isPremium = false
                 showEffects = false
                 PrefsManager.getInstance().writeString(
                     context,
@@ -284,6 +287,7 @@ class WeatherBackgrounds {
          * Builds the shared ThemeColors on the first call only. Later calls return it unchanged
          * even if the theme preferences have changed since; setTheme reloads it.
          */
+        @JvmStatic
         fun getWeatherBackground(context: Context): ThemeColors {
             if (background == null) {
                 AppLogger.log(context, "[wbg] creating weather background...")
@@ -317,6 +321,7 @@ class WeatherBackgrounds {
             return background!!
         }
 
+        @JvmStatic
         @Synchronized
         fun getInstance(): WeatherBackgrounds {
             // WeatherBackgrounds has no instance members; all state lives in the companion, so
@@ -328,14 +333,17 @@ class WeatherBackgrounds {
             return instance!!
         }
 
+        @JvmStatic
         fun initialize(context: Context) {
             // The application context is passed, so whatever the loader keeps is the
             // application-wide context rather than the caller's.
             assetLoader.initialize(context.applicationContext)
         }
 
+        @JvmStatic
         fun isAssetsReady() = assetLoader.isInitialized()
 
+        @JvmStatic
         fun createMovingObjects(
             maxWidth: Int,
             maxHeight: Int,
@@ -458,6 +466,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createObjects(
             context: Context,
             packageName: String,
@@ -558,6 +567,7 @@ class WeatherBackgrounds {
         }
 
         // Thunder
+        @JvmStatic
         fun createThunder(
             maxWidth: Int,
             maxHeight: Int,
@@ -670,6 +680,7 @@ class WeatherBackgrounds {
             return getIconResId(iconThemeLevel - 1, i, isNight)
         }
 
+        @JvmStatic
         fun getWeatherIcon(
             context: Context,
             index: Int,
@@ -713,6 +724,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun getWeatherDrawable(strPackage: String, context: Context, icon: Int): Drawable? {
             return when (icon) {
                 // Keep these cases in step with getBackgroundResId, which maps the same codes to
@@ -742,6 +754,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun getBackgroundResId(i: Int): Int = when (i) {
             // Mirror of getWeatherDrawable for the app's own resources, so both tables must change
             // together.
@@ -769,6 +782,7 @@ class WeatherBackgrounds {
         }
 
         // the first parameter is an offset added to the resolved drawable id
+        @JvmStatic
         fun getIconResId(colorIndex: Int, code: Int, isDay: Boolean): Int {
             // The first branch that lists a code wins. colorIndex is added to the resolved id, so
             // color variants are expected at the ids directly following the base drawable. Fixed
@@ -805,6 +819,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createExecutorDispatcher(executor: Executor): ExecutorDispatcher {
             return ExecutorDispatcher(executor)
         }
@@ -896,6 +911,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createCloudLayers(
             context: Context,
             packageName: String,
@@ -1000,6 +1016,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createRaindropParticle(
             context: Context,
             packageName: String,
@@ -1032,6 +1049,7 @@ class WeatherBackgrounds {
             return pts?.get(0)
         }
 
+        @JvmStatic
         fun createRainParticles(
             context: Context,
             packageName: String,
@@ -1124,6 +1142,7 @@ class WeatherBackgrounds {
             return pts
         }
 
+        @JvmStatic
         fun createSnowParticles(
             context: Context,
             packageName: String,
@@ -1205,6 +1224,7 @@ class WeatherBackgrounds {
             return pts
         }
 
+        @JvmStatic
         fun createSnowFlurryParticles(
             context: Context,
             packageName: String,
@@ -1232,6 +1252,7 @@ class WeatherBackgrounds {
             )
         }
 
+        @JvmStatic
         fun createDustParticles(
             context: Context,
             packageName: String,
@@ -1259,6 +1280,7 @@ class WeatherBackgrounds {
             )
         }
 
+        @JvmStatic
         fun createClusterParticles(
             context: Context,
             packageName: String,
@@ -1286,6 +1308,7 @@ class WeatherBackgrounds {
             )
         }
 
+        @JvmStatic
         fun createLeafParticles(
             context: Context,
             packageName: String,
@@ -1402,6 +1425,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createStarParticles(
             context: Context,
             packageName: String,
@@ -1581,6 +1605,7 @@ class WeatherBackgrounds {
             return anim
         }
 
+        @JvmStatic
         fun createFlyParticles(
             context: Context,
             packageName: String,
@@ -1718,6 +1743,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createPlanets(
             context: Context,
             packageName: String,
@@ -1841,6 +1867,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createSpinningObjects(
             maxWidth: Int,
             maxHeight: Int,
@@ -1950,6 +1977,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createSounds(
             context: Context,
             packageName: String,
@@ -2013,6 +2041,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun selectBackground(
             context: Context?,
             packageName: String,
@@ -2174,6 +2203,7 @@ class WeatherBackgrounds {
             }
         }
 
+        @JvmStatic
         fun createBackgroundData(
             context: Context?, themePackageName: String,
             isNightIcon: Boolean, isLandscape: Boolean, withSound: Boolean,
@@ -2375,6 +2405,7 @@ class WeatherBackgrounds {
             )
         }
 
+        @JvmStatic
         fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
             try {
                 // The context's own CoroutineExceptionHandler gets the exception first. Returning

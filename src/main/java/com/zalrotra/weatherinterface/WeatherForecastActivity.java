@@ -2,6 +2,71 @@ package com.zalrotra.weatherinterface;
 
 import app.core.AppLogger;
 import app.core.Logger3;
+import app.core.AppSettings;
+import app.core.ConnectivityUtils;
+import app.core.ExternalResources;
+import app.core.LocaleUtils;
+import app.core.PrefsManager;
+import app.core.ActionClickListener;
+import app.core.ActivityResultHandler;
+import app.core.CurrentConditionsFragment;
+import app.core.DailyGraphsFragment;
+import app.core.ForecastDailyFragment;
+import app.core.ForecastHourlyFragment;
+import app.core.ForecastRunnable;
+import app.core.ForecastTask;
+import app.core.ForwardingCallback;
+import app.core.HourlyForecastFragment;
+import app.core.LocationPageFragment;
+import app.core.LocationRepository;
+import app.core.MoonForecastFragment;
+import app.core.ResultCallable;
+import app.core.SubscriptionManager2;
+import app.core.TaskRunner;
+import app.core.WeatherActivityResultCallback;
+import app.core.WeatherData2;
+import app.core.WindForecastFragment;
+import app.core.ExactAlarmScheduler;
+import app.core.InexactAlarmScheduler;
+import app.core.ThemeColors;
+import app.core.ThemeInfo;
+import app.core.ThemeInfo2;
+import app.core.WeatherBackgrounds;
+import app.core.ForecastData2;
+import app.core.IconThemeResolver;
+import app.core.LocationSource;
+import app.core.LocationUtils;
+import app.core.ForecastLoader;
+import app.core.Screenshots;
+import app.core.ShareText;
+import app.core.AdActivityCallback;
+import app.core.AdsHelper;
+import app.core.AppUtils;
+import app.core.AssetPacksManager;
+import app.core.BroadcastHelper;
+import app.core.ModuleChecker;
+import app.core.AppExitDialog;
+import app.core.BackgroundLocationDialog;
+import app.core.BannerLoadCallback;
+import app.core.BillingHelper;
+import app.core.BillingManager;
+import app.core.ColorParser;
+import app.core.ConsentRequest;
+import app.core.FeatureUsage;
+import app.core.InterstitialAd2;
+import app.core.LegacyChannelRemover;
+import app.core.PushPromo;
+import app.core.RateDialog;
+import app.core.UsageStats;
+import app.core.ViewCache;
+import app.core.WidgetHelper;
+import app.core.WearDataSender;
+import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
+import app.core.ForecastData;
+import app.core.WeatherDataSnapshot;
+import app.core.WeatherFormatter;
+import app.core.WeatherUtils;
+import app.core.WeatherRepository;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -48,6 +113,7 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
@@ -57,12 +123,12 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.text.HtmlCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -75,14 +141,15 @@ import com.zalrotra.digitalclockweather.preferences.PreferencesActivity;
 import com.zalrotra.digitalclockweather.receivers.BootCompletedReceiver;
 import com.zalrotra.digitalclockweather.services.LiveWallpaperService;
 import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgSelectionActivity;
-import com.zalrotra.digitalclockweather.skinning.weathericons.IconThemes;
+import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsSettings;
+import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBackgroundsData;
+import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconPackLoader;
 import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsThemeSelectionActivity;
 import com.zalrotra.digitalclockweather.skinning.weatherlayout.WeatherLayoutSelectionActivity;
 import com.zalrotra.digitalclockweather.ui.setup.InitialSetupActivity;
 import com.zalrotra.digitalclockweather.utilities.WebViewActivity;
-import com.zalrotra.utilities.ResourceUtils;
+import com.zalrotra.utilities.BitmapUtils;
 import com.zalrotra.utilities.WeatherSwipeRefreshLayout;
-import com.zalrotra.weatherinterface.autocomplete.AddLocationAutocompleteActivity;
 import com.zalrotra.weatherinterface.minuteforecast.MinuteForecastActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v2.PremiumSubscriptionTableActivity;
@@ -106,128 +173,59 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.elrilin.ads.share.AdContext;
+import net.elrilin.ads.share.AdHost;
 import net.elrilin.ads.share.BaseBannerAd;
 import net.elrilin.weather.animation.ui.AnimatedWeatherView;
 
-import common.AdLayoutRunnable;
-import common.AdLoadCallback;
-import common.AdPlacement;
-import common.AdPlacements;
-import common.AdsManager;
-import common.AdsProvider;
-import common.Analytics;
-import common.AppExitDialog;
-import common.AppHelper;
-import common.AppTasks;
-import common.AppUtils;
-import common.BackgroundLocationDialog;
-import common.BackgroundThemeItem;
-import common.BackgroundThemes;
-import common.BannerLoadCallback;
-import common.BaseForecastFragment;
-import common.BgPreviewAlarm;
-import common.BillingManager;
-import common.ConsentRequest;
-import common.CurrentConditions;
-import common.CurrentForecastFragment;
-import common.DailyForecastFragment;
-import common.DailyGraphsFragment;
-import common.ExitAd;
-import common.FeatureUsage;
-import common.ForecastListener;
-import common.ForecastPermissionCallback;
-import common.ForecastRefreshCallback;
-import common.ForecastResultCallback;
-import common.ForecastRunnable;
-import common.ForecastUiRunnable;
-import common.HourlyForecastFragment;
-import common.HourlyGraphsFragment;
-import common.HtmlCompatHelper;
-import common.IconPreviewAlarm;
-import common.IconThemeItem;
-import common.InterstitialAd;
-import common.LegacyChannelRemover;
-import common.LocaleUtils;
-import common.LocationDropdownListener;
-import common.LocationHelper;
-import common.LocationSource;
-import common.Locations;
-import common.MoonForecastFragment;
-import common.NetworkUtils;
-import common.ObsoleteChannelRemover;
-import common.OldChannelRemover;
-import common.PackageUtils;
-import common.PermissionButtonListener;
-import common.PermissionRequestListener;
-import common.PermissionResultHandler;
-import common.Prefs;
-import common.Premium;
-import common.PurchaseCallbacks;
-import common.PurchaseState;
-import common.PushPromo;
-import common.RateDialog;
-import common.RemoteConfig;
-import common.Screenshots;
-import common.SelectedLocation;
-import common.ShareText;
-import common.TaskRunner;
-import common.BackgroundTask;
-import common.ThemeSettings;
-import common.Units;
-import common.UsageStats;
-import common.WearUpdater;
-import common.WeatherAlert;
-import common.WeatherData;
-import common.WeatherLocation;
-import common.WeatherMappings;
 import common.WeatherUpdater;
-import common.WeatherUtils;
-import common.WindForecastFragment;
 
 public class WeatherForecastActivity extends BaseActivity
-        implements PurchaseCallbacks,
+        implements BillingHelper,
         View.OnClickListener,
         ViewPager.OnPageChangeListener,
-        BaseForecastFragment.Callbacks {
+        LocationPageFragment.FragmentEvents {
 
     private static WeakReference<WeatherSwipeRefreshLayout> swipeRefreshRef;
     private static Bundle savedInstanceBundle;
     public static final int DEFAULT_INDEX;
+    /**
+     * The location (page) on screen. The pager, the menus and the helper classes all read it.
+     */
+    static int selectedLocationIndex = 0;
     private Toolbar toolbar;
     private BillingManager billingHelper;
-    private PurchasesHandler consentHelper;
+    private PurchaseManager consentHelper;
     private int windSpeedUnit;
     private boolean premiumRequested;
     private int pressureUnit;
     private int visibilityUnit;
     private boolean freshInstallation;
-    private Prefs prefs;
+    private PrefsManager prefs;
     private AnimatedWeatherView animationView;
     private ImageView overlayView;
     private WeatherSwipeRefreshLayout swipeRefresh;
     private Menu optionsMenu;
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
-    private InterstitialAd interstitialHelper;
+    private InterstitialAd2 interstitialHelper;
     private ForecastPagerAdapter pagerAdapter;
     private ViewPager viewPager;
-    /**
-     * Package-visible so helpers in this package can use it.
-     */
-    AppHelper appHelper;
     private WeatherForecastViewModel viewModel;
+    /**
+     * Tells whether a theme's asset-pack module is installed.
+     */
+    ModuleChecker moduleChecker;
     boolean showPremiumBgInfo;
     private Timer loadTimeoutTimer;
     boolean showUpgradePrompt;
     private boolean adLoaded;
-    public ExitAd exitAd;
+    public ViewCache exitAd;
     private ActivityResultLauncher<String[]> locationPermissionLauncher;
     private ActivityResultLauncher<Intent> activityLauncher;
     private ActivityResultLauncher<Intent> premiumLauncher;
     private ActivityResultLauncher<Intent> setupLauncher;
     private ActivityResultLauncher<String> notificationPermissionLauncher;
-    private AdsManager adsManager;
+    private AdsHelper adsManager;
     private ConsentRequest adSetupHandle;
     ShareScreenshotTask shareTask;
     private boolean weatherToolbarEnabled = false;
@@ -256,7 +254,7 @@ public class WeatherForecastActivity extends BaseActivity
      * Read when the activity is constructed and compared in the 113 branch to detect an NWS
      * change.
      */
-    private boolean useNwsForUs = Prefs.getInstance().getBoolean(this, "use_nws_for_usa_locations", false);
+    private boolean useNwsForUs = PrefsManager.getInstance().readBoolean(this, "use_nws_for_usa_locations", false);
     private int forecastType = 1;
     /**
      * Location count snapshot taken before opening screens that can add or remove locations.
@@ -295,9 +293,13 @@ public class WeatherForecastActivity extends BaseActivity
      * Set by the tracked launch helpers and cleared at the end of onStart.
      */
     private boolean activityLaunched = false;
-    ForecastResultCallback locationPermissionCallback = new ForecastResultCallback(this, 0);
-    ForecastPermissionCallback notificationPermissionCallback = new ForecastPermissionCallback(this, 0);
-    PermissionResultHandler permissionCallback = new PermissionResultHandler(2);
+    ActivityResultHandler locationPermissionCallback = new ActivityResultHandler(this, 0);
+    WeatherActivityResultCallback notificationPermissionCallback = new WeatherActivityResultCallback(this, 0);
+    /**
+     * Receives the result of a permission request whose answer the screen does not use.
+     */
+    ActivityResultCallback<Boolean> permissionCallback = result -> {
+    };
 
     /**
      * Handles weather and theme broadcasts while the activity is in the foreground. It is
@@ -324,18 +326,18 @@ public class WeatherForecastActivity extends BaseActivity
                     // locationCount is the snapshot taken when settings or manage-locations was
                     // opened. A different count after a weather update means a location was added.
                     // The pager then jumps to the last page; with 3 locations that is index 2.
-                    if (Locations.getInstance(getApplicationContext()).count() != locationCount) {
+                    if (LocationRepository.getInstance(getApplicationContext()).count() != locationCount) {
                         AppLogger.log(getApplicationContext(), "[wfa] got weather from location add");
                         if (pagerAdapter != null) {
                             pagerAdapter.notifyDataSetChanged();
                         }
-                        SelectedLocation.index = 0;
+                        selectedLocationIndex = 0;
                         try {
-                            SelectedLocation.index = Locations.getInstance(getApplicationContext()).count() - 1;
+                            selectedLocationIndex = LocationRepository.getInstance(getApplicationContext()).count() - 1;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        setCurrentPage(SelectedLocation.index);
+                        setCurrentPage(selectedLocationIndex);
                     }
 
                     updateView("weather updated", false);
@@ -343,7 +345,7 @@ public class WeatherForecastActivity extends BaseActivity
                     break;
                 case "com.zalrotra.dig.LOCATION_UPDATED":
                     // Only reacts when the first page is on screen.
-                    if (SelectedLocation.index != 0) return;
+                    if (selectedLocationIndex != 0) return;
                     AppLogger.log(getApplicationContext(), "[wfa] updating location menu");
                     updateView("weather updated", false);
                     updateData("weather updated", false);
@@ -356,9 +358,9 @@ public class WeatherForecastActivity extends BaseActivity
                         AppLogger.log(getApplicationContext(), "[wfa] [wbg] applying theme " + themeId + ", " + packageName);
                         // The theme id is stored as text because other readers parse it with
                         // Integer.parseInt.
-                        Prefs.getInstance().setString(WeatherForecastActivity.this, "weatherBackgroundTheme", "" + themeId);
-                        Prefs.getInstance().setString(WeatherForecastActivity.this, "weatherThemePackageName", packageName);
-                        BackgroundThemes.apply(WeatherForecastActivity.this, themeId, packageName);
+                        PrefsManager.getInstance().writeString(WeatherForecastActivity.this, "weatherBackgroundTheme", "" + themeId);
+                        PrefsManager.getInstance().writeString(WeatherForecastActivity.this, "weatherThemePackageName", packageName);
+                        WeatherBackgrounds.setTheme(WeatherForecastActivity.this, themeId, packageName);
                         updateData("bdcst", false);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -369,13 +371,13 @@ public class WeatherForecastActivity extends BaseActivity
     };
 
     // banner ad setup
-    ForecastListener bannerAdListener = new ForecastListener() {
+    ForecastLoader bannerAdListener = new ForecastLoader() {
         @Override
-        public void onBannerLoaded(BaseBannerAd ad) {
+        public void showBannerAd(BaseBannerAd ad) {
             AppLogger.log(WeatherForecastActivity.this, "[ads] bannerlistener.onLoad");
             ViewGroup adsLayout = setupAdLayout(WeatherForecastActivity.this);
             // Clearing the listener stops this handler from running again for the same ad.
-            ad.loadListener = null;
+            ad.adSlot = null;
 
             // setupAdLayout returns null when the forecast layout is not inflated, for example on
             // the init screen.
@@ -404,33 +406,33 @@ public class WeatherForecastActivity extends BaseActivity
             retryInit(WeatherForecastActivity.this, getSavedBundle());
         }
     };
-    ForecastListener locationListener = new ForecastListener() {
+    ForecastLoader locationListener = new ForecastLoader() {
         @Override
-        public void onLocationResolved(List<Address> addresses, boolean cancel) {
-            AppTasks.syncLocations(WeatherForecastActivity.this.getApplicationContext());
-            WeatherForecastActivity.this.useCelsius = AppUtils.isCelsius(WeatherForecastActivity.this.getApplicationContext());
+        public void setLocations(List addresses, boolean cancel) {
+            LocationUtils.saveLocations(WeatherForecastActivity.this.getApplicationContext(), LocationRepository.getInstance(WeatherForecastActivity.this.getApplicationContext()), false);
+            WeatherForecastActivity.this.useCelsius = ApplicationUtilities.isCelsius(WeatherForecastActivity.this.getApplicationContext());
             // No location in slot 0 after resolving means setup did not complete. The miss is
             // counted in retryCount and handled by the posted runnable.
-            if (Locations.getInstance(WeatherForecastActivity.this.getApplicationContext()).get(0) == null) {
+            if (LocationRepository.getInstance(WeatherForecastActivity.this.getApplicationContext()).get(0) == null) {
                 retryCount++;
-                new Handler(Looper.getMainLooper()).post(new CallbackRunnable(this, 1));
+                new Handler(Looper.getMainLooper()).post(new ForecastUiRunnable(WeatherForecastActivity.this, 1));
                 return;
             }
             // Set only after a location exists in slot 0. startAddLocation sets it back to false.
-            WeatherForecastActivity.this.prefs.setBoolean(WeatherForecastActivity.this.getApplicationContext(), "locationInitialized", true);
+            WeatherForecastActivity.this.prefs.writeBoolean(WeatherForecastActivity.this.getApplicationContext(), "locationInitialized", true);
             AppLogger.log(WeatherForecastActivity.this.getApplicationContext(), "[wfa] init weather");
             runInitWeather(WeatherForecastActivity.this);
         }
     };
 
-    private final ForecastResultCallback activityResultCallbackA = new ForecastResultCallback(this, 1);
-    private final ForecastPermissionCallback activityResultCallbackB = new ForecastPermissionCallback(this, 1);
-    private final ForecastRefreshCallback activityResultCallbackC = new ForecastRefreshCallback(this, 0);
+    private final ActivityResultHandler activityResultCallbackA = new ActivityResultHandler(this, 1);
+    private final WeatherActivityResultCallback activityResultCallbackB = new WeatherActivityResultCallback(this, 1);
+    private final ForwardingCallback activityResultCallbackC = new ForwardingCallback(this, 0);
     private final Object refreshLock = new Object();
-    final ForecastListener weatherCallback = new ForecastListener() {
+    final ForecastLoader weatherCallback = new ForecastLoader() {
         @Override
-        public void onWeatherUpdated(Context context, int countryIndex, boolean success) {
-            WeatherForecastActivity.this.runOnUiThread(new CallbackRunnable(this, 0));
+        public void refreshWidget(Context context, int countryIndex, boolean success) {
+            WeatherForecastActivity.this.runOnUiThread(new ForecastUiRunnable(WeatherForecastActivity.this, 0));
 
             AppLogger.log(getApplicationContext(), "[wfa] got weather, i=" + countryIndex + ", " + success);
 
@@ -443,7 +445,7 @@ public class WeatherForecastActivity extends BaseActivity
             }
 
             if (!success) {
-                WeatherForecastActivity.this.runOnUiThread(new CallbackUiRunnable(this, 0));
+                WeatherForecastActivity.this.runOnUiThread(new UiActionRunnable(WeatherForecastActivity.this, 1));
                 return;
             }
 
@@ -453,14 +455,14 @@ public class WeatherForecastActivity extends BaseActivity
                 if (countryIndex == 0) {
                     WeatherUpdater.updateDisplays(WeatherForecastActivity.this.getApplicationContext());
                     AppLogger.log(context, "[wear] updating wear");
-                    WearUpdater.getInstance(WeatherForecastActivity.this.getApplicationContext()).update(context);
+                    WearDataSender.getInstance(WeatherForecastActivity.this.getApplicationContext()).sendInBackground(context);
                 }
 
                 // The broadcast reaches this activity's own receiver ("update_weather") and any
                 // other registered listener.
                 WeatherForecastActivity.this.sendBroadcast(new Intent("update_weather"));
 
-                WeatherForecastActivity.this.runOnUiThread(new UpdateRunnable(this, 1));
+                WeatherForecastActivity.this.runOnUiThread(new UiActionRunnable(WeatherForecastActivity.this, 2));
             } catch (Exception e) {
                 AppLogger.logException(e, context);
             }
@@ -485,7 +487,7 @@ public class WeatherForecastActivity extends BaseActivity
                     break;
                 }
                 case 76:
-                    Analytics.getInstance(WeatherForecastActivity.this)
+                    WidgetHelper.getInstance(WeatherForecastActivity.this)
                             .logEvent(WeatherForecastActivity.this, "ca_conversion", "subscribe_premium", "sliding menu");
                     openPremiumFromMenu(WeatherForecastActivity.this);
                     break;
@@ -520,7 +522,7 @@ public class WeatherForecastActivity extends BaseActivity
                     break;
                 case 9: {
                     drawerLayout.closeDrawers();
-                    Uri uri = Uri.parse(RemoteConfig.getInstance().getExternalLinkUrl());
+                    Uri uri = Uri.parse(AppSettings.getInstance().getAppFacebookUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
                     try {
                         WeatherForecastActivity.this.startActivity(intent);
@@ -584,19 +586,19 @@ public class WeatherForecastActivity extends BaseActivity
 
     public static void onNotificationPermissionResult(WeatherForecastActivity activity, Boolean result) {
         if (result) {
-            Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), 1, "ca_permissions", "permission_notifications_yes");
+            WidgetHelper.getInstance(activity.getApplicationContext()).logIntEventAsync(activity.getApplicationContext(), 1, "ca_permissions", "permission_notifications_yes");
         } else {
-            Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), 1, "ca_permissions", "permission_notifications_no");
+            WidgetHelper.getInstance(activity.getApplicationContext()).logIntEventAsync(activity.getApplicationContext(), 1, "ca_permissions", "permission_notifications_no");
         }
-        if (RemoteConfig.getInstance().showPremiumOnSetup() && !PurchaseState.getInstance().isAdFree()) {
+        if (AppSettings.getInstance().isTryPremiumFeatureOnSetup() && !SubscriptionManager2.getInstance().isAdFreeFlag()) {
             activity.openPremiumPage("initial_setup", true);
         } else {
-            new Handler(activity.getMainLooper()).post(new ForecastRunnable(activity, 3));
+            new Handler(activity.getMainLooper()).post(new ForecastTask(activity, 3));
         }
     }
 
     public static void onPremiumBannerClick(WeatherForecastActivity activity) {
-        Analytics.getInstance(activity).logEvent(activity, "ca_conversion", "subscribe_premium", "banner");
+        WidgetHelper.getInstance(activity).logStringEventAsync(activity, "ca_conversion", "subscribe_premium", "banner");
         activity.openPremiumPage("premium_banner_ad", false);
     }
 
@@ -616,7 +618,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (sdk >= 23) {
                 // When the info screen is enabled, the permission request waits for the user to
                 // tap btnOK.
-                if (RemoteConfig.getInstance().showLocationPermissionInfo()) {
+                if (AppSettings.getInstance().shouldShowLocationPermissionInfo()) {
                     activity.setContentView(R.layout.location_permission_info_screen);
                 }
                 Logger3.tree.debug("[wfa] [loc] checking location permissions");
@@ -636,8 +638,8 @@ public class WeatherForecastActivity extends BaseActivity
                         permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION};
                     }
-                    if (RemoteConfig.getInstance().showLocationPermissionInfo()) {
-                        activity.findViewById(R.id.btnOK).setOnClickListener(new PermissionRequestListener(activity, permissions, 1));
+                    if (AppSettings.getInstance().shouldShowLocationPermissionInfo()) {
+                        activity.findViewById(R.id.btnOK).setOnClickListener(new ActionClickListener(activity, permissions, 1));
                         return;
                     }
                     activity.locationPermissionLauncher.launch(permissions);
@@ -655,7 +657,7 @@ public class WeatherForecastActivity extends BaseActivity
         // A refresh period of "0" makes a manual pull refresh every location (index -1). With the
         // default "120", only the selected location is refreshed. A value that is not a number
         // throws here.
-        activity.refreshWeather(new WeakReference<>(activity), false, Integer.parseInt(activity.prefs.getString(activity.getApplicationContext(), "refreshPeriod", "120")) == 0, false);
+        activity.refreshWeather(new WeakReference<>(activity), false, Integer.parseInt(activity.prefs.readString(activity.getApplicationContext(), "refreshPeriod", "120")) == 0, false);
     }
 
     public static void requestLocationPermissions(WeatherForecastActivity activity, String[] permissions) {
@@ -669,12 +671,12 @@ public class WeatherForecastActivity extends BaseActivity
             if (r.getData() != null) {
                 if (r.getData().hasExtra("user_action")) {
                     if (r.getData().getStringExtra("user_action").equals("watch_ad")) {
-                        if (RemoteConfig.getInstance().isMinuteForecastEnabled()) {
+                        if (AppSettings.getInstance().isMinuteForecastEnabled()) {
                             Intent intent = new Intent(activity, MinuteForecastActivity.class);
                             // Minute forecast opens for the selected page and passes its condition
                             // when available.
-                            CurrentConditions ftw = WeatherUtils.getCurrentConditions(SelectedLocation.index, activity);
-                            intent.putExtra("locationIndex", SelectedLocation.index);
+                            WeatherDataSnapshot ftw = WeatherFormatter.getCurrentWeather(selectedLocationIndex, activity);
+                            intent.putExtra("locationIndex", selectedLocationIndex);
                             if (ftw != null) {
                                 intent.putExtra("conditionId", ftw.conditionId);
                             }
@@ -697,13 +699,13 @@ public class WeatherForecastActivity extends BaseActivity
 
         UsageStats.getInstance();
         Context context = activity.getApplicationContext();
-        Prefs launchPrefs = Prefs.getInstance();
-        long launches = launchPrefs.getLong(context, "stat_lu_num_launches", 0L) + 1L;
-        launchPrefs.setLong(context, "stat_lu_num_launches", launches);
+        PrefsManager launchPrefs = PrefsManager.getInstance();
+        long launches = launchPrefs.readLong(context, "stat_lu_num_launches", 0L) + 1L;
+        launchPrefs.writeLong(context, "stat_lu_num_launches", launches);
         activity.launchCount = launches;
         // On API 29 and later, background location is a separate grant. The dialog explains it
         // when "my location" is in use but that grant is missing.
-        if (LocationHelper.getInstance(activity.getApplicationContext()).useMyLocation) {
+        if (IconThemeResolver.getInstance(activity.getApplicationContext()).useDeviceLocation) {
             if (Build.VERSION.SDK_INT >= 29) {
                 if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     Dialog dialog = new BackgroundLocationDialog(activity);
@@ -721,48 +723,46 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     public static void initializeInBackground(WeatherForecastActivity activity) {
-        RemoteConfig.getInstance();
+        AppSettings.getInstance();
         // The ads manager is told the premium state before any ad request.
-        activity.adsManager.setPremium(!Premium.showAds());
+        activity.adsManager.setAdsDisabled(!AppUtils.isNotSubscribed());
         WeatherUpdater.scheduleUpdates(activity.getApplicationContext());
 
-        if (!Premium.isPremium()) {
+        if (!AppUtils.isPremium()) {
             AppLogger.log(activity, "[pip] nprf");
-            activity.prefs.setBoolean(activity.getApplicationContext(), "save_premium", false);
+            activity.prefs.writeBoolean(activity.getApplicationContext(), "save_premium", false);
         }
 
         try {
-            Premium.interstitialsAllowed = Premium.checkInterstitialsAllowed(activity);
+            AppUtils.adEnabled = AppUtils.checkAdEnabled(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (activity.freshInstallation) {
-            activity.prefs.setBoolean(activity, "weather_toolbar", true);
-            activity.prefs.setBoolean(activity, "freshInstallation", false);
+            activity.prefs.writeBoolean(activity, "weather_toolbar", true);
+            activity.prefs.writeBoolean(activity, "freshInstallation", false);
         }
 
         // A pending premium-toolbar-button flag is turned into a count of promo displays, by
         // default 15, and then cleared.
-        if (!Premium.isAdFree()) {
-            if (activity.prefs.getBoolean(activity, "app_display_premium_toolbar_button", false)) {
-                int v = activity.prefs.getInt(activity, 15, "app_display_premium_toolbar_button_count");
-                activity.prefs.setInt(activity, v, "premium_button_promo_on_toolbar");
-                activity.prefs.setBoolean(activity, "app_display_premium_toolbar_button", false);
+        if (!AppUtils.isAdFree()) {
+            if (activity.prefs.readBoolean(activity, "app_display_premium_toolbar_button", false)) {
+                int v = activity.prefs.readInt(activity, 15, "app_display_premium_toolbar_button_count");
+                activity.prefs.writeInt(activity, v, "premium_button_promo_on_toolbar");
+                activity.prefs.writeBoolean(activity, "app_display_premium_toolbar_button", false);
             }
         }
 
         // A one-time cleanup of notification channels, guarded by the notifications_deleted flag.
         // The flag is set even below API 26, where channels do not exist, so the check is not
         // repeated.
-        if (!activity.prefs.getBoolean(activity, "notifications_deleted", false)) {
+        if (!activity.prefs.readBoolean(activity, "notifications_deleted", false)) {
             NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 // remove all previous notification channels
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    OldChannelRemover.remove(notificationManager);
                     LegacyChannelRemover.remove(notificationManager);
-                    ObsoleteChannelRemover.remove(notificationManager);
                     notificationManager.deleteNotificationChannel(activity.getString(R.string.weather_alerts));
                     // Channels may have been created under the display name or with spaces turned
                     // into underscores, so both forms are deleted.
@@ -775,20 +775,20 @@ public class WeatherForecastActivity extends BaseActivity
                     notificationManager.deleteNotificationChannel(activity.getString(R.string.weather_alerts).replace(" ", "_"));
                 }
             }
-            activity.prefs.setBoolean(activity, "notifications_deleted", true);
+            activity.prefs.writeBoolean(activity, "notifications_deleted", true);
         }
 
-        Analytics.getInstance(activity).setUserProperty("weather_server", WeatherMappings.getServerName(AppUtils.getWeatherServer(activity)));
-        Analytics.getInstance(activity).setUserProperty("Locations", "" + Locations.getInstance(activity).count());
-        if (Premium.isPremium()) {
-            Analytics.getInstance(activity).setUserProperty("Premium", "1");
+        WidgetHelper.getInstance(activity).setUserPropertyAsync("weather_server", WeatherUtils.getProviderName(ApplicationUtilities.getWeatherServer(activity)));
+        WidgetHelper.getInstance(activity).setUserPropertyAsync("Locations", "" + LocationRepository.getInstance(activity).count());
+        if (AppUtils.isPremium()) {
+            WidgetHelper.getInstance(activity).setUserPropertyAsync("Premium", "1");
         } else {
-            Analytics.getInstance(activity).setUserProperty("Premium", "0");
+            WidgetHelper.getInstance(activity).setUserPropertyAsync("Premium", "0");
         }
 
-        // Deferred work is scheduled on every start through BootCompletedReceiver.scheduleWork.
+        // Deferred work is scheduled on every start through BootCompletedReceiver.startJobs.
         AppLogger.log(activity.getApplicationContext(), "[http] [geo] exit delete, cache = -1");
-        BootCompletedReceiver.scheduleWork(activity.getApplicationContext());
+        BootCompletedReceiver.startJobs(activity.getApplicationContext());
     }
 
     public static void refreshAfterIconReset(WeatherForecastActivity activity) {
@@ -815,10 +815,16 @@ public class WeatherForecastActivity extends BaseActivity
         activity.openHelp();
     }
 
+    /**
+     * Runs once the first location has its weather. Without the setup screen, its defaults are
+     * applied at once, as if the screen had been closed.
+     */
     static void launchInitialSetup(WeatherForecastActivity activity) {
-        if (RemoteConfig.getInstance().isInitialSetupEnabled()) {
+        if (AppSettings.getInstance().isDisplayInitialSetup()) {
             Intent intent = new Intent(activity, InitialSetupActivity.class);
             activity.setupLauncher.launch(intent);
+        } else {
+            onSetupResult(activity);
         }
     }
 
@@ -889,9 +895,9 @@ public class WeatherForecastActivity extends BaseActivity
 
         // When an app-open ad is ready and the startup decision is done, the interstitial is
         // skipped in the cases below, so two full-screen ads do not follow each other.
-        boolean isAdsAllowed = RemoteConfig.getInstance().isAppOpenAdEnabled();
+        boolean isAdsAllowed = AppSettings.getInstance().isDisplayAppOpenAds();
         if (activity.appInitialized) {
-            isAdsAllowed = isAdsAllowed && activity.adsManager.isAppOpenAdLoaded(activity.getApplication()) && !activity.adPending;
+            isAdsAllowed = isAdsAllowed && activity.adsManager.isAdLoaded(activity.getApplication()) && !activity.adPending;
         }
 
         // Cancelled or failed results still count as an interstitial opportunity, under the
@@ -910,47 +916,47 @@ public class WeatherForecastActivity extends BaseActivity
                 // hideStatusBar is the window state this instance was created with. When it equals
                 // the stored display_notification_bar value, the window no longer matches the
                 // setting. The activity is then restarted with its own intent.
-                if (activity.hideStatusBar == activity.prefs.getBoolean(activity.getApplicationContext(), "display_notification_bar", true)) {
+                if (activity.hideStatusBar == activity.prefs.readBoolean(activity.getApplicationContext(), "display_notification_bar", true)) {
                     activity.finish();
                     Intent i = activity.getIntent();
                     i.setClass(activity, WeatherForecastActivity.class);
                     activity.startTrackedActivity(i);
-                } else if (activity.locationCount != Locations.getInstance(activity.getApplicationContext()).count()) {
+                } else if (activity.locationCount != LocationRepository.getInstance(activity.getApplicationContext()).count()) {
                     if (activity.pagerAdapter != null) {
                         activity.pagerAdapter.notifyDataSetChanged();
                     }
-                    SelectedLocation.index = 0;
+                    selectedLocationIndex = 0;
                     activity.setCurrentPage(0);
                 } else {
                     // get and check temperature unit
-                    if (activity.useCelsius != AppUtils.isCelsius(activity.getApplicationContext())) {
-                        activity.useCelsius = AppUtils.isCelsius(activity.getApplicationContext());
+                    if (activity.useCelsius != ApplicationUtilities.isCelsius(activity.getApplicationContext())) {
+                        activity.useCelsius = ApplicationUtilities.isCelsius(activity.getApplicationContext());
                     }
 
                     // get and check speed unit
-                    if (activity.windSpeedUnit != Units.windSpeed(activity.prefs.getString(activity.getApplicationContext(), "windSpeedUnit", "mph"))) {
-                        activity.windSpeedUnit = Units.windSpeed(activity.prefs.getString(activity.getApplicationContext(), "windSpeedUnit", "mph"));
+                    if (activity.windSpeedUnit != WeatherRepository.getWindSpeedUnitId(activity.prefs.readString(activity.getApplicationContext(), "windSpeedUnit", "mph"))) {
+                        activity.windSpeedUnit = WeatherRepository.getWindSpeedUnitId(activity.prefs.readString(activity.getApplicationContext(), "windSpeedUnit", "mph"));
                     }
                     // get and check pressure unit
-                    if (activity.pressureUnit != Units.pressure(activity.prefs.getString(activity.getApplicationContext(), "pressureUnit", "mbar"))) {
-                        activity.pressureUnit = Units.pressure(activity.prefs.getString(activity.getApplicationContext(), "pressureUnit", "mbar"));
+                    if (activity.pressureUnit != WeatherRepository.getPressureUnitId(activity.prefs.readString(activity.getApplicationContext(), "pressureUnit", "mbar"))) {
+                        activity.pressureUnit = WeatherRepository.getPressureUnitId(activity.prefs.readString(activity.getApplicationContext(), "pressureUnit", "mbar"));
                     }
                     // get and check visibility unit
-                    if (activity.visibilityUnit != Units.visibility(activity.prefs.getString(activity.getApplicationContext(), "visibilityUnit", "mi"))) {
-                        activity.visibilityUnit = Units.visibility(activity.prefs.getString(activity.getApplicationContext(), "visibilityUnit", "mi"));
+                    if (activity.visibilityUnit != WeatherRepository.getDistanceUnitId(activity.prefs.readString(activity.getApplicationContext(), "visibilityUnit", "mi"))) {
+                        activity.visibilityUnit = WeatherRepository.getDistanceUnitId(activity.prefs.readString(activity.getApplicationContext(), "visibilityUnit", "mi"));
                     }
                     // get and check weather icons packages
                     try {
                         // A stored value that is not numeric is logged and ignored. The icon
                         // change is then not detected here.
-                        if (activity.iconsTheme != Integer.parseInt(activity.prefs.getString(activity.getApplicationContext(), "weatherIconsTheme", "1"))) {
+                        if (activity.iconsTheme != Integer.parseInt(activity.prefs.readString(activity.getApplicationContext(), "weatherIconsTheme", "1"))) {
                             activity.updateViewAndData("check bg", true);
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
 
-                    if (!activity.weatherLanguage.equals(activity.prefs.getString(activity.getApplicationContext(), "weatherLanguage", ""))) {
+                    if (!activity.weatherLanguage.equals(activity.prefs.readString(activity.getApplicationContext(), "weatherLanguage", ""))) {
                         // app language changed
                         android.os.Process.killProcess(android.os.Process.myPid());
                         activity.recreate();
@@ -958,12 +964,12 @@ public class WeatherForecastActivity extends BaseActivity
 
                     // Switching NWS on or off counts as a server change even when the server id
                     // itself is the same.
-                    boolean nwsServerChanged = activity.useNwsForUs != activity.prefs.getBoolean(activity, "use_nws_for_usa_locations", false);
+                    boolean nwsServerChanged = activity.useNwsForUs != activity.prefs.readBoolean(activity, "use_nws_for_usa_locations", false);
 
-                    if (activity.serverId != AppUtils.getWeatherServer(activity.getApplicationContext()) || nwsServerChanged) {
-                        activity.serverId = AppUtils.getWeatherServer(activity.getApplicationContext());
-                        activity.useNwsForUs = activity.prefs.getBoolean(activity, "use_nws_for_usa_locations", false);
-                        Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), activity.serverId, "ca_app_engagement", "server_changed");
+                    if (activity.serverId != ApplicationUtilities.getWeatherServer(activity.getApplicationContext()) || nwsServerChanged) {
+                        activity.serverId = ApplicationUtilities.getWeatherServer(activity.getApplicationContext());
+                        activity.useNwsForUs = activity.prefs.readBoolean(activity, "use_nws_for_usa_locations", false);
+                        WidgetHelper.getInstance(activity.getApplicationContext()).logIntEventAsync(activity.getApplicationContext(), activity.serverId, "ca_app_engagement", "server_changed");
                         // A server change refetches every location (bypassTimeSince gives index
                         // -1) and keeps the current page.
                         activity.refreshWeather(new WeakReference<>(activity), true, true, true);
@@ -974,9 +980,9 @@ public class WeatherForecastActivity extends BaseActivity
                             activity.refreshWeather(new WeakReference<>(activity), true, false, false);
                             activity.lastLocationKey = activity.getLocationKey();
                         } else {
-                            if (activity.optionsMenu != null && activity.useCelsius != AppUtils.isCelsius(activity.getApplicationContext())) {
+                            if (activity.optionsMenu != null && activity.useCelsius != ApplicationUtilities.isCelsius(activity.getApplicationContext())) {
                                 // update the °C and °F toggle
-                                activity.useCelsius = AppUtils.isCelsius(activity.getApplicationContext());
+                                activity.useCelsius = ApplicationUtilities.isCelsius(activity.getApplicationContext());
                                 // Menu item 17 is the °C/°F toggle added in onCreateOptionsMenu.
                                 // Its title carries the current unit.
                                 activity.optionsMenu.findItem(17).setTitle(activity.getTemperatureUnitTitle());
@@ -991,17 +997,17 @@ public class WeatherForecastActivity extends BaseActivity
                 break;
             case 20:
                 AppLogger.log(activity.getApplicationContext(), "[wfa] [wbg] checking weather icon");
-                if (!activity.iconsThemeId.equals(activity.prefs.getString(activity.getApplicationContext(), "weatherIconsTheme", "0"))) {
+                if (!activity.iconsThemeId.equals(activity.prefs.readString(activity.getApplicationContext(), "weatherIconsTheme", "0"))) {
                     // Graph layouts (types 5 and 6) are rebuilt through setupLayout before the
                     // data refresh. The other types only get the refresh.
                     switch (activity.forecastType) {
                         case 5:
                         case 6:
-                            activity.setupLayout(SelectedLocation.index);
+                            activity.setupLayout(selectedLocationIndex);
                             break;
                     }
                     activity.updateViewAndData("check bg", true);
-                    AppUtils.updateWidgets(activity.getApplicationContext());
+                    BroadcastHelper.updateWidgets(activity.getApplicationContext());
                 }
                 if (!isAdsAllowed) {
                     activity.maybeShowInterstitial("wic");
@@ -1013,18 +1019,18 @@ public class WeatherForecastActivity extends BaseActivity
                 }
                 break;
             case 16:
-                String v = activity.prefs.getString(activity.getApplicationContext(), "weatherBackgroundTheme", "0");
+                String v = activity.prefs.readString(activity.getApplicationContext(), "weatherBackgroundTheme", "0");
                 if (!activity.bgThemeId.equals(v)) {
                     switch (activity.forecastType) {
                         case 5:
                         case 6:
-                            activity.setupLayout(SelectedLocation.index);
+                            activity.setupLayout(selectedLocationIndex);
                             break;
                     }
 
                     activity.invalidateOptionsMenu(); // refresh overflow menu item icons
                     activity.updateViewAndData("check bg", true);
-                    AppUtils.updateWidgets(activity.getApplicationContext());
+                    BroadcastHelper.updateWidgets(activity.getApplicationContext());
                 }
                 if (!isAdsAllowed) {
                     activity.maybeShowInterstitial("wbg");
@@ -1040,12 +1046,12 @@ public class WeatherForecastActivity extends BaseActivity
                     // result data URI. If the URI is null or not a number, the exception is
                     // swallowed and the page stays where it was.
                     int locIndex = Integer.parseInt(intent.getData().toString());
-                    if (SelectedLocation.index >= Locations.getInstance(activity.getApplicationContext()).count()) {
-                        SelectedLocation.index = 0;
+                    if (selectedLocationIndex >= LocationRepository.getInstance(activity.getApplicationContext()).count()) {
+                        selectedLocationIndex = 0;
                     } else {
-                        SelectedLocation.index = locIndex;
+                        selectedLocationIndex = locIndex;
                     }
-                    activity.setCurrentPage(SelectedLocation.index);
+                    activity.setCurrentPage(selectedLocationIndex);
                 } catch (Exception ignored) {
                 }
                 if (!isAdsAllowed) {
@@ -1055,7 +1061,7 @@ public class WeatherForecastActivity extends BaseActivity
             case 200:
                 // The add-location result (code 200) runs task 3, the same task runInitWeather
                 // posts.
-                activity.runOnUiThread(new ForecastActivityTask(activity, 3));
+                activity.runOnUiThread(new ForecastBackgroundTask(activity, 3));
                 break;
             case 122:
                 activity.maybeShowInterstitial("details");
@@ -1078,13 +1084,13 @@ public class WeatherForecastActivity extends BaseActivity
                 AppLogger.log(activity, "[wfa] [aoa] got back from sub");
                 // A return from the subscription page opened during setup (code 201) continues
                 // startup on the main looper.
-                new Handler(activity.getMainLooper()).post(new ForecastRunnable(activity, 3));
+                new Handler(activity.getMainLooper()).post(new ForecastTask(activity, 3));
                 break;
             case 190:
                 Logger3.tree.debug("[ads] [cns] save consent");
                 // Consent is recorded first, so the next onCreate calls initAds directly instead
                 // of asking again.
-                Prefs.getInstance().setBoolean(activity.getApplicationContext(), "consent_checked", true);
+                PrefsManager.getInstance().writeBoolean(activity.getApplicationContext(), "consent_checked", true);
                 activity.initAds();
                 break;
         }
@@ -1097,47 +1103,47 @@ public class WeatherForecastActivity extends BaseActivity
     public static void onSetupResult(WeatherForecastActivity activity) {
         AppLogger.log(activity.getApplicationContext(), "[wfa] back from settings");
 
-        activity.useCelsius = AppUtils.isCelsius(activity.getApplicationContext());
+        activity.useCelsius = ApplicationUtilities.isCelsius(activity.getApplicationContext());
         // Fahrenheit, or a wind speed unit of 3, switches visibility to miles, precipitation to
         // inches and pressure to mbar.
-        if (!activity.useCelsius || Units.windSpeed(AppUtils.getWindSpeedUnit(activity)) == 3) {
-            activity.prefs.setString(activity, "visibilityUnit", "mi");
-            activity.prefs.setString(activity, "precipitationUnit", "in");
-            activity.prefs.setString(activity, "pressureUnit", "mbar");
+        if (!activity.useCelsius || WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(activity)) == 3) {
+            activity.prefs.writeString(activity, "visibilityUnit", "mi");
+            activity.prefs.writeString(activity, "precipitationUnit", "in");
+            activity.prefs.writeString(activity, "pressureUnit", "mbar");
         }
 
         // NWS is turned on when location 0 is in the US and remote config allows NWS.
-        if (WeatherUtils.isUsLocation(Locations.getInstance(activity).get(DEFAULT_INDEX)) && RemoteConfig.getInstance().isNwsEnabled()) {
-            activity.prefs.setBoolean(activity, "use_nws_for_usa_locations", true);
+        if (WeatherFormatter.isUsaLocation(LocationRepository.getInstance(activity).get(DEFAULT_INDEX)) && AppSettings.getInstance().isNwsServerEnabled()) {
+            activity.prefs.writeBoolean(activity, "use_nws_for_usa_locations", true);
         }
-        activity.prefs.setString(activity, "weatherIconsTheme", "4");
+        activity.prefs.writeString(activity, "weatherIconsTheme", "4");
 
-        int defaultRefreshPeriod = (int) RemoteConfig.getInstance().getDefaultRefreshPeriod();
+        int defaultRefreshPeriod = (int) AppSettings.getInstance().getAppDefaultWxRefreshMinutes();
         // The refresh period has a floor of 30. For example, a remote default of 15 is stored as
         // "30", and 60 stays "60".
         if (defaultRefreshPeriod <= 30) defaultRefreshPeriod = 30;
-        activity.prefs.setString(activity, "refreshPeriod", "" + defaultRefreshPeriod);
+        activity.prefs.writeString(activity, "refreshPeriod", "" + defaultRefreshPeriod);
 
         // POST_NOTIFICATIONS is a runtime permission from API 33. On older releases the result
         // handler is called with FALSE to continue the flow.
         if (Build.VERSION.SDK_INT >= 33) {
             activity.setContentView(R.layout.notification_permission_info_screen);
-            activity.findViewById(R.id.btnNotificationPermissionOk).setOnClickListener(new PermissionButtonListener(activity, 2));
-            activity.findViewById(R.id.btnNotificationPermissionNo).setOnClickListener(new ToolbarClickListener(activity, 1));
+            activity.findViewById(R.id.btnNotificationPermissionOk).setOnClickListener(new ForecastClickListener(activity, 2));
+            activity.findViewById(R.id.btnNotificationPermissionNo).setOnClickListener(new ForecastClickListener(activity, 1));
         } else {
             activity.notificationPermissionCallback.onActivityResult(Boolean.FALSE);
         }
     }
 
     public static void loadBannerAd(WeatherForecastActivity activity, ViewGroup adsLayout) {
-        AdsProvider adsManager = activity.adsManager;
+        AdsHelper adsManager = activity.adsManager;
 
-        AdContext.Builder adsContext = new AdContext.Builder(activity);
-        adsContext.setActivity(new WeakReference<>(activity));
+        AdHost.AdHostBuilder adsContext = new AdHost.AdHostBuilder(activity);
+        adsContext.setActivityRef(new WeakReference<>(activity));
         // The ad is placed into the container with this view id.
-        adsContext.setContainerId(adsLayout.getId());
-        adsContext.setAdName("BANNER_GENERAL");
-        adsManager.loadBanner(adsContext.build(), activity.bannerAdListener);
+        adsContext.setViewGroupId(adsLayout.getId());
+        adsContext.setUnitId("BANNER_GENERAL");
+        adsManager.loadBanner(adsContext.build());
     }
 
     static void refreshAllLocations(WeatherForecastActivity activity) {
@@ -1158,7 +1164,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     static void runInitWeather(WeatherForecastActivity activity) {
-        activity.runOnUiThread(new ForecastActivityTask(activity, 3));
+        activity.runOnUiThread(new ForecastBackgroundTask(activity, 3));
     }
 
     public static void showAppOpenAdOrUi(WeatherForecastActivity activity) {
@@ -1182,22 +1188,22 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         if (allAccess) {
-            Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), 1, "ca_permissions", "permission_location_yes");
-            LocationHelper.getInstance(activity.getApplicationContext()).setUseMyLocation("wfa setup", true);
+            WidgetHelper.getInstance(activity.getApplicationContext()).logIntEventAsync(activity.getApplicationContext(), 1, "ca_permissions", "permission_location_yes");
+            IconThemeResolver.getInstance(activity.getApplicationContext()).setUseDeviceLocation("wfa setup", true);
             activity.showInitScreen(savedInstanceBundle, true);
         } else {
-            Analytics.getInstance(activity.getApplicationContext()).logValueEvent(activity.getApplicationContext(), 1, "ca_permissions", "permission_location_no");
-            LocationHelper.getInstance(activity.getApplicationContext()).setUseMyLocation("wfa setup", false);
+            WidgetHelper.getInstance(activity.getApplicationContext()).logIntEventAsync(activity.getApplicationContext(), 1, "ca_permissions", "permission_location_no");
+            IconThemeResolver.getInstance(activity.getApplicationContext()).setUseDeviceLocation("wfa setup", false);
             // Without location access, the user adds a location manually.
             activity.startAddLocation();
         }
         // The result is stored after the branch, so it holds whether any permission was granted.
-        Prefs.getInstance().setBoolean(activity, "useMyLocation", allAccess);
+        PrefsManager.getInstance().writeBoolean(activity, "useMyLocation", allAccess);
     }
 
     static void showAppOpenAd(WeatherForecastActivity activity) {
         Logger3.tree.debug("[wfa] [aoa] >>>>>> show");
-        activity.adsManager.showAppOpenAd(activity.getApplication(), activity, new AppOpenAdListener(activity));
+        activity.adsManager.showInterstitial(activity.getApplication(), activity, new AdCallback(activity));
     }
 
     /**
@@ -1222,8 +1228,8 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         // "useMyLocation" is stored as true only below API 29.
-        prefs.setBoolean(getApplicationContext(), "useMyLocation", Build.VERSION.SDK_INT < Build.VERSION_CODES.Q);
-        LocationHelper.getInstance(getApplicationContext()).resolveLocation(getApplicationContext(), 1, location, locationListener);
+        prefs.writeBoolean(getApplicationContext(), "useMyLocation", Build.VERSION.SDK_INT < Build.VERSION_CODES.Q);
+        IconThemeResolver.getInstance(getApplicationContext()).updateDynamicLocation(getApplicationContext(), 1, location, locationListener);
     }
 
     public final void handleBackPressed() {
@@ -1234,21 +1240,21 @@ public class WeatherForecastActivity extends BaseActivity
         }
         // The exit dialog only appears when ads are shown and remote config enables it. Otherwise
         // back finishes the activity.
-        if (Premium.showAds() && RemoteConfig.getInstance().showExitDialog()) {
-            new AppExitDialog().show(getSupportFragmentManager(), "AdAppExitDialog");
+        if (AppUtils.isNotSubscribed() && AppSettings.getInstance().isDisplayAppExitAds()) {
+            new AppExitDialog().setExitAd(exitAd).show(getSupportFragmentManager(), "AdAppExitDialog");
         } else {
             finish();
         }
     }
 
     @Override
-    public void onInterstitialRequested() {
+    public void onRefresh() {
         Logger3.tree.debug("[fcf] requesting is");
         maybeShowInterstitial("details");
     }
 
     @Override
-    public void onForecastAction(int item) {
+    public void onPageSelected2(int item) {
         switch (item) {
             // Types 2 to 7 open their detail screens. Type 1 (current) has no detail screen.
             case 2:
@@ -1283,32 +1289,32 @@ public class WeatherForecastActivity extends BaseActivity
         for (String sku : items) {
             switch (sku) {
                 case "ad_free":
-                    PurchaseState.getInstance().setAdFree(true);
+                    SubscriptionManager2.getInstance().setAdFree(true);
                     // Recreates the activity only when the purchase follows a premium request from
                     // this screen, so an ad_free item found at startup does not restart it.
                     if (premiumRequested) {
                         recreate();
                     }
-                    adsManager.setPremium(true);
+                    adsManager.setAdsDisabled(true);
                     break;
                 case "sub_12m_premium":
                 case "sub_03m_premium":
                 case "sub_01m_premium":
-                    adsManager.setPremium(true);
+                    adsManager.setAdsDisabled(true);
                     // The thank-you dialog appears once. save_premium is set right after, so later
                     // queries stay silent.
-                    if (!prefs.getBoolean(getApplicationContext(), "save_premium", false)) {
+                    if (!prefs.readBoolean(getApplicationContext(), "save_premium", false)) {
                         final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
                         if (!isFinishing()) {
                             dlgAlert.setTitle("").setMessage(R.string.premium_thank_you).setPositiveButton(getString(R.string.btnOk), (dialog, which) -> {
                             }).show();
                         }
                     }
-                    prefs.setBoolean(getApplicationContext(), "save_premium", true);
-                    adsManager.setPremium(true);
+                    prefs.writeBoolean(getApplicationContext(), "save_premium", true);
+                    adsManager.setAdsDisabled(true);
                     // resume requested action, add background or icon pack
-                    if (prefs.getInt(this, 0, "fp_wb_selection") == 105) {
-                        prefs.setInt(this, 0, "fp_wb_selection");
+                    if (prefs.readInt(this, 0, "fp_wb_selection") == 105) {
+                        prefs.writeInt(this, 0, "fp_wb_selection");
                         Intent intent = new Intent(this, WeatherBgSelectionActivity.class);
                         intent.putExtra("result_code", 16);
                         launchTracked(activityLauncher, intent);
@@ -1316,15 +1322,15 @@ public class WeatherForecastActivity extends BaseActivity
                     break;
                 case "nc_premium":
                     AppLogger.log(getApplicationContext(), "[iab] prpr");
-                    prefs.setBoolean(getApplicationContext(), "save_premium", true);
-                    adsManager.setPremium(true);
+                    prefs.writeBoolean(getApplicationContext(), "save_premium", true);
+                    adsManager.setAdsDisabled(true);
                     break;
             }
         }
     }
 
     @Override
-    public void onPremiumAction(int itemId, String what) {
+    public void onLocationChanged(int itemId, String what) {
         switch (itemId) {
             case 104:
             case 200:
@@ -1333,11 +1339,11 @@ public class WeatherForecastActivity extends BaseActivity
             case 201:
                 // Try-feature timer first, then try-premium, then the premium page, depending on
                 // remote config.
-                if (RemoteConfig.getInstance().useTryFeatureTimer()) {
+                if (AppSettings.getInstance().getTryFeatureTimerSeconds() > 0) {
                     Intent intent = new Intent(getBaseContext(), TryFeatureTimerActivity.class);
                     launchTracked(premiumLauncher, intent);
                 } else {
-                    if (!RemoteConfig.getInstance().useTryPremium()) {
+                    if (!AppSettings.getInstance().isTryPremiumFeatureWithAd()) {
                         openPremiumPage(what, false);
                     } else {
                         Intent tryOnce = new Intent(getBaseContext(), TryPremiumActivity.class);
@@ -1356,10 +1362,10 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     @Override
-    public void onOverlayInfoShown() {
+    public void onRequestRefresh() {
         if (forecastType == 2) {
-            if (!prefs.getBoolean(getApplicationContext(), "ovinfo_future_forecast", false)) {
-                prefs.setBoolean(getApplicationContext(), "ovinfo_future_forecast", true);
+            if (!prefs.readBoolean(getApplicationContext(), "ovinfo_future_forecast", false)) {
+                prefs.writeBoolean(getApplicationContext(), "ovinfo_future_forecast", true);
             }
         }
     }
@@ -1373,8 +1379,8 @@ public class WeatherForecastActivity extends BaseActivity
             if (forecastType == 3) {
                 return;
             }
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_hourly");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "hourly forecast");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_hourly");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "hourly forecast");
             loadFragments(3);
         } else if (v.getId() == R.id.btn_graphs) {
             // graphType 1 corresponds to forecast type 5 (hourly graphs) and graphType 2 to type 6
@@ -1393,7 +1399,7 @@ public class WeatherForecastActivity extends BaseActivity
             }
             graphType = 1;
             FeatureUsage.getInstance().logClick(this, "hourly_forecast");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "graphs hourly");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "graphs hourly");
             loadGraphs();
         } else if (v.getId() == R.id.btnGraphDaily) {
             if (graphType == 2) {
@@ -1401,15 +1407,15 @@ public class WeatherForecastActivity extends BaseActivity
             }
             graphType = 2;
             FeatureUsage.getInstance().logClick(this, "daily_graphs");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "graphs daily");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "graphs daily");
             loadGraphs();
         } else if (v.getId() == R.id.btn_wind) {
             if (forecastType == 4) {
                 return;
             }
             FeatureUsage.getInstance().logClick(this, "wind_forecast");
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_wind");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "wind forecast");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_wind");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "wind forecast");
             loadFragments(4);
         } else if (v.getId() == R.id.btn_moon) {
             if (forecastType == 7) {
@@ -1417,8 +1423,8 @@ public class WeatherForecastActivity extends BaseActivity
             }
 
             FeatureUsage.getInstance().logClick(this, "moon_forecast");
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_moon");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "moon forecast");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_moon");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "moon forecast");
             loadFragments(7);
         } else if (v.getId() == R.id.btn_forecast) {
             if (forecastType == 2) {
@@ -1426,16 +1432,16 @@ public class WeatherForecastActivity extends BaseActivity
             }
 
             FeatureUsage.getInstance().logClick(this, "daily_forecast");
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_daily");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "daily forecast");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_daily");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "daily forecast");
             loadFragments(2);
         } else if (v.getId() == R.id.btn_home) {
             if (forecastType == 1) {
                 return;
             }
             FeatureUsage.getInstance().logClick(this, "current_forecast");
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_current");
-            Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "main page");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_current");
+            WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "bottom_toolbar", "main page");
             loadFragments(1);
         }
     }
@@ -1460,6 +1466,7 @@ public class WeatherForecastActivity extends BaseActivity
         premiumLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), activityResultCallbackA);
         setupLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), activityResultCallbackB);
 
+        moduleChecker = new AssetPacksManager(getApplicationContext());
         viewModel = new ViewModelProvider(this).get(WeatherForecastViewModel.class);
         viewModel.init(this);
 
@@ -1469,32 +1476,32 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         // initialize preferences
-        prefs = Prefs.getInstance();
+        prefs = PrefsManager.getInstance();
 
-        adsManager = AdsManager.getInstance(getApplicationContext(), false);
-        adsManager.setPremium(!Premium.showAds());
+        adsManager = AdsHelper.getInstance(getApplicationContext());
+        adsManager.setAdsDisabled(!AppUtils.isNotSubscribed());
 
         // Task 1 runs on its own thread and does not block onCreate.
-        new Thread(new ForecastActivityTask(this, 1)).start();
+        new Thread(new ForecastBackgroundTask(this, 1)).start();
 
         // Defaults to true when the key has never been written. initializeInBackground clears it.
-        freshInstallation = prefs.getBoolean(this, "freshInstallation", true);
-        weatherToolbarEnabled = prefs.getBoolean(this, "weather_toolbar", true);
+        freshInstallation = prefs.readBoolean(this, "freshInstallation", true);
+        weatherToolbarEnabled = prefs.readBoolean(this, "weather_toolbar", true);
 
-        animationSounds = prefs.getBoolean(this, "animation_sounds", false);
+        animationSounds = prefs.readBoolean(this, "animation_sounds", false);
 
         // if consent is already checked, load ads right away, otherwise pass it to the ads handler
-        boolean consentChecked = prefs.getBoolean(this, "consent_checked", false);
+        boolean consentChecked = prefs.readBoolean(this, "consent_checked", false);
         // With consent already given, ads start at once. Otherwise the ads manager runs the
         // consent request and the listener continues the flow.
         if (consentChecked) {
             initAds();
         } else {
-            boolean adsEnabled = RemoteConfig.getInstance().isConsentFormEnabled();
+            boolean adsEnabled = !AppSettings.getInstance().isAppUserConsentDenied();
 
-            ConsentListener listener = new ConsentListener(this, consentChecked, adsEnabled);
+            ConsentCallback listener = new ConsentCallback(this, consentChecked, adsEnabled);
 
-            adSetupHandle = adsManager.requestConsent(this, listener);
+            adSetupHandle = adsManager.createAdsFactoryResult(this, listener);
         }
     }
 
@@ -1511,14 +1518,14 @@ public class WeatherForecastActivity extends BaseActivity
         // check if there are any new backgrounds and display notification
         boolean newBackgroundsAvailable = false;
         try {
-            List<BackgroundThemeItem> pBackgrounds = AppUtils.getBackgrounds(this);
+            List<ThemeInfo> pBackgrounds = WeatherBackgroundsData.loadBackgroundList();
             if (pBackgrounds != null) {
-                Prefs p = Prefs.getInstance();
+                PrefsManager p = PrefsManager.getInstance();
                 int count = pBackgrounds.size();
                 // The stored count is raised, so the badge shows once per increase. For example,
                 // stored 10 and 12 available gives a badge; the next call sees 12 and shows none.
-                if (count > p.getInt(this, 0, "prev_backgrounds_count")) {
-                    p.setInt(this, count, "prev_backgrounds_count");
+                if (count > p.readInt(this, 0, "prev_backgrounds_count")) {
+                    p.writeInt(this, count, "prev_backgrounds_count");
                     newBackgroundsAvailable = true;
                 }
             }
@@ -1528,13 +1535,13 @@ public class WeatherForecastActivity extends BaseActivity
 
         boolean newIconsAvailable = false;
         try {
-            List<IconThemeItem> wIcons = AppUtils.getWeatherIcons(this);
+            List<ThemeInfo2> wIcons = WeatherIconPackLoader.loadIconPacks();
             if (wIcons != null) {
-                Prefs p = Prefs.getInstance();
+                PrefsManager p = PrefsManager.getInstance();
                 int count = wIcons.size();
-                if (count > p.getInt(this, 0, "prev_weather_icons_count")) {
+                if (count > p.readInt(this, 0, "prev_weather_icons_count")) {
                     // new icons
-                    p.setInt(this, count, "prev_weather_icons_count");
+                    p.writeInt(this, count, "prev_weather_icons_count");
                     newIconsAvailable = true;
                 }
             }
@@ -1544,7 +1551,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         if (newBackgroundsAvailable || newIconsAvailable) {
             // The remaining count is written before badgeRemaining is set to 1.
-            prefs.setInt(this, badgeRemaining, "display_settings_badge_remaining");
+            prefs.writeInt(this, badgeRemaining, "display_settings_badge_remaining");
             badgeRemaining = 1;
         }
 
@@ -1552,7 +1559,7 @@ public class WeatherForecastActivity extends BaseActivity
         // it down.
         if (badgeRemaining > 0) {
             if (toolbar != null) {
-                Drawable d = ResourceUtils.getDrawable(R.drawable.ic_overflow_notif_1, getApplicationContext());
+                Drawable d = BitmapUtils.getDrawable(R.drawable.ic_overflow_notif_1, getApplicationContext());
                 toolbar.setOverflowIcon(d);
             }
         }
@@ -1577,7 +1584,7 @@ public class WeatherForecastActivity extends BaseActivity
         menu.add(Menu.NONE, 21, 0, getResources().getString(R.string.layout));
         menu.findItem(21).setIcon(R.drawable.ic_baseline_vertical_split_24px);
 
-        if (!Premium.isPremium() && !PurchaseState.getInstance().isAdFree()) {
+        if (!AppUtils.isPremium() && !SubscriptionManager2.getInstance().isAdFreeFlag()) {
             menu.add(4, 83, 8, getResources().getString(R.string.remove_ads));
             menu.findItem(83).setIcon(R.drawable.ic_premium_promo);
             menu.findItem(83).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -1606,7 +1613,7 @@ public class WeatherForecastActivity extends BaseActivity
         menu.findItem(5).setIcon(R.drawable.ic_share);
 
         // display sound options only for animated backgrounds
-        if (BackgroundThemes.isAnimated(BackgroundThemes.getCurrent(this).themeId)) {
+        if (WeatherBackgrounds.isExtendedConditionCode(WeatherBackgrounds.getWeatherBackground(this).skin)) {
             menu.add(Menu.NONE, 81, 0, getResources().getString(R.string.weather_use_sounds));
             menu.findItem(81).setIcon(R.drawable.ic_baseline_volume_up_24px);
             menu.findItem(81).setCheckable(true);
@@ -1614,7 +1621,7 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         // weather_toolbar is written as false each time the menu is built.
-        prefs.setBoolean(this, "weather_toolbar", false);
+        prefs.writeBoolean(this, "weather_toolbar", false);
 
         return true;
     }
@@ -1642,7 +1649,7 @@ public class WeatherForecastActivity extends BaseActivity
         if (billingHelper != null) {
             // The billing client and its purchases handler are released together.
             consentHelper.release();
-            billingHelper.destroy();
+            billingHelper.endConnection();
         }
 
         if (pagerAdapter != null) {
@@ -1692,7 +1699,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         if (item.getItemId() == 18) {
             item.setChecked(!item.isChecked());
-            prefs.setBoolean(this, "weather_toolbar", item.isChecked());
+            prefs.writeBoolean(this, "weather_toolbar", item.isChecked());
             weatherToolbarEnabled = item.isChecked();
             LinearLayout footer = findViewById(R.id.footerBar);
             if (footer != null) {
@@ -1700,39 +1707,39 @@ public class WeatherForecastActivity extends BaseActivity
                 footer.setVisibility(View.GONE);
             }
 
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "weather_toolbar" + (item.isChecked() ? "_on" : "_off"));
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "weather_toolbar" + (item.isChecked() ? "_on" : "_off"));
             updateViewAndData("toolbar", false);
         } else if (item.getItemId() == 81) {
             item.setChecked(!item.isChecked());
-            prefs.setBoolean(this, "animation_sounds", item.isChecked());
+            prefs.writeBoolean(this, "animation_sounds", item.isChecked());
             animationSounds = item.isChecked();
             if (animationView != null) {
-                animationView.setSoundEnabled(animationSounds);
+                animationView.setPaused(animationSounds);
             }
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "animation_sounds" + (!item.isChecked() ? "_off" : "_on"));
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "animation_sounds" + (!item.isChecked() ? "_off" : "_on"));
         } else if (item.getItemId() == 7) {
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "toolbar_settings");
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "toolbar_settings");
             openPreferences();
         } else if (item.getItemId() == 6) {
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "toolbar_radar");
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "toolbar_radar");
             openRadarOrMap();
         } else if (item.getItemId() == 83) {
-            Analytics.getInstance(this).logEvent(this, "ca_conversion", "subscribe_premium", "toolbar");
+            WidgetHelper.getInstance(this).logStringEventAsync(this, "ca_conversion", "subscribe_premium", "toolbar");
             openPremiumPage("toolbar_button", false);
         } else if (item.getItemId() == 16) {
             // Snapshot for the 16 branch of handleActivityResult, which compares it with the new
             // theme.
-            bgThemeId = prefs.getString(getApplicationContext(), "weatherBackgroundTheme", "0");
+            bgThemeId = prefs.readString(getApplicationContext(), "weatherBackgroundTheme", "0");
             selectBackground(-1);
         } else if (item.getItemId() == 20) {
             // Snapshot for the 20 branch of handleActivityResult.
-            iconsThemeId = prefs.getString(getApplicationContext(), "weatherIconsTheme", "0");
+            iconsThemeId = prefs.readString(getApplicationContext(), "weatherIconsTheme", "0");
             Intent intent = new Intent(this, WeatherIconsThemeSelectionActivity.class);
             intent.putExtra("theme", -1);
             intent.putExtra("result_code", 20);
             launchTracked(activityLauncher, intent);
         } else if (item.getItemId() == 21) {
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "weather_layout");
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "weather_layout");
             Intent intent = new Intent(this, WeatherLayoutSelectionActivity.class);
             intent.putExtra("result_code", 21);
             launchTracked(activityLauncher, intent);
@@ -1743,15 +1750,15 @@ public class WeatherForecastActivity extends BaseActivity
         } else if (item.getItemId() == 17) {
             // The new unit is the inverse of the stored preference, not of the field, so both
             // agree after the toggle.
-            useCelsius = !AppUtils.isCelsius(getApplicationContext());
-            prefs.setString(getApplicationContext(), "temperatureUnit", useCelsius ? "c" : "f");
+            useCelsius = !ApplicationUtilities.isCelsius(getApplicationContext());
+            prefs.writeString(getApplicationContext(), "temperatureUnit", useCelsius ? "c" : "f");
             item.setTitle(getTemperatureUnitTitle());
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "toggle_temperature");
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "toggle_temperature");
             updateViewAndData("toggle", true);
         } else if (item.getItemId() == 4) {
             refreshWeather(new WeakReference<>(this), true, true, true);
         } else if (item.getItemId() == 2) {
-            Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "manage_locations");
+            WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "manage_locations");
             openManageLocationsScreen();
         }
 
@@ -1769,18 +1776,18 @@ public class WeatherForecastActivity extends BaseActivity
     @Override
     public void onPageSelected(int position) {
         // Page position and location index are the same value.
-        SelectedLocation.index = position;
+        selectedLocationIndex = position;
         setLocationText();
-        BaseForecastFragment f = (BaseForecastFragment) fragmentCache.get(SelectedLocation.index);
+        LocationPageFragment f = (LocationPageFragment) fragmentCache.get(selectedLocationIndex);
         if (f != null) {
-            setPullToRefreshEnabled(f.isRefreshEnabled());
+            setPullToRefreshEnabled(f.isPullToRefreshEnabled());
         }
         updateView("on page selected", true);
 
         pageScrollCount++;
         // This is an equality check, so the interstitial is considered once per activity instance,
         // on exactly the configured page change. For example, with 5 it is the fifth swipe only.
-        if (pageScrollCount == RemoteConfig.getInstance().getScrollsForInterstitial()) {
+        if (pageScrollCount == AppSettings.getInstance().getAdIsTrigger1()) {
             maybeShowInterstitial("scroll");
         }
     }
@@ -1789,20 +1796,20 @@ public class WeatherForecastActivity extends BaseActivity
     public void onPause() {
         AppLogger.log(getApplicationContext(), "[wfa] pause");
         if (animationView != null) {
-            animationView.pause();
+            animationView.stop();
         }
         String key = "";
-        if (Locations.getInstance(getApplicationContext()).count() > 0) {
-            if (Locations.getInstance(getApplicationContext()).get(DEFAULT_INDEX) != null) {
-                key = Locations.getInstance(getApplicationContext()).get(DEFAULT_INDEX).locationName;
+        if (LocationRepository.getInstance(getApplicationContext()).count() > 0) {
+            if (LocationRepository.getInstance(getApplicationContext()).get(DEFAULT_INDEX) != null) {
+                key = LocationRepository.getInstance(getApplicationContext()).get(DEFAULT_INDEX).locationName;
             }
         }
 
         // With the toolbar off, the next start always opens the current forecast.
         if (!weatherToolbarEnabled) {
-            prefs.setInt(getApplicationContext(), 1, "forecast_type");
+            prefs.writeInt(getApplicationContext(), 1, "forecast_type");
         } else {
-            prefs.setInt(getApplicationContext(), forecastType, "forecast_type");
+            prefs.writeInt(getApplicationContext(), forecastType, "forecast_type");
         }
 
         // unregister the weather update receiver
@@ -1837,7 +1844,7 @@ public class WeatherForecastActivity extends BaseActivity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // display sound options only for animated backgrounds
-        if (BackgroundThemes.isAnimated(BackgroundThemes.getCurrent(this).themeId)) {
+        if (WeatherBackgrounds.isExtendedConditionCode(WeatherBackgrounds.getWeatherBackground(this).skin)) {
             if (menu.findItem(81) == null) {
                 menu.add(Menu.NONE, 81, 0, getResources().getString(R.string.weather_use_sounds));
                 menu.findItem(81).setCheckable(true);
@@ -1878,22 +1885,22 @@ public class WeatherForecastActivity extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        screenSize = ResourceUtils.getScreenSize(this);
-        animationSounds = prefs.getBoolean(this, "animation_sounds", false);
+        screenSize = BitmapUtils.getScreenSize(this);
+        animationSounds = prefs.readBoolean(this, "animation_sounds", false);
         AppLogger.log(getApplicationContext(), "[wfa] onResume");
 
         // Billing, the consent handler and the topic subscription are created once per instance.
         // Later resumes skip this block.
         if (!resumeInitialized) {
-            useCelsius = AppUtils.isCelsius(getApplicationContext());
+            useCelsius = ApplicationUtilities.isCelsius(getApplicationContext());
             // Task 0 runs on a worker thread the first time onResume runs.
-            new Thread(new ForecastActivityTask(this, 0)).start();
+            new Thread(new ForecastBackgroundTask(this, 0)).start();
 
-            consentHelper = new PurchasesHandler(this, this);
-            billingHelper = new BillingManager(this, consentHelper.getListener());
-            if (!prefs.getBoolean(this, "wf_subscribed", false)) {
+            consentHelper = new PurchaseManager(this, this);
+            billingHelper = new BillingManager(this, consentHelper.getQueryCallback());
+            if (!prefs.readBoolean(this, "wf_subscribed", false)) {
                 FirebaseMessaging.getInstance().subscribeToTopic("dig_fbm_gen");
-                prefs.setBoolean(this, "wf_subscribed", true);
+                prefs.writeBoolean(this, "wf_subscribed", true);
             }
             resumeInitialized = true;
         }
@@ -1902,20 +1909,20 @@ public class WeatherForecastActivity extends BaseActivity
         // non-premium.
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
                 != ConnectionResult.SUCCESS) {
-            PurchaseState.getInstance().setAdFree(false);
-            PurchaseState.getInstance().setSubscribed(false);
-            adsManager.setPremium(false);
+            SubscriptionManager2.getInstance().setAdFree(false);
+            SubscriptionManager2.getInstance().setAdsDisabled(false);
+            adsManager.setAdsDisabled(false);
         } else {
             if (billingHelper != null) {
                 // Purchases are queried when the billing connection state is 0. Premium flags are
                 // cleared when it is 3. Other states leave them as they are.
-                if (billingHelper.getConnectionState() == 0) {
+                if (billingHelper.getResponseCode() == 0) {
                     // query the purchased items
                     billingHelper.queryPurchases();
-                } else if (billingHelper.getConnectionState() == 3) {
-                    PurchaseState.getInstance().setAdFree(false);
-                    PurchaseState.getInstance().setSubscribed(false);
-                    adsManager.setPremium(false);
+                } else if (billingHelper.getResponseCode() == 3) {
+                    SubscriptionManager2.getInstance().setAdFree(false);
+                    SubscriptionManager2.getInstance().setAdsDisabled(false);
+                    adsManager.setAdsDisabled(false);
                 }
             }
         }
@@ -1934,106 +1941,106 @@ public class WeatherForecastActivity extends BaseActivity
         showPremiumBgInfo = false;
         showUpgradePrompt = false;
 
-        if (!Premium.isPremium()) {
+        if (!AppUtils.isPremium()) {
             Calendar c = Calendar.getInstance();
-            Prefs bgPrefs = Prefs.getInstance();
+            PrefsManager bgPrefs = PrefsManager.getInstance();
             // The key ends in "start_millis", but it holds the end of the preview: now plus the
             // preview hours, written below. The preview counts as over when that moment has passed
             // or no preview was ever started (0).
-            long startTimeMillis = bgPrefs.getLong(this, "preview_premium_bg_start_millis", 0L);
+            long startTimeMillis = bgPrefs.readLong(this, "preview_premium_bg_start_millis", 0L);
             if (c.getTimeInMillis() >= startTimeMillis || startTimeMillis == 0L) {
                 // the preview period has finished, set it back to false
-                bgPrefs.setBoolean(this, "preview_premium_bg", false);
-                bgPrefs.setLong(this, "preview_premium_bg_start_millis", 0L);
+                bgPrefs.writeBoolean(this, "preview_premium_bg", false);
+                bgPrefs.writeLong(this, "preview_premium_bg_start_millis", 0L);
             }
 
-            boolean previewPremiumEnabled = prefs.getBoolean(this, "preview_premium_bg", false);
+            boolean previewPremiumEnabled = prefs.readBoolean(this, "preview_premium_bg", false);
             // A premium background is kept only while a preview is running. Otherwise it is either
             // started as a trial (when the intent asks for it) or reset to the default theme.
-            if (BackgroundThemes.getCurrent(this).isPremium && !previewPremiumEnabled) {
+            if (WeatherBackgrounds.getWeatherBackground(this).isPremium && !previewPremiumEnabled) {
                 if (getIntent().hasExtra("preview_extbg_theme")) {
                     if (getIntent().getBooleanExtra("preview_extbg_theme", false)) {
-                        int numTrials = prefs.getInt(this, 0, "preview_premium_bg_trials");
+                        int numTrials = prefs.readInt(this, 0, "preview_premium_bg_trials");
                         // Each accepted preview uses one trial. For example, with 3 allowed trials
                         // and 3 already recorded, the theme is reset and the upgrade prompt is
                         // shown instead.
-                        if (numTrials < RemoteConfig.getInstance().getBgPreviewTrials()) {
-                            int hoursToPreviewBg = RemoteConfig.getInstance().getBgPreviewHours();
+                        if (numTrials < AppSettings.getInstance().getAniBgTrialMaxTrials()) {
+                            int hoursToPreviewBg = AppSettings.getInstance().getAniBgTrialPeriodHours();
                             Calendar mClockOn = Calendar.getInstance();
                             showPremiumBgInfo = true;
                             // The alarm time and the stored end time are the same moment. With 24
                             // preview hours, both are 24 hours from now.
                             mClockOn.add(Calendar.HOUR, hoursToPreviewBg);
-                            new BgPreviewAlarm((AlarmManager) getSystemService(ALARM_SERVICE), this).schedule(mClockOn.getTimeInMillis());
-                            prefs.setLong(this, "preview_premium_bg_start_millis", mClockOn.getTimeInMillis());
-                            prefs.setBoolean(this, "preview_premium_bg", true);
-                            prefs.setInt(this, numTrials + 1, "preview_premium_bg_trials");
+                            new ExactAlarmScheduler((AlarmManager) getSystemService(ALARM_SERVICE), this).scheduleTrialAlarm(mClockOn.getTimeInMillis());
+                            prefs.writeLong(this, "preview_premium_bg_start_millis", mClockOn.getTimeInMillis());
+                            prefs.writeBoolean(this, "preview_premium_bg", true);
+                            prefs.writeInt(this, numTrials + 1, "preview_premium_bg_trials");
                         } else {
                             // revert to the default background
                             showUpgradePrompt = true;
-                            BackgroundThemes.reset(this);
-                            runOnUiThread(new ForecastRunnable(this, 1));
+                            WeatherBackgrounds.resetTheme(this);
+                            runOnUiThread(new ForecastTask(this, 1));
                         }
                     }
                 } else {
                     AppLogger.log(this, "[wfa] [wbg] reset 2");
-                    BackgroundThemes.reset(this);
-                    runOnUiThread(new ForecastUiRunnable(this, 0));
+                    WeatherBackgrounds.resetTheme(this);
+                    runOnUiThread(new ForecastRunnable(this, 0));
                 }
             }
 
             // check premium icons
             Calendar iconsCalendar = Calendar.getInstance();
-            Prefs iconPrefs = Prefs.getInstance();
-            long iconsStartMillis = iconPrefs.getLong(this, "preview_premium_icons_start_millis", 0L);
+            PrefsManager iconPrefs = PrefsManager.getInstance();
+            long iconsStartMillis = iconPrefs.readLong(this, "preview_premium_icons_start_millis", 0L);
             // The same expiry rule as for backgrounds: the stored value is the end of the icon
             // preview, and 0 means none is active.
             if (iconsCalendar.getTimeInMillis() >= iconsStartMillis || iconsStartMillis == 0L) {
                 // the preview period has finished, set it back to false
-                iconPrefs.setBoolean(this, "preview_premium_icons", false);
-                iconPrefs.setLong(this, "preview_premium_icons_start_millis", 0L);
+                iconPrefs.writeBoolean(this, "preview_premium_icons", false);
+                iconPrefs.writeLong(this, "preview_premium_icons_start_millis", 0L);
             }
-            boolean previewIconsEnabled = prefs.getBoolean(this, "preview_premium_icons", false);
+            boolean previewIconsEnabled = prefs.readBoolean(this, "preview_premium_icons", false);
             // Premium icons without an active preview are either started as a trial from the
             // intent extra or reset to the default icon set.
-            if (prefs.getBoolean(this, "weatherIconsIsPremium", false) && !previewIconsEnabled) {
+            if (prefs.readBoolean(this, "weatherIconsIsPremium", false) && !previewIconsEnabled) {
                 if (getIntent().hasExtra("preview_exticon_theme")) {
                     if (getIntent().getBooleanExtra("preview_exticon_theme", false)) {
-                        int numTrials = prefs.getInt(this, 0, "preview_premium_icons_trials");
-                        if (numTrials < RemoteConfig.getInstance().getIconPreviewTrials()) {
-                            int hoursToPreviewIcons = RemoteConfig.getInstance().getIconPreviewHours();
+                        int numTrials = prefs.readInt(this, 0, "preview_premium_icons_trials");
+                        if (numTrials < AppSettings.getInstance().getPremiumIconsTrialMaxTrials()) {
+                            int hoursToPreviewIcons = AppSettings.getInstance().getPremiumIconTrialPeriodHours();
                             Calendar mClockOn = Calendar.getInstance();
                             showPremiumBgInfo = true;
                             mClockOn.add(Calendar.HOUR, hoursToPreviewIcons);
-                            new IconPreviewAlarm((AlarmManager) getSystemService(ALARM_SERVICE), this).schedule(mClockOn.getTimeInMillis());
-                            prefs.setLong(this, "preview_premium_icons_start_millis", mClockOn.getTimeInMillis());
-                            prefs.setBoolean(this, "preview_premium_icons", true);
-                            prefs.setInt(this, numTrials + 1, "preview_premium_icons_trials");
+                            new InexactAlarmScheduler((AlarmManager) getSystemService(ALARM_SERVICE), this).scheduleInexactAlarm(mClockOn.getTimeInMillis());
+                            prefs.writeLong(this, "preview_premium_icons_start_millis", mClockOn.getTimeInMillis());
+                            prefs.writeBoolean(this, "preview_premium_icons", true);
+                            prefs.writeInt(this, numTrials + 1, "preview_premium_icons_trials");
                         } else {
                             // revert to the default icons
                             showUpgradePrompt = true;
-                            IconThemes.reset(this);
-                            runOnUiThread(new ForecastActivityTask(this, 2));
+                            WeatherIconsSettings.resetWeatherIconsTheme(this);
+                            runOnUiThread(new ForecastBackgroundTask(this, 2));
                         }
                     }
                 } else {
                     AppLogger.log(this, "[wfa] [wbg] reset 2");
-                    IconThemes.reset(this);
-                    runOnUiThread(new ForecastRunnable(this, 2));
+                    WeatherIconsSettings.resetWeatherIconsTheme(this);
+                    runOnUiThread(new ForecastTask(this, 2));
                 }
             }
         }
 
         // check whether icon package or module exists
-        String weatherIconsPackage = prefs.getString(this, "weatherIconPackageName", "");
-        String weatherIconsModule = prefs.getString(this, "weatherIconsModuleName", "");
+        String weatherIconsPackage = prefs.readString(this, "weatherIconPackageName", "");
+        String weatherIconsModule = prefs.readString(this, "weatherIconsModuleName", "");
         // An external icon set is kept while either its package or its module is installed. When
         // both are missing, the icons are reset.
         if (!TextUtils.isEmpty(weatherIconsPackage)) {
-            if (!PackageUtils.isInstalled(this, weatherIconsPackage)) {
-                if (!PurchasesHandler.isModuleInstalled(weatherIconsModule)) {
+            if (!ExternalResources.isPackageInstalled(this, weatherIconsPackage)) {
+                if (!moduleChecker.isPackAvailable(weatherIconsModule)) {
                     AppLogger.log(this, "[wfa] [wic] reset pni");
-                    IconThemes.reset(this);
+                    WeatherIconsSettings.resetWeatherIconsTheme(this);
                 }
             }
         }
@@ -2041,7 +2048,7 @@ public class WeatherForecastActivity extends BaseActivity
         if (showPremiumBgInfo) {
             // The message shows the background preview hours, filled into the
             // premium_bg_info_message string.
-            int hoursToPreviewBg = RemoteConfig.getInstance().getBgPreviewHours();
+            int hoursToPreviewBg = AppSettings.getInstance().getAniBgTrialPeriodHours();
             try {
                 showInfoDialog(this, String.format(getString(R.string.premium_bg_info_message), hoursToPreviewBg));
             } catch (Exception e) {
@@ -2053,18 +2060,18 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         // check that current index is ok
-        if (SelectedLocation.index >= Locations.getInstance(getApplicationContext()).count()) {
+        if (selectedLocationIndex >= LocationRepository.getInstance(getApplicationContext()).count()) {
             if (pagerAdapter != null) {
                 pagerAdapter.notifyDataSetChanged();
             }
-            SelectedLocation.index = 0;
+            selectedLocationIndex = 0;
         }
 
-        if (BackgroundThemes.isAnimated(BackgroundThemes.getCurrent(this).themeId)) {
+        if (WeatherBackgrounds.isExtendedConditionCode(WeatherBackgrounds.getWeatherBackground(this).skin)) {
             if (animationView != null) {
-                animationView.resume();
+                animationView.start();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    animationView.setSoundEnabled(animationSounds);
+                    animationView.setPaused(animationSounds);
                 }
             }
         }
@@ -2074,11 +2081,11 @@ public class WeatherForecastActivity extends BaseActivity
     public void onSaveInstanceState(Bundle outState) {
         // Keys must match those read in readBundleValues.
         outState.putInt("forecast_type", forecastType);
-        outState.putInt("location_index", SelectedLocation.index);
+        outState.putInt("location_index", selectedLocationIndex);
         outState.putInt("weather_graph_type", graphType);
         try {
-            if (fragmentCache.get(SelectedLocation.index) != null) {
-                outState.putBoolean("ptr_state", ((BaseForecastFragment) fragmentCache.get(SelectedLocation.index)).isRefreshEnabled());
+            if (fragmentCache.get(selectedLocationIndex) != null) {
+                outState.putBoolean("ptr_state", ((LocationPageFragment) fragmentCache.get(selectedLocationIndex)).isPullToRefreshEnabled());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2099,18 +2106,18 @@ public class WeatherForecastActivity extends BaseActivity
         // skipped.
         if (!activityLaunched) {
             Logger3.tree.debug("[wfa] [aoa] not displayedActivity");
-            RemoteConfig config = RemoteConfig.getInstance();
+            AppSettings config = AppSettings.getInstance();
             // All four conditions are needed. The launch count must be above the minimum, ads must
             // be on, initAds must have run, and the startup ad decision (adPending) must be
             // finished.
-            if (launchCount > config.getAppOpenAdMinLaunches() && Premium.showAds() && appInitialized && !adPending) {
+            if (launchCount > config.getAppLaunchesUntilAppOpen() && AppUtils.isNotSubscribed() && appInitialized && !adPending) {
                 Logger3.tree.debug("[wfa] [aoa] onStart, show");
                 // The same 1..100 roll as in checkAppOpenAd. For example, with a percent of 30,
                 // roughly three in ten qualifying starts show the ad.
-                if (new Random().nextInt(100) + 1 <= config.getAppOpenAdPercent()) {
-                    if (adsManager.isAppOpenAdLoaded(getApplication())) {
+                if (new Random().nextInt(100) + 1 <= config.getAppOpenAdsPercentage()) {
+                    if (adsManager.isAdLoaded(getApplication())) {
                         try {
-                            BaseForecastFragment page = (BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index);
+                            LocationPageFragment page = (LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex);
                             if (page != null) {
                                 page.onAppOpenAd();
                             }
@@ -2124,7 +2131,7 @@ public class WeatherForecastActivity extends BaseActivity
                         if (adsLayout != null) {
                             adsLayout.setVisibility(View.GONE);
                         }
-                        adsManager.showAppOpenAd(getApplication(), this, new AdDismissListener(adsLayout));
+                        adsManager.showInterstitial(getApplication(), this, new AdDismissListener(adsLayout));
                     }
                 }
             }
@@ -2160,22 +2167,22 @@ public class WeatherForecastActivity extends BaseActivity
      * shown by this instance, and remote approval for the action name.
      */
     private void maybeShowInterstitial(String action) {
-        if (!Premium.adsEnabled()) {
+        if (!AppUtils.isNotSubscribed()) {
             return;
         }
-        if (!Premium.interstitialsAllowed) {
+        if (!AppUtils.adEnabled) {
             return;
         }
-        RemoteConfig config = RemoteConfig.getInstance();
-        if (interstitialCount >= config.getMaxInterstitials()) {
+        AppSettings config = AppSettings.getInstance();
+        if (interstitialCount >= config.getAdMaxActionInterstitials()) {
             return;
         }
-        if (RemoteConfig.getInstance().shouldShowInterstitial(action)) {
+        if (AppSettings.getInstance().shouldShowInterstitialForAction(action)) {
             // The counter rises even when the interstitial helper was not created, because consent
             // was missing.
             interstitialCount++;
             if (interstitialHelper != null) {
-                interstitialHelper.show(config.getInterstitialType());
+                interstitialHelper.maybeShow((int) config.getAdIsVolume());
             }
         }
     }
@@ -2219,7 +2226,7 @@ public class WeatherForecastActivity extends BaseActivity
                 // A view link always shows the first location. For example, a link with host
                 // "view" and path /graphs opens hourly graphs (type 5), and an unknown path opens
                 // the current forecast.
-                SelectedLocation.index = 0;
+                selectedLocationIndex = 0;
                 switch (params.get(0)) {
                     case "hourly":
                         forecastType = 3;
@@ -2248,29 +2255,29 @@ public class WeatherForecastActivity extends BaseActivity
     private void checkLocationAndContinue() {
         // launch the init screen if the location is not set up
         boolean locationInitialized =
-                Locations.getInstance(getApplicationContext()).get(DEFAULT_INDEX) != null
-                        && !Locations.getInstance(getApplicationContext()).get(DEFAULT_INDEX).locationName.trim().equals("");
+                LocationRepository.getInstance(getApplicationContext()).get(DEFAULT_INDEX) != null
+                        && !LocationRepository.getInstance(getApplicationContext()).get(DEFAULT_INDEX).locationName.trim().equals("");
 
         if (!locationInitialized) {
-            new Handler(Looper.getMainLooper()).post(new ForecastRunnable(this, 4));
+            new Handler(Looper.getMainLooper()).post(new ForecastTask(this, 4));
             return;
         }
 
         // Above API 23 the next step is posted to the main looper; otherwise it runs directly.
         if (Build.VERSION.SDK_INT > 23) {
-            new Handler(Looper.getMainLooper()).post(new ForecastUiRunnable(this, 1));
+            new Handler(Looper.getMainLooper()).post(new ForecastRunnable(this, 1));
         } else {
             checkAppOpenAd(savedInstanceBundle);
         }
 
         if (!PushPromo.isDisabled(this)) {
-            long numLaunches = Prefs.getInstance().getLong(this, "launch_count", 0L);
+            long numLaunches = PrefsManager.getInstance().readLong(this, "launch_count", 0L);
 
             // if push notifications are on, check if there's one to display
-            if (Premium.adsEnabled() && numLaunches > 10L) {
-                int pvCode = RemoteConfig.getInstance().getPromoViewCode();
-                if (pvCode > 0 && prefs.getInt(this, 0, "last_pv_code") != pvCode) {
-                    prefs.setInt(this, pvCode, "last_pv_code");
+            if (AppUtils.isNotSubscribed() && numLaunches > 10L) {
+                int pvCode = AppSettings.getInstance().getPremiumVersionPopupCode();
+                if (pvCode > 0 && prefs.readInt(this, 0, "last_pv_code") != pvCode) {
+                    prefs.writeInt(this, pvCode, "last_pv_code");
                     openPremiumPage("push_notification", false);
                 }
             }
@@ -2279,8 +2286,8 @@ public class WeatherForecastActivity extends BaseActivity
 
     private void openHelp() {
         // The help language is only logged. The page is always the bundled help.html asset.
-        String lang = LocaleUtils.forLanguage(prefs.getString(this, "weatherLanguage", "")).getLanguage();
-        Analytics.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "help", lang);
+        String lang = LocaleUtils.parseLocale(prefs.readString(this, "weatherLanguage", "")).getLanguage();
+        WidgetHelper.getInstance(getApplicationContext()).logStringEventAsync(getApplicationContext(), "ca_app_engagement", "help", lang);
         Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
         intent.putExtra("url", "file:///android_asset/help.html");
         intent.putExtra("title", getString(R.string.help));
@@ -2294,7 +2301,7 @@ public class WeatherForecastActivity extends BaseActivity
     private void showWeatherAlert() {
         // Always shows location 0's alert, whichever page is selected. The headline and
         // description are joined without a separator.
-        WeatherAlert al = Locations.getInstance(this).get(0).alert;
+        ForecastData2 al = LocationRepository.getInstance(this).get(0).alert;
         new AlertDialog.Builder(this)
                 .setTitle(al.title)
                 .setMessage(al.headline + al.description)
@@ -2335,7 +2342,7 @@ public class WeatherForecastActivity extends BaseActivity
             premiumRequested = true;
 
             Intent intent;
-            if (RemoteConfig.getInstance().getPremiumPageVersion() == 0) {
+            if (AppSettings.getInstance().getPremiumSubscriptionActivityFlag() == 0) {
                 intent = new Intent(this, PremiumSubscriptionActivity.class);
             } else {
                 intent = new Intent(this, PremiumSubscriptionTableActivity.class);
@@ -2368,12 +2375,12 @@ public class WeatherForecastActivity extends BaseActivity
         getWindow().setBackgroundDrawableResource(R.color.colorPrimary);
 
         // log the event
-        Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_open");
+        WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_open");
 
         // Must run before setupLayout, which uses forecastType and the selected index.
         readBundleValues(getIntent(), savedInstanceState);
 
-        setupLayout(SelectedLocation.index);
+        setupLayout(selectedLocationIndex);
         layoutReady = true;
 
         // The translucent status bar is why the toolbar margin below is needed.
@@ -2406,20 +2413,20 @@ public class WeatherForecastActivity extends BaseActivity
         String rateNo = getResources().getString(R.string.msg_rate_no_thanks);
         // This launch counter drives the rating dialog and the promo check in
         // checkLocationAndContinue. It is separate from stat_lu_num_launches.
-        long count = Prefs.getInstance().getLong(this, "launch_count", 0L);
+        long count = PrefsManager.getInstance().readLong(this, "launch_count", 0L);
         count++;
-        Prefs.getInstance().setLong(this, "launch_count", count);
-        boolean doNotShowAgain = Prefs.getInstance().getBoolean(this, "do_not_show_again", false);
+        PrefsManager.getInstance().writeLong(this, "launch_count", count);
+        boolean doNotShowAgain = PrefsManager.getInstance().readBoolean(this, "do_not_show_again", false);
         if (!doNotShowAgain) {
-            long firstLaunch = Prefs.getInstance().getLong(this, "first_launch_date", 0L);
+            long firstLaunch = PrefsManager.getInstance().readLong(this, "first_launch_date", 0L);
             if (firstLaunch == 0L) {
                 firstLaunch = System.currentTimeMillis();
-                Prefs.getInstance().setLong(this, "first_launch_date", firstLaunch);
+                PrefsManager.getInstance().writeLong(this, "first_launch_date", firstLaunch);
             }
-            if (count >= RemoteConfig.getInstance().getRateMinLaunches()) {
+            if (count >= AppSettings.getInstance().getRatingLaunchesUntilPrompt()) {
                 // The dialog needs both enough launches and enough days since the first launch.
                 // For example, 3 days is 3 × 86,400,000 = 259,200,000 ms after first_launch_date.
-                if (System.currentTimeMillis() >= firstLaunch + (RemoteConfig.getInstance().getRateMinDays() * 24L * 60L * 60L * 1000L)) {
+                if (System.currentTimeMillis() >= firstLaunch + (AppSettings.getInstance().getRatingDaysUntilPrompt() * 24L * 60L * 60L * 1000L)) {
                     RateDialog.show(this, rateTitle, rateBody, rateCancel, rateNo);
                 }
             }
@@ -2427,38 +2434,37 @@ public class WeatherForecastActivity extends BaseActivity
 
         Logger3.tree.debug("[ads] [prep] setup");
         Logger3.tree.debug("[ads] [cns] setupAds");
-        if (Premium.showAds() && RemoteConfig.getInstance().isAppOpenAdEnabled()) {
+        if (AppUtils.isNotSubscribed() && AppSettings.getInstance().isDisplayAppOpenAds()) {
             // The app-open ad is initialised and pre-fetched so a later onStart can show it
             // without waiting.
-            adsManager.initAppOpenAd(getApplication());
-            if (!adsManager.isAppOpenAdLoaded(getApplication())) {
+            adsManager.startAds(getApplication());
+            if (!adsManager.isAdLoaded(getApplication())) {
                 Logger3.tree.debug("[ads] [cns] fetch");
-                adsManager.loadAppOpenAd(getApplication(), this, null);
+                adsManager.initProvider(getApplication(), this, null);
             }
         }
-        if (Premium.showAds()) {
+        if (AppUtils.isNotSubscribed()) {
             AppLogger.log(getApplicationContext(), "[ads] loading banner");
-            int bannerType = RemoteConfig.getInstance().getBannerType();
-            AppUtils.loadBanner(getApplicationContext(), setupAdLayout(this), bannerType, new BannerLoadCallback(bannerType, 0, this));
+            int bannerType = AppSettings.getInstance().getAdBannerAbTestingGroup();
+            ApplicationUtilities.addBanner(getApplicationContext(), setupAdLayout(this), bannerType, new BannerLoadCallback(bannerType, 0, this, () -> onPremiumBannerClick(this)));
         }
         RelativeLayout adsLayout = setupAdLayout(this);
         Handler handler = new Handler();
         if (adsLayout != null) {
             // Task 6 is posted after the configured ad-layout delay, only when an ad container
             // exists.
-            handler.postDelayed(new AdLayoutRunnable(this, adsLayout, 6), RemoteConfig.getInstance().getAdLayoutDelay());
+            handler.postDelayed(() -> loadBannerAd(this, adsLayout), AppSettings.getInstance().getPremiumBannerDisplayMillis());
         }
         Logger3.tree.debug("[wfa] [ads] request new interstitial");
         // The interstitial is created only after consent has been recorded.
-        if (prefs.getBoolean(this, "consent_checked", false)) {
-            AdsProvider adsMgr = AdsManager.getInstance(this, true);
-            AdContext.Builder adsContext = new AdContext.Builder(this);
-            adsContext.setActivity(new WeakReference<>(this));
-            adsContext.setConfig(RemoteConfig.getInstance().getInterstitialConfig());
+        if (prefs.readBoolean(this, "consent_checked", false)) {
+            AdsHelper adsMgr = AdsHelper.getInstance(this);
+            AdHost.AdHostBuilder adsContext = new AdHost.AdHostBuilder(this);
+            adsContext.setActivityRef(new WeakReference<>(this));
             interstitialHelper = adsMgr.createInterstitial(adsContext.build());
         }
         // The final startup step (task 5) runs after the layout pass.
-        new Handler(Looper.getMainLooper()).post(new ForecastRunnable(this, 5));
+        new Handler(Looper.getMainLooper()).post(new ForecastTask(this, 5));
     }
 
     /**
@@ -2468,7 +2474,7 @@ public class WeatherForecastActivity extends BaseActivity
     private static RelativeLayout setupAdLayout(Activity activity) {
         RelativeLayout adsLayout = activity.findViewById(R.id.adLayout);
         View separator = activity.findViewById(R.id.adSeparator);
-        boolean showAds = Premium.showAds();
+        boolean showAds = AppUtils.isNotSubscribed();
         if (adsLayout != null) {
             adsLayout.setVisibility(showAds ? View.VISIBLE : View.GONE);
         }
@@ -2483,7 +2489,7 @@ public class WeatherForecastActivity extends BaseActivity
      * "40.7-74.0". Only used for equality checks.
      */
     private String getLocationKey() {
-        WeatherLocation location = Locations.getInstance(getApplicationContext()).get(SelectedLocation.index);
+        WeatherData2 location = LocationRepository.getInstance(getApplicationContext()).get(selectedLocationIndex);
         return "" + location.latitude + location.longitude;
     }
 
@@ -2516,7 +2522,7 @@ public class WeatherForecastActivity extends BaseActivity
 
             extras = new Bundle();
             extras.putInt("forecast_type", itemId);
-            extras.putInt("location_index", SelectedLocation.index);
+            extras.putInt("location_index", selectedLocationIndex);
 
             drawerLayout.closeDrawers();
             intent = new Intent(this, WeatherDetailActivity.class);
@@ -2531,10 +2537,10 @@ public class WeatherForecastActivity extends BaseActivity
         Intent intent;
 
         extras = new Bundle();
-        extras.putInt("location", SelectedLocation.index);
+        extras.putInt("location", selectedLocationIndex);
 
         // Premium users get the radar; others get the map. Both report back with code 120.
-        if (Premium.isPremium()) {
+        if (AppUtils.isPremium()) {
             intent = new Intent(this, RadarActivity.class);
         } else {
             intent = new Intent(this, MapActivity.class);
@@ -2548,38 +2554,38 @@ public class WeatherForecastActivity extends BaseActivity
         drawerLayout.closeDrawers();
         // These snapshots are taken before settings opens, so the 113 branch of
         // handleActivityResult can tell what changed.
-        this.useCelsius = AppUtils.isCelsius(getApplicationContext());
-        windSpeedUnit = Units.windSpeed(prefs.getString(getApplicationContext(), "windSpeedUnit", "mph"));
-        pressureUnit = Units.pressure(prefs.getString(getApplicationContext(), "pressureUnit", "mbar"));
-        visibilityUnit = Units.visibility(prefs.getString(getApplicationContext(), "visibilityUnit", "mi"));
+        this.useCelsius = ApplicationUtilities.isCelsius(getApplicationContext());
+        windSpeedUnit = WeatherRepository.getWindSpeedUnitId(prefs.readString(getApplicationContext(), "windSpeedUnit", "mph"));
+        pressureUnit = WeatherRepository.getPressureUnitId(prefs.readString(getApplicationContext(), "pressureUnit", "mbar"));
+        visibilityUnit = WeatherRepository.getDistanceUnitId(prefs.readString(getApplicationContext(), "visibilityUnit", "mi"));
         try {
-            iconsTheme = Integer.parseInt(prefs.getString(getApplicationContext(), "weatherIconsTheme", "1"));
+            iconsTheme = Integer.parseInt(prefs.readString(getApplicationContext(), "weatherIconsTheme", "1"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        weatherLanguage = prefs.getString(this, "weatherLanguage", "");
-        bgThemeId = prefs.getString(getApplicationContext(), "weatherBackgroundTheme", "0");
-        iconsThemeId = prefs.getString(getApplicationContext(), "weatherIconsTheme", "0");
-        serverId = AppUtils.getWeatherServer(getApplicationContext());
+        weatherLanguage = prefs.readString(this, "weatherLanguage", "");
+        bgThemeId = prefs.readString(getApplicationContext(), "weatherBackgroundTheme", "0");
+        iconsThemeId = prefs.readString(getApplicationContext(), "weatherIconsTheme", "0");
+        serverId = ApplicationUtilities.getWeatherServer(getApplicationContext());
 
         Intent intent;
         intent = new Intent(this, PreferencesActivity.class);
         intent.putExtra("prefs_widget_id", widgetId);
         intent.putExtra("widget_size", widgetSize);
         // Count snapshot for the location check in the 113 branch.
-        locationCount = Locations.getInstance(getApplicationContext()).count();
+        locationCount = LocationRepository.getInstance(getApplicationContext()).count();
         intent.putExtra("result_code", 113);
         launchTracked(activityLauncher, intent);
     }
 
     private void updateBackground(int bgTheme) {
         try {
-            BaseForecastFragment page = (BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index);
-            // Theme ids 1 to 29 are plain colour themes drawn from ThemeSettings. 0 and ids of 30
+            LocationPageFragment page = (LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex);
+            // Theme ids 1 to 29 are plain colour themes drawn from ThemeColors. 0 and ids of 30
             // or more use a drawable chosen by weather condition.
             if (bgTheme != 0 && bgTheme < 30) {
-                ThemeSettings wb = BackgroundThemes.getCurrent(getApplicationContext());
-                if (wb.colorMode.equals("gradient")) {
+                ThemeColors wb = WeatherBackgrounds.getWeatherBackground(getApplicationContext());
+                if (wb.type.equals("gradient")) {
                     AppLogger.log(getApplicationContext(), "[wfa] [wbg] setting gradient color");
                     GradientDrawable gd;
                     // A center colour of 0 means a two-colour gradient.
@@ -2601,19 +2607,19 @@ public class WeatherForecastActivity extends BaseActivity
             } else {
                 AppLogger.log(getApplicationContext(), "[wfa] [wbg] in doUpdateView, setting drawable");
                 int weatherCondition = 0;
-                CurrentConditions ftw = WeatherUtils.getCurrentConditions(SelectedLocation.index, this);
+                WeatherDataSnapshot ftw = WeatherFormatter.getCurrentWeather(selectedLocationIndex, this);
                 if (ftw != null) {
                     weatherCondition = ftw.conditionId;
                 }
 
-                Drawable dr = BaseForecastFragment.getBackgroundDrawable(getApplicationContext(), weatherCondition, screenSize[0], screenSize[1]);
+                Drawable dr = LocationPageFragment.createBitmapDrawable(getApplicationContext(), weatherCondition, screenSize[0], screenSize[1]);
                 if (dr != null) {
-                    if (LocationHelper.isNightTime(SelectedLocation.index, this)) {
+                    if (IconThemeResolver.isDaytime(selectedLocationIndex, this)) {
                         // mutate gives this drawable its own state, so the day or night filter
                         // does not change other users of the same resource.
-                        dr.mutate().setColorFilter(ResourceUtils.getNightFilter());
+                        dr.mutate().setColorFilter(BitmapUtils.getDarkColorFilter());
                     } else {
-                        dr.mutate().setColorFilter(ResourceUtils.getDayFilter());
+                        dr.mutate().setColorFilter(BitmapUtils.getLightColorFilter());
                     }
 
                     ImageView backLayout = findViewById(R.id.backLayout);
@@ -2643,10 +2649,10 @@ public class WeatherForecastActivity extends BaseActivity
 
     private void loadGraphs() {
         if (graphType == 1) {
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_graphs_hourly");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_graphs_hourly");
             loadFragments(5);
         } else {
-            Analytics.getInstance(getApplicationContext()).logScreen(getApplicationContext(), "pv_wf_graphs_daily");
+            WidgetHelper.getInstance(getApplicationContext()).logEventAsync(getApplicationContext(), "pv_wf_graphs_daily");
             loadFragments(6);
         }
     }
@@ -2654,7 +2660,7 @@ public class WeatherForecastActivity extends BaseActivity
     private void openManageLocationsScreen() {
         Intent intent = new Intent(getBaseContext(), ManageLocationsActivity.class);
         // Count snapshot so the 110 result and the receiver can tell whether locations were added.
-        locationCount = Locations.getInstance(getApplicationContext()).count();
+        locationCount = LocationRepository.getInstance(getApplicationContext()).count();
         intent.putExtra("result_code", 110);
         launchTracked(activityLauncher, intent);
     }
@@ -2664,31 +2670,30 @@ public class WeatherForecastActivity extends BaseActivity
 
         appInitialized = true;
         UsageStats.getInstance();
-        Prefs launchPrefs = Prefs.getInstance();
+        PrefsManager launchPrefs = PrefsManager.getInstance();
         // The launch count feeds the app-open ad minimum-launch checks.
-        long launches = launchPrefs.getLong(this, "stat_lu_num_launches", 0L) + 1L;
-        launchPrefs.setLong(this, "stat_lu_num_launches", launches);
+        long launches = launchPrefs.readLong(this, "stat_lu_num_launches", 0L) + 1L;
+        launchPrefs.writeLong(this, "stat_lu_num_launches", launches);
         launchCount = launches;
-        AdPlacement placement = AdPlacements.fromName(RemoteConfig.getInstance().getExitAdPlacement());
 
-        AdsProvider adsMgr = adsManager;
-        AdContext.Builder adsContext = new AdContext.Builder(this);
-        adsContext.setActivity(new WeakReference<>(this));
-        adsContext.setAdName("App_Exit");
-        adsContext.setPlacementName("APP_EXIT");
-        adsContext.setPlacement(placement);
-        ExitAd ad = adsMgr.createExitAd(adsContext.build());
+        AdsHelper adsMgr = adsManager;
+        AdHost.AdHostBuilder adsContext = new AdHost.AdHostBuilder(this);
+        adsContext.setActivityRef(new WeakReference<>(this));
+        adsContext.setUnitId("App_Exit");
+        adsContext.setLabel("APP_EXIT");
+        adsContext.setLoader(ColorParser.parseColorScheme(AppSettings.getInstance().getAdAppExitNadCustomColors()));
+        ViewCache ad = adsMgr.createBannerView(adsContext.build());
         exitAd = ad;
 
-        // createExitAd may return null, in which case no exit ad is loaded.
+        // createBannerView may return null, in which case no exit ad is loaded.
         if (ad != null) {
-            ad.load(1);
+            ad.setPosition(1);
         }
 
         // Above API 23 the next step runs on a new thread; otherwise checkLocationAndContinue is
         // called directly.
         if (Build.VERSION.SDK_INT > 23) {
-            new Thread(new ForecastRunnable(this, 0)).start();
+            new Thread(new ForecastTask(this, 0)).start();
         } else {
             checkLocationAndContinue();
         }
@@ -2700,10 +2705,10 @@ public class WeatherForecastActivity extends BaseActivity
             // example, a percent of 25 shows the ad on about a quarter of launches, and only once
             // launchCount is above the configured minimum.
             int i = new Random().nextInt(100) + 1;
-            RemoteConfig config = RemoteConfig.getInstance();
-            boolean showOpenAd = i <= config.getAppOpenAdPercent() && launchCount > config.getAppOpenAdMinLaunches();
+            AppSettings config = AppSettings.getInstance();
+            boolean showOpenAd = i <= config.getAppOpenAdsPercentage() && launchCount > config.getAppLaunchesUntilAppOpen();
 
-            boolean loadFirst = config.isAppOpenAdLoadEnabled();
+            boolean loadFirst = config.shouldForceAppOpenOnCreate();
 
             // Cleared before any branch so onStart and handleActivityResult can consider app-open
             // ads from now on. While it stays true, neither of them shows one.
@@ -2711,28 +2716,28 @@ public class WeatherForecastActivity extends BaseActivity
 
             // Every branch that decides against an ad must still reach displayUi, or the screen
             // stays on the init layout.
-            if (!showOpenAd || !Premium.showAds() || !appInitialized) {
+            if (!showOpenAd || !AppUtils.isNotSubscribed() || !appInitialized) {
                 Logger3.tree.debug("[wfa] [aoa] set displayPremiumPage to false");
                 displayUi(savedInstanceState);
                 return;
             }
 
-            AdsProvider adsLoader = AdsManager.getInstance(this, true);
-            if (!adsLoader.isAppOpenAdLoaded(getApplication()) && loadFirst) {
+            AdsHelper adsLoader = AdsHelper.getInstance(this);
+            if (!adsLoader.isAdLoaded(getApplication()) && loadFirst) {
                 // load open ad
                 Logger3.tree.debug("[aoa] [load] fetch");
-                long timeout = config.getAppOpenAdTimeout();
+                long timeout = config.getAppOpenLoadTimeoutMillis();
                 // adLoaded works as a "timed out" flag. LoadTimeoutTask sets it to true after
-                // config.getAppOpenAdTimeout() ms. onAdLoaded checks it, so an ad that arrives
+                // config.getAppOpenLoadTimeoutMillis() ms. onAdLoaded checks it, so an ad that arrives
                 // after the timeout is ignored instead of covering a UI that has already been
                 // drawn.
                 adLoaded = false;
                 loadTimeoutTimer = new Timer();
                 loadTimeoutTimer.schedule(new LoadTimeoutTask(), timeout);
 
-                adsLoader.loadAppOpenAd(getApplication(), this, new AdLoadCallback() {
+                adsLoader.initProvider(getApplication(), this, new AdActivityCallback() {
                     @Override
-                    public void onAdFailed() {
+                    public void onAdFailedToLoad() {
                         // A failed load cancels the timeout so the UI is drawn once, from this
                         // callback only.
                         if (loadTimeoutTimer != null) {
@@ -2758,7 +2763,7 @@ public class WeatherForecastActivity extends BaseActivity
                 });
             } else {
                 Logger3.tree.debug("[wfa] [aoa] >>>>>> show");
-                adsManager.showAppOpenAd(getApplication(), this, new AppOpenAdListener(this));
+                adsManager.showInterstitial(getApplication(), this, new AdCallback(this));
             }
         } catch (Exception e) {
             displayUi(savedInstanceState);
@@ -2843,12 +2848,12 @@ public class WeatherForecastActivity extends BaseActivity
         // This case is reached from onRestoreInstanceState, which passes no intent.
         if (savedInstanceState == null && intent == null) {
             forecastType = 1;
-            SelectedLocation.index = 0;
+            selectedLocationIndex = 0;
             graphType = 1;
         } else if (savedInstanceState != null) {
             try {
                 forecastType = savedInstanceState.getInt("forecast_type");
-                SelectedLocation.index = savedInstanceState.getInt("location_index");
+                selectedLocationIndex = savedInstanceState.getInt("location_index");
                 graphType = savedInstanceState.getInt("weather_graph_type");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2866,16 +2871,16 @@ public class WeatherForecastActivity extends BaseActivity
                 // Defaults when an extra is absent: current forecast (1), the first location (0)
                 // and hourly graphs (1).
                 forecastType = intent.getIntExtra("forecast_type", 1);
-                SelectedLocation.index = intent.getIntExtra("location_index", 0);
+                selectedLocationIndex = intent.getIntExtra("location_index", 0);
                 graphType = intent.getIntExtra("weather_graph_type", 1);
                 // Launch sources: 1 is the temperature notification and 2 is a weather alert.
                 // Other values are not logged.
                 int launchedFromNotification = intent.getIntExtra("launch_from_notification", 0);
                 if (launchedFromNotification == 1) {
-                    Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "launch_from_notification");
+                    WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "launch_from_notification");
                     FeatureUsage.getInstance().logLaunch(this, "temp_notification");
                 } else if (launchedFromNotification == 2) {
-                    Analytics.getInstance(getApplicationContext()).logValueEvent(getApplicationContext(), 1, "ca_app_engagement", "launch_from_alert");
+                    WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "launch_from_alert");
                     FeatureUsage.getInstance().logLaunch(this, "weather_alert");
                 }
             } catch (Exception e) {
@@ -2887,7 +2892,7 @@ public class WeatherForecastActivity extends BaseActivity
     private void startAddLocation() {
         try {
             // hide the ok button
-            Button btnOk = findViewById(R.id.btnOk);
+            Button btnOk = findViewById(R.id.btnOK);
             if (btnOk != null) {
                 btnOk.setVisibility(View.GONE);
             }
@@ -2896,11 +2901,11 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         // Stays false until locationListener finds a location in slot 0.
-        prefs.setBoolean(getApplicationContext(), "locationInitialized", false);
+        prefs.writeBoolean(getApplicationContext(), "locationInitialized", false);
         Intent intent;
 
-        if (RemoteConfig.getInstance().usePlacesAutocomplete()) {
-            Analytics.getInstance(this).logEvent(this, "ca_network", "places_autocomplete", "setup");
+        if (AppSettings.getInstance().isLocationAutocompleteEnabled()) {
+            WidgetHelper.getInstance(this).logStringEventAsync(this, "ca_network", "places_autocomplete", "setup");
             intent = new Intent(this, AddLocationAutocompleteActivity.class);
         } else {
             intent = new Intent(this, AddLocationActivity.class);
@@ -2918,7 +2923,7 @@ public class WeatherForecastActivity extends BaseActivity
         try {
             // Offline, nothing is requested. The pull-to-refresh spinner is stopped so it does not
             // keep spinning.
-            if (!NetworkUtils.isConnected(getApplicationContext())) {
+            if (!ConnectivityUtils.isNetworkConnectedSafe(getApplicationContext())) {
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.msg_unable_to_update_weather),
                         Toast.LENGTH_SHORT).show();
@@ -2945,7 +2950,7 @@ public class WeatherForecastActivity extends BaseActivity
             }
 
             // -1 refreshes all locations
-            int widgetLocation = SelectedLocation.index;
+            int widgetLocation = selectedLocationIndex;
             if (bypassTimeSince) widgetLocation = -1;
 
             WeatherUpdater.refreshWeather(getApplicationContext(), weatherCallback, widgetLocation, "WeatherForecastActivity.refreshWeather", useSameLocationIndex);
@@ -2960,7 +2965,7 @@ public class WeatherForecastActivity extends BaseActivity
         // Each visit to the background selection uses up one badge display.
         if (badgeRemaining > 0) {
             badgeRemaining--;
-            prefs.setInt(this, badgeRemaining, "display_settings_badge_remaining");
+            prefs.writeInt(this, badgeRemaining, "display_settings_badge_remaining");
         }
 
         Intent intent = new Intent(this, WeatherBgSelectionActivity.class);
@@ -3062,15 +3067,15 @@ public class WeatherForecastActivity extends BaseActivity
             TextView txtLocation = toolbar.findViewById(R.id.txtLocation);
             if (txtLocation != null) {
                 AppLogger.log(this, "[bff] [wfa] setLocationText");
-                WeatherLocation location = Locations.getInstance(getApplicationContext()).get(SelectedLocation.index);
+                WeatherData2 location = LocationRepository.getInstance(getApplicationContext()).get(selectedLocationIndex);
                 txtLocation.setText(location.locationName);
 
-                txtLocation.setOnClickListener(new ToolbarClickListener(this, 0));
+                txtLocation.setOnClickListener(new ForecastClickListener(this, 0));
 
                 // drop down menu for location selection
                 ImageView dropdown = toolbar.findViewById(R.id.dropdown);
                 // The dropdown view is assumed to exist whenever txtLocation does.
-                dropdown.setOnClickListener(new LocationDropdownListener(this));
+                dropdown.setOnClickListener(new ForecastClickListener(this, 0));
             }
         }
     }
@@ -3085,21 +3090,21 @@ public class WeatherForecastActivity extends BaseActivity
         // The current forecast always gets the tinted overlay, with alpha from resources. Other
         // types hide it for colour themes (1 to 29).
         if (forecastType == 1) {
-            int c = ResourceUtils.getColor(R.color.current_weather_background_overlay, this);
+            int c = BitmapUtils.getColor(R.color.current_weather_background_overlay, this);
             // The resource alpha replaces the colour's own alpha, keeping its red, green and blue
             // values.
             c = Color.argb(getResources().getInteger(R.integer.current_overlay_alpha), Color.red(c), Color.green(c), Color.blue(c));
             overlayView.setBackgroundColor(c);
         } else {
             try {
-                bgTheme = Integer.parseInt(prefs.getString(getApplicationContext(), "weatherBackgroundTheme", "0"));
+                bgTheme = Integer.parseInt(prefs.readString(getApplicationContext(), "weatherBackgroundTheme", "0"));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             if (bgTheme != 0 && bgTheme < 30) {
                 overlayView.setVisibility(View.GONE);
             } else {
-                int c = ResourceUtils.getColor(R.color.extended_weather_background_overlay, this);
+                int c = BitmapUtils.getColor(R.color.extended_weather_background_overlay, this);
                 c = Color.argb(getResources().getInteger(R.integer.extended_overlay_alpha), Color.red(c), Color.green(c), Color.blue(c));
                 overlayView.setBackgroundColor(c);
             }
@@ -3115,7 +3120,7 @@ public class WeatherForecastActivity extends BaseActivity
         findViewById(R.id.mainLayout).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
         // check if there is a connection
-        if (!NetworkUtils.isConnected(getApplicationContext())) {
+        if (!ConnectivityUtils.isNetworkConnectedSafe(getApplicationContext())) {
             // no internet available, show message and give option to retry
             ((TextView) findViewById(R.id.txtInfo)).setText(R.string.msg_please_connect_to_the_internet_first);
             findViewById(R.id.progressBar).setVisibility(View.GONE);
@@ -3130,7 +3135,7 @@ public class WeatherForecastActivity extends BaseActivity
             AppLogger.log(getApplicationContext(), "[wfas] requesting location");
             new LocationSource();
             // If remote config allows, a cached last-known fix skips active detection.
-            if (RemoteConfig.getInstance().useLastKnownLocation()) {
+            if (AppSettings.getInstance().isUseBestLocationFunction()) {
                 Location l = LocationSource.getLastKnownLocation(getApplicationContext());
                 if (l != null) {
                     onLocationDetected(l);
@@ -3143,7 +3148,7 @@ public class WeatherForecastActivity extends BaseActivity
             viewModel.getLocationData().observe(this, this::onLocationDetected);
 
             // performs the actual location detection
-            AppTasks.launch(ViewModelKt.getViewModelScope(viewModel), new RequestLocationBlock(viewModel, null));
+            viewModel.requestLocation();
         } else {
             startAddLocation();
         }
@@ -3154,11 +3159,11 @@ public class WeatherForecastActivity extends BaseActivity
 
         ImageView imgMoon = findViewById(R.id.btn_moon);
 
-        String server = prefs.getString(this, "weatherServer", "7");
+        String server = prefs.readString(this, "weatherServer", "7");
         // A stored server value of "5", or "12" while NWS is disabled, is replaced with the
         // default "7".
-        if ((server.equals("5") || (server.equals("12") && !RemoteConfig.getInstance().isNwsEnabled()))) {
-            Prefs.getInstance().setString(this, "weatherServer", "7");
+        if ((server.equals("5") || (server.equals("12") && !AppSettings.getInstance().isNwsServerEnabled()))) {
+            PrefsManager.getInstance().writeString(this, "weatherServer", "7");
         }
 
         // The pull-to-refresh callback is wired only when the layout contains the view.
@@ -3167,7 +3172,7 @@ public class WeatherForecastActivity extends BaseActivity
         // it alive after the activity.
         swipeRefreshRef = new WeakReference<>(swipeRefresh);
         if (swipeRefresh != null) {
-            swipeRefresh.setOnRefreshListener(new ForecastRefreshCallback(this, 1));
+            swipeRefresh.setOnRefreshListener(new ForwardingCallback(this, 1));
         }
 
         // A new adapter is created on each setupLayout. Cached fragments are keyed by position,
@@ -3200,7 +3205,7 @@ public class WeatherForecastActivity extends BaseActivity
         navigationView = findViewById(R.id.navigation_view);
         drawerLayout = findViewById(R.id.drawer);
 
-        navigationView.getHeaderView(0).setBackgroundColor(ResourceUtils.getColor(R.color.sm_menu_item_background, getApplicationContext()));
+        navigationView.getHeaderView(0).setBackgroundColor(BitmapUtils.getColor(R.color.sm_menu_item_background, getApplicationContext()));
 
         if (navigationView != null) {
             View headerView = navigationView.getHeaderView(0);
@@ -3235,7 +3240,7 @@ public class WeatherForecastActivity extends BaseActivity
         int itemCount = 1;
         int groupCount = 1;
 
-        int iconColor = ResourceUtils.getColor(R.color.sm_menu_icon_color, this);
+        int iconColor = BitmapUtils.getColor(R.color.sm_menu_icon_color, this);
         navigationView.getMenu().add(groupCount, 3, itemCount, getResources().getString(R.string.menu_mylocation));
         itemCount++;
         navigationView.getMenu().findItem(3).setIcon(R.drawable.ic_my_location_black_48dp);
@@ -3250,7 +3255,7 @@ public class WeatherForecastActivity extends BaseActivity
         navigationView.getMenu().findItem(4).getIcon().setTint(iconColor);
 
         // The remove-ads entry is shown only to non-premium users.
-        if (!Premium.isPremium()) {
+        if (!AppUtils.isPremium()) {
             groupCount++;
             navigationView.getMenu().add(groupCount, 76, itemCount, getResources().getString(R.string.remove_ads));
             itemCount++;
@@ -3299,28 +3304,28 @@ public class WeatherForecastActivity extends BaseActivity
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        locationCount = Locations.getInstance(getApplicationContext()).count();
-        SelectedLocation.index = lastSelectedLocation;
+        locationCount = LocationRepository.getInstance(getApplicationContext()).count();
+        selectedLocationIndex = lastSelectedLocation;
 
         updateToolbarButtons(forecastType);
 
         // Task 4 runs on a worker thread after the layout is set up.
-        new Thread(new ForecastActivityTask(this, 4)).start();
+        new Thread(new ForecastBackgroundTask(this, 4)).start();
 
         // update the weather data
         try {
             // Location 0 without data, or without current conditions, is fetched at once.
-            WeatherLocation day = Locations.getInstance(getApplicationContext()).get(0);
+            WeatherData2 day = LocationRepository.getInstance(getApplicationContext()).get(0);
             if (day.weatherData == null) {
                 refreshWeather(new WeakReference<>(this), false, true, false);
             } else {
-                if (day.weatherData.getCurrent() == null) {
+                if (day.weatherData.getCurrentConditions() == null) {
                     refreshWeather(new WeakReference<>(this), false, true, false);
                 }
             }
 
             // select the specified page
-            setCurrentPage(SelectedLocation.index);
+            setCurrentPage(selectedLocationIndex);
             // With the toolbar off, a non-current forecast type opens as a separate detail screen.
             if (!weatherToolbarEnabled) {
                 openForecastDetails(forecastType);
@@ -3343,11 +3348,11 @@ public class WeatherForecastActivity extends BaseActivity
                 + "<br/><br/>" + shareText;
 
         // Html.fromHtml without flags is used up to API 23; newer releases go through
-        // HtmlCompatHelper.
+        // HtmlCompat.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             share.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(shareHtml));
         } else {
-            share.putExtra(Intent.EXTRA_TEXT, HtmlCompatHelper.fromHtml(shareHtml));
+            share.putExtra(Intent.EXTRA_TEXT, HtmlCompat.fromHtml(shareHtml, HtmlCompat.FROM_HTML_MODE_LEGACY));
         }
         startActivity(Intent.createChooser(share, getResources().getString(R.string.share_widget)));
     }
@@ -3365,9 +3370,9 @@ public class WeatherForecastActivity extends BaseActivity
         // updateData can be reached from the broadcast receiver, weather callbacks and menu
         // actions. The lock keeps their detach/attach sequences from interleaving.
         synchronized (refreshLock) {
-            AppLogger.log(getApplicationContext(), "[wfa] update data, " + where + ", myLocationIndex = " + SelectedLocation.index);
+            AppLogger.log(getApplicationContext(), "[wfa] update data, " + where + ", myLocationIndex = " + selectedLocationIndex);
             if (pagerAdapter == null) return;
-            BaseForecastFragment currentDisplay = (BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index);
+            LocationPageFragment currentDisplay = (LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex);
             if (currentDisplay == null) return;
 
             updateFragment(currentDisplay);
@@ -3375,23 +3380,23 @@ public class WeatherForecastActivity extends BaseActivity
             // For example, with index 2 of 4 pages, pages 1, 2 and 3 are rebuilt, and at index 0
             // only pages 0 and 1.
             if (updateAll) {
-                if (SelectedLocation.index > 0) {
-                    updateFragment((BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index - 1));
+                if (selectedLocationIndex > 0) {
+                    updateFragment((LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex - 1));
                 }
-                if (SelectedLocation.index + 1 < pagerAdapter.getCount()) {
-                    updateFragment((BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index + 1));
+                if (selectedLocationIndex + 1 < pagerAdapter.getCount()) {
+                    updateFragment((LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex + 1));
                 }
             }
         }
     }
 
-    private void updateFragment(BaseForecastFragment currentDisplay) {
+    private void updateFragment(LocationPageFragment currentDisplay) {
         AppLogger.log(getApplicationContext(), "[wfa] update fragment...");
         if (isFinishing()) return;
 
         if (currentDisplay == null) return;
 
-        AppLogger.log(getApplicationContext(), "[wfa] [fra] update " + currentDisplay.getLocation().locationName + ": " + currentDisplay);
+        AppLogger.log(getApplicationContext(), "[wfa] [fra] update " + currentDisplay.getCurrentLocation().locationName + ": " + currentDisplay);
         try {
             // Detaching and reattaching the same fragment destroys and recreates its view, so
             // onCreateView reads the latest weather data. commitAllowingStateLoss avoids an
@@ -3407,9 +3412,9 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     public final void updateView(String where, boolean updateViewPagerFirst) {
-        AppLogger.log(getApplicationContext(), "[wfa] update view: " + where + ", index = " + SelectedLocation.index);
+        AppLogger.log(getApplicationContext(), "[wfa] update view: " + where + ", index = " + selectedLocationIndex);
 
-        WeatherLocation location = Locations.getInstance(getApplicationContext()).get(SelectedLocation.index);
+        WeatherData2 location = LocationRepository.getInstance(getApplicationContext()).get(selectedLocationIndex);
         // Nothing is drawn for a missing location, missing weather data or a page that does not
         // exist yet.
         if (location == null) {
@@ -3420,13 +3425,13 @@ public class WeatherForecastActivity extends BaseActivity
         setLocationText();
         lastLocationKey = getLocationKey();
 
-        WeatherData wd = location.weatherData;
+        ForecastData wd = location.weatherData;
         // Without current conditions there is nothing to draw the background from.
         if (wd == null) {
             AppLogger.log(getApplicationContext(), "[wfa] wd is null...");
             return;
         }
-        if (wd.getCurrent() == null) {
+        if (wd.getCurrentConditions() == null) {
             AppLogger.log(getApplicationContext(), "[wfa] wdcc is null...");
             return;
         }
@@ -3436,7 +3441,7 @@ public class WeatherForecastActivity extends BaseActivity
             return;
         }
 
-        BaseForecastFragment pageFragment = (BaseForecastFragment) pagerAdapter.getFragment(SelectedLocation.index);
+        LocationPageFragment pageFragment = (LocationPageFragment) pagerAdapter.getFragment(selectedLocationIndex);
         if (pageFragment == null) {
             return;
         }
@@ -3444,7 +3449,7 @@ public class WeatherForecastActivity extends BaseActivity
         try {
             int bgTheme;
             try {
-                bgTheme = Integer.parseInt(prefs.getString(this, "weatherBackgroundTheme", "0"));
+                bgTheme = Integer.parseInt(prefs.readString(this, "weatherBackgroundTheme", "0"));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 bgTheme = 0;
@@ -3453,25 +3458,25 @@ public class WeatherForecastActivity extends BaseActivity
             // Ids of 30 and above belong to external theme packages. If neither the package nor
             // its module is installed, the theme is reset and the default (0) is drawn.
             if (bgTheme >= 30) {
-                String moduleName = prefs.getString(this, "weatherBackgroundModuleName", "");
-                if (!AppUtils.isPackageInstalled(this, BackgroundThemes.getCurrent(this).packageName) && !PurchasesHandler.isModuleInstalled(moduleName)) {
-                    AppLogger.log(this, "[wfa] [wbg] package " + BackgroundThemes.getCurrent(this).packageName + " does not exist, resetting theme");
-                    BackgroundThemes.reset(this);
+                String moduleName = prefs.readString(this, "weatherBackgroundModuleName", "");
+                if (!ExternalResources.isPackageInstalled(this, WeatherBackgrounds.getWeatherBackground(this).packageName) && !moduleChecker.isPackAvailable(moduleName)) {
+                    AppLogger.log(this, "[wfa] [wbg] package " + WeatherBackgrounds.getWeatherBackground(this).packageName + " does not exist, resetting theme");
+                    WeatherBackgrounds.resetTheme(this);
                     bgTheme = 0;
                 }
             }
 
             // Animated themes need the animation view. Without it, the static background path is
             // used.
-            if (BackgroundThemes.isAnimated(bgTheme) && animationView != null) {
+            if (WeatherBackgrounds.isExtendedConditionCode(bgTheme) && animationView != null) {
                 getWindow().setBackgroundDrawableResource(R.color.colorPrimary);
                 animationView.setVisibility(View.VISIBLE);
                 ImageView img = findViewById(R.id.backLayout);
                 img.setImageResource(R.drawable.splash_screen_nl);
-                String packageName = BackgroundThemes.getCurrent(this).packageName;
+                String packageName = WeatherBackgrounds.getWeatherBackground(this).packageName;
                 if (animationView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.backLayout).setVisibility(View.GONE);
-                    CurrentConditions ftw = WeatherUtils.getCurrentConditions(SelectedLocation.index, this);
+                    WeatherDataSnapshot ftw = WeatherFormatter.getCurrentWeather(selectedLocationIndex, this);
                     if (ftw != null) {
                         int weatherCondition = ftw.conditionId;
                         // Non-numeric wind values throw here. The outer catch then falls back to
@@ -3479,21 +3484,21 @@ public class WeatherForecastActivity extends BaseActivity
                         int windDirection = Integer.parseInt(ftw.windDirection);
                         float windSpeed = Float.parseFloat(ftw.windSpeed);
 
-                        boolean isNightTime = LocationHelper.isNightTime(SelectedLocation.index, this);
+                        boolean isNightTime = IconThemeResolver.isDaytime(selectedLocationIndex, this);
 
                         animationView.setAnimation(packageName,
-                                WeatherMappings.createAnimation(getApplicationContext(),
+                                WeatherBackgrounds.selectBackground(getApplicationContext(),
                                         packageName,
                                         weatherCondition,
                                         true, windSpeed,
-                                        windDirection < 180, isNightTime, screenSize[0], screenSize[1]));
-                        animationView.resume();
-                        animationView.setSoundEnabled(animationSounds);
+                                        windDirection < 180 ? 1 : 0, isNightTime, screenSize[0], screenSize[1]));
+                        animationView.start();
+                        animationView.setPaused(animationSounds);
                     }
                 }
             } else {
                 if (animationView != null) {
-                    animationView.pause();
+                    animationView.stop();
                     animationView.setVisibility(View.GONE);
                 }
                 findViewById(R.id.backLayout).setVisibility(View.VISIBLE);
@@ -3537,6 +3542,10 @@ public class WeatherForecastActivity extends BaseActivity
      */
     static void onWeatherReceived(WeatherForecastActivity activity) {
         activity.updateViewAndData("got weather", false);
+    }
+
+    public static int getSelectedLocationIndex() {
+        return selectedLocationIndex;
     }
 
     static Bundle getSavedBundle() {
@@ -3597,7 +3606,7 @@ public class WeatherForecastActivity extends BaseActivity
         return activity.progressDialog;
     }
 
-    static Prefs getPrefs(WeatherForecastActivity activity) {
+    static PrefsManager getPrefs(WeatherForecastActivity activity) {
         return activity.prefs;
     }
 
@@ -3701,7 +3710,7 @@ public class WeatherForecastActivity extends BaseActivity
         @Override
         public int getCount() {
             // There is one page per saved location. Zero locations give an empty pager.
-            return Locations.getInstance(getApplicationContext()).count();
+            return LocationRepository.getInstance(getApplicationContext()).count();
         }
 
         @Override
@@ -3711,55 +3720,55 @@ public class WeatherForecastActivity extends BaseActivity
             if (weatherToolbarEnabled) {
                 switch (forecastType) {
                     case 2:
-                        DailyForecastFragment fDaily = new DailyForecastFragment();
+                        ForecastDailyFragment fDaily = new ForecastDailyFragment();
                         fDaily.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fDaily.overlayView = overlayView;
+                        fDaily.imageView = overlayView;
                         fDaily.setLocationIndex(position);
                         return fDaily;
                     case 3:
-                        HourlyForecastFragment fHourly = new HourlyForecastFragment();
+                        ForecastHourlyFragment fHourly = new ForecastHourlyFragment();
                         fHourly.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fHourly.overlayView = overlayView;
+                        fHourly.imageView = overlayView;
                         fHourly.setLocationIndex(position);
                         return fHourly;
                     case 4:
                         WindForecastFragment fWind = new WindForecastFragment();
                         fWind.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fWind.overlayView = overlayView;
+                        fWind.imageView = overlayView;
                         fWind.setLocationIndex(position);
                         return fWind;
                     case 5:
-                        HourlyGraphsFragment fGraphHourly = new HourlyGraphsFragment();
+                        HourlyForecastFragment fGraphHourly = new HourlyForecastFragment();
                         fGraphHourly.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fGraphHourly.overlayView = overlayView;
+                        fGraphHourly.imageView = overlayView;
                         fGraphHourly.setLocationIndex(position);
                         return fGraphHourly;
                     case 6:
                         DailyGraphsFragment fGraphDaily = new DailyGraphsFragment();
                         fGraphDaily.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fGraphDaily.overlayView = overlayView;
+                        fGraphDaily.imageView = overlayView;
                         fGraphDaily.setLocationIndex(position);
                         return fGraphDaily;
                     case 7:
                         MoonForecastFragment fMoon = new MoonForecastFragment();
                         fMoon.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fMoon.overlayView = overlayView;
+                        fMoon.imageView = overlayView;
                         fMoon.setLocationIndex(position);
                         return fMoon;
                     case 1:
                     default:
-                        CurrentForecastFragment fragment = new CurrentForecastFragment();
+                        CurrentConditionsFragment fragment = new CurrentConditionsFragment();
                         fragment.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-                        fragment.overlayView = overlayView;
+                        fragment.imageView = overlayView;
                         fragment.setLocationIndex(position);
                         return fragment;
                 }
             }
 
-            CurrentForecastFragment fragment = new CurrentForecastFragment();
+            CurrentConditionsFragment fragment = new CurrentConditionsFragment();
             // The toolbar-off case, always current conditions.
             fragment.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
-            fragment.overlayView = overlayView;
+            fragment.imageView = overlayView;
             fragment.setLocationIndex(position);
             return fragment;
         }
@@ -3771,19 +3780,19 @@ public class WeatherForecastActivity extends BaseActivity
          */
         @Override
         public int getItemPosition(@NonNull Object object) {
-            if (object instanceof CurrentForecastFragment && forecastType != 1) {
+            if (object instanceof CurrentConditionsFragment && forecastType != 1) {
                 return POSITION_NONE;
             }
-            if (object instanceof DailyForecastFragment && forecastType != 2) {
+            if (object instanceof ForecastDailyFragment && forecastType != 2) {
                 return POSITION_NONE;
             }
-            if (object instanceof HourlyForecastFragment && forecastType != 3) {
+            if (object instanceof ForecastHourlyFragment && forecastType != 3) {
                 return POSITION_NONE;
             }
             if (object instanceof WindForecastFragment && forecastType != 4) {
                 return POSITION_NONE;
             }
-            if (object instanceof HourlyGraphsFragment && forecastType != 5) {
+            if (object instanceof HourlyForecastFragment && forecastType != 5) {
                 return POSITION_NONE;
             }
             if (object instanceof DailyGraphsFragment && forecastType != 6) {
@@ -3811,7 +3820,7 @@ public class WeatherForecastActivity extends BaseActivity
      * The background part (call) only logs. The screenshot itself is taken on the UI thread
      * through the posted runnable.
      */
-    final class ShareScreenshotTask extends BackgroundTask {
+    final class ShareScreenshotTask extends ResultCallable<Object> {
         private ProgressDialog progressDialog;
         final WeakReference<Activity> activityRef;
         private final String screenshotPath;
@@ -3828,7 +3837,7 @@ public class WeatherForecastActivity extends BaseActivity
         public static void takeScreenshot(ShareScreenshotTask task) {
             // hide the ads while taking the screenshot
             View adLayout = getAdLayout(task.activityRef.get());
-            if (adLayout != null && Premium.adsEnabled()) {
+            if (adLayout != null && AppUtils.isNotSubscribed()) {
                 adLayout.setVisibility(View.GONE);
             }
             try {
@@ -3854,13 +3863,13 @@ public class WeatherForecastActivity extends BaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (adLayout != null && Premium.adsEnabled()) {
+            if (adLayout != null && AppUtils.isNotSubscribed()) {
                 adLayout.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void onPostExecute() {
+        public void onStart() {
             // If the activity has gone or is finishing, no dialog is touched.
             if (activityRef.get() == null) return;
             if (activityRef.get().isFinishing()) return;
@@ -3873,7 +3882,7 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         @Override
-        public void onPreExecute() {
+        public void onFinish() {
             if (activityRef.get() == null) return;
             if (activityRef.get().isFinishing()) return;
             AppLogger.log(WeatherForecastActivity.this, "[wfa] [smf] preExecute");
@@ -3893,8 +3902,8 @@ public class WeatherForecastActivity extends BaseActivity
             if (activityRef.get() == null) return "";
             if (activityRef.get().isFinishing()) return "";
             AppLogger.log(WeatherForecastActivity.this, "[wfa] [smf] call");
-            Analytics.getInstance(activityRef.get().getApplicationContext()).logValueEvent(activityRef.get().getApplicationContext(), 1, "ca_app_engagement", "share_weather_forecast");
-            activityRef.get().runOnUiThread(new CallbackRunnable(this, 2));
+            WidgetHelper.getInstance(activityRef.get().getApplicationContext()).logIntEventAsync(activityRef.get().getApplicationContext(), 1, "ca_app_engagement", "share_weather_forecast");
+            activityRef.get().runOnUiThread(new ForecastUiRunnable(this, 2));
             return "";
         }
     }
@@ -3908,7 +3917,7 @@ public class WeatherForecastActivity extends BaseActivity
         public void run() {
             setAdLoadTimedOut(WeatherForecastActivity.this);
             Logger3.tree.debug("[wfa] [aoa] load timeout...");
-            WeatherForecastActivity.this.runOnUiThread(new CallbackUiRunnable(this, 1));
+            WeatherForecastActivity.this.runOnUiThread(() -> drawUi(WeatherForecastActivity.this, getSavedBundle()));
         }
     }
 }
