@@ -14,9 +14,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.core.ActivityHelper;
+import app.core.ActivityLauncher;
 import app.core.AppLogger;
 import app.core.BroadcastHelper;
+import app.core.ConnectivityUtils;
 import app.core.DatabaseManager;
 import app.core.ForecastLoader;
 import app.core.LocationRepository;
@@ -162,7 +163,7 @@ public final class ForecastBackgroundTask implements Runnable {
                 if (LocationRepository.getInstance(applicationContext3).getCount() == 0) {
                     AppLogger.log(applicationContext3, "[wpd] no locations found...");
                     return;
-                } else if (!ApplicationUtilities.p(applicationContext3, false)) {
+                } else if (!ConnectivityUtils.isNetworkConnectedSafe(applicationContext3)) {
                     AppLogger.log(applicationContext3, "[wpd] no internet...");
                     return;
                 } else {
@@ -195,7 +196,7 @@ public final class ForecastBackgroundTask implements Runnable {
                 }
             default:
                 // Any other taskId expects an activity and relaunches the forecast activity.
-                ActivityHelper.launch(((android.app.Activity) this.target).getApplicationContext(), WeatherForecastActivity.class);
+                ActivityLauncher.restartActivity(((android.app.Activity) this.target).getApplicationContext(), WeatherForecastActivity.class);
                 return;
         }
     }

@@ -137,7 +137,7 @@ import com.zalrotra.digitalclockweather.About;
 import com.zalrotra.digitalclockweather.CheckConsentActivity;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.managelocations.ManageLocationsActivity;
-import com.zalrotra.digitalclockweather.preferences.PreferencesActivity;
+import com.zalrotra.digitalclockweather.PreferencesActivity;
 import com.zalrotra.digitalclockweather.receivers.BootCompletedReceiver;
 import com.zalrotra.digitalclockweather.services.LiveWallpaperService;
 import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgSelectionActivity;
@@ -488,7 +488,7 @@ public class WeatherForecastActivity extends BaseActivity
                 }
                 case 76:
                     WidgetHelper.getInstance(WeatherForecastActivity.this)
-                            .logEvent(WeatherForecastActivity.this, "ca_conversion", "subscribe_premium", "sliding menu");
+                            .logStringEventAsync(WeatherForecastActivity.this, "ca_conversion", "subscribe_premium", "sliding menu");
                     openPremiumFromMenu(WeatherForecastActivity.this);
                     break;
                 case 77:
@@ -1910,7 +1910,7 @@ public class WeatherForecastActivity extends BaseActivity
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
                 != ConnectionResult.SUCCESS) {
             SubscriptionManager2.getInstance().setAdFree(false);
-            SubscriptionManager2.getInstance().setAdsDisabled(false);
+            SubscriptionManager2.getInstance().setPremium(false);
             adsManager.setAdsDisabled(false);
         } else {
             if (billingHelper != null) {
@@ -1921,7 +1921,7 @@ public class WeatherForecastActivity extends BaseActivity
                     billingHelper.queryPurchases();
                 } else if (billingHelper.getResponseCode() == 3) {
                     SubscriptionManager2.getInstance().setAdFree(false);
-                    SubscriptionManager2.getInstance().setAdsDisabled(false);
+                    SubscriptionManager2.getInstance().setPremium(false);
                     adsManager.setAdsDisabled(false);
                 }
             }
