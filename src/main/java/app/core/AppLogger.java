@@ -93,4 +93,31 @@ public final class AppLogger {
             }
         }
     }
+    /**
+     * Opens an email to the developer with the log file attached (shared through the app's
+     * FileProvider, authority package + ".provider"); without a log file the user gets a message.
+     */
+    public static void sendLogFileByEmail(android.app.Activity activity, String logFilePath) {
+        File logFile = new File(logFilePath);
+        if (!logFile.exists()) {
+            showMessage(activity, activity.getString(com.zalrotra.digitalclockweather.R.string.msg_no_log_file));
+            return;
+        }
+        try {
+            android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(activity,
+                    activity.getPackageName() + ".provider", logFile);
+            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+            intent.putExtra(android.content.Intent.EXTRA_EMAIL,
+                    new String[]{activity.getString(com.zalrotra.digitalclockweather.R.string.dev_email)});
+            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Log report");
+            intent.setType("text/plain");
+            intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+            intent.putExtra(android.content.Intent.EXTRA_TEXT, activity.getPackageName());
+            intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            logException(e, activity);
+            showMessage(activity, activity.getString(com.zalrotra.digitalclockweather.R.string.msg_no_log_file));
+        }
+    }
 }

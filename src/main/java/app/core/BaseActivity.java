@@ -1,22 +1,10 @@
 package app.core;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Gathers the injector and entry-point interfaces into one type. It declares no members of its
- * own.
+ * Base of the app's own screens (ToolbarActivity and its subclasses). The Hilt injector interfaces
+ * it used to gather are gone with the Hilt layer; it is a plain AppCompatActivity.
  */
-public abstract class BaseActivity implements WeatherBgSelectionListener,
-        WidgetConfigInjector,
-        ForecastActivityInjector,
-        PreferencesActivityInjector,
-        RadarActivityInjector,
-        ActivityBinder,
-        LocationsActivityInjector,
-        TryPremiumComponent,
-        AboutActivityInjector,
-        ViewModelFactoryEntry.ViewModelComponent,
-        FragmentComponentEntryPoint,
-        ViewComponentManager.a,
-        DetailsActivityInjector {
+public abstract class BaseActivity extends AppCompatActivity {
 }

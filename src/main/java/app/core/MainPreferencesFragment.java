@@ -170,7 +170,7 @@ public class MainPreferencesFragment extends BasePreferencesFragment
       } catch (ActivityNotFoundException e0) {
         // No handler for the URL: the user gets a message instead of a crash, and the click still
         // counts as handled.
-        Utils.showMessage(context, "Cannot open browser");
+        AppLogger.showMessage(context, "Cannot open browser");
         e0.printStackTrace();
       }
       return true;

@@ -72,7 +72,7 @@ public class ToolbarActivity extends BaseActivity {
         // The layout must already contain R.id.actionbar, or the next line fails on null.
         this.toolbar = (Toolbar) findViewById(R.id.actionbar);
         this.toolbar.setNavigationIcon(R.drawable.ic_up);
-        this.toolbar.setNavigationOnClickListener(new ClickListener(this, 3));
+        this.toolbar.setNavigationOnClickListener(v -> navigateUp(this));
         setSupportActionBar(this.toolbar);
         return this.toolbar;
     }

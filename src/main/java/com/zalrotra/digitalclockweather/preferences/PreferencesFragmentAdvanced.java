@@ -2,13 +2,16 @@ package com.zalrotra.digitalclockweather.preferences;
 
 import app.core.AppLogger;
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
@@ -24,14 +27,8 @@ import java.io.File;
 import java.util.Map;
 
 import app.core.BasePreferencesFragment;
-import app.core.CallbackAdapter2;
-import app.core.CallbackDispatcher;
-import app.core.DispatchingCallback;
 import app.core.PrefsManager;
-import app.core.StoragePermissionUtils;
-import app.core.WeatherRepository;
 import app.core.WeatherUtils;
-import app.core.WeatherUtils3;
 import app.core.WidgetHelper;
 import app.core.ResourceUtils;
 
@@ -52,9 +49,6 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
     private ActivityResultLauncher<Intent> createDocumentLauncher;
     private ActivityResultLauncher<Intent> openDocumentLauncher;
 
-    CallbackAdapter2 permissionResultCallback = new CallbackAdapter2(this, 1);
-    private final DispatchingCallback createDocumentResultCallback = new DispatchingCallback(this, 3);
-    private final CallbackDispatcher openDocumentResultCallback = new CallbackDispatcher(this, 1);
     /**
      * Stays empty until the backup dialog's OK button copies the entered name in.
      */
@@ -92,18 +86,59 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
         }
     }
 
+    /**
+     * Result of the backup file picker: the settings are written to the created document. Any
+     * result other than RESULT_OK shows no message.
+     */
+    private void onCreateDocumentResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Uri uri = result.getData().getData();
+            if (PrefsManager.getInstance().exportPrefs(getContext(), uri)) {
+                AppLogger.showMessage(getActivity(), getResources().getString(R.string.msg_settings_succesfully_saved));
+            } else {
+                AppLogger.showMessage(getActivity(), getResources().getString(R.string.msg_error_saving_settings));
+            }
+        }
+    }
+
+    /**
+     * Result of the restore file picker: the settings are read from the chosen document, and
+     * PrefsManager is reset so the next read sees them.
+     */
+    private void onOpenDocumentResult(ActivityResult result) {
+        if (result.getResultCode() != Activity.RESULT_OK) return;
+        Uri importUri = result.getData().getData();
+        try {
+            // A persisted grant keeps read access to the chosen file across device restarts.
+            getContext().getContentResolver().takePersistableUriPermission(importUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (PrefsManager.getInstance().importPrefs(getActivity(), importUri)) {
+                AppLogger.showMessage(getActivity(), getResources().getString(R.string.msg_settings_succesfully_loaded));
+                PrefsManager.resetInstance();
+            } else {
+                AppLogger.showMessage(getActivity(), getResources().getString(R.string.msg_error_loading_settings));
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
     private void showBackupDialog() {
 
         if (getActivity() == null) {
             return;
         }
 
-        // From API 23, read and write must both be granted. Otherwise the request is launched and
-        // the method returns, and onPermissionsResult shows this dialog again once write is
-        // granted. Below API 23 there is no runtime check.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // From API 23 to 28, read and write must both be granted. Otherwise the request is launched
+        // and the method returns, and onPermissionsResult shows this dialog again once write is
+        // granted. Below API 23 there is no runtime check, and from API 29 the document picker
+        // needs no storage permission (the manifest declares them up to API 28 only).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (ResourceUtils.checkReadStoragePermission(getActivity()) == PackageManager.PERMISSION_GRANTED
-                    && StoragePermissionUtils.checkWriteStoragePermission(getActivity()) == PackageManager.PERMISSION_GRANTED) {
+                    && ResourceUtils.checkWriteStoragePermission(getActivity()) == PackageManager.PERMISSION_GRANTED) {
             } else {
                 pendingBackup = true;
                 permissionLauncher.launch(new String[]{
@@ -150,10 +185,10 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
     private void launchRestoreFilePicker() {
         if (getActivity() == null || getActivity().isFinishing()) return;
 
-        // Check/request storage permissions on API 23+
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // Check/request storage permissions on API 23 to 28
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (ResourceUtils.checkReadStoragePermission(getActivity()) == PackageManager.PERMISSION_GRANTED
-                    && StoragePermissionUtils.checkWriteStoragePermission(getActivity()) == PackageManager.PERMISSION_GRANTED) {
+                    && ResourceUtils.checkWriteStoragePermission(getActivity()) == PackageManager.PERMISSION_GRANTED) {
                 // permission granted, proceed
             } else {
                 pendingRestore = true;
@@ -199,13 +234,13 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
         // can launch them.
         permissionLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(),
-                permissionResultCallback);
+                result -> onPermissionsResult(this, result));
         openDocumentLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                openDocumentResultCallback);
+                this::onOpenDocumentResult);
         createDocumentLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                createDocumentResultCallback);
+                this::onCreateDocumentResult);
         setActionBarTitle(getResources().getString(R.string.advanced_settings));
         setActionBarIcon(R.drawable.ic_up);
 
@@ -228,10 +263,10 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
         // send log
         Preference sendLogButton = findPreference("sendLog");
         if (sendLogButton != null) {
-            // The send-log button stays only while WeatherUtils3.updating is true, which is the
-            // flag the logActivity toggle sets. Its state is read only when the screen is created,
-            // so toggling it has no effect until the screen is rebuilt.
-            if (!WeatherUtils3.updating) {
+            // The send-log button stays only while activity logging (logActivity) is on. Its
+            // state is read only when the screen is created, so toggling it has no effect until
+            // the screen is rebuilt.
+            if (!PrefsManager.getInstance().readBoolean(getActivity(), "logActivity", false)) {
                 PreferenceScreen screen = (PreferenceScreen) findPreference("advancedSettings");
                 if (screen != null) {
                     screen.removePreference(sendLogButton);
@@ -283,7 +318,7 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
      */
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         if (preference.getKey().equals("logActivity")) {
-            WeatherUtils3.updating = ((Boolean) newValue);
+            // Stored once this returns true; the send-log button follows on the next visit.
             return true;
         } else if (preference.getKey().equals("display_notification_bar")) {
             if (getActivity() != null && !getActivity().isFinishing()) {
@@ -320,14 +355,14 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
         } else if (preference.getKey().equals("sendLog")) {
             AppLogger.flushLog(getActivity());
             if (getActivity() != null && !getActivity().isFinishing()) {
-                WeatherRepository.sendLogFileByEmail(getActivity(), Logger5.getLogFilePath(getActivity()));
+                AppLogger.sendLogFileByEmail(getActivity(), AppLogger.getLogFile(getActivity()).getAbsolutePath());
             }
 
         } else if (preference.getKey().equals("clearCache")) {
             // Can be null if the fragment is detached.
             Context context = getActivity();
 
-            String path = Logger5.getDataDirectory(getActivity());
+            String path = AppLogger.getCachePath(getActivity());
 
             // Most suffixes are removed from the data directory itself. Only "geo" and "gcd" are
             // removed from its "cache" subdirectory.
@@ -357,7 +392,7 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
             // clear the app's internal cache directory
             try {
                 File cacheDir = context.getCacheDir();
-                WeatherUtils3.deleteRecursive(cacheDir);
+                kotlin.io.FilesKt.deleteRecursively(cacheDir);
             } catch (Exception e) {
                 e.printStackTrace();
             }

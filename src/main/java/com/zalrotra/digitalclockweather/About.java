@@ -1,0 +1,30 @@
+package com.zalrotra.digitalclockweather;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import app.core.ToolbarActivity;
+
+/**
+ * The About screen: the app's name and version. Opened from the settings list and the forecast
+ * screen's drawer.
+ */
+public class About extends ToolbarActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.about);
+        initToolbar();
+        setDisplayHomeAsUp(true);
+        setTitle2(getString(R.string.about_widget));
+
+        String version = "0.01";
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ((TextView) findViewById(R.id.tvAboutVersion)).setText(getString(R.string.app_version) + " " + version);
+    }
+}
