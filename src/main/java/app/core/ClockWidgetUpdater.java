@@ -88,7 +88,7 @@ public final class ClockWidgetUpdater {
     private static void updateLocation(Context context, RemoteViews remoteViews) {
         String location;
 
-        boolean hasLocationSettings = IconThemeResolver.getLocationSettings(context) != null;
+        boolean hasLocationSettings = LocationRepository.getInstance(context).getLocation(0) != null;
 
         if (!hasLocationSettings) {
             return;
@@ -147,7 +147,8 @@ public final class ClockWidgetUpdater {
         SettingsLogger.getInstance();
         // Location time is used only when a non-device location is configured and
         // "displayLocationTime" is on.
-        boolean useLocalTime = !IconThemeResolver.getLocationSettings(context).useDeviceLocation && PrefsManager.getInstance().readBoolean(context, "displayLocationTime", false);
+        boolean useLocalTime = !IconThemeResolver.getInstance(context).useDeviceLocation && PrefsManager.getInstance().readBoolean(context, "displayLocationTime", false)
+                && LocationRepository.getInstance(context).getLocation(0) != null;
 
         boolean use24HourTime = PrefsManager.getInstance().readBoolean(context, "display24HourTime", false);
         boolean zeroPadHour = PrefsManager.getInstance().readBoolean(context, "zeroPadHour", true);
@@ -209,7 +210,7 @@ public final class ClockWidgetUpdater {
         if (useLocalTime) {
             LocationRepository locations = LocationRepository.getInstance(context);
             SettingsLogger.getInstance();
-            tz = WeatherUtils.getTimeZoneId(locations.getLocation(0).timezone);
+            tz = WeatherRepository.toTimeZone(locations.getLocation(0).timezone).getID();
 
         } else {
             tz = TimeZone.getDefault().getID();
@@ -232,7 +233,7 @@ public final class ClockWidgetUpdater {
 
         try {
             SettingsLogger.getInstance();
-            boolean isNight = IconThemeResolver.isNight(0, context);
+            boolean isNight = IconThemeResolver.isDaytime(0, context);
 
             remoteViews.setTextColor(R.id.txtDegrees, getTextColor(context, "temperatureColor"));
             remoteViews.setTextColor(R.id.txtWeatherCondition, getTextColor(context, "weatherConditionColor"));
@@ -250,17 +251,17 @@ public final class ClockWidgetUpdater {
             remoteViews.setTextViewText(R.id.txtHi, "");
             remoteViews.setTextViewText(R.id.txtLo, "");
 
-            remoteViews.setTextViewText(R.id.txtWeatherCondition, WeatherUtils.getWeatherCondition(context, cw.code, isNight));
+            remoteViews.setTextViewText(R.id.txtWeatherCondition, WeatherUtils.getWeatherCondition(context, cw.conditionId, isNight));
 
             boolean useCelsius = ApplicationUtilities.isCelsius(context);
             // Hi and lo are widened to include the current reading. For example, current 25 with a
             // forecast max of 23 shows 25 as the high.
-            int temp = WeatherFormatter.convertTemperature(cw.value, useCelsius);
-            int maxTemp = WeatherFormatter.convertTemperature(weatherForecast.getFirstHour().tempMax, useCelsius);
+            int temp = WeatherFormatter.convertTemperature(cw.temperature, useCelsius);
+            int maxTemp = WeatherFormatter.convertTemperature(weatherForecast.getFirstHour().maxTemp, useCelsius);
             if (temp > maxTemp) {
                 maxTemp = temp;
             }
-            int minTemp = WeatherFormatter.convertTemperature(weatherForecast.getFirstHour().tempMin, useCelsius);
+            int minTemp = WeatherFormatter.convertTemperature(weatherForecast.getFirstHour().minTemp, useCelsius);
 
             if (temp < minTemp) {
                 minTemp = temp;
@@ -270,16 +271,16 @@ public final class ClockWidgetUpdater {
             remoteViews.setTextViewText(R.id.txtLo, "" + WeatherFormatter.formatIntegerValue(minTemp) + "°");
             remoteViews.setTextViewText(R.id.txtDegrees, "" + WeatherFormatter.formatIntegerValue(temp) + "°");
 
-            int conditionId = cw.code;
+            int conditionId = cw.conditionId;
             // Respect large icon theme setting
             if (!WeatherIcons.usesLargeIconTheme(context)) {
                 // Small icon themes use drawable resources
-                int iconId = ThemeProvider.getIconResId(WeatherIcons.getIconTheme(context) - 1, conditionId, isNight);
+                int iconId = WeatherBackgrounds.getIconResId(WeatherIcons.getIconTheme(context) - 1, conditionId, isNight);
                 remoteViews.setImageViewResource(R.id.imgCurrentWeather, iconId);
             } else {
                 // Large icon themes use bitmaps
                 remoteViews.setImageViewBitmap(R.id.imgCurrentWeather,
-                        ((BitmapDrawable) ThemeProvider.getWeatherIcon(context, WeatherIcons.getIconTheme(context) - 1, conditionId, isNight)).getBitmap());
+                        ((BitmapDrawable) WeatherBackgrounds.Companion.getWeatherIcon(context, WeatherIcons.getIconTheme(context) - 1, conditionId, isNight)).getBitmap());
             }
 
             // The refresh image is hidden only when every weather step before it succeeded.
@@ -302,7 +303,7 @@ public final class ClockWidgetUpdater {
                 ThemeSettings theme = ThemeSettings.getInstance(context);
                 String themePrefix = "";
                 String pkg = theme.packageName;
-                themePrefix = theme.prefix;
+                themePrefix = theme.backgroundImage;
 
                 String backgroundFileName = themePrefix + "_back";
                 String landscapeBackgroundFileName = themePrefix + "_back";
@@ -324,7 +325,7 @@ public final class ClockWidgetUpdater {
 
                 theme = ThemeSettings.getInstance(context);
                 pkg = theme.packageName;
-                themePrefix = theme.prefix;
+                themePrefix = theme.backgroundImage;
 
                 // Landscape resolves the same "<prefix>_back" name as portrait.
                 landscapeBackgroundFileName = themePrefix + "_back";
@@ -349,9 +350,9 @@ public final class ClockWidgetUpdater {
 
                 System.gc();
 
-                String fileName = ThemeSettings.getInstance(context).prefix + "_back";
+                String fileName = ThemeSettings.getInstance(context).backgroundImage + "_back";
                 String fileName2 = fileName + ".png";
-                String folder = AppLogger.getDirectory(context);
+                String folder = AppLogger.getSkinFolder(context);
 
                 Bitmap bmp = null;
                 try {
@@ -454,13 +455,14 @@ public final class ClockWidgetUpdater {
         Calendar cal = Calendar.getInstance();
 
         SettingsLogger.getInstance();
-        boolean useLocalTime = !IconThemeResolver.getLocationSettings(context).useDeviceLocation && PrefsManager.getInstance().readBoolean(context, "displayLocationTime", false);
+        boolean useLocalTime = !IconThemeResolver.getInstance(context).useDeviceLocation && PrefsManager.getInstance().readBoolean(context, "displayLocationTime", false)
+                && LocationRepository.getInstance(context).getLocation(0) != null;
 
         // The location's calendar replaces the device one under the same condition updateTime
         // uses.
         if (useLocalTime) {
             SettingsLogger.getInstance();
-            cal = WeatherUtils3.getCalendar(LocationRepository.getInstance(context).getLocation(0).timezone);
+            WeatherUtils3.applyGmtOffset(cal, LocationRepository.getInstance(context).getLocation(0).timezone);
         }
 
         boolean use24HourTime = PrefsManager.getInstance().readBoolean(context, "display24HourTime", false);
@@ -543,20 +545,19 @@ public final class ClockWidgetUpdater {
 
             RemoteViews layoutView = new RemoteViews(context.getPackageName(), layoutId);
 
-            ForecastData weatherForecast = LocationRepository.getInstance(context).getLocation(0).weatherData;
-            WeatherDataSnapshot weatherInfo = WeatherFormatter.getCurrentWeather(0, context);
+            WeatherData2 location = LocationRepository.getInstance(context).getLocation(0);
 
             updateTime(context, layoutView);
             updateTimeTexts(context, layoutView);
             updateBackground(context, layoutView);
             updateDateInfo(context, layoutView);
 
-            if (LocationRepository.getInstance(context) != null) {
+            if (location != null) {
                 updateLocation(context, layoutView);
             }
 
-            if (LocationRepository.getInstance(context).getLocation(0).weatherData != null) {
-                updateWeather(context, weatherInfo, LocationRepository.getInstance(context).getLocation(0).weatherData,
+            if (location != null && location.weatherData != null) {
+                updateWeather(context, WeatherFormatter.getCurrentWeather(0, context), location.weatherData,
                         layoutView);
             }
 

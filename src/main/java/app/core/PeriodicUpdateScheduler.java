@@ -48,7 +48,7 @@ public final class PeriodicUpdateScheduler {
                     );
 
         } catch (Exception e) {
-            AppLogger.logError(e, context);
+            AppLogger.logException(e, context);
         }
     }
 }

@@ -62,8 +62,8 @@ open class WidgetProvider : AppWidgetProvider() {
         super.onEnabled(context)
         // onEnabled runs when the first widget of this provider is placed, so the ticker and
         // periodic updates start once.
-        TickerManager.startTicker(context)
-        schedulePeriodicUpdates(context)
+        TickerManager.start(context)
+        PeriodicUpdateScheduler.schedulePeriodicUpdates(context)
 
         try {
             WidgetHelper.getInstance(context).logStringEventAsync(
@@ -108,7 +108,7 @@ open class WidgetProvider : AppWidgetProvider() {
 
             WorkManager
                 .getInstance(context)
-                .beginUniqueWork(workName, ExistingWorkPolicy.APPEND, instantWork)
+                .beginUniqueWork(workName, ExistingWorkPolicy.APPEND_OR_REPLACE, instantWork)
                 .enqueue()
         }
     }

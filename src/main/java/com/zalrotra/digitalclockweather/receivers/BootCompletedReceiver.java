@@ -18,18 +18,19 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AppLogger;
 import app.core.AppSettings;
-import app.core.AsyncRunnable;
 import app.core.HourAlarmScheduler;
 import app.core.LocationUpdateScheduler;
 import app.core.MiuiDetector;
 import app.core.PeriodicUpdateScheduler;
 import app.core.PrefsManager;
 import app.core.SettingsLogger;
-import app.core.WeatherUpdateScheduler;
+import app.core.WeatherNotificationHelper;
+import app.core.WeatherUpdateScheduler2;
 
 /**
- * Restarts the app's scheduled work after boot, a package replace or a package restart; all three
- * run the same startJobs, and any other action is ignored.
+ * Restarts the app's scheduled work after boot or after an update of the app (MY_PACKAGE_REPLACED,
+ * the form Android 8+ delivers to a manifest receiver); all of them run the same startJobs, and any
+ * other action is ignored.
  */
 public class BootCompletedReceiver extends BroadcastReceiver {
 
@@ -39,7 +40,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, Intent intent) {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             startJobs(context);
-        } else if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
+        } else if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())
+                || Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction())) {
             // Only the package-replaced path initialises SettingsLogger before scheduling.
             SettingsLogger.getInstance().init(context);
             startJobs(context);
@@ -81,7 +83,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        WeatherUpdateScheduler.scheduleWeatherUpdates(refreshPeriod, context);
+        WeatherUpdateScheduler2.scheduleWeatherUpdates(refreshPeriod, context);
 
         AppWidgetManager m = AppWidgetManager.getInstance(context);
         ComponentName thisWidget = new ComponentName(context, Widget.class);
@@ -99,12 +101,12 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             // Both the stored "weatherAlerts" flag and AppSettings must agree. If the flag is set
             // but AppSettings reports alerts disabled, any existing "alert_updates" work is
             // cancelled.
-            if (!AppSettings.getInstance().isWeatherAlertsEnabled()) {
+            if (!AppSettings.getInstance().isAerisAlertsEnabled()) {
                 AppLogger.log(context, "[auw] [puw] stopping periodic updates");
                 WorkManager.getInstance(context).cancelUniqueWork("alert_updates");
             } else {
                 try {
-                    int interval = AppSettings.getInstance().getWeatherAlertsUpdateInterval();
+                    int interval = AppSettings.getInstance().getSevereAlertsCacheMinutes();
                     // update at least every 120 minutes apart
                     int minutes = interval < 120 ? 120 : interval;
                     PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(WeatherAlertUpdateWorker.class,
@@ -126,9 +128,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         }
         // show weather forecast notification
         if (PrefsManager.getInstance().readBoolean(context, "displayWeatherForecastNotification", false)) {
-            // Runs on a new thread so the receiver returns without waiting; 2 is passed to
-            // AsyncRunnable as given.
-            Thread t = new Thread(new AsyncRunnable(context, 2));
+            // Runs on a new thread so the receiver returns without waiting.
+            Thread t = new Thread(() -> WeatherNotificationHelper.showNotification(context));
             t.start();
         }
     }

@@ -13,7 +13,6 @@ import java.util.Calendar;
 
 import app.core.AppLogger;
 import app.core.BroadcastHelper;
-import app.core.ErrorLogger;
 import app.core.HourAlarmScheduler;
 import app.core.PrefsManager;
 
@@ -36,7 +35,7 @@ public class HourAlarmReceiver extends BroadcastReceiver {
                 HourAlarmScheduler.scheduleHourAlarm(context);
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            AppLogger.logException(e, context);
         }
     }
 

@@ -66,8 +66,13 @@ public class NotificationReceiver extends BroadcastReceiver {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(i);
             // Asks the system to close the notification shade so the preferences screen is
-            // visible.
-            context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+            // visible. Android 12+ refuses this broadcast to apps (the shade closes by itself
+            // when an activity starts from a notification).
+            try {
+                context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+            } catch (SecurityException e) {
+                AppLogger.logException(e, context);
+            }
         }
     }
 }

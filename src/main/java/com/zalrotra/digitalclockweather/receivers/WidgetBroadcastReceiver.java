@@ -20,7 +20,6 @@ import app.core.ConnectivityUtils;
 import app.core.ForecastLoader;
 import app.core.PrefsManager;
 import app.core.SettingsLogger;
-import app.core.TrackingManager;
 import app.core.WidgetHelper;
 import app.core.AppLogger;
 
@@ -160,13 +159,13 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                 // A stored forecast_type of 0 opens as type 1; any other value passes through.
                 int type = i == 0 ? 1 : i;
                 WidgetHelper.getInstance(context).logIntEventAsync(context, 1, "ca_app_engagement", "launch_from_widget_background");
-                TrackingManager.getInstance().trackEvent(context, "widget_background");
+                WidgetHelper.getInstance(context).logEventAsync(context, "widget_background");
                 openWeatherForecast(type, context);
             }
         } else if (intent.getAction().equals("LOCATION_CLICKED")) {
             WidgetHelper.getInstance(context).logStringEventAsync(context, "ca_widget_engagement", "widget_interaction", "change_location");
         } else if (intent.getAction().equals("TEMPERATURE_CLICKED")) {
-            AppLogger.logRefresh(context);
+            AppLogger.log(context, "[wbr] refresh requested from the widget");
             WidgetHelper.getInstance(context).logStringEventAsync(context, "ca_widget_engagement", "widget_interaction", "refresh_weather");
 
             try {
@@ -204,7 +203,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
             if (intent.getAction().equals("WEATHER_FORECAST")) {
                 WidgetHelper.getInstance(context).logStringEventAsync(context, "ca_widget_engagement", "widget_interaction", "launch_forecast");
                 // open weather forecast screen
-                TrackingManager.getInstance().trackEvent(context, "weather_forecast");
+                WidgetHelper.getInstance(context).logEventAsync(context, "weather_forecast");
                 // The forecast tap always opens type 1, unlike the background tap, which reads
                 // forecast_type.
                 openWeatherForecast(1, context);

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import o.WeatherUpdater;
+import app.core.WeatherUpdater;
 
 public class PeriodicUpdateWorker extends Worker {
 

@@ -7,14 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
-
 import java.util.Calendar;
 
-import o.BannerAdListener;
-import o.WeatherUpdater;
-import o.WidgetRefresher;
-import o.Preferences;
+import app.core.BroadcastHelper;
+import app.core.ForecastLoader;
+import app.core.PrefsManager;
+import app.core.WeatherUpdater;
 
 public class WeatherUpdateWorker extends Worker {
 
@@ -30,10 +28,10 @@ public class WeatherUpdateWorker extends Worker {
         AppLogger.log(context, "[wpd] [wuw] doWork");
 
         // check if we just got called
-        Preferences settings = Preferences.getInstance();
+        PrefsManager settings = PrefsManager.getInstance();
         Calendar c = Calendar.getInstance();
         // Defaults to 0, so the first run always passes the check.
-        long msLastFire = settings.getLong(context, "wudw_last_fire", 0);
+        long msLastFire = settings.readLong(context, "wudw_last_fire", 0);
 
         // A run within 10000 ms of the last accepted run exits. Only accepted runs store the time,
         // so a burst of triggers fires once. A run 9 s after one at 12:00:00 is skipped.
@@ -43,7 +41,7 @@ public class WeatherUpdateWorker extends Worker {
             return Result.success();
         } else {
             AppLogger.log(context, "[wpd] [wuw] [dowork] last call is ok...");
-            settings.setLong(context, "wudw_last_fire", c.getTimeInMillis());
+            settings.writeLong(context, "wudw_last_fire", c.getTimeInMillis());
         }
 
         AppLogger.log(context, "[wpd] [wuw] requesting weather data");
@@ -55,15 +53,15 @@ public class WeatherUpdateWorker extends Worker {
     /**
      * Static, so one callback is shared by every worker instance.
      */
-    private static BannerAdListener weatherCallback = new BannerAdListener() {
+    private static ForecastLoader weatherCallback = new ForecastLoader() {
         @Override
-        public void onResult(Context ctx, int i, boolean rd) {
+        public void refreshWidget(Context ctx, int i, boolean rd) {
             AppLogger.log(ctx, "[wpd] [wuw] [wrs] got weather, i=" + i + ", rd = "+ rd);
             if (rd) {
                 AppLogger.log(ctx, "[wpd] [wuw] [wrs] ok");
                 // Widgets are refreshed only for a successful result with index 0.
                 if (i == 0) {
-                    WidgetRefresher.refreshWidgets(ctx, WeatherForecastActivity.class);
+                    BroadcastHelper.refreshWidgets(ctx);
                 }
             }
         }

@@ -2,19 +2,15 @@ package com.zalrotra.digitalclockweather.widget
 
 import android.appwidget.AppWidgetManager
 import android.content.Context
-import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.core.ClockWidgetUpdater
-import app.core.Defaults
-import dagger.assisted.Assisted
-import dagger.assisted.AssistedInject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-@HiltWorker
-class WidgetUpdateWorker @AssistedInject constructor(
-    @Assisted private val context: Context,
-    @Assisted workerParams: WorkerParameters
+class WidgetUpdateWorker(
+    private val context: Context,
+    workerParams: WorkerParameters
 ) : CoroutineWorker(context, workerParams) {
 
     override suspend fun doWork(): Result {
@@ -25,7 +21,7 @@ class WidgetUpdateWorker @AssistedInject constructor(
 
         val appWidgetManager = AppWidgetManager.getInstance(context)
         // doWork suspends until every listed widget has been updated.
-        withContext(Defaults.layout) {
+        withContext(Dispatchers.Default) {
             for (widgetId in widgetIds) {
                 ClockWidgetUpdater().updateWidget(context, appWidgetManager, widgetId, t)
             }
