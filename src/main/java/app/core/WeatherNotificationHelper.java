@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.receivers.NotificationReceiver;
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -132,18 +131,18 @@ public final class WeatherNotificationHelper {
 
                     if (forecastData.getDay0() != null && forecastData.getDay0().getItemAt(index) != null) {
                         boolean isTwentyFourHourMode = ApplicationUtilities.use24HourTime(context);
-                        setHourlyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_1, R.id.notification_daytime_1, R.id.notification_temperature_1, forecastData.getDay0().getItemAt(index).hour, sunriseHour, sunsetHour, forecastData.getDay0().getItemAt(index).temperature, forecastData.getDay0().getItemAt(index).weatherCode, isTwentyFourHourMode, mCelsius);
-                        setHourlyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_2, R.id.notification_daytime_2, R.id.notification_temperature_2, forecastData.getDay0().getItemAt(index + 1).hour, sunriseHour, sunsetHour, forecastData.getDay0().getItemAt(index + 1).temperature, forecastData.getDay0().getItemAt(index + 1).weatherCode, isTwentyFourHourMode, mCelsius);
-                        setHourlyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_3, R.id.notification_daytime_3, R.id.notification_temperature_3, forecastData.getDay0().getItemAt(index + 2).hour, sunriseHour, sunsetHour, forecastData.getDay0().getItemAt(index + 2).temperature, forecastData.getDay0().getItemAt(index + 2).weatherCode, isTwentyFourHourMode, mCelsius);
-                        setHourlyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_4, R.id.notification_daytime_4, R.id.notification_temperature_4, forecastData.getDay0().getItemAt(index + 3).hour, sunriseHour, sunsetHour, forecastData.getDay0().getItemAt(index + 3).temperature, forecastData.getDay0().getItemAt(index + 3).weatherCode, isTwentyFourHourMode, mCelsius);
+                        setHourlyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_1, R.id.notification_daytime_1, R.id.notification_temperature_1, forecastData.getDay0().getItemAt(index).hour, sunriseHour, sunsetHour, forecastData.getDay0().getItemAt(index).temperature, forecastData.getDay0().getItemAt(index).conditionId, isTwentyFourHourMode, mCelsius);
+                        setHourlyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_2, R.id.notification_daytime_2, R.id.notification_temperature_2, forecastData.getDay0().getItemAt(index + 1).hour, sunriseHour, sunsetHour, forecastData.getDay0().getItemAt(index + 1).temperature, forecastData.getDay0().getItemAt(index + 1).conditionId, isTwentyFourHourMode, mCelsius);
+                        setHourlyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_3, R.id.notification_daytime_3, R.id.notification_temperature_3, forecastData.getDay0().getItemAt(index + 2).hour, sunriseHour, sunsetHour, forecastData.getDay0().getItemAt(index + 2).temperature, forecastData.getDay0().getItemAt(index + 2).conditionId, isTwentyFourHourMode, mCelsius);
+                        setHourlyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_4, R.id.notification_daytime_4, R.id.notification_temperature_4, forecastData.getDay0().getItemAt(index + 3).hour, sunriseHour, sunsetHour, forecastData.getDay0().getItemAt(index + 3).temperature, forecastData.getDay0().getItemAt(index + 3).conditionId, isTwentyFourHourMode, mCelsius);
                     }
 
                 } else {
                     if (forecastData.getHour(0) != null) {
-                        setDailyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_1, R.id.notification_daytime_1, R.id.notification_temperature_1, forecastData.getHour(0).dayOfWeek, forecastData.getHour(0).tempMax, forecastData.getHour(0).tempMin, forecastData.getHour(0).weatherCode, mCelsius);
-                        setDailyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_2, R.id.notification_daytime_2, R.id.notification_temperature_2, forecastData.getHour(1).dayOfWeek, forecastData.getHour(1).tempMax, forecastData.getHour(1).tempMin, forecastData.getHour(1).weatherCode, mCelsius);
-                        setDailyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_3, R.id.notification_daytime_3, R.id.notification_temperature_3, forecastData.getHour(2).dayOfWeek, forecastData.getHour(2).tempMax, forecastData.getHour(2).tempMin, forecastData.getHour(2).weatherCode, mCelsius);
-                        setDailyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_4, R.id.notification_daytime_4, R.id.notification_temperature_4, forecastData.getHour(3).dayOfWeek, forecastData.getHour(3).tempMax, forecastData.getHour(3).tempMin, forecastData.getHour(3).weatherCode, mCelsius);
+                        setDailyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_1, R.id.notification_daytime_1, R.id.notification_temperature_1, forecastData.getHour(0).weekday, forecastData.getHour(0).maxTemp, forecastData.getHour(0).minTemp, forecastData.getHour(0).conditionId, mCelsius);
+                        setDailyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_2, R.id.notification_daytime_2, R.id.notification_temperature_2, forecastData.getHour(1).weekday, forecastData.getHour(1).maxTemp, forecastData.getHour(1).minTemp, forecastData.getHour(1).conditionId, mCelsius);
+                        setDailyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_3, R.id.notification_daytime_3, R.id.notification_temperature_3, forecastData.getHour(2).weekday, forecastData.getHour(2).maxTemp, forecastData.getHour(2).minTemp, forecastData.getHour(2).conditionId, mCelsius);
+                        setDailyForecastViews(context, contentViewWithHotSpot, mIconTheme, R.id.notification_weather_icon_4, R.id.notification_daytime_4, R.id.notification_temperature_4, forecastData.getHour(3).weekday, forecastData.getHour(3).maxTemp, forecastData.getHour(3).minTemp, forecastData.getHour(3).conditionId, mCelsius);
                     }
                 }
             } catch (Exception e) {
@@ -154,10 +153,10 @@ public final class WeatherNotificationHelper {
         } else {
             int dayTheme = WeatherIcons.getIconTheme(context);
             int choice = dayTheme - 1;
-            int iconId = ThemeProvider.getIconResId(choice, currentCondition.code, isDaytime);
+            int iconId = WeatherBackgrounds.getIconResId(choice, currentCondition.conditionId, isDaytime);
 
             temp_expanded = notificationBuilder
-                    .setContentTitle(getTemperatureText(context, currentCondition, mCelsius) + " " + currentCondition.name)
+                    .setContentTitle(getTemperatureText(context, currentCondition, mCelsius) + " " + currentCondition.condition)
                     .setContentText(currentLocationData.locationName)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconId))
                     .build();
@@ -178,17 +177,17 @@ public final class WeatherNotificationHelper {
         WeatherDataSnapshot currentCondition = WeatherFormatter.getCurrentWeather(0, context);
         if (currentCondition == null) return;
         // Create screen tap action
-        Intent appIntent = new Intent(context, WeatherForecastActivity.class);
+        Intent appIntent = ActivityLauncher.forecastIntent(context);
         appIntent.putExtra("location_index", 0);
         appIntent.putExtra("forecast_type", PrefsManager.getInstance().readInt(context, 0, "forecast_type"));
         boolean isExpandableNotification = AppUtils.isAdFree();
         if (isExpandableNotification) {
             isExpandableNotification = PrefsManager.getInstance().readBoolean(context, "expandableNotification", true);
         }
-        float temperature = currentCondition.value;
+        float temperature = currentCondition.temperature;
         if (PrefsManager.getInstance().readBoolean(context, "use_feels_like_temp", false)) {
             try {
-                temperature = Float.parseFloat(currentCondition.description);
+                temperature = Float.parseFloat(currentCondition.feelsLike);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -206,9 +205,9 @@ public final class WeatherNotificationHelper {
         ForecastData forecastData = d.weatherData;
         float temperature;
         if (PrefsManager.getInstance().readBoolean(context, "use_feels_like_temp", false)) {
-            return WeatherFormatter.formatTemperatureString(currentCondition.description, mCelsius);
+            return WeatherFormatter.formatTemperatureString(currentCondition.feelsLike, mCelsius);
         } else {
-            temperature = currentCondition.value;
+            temperature = currentCondition.temperature;
             return WeatherFormatter.formatTemperature(temperature, mCelsius, false);
         }
     }
@@ -237,7 +236,7 @@ public final class WeatherNotificationHelper {
         }
     }
     private static void setHourlyForecastViews(Context context, RemoteViews views, int iconPack, int imageId, int timeID, int tempID, int timePeriod, int sunRiseHour, int sunSetHour, String temperature, int weatherCode, boolean isTwentyFourHourMode, boolean celsius) {
-        boolean isDaytime = WeatherUtils.isHourInRange(timePeriod, sunRiseHour, sunSetHour);
+        boolean isDaytime = !WeatherUtils.isHourOutsideRange(timePeriod, sunRiseHour, sunSetHour);
         views.setTextViewText(timeID, WeatherUtils3.formatHourLabel(timePeriod, isTwentyFourHourMode));
         views.setTextViewText(tempID, WeatherFormatter.formatTemperatureString(temperature, celsius));
         try {
@@ -256,7 +255,7 @@ public final class WeatherNotificationHelper {
     private static void setCompactViews(int iconPack, RemoteViews contentView, Context context, ForecastData forecastData, WeatherDataSnapshot currentCondition, WeatherData2 currentLocationData, boolean celsius, boolean isDaytime) {
         if (currentCondition == null) return;
         try {
-            if (currentCondition.code == 0) return;
+            if (currentCondition.conditionId == 0) return;
             Drawable d = ApplicationUtilities.getWeatherIconById(context, iconPack, currentCondition.code, isDaytime);
             if (d != null) {
                 Bitmap b = ((BitmapDrawable) d).getBitmap();
@@ -264,11 +263,11 @@ public final class WeatherNotificationHelper {
                 contentView.setImageViewBitmap(R.id.notification_weather_icon, b);
             }
             contentView.setTextViewText(R.id.notification_temperature, getTemperatureText(context, currentCondition, celsius));
-            contentView.setTextViewText(R.id.notification_hi_temperature, WeatherFormatter.formatTemperature(forecastData.getFirstHour().tempMax, celsius, false));
-            contentView.setTextViewText(R.id.notification_lo_temperature, WeatherFormatter.formatTemperature(forecastData.getFirstHour().tempMin, celsius, false));
+            contentView.setTextViewText(R.id.notification_hi_temperature, WeatherFormatter.formatTemperature(forecastData.getFirstHour().maxTemp, celsius, false));
+            contentView.setTextViewText(R.id.notification_lo_temperature, WeatherFormatter.formatTemperature(forecastData.getFirstHour().minTemp, celsius, false));
             contentView.setTextViewText(R.id.notification_location, currentLocationData.locationName);
             try {
-                contentView.setTextViewText(R.id.notification_condition, WeatherUtils.getWeatherCondition(context, currentCondition.code, isDaytime));
+                contentView.setTextViewText(R.id.notification_condition, WeatherUtils.getWeatherCondition(context, currentCondition.conditionId, isDaytime));
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }

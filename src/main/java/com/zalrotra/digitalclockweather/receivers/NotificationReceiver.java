@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.zalrotra.digitalclockweather.preferences.PreferencesActivity;
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
+import app.core.ActivityLauncher;
 import app.core.AppLogger;
 import app.core.ForecastData;
 import app.core.LocationRepository;
@@ -41,7 +41,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             if (data == null) {
                 return;
             }
-            Intent i = new Intent(context, WeatherForecastActivity.class);
+            Intent i = ActivityLauncher.forecastIntent(context);
             i.putExtra("location_index", 0);
             i.putExtra("forecast_type", PrefsManager.getInstance().readInt(context, 0, "forecast_type"));
 

@@ -12,7 +12,6 @@ import android.provider.Settings;
 
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.preferences.PreferencesActivity;
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import app.core.ActivityLauncher;
 import app.core.BroadcastHelper;
@@ -36,7 +35,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
         @Override
         public final void refreshWidget(Context context, int locationIndex, boolean success) {
             BroadcastHelper.sendAction(context, "progress_off");
-            ActivityLauncher.restartActivity(context, WeatherForecastActivity.class);
+            ActivityLauncher.restartActivity(context, ActivityLauncher.FORECAST_ACTIVITY);
         }
     };
 
@@ -229,7 +228,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 
     private static void openWeatherForecast(int forecastType, Context context) {
         try {
-            Intent intent = new Intent(context, WeatherForecastActivity.class);
+            Intent intent = ActivityLauncher.forecastIntent(context);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
