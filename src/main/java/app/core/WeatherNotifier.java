@@ -83,7 +83,8 @@ public final class WeatherNotifier {
         nm.createNotificationChannel(channel);
       }
 
-      Intent intent = new Intent(context, cls);
+      // Without a class the tap opens the forecast screen.
+      Intent intent = cls != null ? new Intent(context, cls) : ActivityLauncher.forecastIntent(context);
 
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -10,15 +10,15 @@ import androidx.work.WorkerParameters;
 
 import java.util.Calendar;
 
-import o.BannerAdListener;
-import o.WeatherUpdater;
+import app.core.ForecastLoader;
 import app.core.IconThemeResolver;
-import o.Preferences;
-import o.LocationRequester;
+import app.core.LocationSource;
+import app.core.PrefsManager;
+import app.core.WeatherUpdater;
 
 public class LocationUpdateWorker extends Worker {
 
-    private final BannerAdListener callback = new LocationUpdateCallback();
+    private final ForecastLoader callback = new LocationUpdateCallback();
 
     public LocationUpdateWorker(@NonNull Context context,
                                 @NonNull WorkerParameters workerParams) {
@@ -43,10 +43,10 @@ public class LocationUpdateWorker extends Worker {
                 }
 
                 // get and parse last scan time
-                Preferences settings = Preferences.getInstance();
+                PrefsManager settings = PrefsManager.getInstance();
                 // -1 means never scanned. The elapsed time is only logged and never gates the
                 // scan. For example, 90,000 ms gives 90 s, which is 1 minute.
-                long lastScanTime = settings.getLong(context, "lu_last_scan_millis", -1);
+                long lastScanTime = settings.readLong(context, "lu_last_scan_millis", -1);
 
                 // get current time in millis
                 Calendar c = Calendar.getInstance();
@@ -70,9 +70,9 @@ public class LocationUpdateWorker extends Worker {
 
                 if (canScan || !AppUtils.hasSubscription()) {
                     AppLogger.log(context, "[loc] [luw] [svc] request");
-                    LocationRequester locationRequester = new LocationRequester();
-                    locationRequester.requestLocation(context,
-                            new LocationRequestCallback(this, context, currentTimeInMillis));
+                    // The device's last known fix (preferring one from the last 15 minutes).
+                    new LocationRequestCallback(this, context, currentTimeInMillis)
+                            .onLocationResult(LocationSource.getLastKnownLocation(context));
                 } else {
                     AppLogger.log(context, "[loc] [luw] [svc] setting premium features");
                 }
@@ -84,7 +84,7 @@ public class LocationUpdateWorker extends Worker {
         return Result.success();
     }
 
-    static BannerAdListener getCallback(LocationUpdateWorker worker) {
+    static ForecastLoader getCallback(LocationUpdateWorker worker) {
         return worker.callback;
     }
 

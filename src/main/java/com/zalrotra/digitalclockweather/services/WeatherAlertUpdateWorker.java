@@ -1,12 +1,17 @@
 package com.zalrotra.digitalclockweather.services;
 
+import app.core.AlertFetcher;
+import app.core.AppSettings;
 import app.core.AppUtils;
 import app.core.AppLogger;
 import app.core.ForecastData2;
 import app.core.IconThemeResolver;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
+import app.core.PrefsManager;
 import app.core.WeatherData2;
+import app.core.WeatherNotifier;
+import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -15,16 +20,8 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.zalrotra.digitalclockweather.R;
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.util.List;
-
-import o.WeatherStore;
-import o.NotificationHelper;
-import o.LocationProvider;
-import o.AlertFetcher;
-import o.Preferences;
-import o.PlatformInfo;
 
 public class WeatherAlertUpdateWorker extends Worker {
 
@@ -39,11 +36,11 @@ public class WeatherAlertUpdateWorker extends Worker {
         Context context = getApplicationContext();
         AppLogger.log(context, "[nwa] [auw] doWork");
 
-        Preferences settings = Preferences.getInstance();
+        PrefsManager settings = PrefsManager.getInstance();
 
         // Runs only with the alerts preference on and premium access. Otherwise the stored alert
         // is left unchanged.
-        if (settings.getBoolean(context, "severeWeatherAlerts", false)) {
+        if (settings.readBoolean(context, "severeWeatherAlerts", false)) {
             if (AppUtils.hasSubscription()) {
                 AppLogger.log("[alr] [sev] checking severe weather alerts");
 
@@ -55,17 +52,13 @@ public class WeatherAlertUpdateWorker extends Worker {
                     alertItems = null;
                 } else {
                     LocationRepository locationList = LocationRepository.getInstance(context);
-                    // Alerts are fetched only for the first location. Its data is applied under
-                    // the current location key before fetching.
+                    // Alerts are fetched only for the first location.
                     WeatherData2 locItem = locationList.getLocation(0);
-
-                    String locId = LocationProvider.getCurrentKey(context);
-                    WeatherStore.applyLocation(context, locId, locItem);
                     AppLogger.log("[alr] [sev] using default");
 
                     AlertFetcher weatherService = new AlertFetcher(0);
                     AppLogger.flushLog(context);
-                    alertItems = weatherService.fetchAlerts(context, PlatformInfo.getApiKey(), locItem);
+                    alertItems = weatherService.fetchAlerts(context, AppSettings.getInstance().getAerisClientId(), locItem);
                 }
 
                 // A null or empty result clears the stored alert and saves. Otherwise only the
@@ -76,12 +69,12 @@ public class WeatherAlertUpdateWorker extends Worker {
                     headline = r.headline;
 
                     // compare with prefs
-                    String oldHeadline = settings.getString(context, "wa_last_headline", "");
+                    String oldHeadline = settings.readString(context, "wa_last_headline", "");
 
                     // Notify and save only when the headline differs from the last notified one,
                     // so a repeated fetch of the same alert stays silent.
                     if (!oldHeadline.equals(headline)) {
-                        settings.setString(context, "wa_last_headline", headline);
+                        settings.writeString(context, "wa_last_headline", headline);
                         LocationUtils.saveLocations(context, LocationRepository.getInstance(context), false);
                         showWeatherAlert(context);
                     }
@@ -98,21 +91,21 @@ public class WeatherAlertUpdateWorker extends Worker {
 
     /**
      * Shows the stored alert of the first location under notification id 10004. Tapping it opens
-     * WeatherForecastActivity.
+     * the forecast screen (class null: WeatherNotifier's default).
      */
     private void showWeatherAlert(Context context) {
 
         ForecastData2 alert = LocationRepository.getInstance(context).getLocation(0).alert;
 
-        NotificationHelper.getInstance().show(
+        WeatherNotifier.showAlertNotification(
                 context,
                 0,
-                WeatherForecastActivity.class,
+                null,
                 AppCompatResources.getDrawable(context, R.drawable.wi_alert_n),
                 IconThemeResolver.getInstance(context).getLocation(0).locationName,
                 alert.headline,
                 10004,
-                LocationProvider.getLocationIndex(context));
+                ApplicationUtilities.getNotificationTheme(context));
     }
 
 }
