@@ -46,10 +46,10 @@ public final class BitmapUtils {
     }
 
     /**
-     * Keeps a background close to its own colours; used in daytime.
+     * Leaves a background as it is; used in daytime.
      */
     public static ColorFilter getLightColorFilter() {
-        return brightnessFilter(0.9f);
+        return new ColorMatrixColorFilter(new ColorMatrix());
     }
 
     /**
