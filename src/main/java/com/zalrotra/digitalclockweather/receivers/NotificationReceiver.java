@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.zalrotra.digitalclockweather.preferences.PreferencesActivity;
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
+import app.core.ActivityLauncher;
 import app.core.AppLogger;
 import app.core.ForecastData;
 import app.core.LocationRepository;
@@ -41,7 +41,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             if (data == null) {
                 return;
             }
-            Intent i = new Intent(context, WeatherForecastActivity.class);
+            Intent i = ActivityLauncher.forecastIntent(context);
             i.putExtra("location_index", 0);
             i.putExtra("forecast_type", PrefsManager.getInstance().readInt(context, 0, "forecast_type"));
 
@@ -66,8 +66,13 @@ public class NotificationReceiver extends BroadcastReceiver {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(i);
             // Asks the system to close the notification shade so the preferences screen is
-            // visible.
-            context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+            // visible. Android 12+ refuses this broadcast to apps (the shade closes by itself
+            // when an activity starts from a notification).
+            try {
+                context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+            } catch (SecurityException e) {
+                AppLogger.logException(e, context);
+            }
         }
     }
 }
