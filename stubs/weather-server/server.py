@@ -1,9 +1,10 @@
 #!/usr/bin/env python3
-"""Stand-in for the weather provider servers (Foreca, MET Norway, OpenWeatherMap XML), used by
-tests and the start command. Python 3.11 standard library only; binds 127.0.0.1.
+"""Stand-in for the weather provider servers (Foreca, MET Norway, OpenWeatherMap XML) and the
+LocationIQ place search, used by tests and the start command. Python 3.11 standard library only; binds 127.0.0.1.
 
 Every answer is computed from the request's lat/lon, the current time (or ?now= / --now) and the
-climate normals in climate.csv, by the formulas in README.md. Usage:
+climate normals in climate.csv, by the formulas in README.md; place searches are looked up in
+places.csv. Usage:
     python3 stubs/weather-server/server.py [--port 8765] [--now 2024-05-01T12:00:00Z] [--verbose]
 """
 import argparse
@@ -377,6 +378,36 @@ def owm_3hourly(lat, lon, now):
     return "".join(out)
 
 
+# ---------------------------------------------------------------- LocationIQ search
+def load_places():
+    with open(os.path.join(HERE, "places.csv"), newline="", encoding="utf-8") as f:
+        lines = [ln for ln in f if not ln.startswith("#")]
+    return list(csv.DictReader(lines))
+
+
+PLACES = load_places()
+
+
+def liq_search(q):
+    """LocationIQ forward search: `q` is "name[, region or postcode or country, ...]". The first part
+    is a case-insensitive prefix of the place name, every further part a substring of its region,
+    postcode or country. Exact names come first, then file order; at most `limit` (default 10)."""
+    parts = [w.strip().casefold() for w in q.get("q", "").split(",")]
+    if not parts[0]:
+        return 400, "application/json; charset=utf-8", json.dumps({"error": "Missing q parameter"})
+    first, rest = parts[0], [w for w in parts[1:] if w]
+    hits = [pl for pl in PLACES if pl["name"].casefold().startswith(first)
+            and all(any(w in pl[k].casefold() for k in ("region", "postcode", "country")) for w in rest)]
+    hits.sort(key=lambda pl: pl["name"].casefold() != first)
+    limit = int(q["limit"]) if q.get("limit", "").isdigit() and int(q["limit"]) > 0 else 10
+    if not hits:
+        return 404, "application/json; charset=utf-8", json.dumps({"error": "Unable to geocode"})
+    return 200, "application/json; charset=utf-8", json.dumps([
+        {"lat": pl["lat"], "lon": pl["lon"],
+         "display_name": ", ".join(pl[k] for k in ("name", "region", "postcode", "country") if pl[k])}
+        for pl in hits[:limit]])
+
+
 # ---------------------------------------------------------------- HTTP
 def parse_query(query):
     """Splits on '&' and ';' (MET Norway URLs use 'lat=..;lon=..')."""
@@ -395,6 +426,8 @@ def route(path, q):
         return 200, "text/plain; charset=utf-8", "ok"
     if p == "":
         return 200, "text/plain; charset=utf-8", "weather-server stub: see README.md\n"
+    if p == "/liq/v1/search":
+        return liq_search(q)
     for prefix in ("/metno", "/owm", "/foreca"):
         if p.startswith(prefix + "/") or p == prefix:
             kind, rest = prefix, p[len(prefix):]
