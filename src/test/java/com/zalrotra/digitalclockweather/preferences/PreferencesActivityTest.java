@@ -19,6 +19,7 @@ import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.seekbarpreference.SeekBarPreference;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,8 @@ import app.core.PrefsManager;
 /** The settings screen as the forecast screen opens it (menu item 7, request 113). */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
+    // PrefsManager keeps the preferences of the first context it saw; each test has a new one.
+    @Before
     @After
     public void reset() {
         PrefsManager.resetInstance();
@@ -88,6 +91,7 @@ public class PreferencesActivityTest {
     @Test
     public void raisingTheLowTemperatureWarningPastTheHighOneMovesTheHighOneUp() {
         Context context = RuntimeEnvironment.getApplication();
+        PrefsManager.getInstance().writeBoolean(context, "lowHighTemperatureNotifications", true);
         PrefsManager.getInstance().writeInt(context, 25, "highTemperatureWarning");
         PreferencesActivity activity = startSettings();
         PreferenceFragmentCompat notifications = openSection(activity, R.string.prefs_notifications);
