@@ -322,9 +322,12 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
             return true;
         } else if (preference.getKey().equals("display_notification_bar")) {
             if (getActivity() != null && !getActivity().isFinishing()) {
+                // Restarts the host activity with the same intent that started it. The new one
+                // takes over the pending result, so the forecast screen hears back only when the
+                // settings are left.
+                Intent intent = getActivity().getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                startActivity(intent);
                 getActivity().finish();
-                // Restarts the host activity with the same intent that started it.
-                startActivity(getActivity().getIntent());
             }
             return true;
         } else if (preference.getKey().equals("weatherLanguage")) {
@@ -335,9 +338,9 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
                 PrefsManager.getInstance().writeString(getActivity(), "weatherLanguage", (String) newValue);
                 // restart the activity
                 PreferencesActivity preferencesActivity = (PreferencesActivity) getActivity();
-                Intent intent = preferencesActivity.getIntent();
-                preferencesActivity.finish();
+                Intent intent = preferencesActivity.getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 preferencesActivity.startActivity(intent);
+                preferencesActivity.finish();
             }
             return true;
         }
