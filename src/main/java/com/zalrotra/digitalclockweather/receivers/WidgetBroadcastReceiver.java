@@ -12,7 +12,6 @@ import android.provider.Settings;
 
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.preferences.PreferencesActivity;
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import app.core.ActivityLauncher;
 import app.core.BroadcastHelper;
@@ -20,7 +19,6 @@ import app.core.ConnectivityUtils;
 import app.core.ForecastLoader;
 import app.core.PrefsManager;
 import app.core.SettingsLogger;
-import app.core.TrackingManager;
 import app.core.WidgetHelper;
 import app.core.AppLogger;
 
@@ -37,7 +35,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
         @Override
         public final void refreshWidget(Context context, int locationIndex, boolean success) {
             BroadcastHelper.sendAction(context, "progress_off");
-            ActivityLauncher.restartActivity(context, WeatherForecastActivity.class);
+            ActivityLauncher.restartActivity(context, ActivityLauncher.FORECAST_ACTIVITY);
         }
     };
 
@@ -160,13 +158,13 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                 // A stored forecast_type of 0 opens as type 1; any other value passes through.
                 int type = i == 0 ? 1 : i;
                 WidgetHelper.getInstance(context).logIntEventAsync(context, 1, "ca_app_engagement", "launch_from_widget_background");
-                TrackingManager.getInstance().trackEvent(context, "widget_background");
+                WidgetHelper.getInstance(context).logEventAsync(context, "widget_background");
                 openWeatherForecast(type, context);
             }
         } else if (intent.getAction().equals("LOCATION_CLICKED")) {
             WidgetHelper.getInstance(context).logStringEventAsync(context, "ca_widget_engagement", "widget_interaction", "change_location");
         } else if (intent.getAction().equals("TEMPERATURE_CLICKED")) {
-            AppLogger.logRefresh(context);
+            AppLogger.log(context, "[wbr] refresh requested from the widget");
             WidgetHelper.getInstance(context).logStringEventAsync(context, "ca_widget_engagement", "widget_interaction", "refresh_weather");
 
             try {
@@ -204,7 +202,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
             if (intent.getAction().equals("WEATHER_FORECAST")) {
                 WidgetHelper.getInstance(context).logStringEventAsync(context, "ca_widget_engagement", "widget_interaction", "launch_forecast");
                 // open weather forecast screen
-                TrackingManager.getInstance().trackEvent(context, "weather_forecast");
+                WidgetHelper.getInstance(context).logEventAsync(context, "weather_forecast");
                 // The forecast tap always opens type 1, unlike the background tap, which reads
                 // forecast_type.
                 openWeatherForecast(1, context);
@@ -230,7 +228,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 
     private static void openWeatherForecast(int forecastType, Context context) {
         try {
-            Intent intent = new Intent(context, WeatherForecastActivity.class);
+            Intent intent = ActivityLauncher.forecastIntent(context);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
