@@ -137,7 +137,7 @@ import com.zalrotra.digitalclockweather.About;
 import com.zalrotra.digitalclockweather.CheckConsentActivity;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.managelocations.ManageLocationsActivity;
-import com.zalrotra.digitalclockweather.PreferencesActivity;
+import com.zalrotra.digitalclockweather.preferences.PreferencesActivity;
 import com.zalrotra.digitalclockweather.receivers.BootCompletedReceiver;
 import com.zalrotra.digitalclockweather.services.LiveWallpaperService;
 import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgSelectionActivity;
