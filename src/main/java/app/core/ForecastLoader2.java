@@ -454,7 +454,7 @@ public final class ForecastLoader2 {
 
                 // Spaces in the formatted coordinates are percent-encoded.
                 URL url = new URL(computedUrl.replace(" ", "%20"));
-                int speed = HttpFileCache.getCachePeriod(IconThemeResolver.indexOfLocation(context, data), isAutoLocation, geoOffset, isClockDriven);
+                int speed = HttpFileCache.getCachePeriod(WeatherFormatter.getLocationIndex(context, data), isAutoLocation, geoOffset, isClockDriven);
                 String cacheFile = cacheFileName(data.locationId);
                 String providerName = WeatherUtils.getProviderName(6);
                 String userAgent = AppSettings.getInstance().getMetNoUserAgent();

@@ -58,7 +58,7 @@ public final class NwsForecastLoader {
     private void parseHourlyPeriods(Context context, boolean useProxy, WeatherData2 data, boolean isClockDriven,
                                     ForecastData result, String hourlyUrl) {
         try {
-            mode = IconThemeResolver.indexOfLocation(context, data);
+            mode = WeatherFormatter.getLocationIndex(context, data);
             URL url = new URL(hourlyUrl.replace(" ", "%20"));
             int cachePeriod = HttpFileCache.getCachePeriod(mode, useProxy, 12, isClockDriven);
             // The hourly cache file ends in ".nws_hj", separate from the points file ending in
@@ -133,7 +133,7 @@ public final class NwsForecastLoader {
      */
     public synchronized void loadForecast(Context context, boolean proxy, WeatherData2 data, boolean isClockDriven, ForecastData result) {
         try {
-            mode = IconThemeResolver.indexOfLocation(context, data);
+            mode = WeatherFormatter.getLocationIndex(context, data);
             String textUrl = "https://api.weather.gov/points/" + data.latitude + "," + data.longitude;
             URL url = new URL(textUrl.replace(" ", "%20"));
             int cachePeriod = HttpFileCache.getCachePeriod(100, false, 12, isClockDriven);

@@ -2,8 +2,6 @@ package app.core;
 
 import android.content.Context;
 
-import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
-
 /**
  * Fetches the forecast for one stored location and reports it to listener. fallbackListener is
  * only passed along.
@@ -42,49 +40,37 @@ public final class WeatherFetchTask implements Runnable {
         // no data.
         if (!ConnectivityUtils.isNetworkConnected(context)) {
             if (listener != null) {
-                listener.onForecastResult(context, fallbackListener, null, locationIndex, flags);
+                listener.scheduleUpdate(context, fallbackListener, null, locationIndex, flags);
             }
             return;
         }
 
+        boolean reported = false;
         try {
             // This check runs inside the try, so any exception it throws is caught below.
             if (!ConnectivityUtils.isNetworkConnectedSafe(context)) {
                 if (listener != null) {
-                    listener.onForecastResult(context, fallbackListener, null, locationIndex, flags);
+                    listener.scheduleUpdate(context, fallbackListener, null, locationIndex, flags);
                 }
                 return;
             }
 
-            WeatherData2 w;
             ForecastData forecast;
 
             forecast = WeatherFormatter.getForecast(context, settingsId, useCache, LocationRepository.getInstance(context).getLocation(locationIndex), forceRefresh);
 
-            // Subscription-only data is written onto the stored location object, not onto the
-            // forecast passed to the listener.
-            if (AppUtils.hasSubscription()) {
-
-                w = LocationRepository.getInstance(context).getLocation(locationIndex);
-
-                if (AppSettings.getInstance().isAerisApiEnabled()) {
-                    w.airQualityData = new WeatherFonts(0).fetchAirQualityForecast(context, settingsId, w, forceRefresh);
-                    WeatherFonts fonts = new WeatherFonts(0);
-                    AppLogger.prepare(context);
-                    // Tropical cyclones are always fetched for location 0, whatever locationIndex
-                    // is.
-                    w.tropicalCyclonesData = fonts.fetchTropicalCyclones(context, ApplicationUtilities.getWeatherServer(context), AppUtils.isAdFree(), LocationRepository.getInstance(context).getLocation(0));
-                }
-            }
-
-            // The listener is only called when nothing above throws. On an exception it is printed
-            // and the listener is never called.
             if (listener != null) {
-                listener.onForecastResult(context, fallbackListener, forecast, locationIndex, flags);
+                reported = true;
+                listener.scheduleUpdate(context, fallbackListener, forecast, locationIndex, flags);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed load is reported as a null forecast, so the batch still counts this
+            // location as finished.
+            if (listener != null && !reported) {
+                listener.scheduleUpdate(context, fallbackListener, null, locationIndex, flags);
+            }
         }
     }
 
@@ -93,6 +79,6 @@ public final class WeatherFetchTask implements Runnable {
      */
     @Override
     public final String toString() {
-        return StringBuilderHelper.newBuilder("location ").append(locationIndex).toString();
+        return "location " + locationIndex;
     }
 }

@@ -926,6 +926,20 @@ public final class WeatherFormatter {
         return n2;
     }
 
+    /**
+     * The index of the stored location with the same locationId as loc; 0 when none matches.
+     * The weather loaders use it to pick the cache period (location 0 is the main one).
+     */
+    public static int getLocationIndex(Context context, WeatherData2 loc) {
+        LocationRepository locations = LocationRepository.getInstance(context);
+        for (int i = 0; i < locations.count(); i++) {
+            if (locations.get(i).locationId.equals(loc.locationId)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     public static boolean isUsaLocation(WeatherData2 weatherData2) {
         // Matches a country code starting with "us" or a name containing "usa". Null fields throw.
         return weatherData2.countryCode.toLowerCase().startsWith("us") || weatherData2.countryName.toLowerCase().contains("usa");

@@ -74,7 +74,7 @@ public final class WeatherLoader {
                 String str = "https://pro.openweathermap.org/data/2.5/forecast/daily?mode=xml&cnt=16&units=metric&APPID=" + AppSettings.getInstance().getOwmKey();
                 String coordinates = "&lat=" + location.latitude + "&lon=" + location.longitude;
                 URL url = new URL((str + coordinates).replace(" ", "%20"));
-                int locationIndex = IconThemeResolver.indexOfLocation(context, location);
+                int locationIndex = WeatherFormatter.getLocationIndex(context, location);
                 long cachePeriod = HttpFileCache.getCachePeriod(locationIndex, forceUpdate, updatePeriod, manualUpdate);
                 String cacheName = dailyCacheName(location.locationId);
                 String providerName = WeatherUtils.getProviderName(2);
@@ -96,7 +96,7 @@ public final class WeatherLoader {
         synchronized (lock) {
             try {
                 URL url = new URL((("https://pro.openweathermap.org/data/2.5/forecast?mode=xml&units=metric&APPID=" + AppSettings.getInstance().getOwmKey()) + ("&lat=" + location.latitude + "&lon=" + location.longitude)).replace(" ", "%20"));
-                long cachePeriod = HttpFileCache.getCachePeriod(IconThemeResolver.indexOfLocation(context, location), forceUpdate, updatePeriod, manualUpdate);
+                long cachePeriod = HttpFileCache.getCachePeriod(WeatherFormatter.getLocationIndex(context, location), forceUpdate, updatePeriod, manualUpdate);
                 String cacheName = hourlyCacheName(location.locationId);
                 String providerName = WeatherUtils.getProviderName(2);
                 InputStream openStream = HttpFileCache.openStream(context, url, cacheName, cachePeriod, 100L, "request_weather_cache", "request_weather_server", providerName, manualUpdate);
@@ -176,7 +176,7 @@ public final class WeatherLoader {
                 // The key and coordinates are concatenated without encoding; only spaces are
                 // escaped.
                 URL url = new URL(("https://pro.openweathermap.org/data/2.5/weather?mode=xml&units=metric&APPID=" + AppSettings.getInstance().getOwmKey() + "&lat=" + location.latitude + "&lon=" + location.longitude).replace(" ", "%20"));
-                long cachePeriod = HttpFileCache.getCachePeriod(IconThemeResolver.indexOfLocation(context, location), forceUpdate, updatePeriod, manualUpdate);
+                long cachePeriod = HttpFileCache.getCachePeriod(WeatherFormatter.getLocationIndex(context, location), forceUpdate, updatePeriod, manualUpdate);
                 // Cache names are location.locationId in lower case plus a suffix for each feed.
                 // For example, "Oslo" gives "oslo.omf_c", "oslo.omfd" and "oslo.omf_h".
                 String cacheName = currentCacheName(location.locationId);

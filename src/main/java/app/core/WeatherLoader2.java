@@ -173,7 +173,7 @@ public final class WeatherLoader2 {
         try {
             // The cache period depends on the location's index, the moon-phase option, the service
             // and the line-break flag.
-            final int index = IconThemeResolver.indexOfLocation(context, loc);
+            final int index = WeatherFormatter.getLocationIndex(context, loc);
             final int cacheDuration = HttpFileCache.getCachePeriod(index, showMoonPhase, weatherServiceId, includeLineBreak);
 
             inputStream = HttpFileCache.openStream(context, url,

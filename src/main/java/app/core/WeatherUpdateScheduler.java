@@ -1,13 +1,6 @@
 package app.core;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 
 import java.util.Calendar;
@@ -52,12 +45,11 @@ public final class WeatherUpdateScheduler {
                     // display the notification
                     if (locationIndex == 0) {
                         if (PrefsManager.getInstance().readBoolean(context, "displayWeatherForecastNotification", false)) {
-                            WeatherNotificationHelper.showNotification(context);
+                            refreshDisplay(context, "app.core.WeatherNotificationHelper", false, "showNotification");
                         }
                     }
 
-                    final WearDataSender dp = WearDataSender.getInstance(context);
-                    dp.sendInBackground(context);
+                    refreshDisplay(context, "app.core.WearDataSender", true, "sendInBackground");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -214,28 +206,19 @@ public final class WeatherUpdateScheduler {
     }
 
     /**
-     * Holds one row's views. The light font is applied to the three text views but not the icon.
+     * Refreshes a display outside the app with the new weather: the forecast notification
+     * (WeatherNotificationHelper.showNotification(context)) or the watch
+     * (WearDataSender.getInstance(context).sendInBackground(context)). Both need the forecast
+     * screen and the icon themes, which the update pipeline does not, so they are called by name;
+     * a display that is not available, or fails, is logged and skipped.
      */
-    final class DayViewHolder extends RecyclerView.ViewHolder {
-        TextView dayText;
-
-        TextView moonPhaseText;
-
-        ImageView iconView;
-
-        TextView dateText;
-
-        DayViewHolder(MoonPhaseAdapter adapter, View view) {
-            super(view);
-            view.setClickable(true);
-            this.dayText = view.findViewById(R.id.txtDay);
-            this.dateText = view.findViewById(R.id.txtDate);
-            this.moonPhaseText = view.findViewById(R.id.txtMoonPhase);
-            this.iconView = view.findViewById(R.id.imgIcon);
-
-            dayText.setTypeface(WeatherRepository.getRobotoLightFont(MoonPhaseAdapter.getContext(adapter)));
-            dateText.setTypeface(WeatherRepository.getRobotoLightFont(MoonPhaseAdapter.getContext(adapter)));
-            moonPhaseText.setTypeface(WeatherRepository.getRobotoLightFont(MoonPhaseAdapter.getContext(adapter)));
+    private static void refreshDisplay(Context context, String className, boolean singleton, String methodName) {
+        try {
+            Class<?> display = Class.forName(className);
+            Object target = singleton ? display.getMethod("getInstance", Context.class).invoke(null, context) : null;
+            display.getMethod(methodName, Context.class).invoke(target, context);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            AppLogger.log(context, "[wpd] " + className + "." + methodName + " skipped, " + e);
         }
     }
 }

@@ -1,6 +1,10 @@
 package app.core;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -9,6 +13,12 @@ import java.util.TimeZone;
  * Day codes are returned; WeatherUtils.getWeatherCondition turns 2, 3 and 6 into their night texts.
  */
 public final class WeatherUtils3 {
+
+    /**
+     * Whether the activity log is kept (setting logActivity); SettingsLogger sets it at start-up
+     * and the advanced settings when it changes.
+     */
+    public static boolean updating = false;
 
     private WeatherUtils3() {
     }
@@ -208,5 +218,35 @@ public final class WeatherUtils3 {
         int device = TimeZone.getDefault().getOffset(millis);
         int location = TimeZone.getTimeZone("GMT" + gmtOffset.trim()).getOffset(millis);
         calendar.add(Calendar.MILLISECOND, location - device);
+    }
+
+    /**
+     * An hour of the day as a short label: "14:00" with the 24-hour setting, otherwise "2 PM".
+     */
+    public static String formatHourLabel(int hour, boolean use24Hour) {
+        int h = ((hour % 24) + 24) % 24;
+        if (use24Hour) {
+            return String.format(Locale.getDefault(), "%02d:00", h);
+        }
+        int h12 = h % 12 == 0 ? 12 : h % 12;
+        return h12 + (h < 12 ? " AM" : " PM");
+    }
+
+    /**
+     * Logs when the app runs in a new version (the version code is kept in the setting
+     * app_version_code), e.g. after an update from the store.
+     */
+    public static void checkAppVersion(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            long current = info.versionCode;
+            long stored = PrefsManager.getInstance().readLong(context, "app_version_code", -1L);
+            if (stored != current) {
+                AppLogger.log(context, "[ver] app version " + stored + " -> " + current);
+                PrefsManager.getInstance().writeLong(context, "app_version_code", current);
+            }
+        } catch (Exception e) {
+            AppLogger.log(context, "[ver] version check failed, " + e.getMessage());
+        }
     }
 }
