@@ -463,6 +463,11 @@ public final class ForecastLoader2 {
                         userAgent, cacheFile, speed, 100L,
                         "request_weather_cache", "request_weather_server", providerName, isClockDriven);
 
+                // No answer (server unreachable, error status) means no forecast.
+                if (is == null) {
+                    AppLogger.log(context, "[wea] Error connecting to server");
+                    return null;
+                }
                 if (is != null) {
                     InputStreamReader isr = new InputStreamReader(is);
                     char[] inputBuffer = new char[36 * 1024];
