@@ -600,8 +600,9 @@ public final class WeatherLoader2 {
                 AppLogger.log(context, je.toString());
             }
 
-            loc.timezoneShort = loc.timezoneNormalized = wi.getCurrentConditions().utcOffset;
-            loc.timezone = "";
+            // The place's offset from Foreca's tzdiff, e.g. "+01:00", also as the location's time
+            // zone, which the screens read for its local time.
+            loc.timezone = loc.timezoneShort = loc.timezoneNormalized = wi.getCurrentConditions().utcOffset;
 
             try {
                 JSONArray fdaily = js.getJSONArray("daily");

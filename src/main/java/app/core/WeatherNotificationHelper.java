@@ -257,7 +257,7 @@ public final class WeatherNotificationHelper {
         if (currentCondition == null) return;
         try {
             if (currentCondition.code == 0) return;
-            Drawable d = WeatherBackgrounds.getWeatherIconById(context, iconPack, currentCondition.code, isDaytime);
+            Drawable d = WeatherBackgrounds.getWeatherIconById(context, iconPack, currentCondition.conditionId, isDaytime);
             if (d != null) {
                 Bitmap b = ((BitmapDrawable) d).getBitmap();
                 b = b.copy(Bitmap.Config.ARGB_4444, true);

@@ -89,6 +89,7 @@ public class WeatherUpdaterTest {
         assertEquals(expectedCode, current.conditionId);
         assertEquals(context.getResources().getStringArray(R.array.weather_conditions)[expectedCode], current.condition);
         assertEquals("+01:00", current.utcOffset);
+        assertEquals("+01:00", oslo.timezone);
         assertTrue(oslo.weatherData.getHours().size() >= 7);
         assertEquals(48, oslo.weatherData.getDay0().getItems().size());
         // The update saved the locations with their weather.
