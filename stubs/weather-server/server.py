@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Stand-in for the weather provider servers (Foreca, MET Norway, OpenWeatherMap XML) and the
-LocationIQ place search, used by tests and the start command. Python 3.11 standard library only; binds 127.0.0.1.
+LocationIQ place search, and the radar and map tiles (radar_route), used by tests and the start command. Python 3.11 standard library only; binds 127.0.0.1.
 
 Every answer is computed from the request's lat/lon, the current time (or ?now= / --now) and the
 climate normals in climate.csv, by the formulas in README.md; place searches are looked up in
@@ -12,8 +12,11 @@ import csv
 import json
 import math
 import os
+import secrets
 import signal
+import struct
 import sys
+import zlib
 from datetime import datetime, timedelta, timezone
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import unquote_plus, urlsplit
@@ -408,6 +411,101 @@ def liq_search(q):
         for pl in hits[:limit]])
 
 
+# ---------------------------------------------------------------- Foreca radar / map tiles
+RADAR_LAYERS = {22: "precipitation", 2: "temperature"}   # the layer ids the radar screen asks for
+RADAR_STEP = 15            # minutes between frames
+RADAR_PAST = 8             # frames before the current one
+RADAR_AHEAD = 24 * 60      # minutes of frames after the current one
+RADAR_TOKENS = set()       # tokens issued by /radar/authorize/token since the start
+OWM_MAP_LAYERS = ("clouds_new", "precipitation_new", "pressure_new", "wind_new", "temp_new")
+
+
+def iso_z(d):
+    return d.strftime("%Y-%m-%dT%H:%M:%SZ")
+
+
+def radar_capabilities(now):
+    current = now.replace(second=0, microsecond=0) - timedelta(minutes=now.minute % RADAR_STEP)
+    first = current - timedelta(minutes=RADAR_STEP * RADAR_PAST)
+    times = [iso_z(first + timedelta(minutes=RADAR_STEP * i))
+             for i in range(RADAR_PAST + RADAR_AHEAD // RADAR_STEP + 1)]
+    return {"images": [{"id": lid, "name": name, "format": "png",
+                        "times": {"available": times, "current": iso_z(current), "type": "radar+forecast"}}
+                       for lid, name in sorted(RADAR_LAYERS.items())]}
+
+
+def png_rgba(r, g, b, a, size=256):
+    """A size x size PNG of one colour (RGBA, 8 bit)."""
+    def chunk(kind, data):
+        return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data) & 0xffffffff)
+    row = b"\x00" + bytes((r, g, b, a)) * size
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", size, size, 8, 6, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(row * size, 9)) + chunk(b"IEND", b""))
+
+
+def tile_png(z, x, y, salt, quarter):
+    """The colour of a tile: v = (37x + 91y + 13z + 7q + salt) mod 256, RGBA (v, 255 - v, (3v + salt) mod 256, 128)."""
+    v = (37 * x + 91 * y + 13 * z + 7 * quarter + salt) % 256
+    return png_rgba(v, 255 - v, (3 * v + salt) % 256, 128)
+
+
+def tile_xyz(z, x, y):
+    z, x, y = int(z), int(x), int(y)
+    if not (0 <= z <= 20 and 0 <= x < 2 ** z and 0 <= y < 2 ** z):
+        raise ValueError
+    return z, x, y
+
+
+def radar_route(method, path, q, headers, body):
+    """The radar (Foreca map API) and OWM map tile routes; None for any other path."""
+    p = path.rstrip("/")
+    text = "text/plain; charset=utf-8"
+    js = "application/json; charset=utf-8"
+    parts = p.split("/")
+    if len(parts) == 7 and parts[1:3] == ["owm", "map"]:
+        # /owm/map/{layer}/{z}/{x}/{y}.png (OpenWeatherMap tile layout; appid is ignored)
+        layer = parts[3]
+        try:
+            z, x, y = tile_xyz(parts[4], parts[5], parts[6][:-4] if parts[6].endswith(".png") else parts[6])
+        except ValueError:
+            return 400, text, "bad tile\n"
+        if layer not in OWM_MAP_LAYERS:
+            return 404, text, "unknown layer\n"
+        quarter = int(now_utc(q).timestamp()) // (RADAR_STEP * 60)
+        return 200, "image/png", tile_png(z, x, y, OWM_MAP_LAYERS.index(layer) * 50, quarter)
+    if parts[1:2] != ["radar"]:
+        return None
+    rest = "/" + "/".join(parts[2:])
+    if rest == "/authorize/token":
+        if method != "POST":
+            return 405, text, "POST only\n"
+        form = parse_query(body)
+        if "user" not in form or "password" not in form:
+            return 400, js, json.dumps({"error": "user and password are required"})
+        token = secrets.token_hex(16)
+        RADAR_TOKENS.add(token)
+        return 200, js, json.dumps({"token_type": "Bearer", "access_token": token, "expires_in": 7200})
+    auth = (headers.get("Authorization") or "").split()
+    if len(auth) != 2 or auth[0].lower() != "bearer" or auth[1] not in RADAR_TOKENS:
+        return 401, js, json.dumps({"error": "missing or unknown token"})
+    if rest == "/api/v1/capabilities":
+        return 200, js, json.dumps(radar_capabilities(now_utc(q)))
+    tile = rest.split("/")
+    if tile[1:5] == ["api", "v1", "image", "tile"] and len(tile) == 10:
+        # /api/v1/image/tile/{z}/{x}/{y}/{layer}/{time}
+        try:
+            z, x, y = tile_xyz(tile[5], tile[6], tile[7])
+            layer = int(tile[8])
+            t = datetime.fromisoformat(tile[9].replace("Z", "+00:00").replace("z", "+00:00"))
+        except ValueError:
+            return 400, text, "bad tile\n"
+        if layer not in RADAR_LAYERS:
+            return 404, text, "unknown layer\n"
+        quarter = int(t.timestamp()) // (RADAR_STEP * 60)
+        return 200, "image/png", tile_png(z, x, y, layer, quarter)
+    return 404, text, "not found\n"
+
+
 # ---------------------------------------------------------------- HTTP
 def parse_query(query):
     """Splits on '&' and ';' (MET Norway URLs use 'lat=..;lon=..')."""
@@ -469,10 +567,19 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         parts = urlsplit(self.path)
         try:
-            status, ctype, body = route(parts.path, parse_query(parts.query))
+            answer = None
+            if self.command == "POST":
+                length = int(self.headers.get("Content-Length") or 0)
+                form = self.rfile.read(length).decode("utf-8", "replace")
+                answer = radar_route("POST", parts.path, parse_query(parts.query), self.headers, form)
+                if answer is None:
+                    answer = 405, "text/plain; charset=utf-8", "GET only\n"
+            else:
+                answer = radar_route("GET", parts.path, parse_query(parts.query), self.headers, "")
+            status, ctype, body = answer or route(parts.path, parse_query(parts.query))
         except Exception as e:  # keep serving; report the error to the client
             status, ctype, body = 500, "text/plain; charset=utf-8", "error: %r\n" % (e,)
-        data = body.encode("utf-8")
+        data = body if isinstance(body, bytes) else body.encode("utf-8")
         self.send_response(status)
         self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(data)))
@@ -482,6 +589,7 @@ class Handler(BaseHTTPRequestHandler):
             self.wfile.write(data)
 
     do_HEAD = do_GET
+    do_POST = do_GET
 
     def log_message(self, fmt, *args):
         if self.verbose:

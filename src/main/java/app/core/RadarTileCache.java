@@ -130,12 +130,12 @@ public final class RadarTileCache {
                 return false;
             }
             InputStream inputStream = connection.getInputStream();
-            WeatherFonts.copyStream(inputStream, outputStream);
+            WeatherRepository.copyStream(inputStream, outputStream);
             inputStream.close();
             return true;
         } catch (IOException e) {
             Object[] noArgs = new Object[0];
-            Logger3.error("[rad] download error", noArgs);
+            Logger3.tree.error("[rad] download error", noArgs);
             return false;
         } finally {
             if (connection != null) {
@@ -191,7 +191,7 @@ public final class RadarTileCache {
      * Builds "<external files dir>/cache", the same dir that cleanExpiredCache empties.
      */
     private static String getCacheDir(Context context) {
-        return HashCombiner.join(new StringBuilder().append(context.getExternalFilesDir(null).getAbsolutePath()), File.separator, "cache");
+        return context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "cache";
     }
 
     public static TreeMap<Integer, TreeMap<String, String>> getTileUrls() {
@@ -256,7 +256,7 @@ public final class RadarTileCache {
     // Pads single-digit coordinates with a leading zero (values of exactly 10 are not padded on either side).
     public static String tileKey(int x, int y) {
         // For example, (3, 4) gives "03,04", (3, 12) gives "03,12" and (12, 3) gives "12,03".
-        String tileX = (x >= 10 || y <= 10) ? (x <= 10 || y >= 10) ? (x >= 10 || y >= 10) ? x + "," + y : MiscUtils.joinWithTwoInts("0", x, ",0", y) : x + ",0" + y : MiscUtils.joinWithTwoInts("0", x, ",", y);
+        String tileX = (x >= 10 || y <= 10) ? (x <= 10 || y >= 10) ? (x >= 10 || y >= 10) ? x + "," + y : "0" + x + ",0" + y : x + ",0" + y : "0" + x + "," + y;
         return tileX;
     }
 

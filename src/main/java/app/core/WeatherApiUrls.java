@@ -44,7 +44,7 @@ public final class WeatherApiUrls {
         if (TextUtils.isEmpty(token)) {
             token = fetchAuthToken();
         }
-        String url = RemoteConfigManager.getInstance().getNewForecaRadarBaseUrl() + "/api/v1/capabilities";
+        String url = AppSettings.getInstance().getNewForecaRadarBaseUrl() + "/api/v1/capabilities";
         Locale locale = Locale.getDefault();
         Object[] args = new Object[4];
         args[0] = latitude;
@@ -52,7 +52,7 @@ public final class WeatherApiUrls {
         args[2] = context.getString(R.string.forecaRadarUserName);
         // The hash is MD5 over today's yyyyMMdd date in the default time zone plus the API key, in
         // lowercase hex, so it changes each day.
-        String hashSource = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()) + RemoteConfigManager.getInstance().getForecaRadarApiKey();
+        String hashSource = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()) + AppSettings.getInstance().getForecaRadarApiKey();
         String hash;
         try {
             hash = toHex(MessageDigest.getInstance("MD5").digest(hashSource.getBytes("UTF-8"))).toLowerCase();
@@ -72,15 +72,15 @@ public final class WeatherApiUrls {
 
     public static String getTileUrl(int x, int y, int zoom, String layer, String time) {
         // Path order is zoom/x/y/layer/time.
-        return String.format(Locale.getDefault(), RemoteConfigManager.getInstance().getNewForecaRadarBaseUrl() + "/api/v1/image/tile/%s/%s/%s/%s/%s", new Object[]{Integer.valueOf(zoom), Integer.valueOf(x), Integer.valueOf(y), layer, time});
+        return String.format(Locale.getDefault(), AppSettings.getInstance().getNewForecaRadarBaseUrl() + "/api/v1/image/tile/%s/%s/%s/%s/%s", new Object[]{Integer.valueOf(zoom), Integer.valueOf(x), Integer.valueOf(y), layer, time});
     }
 
     private static String fetchAuthToken() {
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put("user", RemoteConfigManager.getInstance().getNewForecaRadarApiUser());
-            hashMap.put("password", RemoteConfigManager.getInstance().getNewForecaRadarApiPass());
-            String response = RadarTileCache.postForm(RemoteConfigManager.getInstance().getNewForecaRadarBaseUrl() + "/authorize/token", hashMap);
+            hashMap.put("user", AppSettings.getInstance().getNewForecaRadarApiUser());
+            hashMap.put("password", AppSettings.getInstance().getNewForecaRadarApiPass());
+            String response = RadarTileCache.postForm(AppSettings.getInstance().getNewForecaRadarBaseUrl() + "/authorize/token", hashMap);
             JSONObject jsonObject = new JSONObject(response);
             // Returns the token type and access token joined by a space.
             return jsonObject.getString("token_type") + " " + jsonObject.getString("access_token");
