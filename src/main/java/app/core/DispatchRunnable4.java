@@ -1,11 +1,10 @@
 package app.core;
 
 import com.zalrotra.weatherinterface.radar.ui.RadarActivity;
-import com.google.firebase.installations.FirebaseInstallations;
 
 /**
- * kind 0 drives the radar progress state, and any other kind goes to the FirebaseInstallations
- * call. target must match the kind's type, or run() throws ClassCastException.
+ * kind 0 drives the radar progress state (the only kind the app uses); target must then be the
+ * RadarActivity. Other kinds do nothing.
  */
 public final class DispatchRunnable4 implements Runnable {
 	public final int kind;
@@ -25,7 +24,7 @@ public final class DispatchRunnable4 implements Runnable {
 				RadarActivity.setProgressVisible((RadarActivity)this.target, this.flag);
 				break;
 			default:
-				FirebaseInstallations.a((FirebaseInstallations)this.target, this.flag);
+				break;
 		}
 
 	}

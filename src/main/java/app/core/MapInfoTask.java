@@ -24,20 +24,30 @@ import org.json.JSONObject;
  */
 public final class MapInfoTask extends AsyncTask {
 
-    private WeakReference<Activity> activityRef;
+    private WeakReference<? extends Activity> activityRef;
     private LatLng location;
     private boolean cancelled = false;
     private int limit;
     private ArrayList items =  new ArrayList<>();
     private ArrayList results = new ArrayList<>();
     private ForecastLoader ForecastLoader;
-    private RadarTileMerger.TileListener ForecastComposer = new RadarTileMerger.TileListener() {
-    };
+    private RadarTileMerger.TileListener ForecastComposer = new RadarViewOwner(this);
+
+    /**
+     * The listener RadarTileMerger reports a stitched frame to: it leads back to this task.
+     */
+    static final class RadarViewOwner implements RadarTileMerger.TileListener {
+        final MapInfoTask mapInfoTask;
+
+        RadarViewOwner(MapInfoTask mapInfoTask) {
+            this.mapInfoTask = mapInfoTask;
+        }
+    }
 
     private double longitude;
     private double latitude;
 
-    public MapInfoTask(WeakReference<Activity> view, LatLng location, double latitude, double longitude, int image_quantity, ForecastLoader saveRadarInfo){
+    public MapInfoTask(WeakReference<? extends Activity> view, LatLng location, double latitude, double longitude, int image_quantity, ForecastLoader saveRadarInfo){
          this.activityRef = view;
          this.location = location;
          this.latitude = latitude;
@@ -46,16 +56,23 @@ public final class MapInfoTask extends AsyncTask {
          this.ForecastLoader = saveRadarInfo;
     }
 
-    static WeakReference getActivityRef(MapInfoTask task) {
+    static WeakReference<? extends Activity> getActivityRef(MapInfoTask task) {
         return task.activityRef;
     }
 
     static ForecastLoader getLoader(MapInfoTask task) {
-        return app.core.ForecastLoader;
+        return task.ForecastLoader;
     }
 
     static ArrayList getResults(MapInfoTask task) {
         return task.results;
+    }
+
+    /**
+     * The radar layer id the frames are loaded for.
+     */
+    static int getLayer(MapInfoTask task) {
+        return task.limit;
     }
 
     /**
@@ -85,7 +102,7 @@ public final class MapInfoTask extends AsyncTask {
                 MapStore.removedIds.clear();
                 MapStore.pendingIds.clear();
                 boolean addUtc =  WeatherRepository.isFutureRadar24Hours(context);
-                List<String> forecastTimes = WeatherUtils3.filterForecastTimes(snapshotTimes, limit, addUtc);
+                List<String> forecastTimes = WeatherUtils3.filterForecastTimes(snapshotTimes, addUtc);
 
                 MapStore.polygons.clear();
                 buildTasks(this, 0, forecastTimes, snapshotTimes.getInterval());
@@ -94,7 +111,7 @@ public final class MapInfoTask extends AsyncTask {
         } catch (Exception e) {
 
             // Every failure is logged and swallowed, so the task simply ends.
-            Logger3.d(e);
+            Logger3.tree.logException(e);
         }
 
     }
@@ -157,7 +174,7 @@ public final class MapInfoTask extends AsyncTask {
                         // advances so numbers stay aligned with the props slots.
                         if (activityRef.get() != null && !activityRef.get().isFinishing()) {
 
-                            items.add(new RadarTileTask(loader, activityRef, generatorNum, index, loopMethod, ts, zoom, forecastTimes, index,aa, i));
+                            items.add(new RadarTileTask(loader, activityRef, generatorNum, loopMethod, ts, zoom, forecastTimes.get(index)));
 
                         }
                        }
@@ -166,14 +183,14 @@ public final class MapInfoTask extends AsyncTask {
 
             }
 
-            // Not started after cancelDownloads. Otherwise it starts even when items is empty.
+            // Not started after cancelTask. Otherwise it starts even when items is empty.
             if (!cancelled) {
 
                 new RadarTileMerger(items, index, forecastTimes, capabilitiesObj,ForecastComposer).start();
             }
         }
         catch(Exception e) {
-            Logger3.d(e);
+            Logger3.tree.logException(e);
         }
 
 
@@ -230,7 +247,7 @@ public final class MapInfoTask extends AsyncTask {
         super.onCancelled();
     }
 
-    public void cancelDownloads() {
+    public void cancelTask() {
         AppLogger.log(activityRef.get(), "[rad] cancelling downloads");
         cancel(true);
         // cancel(true) may interrupt the background fetch. The flag also stops buildTasks from

@@ -30,4 +30,13 @@ public final class MapStore {
     public static HashMap<String, LatLng> boundsByKey = new HashMap<>();
     public static ArrayList tiles = new ArrayList();
     public static ArrayList routes = new ArrayList();
+    /**
+     * The tiles of the frame being loaded, one slot per (column, row), filled by RadarTileTask.
+     */
+    public static ArrayList props = new ArrayList();
+    /**
+     * The zoom level of the tiles recorded in tiles/routes (RadarTileProvider); radar tiles are
+     * fetched at this zoom.
+     */
+    public static int tileZoom = -1;
 }

@@ -86,11 +86,11 @@ public final class RadarTileMerger extends Thread {
             int attempt = this.attempt;
             List<String> keys = this.keys;
             String label = this.label;
-            // The owner's bitmap list is replaced by the current contents of MapStore.tiles.
-            MapInfoTask.getBitmaps(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).clear();
-            MapInfoTask.getBitmaps(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).addAll(MapStore.tiles);
+            // The owner's bitmap list is replaced by the tiles of this frame (MapStore.props).
+            MapInfoTask.getResults(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).clear();
+            MapInfoTask.getResults(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).addAll(MapStore.props);
             Activity activity = MapInfoTask.getActivityRef(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).get();
-            ArrayList<Bitmap> bitmapList = MapInfoTask.getBitmaps(((MapInfoTask.RadarViewOwner) callback).mapInfoTask);
+            ArrayList<Bitmap> bitmapList = MapInfoTask.getResults(((MapInfoTask.RadarViewOwner) callback).mapInfoTask);
             LinkedList<Integer> columns = MapStore.removedIds;
             LinkedList<Integer> rows = MapStore.pendingIds;
             Bitmap merged = null;
@@ -106,37 +106,37 @@ public final class RadarTileMerger extends Thread {
                 paint.setAlpha(PrefsManager.getInstance().readInt(activity, 100, "key_radar_opacity") * 255 / 100);
                 // Tiles fill column by column: the row advances first, and after the last row the
                 // column moves on and the row resets. With 2 rows, tiles 0, 1, 2 land at (0,0),
-                // (0,1), (1,0). Null entries are skipped without taking a cell.
+                // (0,1), (1,0). A tile that failed (null) leaves its cell empty.
                 for (int index = 0; index < bitmapList.size(); index++) {
-                    if (bitmapList.get(index) != null) {
-                        Bitmap tile = bitmapList.get(index);
-                        if (tile != null) {
-                            canvas.drawBitmap(tile, (float) (column * 256), (float) (row * 256), paint);
-                            if (column < columns.size()) {
-                                if (row == rows.size() - 1) {
-                                    column++;
-                                    row = 0;
-                                } else {
-                                    row++;
-                                }
-                            }
+                    Bitmap tile = bitmapList.get(index);
+                    if (tile != null) {
+                        canvas.drawBitmap(tile, (float) (column * 256), (float) (row * 256), paint);
+                    }
+                    if (column < columns.size()) {
+                        if (row == rows.size() - 1) {
+                            column++;
+                            row = 0;
+                        } else {
+                            row++;
                         }
                     }
                 }
             }
             if (merged != null) {
-                MapStore.frames.add(merged);
+                MapStore.markers.add(merged);
             } else {
                 AppLogger.log(MapInfoTask.getActivityRef(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).get(), "[rad] [cot] bitmap is null");
             }
-            // Fires on every attempt, even when no frame was added.
-            MapInfoTask.getListener(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).onFrameReady();
-            // Loading continues until nextAttempt reaches 8; only then is onFramesLoaded reported.
+            // Fires on every attempt, even when no frame was added: shows the frames so far and
+            // starts the animation.
+            MapInfoTask.getLoader(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).pauseUpdates();
+            // Loading continues until nextAttempt reaches 8; only then is the end reported
+            // (cancelUpdate hides the progress bar).
             int nextAttempt = attempt + 1;
             if (nextAttempt < 8) {
-                MapInfoTask.loadFrame(((MapInfoTask.RadarViewOwner) callback).mapInfoTask, ((MapInfoTask.RadarViewOwner) callback).mapInfoTask, nextAttempt, keys, label);
+                MapInfoTask.runBuildTasks(((MapInfoTask.RadarViewOwner) callback).mapInfoTask, ((MapInfoTask.RadarViewOwner) callback).mapInfoTask, nextAttempt, keys, label);
             } else {
-                MapInfoTask.getListener(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).onFramesLoaded();
+                MapInfoTask.getLoader(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).cancelUpdate();
             }
         }
     }

@@ -275,4 +275,35 @@ public final class WeatherRepository {
         }
         return total;
     }
+
+    // Radar settings (RadarPreferencesFragment, preferences_radar.xml); the lists store their values as text.
+
+    /**
+     * The radar layer: 22 precipitation (the default), 2 temperature.
+     */
+    public static int getRadarLayerType(Context context) {
+        return parseIntOr(PrefsManager.getInstance().readString(context, "key_radar_layer_type", "22"), 22);
+    }
+
+    /**
+     * The radar map style: 1 normal (the default), 2 satellite, 3 terrain, 4 hybrid, 101 gray, 102 dark gray.
+     */
+    public static int getRadarMapStyle(Context context) {
+        return parseIntOr(PrefsManager.getInstance().readString(context, "key_radar_map_style", "1"), 1);
+    }
+
+    /**
+     * True when the radar animates the next 24 hours (the default), false for the next 4 hours.
+     */
+    public static boolean isFutureRadar24Hours(Context context) {
+        return "24".equals(PrefsManager.getInstance().readString(context, "key_future_radar_forecast_hours", "24"));
+    }
+
+    private static int parseIntOr(String text, int fallback) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
 }

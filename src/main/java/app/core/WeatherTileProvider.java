@@ -64,9 +64,10 @@ public final class WeatherTileProvider implements TileProvider {
         Bitmap bitmapCreateBitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmapCreateBitmap);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, this.paint);
+        // The tiles' colours are made 1.6 times as saturated (WeatherUtils2.adjustSaturation's level
+        // 20; its contrast step has level 0 and changes nothing).
         ColorMatrix colorMatrix = new ColorMatrix();
-        WeatherUtils2.applyContrast(colorMatrix);
-        WeatherUtils2.applySaturation(colorMatrix);
+        colorMatrix.setSaturation(1.6f);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         canvas.drawBitmap(bitmapCreateBitmap, 0.0f, 0.0f, paint);
@@ -108,17 +109,17 @@ public final class WeatherTileProvider implements TileProvider {
             sb2.append(f);
             // fill_bound is always sent; only temperature, precipitation and wind add a palette,
             // so clouds and pressure use whatever the server applies by default.
-            String urlString = HashCombiner.concat(sb2.toString(), "&fill_bound=true");
+            String urlString = sb2.toString() + "&fill_bound=true";
             // Layer specific color palettes
             if (this.layerName.equals(getTemperatureLayerName())) {
-                urlString = HashCombiner.concat(urlString,
-                        "&palette=-65:821692;-55:821692;-45:821692;-40:821692;-30:8257db;-20:208cec;-10:20c4e8;0:23dddd;10:c2ff28;20:fff028;25:ffc228;30:fc8014;35:e95e12;40:e8410e;45:df380a");
+                urlString = urlString
+                        + "&palette=-65:821692;-55:821692;-45:821692;-40:821692;-30:8257db;-20:208cec;-10:20c4e8;0:23dddd;10:c2ff28;20:fff028;25:ffc228;30:fc8014;35:e95e12;40:e8410e;45:df380a";
             } else if (this.layerName.equals(getPrecipitationLayerName())) {
-                urlString = HashCombiner.concat(urlString,
-                        "&palette=0:00000000;0.5:00e182;1:00c855;2:00a541;4:00a541;5:005f28;6.5:ffeb00;15:fab900;27:ff8c28;40:f56400;51:e80000;100:b40000;200:eb008c;300:aa00cd;410:7c007c");
+                urlString = urlString
+                        + "&palette=0:00000000;0.5:00e182;1:00c855;2:00a541;4:00a541;5:005f28;6.5:ffeb00;15:fab900;27:ff8c28;40:f56400;51:e80000;100:b40000;200:eb008c;300:aa00cd;410:7c007c";
             } else if (this.layerName.equals(getWindLayerName())) {
-                urlString = HashCombiner.concat(urlString,
-                        "&palette=0:00000000;8:c9bfe2;15:c9bfe2;19:6c74df;28:545edf;38:3b47df;49:1827df;61:dcf843;74:feba45;88:fc9235;102:fc8014;117:ff110b;200:df140a");
+                urlString = urlString
+                        + "&palette=0:00000000;8:c9bfe2;15:c9bfe2;19:6c74df;28:545edf;38:3b47df;49:1827df;61:dcf843;74:feba45;88:fc9235;102:fc8014;117:ff110b;200:df140a";
             }
             try {
                 url = new URL(urlString);

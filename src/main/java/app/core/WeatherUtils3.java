@@ -3,7 +3,19 @@ package app.core;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.google.android.gms.maps.model.LatLng;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -248,5 +260,102 @@ public final class WeatherUtils3 {
         } catch (Exception e) {
             AppLogger.log(context, "[ver] version check failed, " + e.getMessage());
         }
+    }
+
+    /**
+     * The frame list of one radar layer from the capabilities answer of the Foreca map API:
+     * {"images": [{"id": 22, "times": {"available": ["2024-07-01T12:00:00Z", ...], "current": "..."}}]}.
+     * The answer covers every place, so location is not used. The interval is the minutes between
+     * the first two frames. Null when the layer is missing or the answer cannot be read.
+     */
+    public static RadarFrameInfo parseRadarImageInfo(JSONObject json, LatLng location, int layerId) {
+        try {
+            JSONArray images = json.getJSONArray("images");
+            for (int i = 0; i < images.length(); i++) {
+                JSONObject image = images.getJSONObject(i);
+                if (image.optInt("id", -1) != layerId) {
+                    continue;
+                }
+                JSONObject times = image.getJSONObject("times");
+                JSONArray available = times.getJSONArray("available");
+                RadarFrameInfo info = new RadarFrameInfo(layerId);
+                for (int j = 0; j < available.length(); j++) {
+                    info.times.add(available.getString(j));
+                }
+                info.current = times.optString("current", null);
+                if (info.times.size() > 1) {
+                    DateFormat format = createUtcDateFormat();
+                    long step = format.parse(info.times.get(1)).getTime() - format.parse(info.times.get(0)).getTime();
+                    info.setInterval(String.valueOf(step / 60000));
+                }
+                return info;
+            }
+        } catch (JSONException | ParseException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * The eight frames the radar screen animates: from the current frame (or, without one, the last
+     * frame not after now) forward over 4 hours, or over 24 hours when the future radar is set to
+     * 24 hours, evenly spaced; each step takes the first available time at or after its target.
+     * Fewer than eight when the list ends earlier.
+     */
+    public static List<String> filterForecastTimes(RadarFrameInfo info, boolean hours24) {
+        List<String> frames = new ArrayList<>();
+        DateFormat format = createUtcDateFormat();
+        try {
+            long[] millis = new long[info.times.size()];
+            for (int i = 0; i < millis.length; i++) {
+                millis[i] = format.parse(info.times.get(i)).getTime();
+            }
+            int start = info.current == null ? -1 : info.times.indexOf(info.current);
+            if (start < 0) {
+                long now = System.currentTimeMillis();
+                start = 0;
+                for (int i = 0; i < millis.length; i++) {
+                    if (millis[i] <= now) {
+                        start = i;
+                    }
+                }
+            }
+            if (millis.length == 0) {
+                return frames;
+            }
+            long step = (hours24 ? 24 : 4) * 3600000L / 8;
+            int next = start;
+            for (int k = 0; k < 8 && next < millis.length; k++) {
+                long target = millis[start] + k * step;
+                while (next < millis.length && millis[next] < target) {
+                    next++;
+                }
+                if (next < millis.length) {
+                    frames.add(info.times.get(next));
+                    next++;
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return frames;
+    }
+
+    /**
+     * Reads and writes the radar frame times, e.g. "2024-07-01T12:00:00Z" (UTC).
+     */
+    public static DateFormat createUtcDateFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
+    /**
+     * A calendar in the given zone at the given instant.
+     */
+    public static Calendar toZonedCalendar(Date date, TimeZone zone) {
+        Calendar calendar = Calendar.getInstance(zone);
+        calendar.setTime(date);
+        return calendar;
     }
 }

@@ -14,13 +14,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zalrotra.digitalclockweather.R;
 
-import core.BaseActivity;
+import app.core.ToolbarActivity;
 
 /**
  * Shows the page given by the "url" and "title" intent extras, handing mailto links to an email
  * app.
  */
-public class WebViewActivity extends BaseActivity {
+public class WebViewActivity extends ToolbarActivity {
 
     public static final int DEFAULT_CODE = 0;
 
@@ -41,13 +41,12 @@ public class WebViewActivity extends BaseActivity {
         }
 
         // set up action bar
-        Toolbar toolbar = getToolbar();
-        setSupportActionBar(toolbar);
+        Toolbar toolbar = initToolbar();
 
         // set the title
-        setToolbarTitle(pageTitle);
+        setTitle2(pageTitle);
 
-        setHomeAsUpEnabled(true);
+        setDisplayHomeAsUp(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +73,7 @@ public class WebViewActivity extends BaseActivity {
                 }
                 String title = webActivityIntent.getStringExtra("title");
                 if (title != null && !title.equals("")) {
-                    setToolbarTitle(title);
+                    setTitle2(title);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,17 +6,18 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.widget.Toolbar;
 
 import com.zalrotra.digitalclockweather.R;
 
-import common.BaseActivity2;
-import common.SettingsFragment;
+import app.core.RadarPreferencesFragment;
+import app.core.ToolbarActivity;
 
 /**
  * Settings screen for the radar; leaving it by Back or by toolbar Up always returns RESULT_OK with
  * an empty Intent.
  */
-public class RadarPreferencesActivity extends BaseActivity2 {
+public class RadarPreferencesActivity extends ToolbarActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,16 +32,18 @@ public class RadarPreferencesActivity extends BaseActivity2 {
                 }
         );
         setContentView(R.layout.settings);
-        setSupportActionBar(getToolbar());
-        setToolbarTitle(getResources().getString(R.string.settings_category));
-        setHomeAsUpEnabled(true);
+        Toolbar toolbar = initToolbar();
+        // Up leaves the screen like Back, with RESULT_OK.
+        toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
+        setTitle2(getResources().getString(R.string.radar_settings));
+        setDisplayHomeAsUp(true);
 
         // Only add the fragment on first creation; after recreation the fragment manager restores
         // it, and replacing again would drop its restored state.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(com.google.android.material.R.id.container, new SettingsFragment())
+                    .replace(R.id.container, new RadarPreferencesFragment())
                     .commit();
         }
     }

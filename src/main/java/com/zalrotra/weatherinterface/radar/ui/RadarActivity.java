@@ -32,6 +32,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.ColorInt;
@@ -74,6 +75,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimeZone;
 import java.util.TimerTask;
 
 import app.core.AppUtils;
@@ -81,24 +83,19 @@ import app.core.ForecastLoader;
 import app.core.MapInfoTask;
 import app.core.WeatherDataSnapshot;
 import app.core.WeatherUtils;
-import app.core.DispatchingCallback;
-import app.core.ClickHandler;
-import core.UiRunnable;
-import core.WeatherFormatter;
-import core.RadarTileProvider;
-import app.core.ClickDispatcher;
+import app.core.WeatherFormatter;
+import app.core.RadarTileProvider;
 import app.core.ConnectivityUtils;
-import core.MapIconRenderer;
+import app.core.MapIconRenderer;
 import app.core.WidgetHelper;
 import app.core.LocationRepository;
 import app.core.WindRadiusPoint;
-import app.core.HurricaneTrackerView;
 import app.core.RadarTileCache;
-import app.core.RemoteConfigManager;
-import core.ForecastItem;
+import app.core.AppSettings;
+import app.core.StormLocation;
 import app.core.SavedWeatherData;
 import app.core.WeatherRepository;
-import core.IconThemeResolver;
+import app.core.IconThemeResolver;
 import app.core.RadarRunnable;
 import app.core.PrefsManager;
 import app.core.RadarCloseListener;
@@ -200,6 +197,8 @@ public class RadarActivity extends AppCompatActivity
             PrefsManager.getInstance().writeString(this, "key_radar_layer_type", "22");
         }
         WidgetHelper.getInstance(this).logEventAsync(this, "pv_ut_radar");
+        // The forecast screen matches its request by the launching intent's result_code (120).
+        setResult(Activity.RESULT_OK, getIntent());
 
         // Window features must be requested before setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -225,9 +224,9 @@ public class RadarActivity extends AppCompatActivity
             int index = getIntent().getIntExtra("index", 0);
             // The index selects a storm from the first saved location's radar data.
             SavedWeatherData forecastData = (SavedWeatherData) LocationRepository.getInstance(this).getLocation(0).tropicalCyclonesData.items.get(index);
-            if (forecastData.currentPosition != null) {
-                userLocation.setLatitude(forecastData.currentPosition.latitude);
-                userLocation.setLongitude(forecastData.currentPosition.longitude);
+            if (forecastData.currentWeather != null) {
+                userLocation.setLatitude(forecastData.currentWeather.latitude);
+                userLocation.setLongitude(forecastData.currentWeather.longitude);
             }
         }
 
@@ -261,7 +260,7 @@ public class RadarActivity extends AppCompatActivity
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        toolbar.setNavigationOnClickListener(new ClickDispatcher(this, 8));
+        toolbar.setNavigationOnClickListener(v -> finish());
 
         if (progressBar!=null) {
             progressBar.setVisibility(View.VISIBLE);
@@ -346,7 +345,7 @@ public class RadarActivity extends AppCompatActivity
         // close the cache
         try {
             if (RadarTileCache.diskCache != null) {
-                if (RadarTileCache.diskCache.isClosed()) {
+                if (!RadarTileCache.diskCache.isClosed()) {
                     RadarTileCache.diskCache.close();
                 }
             }
@@ -450,10 +449,10 @@ public class RadarActivity extends AppCompatActivity
                     // A location that fails is skipped, and the remaining icons are still added.
                     try {
                         WeatherData2 data = LocationRepository.getInstance(this).getLocation(i);
-                        WeatherDataSnapshot snap = WeatherFormatter.getCurrentConditions(i, this);
-                        int temperature = WeatherFormatter.convertTemperature(snap.value, celsius);
-                        boolean isDay = IconThemeResolver.isDaylight(i, this);
-                        int iconResId = WeatherBackgrounds.getWeatherIcon(3, snap.code, isDay);
+                        WeatherDataSnapshot snap = WeatherFormatter.getCurrentWeather(i, this);
+                        int temperature = WeatherFormatter.convertTemperature(snap.temperature, celsius);
+                        boolean isDay = IconThemeResolver.isDaytime(i, this);
+                        int iconResId = WeatherBackgrounds.getIconResId(3, snap.conditionId, isDay);
 
                         if (weatherIconRenderer == null) {
                             if (density < 0) {
@@ -466,7 +465,7 @@ public class RadarActivity extends AppCompatActivity
                         weatherIconRenderer.addIcon(
                                 map,
                                 new LatLng(data.latitude, data.longitude),
-                                data.humidity,
+                                data.locationName,
                                 iconResId,
                                 temperature + "°" + tempUnit
                         );
@@ -485,11 +484,11 @@ public class RadarActivity extends AppCompatActivity
             FloatingActionButton btnEnableHurricane = findViewById(R.id.btnEnableHurricane);
             // The hurricane button appears only with a subscription and only when the remote
             // config flag is set. Tracks are drawn by default.
-            if (!AppUtils.hasSubscription() || !RemoteConfigManager.getInstance().isAerisApiEnabled()) {
+            if (!AppUtils.hasSubscription() || !AppSettings.getInstance().isAerisApiEnabled()) {
                 btnEnableHurricane.setVisibility(View.GONE);
             } else {
                 btnEnableHurricane.setVisibility(View.VISIBLE);
-                btnEnableHurricane.setOnClickListener(new ClickHandler(this, 8));
+                btnEnableHurricane.setOnClickListener(v -> toggleHurricaneTracker(this));
 
                 boolean enableHurricanes = PrefsManager.getInstance().readBoolean(this, "hurricane_tracker", true);
                 if (enableHurricanes) {
@@ -530,6 +529,9 @@ public class RadarActivity extends AppCompatActivity
             // centered on.
             WeatherData2 weatherData = LocationRepository.getInstance(this).getLocation(0);
             ArrayList<SavedWeatherData> forecasts = weatherData.tropicalCyclonesData.items;
+            float lineWidth = getResources().getDimension(R.dimen._2sdp);
+            // The gap between dots is five line widths. For example, a 4 px line gives 20 px gaps.
+            float gapLength = lineWidth * 5.0f;
             PolylineOptions polylineOptions;
             int maxSize = (int) getApplicationContext().getResources().getDimension(R.dimen._22sdp);
 
@@ -538,13 +540,13 @@ public class RadarActivity extends AppCompatActivity
                 List<LatLng> storedPoints = new ArrayList<>();
                 List<LatLng> forecastedPoints = new ArrayList<>();
 
-                for (int j = 0; j < forecast.track.size(); j++) {
-                    ForecastItem tcData = forecast.track.get(j);
+                for (int j = 0; j < forecast.hourlyForecasts.size(); j++) {
+                    StormLocation tcData = forecast.hourlyForecasts.get(j);
                     drawWarningPolygon(tcData.warningArea);
 
                     // The newest recorded point gets its own icon, so the current position stands
                     // out from the earlier ones.
-                    if (j == forecast.track.size() - 1) {
+                    if (j == forecast.hourlyForecasts.size() - 1) {
                         addStormMarker(tcData, (int) Color.TRANSPARENT, R.drawable.ic_tropical_cyclone_red_yellow, maxSize);
                     } else {
                         addStormMarker(tcData, (int) Color.TRANSPARENT, R.drawable.ic_tropical_cyclone_red_white, maxSize);
@@ -554,9 +556,9 @@ public class RadarActivity extends AppCompatActivity
 
                 // Both lines are drawn only when a forecast track exists. A storm without one gets
                 // markers and warning areas but no lines.
-                if (forecast.forecastTrack != null) {
-                    for (int j = 0; j < forecast.forecastTrack.size(); j++) {
-                        ForecastItem tcData = forecast.forecastTrack.get(j);
+                if (forecast.dailyForecasts != null) {
+                    for (int j = 0; j < forecast.dailyForecasts.size(); j++) {
+                        StormLocation tcData = forecast.dailyForecasts.get(j);
                         drawWarningPolygon(tcData.warningArea);
 
                         addStormMarker(tcData, (int) Color.TRANSPARENT, R.drawable.ic_tropical_cyclone_red, maxSize);
@@ -564,14 +566,10 @@ public class RadarActivity extends AppCompatActivity
                         forecastedPoints.add(new LatLng(tcData.latitude, tcData.longitude));
                     }
 
-                    WeatherRepository.trackLineWidth = getResources().getDimension(R.dimen._2sdp);
-                    // The gap between dots is five line widths. For example, a 4 px line gives 20
-                    // px gaps.
-                    WeatherRepository.trackGapLength = WeatherRepository.trackLineWidth * 5.0f;
                     polylineOptions = new PolylineOptions();
 
                     polylineOptions.addAll(storedPoints);
-                    polylineOptions.width(WeatherRepository.trackLineWidth);
+                    polylineOptions.width(lineWidth);
                     polylineOptions.color(Color.RED);
                     map.addPolyline(polylineOptions);
                     // The same options object is reused for the forecast line, so its points are
@@ -583,9 +581,9 @@ public class RadarActivity extends AppCompatActivity
                         polylineOptions.add(storedPoints.get(storedPoints.size() - 1));
                     }
                     polylineOptions.addAll(forecastedPoints);
-                    polylineOptions.width(WeatherRepository.trackLineWidth);
+                    polylineOptions.width(lineWidth);
                     polylineOptions.color(Color.RED);
-                    polylineOptions.pattern(Arrays.asList(new Dot(), new Gap(WeatherRepository.trackGapLength)));
+                    polylineOptions.pattern(Arrays.asList(new Dot(), new Gap(gapLength)));
                     map.addPolyline(polylineOptions);
                 }
             }
@@ -598,7 +596,7 @@ public class RadarActivity extends AppCompatActivity
      * Adds one storm track point as a marker. The title holds the name and local time, and the
      * snippet holds the distance from the first saved location.
      */
-    private void addStormMarker(@ColorInt ForecastItem tcData, int color, int resource, int maxSize) {
+    private void addStormMarker(StormLocation tcData, @ColorInt int color, int resource, int maxSize) {
         Bitmap result = null;
         Resources res = getResources();
         Drawable background = ResourcesCompat.getDrawable(res, resource, null);
@@ -620,9 +618,9 @@ public class RadarActivity extends AppCompatActivity
 
         WeatherData2 weatherData = LocationRepository.getInstance(this).getLocation(0);
         LatLng currentLocation = new LatLng(weatherData.latitude, weatherData.longitude);
-        float distanceMeters = HurricaneTrackerView.distanceMeters(
-                currentLocation,
-                new LatLng(tcData.latitude, tcData.longitude));
+        float[] distanceResult = new float[1];
+        Location.distanceBetween(currentLocation.latitude, currentLocation.longitude, tcData.latitude, tcData.longitude, distanceResult);
+        float distanceMeters = distanceResult[0];
         // Distance is measured from the first saved location, not from the map center.
         float distanceKilometers = (float) (distanceMeters / 1000);
         String distance = "";
@@ -648,10 +646,10 @@ public class RadarActivity extends AppCompatActivity
         String forecastDateInLocalTimezone = "";
         try {
             String forecastDate = tcData.dateTime;
-            // create a Calendar object and set the date, time, and time zone as required
-            Calendar calendar = Calendar.getInstance();
             // The date string is read by fixed positions: year 0-3, month 5-6, day 8-9, hour
-            // 11-12, minute 14-15, and a six-character zone offset at 19-24.
+            // 11-12, minute 14-15, and a six-character zone offset at 19-24. The fields are set in
+            // that offset's zone, so the calendar holds the storm's instant.
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(WeatherUtils.getGmtOffsetString(forecastDate.substring(19, 25))));
             calendar.set(Calendar.YEAR, Integer.parseInt(forecastDate.substring(0, 4))); // date
             calendar.set(Calendar.MONTH, Integer.parseInt(forecastDate.substring(5, 7)) - 1);
             calendar.set(Calendar.DATE, Integer.parseInt(forecastDate.substring(8, 10)));
@@ -659,10 +657,7 @@ public class RadarActivity extends AppCompatActivity
             calendar.set(Calendar.MINUTE, Integer.parseInt(forecastDate.substring(14, 16)));
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
-            // Converts the parsed wall time from the storm's offset into the calendar the marker
-            // title uses.
-            calendar = WeatherUtils.toTimeZone(WeatherUtils.parseTimeZone(forecastDate.substring(19, 25)), calendar.getTime()); // time zone
-
+            // The title shows that instant in the device's time zone.
             SimpleDateFormat sdf = new SimpleDateFormat("EEE dd, HH:mm a");
 
             forecastDateInLocalTimezone = sdf.format(calendar.getTime());
@@ -747,7 +742,7 @@ public class RadarActivity extends AppCompatActivity
             MapStore.tiles.clear();
             MapStore.routes.clear();
 
-            runOnUiThread(new UiRunnable(this, 8));
+            runOnUiThread(() -> clearTileCache(this));
 
         }
 
@@ -1005,7 +1000,7 @@ public class RadarActivity extends AppCompatActivity
         WeakReference<RadarActivity> activityRef = new WeakReference<>(radarActivity);
         // cameraCenter must already be set by a camera callback, otherwise this throws a
         // NullPointerException.
-        radarActivity.loadTask = new MapInfoTask(activityRef, radarActivity.cameraCenter, radarActivity.cameraCenter.longitude, radarActivity.cameraCenter.latitude, WeatherRepository.getRadarLayerType(radarActivity.getApplicationContext()), radarActivity.loadCallback);
+        radarActivity.loadTask = new MapInfoTask(activityRef, radarActivity.cameraCenter, radarActivity.cameraCenter.latitude, radarActivity.cameraCenter.longitude, WeatherRepository.getRadarLayerType(radarActivity.getApplicationContext()), radarActivity.loadCallback);
         radarActivity.loadTask.execute();
     }
 
@@ -1100,7 +1095,7 @@ public class RadarActivity extends AppCompatActivity
     }
 
     private ActivityResultLauncher<Intent> settingsLauncher;
-    private final DispatchingCallback activityResultCallback = new DispatchingCallback(this, 8);
+    private final ActivityResultCallback<ActivityResult> activityResultCallback = result -> onSettingsResult(this, result);
 
     @Override
     public void onCameraIdle() {

@@ -1,15 +1,11 @@
 package com.zalrotra.weatherinterface.radar.ui;
 
-import com.google.firebase.installations.FirebaseInstallations;
-
 /**
- * Shared runnable: kind 0 toggles the radar activity's buttons, any other kind
- * forwards the flag to {@link FirebaseInstallations}.
+ * kind 0 toggles the radar activity's play and pause buttons (the only kind the app uses).
  */
 public final class ViewVisibilityRunnable implements Runnable {
     /**
-     * For kind 0, target must be a RadarActivity; for any other kind it must be a
-     * FirebaseInstallations, or run() throws ClassCastException.
+     * For kind 0, target must be a RadarActivity. Other kinds do nothing.
      */
     public final int kind;
     public final Object target;
@@ -34,7 +30,6 @@ public final class ViewVisibilityRunnable implements Runnable {
                 return;
             }
             default:
-                FirebaseInstallations.c((FirebaseInstallations) this.target, this.visible);
                 return;
         }
     }
