@@ -109,4 +109,37 @@ public final class AdsHelper {
     public ConsentRequest createAdsFactoryResult(Activity activity, StateCallback listener) {
         return new ConsentRequest(activity, listener);
     }
+
+    /**
+     * A rewarded video for the host (the try-premium and try-feature screens). None ever loads
+     * here: the callback set with setModel hears a failed load (onRewardedVideoStarted, as
+     * AdMobRewardedAd reports it), so those screens take their "no video available" path.
+     */
+    public PopupController createPopup(AdHost options) {
+        return new PopupController() {
+            private RewardedVideoCallback callback;
+
+            @Override
+            public void setModel(RewardedVideoCallback model) {
+                callback = model;
+                if (model != null) {
+                    mainHandler.post(() -> {
+                        if (callback != null) {
+                            callback.onRewardedVideoStarted();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void show() {
+                AppLogger.log("[ads] rewarded: none loaded");
+            }
+
+            @Override
+            public void dismiss() {
+                callback = null;
+            }
+        };
+    }
 }

@@ -5,7 +5,9 @@ import app.core.RewardedVideoCallback
 
 class AdEventListener(private val activity: TryFeatureTimerActivity) : RewardedVideoCallback {
     /**
-     * Closing an ad allows another to be shown, and starting one blocks a second show.
+     * The controller reports a loaded video through onRewardedVideoClosed and a failed load through
+     * onRewardedVideoStarted (see net.elrilin.ads.admob.AdMobRewardedAd): only a loaded video can be
+     * shown.
      */
     override fun onRewardedVideoClosed() {
         activity.adLoaded = true

@@ -59,7 +59,7 @@ class TryFeatureTimerActivity : ToolbarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Logger3.i("[mfc] initializing view model")
+        Logger3.tree.log("[mfc] initializing view model")
 
         // Until the ad completes, any exit returns result 0 with the unchanged intent.
         setResult(defaultResultCode, intent)
@@ -69,14 +69,14 @@ class TryFeatureTimerActivity : ToolbarActivity() {
         @Suppress("ImplicitThis")
         setContentView(binding.root)
 
-        val adsController = AdsHelper.instance(this).createPopup(
+        val adsController = AdsHelper.getInstance(this).createPopup(
             AdHostBuilder(this).apply {
-                setContext(WeakReference(this@TryFeatureTimerActivity))
+                setActivityRef(WeakReference(this@TryFeatureTimerActivity))
             }.build()
         )
         rewardedAd = adsController
         // The listener toggles adLoaded, which decides whether a tap shows the ad or a toast.
-        rewardedAd?.setCallback(AdEventListener(this))
+        rewardedAd?.setModel(AdEventListener(this))
 
         // close button press
         binding.btnClose.setOnClickListener {
@@ -120,7 +120,7 @@ class TryFeatureTimerActivity : ToolbarActivity() {
                     .times(1000).toLong()
             ).collectLatest {
                 countdownFlow.value = it.toLong()
-                Logger3.i("[PHONE_SIGN_IN] countdown Timer : $it")
+                Logger3.tree.log("[PHONE_SIGN_IN] countdown Timer : $it")
             }
         }
     }
