@@ -14,7 +14,7 @@ public final class AddLocationFocusListener implements View.OnFocusChangeListene
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         AddLocationActivity addLocationActivity = this.activity;
-        int state = AddLocationActivity.state;
+        int state = AddLocationActivity.defaultValue;
         // Only gaining focus changes the soft input mode. Losing focus leaves the mode as it was.
         if (hasFocus) {
             addLocationActivity.getWindow().setSoftInputMode(5);

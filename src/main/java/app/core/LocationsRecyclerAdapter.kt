@@ -1,12 +1,9 @@
 package app.core
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
-import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -19,8 +16,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrotra.digitalclockweather.R
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities
-import com.zalrotra.utilities.BitmapUtils
-import com.zalrotra.weatherinterface.WeatherFutureForecastActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import java.util.Collections
@@ -42,16 +39,16 @@ class LocationsRecyclerAdapter(
 
     // Concrete ViewHolder for a location row in the manage screen.
     class LocationViewHolder(view: View) : RecyclerView.ViewHolder(view), SelectableViewHolder {
-        val backgroundImage: ImageView = itemView.findViewById(R.id.backgroundImage)
-        val hotspotView: View = itemView.findViewById(R.id.location_hotspot)
-        val locationNameView: TextView = itemView.findViewById(R.id.txtLocation)
-        val locationDetailView: TextView = itemView.findViewById(R.id.txtLocationDetailed)
-        val temperatureView: TextView = itemView.findViewById(R.id.txtTemperature)
-        val deleteButton: ImageView = itemView.findViewById(R.id.btnDeleteLocation)
-        val currentLocationIcon: ImageView = itemView.findViewById(R.id.imgCurrentLocation)
-        val changeButton: ImageView = itemView.findViewById(R.id.btnChangeLocation)
-        val editButton: ImageView = itemView.findViewById(R.id.btnEditLocation)
-        val dragHandle: ImageView = itemView.findViewById(R.id.handle)
+        val backgroundImage: ImageView = itemView.findViewById<ImageView>(R.id.backgroundImage)!!
+        val hotspotView: View = itemView.findViewById<View>(R.id.location_hotspot)!!
+        val locationNameView: TextView = itemView.findViewById<TextView>(R.id.txtLocation)!!
+        val locationDetailView: TextView = itemView.findViewById<TextView>(R.id.txtLocationDetailed)!!
+        val temperatureView: TextView = itemView.findViewById<TextView>(R.id.txtTemperature)!!
+        val deleteButton: ImageView = itemView.findViewById<ImageView>(R.id.btnDeleteLocation)!!
+        val currentLocationIcon: ImageView = itemView.findViewById<ImageView>(R.id.imgCurrentLocation)!!
+        val changeButton: ImageView = itemView.findViewById<ImageView>(R.id.btnChangeLocation)!!
+        val editButton: ImageView = itemView.findViewById<ImageView>(R.id.btnEditLocation)!!
+        val dragHandle: ImageView = itemView.findViewById<ImageView>(R.id.handle)!!
 
         override fun onItemSelected() {
             itemView.setBackgroundColor(Color.LTGRAY)
@@ -71,7 +68,7 @@ class LocationsRecyclerAdapter(
 
     init {
         // This default is replaced by isUseDeviceLocation when the resolver lookup succeeds.
-        hasDefaultLocation = ApplicationUtilities.isMyLocationEnabled(contextRef.get())
+        hasDefaultLocation = ApplicationUtilities.isUsingMyLocation(contextRef.get())
         // An exception here stops building the list. Rows added so far are kept.
         try {
             val ptr = IconThemeResolver.getInstance(activity)!!
@@ -87,7 +84,7 @@ class LocationsRecyclerAdapter(
                 // Temperature stays empty when the location has no weatherInfo or the weather
                 // lookup throws.
                 try {
-                    val rawVal = WeatherFormatter.getCurrentWeather(index, activity).value.toString()
+                    val rawVal = WeatherFormatter.getCurrentWeather(index, activity).temperature.toString()
                     if (loc.weatherData != null) {
                         temperature = WeatherFormatter.formatTemperatureString(rawVal, displayCelsius)
                     }
@@ -118,7 +115,7 @@ class LocationsRecyclerAdapter(
         Collections.swap(manualLocations, fromPosition, toPosition)
 
         // Saved off the main thread. The context may have been released by the time this runs.
-        appScope.launch(backgroundContext()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val ctx = contextRef.get()
             val repo = LocationRepository.getInstance(ctx)
             LocationUtils.saveLocations(ctx, repo, false)
@@ -154,36 +151,6 @@ class LocationsRecyclerAdapter(
         val isLocationEditable = (position != 0 || !hasDefaultLocation)
         vh.editButton.visibility = if (reorderable && isLocationEditable) View.VISIBLE else View.GONE
 
-        val displaySize = BitmapUtils.getDisplaySize(context as Activity)
-
-        // A gradient or legacy theme draws a flat color. Otherwise the thumbnail for the current
-        // weather code (0 when there is none) is tinted by day or night. Any failure falls back to
-        // the code 0 thumbnail.
-        try {
-            val br = WeatherFormatter.getCurrentWeather(position, context)
-            val code = br?.code ?: 0
-            val wb = ThemeProvider.getWeatherBackground(context)
-
-            if (wb.background == "gradient") {
-                vh.backgroundImage.setImageDrawable(ColorDrawable(ThemeProvider.getWeatherBackground(context).color))
-            } else if (WeatherFutureForecastActivity.isLegacyBackgroundTheme(context)) {
-                vh.backgroundImage.setImageDrawable(ColorDrawable(ThemeProvider.getWeatherBackground(context).color))
-            } else {
-                val bmpDrawable = loadThumbnail(context, code, displaySize[0], displaySize[1])
-                if (bmpDrawable != null) {
-                    if (IconThemeResolver.isDaytime(position, context)) {
-                        bmpDrawable.mutate().setColorFilter(BitmapUtils.dayColorFilter)
-                    } else {
-                        bmpDrawable.mutate().setColorFilter(BitmapUtils.nightColorFilter)
-                    }
-                    vh.backgroundImage.setImageDrawable(bmpDrawable)
-                }
-            }
-        } catch (e: Exception) {
-            val bmpDrawable = loadThumbnail(context, 0, displaySize[0], displaySize[1])
-            vh.backgroundImage.setImageDrawable(bmpDrawable)
-        }
-
         // These listeners capture the bound position. notifyDataSetChanged after each edit rebinds
         // them with fresh positions.
         vh.hotspotView.setOnClickListener { onChangeLocation(this, vh) }
@@ -195,21 +162,6 @@ class LocationsRecyclerAdapter(
             onDragHandleTouch(this, vh, event)
             false
         }
-    }
-
-    /**
-     * Decodes sampled to the display size. Returns null if lookup or decoding throws.
-     */
-    private fun loadThumbnail(context: Context, weatherCode: Int, width: Int, height: Int): BitmapDrawable? {
-        var result: BitmapDrawable? = null
-        try {
-            val backgroundResId = ThemeProvider.getInstance().getBackgroundResId(weatherCode)
-            val thumbnail = BitmapUtils.decodeSampledBitmapFromResource(context.resources, backgroundResId, width, height)
-            result = BitmapDrawable(context.resources, thumbnail)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        return result
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -258,7 +210,7 @@ class LocationsRecyclerAdapter(
                 setPositiveButton(context.resources.getString(R.string.btnOk)) { _, _ ->
                     saveRenamedLocation(input, adapter, position, context)
                 }
-                setNegativeButton(context.resources.getString(R.string.btnCancel), BackgroundDialogListener(0))
+                setNegativeButton(context.resources.getString(R.string.btnCancel), null)
             }
             builder.show()
         }
@@ -286,7 +238,7 @@ class LocationsRecyclerAdapter(
             // Deletion is refused, with a toast, for the pinned device row or when the repository
             // holds a single manual location.
             if ((position == 0 && adapter.hasDefaultLocation) || LocationRepository.getInstance(context).count() == 1) {
-                AppLogger.logToast(context, context.getString(R.string.msg_cannot_delete_default_location))
+                AppLogger.showMessage(context, context.getString(R.string.msg_cannot_delete_default_location))
                 return
             }
 

@@ -26,9 +26,7 @@ import java.util.ArrayList;
 
 import app.core.AddLocationFocusListener;
 import app.core.AdsHelper;
-import app.core.AdsManager;
 import app.core.AppLogger;
-import app.core.BroadcastHelper;
 import app.core.ConnectivityUtils;
 import app.core.ForecastLoader;
 import app.core.IconThemeResolver;
@@ -38,10 +36,11 @@ import app.core.LocationItemClickListener;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.PrefsManager;
-import app.core.TaskRunnable2;
 import app.core.ToolbarActivity;
 import app.core.WeatherData2;
+import app.core.WeatherUpdater;
 import app.core.WidgetHelper;
+import net.elrilin.ads.share.AdHost;
 
 public class AddLocationActivity extends ToolbarActivity implements View.OnClickListener {
     public final static int defaultValue = 0;
@@ -90,19 +89,18 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
         }
 
         setContentView(R.layout.location_add);
-        setSupportActionBar(getToolbar());
+        initToolbar();
         setTitle2(getResources().getString(R.string.selectLocation_name));
-        getToolbar().setNavigationIcon(R.drawable.ic_up);
 
         setDisplayHomeAsUp(true);
 
         // ads
-        AdsManager m = AdsHelper.getAdsManager(getApplicationContext());
-        net.elrilin.ads.share.b.a adBuilder = new net.elrilin.ads.share.b.a(this);
-        adBuilder.j(new WeakReference<>(this));
-        adBuilder.p(R.id.adLayout);
-        adBuilder.o("BANNER_GENERAL");
-        m.loadBanner(adBuilder.i(), null);
+        AdsHelper m = AdsHelper.getInstance(getApplicationContext());
+        AdHost.AdHostBuilder adBuilder = new AdHost.AdHostBuilder(this);
+        adBuilder.setActivityRef(new WeakReference<>(this));
+        adBuilder.setViewGroupId(R.id.adLayout);
+        adBuilder.setUnitId("BANNER_GENERAL");
+        m.loadBanner(adBuilder.build());
 
         WidgetHelper.getInstance(this).logEventAsync(this, "pv_ut_select_location");
 
@@ -139,7 +137,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
 
             // Hands the results to the UI thread with code 7, after the search dialog is
             // dismissed.
-            AddLocationActivity.this.runOnUiThread(new TaskRunnable2(AddLocationActivity.this, locData, 7));
+            AddLocationActivity.this.runOnUiThread(() -> showLocationList(AddLocationActivity.this, locData));
         }
     };
 
@@ -246,7 +244,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
                     // never runs, and the branch at the end finishes instead.
                     if (!initialSetup) {
                         // no update during the initial setup
-                        BroadcastHelper.requestWeatherUpdate(getApplicationContext(), addCallback, newIndex, "SelectLocation", false);
+                        WeatherUpdater.refreshWeather(getApplicationContext(), addCallback, newIndex, "SelectLocation", false);
                     }
                 }
             } else {
@@ -267,7 +265,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
 
                 if (!initialSetup) {
                     // no update during the initial setup
-                    BroadcastHelper.requestWeatherUpdate(getApplicationContext(), addCallback, defaultValue, "SelectLocation", false);
+                    WeatherUpdater.refreshWeather(getApplicationContext(), addCallback, defaultValue, "SelectLocation", false);
                 }
             }
 
@@ -291,7 +289,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
                 progressDialog.dismiss();
             }
 
-            BroadcastHelper.notifyWidgets(getApplicationContext());
+            WeatherUpdater.updateDisplays(getApplicationContext());
 
             Intent in = getIntent();
             in.putExtra("selectedLocation", selectedLocation.locationId);
