@@ -61,7 +61,7 @@ public class HourAlarmReceiver extends BroadcastReceiver {
 
         // Widgets are notified only outside silent and vibrate modes, and before the hour window
         // check.
-        BroadcastHelper.notifyWidgets(context);
+        BroadcastHelper.updateWidgets(context);
 
         // do not proceed if the current time is not between startHour and endHour
         String s = PrefsManager.getInstance().readString(context, "hourSoundStartTime", "7:0");

@@ -19,6 +19,7 @@ import app.core.ConnectivityUtils;
 import app.core.ForecastLoader;
 import app.core.PrefsManager;
 import app.core.SettingsLogger;
+import app.core.WeatherUpdater;
 import app.core.WidgetHelper;
 import app.core.AppLogger;
 
@@ -53,7 +54,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 
         // Every action with a non-null name notifies the widgets first, even ones not matched
         // below.
-        BroadcastHelper.notifyWidgets(context);
+        BroadcastHelper.updateWidgets(context);
 
         if (intent.getAction().equals("CONFIGURE")) {
             openPreferences(context);
@@ -190,7 +191,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                     SettingsLogger.getInstance();
                     // show the progress indicator and request the update
                     BroadcastHelper.sendAction(context, "progress_on");
-                    BroadcastHelper.requestUpdate(context, progressCallback, -1, "WidgetBroadcastReceiver", true);
+                    WeatherUpdater.requestUpdate(context, progressCallback, -1, "WidgetBroadcastReceiver", true);
                 } else {
                     AppLogger.log(context, "[wpd] Unable to update the weather. No internet connection detected.");
                     AppLogger.showToast(context, context.getResources().getString(R.string.msg_unable_to_update_weather));

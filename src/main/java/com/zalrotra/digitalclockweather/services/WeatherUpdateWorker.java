@@ -45,7 +45,7 @@ public class WeatherUpdateWorker extends Worker {
         }
 
         AppLogger.log(context, "[wpd] [wuw] requesting weather data");
-        WeatherUpdater.requestWeather(context, weatherCallback, -1, "wur check", false);
+        WeatherUpdater.requestUpdate(context, weatherCallback, -1, "wur check", false);
 
         return Result.success();
     }
@@ -61,7 +61,7 @@ public class WeatherUpdateWorker extends Worker {
                 AppLogger.log(ctx, "[wpd] [wuw] [wrs] ok");
                 // Widgets are refreshed only for a successful result with index 0.
                 if (i == 0) {
-                    BroadcastHelper.refreshWidgets(ctx);
+                    BroadcastHelper.updateWidgets(ctx);
                 }
             }
         }
