@@ -3,8 +3,10 @@ package app.core;
 import android.view.View;
 
 /**
- * One listener shared by four card types. kind selects the cast, so owner must be the matching
- * card or a ClassCastException is thrown.
+ * One listener shared by the current-conditions cards. kind selects the action: 0 the radar card
+ * opens the radar page, 1 the alert line opens the alert, 2 to 4 the try-for-free buttons of the
+ * air quality, hurricane tracker and minute forecast cards, any other kind the premium upgrade
+ * card. The actions go to the page's host through the card's FragmentEvents.
  */
 public final class ClickDispatcher3 implements View.OnClickListener {
     public final int kind;
@@ -17,24 +19,29 @@ public final class ClickDispatcher3 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // Only kind 0 checks the listener for null; any kind other than 0, 1 or 2 is treated as
-        // the premium card.
+        LocationPageFragment.FragmentEvents events = this.owner.options.events;
+        // Without a host listener, clicks are ignored.
+        if (events == null) {
+            return;
+        }
         switch (this.kind) {
             case 0:
-                WeatherIconProvider.FragmentEvents events = ((RadarCard) this.owner).host.listener;
-                if (events != null) {
-                    events.onPageSelected2(100);
-                    break;
-                }
+                events.onPageSelected2(100);
                 break;
             case 1:
-                ((WeatherAlertCard) this.owner).host.listener.onPageSelected2(105);
+                events.onPageSelected2(105);
                 break;
             case 2:
-                ((AirQualityCard) this.owner).host.listener.onLocationChanged(200, "air_quality");
+                events.onLocationChanged(200, "air_quality");
+                break;
+            case 3:
+                events.onLocationChanged(200, "hurricane_tracker");
+                break;
+            case 4:
+                events.onLocationChanged(200, "minute_forecast");
                 break;
             default:
-                ((PremiumUpgradeCard) this.owner).host.listener.onLocationChanged(200, "premium_card");
+                events.onLocationChanged(200, "premium_card");
                 break;
         }
     }

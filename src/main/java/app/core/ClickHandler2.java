@@ -26,11 +26,11 @@ public final class ClickHandler2 implements View.OnClickListener {
                 PremiumScreen.onItemClick((PremiumScreen) owner, index);
                 break;
             case 0:
-                HurricaneTrackerView hurricaneTrackerView = (HurricaneTrackerView) owner;
-                Intent intent = new Intent(hurricaneTrackerView.host.context, RadarActivity.class);
+                HurricaneCard hurricaneTrackerView = (HurricaneCard) owner;
+                Intent intent = new Intent(hurricaneTrackerView.options.activity, RadarActivity.class);
                 // The radar screen receives the position under the "index" extra.
                 intent.putExtra("index", index);
-                hurricaneTrackerView.host.context.startActivity(intent);
+                hurricaneTrackerView.options.activity.startActivity(intent);
                 break;
         }
     }

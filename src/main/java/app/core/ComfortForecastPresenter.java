@@ -64,7 +64,7 @@ final class ComfortForecastPresenter extends BaseCard {
                     View bar = v.findViewById(R.id.bar);
                     TextView txtHumidity = v.findViewById(R.id.txtHumidity);
                     TextView txtHeatIndex = v.findViewById(R.id.txtHeatIndex);
-                    TextView txtTime = v.findViewById(com.appsflyer.R.id.time);
+                    TextView txtTime = v.findViewById(R.id.time);
 
                     ForecastHour dListItem = forecastList.get(i);
 
@@ -95,25 +95,25 @@ final class ComfortForecastPresenter extends BaseCard {
                     // layout's own background remains.
                     if (hi > 27) {
                         if (hi < 52) {
-                            bar.getBackground().setTint(options.transformer.cautionColor);
+                            bar.getBackground().setTint(options.themeColors.cautionColor);
                         } else {
-                            bar.getBackground().setTint(options.transformer.dangerColor);
+                            bar.getBackground().setTint(options.themeColors.dangerColor);
                         }
                     }
 
                     // Converted only for display; the thresholds use the unconverted value.
-                    txtHeatIndex.setText(WeatherFormatter.formatIntegerValue(WeatherFormatter.convertTemperature((float) hi, this.options.temperatureUnit)) + "°");
+                    txtHeatIndex.setText(WeatherFormatter.formatIntegerValue(WeatherFormatter.convertTemperature((float) hi, this.options.useCelsius)) + "°");
                     txtHumidity.setText(WeatherFormatter.formatIntegerValue(h) + "%");
 
                     txtTime.setTypeface(this.options.primaryTypeface);
                     txtHeatIndex.setTypeface(this.options.primaryTypeface);
                     txtHumidity.setTypeface(this.options.primaryTypeface);
 
-                    txtTime.setTextColor(this.options.transformer.timeTextColor);
-                    txtHeatIndex.setTextColor(this.options.transformer.valueTextColor);
+                    txtTime.setTextColor(this.options.themeColors.timeTextColor);
+                    txtHeatIndex.setTextColor(this.options.themeColors.valueColor);
 
                     // time
-                    String time = WeatherUtils3.formatTime(dListItem.localTime, this.options.timeFormat);
+                    String time = WeatherUtils3.formatHourLabel(dListItem.hour, this.options.use24HourTime);
                     // Longer time strings are cut to 8 characters and a "." is appended, so 10
                     // characters become 9.
                     if (time.length() > 8) {
@@ -125,10 +125,10 @@ final class ComfortForecastPresenter extends BaseCard {
                     // The first row always shows the time because lastDay starts null; the day
                     // name replaces the time on the first row of each new day.
                     if (lastDay != null && !lastDay.equalsIgnoreCase(day)) {
-                        txtTime.setTextColor(this.options.transformer.dayTextColor);
+                        txtTime.setTextColor(this.options.themeColors.dayTextColor);
                         txtTime.setText(day);
                     } else {
-                        txtTime.setTextColor(this.options.transformer.timeTextColor);
+                        txtTime.setTextColor(this.options.themeColors.timeTextColor);
                         txtTime.setText(time);
                     }
                     hourlyT0.addView(v);
@@ -149,18 +149,18 @@ final class ComfortForecastPresenter extends BaseCard {
             if (this.options.activity == null || this.options.activity.isFinishing()) return;
 
             // background
-            applyBackground(R.id.comfortForecastLayout);
+            setupLayout(R.id.comfortForecastLayout);
 
             // text fields
             TextView txtComfTitle = rootView.findViewById(R.id.comf_title);
             txtComfTitle.setTypeface(this.options.primaryTypeface);
-            txtComfTitle.setTextColor(this.options.transformer.titleTextColor);
+            txtComfTitle.setTextColor(this.options.themeColors.titleColor);
 
             TextView txtHumidityLabel = rootView.findViewById(R.id.comf_HumidityLabel);
             TextView txtDewPointLabel = rootView.findViewById(R.id.comf_DewPointLabel);
             TextView txtHeatIndexLabel = rootView.findViewById(R.id.comf_HeatIndexLabel);
             TextView txtHeatIndexWarning = rootView.findViewById(R.id.comf_HeatIndexWarning);
-            GaugeView gaugeView = rootView.findViewById(com.google.android.material.R.id.scale);
+            GaugeView gaugeView = rootView.findViewById(R.id.scale);
 
             TextView txtHumidityValue = rootView.findViewById(R.id.comf_HumidityValue);
             TextView txtDewPointValue = rootView.findViewById(R.id.comf_DewPointValue);
@@ -178,27 +178,27 @@ final class ComfortForecastPresenter extends BaseCard {
             txtHeatIndexValue.setTypeface(this.options.primaryTypeface);
             txtFeelsLikeLabel.setTypeface(this.options.primaryTypeface);
 
-            txtHumidityLabel.setTextColor(this.options.transformer.labelTextColor);
-            txtDewPointLabel.setTextColor(this.options.transformer.labelTextColor);
-            txtHeatIndexLabel.setTextColor(this.options.transformer.labelTextColor);
-            txtHeatIndexWarning.setTextColor(this.options.transformer.labelTextColor);
-            txtFeelsLikeLabel.setTextColor(this.options.transformer.labelTextColor);
+            txtHumidityLabel.setTextColor(this.options.themeColors.labelColor);
+            txtDewPointLabel.setTextColor(this.options.themeColors.labelColor);
+            txtHeatIndexLabel.setTextColor(this.options.themeColors.labelColor);
+            txtHeatIndexWarning.setTextColor(this.options.themeColors.labelColor);
+            txtFeelsLikeLabel.setTextColor(this.options.themeColors.labelColor);
 
-            txtHumidityValue.setTextColor(this.options.transformer.valueTextColor);
-            txtDewPointValue.setTextColor(this.options.transformer.valueTextColor);
-            txtHeatIndexValue.setTextColor(this.options.transformer.valueTextColor);
-            txtFeelsLikeLabel.setTextColor(this.options.transformer.valueTextColor);
+            txtHumidityValue.setTextColor(this.options.themeColors.valueColor);
+            txtDewPointValue.setTextColor(this.options.themeColors.valueColor);
+            txtHeatIndexValue.setTextColor(this.options.themeColors.valueColor);
+            txtFeelsLikeLabel.setTextColor(this.options.themeColors.valueColor);
 
             // A missing label is written back to the holder as "0", so later reads see it too.
-            if (options.holder.label == null) {
-                options.holder.label = "0";
+            if (options.weatherData.humidity == null) {
+                options.weatherData.humidity = "0";
             }
-            txtHumidityValue.setText(WeatherFormatter.toRoundedString(options.holder.label.trim()) + "%");
+            txtHumidityValue.setText(WeatherFormatter.formatIntegerString(options.weatherData.humidity.trim()) + "%");
             try {
                 if (gaugeView != null) {
                     // If the rounded text is not an integer, the gauge keeps its previous
                     // progress.
-                    gaugeView.setProgress(Integer.parseInt(WeatherFormatter.toRoundedString(options.holder.label.trim())));
+                    gaugeView.setProgress(Integer.parseInt(WeatherFormatter.formatIntegerString(options.weatherData.humidity.trim())));
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -207,23 +207,23 @@ final class ComfortForecastPresenter extends BaseCard {
             float dewPoint = 0;
             try {
                 // Dew point falls back to 0 when the text doesn't parse as a number.
-                dewPoint = Float.parseFloat(options.holder.units);
+                dewPoint = Float.parseFloat(options.weatherData.dewPoint);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             txtDewPointValue.setText(
-                    WeatherFormatter.formatTemperature(dewPoint, this.options.temperatureUnit, true));
+                    WeatherFormatter.formatTemperature(dewPoint, this.options.useCelsius, true));
 
             double humidity = 0;
             try {
-                humidity = Double.parseDouble(options.holder.label); // %
+                humidity = Double.parseDouble(options.weatherData.humidity); // %
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
 
             float hi =
-                    (float) WeatherFormatter.computeHeatIndex(options.holder.value, humidity);
-            txtHeatIndexValue.setText(WeatherFormatter.formatIntegerValue(WeatherFormatter.convertTemperature(hi, this.options.temperatureUnit)) + "°");
+                    (float) WeatherFormatter.computeHeatIndex(options.weatherData.temperature, humidity);
+            txtHeatIndexValue.setText(WeatherFormatter.formatIntegerValue(WeatherFormatter.convertTemperature(hi, this.options.useCelsius)) + "°");
             // Below 27 the warning is hidden. Bands 27, 33, 40 and 52 pick caution, extreme
             // caution, danger and extreme danger; the alert icon is set only for the two lower
             // bands.

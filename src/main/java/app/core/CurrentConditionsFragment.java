@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
@@ -55,7 +56,6 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
     private int scrollViewHeight = 0;
     private ImageOptions forecastCards;
     private int overlayColor;
-    private int screenHeight = 0;
     private boolean useOverlay = true;
     private View moonLayout;
     private final ScrollLayoutListener layoutListener = new ScrollLayoutListener(this);
@@ -193,7 +193,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
         int pTop = ((View) moonLayout.getParent().getParent()).getTop();
         int cHeight = moonLayout.getHeight();
         int t1 = cTop + pTop;
-        int offsetHeight = LayoutMath.scaleWithOffset(cHeight, 3, 4, t1);
+        int offsetHeight = cHeight * 3 / 4 + t1;
 
         // Cached once it is non-zero. While it is still 0, before layout, it is read again on each
         // call.
@@ -234,7 +234,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
         int pTop = ((View) radarLayout.getParent().getParent()).getTop();
         int cHeight = radarLayout.getHeight();
         int t1 = cTop + pTop;
-        int offsetHeight = LayoutMath.scaleWithOffset(cHeight, 3, 4, t1);
+        int offsetHeight = cHeight * 3 / 4 + t1;
 
         if (scrollViewHeight == 0) {
             scrollViewHeight = scrollView.getHeight();
@@ -273,7 +273,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
         int pTop = ((View) sunLayout.getParent().getParent()).getTop();
         int cHeight = sunLayout.getHeight();
         int t1 = cTop + pTop;
-        int offsetHeight = LayoutMath.scaleWithOffset(cHeight, 3, 4, t1);
+        int offsetHeight = cHeight * 3 / 4 + t1;
 
         if (scrollViewHeight == 0) {
             scrollViewHeight = scrollView.getHeight();
@@ -412,11 +412,6 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
 
         resources = getResources();
 
-        // The screen height is measured once and reused on later calls.
-        if (screenHeight <= 0 && getActivity() != null) {
-            screenHeight = BitmapUtils.getScreenHeight(getActivity());
-        }
-
         cardMarginTop = (int) (getResources().getDimension(R.dimen.wcv_card_margin_top));
 
         // load warning levels from prefs
@@ -454,8 +449,8 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
         builder.setIconTheme(IconThemeResolver.isDaytime(getCurrentIndex(), getActivity()));
         builder.setUse24HourTime(display24HoursTime);
         builder.setCurrentWeather(getCurrentWeather());
-        builder.setScreenHeight(screenHeight);
         builder.setCurrentLocation(getCurrentLocation());
+        builder.setUseDeviceTime(showLocalTime);
         forecastCards = new ImageOptions(builder);
     }
 
@@ -489,7 +484,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
                     // local date and time
                     TextView localTime = rootView.findViewById(R.id.fccLocalTime);
                     localTime.setTypeface(forecastCards.primaryTypeface);
-                    localTime.setTextColor(forecastCards.transformer.textColor);
+                    localTime.setTextColor(forecastCards.themeColors.textColor);
                     updateLocalTime();
 
                     // populate the current data from the hourly forecast for this provider
@@ -791,8 +786,8 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
         maxAlpha = forecastCards.resources.getInteger(R.integer.current_forecast_max_alpha);
         // The fade is used when the transformer alpha is 0 or at least 30. Values from 1 to 29
         // turn it off.
-        useOverlay = ((forecastCards.transformer.alpha == 0) ||
-                (forecastCards.transformer.alpha >= 30));
+        useOverlay = ((forecastCards.themeColors.alpha == 0) ||
+                (forecastCards.themeColors.alpha >= 30));
 
         if (!useViewStub) {
             // attach the view
@@ -813,5 +808,43 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
     public void onLoadData() {
         // scroll to top
         scrollView.scrollTo(0, 0);
+    }
+
+    /**
+     * On every layout of the current-conditions scroll view (cards added or resized) the scroll
+     * position is reported again, so cards that came into view start.
+     */
+    static final class ScrollLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final CurrentConditionsFragment fragment;
+
+        ScrollLayoutListener(CurrentConditionsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            CurrentConditionsFragment.nudgeScrollView(fragment);
+        }
+    }
+
+    /**
+     * Posted after the cards are rendered (kind 0): starts the sun, moon and radar cards that are
+     * already in view at the top of the page.
+     */
+    static final class CurrentConditionsTask implements Runnable {
+        private final CurrentConditionsFragment fragment;
+        private final int kind;
+
+        CurrentConditionsTask(CurrentConditionsFragment fragment, int kind) {
+            this.fragment = fragment;
+            this.kind = kind;
+        }
+
+        @Override
+        public void run() {
+            if (kind == 0) {
+                CurrentConditionsFragment.checkCardsVisibility(fragment);
+            }
+        }
     }
 }

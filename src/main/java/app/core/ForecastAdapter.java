@@ -42,7 +42,7 @@ final class ForecastAdapter extends RecyclerView.Adapter {
     private final int dateColor;
     private final Typeface dateTypeface;
     private final int dayColor;
-    private final ArrayList<DayTimes> days;
+    private final ArrayList<WeatherForecast> days;
     private final Typeface dayTypeface;
     private final int detailColor;
     int iconSet;
@@ -92,7 +92,7 @@ final class ForecastAdapter extends RecyclerView.Adapter {
             dateLayout = (ConstraintLayout) view.findViewById(R.id.dateLayout);
             tempHiView = (TextView) view.findViewById(R.id.tempHi);
             tempLoView = (TextView) view.findViewById(R.id.tempLo);
-            iconView = (ImageView) view.findViewById(com.appsflyer.R.id.icon);
+            iconView = (ImageView) view.findViewById(R.id.icon);
             precipView = (TextView) view.findViewById(R.id.precipitation);
             pressureView = (TextView) view.findViewById(R.id.pressure);
             humidityView = (TextView) view.findViewById(R.id.humidity);
@@ -124,21 +124,21 @@ final class ForecastAdapter extends RecyclerView.Adapter {
         ThemeColors weatherBackground = WeatherBackgrounds.getWeatherBackground(context);
         // Day and date share the primary text colour; condition and detail lines share the
         // secondary colour.
-        int i2 = weatherBackground.primaryText;
+        int i2 = weatherBackground.textColor;
         dayColor = i2;
         dateColor = i2;
-        int i3 = weatherBackground.secondaryText;
+        int i3 = weatherBackground.labelColor;
         conditionColor = i3;
-        tempHiColor = weatherBackground.tertiaryText;
-        tempLoColor = weatherBackground.accentText;
+        tempHiColor = weatherBackground.highlightColor;
+        tempLoColor = weatherBackground.loTempColor;
         detailColor = i3;
         metric = ApplicationUtilities.isCelsius(context);
         int resolveProvider = WeatherFormatter.resolveProvider(context, ApplicationUtilities.getWeatherServer(context), LocationRepository.getInstance(context).getLocation(i));
         iconSet = resolveProvider;
         // Provider 12 gets the alternate row layout and no pressure line.
         nwsLayout = resolveProvider == 12;
-        showPrecip = WeatherFormatter.hasPrecipitationChance(resolveProvider);
-        showPrecipValue = WeatherFormatter.hasPrecipitationAmount(iconSet);
+        showPrecip = WeatherFormatter.isSnowCodeA(resolveProvider);
+        showPrecipValue = WeatherFormatter.isPrecipitationCodeA(iconSet);
         int i4 = iconSet;
         showPressure = i4 != 12;
         // Wind is shown only for providers 2, 6 and 7.
@@ -191,17 +191,17 @@ final class ForecastAdapter extends RecyclerView.Adapter {
         DayViewHolder.dateLayout.setBackgroundColor(BitmapUtils.getColor(android.R.color.transparent, context));
         // Everything below is in one try, so an exception skips the rest of this row's fields,
         // which keep their earlier values.
-        DayTimes DayTimes = days.get(i);
+        WeatherForecast day = days.get(i);
         try {
             TextView textView = DayViewHolder.tempHiView;
-            float f = DayTimes.high;
+            float f = day.maxTemp;
             boolean z = metric;
             textView.setText(WeatherFormatter.formatTemperature(f, z, false));
-            ((TextView) DayViewHolder.tempLoView).setText(WeatherFormatter.formatTemperature(DayTimes.low, z, false));
+            ((TextView) DayViewHolder.tempLoView).setText(WeatherFormatter.formatTemperature(day.minTemp, z, false));
             TextView textView2 = DayViewHolder.conditionView;
             Context context2 = context;
             try {
-                str = WeatherUtils.getWeatherCondition(context2, DayTimes.iconCode, false);
+                str = WeatherUtils.getWeatherCondition(context2, day.conditionId, false);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
                 str = "";
@@ -209,7 +209,7 @@ final class ForecastAdapter extends RecyclerView.Adapter {
             textView2.setText(str);
             try {
                 Calendar instance = Calendar.getInstance();
-                instance.setTime(dateFormat.parse(DayTimes.dateCode));
+                instance.setTime(dateFormat.parse(day.date));
                 // Field 7 is DAY_OF_WEEK; 1 and 7 are Sunday and Saturday.
                 if (instance.get(7) == 1 || instance.get(7) == 7) {
                     DayViewHolder.weekendView.setVisibility(View.VISIBLE);
@@ -218,28 +218,28 @@ final class ForecastAdapter extends RecyclerView.Adapter {
                 e2.printStackTrace();
             }
             TextView textView3 = DayViewHolder.dayView;
-            textView3.setText(WeatherFormatter.getWeekdayShort(DayTimes.weekday, context2).toUpperCase());
+            textView3.setText(WeatherFormatter.getWeekdayShort(day.weekday, context2).toUpperCase());
             try {
                 // If parsing or formatting fails, month and day are cut from positions 2-4 and
                 // 4-6, so month 03 and day 15 show as "03/15".
-                Date parse = new SimpleDateFormat("yyMMdd").parse(DayTimes.dateCode);
+                Date parse = new SimpleDateFormat("yyMMdd").parse(day.date);
                 DayViewHolder.dateView.setText(new SimpleDateFormat(ApplicationUtilities.getDailyForecastDateFormat(context)).format(parse));
             } catch (Exception e3) {
-                ((TextView) DayViewHolder.dateView).setText(DayTimes.dateCode.substring(2, 4) + "/" + DayTimes.dateCode.substring(4, 6));
+                ((TextView) DayViewHolder.dateView).setText(day.date.substring(2, 4) + "/" + day.date.substring(4, 6));
             }
             // Large icon themes set the drawable directly; other themes load the resource id
             // through Glide.
             if (!WeatherIcons.usesLargeIconTheme(context)) {
-                com.bumptech.glide.a.o(context).o(WeatherBackgrounds.getWeatherIconResId(context, DayTimes.iconCode, false)).h0(DayViewHolder.iconView);
+                com.bumptech.glide.Glide.with(context).load(WeatherBackgrounds.getWeatherIconResId(context, day.conditionId, false)).into(DayViewHolder.iconView);
             } else {
-                DayViewHolder.iconView.setImageDrawable(WeatherBackgrounds.getWeatherIcon(context, DayTimes.iconCode, false));
+                DayViewHolder.iconView.setImageDrawable(WeatherBackgrounds.getWeatherIcon(context, day.conditionId, false));
             }
-            ((TextView) DayViewHolder.humidityView).setText(context.getResources().getString(R.string.fc_humidity) + ": " + DayTimes.humidity + "%");
+            ((TextView) DayViewHolder.humidityView).setText(context.getResources().getString(R.string.fc_humidity) + ": " + day.humidity + "%");
             TextView textView4 = DayViewHolder.sunriseView;
             StringBuilder sb = new StringBuilder();
             sb.append(context.getResources().getString(R.string.fc_sunrise));
             sb.append(": ");
-            Calendar calendar = DayTimes.sunrise;
+            Calendar calendar = day.sunrise;
             // A missing sunrise or sunset shows "-".
             sb.append(calendar == null ? "-" : WeatherRepository.formatCalendar(calendar, timeFormat));
             textView4.setText(sb.toString());
@@ -247,14 +247,14 @@ final class ForecastAdapter extends RecyclerView.Adapter {
             StringBuilder sb2 = new StringBuilder();
             sb2.append(context.getResources().getString(R.string.fc_sunset));
             sb2.append(": ");
-            Calendar calendar2 = DayTimes.sunset;
+            Calendar calendar2 = day.sunset;
             sb2.append(calendar2 != null ? WeatherRepository.formatCalendar(calendar2, timeFormat) : "-");
             ((TextView) textView5).setText(sb2.toString());
-            ((TextView) DayViewHolder.dayDurationView).setText(WeatherRepository.formatDuration(context, DayTimes.sunrise, DayTimes.sunset));
+            ((TextView) DayViewHolder.dayDurationView).setText(WeatherRepository.formatDuration(context, day.sunrise, day.sunset));
             // The mean of high and low goes to the precipitation formatter; high 10 and low 4 give
             // 7.
-            float f2 = (DayTimes.high + DayTimes.low) / 2.0f;
-            String amount = WeatherFormatter.formatPrecipitationAmount(context, iconSet, DayTimes.precipAmount, DayTimes.iconCode, f2, speedUnit);
+            float f2 = (day.maxTemp + day.minTemp) / 2.0f;
+            String amount = WeatherFormatter.formatPrecipitationAmount(context, iconSet, day.precipitation, day.conditionId, f2, speedUnit);
             // Made visible first because an earlier bind of this recycled holder may have hidden
             // it.
             DayViewHolder.precipView.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ final class ForecastAdapter extends RecyclerView.Adapter {
                 try {
                     // Chance text is trimmed and rounded, so " 45.6" shows as 46%. Unparsable text
                     // shows as 0%.
-                    i2 = Math.round(Float.parseFloat(DayTimes.precipChance.trim()));
+                    i2 = Math.round(Float.parseFloat(day.precipChance.trim()));
                 } catch (NumberFormatException e4) {
                     e4.printStackTrace();
                 }
@@ -286,12 +286,12 @@ final class ForecastAdapter extends RecyclerView.Adapter {
                 if (ApplicationUtilities.isRussianLanguage(context)) {
                     int i3 = windUnit;
                     if (i3 == 4 || i3 == 5) {
-                        pressure = WeatherFormatter.formatPressure(context, DayTimes.pressureValue, i3);
+                        pressure = WeatherFormatter.formatPressure(context, day.pressure, i3);
                     } else {
-                        pressure = WeatherFormatter.formatPressure(context, DayTimes.pressureAlt, windUnit);
+                        pressure = WeatherFormatter.formatPressure(context, day.pressureAlt, windUnit);
                     }
                 } else {
-                    pressure = WeatherFormatter.formatPressure(context, DayTimes.pressureAlt, windUnit);
+                    pressure = WeatherFormatter.formatPressure(context, day.pressureAlt, windUnit);
                 }
                 ((TextView) DayViewHolder.pressureView).setText(context.getResources().getString(R.string.fc_pressure) + ": " + pressure);
             } else {
@@ -301,15 +301,15 @@ final class ForecastAdapter extends RecyclerView.Adapter {
                 int windSpeedUnitId = WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(context));
                 // The raw speed is labelled "kmph" and passed to the formatter along with the
                 // chosen speed unit id.
-                String str2 = DayTimes.windSpeed + " kmph " + DayTimes.windDirection;
+                String str2 = day.windSpeed + " kmph " + day.windDirectionText;
                 ((TextView) DayViewHolder.windView).setText(WeatherFormatter.formatWindSpeedString(context, str2, windSpeedUnitId, true, true));
                 try {
                     // If Glide throws, the resource is set directly and Glide is tried again; a
                     // second failure reaches the outer catch.
-                    com.bumptech.glide.a.o(context).o(WeatherFormatter.getWindIconRes(DayTimes.windIconCode)).h0(DayViewHolder.windImage);
+                    com.bumptech.glide.Glide.with(context).load(WeatherFormatter.getWindIconRes(day.windDirection)).into(DayViewHolder.windImage);
                 } catch (Exception unused) {
-                    DayViewHolder.windImage.setImageResource(WeatherFormatter.getWindIconRes(DayTimes.windIconCode));
-                    com.bumptech.glide.a.o(context).o(WeatherFormatter.getWindIconRes(DayTimes.windIconCode)).h0(DayViewHolder.windImage);
+                    DayViewHolder.windImage.setImageResource(WeatherFormatter.getWindIconRes(day.windDirection));
+                    com.bumptech.glide.Glide.with(context).load(WeatherFormatter.getWindIconRes(day.windDirection)).into(DayViewHolder.windImage);
                 }
             } else {
                 // showWind is fixed for the adapter, so every row gets the same wind visibility.

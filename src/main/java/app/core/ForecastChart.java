@@ -58,10 +58,10 @@ public final class ForecastChart extends WeatherGraph {
             paint3 = new Paint();
             paint3.setAntiAlias(true);
             paint3.setTextAlign(Paint.Align.CENTER);
-            paint3.setTextSize(WeatherUtils2.sizeInt);
+            paint3.setTextSize(WeatherGraph.valueTextSize);
             paint3.setStyle(Paint.Style.FILL);
-            paint3.setColor(WeatherUtils2.countInt);
-            paint3.setTypeface(TypefaceCache.loadTypeface(context, WeatherUtils2.lookupKey));
+            paint3.setColor(WeatherGraph.valueColor);
+            paint3.setTypeface(TypefaceCache.loadTypeface(context, WeatherGraph.valueFontFile));
         }
 
         loadItems();
@@ -99,7 +99,7 @@ public final class ForecastChart extends WeatherGraph {
             // A blank or non-numeric percent string throws NumberFormatException here, while
             // getValueAt returns 0 for it.
             if (percentMode) {
-                String s = item.percentValue.trim();
+                String s = item.precipChance.trim();
                 floatValue = Float.parseFloat(s);
                 ifloatValue = (int) floatValue;
             } else {
@@ -119,28 +119,28 @@ public final class ForecastChart extends WeatherGraph {
             }
             int yPos = valueToY(ifloatValue);
 
-            drawVerticalDashedLine(canvas, xPos, yPos, WeatherUtils2.themeRes);
+            drawVerticalDashedLine(canvas, xPos, yPos, WeatherGraph.colorVerticalLine);
 
             // Percent mode joins the previous point to this one. Amount mode draws a flat step at
             // this point's height from the previous x. The first point starts its line at x = 0.
             if (drawnCount > 0) {
                 if (percentMode) {
-                    drawLine(canvas, prevX, prevY, xPos, yPos, WeatherUtils2.loadedCount, WeatherUtils2.minItems);
+                    drawLine(canvas, prevX, prevY, xPos, yPos, WeatherGraph.colorPrecipLine, WeatherGraph.precipLineWidth);
                 } else {
-                    drawLine(canvas, prevX, yPos, xPos, yPos, WeatherUtils2.loadedCount, WeatherUtils2.minItems);
+                    drawLine(canvas, prevX, yPos, xPos, yPos, WeatherGraph.colorPrecipLine, WeatherGraph.precipLineWidth);
                 }
             } else {
-                drawLine(canvas, 0, yPos, xPos, yPos, WeatherUtils2.loadedCount, WeatherUtils2.minItems);
+                drawLine(canvas, 0, yPos, xPos, yPos, WeatherGraph.colorPrecipLine, WeatherGraph.precipLineWidth);
             }
 
             if (drawnCount > 0) {
                 if (percentMode) {
-                    drawGradientArea(prevX, prevY, xPos, yPos, xPos, getBaselineY(), prevX, getBaselineY(), WeatherUtils2.pageIndex, WeatherUtils2.pageSize);
+                    drawGradientArea(prevX, prevY, xPos, yPos, xPos, getBottomY(), prevX, getBottomY(), WeatherGraph.precipAreaStart, WeatherGraph.precipAreaEnd);
                 } else {
-                    drawGradientArea(prevX, yPos, xPos, yPos, xPos, getBaselineY(), prevX, getBaselineY(), WeatherUtils2.pageIndex, WeatherUtils2.pageSize);
+                    drawGradientArea(prevX, yPos, xPos, yPos, xPos, getBottomY(), prevX, getBottomY(), WeatherGraph.precipAreaStart, WeatherGraph.precipAreaEnd);
                 }
             } else {
-                drawGradientArea(0, yPos, xPos, yPos, xPos, getBaselineY(), prevX, getBaselineY(), WeatherUtils2.pageIndex, WeatherUtils2.pageSize);
+                drawGradientArea(0, yPos, xPos, yPos, xPos, getBottomY(), prevX, getBottomY(), WeatherGraph.precipAreaStart, WeatherGraph.precipAreaEnd);
             }
 
             String valueText = "" + ifloatValue;
@@ -158,9 +158,9 @@ public final class ForecastChart extends WeatherGraph {
             if (highlighted != isCurrentHour) {
                 highlighted = isCurrentHour;
                 if (isCurrentHour) {
-                    paint3.setTypeface(Typeface.create(TypefaceCache.loadTypeface(context, WeatherUtils2.lookupKey), Typeface.BOLD));
+                    paint3.setTypeface(Typeface.create(TypefaceCache.loadTypeface(context, WeatherGraph.valueFontFile), Typeface.BOLD));
                 } else {
-                    paint3.setTypeface(TypefaceCache.loadTypeface(context, WeatherUtils2.lookupKey));
+                    paint3.setTypeface(TypefaceCache.loadTypeface(context, WeatherGraph.valueFontFile));
                 }
             }
 
@@ -190,7 +190,7 @@ public final class ForecastChart extends WeatherGraph {
                 int ipercentValue;
 
                 if (percentMode) {
-                    String value = prec_items.percentValue.trim();
+                    String value = prec_items.precipChance.trim();
                     percentValue = Float.parseFloat(value);
                     ipercentValue = (int) percentValue;
                 } else {
@@ -201,7 +201,7 @@ public final class ForecastChart extends WeatherGraph {
 
                 int xPos = getTickX(prec);
                 int yPos = valueToY(ipercentValue);
-                drawPoint(canvas, xPos, yPos, WeatherUtils2.loadedCount);
+                drawPoint(canvas, xPos, yPos, WeatherGraph.colorPrecipLine);
             }
 
             prec = prec + 1;
@@ -260,13 +260,13 @@ public final class ForecastChart extends WeatherGraph {
         try {
             ArrayList<ForecastHour> items = loadItems();
             ForecastHour fiti = items.get(j);
-            String pmv = fiti.percentValue.trim();
+            String pmv = fiti.precipChance.trim();
             if (!pmv.isEmpty()) {
                 float percentValue = 0f;
                 if (percentMode) {
                     items = loadItems();
                     fiti = items.get(j);
-                    pmv = fiti.percentValue.trim();
+                    pmv = fiti.precipChance.trim();
                     percentValue = Float.parseFloat(pmv);
                 } else {
                     int pid = WeatherRepository.getPrecipUnitId(ApplicationUtilities.getPrecipitationUnit(context));
@@ -284,6 +284,6 @@ public final class ForecastChart extends WeatherGraph {
 
     @Override
     public final int getValueOffset() {
-        return WeatherUtils2.minItems;
+        return WeatherGraph.precipLineWidth;
     }
 }

@@ -38,12 +38,12 @@ public final class HourlyChartRenderer extends WeatherGraph {
         this.topInset = topInset;
         visibleCount = 24;
         this.fixedLimit = fixedLimit;
-        textSize = WeatherUtils2.sizeInt;
+        textSize = WeatherGraph.valueTextSize;
     }
 
     @Override
-    public final int getMaxValue() {
-        int maxValue = super.getMaxValue();
+    public final int findMaxValue() {
+        int maxValue = super.findMaxValue();
         // Widens the range so the fixedLimit line stays inside the chart. This applies only after
         // render has set useFixedRange.
         if (useFixedRange && fixedLimit > maxValue) {
@@ -53,8 +53,8 @@ public final class HourlyChartRenderer extends WeatherGraph {
     }
 
     @Override
-    public final int getMinValue() {
-        int minValue = super.getMinValue();
+    public final int findMinValue() {
+        int minValue = super.findMinValue();
         if (useFixedRange && fixedLimit < minValue) {
             minValue = fixedLimit;
         }
@@ -69,8 +69,8 @@ public final class HourlyChartRenderer extends WeatherGraph {
             this.textPaint.setTextAlign(Paint.Align.CENTER);
             this.textPaint.setTextSize(textSize);
             this.textPaint.setStyle(Paint.Style.FILL);
-            this.textPaint.setColor(WeatherUtils2.countInt);
-            this.textPaint.setTypeface(TypefaceCache.loadTypeface(context, WeatherUtils2.lookupKey));
+            this.textPaint.setColor(WeatherGraph.valueColor);
+            this.textPaint.setTypeface(TypefaceCache.loadTypeface(context, WeatherGraph.valueFontFile));
         }
         this.celsius = ApplicationUtilities.isCelsius(context);
         this.useFixedRange = true;
@@ -89,7 +89,7 @@ public final class HourlyChartRenderer extends WeatherGraph {
         ArrayList<ForecastHour> forecastHours = this.getForecastItems();
         this.drawBackground(localCanvas);
         if (this.useFixedRange) {
-            this.drawHorizontalDashedLine(localCanvas, this.valueToY(this.fixedLimit), WeatherUtils2.layoutRes);
+            this.drawHorizontalDashedLine(localCanvas, this.valueToY(this.fixedLimit), WeatherGraph.colorCurrentConditionLine);
         }
 
         int itemIndex = 0;
@@ -104,17 +104,17 @@ public final class HourlyChartRenderer extends WeatherGraph {
                 e.printStackTrace();
             }
             try {
-                lastTemp = WeatherFormatter.convertTemperature(Float.parseFloat(hour.altTemperature),
+                lastTemp = WeatherFormatter.convertTemperature(Float.parseFloat(hour.feelsLike),
                         this.celsius);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             int hours = hour.hour;
-            int x = this.indexToX(xPos);
+            int x = this.getTickX(xPos);
             int y = this.valueToY(currentTemp);
             int y1 = this.valueToY(lastTemp);
-            this.drawVerticalDashedLine(localCanvas, x, y, WeatherUtils2.themeRes);
-            int lineColor = WeatherUtils2.colorSpace;
+            this.drawVerticalDashedLine(localCanvas, x, y, WeatherGraph.colorVerticalLine);
+            int lineColor = WeatherGraph.colorTemp;
             Paint paint;
 
             // From the second point on, a segment joins the previous point to this one.
@@ -125,7 +125,7 @@ public final class HourlyChartRenderer extends WeatherGraph {
                 paint.setAntiAlias(true);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(lineColor);
-                paint.setStrokeWidth(WeatherUtils2.hashPart);
+                paint.setStrokeWidth(WeatherGraph.tempLineWidth);
                 if (this.drawnCount > 0) {
                     linePaint = paint;
                     localCanvas.drawLine(this.lastX, lastXPos, x, y, linePaint);
@@ -136,10 +136,10 @@ public final class HourlyChartRenderer extends WeatherGraph {
             }
             if (this.drawnCount > 0) {
                 this.drawGradientArea(this.lastX, this.lastY, x, y, x, this.getBottomY(),
-                        this.lastX, this.getBottomY(), WeatherUtils2.apiTimeout, WeatherUtils2.retryCount);
+                        this.lastX, this.getBottomY(), WeatherGraph.tempAreaStart, WeatherGraph.tempAreaEnd);
             } else {
                 this.drawGradientArea(0, y, x, y, x, this.getBottomY(), this.lastX,
-                        this.getBottomY(), WeatherUtils2.apiTimeout, WeatherUtils2.retryCount);
+                        this.getBottomY(), WeatherGraph.tempAreaStart, WeatherGraph.tempAreaEnd);
             }
             boolean isCurrent;
             // The item whose hour equals the current hour of day gets a bold label.
@@ -153,9 +153,9 @@ public final class HourlyChartRenderer extends WeatherGraph {
             if (this.highlightState != isCurrent) {
                 this.highlightState = isCurrent;
                 if (isCurrent) {
-                    this.textPaint.setTypeface(Typeface.create(TypefaceCache.loadTypeface(this.context, WeatherUtils2.lookupKey), Typeface.BOLD));
+                    this.textPaint.setTypeface(Typeface.create(TypefaceCache.loadTypeface(this.context, WeatherGraph.valueFontFile), Typeface.BOLD));
                 } else {
-                    this.textPaint.setTypeface(TypefaceCache.loadTypeface(this.context, WeatherUtils2.lookupKey));
+                    this.textPaint.setTypeface(TypefaceCache.loadTypeface(this.context, WeatherGraph.valueFontFile));
                 }
             }
             int textY = this.getLabelOffset(y);
@@ -164,11 +164,11 @@ public final class HourlyChartRenderer extends WeatherGraph {
             this.lastX = x;
             this.lastY = y;
             ++this.drawnCount;
-            int xFinal = this.indexToX(xPos);
+            int xFinal = this.getTickX(xPos);
             int yFinal = this.valueToY(currentTemp);
             this.valueToY(lastTemp);
             // The point marker is drawn after the line, area and label so it sits on top of them.
-            this.drawPoint(localCanvas, xFinal, yFinal, WeatherUtils2.colorSpace);
+            this.drawPoint(localCanvas, xFinal, yFinal, WeatherGraph.colorTemp);
             ++itemIndex;
             xPos++;
         }
@@ -240,21 +240,21 @@ public final class HourlyChartRenderer extends WeatherGraph {
 
     @Override
     public final int getValueOffset() {
-        return WeatherUtils2.hashPart;
+        return WeatherGraph.tempLineWidth;
     }
 
     @Override
     public final int getTopPadding() {
-        return WeatherUtils2.threadCount;
+        return WeatherGraph.hiLoTopPadding;
     }
 
     @Override
     public final int getBottomPadding() {
-        return WeatherUtils2.sampleRate;
+        return WeatherGraph.hiLoBottomPadding;
     }
 
     @Override
     public final int getLeftPadding() {
-        return WeatherUtils2.delayMs;
+        return WeatherGraph.leftPadding;
     }
 }

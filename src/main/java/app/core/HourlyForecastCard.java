@@ -23,13 +23,13 @@ import java.util.Calendar;
  * Card showing up to 12 hourly records in a row, with a temperature graph drawn by a background
  * task under the row.
  */
-final class HourlyForecastCard extends BaseCardViewHolder {
+final class HourlyForecastCard extends BaseCard {
 
     boolean showAlerts;
     private TaskRunner loader = new TaskRunner();
 
-    HourlyForecastCard(ImageOptions cardConfig, View itemView) {
-        super(cardConfig, itemView);
+    HourlyForecastCard(ImageOptions cardConfig, View rootView) {
+        super(cardConfig, rootView);
     }
 
     /**
@@ -133,10 +133,10 @@ final class HourlyForecastCard extends BaseCardViewHolder {
             return;
         }
 
-        ImageView graphView = itemView.findViewById(R.id.hf_graphView);
+        ImageView graphView = rootView.findViewById(R.id.hf_graphView);
 
         // graph
-        int totalTemp = WeatherFormatter.convertTemperature(options.holder.temperature, options.metric);
+        int totalTemp = WeatherFormatter.convertTemperature(options.weatherData.temperature, options.useCelsius);
         int forcastHeight = (int) options.resources.getDimension(R.dimen.wcv_hf_graph_height);
         // The width matches the 12 record columns above it, so graph points line up with records.
         graphView.setLayoutParams(new LinearLayout.LayoutParams(graphWidth, (int) forcastHeight));
@@ -147,8 +147,8 @@ final class HourlyForecastCard extends BaseCardViewHolder {
             if (options.activity == null || !options.listener.isAdded()) {
                 return;
             }
-            ThemeColors style = options.transformer;
-            ForecastData config = options.forecast;
+            ThemeColors style = options.themeColors;
+            ForecastData config = options.forecastData;
             WeakReference<Activity> activityRef = new WeakReference<>(options.activity);
             WeakReference<View> viewRef = new WeakReference<>(graphView);
             GraphLoadTask task = new GraphLoadTask(itemWidth, totalTemp, graphWidth, forcastHeight, startIndex, halfWidth, style, config, activityRef, viewRef);
@@ -161,7 +161,7 @@ final class HourlyForecastCard extends BaseCardViewHolder {
     /**
      * Stops any queued graph task.
      */
-    final void cancelLoader() {
+    final void destroy() {
         if (this.loader != null) {
             this.loader.cancel();
         }
@@ -184,37 +184,37 @@ final class HourlyForecastCard extends BaseCardViewHolder {
         setupLayout(R.id.hourlyForecastLayout);
         showAlerts = ApplicationUtilities.isLowHighTemperatureNotificationsEnabled(options.activity);
 
-        TextView titleText = itemView.findViewById(R.id.hf_title);
+        TextView titleText = rootView.findViewById(R.id.hf_title);
         titleText.setTypeface(options.primaryTypeface);
-        titleText.setTextColor(options.transformer.titleColor);
+        titleText.setTextColor(options.themeColors.titleColor);
 
         // "see more" layout
-        if (options.showMoreGraphs) {
-            TextView txtMoreGraphs = itemView.findViewById(R.id.hfTxtMoreGraphs);
-            txtMoreGraphs.setTextColor(options.transformer.moreColor);
-            View moreGraphs = itemView.findViewById(R.id.hfMoreGraphsHotSpot);
+        if (options.showMore) {
+            TextView txtMoreGraphs = rootView.findViewById(R.id.hfTxtMoreGraphs);
+            txtMoreGraphs.setTextColor(options.themeColors.moreColor);
+            View moreGraphs = rootView.findViewById(R.id.hfMoreGraphsHotSpot);
             moreGraphs.setOnClickListener(options.clickListener);
 
-            TextView txtMore = itemView.findViewById(R.id.hfTxtMore);
-            txtMore.setTextColor(options.transformer.moreColor);
-            View seeMore = itemView.findViewById(R.id.hfSeeMoreHotSpot);
+            TextView txtMore = rootView.findViewById(R.id.hfTxtMore);
+            txtMore.setTextColor(options.themeColors.moreColor);
+            View seeMore = rootView.findViewById(R.id.hfSeeMoreHotSpot);
             seeMore.setOnClickListener(options.clickListener);
-            itemView.findViewById(R.id.hfMoreGraphsHotSpot).setVisibility(View.VISIBLE);
-            itemView.findViewById(R.id.hfSeeMoreHotSpot).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.hfMoreGraphsHotSpot).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.hfSeeMoreHotSpot).setVisibility(View.VISIBLE);
         } else {
-            itemView.findViewById(R.id.hfMoreGraphsHotSpot).setVisibility(View.GONE);
-            itemView.findViewById(R.id.hfSeeMoreHotSpot).setVisibility(View.GONE);
+            rootView.findViewById(R.id.hfMoreGraphsHotSpot).setVisibility(View.GONE);
+            rootView.findViewById(R.id.hfSeeMoreHotSpot).setVisibility(View.GONE);
             // With the links off, the whole see-more layout is hidden too, not only the two hot
             // spots.
-            itemView.findViewById(R.id.hfSeeMoreLayout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.hfSeeMoreLayout).setVisibility(View.GONE);
         }
 
 
         int recordWidth = (int) options.resources.getDimension(R.dimen.wcv_hf_record_width_v2);
         int lastIndex;
 
-        if (startIndex + 12 > hours.size()) {
-            lastIndex = hours.size() - startIndex;
+        if (startIndex + 12 > forecastHours.size()) {
+            lastIndex = forecastHours.size() - startIndex;
         } else {
             lastIndex = startIndex + 12 - 1;
         }
@@ -230,7 +230,7 @@ final class HourlyForecastCard extends BaseCardViewHolder {
 
         int graphWidth = recordWidth * 12;
 
-        LinearLayout rowLayout = itemView.findViewById(R.id.hf_data_container);
+        LinearLayout rowLayout = rootView.findViewById(R.id.hf_data_container);
         // Clearing first keeps a rebound view from gaining a second set of records.
         rowLayout.removeAllViews();
         int fromH;
@@ -239,7 +239,7 @@ final class HourlyForecastCard extends BaseCardViewHolder {
 
         // calculate sunrise and sunset
         try {
-            Calendar cal0 = options.forecast.getCurrentConditions().startTime;
+            Calendar cal0 = options.forecastData.getCurrentConditions().sunrise;
             fromH = cal0.get(Calendar.HOUR_OF_DAY);
             // Rounds to the nearest hour: 6:40 counts as 7 and 6:30 as 6. 23:45 would give 24, so
             // it is clamped to 23.
@@ -252,7 +252,7 @@ final class HourlyForecastCard extends BaseCardViewHolder {
 
             // get sunset time; skipped when the sunrise time could not be read
             try {
-                Calendar cal1 = options.forecast.getCurrentConditions().endTime;
+                Calendar cal1 = options.forecastData.getCurrentConditions().sunset;
                 toH = cal1.get(Calendar.HOUR_OF_DAY);
                 if (cal1.get(Calendar.MINUTE) > 30) {
                     toH++;
@@ -280,15 +280,15 @@ final class HourlyForecastCard extends BaseCardViewHolder {
         // The unit id is looked up once here, not once per record.
         int precipitationType = WeatherRepository.getPrecipUnitId(precipUnit);
 
-        boolean isCodeB = WeatherFormatter.isPrecipitationCodeB(this.options.placeholderId);
+        boolean isCodeB = WeatherFormatter.isPrecipitationCodeB(this.options.locationType);
 
         try {
-            // The i < hours.size() check below keeps reads in range whatever lastIndex is.
+            // The i < forecastHours.size() check below keeps reads in range whatever lastIndex is.
             for (int i = startIndex; i <= lastIndex; i++) {
 
-                if (i < hours.size()) {
+                if (i < forecastHours.size()) {
 
-                    ForecastHour hc = hours.get(i);
+                    ForecastHour hc = forecastHours.get(i);
 
                     View view = li.inflate(R.layout.wcvi_hourly_record, rowLayout, false);
 
@@ -301,13 +301,13 @@ final class HourlyForecastCard extends BaseCardViewHolder {
                     TextView txtTime = view.findViewById(R.id.time);
                     txtTime.setTypeface(options.primaryTypeface);
 
-                    String currTimeString = getDayName(hc.rawTime).toUpperCase();
+                    String currTimeString = getDayName(hc.date).toUpperCase();
                     // The first record, and any record on the same day as the one before, shows
                     // its hour in normal colors. The first record of a new day shows the day name
                     // in accent colors instead.
                     if (timeString == null || timeString.equalsIgnoreCase(currTimeString)) {
                         timeString = currTimeString;
-                        String sd = WeatherUtils3.formatHourLabelMultiline(hc.hourOfDay, options.use24Hour);
+                        String sd = WeatherUtils3.formatHourLabel(hc.hour, options.use24HourTime);
                         txtTime.setText(sd);
                         view.setBackgroundColor(BitmapUtils
                                 .getColor(R.color.wcv_hourly_layout_back_color, options.activity));
@@ -332,11 +332,11 @@ final class HourlyForecastCard extends BaseCardViewHolder {
                         if (showAlerts) {
                             // The text is parsed as a float and truncated, so "31.9" compares as
                             // 31. A parse failure leaves the icon invisible.
-                            int currTemp = (int) Float.parseFloat(hc.valueText);
-                            if (currTemp > this.options.highTemp) {
+                            int currTemp = (int) Float.parseFloat(hc.temperature);
+                            if (currTemp > this.options.highTemperatureWarning) {
                                 hotTempAlertIcon.setImageResource(R.drawable.ic_wi_high_temp_alert_n);
                                 hotTempAlertIcon.setVisibility(View.VISIBLE);
-                            } else if (currTemp < this.options.lowTemp) {
+                            } else if (currTemp < this.options.lowTemperatureWarning) {
                                 hotTempAlertIcon.setImageResource(R.drawable.ic_wi_low_temp_alert_n);
                                 hotTempAlertIcon.setVisibility(View.VISIBLE);
                             }
@@ -352,16 +352,16 @@ final class HourlyForecastCard extends BaseCardViewHolder {
                     ImageView precipIcon = view.findViewById(R.id.precipIcon);
                     TextView txtPrecipProb = view.findViewById(R.id.precipProb);
                     txtPrecipProb.setTypeface(options.primaryTypeface);
-                    txtPrecipProb.setTextColor(options.transformer.titleColor);
+                    txtPrecipProb.setTextColor(options.themeColors.titleColor);
 
                     float currentPrecip = 0.f;
                     // A parse failure leaves 0, which is then passed to the snow check.
                     try {
-                        currentPrecip = Float.parseFloat(hc.valueText);
+                        currentPrecip = Float.parseFloat(hc.temperature);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    boolean shouldShowSnow = WeatherFormatter.shouldScalePrecipitation(currentPrecip, hc.iconCode);
+                    boolean shouldShowSnow = WeatherFormatter.shouldScalePrecipitation(currentPrecip, hc.conditionId);
 
                     if (isCodeB) {
                         try {
@@ -374,19 +374,19 @@ final class HourlyForecastCard extends BaseCardViewHolder {
                             txtPrecipProb.setText(hc.precipChance + "%");
                         }
                     } else {
-                        txtPrecipProb.setText(WeatherFormatter.formatPrecipitationAmount(this.options.activity, this.options.placeholderId, hc.precipAmount, hc.iconCode, currentPrecip, precipitationType));
+                        txtPrecipProb.setText(WeatherFormatter.formatPrecipitationAmount(this.options.activity, this.options.locationType, hc.precipitation, hc.conditionId, currentPrecip, precipitationType));
                     }
 
                     precipIcon.setImageResource(shouldShowSnow ? R.drawable.ic_precip_snow : R.drawable.ic_precip_rain);
                     // precip
 
-                    boolean isDaytime = WeatherUtils.isHourInRange(hc.hourOfDay, fromH, toH);
+                    boolean isNight = WeatherUtils.isHourOutsideRange(hc.hour, fromH, toH);
 
-                    if (!this.options.useIconDrawable) {
-                        int iconResId = WeatherBackgrounds.getWeatherIconResId(this.options.activity, hc.iconCode, isDaytime);
+                    if (!this.options.useDrawable) {
+                        int iconResId = WeatherBackgrounds.getWeatherIconResId(this.options.activity, hc.conditionId, isNight);
                         imgIcon.setImageResource(iconResId);
                     } else {
-                        Drawable iconDrawable = WeatherBackgrounds.getWeatherIcon(this.options.activity, hc.iconCode, isDaytime);
+                        Drawable iconDrawable = WeatherBackgrounds.getWeatherIcon(this.options.activity, hc.conditionId, isNight);
                         imgIcon.setImageDrawable(iconDrawable);
                     }
 

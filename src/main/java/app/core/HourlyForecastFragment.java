@@ -28,9 +28,9 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
     private ForecastChart precipitationQuantityGraph;
     private ForecastChart precipitationPercentageGraph;
     private WindGraph windGraph;
-    private HumidityGraph humidityGraph;
+    private PrecipitationChart2 humidityGraph;
     private DewPointGraph dewPointGraph;
-    private PressureGraph pressureGraph;
+    private TemperatureChartView pressureGraph;
     /**
      * Set in bindViews from the weather server and location. refreshGraphs checks it to decide
      * which optional graphs to draw, so bindViews has to run first.
@@ -113,28 +113,28 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
                 ret.windGraph = new WindGraph(ret.getActivity(), ret.getCurrentWeather(), startFrom);
             }
             if (ret.humidityGraph == null) {
-                ret.humidityGraph = new HumidityGraph(ret.getActivity(), ret.getCurrentWeather(), startFrom);
+                ret.humidityGraph = new PrecipitationChart2(ret.getActivity(), ret.getCurrentWeather(), startFrom);
             }
             if (ret.dewPointGraph == null) {
                 ret.dewPointGraph = new DewPointGraph(ret.getActivity(), ret.getCurrentWeather(), startFrom);
             }
             if (ret.pressureGraph == null) {
-                ret.pressureGraph = new PressureGraph(ret.getActivity(), ret.getCurrentWeather(), startFrom);
+                ret.pressureGraph = new TemperatureChartView(ret.getActivity(), ret.getCurrentWeather(), startFrom);
             }
             String szT = ret.getActivity().getResources().getString(R.string.fc_temperature);
             // A missing unit preference falls back to "f".
             String szCurrentDegrees = " (" + WeatherRepository.getTemperatureUnitName(ret.getActivity(), PrefsManager.getInstance().readString(ret.getActivity(), "temperatureUnit", "f")) + ")";
             titleTemperature.setText(szT + szCurrentDegrees);
-            ret.temperatureGraph.drawToImage(ret.temperatureGraphView, (int) ret.getResources().getDimension(R.dimen.graph_hourly_width), (int) ret.getResources().getDimension(R.dimen.graph_hourly_height));
+            ret.temperatureGraph.render(ret.temperatureGraphView, (int) ret.getResources().getDimension(R.dimen.graph_hourly_width), (int) ret.getResources().getDimension(R.dimen.graph_hourly_height));
             // Precipitation quantity, precipitation percentage and pressure are drawn only when
             // the provider supplies them. bindViews hides their layouts otherwise.
-            if (WeatherFormatter.hasPrecipitationQuantity(ret.displayFlags)) {
+            if (WeatherFormatter.isPrecipitationCodeA(ret.displayFlags)) {
                 String szP = ret.getActivity().getResources().getString(R.string.fc_precipitation);
                 String szPrecipitationUnit = " (" + WeatherRepository.getPrecipUnitName(ret.getActivity(), ApplicationUtilities.getPrecipitationUnit(ret.getActivity())) + ")";
                 titlePrecQuantity.setText(szP + szPrecipitationUnit);
                 ret.precipitationQuantityGraph.drawChart(ret.precipitationQuantityGraphView, (int) ret.getResources().getDimension(R.dimen.graph_hourly_width), (int) ret.getResources().getDimension(R.dimen.graph_hourly_height));
             }
-            if (WeatherFormatter.hasPrecipitationPercentage(ret.displayFlags)) {
+            if (WeatherFormatter.isSnowCodeA(ret.displayFlags)) {
                 String szP = ret.getActivity().getResources().getString(R.string.fc_precipitation);
                 String szPercent = " (%)";
                 titlePrecPercentage.setText(szP + szPercent);
@@ -151,7 +151,7 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
             ret.humidityGraph.drawChart(ret.humidityGraphView, (int) ret.getResources().getDimension(R.dimen.graph_hourly_width), (int) ret.getResources().getDimension(R.dimen.graph_hourly_height));
             titleDewPoint.setText(ret.getActivity().getResources().getString(R.string.fc_dew_point));
             ret.dewPointGraph.drawChart(ret.dewPointGraphView, (int) ret.getResources().getDimension(R.dimen.graph_hourly_width), (int) ret.getResources().getDimension(R.dimen.graph_hourly_height));
-            if (WeatherFormatter.hasPressure(ret.displayFlags)) {
+            if (ret.displayFlags != 12) {
                 final String szPE = ret.getActivity().getResources().getString(R.string.fc_pressure);
                 final String szPressure = " (" + WeatherRepository.getPressureUnitName(ret.getActivity(), ApplicationUtilities.getPressureUnit(ret.getActivity())) + ")";
                 titlePressure.setText(szPE + szPressure);
@@ -254,19 +254,19 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
         }
 
         // hide graphs if data is not available
-        if (!WeatherFormatter.hasPrecipitationPercentage(displayFlags)){
+        if (!WeatherFormatter.isSnowCodeA(displayFlags)){
             // The title and the graph layout are hidden together so the two scroll columns stay
             // aligned.
             rootView.findViewById(R.id.layoutTitlePrecipitationPercentage).setVisibility(View.GONE);
             rootView.findViewById(R.id.layoutPrecipitationPercentage).setVisibility(View.GONE);
         }
 
-        if (!WeatherFormatter.hasPressure(displayFlags)){
+        if (displayFlags == 12){
             rootView.findViewById(R.id.layoutTitlePressure).setVisibility(View.GONE);
             rootView.findViewById(R.id.layoutPressure).setVisibility(View.GONE);
         }
 
-        if (!WeatherFormatter.hasPrecipitationQuantity(displayFlags)){
+        if (!WeatherFormatter.isPrecipitationCodeA(displayFlags)){
             rootView.findViewById(R.id.layoutTitlePrecipitationQuantity).setVisibility(View.GONE);
             rootView.findViewById(R.id.layoutPrecipitationQuantity).setVisibility(View.GONE);
         }
@@ -283,7 +283,7 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
                 // only once.
                 graphsScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                graphsScrollView.getViewTreeObserver().addOnScrollChangedListener(new GraphScrollListener(this));
+                graphsScrollView.getViewTreeObserver().addOnScrollChangedListener(new GraphScrollListener(HourlyForecastFragment.this));
 
                 graphsScrollView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -432,10 +432,31 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
             if (getActivity() != null && !getActivity().isFinishing()) {
                 // Posted even when setting the title failed. It is skipped only if logging that
                 // failure itself threw.
-                getActivity().runOnUiThread(new AsyncRunnable(this, 1));
+                getActivity().runOnUiThread(() -> refreshGraphs(this));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Keeps the graph titles level with the graphs: the titles follow the graphs' vertical
+     * scrolling.
+     */
+    static final class GraphScrollListener implements ViewTreeObserver.OnScrollChangedListener {
+        private final HourlyForecastFragment fragment;
+
+        GraphScrollListener(HourlyForecastFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollChanged() {
+            ScrollView graphs = getGraphsScrollView(fragment);
+            ScrollView titles = getTitlesScrollView(fragment);
+            if (graphs != null && titles != null) {
+                titles.scrollTo(0, graphs.getScrollY());
+            }
         }
     }
 }

@@ -36,7 +36,7 @@ public final class HourlyForecastRenderer extends WeatherGraph {
         super(context, weatherForecast);
         this.visibleCount = 24;
         this.topInset = topInset;
-        this.textSize = WeatherUtils2.hourTextSize;
+        this.textSize = WeatherGraph.timeTextSize;
     }
 
     public final void drawForecast(final ImageView imageView, final int width, final int height) {
@@ -48,14 +48,14 @@ public final class HourlyForecastRenderer extends WeatherGraph {
             this.paint4.setTextSize((float)this.textSize);
             this.paint4.setStyle(Paint.Style.FILL);
             this.paint4.setColor(-1);
-            this.paint4.setTypeface(Typeface.create(TypefaceCache.loadTypeface(this.context, WeatherUtils2.fontName), Typeface.BOLD));
+            this.paint4.setTypeface(Typeface.create(TypefaceCache.loadTypeface(this.context, WeatherGraph.fontFile), Typeface.BOLD));
         }
         this.useCelsius = ApplicationUtilities.isCelsius(this.context);
         this.getForecastItems();
         this.resize(width, height);
         // Sunrise and sunset are rounded to the nearest hour and capped at 23. For example, 6:45
         // becomes 7 and 6:30 stays 6.
-        final Calendar j = this.getForecast().getCurrentCondition().sunrise;
+        final Calendar j = this.getForecast().getCurrentConditions().sunrise;
         int i = j.get(Calendar.HOUR_OF_DAY);
         if (j.get(Calendar.MINUTE) > 30) {
             ++i;
@@ -64,7 +64,7 @@ public final class HourlyForecastRenderer extends WeatherGraph {
         if (this.startHour >= 24) {
             --this.startHour;
         }
-        final Calendar k = this.getForecast().getCurrentCondition().sunset;
+        final Calendar k = this.getForecast().getCurrentConditions().sunset;
         int l = k.get(Calendar.HOUR_OF_DAY);
         if (k.get(Calendar.MINUTE) > 30) {
             ++l;
@@ -76,7 +76,7 @@ public final class HourlyForecastRenderer extends WeatherGraph {
         final Canvas canvas = this.getCanvas();
         final ArrayList<ForecastHour> forecastItems = this.getForecastItems();
         this.drawBackground(canvas);
-        final ForecastContainer weatherForecastContainer = this.getForecast().getForecasts().get(0);
+        final ForecastContainer weatherForecastContainer = this.getForecast().getDays().get(0);
         final int version = weatherForecastContainer.version;
         Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         int m = 0;
@@ -86,16 +86,16 @@ public final class HourlyForecastRenderer extends WeatherGraph {
             final int d = tsl.hour;
             final String e = tsl.date;
             final int tickX = this.getTickX(n5);
-            final int n8 = WeatherUtils2.hourLabelTop;
-            final ThemeColors weatherBackground = ThemeProvider.getWeatherBackground(this.context);
+            final int n8 = WeatherGraph.headerTopOffset;
+            final ThemeColors weatherBackground = WeatherBackgrounds.getWeatherBackground(this.context);
             int o;
             // The first column and the midnight columns (hour 0 or 24) always use the night text
             // color.
-            if (n5 == 0 || d == 0 || d == 24 || !WeatherUtils.isHourInRange(forecastItems.get(m).hour, this.startHour, this.endHour)) {
+            if (n5 == 0 || d == 0 || d == 24 || WeatherUtils.isHourOutsideRange(forecastItems.get(m).hour, this.startHour, this.endHour)) {
                 o = weatherBackground.textColor;
             }
             else {
-                o = weatherBackground.daylightTextColor;
+                o = weatherBackground.dayTextColor;
             }
             if (this.lastColor != o) {
                 this.paint4.setColor(o);
@@ -146,7 +146,7 @@ public final class HourlyForecastRenderer extends WeatherGraph {
             else {
                 canvas.drawText(s2, (float)tickX, (float)((int)(this.textSize * 0.7) + n8), this.paint4);
             }
-            this.drawTimeIcon(canvas, tsl.conditionId, d, tickX, this.startHour, this.endHour, WeatherUtils2.iconTop);
+            this.drawTimeIcon(canvas, tsl.conditionId, d, tickX, this.startHour, this.endHour, WeatherGraph.weatherIconSize);
         }
         imageView.setImageBitmap(this.getBitmap2());
     }
@@ -156,7 +156,7 @@ public final class HourlyForecastRenderer extends WeatherGraph {
      */
     public final ArrayList<ForecastHour> getForecastItems() {
         if (this.forecastItems == null) {
-            final ArrayList<ForecastHour> items = this.getForecast().getForecasts().get(0).getItems();
+            final ArrayList<ForecastHour> items = this.getForecast().getDays().get(0).getItems();
             int n;
             if (this.topInset + this.visibleCount <= items.size()) {
                 n = this.visibleCount;

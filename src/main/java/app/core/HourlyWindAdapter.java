@@ -34,8 +34,8 @@ final class HourlyWindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final Typeface regularTypeface;
     private final Typeface lightTypeface;
 
-    private final ItemListener itemListener;
-    private LifecycleOwner lifecycleOwner;
+    private final ViewCache viewCache;
+    private final LifecycleOwner lifecycleOwner;
 
     private final ArrayList<ForecastHour> items;
     private final int textColor;
@@ -46,40 +46,40 @@ final class HourlyWindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     HourlyWindAdapter(final LifecycleOwner lifecycleOwner,
                       final FragmentActivity activity,
-                      final ItemListener itemListener,
-                      final WeatherForecast weatherForecast,
-                      final int forecastStartHour) {
+                      final ViewCache viewCache,
+                      final ForecastData weatherForecast,
+                      final int locationIndex) {
         this.lifecycleOwner = lifecycleOwner;
         this.activity = activity;
-        this.itemListener = itemListener;
+        this.viewCache = viewCache;
         this.items = new ArrayList<>();
 
         // The start position must lie between 0 and the hour count, or subList throws; a value
         // equal to the size gives an empty list.
-        int startPosition = WeatherUtils.getStartPosition(activity,
-                weatherForecast, forecastStartHour);
+        int startPosition = WeatherFormatter.findForecastIndex(activity,
+                weatherForecast, locationIndex);
 
         // The hours are copied into a separate list, so inserting ad slots below never changes the
         // forecast's own hour list.
-        this.items.addAll(weatherForecast.getDay0().hours.subList(startPosition,
-                weatherForecast.getDay0().hours.size()));
+        this.items.addAll(weatherForecast.getDay0().getItems().subList(startPosition,
+                weatherForecast.getDay0().getItems().size()));
 
-        regularTypeface = UiUtils.getRegularTypeface(activity);
-        mediumTypeface = UiUtils.getMediumTypeface(activity);
-        lightTypeface = UiUtils.getLightTypeface(activity);
-        boldTypeface = UiUtils.getRegularTypeface(activity);
+        regularTypeface = WeatherRepository.getRobotoRegularFont(activity);
+        mediumTypeface = WeatherRepository.getRobotoMediumFont(activity);
+        lightTypeface = WeatherRepository.getRobotoLightFont(activity);
+        boldTypeface = WeatherRepository.getRobotoRegularFont(activity);
 
-        ColorTheme uc = ThemeUtils.getColorTheme(activity);
+        ThemeColors uc = WeatherBackgrounds.getWeatherBackground(activity);
         textColor = uc.textColor;
-        tempColor = uc.tempColor;
-        conditionColor = uc.conditionColor;
+        tempColor = uc.highlightColor;
+        conditionColor = uc.labelColor;
         windColor = uc.windColor;
 
-        speedUnit = UiUtils.getSpeedUnit(ApplicationUtilities.getWindSpeedUnit(activity));
+        speedUnit = WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(activity));
 
         // insert ads
-        if (AdUtils.areAdsEnabled()) {
-            int adsFrequency = AdSettings.getInstance().getAdsFrequency();
+        if (!SubscriptionManager2.getInstance().isAdFree()) {
+            int adsFrequency = AppSettings.getInstance().getAdNadHourlyListRepeatEvery();
             // items.size() is read on each pass because the list grows as ad slots are inserted.
             for (int i = 0; i < items.size(); i++) {
                 ForecastHour f = items.get(i);
@@ -129,7 +129,7 @@ final class HourlyWindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(final int position) {
         // return zero for normal items
-        if (AdUtils.areAdsEnabled()) {
+        if (!SubscriptionManager2.getInstance().isAdFree()) {
             // return 1 for the ads
             if (position > 0) {
                 if (position < items.size()) {
@@ -178,7 +178,7 @@ final class HourlyWindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 e.printStackTrace();
             }
 
-            ((HourlyWindViewHolder) holder).dayView.setText(WeatherUtils.getDayName(calendar.get(Calendar.DAY_OF_WEEK), this.activity).toUpperCase());
+            ((HourlyWindViewHolder) holder).dayView.setText(WeatherFormatter.getWeekdayShort(calendar.get(Calendar.DAY_OF_WEEK), this.activity).toUpperCase());
 
             // If parsing or the user's date pattern fails, the fallback takes the month and day
             // digits of the yyMMdd text and shows them as MM/dd.
@@ -186,7 +186,7 @@ final class HourlyWindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @SuppressLint("SimpleDateFormat")
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
                 final Date mDate = sdf.parse(f.date);
-                String dateFormat = ApplicationUtilities.getDateFormat(this.activity);
+                String dateFormat = ApplicationUtilities.getDailyForecastDateFormat(this.activity);
                 @SuppressLint("SimpleDateFormat")
                 SimpleDateFormat sdf1 = new SimpleDateFormat(dateFormat);
                 String date = sdf1.format(mDate);
@@ -195,23 +195,23 @@ final class HourlyWindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((HourlyWindViewHolder) holder).dateView.setText(f.date.substring(2, 4) + "/" + f.date.substring(4, 6));
             }
 
-            String wind = f.temp + " kmph " + f.windSpeed;
-            wind = WeatherUtils.formatWind(this.activity,
+            String wind = f.windSpeed + " kmph " + f.windDirectionText;
+            wind = WeatherFormatter.formatWindSpeedString(this.activity,
                     wind,
                     speedUnit,
                     true,
                     true);
 
-            ((HourlyWindViewHolder) holder).timeView.setText(TimeFormatUtils.formatHour(f.hour, ApplicationUtilities.use24HourFormat(this.activity)));
+            ((HourlyWindViewHolder) holder).timeView.setText(WeatherUtils3.formatHourLabel(f.hour, ApplicationUtilities.use24HourTime(this.activity)));
 
             // The index is an offset from the first resource id in each run, so it must stay
             // within that run.
-            int windDrawableId = WeatherUtils.getBeaufortIndex(this.activity, f.temp);
+            int windDrawableId = WeatherFormatter.getBeaufortScale(this.activity, f.windSpeed);
             // wind condition names and Beaufort scale images are consecutive resources
             ((HourlyWindViewHolder) holder).conditionView.setText(this.activity.getResources().getString(2131951765 + windDrawableId));
             ((HourlyWindViewHolder) holder).windScaleView.setImageResource(2131231335 + windDrawableId);
             ((HourlyWindViewHolder) holder).windView.setText(wind);
-            ((HourlyWindViewHolder) holder).iconView.setImageResource(WeatherUtils.getWindDirectionIcon(f.windDirection));
+            ((HourlyWindViewHolder) holder).iconView.setImageResource(WeatherFormatter.getWindIconRes(f.windDirection));
         } else if (holder instanceof AdViewHolder) {
             ((AdViewHolder) holder).bind(position);
         }
@@ -227,8 +227,7 @@ final class HourlyWindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (viewType) {
             // ad 1
             case 1:
-                vh = AdViewHolderFactory.create(parent,
-                        this.itemListener, lifecycleOwner);
+                vh = AdViewHolderFactory.create(parent, this.viewCache, lifecycleOwner);
                 break;
             default:
                 View v1 = inflater.inflate(R.layout.forecast_uc_wind_hourly, parent, false);

@@ -20,15 +20,8 @@ import java.util.Collections;
  * try-for-free button wired.
  */
 public final class HurricaneCard extends BaseCard {
-  HurricaneCard(RenderData data, View itemView) {
-    super(data, itemView);
-  }
-
-  /**
-   * Records one analytics event per call.
-   */
-  public static void logOpen(HurricaneCard hurricaneCard) {
-    hurricaneCard.data.analytics.logEvent(200, "hurricane_tracker");
+  HurricaneCard(ImageOptions options, View rootView) {
+    super(options, rootView);
   }
 
   /**
@@ -48,23 +41,23 @@ public final class HurricaneCard extends BaseCard {
   @SuppressLint("SetTextI18n")
   final void populateTrackerData() {
     // The views and string lookups below need a live activity.
-    if (data.activity == null || data.activity.isFinishing()) {
+    if (options.activity == null || options.activity.isFinishing()) {
       return;
     }
 
     if (AppUtils.hasSubscription()) {
-      showLayout(R.id.hurricaneTrackerLayout);
+      setupLayout(R.id.hurricaneTrackerLayout);
 
-      itemView.findViewById(R.id.htr_no_data_panel).setVisibility(View.GONE);
+      rootView.findViewById(R.id.htr_no_data_panel).setVisibility(View.GONE);
 
-      TextView title = itemView.findViewById(R.id.htr_title);
-      title.setTypeface(data.primaryTypeface);
-      title.setTextColor(data.transformer.textColor);
+      TextView title = rootView.findViewById(R.id.htr_title);
+      title.setTypeface(options.primaryTypeface);
+      title.setTextColor(options.themeColors.textColor);
 
       // Storm data is always read from location 0, while distances are measured from
-      // data.locationIndex.
+      // options.locationIndex.
       WeatherData2 l =
-          LocationRepository.getInstance(itemView.getContext())
+          LocationRepository.getInstance(rootView.getContext())
               .getLocation(0);
 
       // storm tracker data of the first location
@@ -75,17 +68,18 @@ public final class HurricaneCard extends BaseCard {
           || tracker.items == null
           || ((tracker.items).isEmpty())) {
 
-        itemView.findViewById(R.id.htr_no_data_panel).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.htr_no_data_panel).setVisibility(View.VISIBLE);
 
       } else {
         // compute the distance to each storm and sort by it
         try {
           LatLng userLocation =
               new LatLng(
-                  LocationRepository.getInstance(data.activity).getLocation(data.locationIndex).latitude,
-                  LocationRepository.getInstance(data.activity).getLocation(data.locationIndex).longitude);
+                  LocationRepository.getInstance(options.activity).getLocation(options.locationIndex).latitude,
+                  LocationRepository.getInstance(options.activity).getLocation(options.locationIndex).longitude);
 
-          for (SavedWeatherData wf : tracker.items) {
+          for (Object item : tracker.items) {
+            SavedWeatherData wf = (SavedWeatherData) item;
 
             LatLng stormLocation =
                 new LatLng(wf.currentWeather.latitude, wf.currentWeather.longitude);
@@ -102,14 +96,14 @@ public final class HurricaneCard extends BaseCard {
           e.printStackTrace();
         }
 
-        LayoutInflater inflater = data.activity.getLayoutInflater();
-        LinearLayout supportedLocations = itemView.findViewById(R.id.ht_data_container);
+        LayoutInflater inflater = options.activity.getLayoutInflater();
+        LinearLayout supportedLocations = rootView.findViewById(R.id.ht_data_container);
         LinearLayout.LayoutParams params =
             new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         for (int stormIndex = 0; stormIndex < tracker.items.size(); stormIndex++) {
-          SavedWeatherData wf = tracker.items.get(stormIndex);
+          SavedWeatherData wf = (SavedWeatherData) tracker.items.get(stormIndex);
 
           // create layout
           View childLayout =
@@ -134,37 +128,37 @@ public final class HurricaneCard extends BaseCard {
           // Unrecognized codes are shown as the raw code.
           switch (status) {
             case "H1":
-              category = data.activity.getString(R.string.storm_category_hurricane_1);
+              category = options.activity.getString(R.string.storm_category_hurricane_1);
               break;
             case "H2":
-              category = data.activity.getString(R.string.storm_category_hurricane_2);
+              category = options.activity.getString(R.string.storm_category_hurricane_2);
               break;
             case "H3":
-              category = data.activity.getString(R.string.storm_category_hurricane_3);
+              category = options.activity.getString(R.string.storm_category_hurricane_3);
               break;
             case "H4":
-              category = data.activity.getString(R.string.storm_category_hurricane_4);
+              category = options.activity.getString(R.string.storm_category_hurricane_4);
               break;
             case "H5":
-              category = data.activity.getString(R.string.storm_category_hurricane_5);
+              category = options.activity.getString(R.string.storm_category_hurricane_5);
               break;
             case "TD":
-              category = data.activity.getString(R.string.storm_category_tropical_depression);
+              category = options.activity.getString(R.string.storm_category_tropical_depression);
               break;
             case "TS":
-              category = data.activity.getString(R.string.storm_category_tropical_storm);
+              category = options.activity.getString(R.string.storm_category_tropical_storm);
               break;
             case "LO":
-              category = data.activity.getString(R.string.storm_category_low_pressure_system);
+              category = options.activity.getString(R.string.storm_category_low_pressure_system);
               break;
             case "WV":
-              category = data.activity.getString(R.string.storm_category_tropical_wave);
+              category = options.activity.getString(R.string.storm_category_tropical_wave);
               break;
             case "TY":
-              category = data.activity.getString(R.string.storm_category_typhoon);
+              category = options.activity.getString(R.string.storm_category_typhoon);
               break;
             case "STY":
-              category = data.activity.getString(R.string.storm_category_super_typhoon);
+              category = options.activity.getString(R.string.storm_category_super_typhoon);
               break;
           }
 
@@ -175,18 +169,16 @@ public final class HurricaneCard extends BaseCard {
             stormDistance.setText("");
           } else {
             // Units value 3 shows miles: 100 km / 1.60934 = 62.1, shown as 62.
-            if (data.units == 3) {
+            if (options.distanceUnit == 3) {
               stormDistance.setText(
                   String.format(
-                      data.activity.getResources().getString(R.string.distance_miles_away),
-                      StringUtil.newBuilder("")
-                          .append((int) (wf.currentWeather.distance / 1.60934))
-                          .toString()));
+                      options.activity.getResources().getString(R.string.distance_miles_away),
+                      String.valueOf((int) (wf.currentWeather.distance / 1.60934))));
             } else {
               stormDistance.setText(
                   String.format(
-                      data.activity.getResources().getString(R.string.distance_kilometers_away),
-                      StringUtil.newBuilder("").append(wf.currentWeather.distance).toString()));
+                      options.activity.getResources().getString(R.string.distance_kilometers_away),
+                      String.valueOf(wf.currentWeather.distance)));
             }
           }
 
@@ -214,16 +206,16 @@ public final class HurricaneCard extends BaseCard {
       }
     } else {
 
-      if (data.activity == null || data.activity.isFinishing()) {
+      if (options.activity == null || options.activity.isFinishing()) {
         return;
       }
 
-      LinearLayout btnTryForFree = itemView.findViewById(R.id.hurricaneTrackerTryForFree);
+      LinearLayout btnTryForFree = rootView.findViewById(R.id.hurricaneTrackerTryForFree);
       if (btnTryForFree != null) {
         btnTryForFree.setOnClickListener(
-            new ClickListener(
+            new ClickDispatcher3(
                 this,
-                1));
+                3));
       }
     }
   }

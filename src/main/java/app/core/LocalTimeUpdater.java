@@ -14,7 +14,7 @@ import java.util.TimeZone;
  * Card holder that shows the current local time and date, plus the time since the clock's last
  * update.
  */
-final class LocalTimeUpdater extends BaseCardViewHolder {
+final class LocalTimeUpdater extends BaseCard {
 
     public LocalTimeUpdater(ImageOptions options, View view) {
         super(options, view);
@@ -24,7 +24,7 @@ final class LocalTimeUpdater extends BaseCardViewHolder {
     public final void update() {
 
         // The holder can have no view; then there is nothing to fill in.
-        if (itemView == null) return;
+        if (rootView == null) return;
 
         try {
 
@@ -36,27 +36,27 @@ final class LocalTimeUpdater extends BaseCardViewHolder {
                 timeFormat = "h:mm a";
             }
 
-            TextView localTime = itemView.findViewById(R.id.fccLocalTime);
+            TextView localTime = rootView.findViewById(R.id.fccLocalTime);
 
             if (localTime != null) {
-                TextView lastUpdate = itemView.findViewById(R.id.fccLastUpdate);
+                TextView lastUpdate = rootView.findViewById(R.id.fccLastUpdate);
 
                 String timeText;
-                // Time source 0 with useTimeZone uses the device's default zone; every other case
-                // uses the location's zone id. The text reads "time, date".
-                if (options.timeSource == 0 && options.useTimeZone) {
+                // Location 0 with useDeviceTime uses the device's default zone; every other case
+                // uses the location's UTC offset. The text reads "time, date".
+                if (options.locationIndex == 0 && options.useDeviceTime) {
                     timeText = WeatherRepository.formatDate(Calendar.getInstance().getTime(), TimeZone.getDefault(), timeFormat) + ", " +
                             WeatherRepository.formatDate(Calendar.getInstance().getTime(), TimeZone.getDefault(),
                                     ApplicationUtilities.getDailyForecastDateFormat(options.activity));
                 } else {
-                    timeText = WeatherRepository.formatDateInZone(options.location.timeZoneId, timeFormat, Calendar.getInstance().getTime()) + ", " +
-                            WeatherRepository.formatDateInZone(options.location.timeZoneId, ApplicationUtilities.getDailyForecastDateFormat(options.activity),
+                    timeText = WeatherRepository.formatDateInZone(options.location.timezone, timeFormat, Calendar.getInstance().getTime()) + ", " +
+                            WeatherRepository.formatDateInZone(options.location.timezone, ApplicationUtilities.getDailyForecastDateFormat(options.activity),
                                     Calendar.getInstance().getTime());
                 }
 
                 // The last-update view is optional in the layout.
                 if (lastUpdate != null) {
-                    lastUpdate.setText(WeatherRepository.formatElapsedTime(options.activity, options.clock.getCalendar().getTimeInMillis()));
+                    lastUpdate.setText(WeatherRepository.formatElapsedTime(options.activity, options.forecastData.getTime().getTimeInMillis()));
                 }
 
                 localTime.setText(timeText);

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalrotra.digitalclockweather.R;
-import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import com.zalrotra.utilities.BitmapUtils;
 
 public class LocationPageFragment extends Fragment {
@@ -70,11 +69,11 @@ public class LocationPageFragment extends Fragment {
     }
 
     public static Drawable getApplicationDrawable(FragmentActivity activity, int iconSet, boolean download) {
-        return ApplicationUtilities.getWeatherIcon(activity, iconSet, download);
+        return WeatherBackgrounds.getWeatherIcon(activity, iconSet, download);
     }
 
     public static int getApplicationIntColor(FragmentActivity activity, int iconSet, boolean download) {
-        return ApplicationUtilities.getWeatherIconResId(activity, iconSet, download);
+        return WeatherBackgrounds.getWeatherIconResId(activity, iconSet, download);
     }
 
     public interface FragmentEvents {

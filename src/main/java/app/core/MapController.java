@@ -22,7 +22,7 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
  * A card showing a non-interactive map centred on the location, with a precipitation tile overlay
  * and a snapshot preview.
  */
-final class MapController extends BaseCardViewHolder {
+final class MapController extends BaseCard {
     private GoogleMap map;
     private boolean mapInitialized = false;
 
@@ -39,7 +39,7 @@ final class MapController extends BaseCardViewHolder {
             AppLogger.log(mapController.options.activity, "[scl] [dbg] got map");
             // The camera target comes from the repository entry for locationKey, while the marker
             // below uses options.location.
-            LatLng latLng = new LatLng(LocationRepository.getInstance(mapController.options.activity).getLocation(mapController.options.locationKey).latitude, LocationRepository.getInstance(mapController.options.activity).getLocation(mapController.options.locationKey).longitude);
+            LatLng latLng = new LatLng(LocationRepository.getInstance(mapController.options.activity).getLocation(mapController.options.locationIndex).latitude, LocationRepository.getInstance(mapController.options.activity).getLocation(mapController.options.locationIndex).longitude);
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(latLng).zoom(6.0f).build()));
             googleMap.getUiSettings().setScrollGesturesEnabled(false);
             googleMap.getUiSettings().setZoomControlsEnabled(false);
@@ -66,7 +66,7 @@ final class MapController extends BaseCardViewHolder {
             googleMap.addMarker(new MarkerOptions().position(markerPosition).title("").alpha(1.0f).icon(BitmapDescriptorFactory.fromBitmap(markerBitmap)));
             // The view passed in and the overlay, when present, forward clicks to the same
             // dispatcher.
-            View clickOverlay = mapController.itemView.findViewById(R.id.clickOverlay);
+            View clickOverlay = mapController.rootView.findViewById(R.id.clickOverlay);
             if (clickOverlay != null) {
                 clickOverlay.setOnClickListener(clickDispatcher3);
             }
@@ -100,7 +100,7 @@ final class MapController extends BaseCardViewHolder {
                 // Waits for the map to finish loading before the snapshot is drawn into
                 // mapPreview.
                 this.map.setOnMapLoadedCallback(() -> {
-                    ImageView mapPreview = (ImageView) this.itemView.findViewById(R.id.mapPreview);
+                    ImageView mapPreview = (ImageView) this.rootView.findViewById(R.id.mapPreview);
                     this.map.snapshot(new MapSnapshotCallback(this, mapPreview));
                 });
             }

@@ -14,22 +14,22 @@ import com.google.android.gms.maps.SupportMapFragment;
  * child fragment manager.
  */
 public final class MapSnapshotCallback implements GoogleMap.SnapshotReadyCallback {
-    public final BaseCardViewHolder host;
+    public final MapController host;
     public final ImageView snapshotView;
 
-    public MapSnapshotCallback(final BaseCardViewHolder host, final ImageView snapshotView) {
+    public MapSnapshotCallback(final MapController host, final ImageView snapshotView) {
         this.host = host;
         this.snapshotView = snapshotView;
     }
 
     @Override
     public final void onSnapshotReady(final Bitmap bitmap) {
-        final BaseCardViewHolder host = this.host;
+        final MapController host = this.host;
         final ImageView snapshotView = this.snapshotView;
         // Both -1 values are MATCH_PARENT, so the snapshot fills the parent RelativeLayout.
         snapshotView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         snapshotView.setImageBitmap(bitmap);
-        final FragmentManager fragmentManager = host.mapController.fragment.getChildFragmentManager();
+        final FragmentManager fragmentManager = host.options.listener.getChildFragmentManager();
         final SupportMapFragment supportMapFragment = (SupportMapFragment) fragmentManager.findFragmentByTag("map_fragment");
         if (supportMapFragment != null) {
             fragmentManager.beginTransaction().remove(supportMapFragment).commit();

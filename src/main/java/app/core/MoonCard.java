@@ -69,34 +69,34 @@ final class MoonCard extends BaseCard {
 
     final void loadMoonForecast() {
         // A gone or finishing activity leaves the card untouched.
-        if (imageOptions.activity == null || imageOptions.activity.isFinishing()) {
+        if (options.activity == null || options.activity.isFinishing()) {
             return;
         }
 
         TextView tReport = rootView.findViewById(R.id.moonf_title);
-        tReport.setTypeface(imageOptions.typeface);
-        tReport.setTextColor(imageOptions.theme.titleColor);
+        tReport.setTypeface(options.primaryTypeface);
+        tReport.setTextColor(options.themeColors.titleColor);
 
-        moonriseFirst = imageOptions.weatherData.latitude >= 0.0;
+        moonriseFirst = options.location.latitude >= 0.0;
 
         setupLayout(R.id.moonForecastLayout);
-        boolean displayMoonForecast = imageOptions.displayMoonForecast;
+        boolean displayMoonForecast = options.showMore;
 
         TextView txtMore = rootView.findViewById(R.id.moonfTxtMore);
-        txtMore.setTextColor(imageOptions.theme.moreTextColor);
-        rootView.findViewById(R.id.moonfSeeMoreHotSpot).setOnClickListener(imageOptions.seeMoreClickListener);
+        txtMore.setTextColor(options.themeColors.moreColor);
+        rootView.findViewById(R.id.moonfSeeMoreHotSpot).setOnClickListener(options.clickListener);
 
         // Weak references keep the task from holding the view and activity alive once the card is
         // gone. The rise/set window is computed here, before the task starts.
         MoonDataTask task =
                 new MoonDataTask(
                         new WeakReference<>(rootView),
-                        new WeakReference<>(imageOptions.activity),
-                        imageOptions.theme,
-                        getMoonWindow(imageOptions.forecastData),
-                        imageOptions.weatherData,
+                        new WeakReference<>(options.activity),
+                        options.themeColors,
+                        getMoonWindow(options.forecastData),
+                        options.location,
                         moonriseFirst,
-                        imageOptions.use24HourFormat);
+                        options.use24HourTime);
 
         taskRunner.execute(task);
     }
@@ -183,7 +183,7 @@ final class MoonCard extends BaseCard {
             // Checked again because the reference can clear between steps.
             if (activityRef.get() == null) return;
             Context c = activityRef.get();
-            Calendar moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.timezone);
+            Calendar moonriseCalendar = locationCalendar(locationData.timezone);
             MoonPhaseCalculator phaseCalculator = new MoonPhaseCalculator(moonriseCalendar);
             moonIllumination.setText(activityRef.get().getResources().getString(R.string.moon_illumination)
                     + " " + new DecimalFormat("0.0").format(phaseCalculator.getPhaseAngle()) + "%");
@@ -228,7 +228,7 @@ final class MoonCard extends BaseCard {
             long moonset = windowMillis[1];
             Calendar tc = Calendar.getInstance();
             tc.setTimeInMillis(moonrise);
-            moonriseText[0] = WeatherFonts.formatCalendar(tc, timeFormat);
+            moonriseText[0] = WeatherRepository.formatCalendar(tc, timeFormat);
             // Up to 8 characters are kept as they are, so "12:45 PM" fits. Anything longer is cut
             // to 8 characters and a "." is appended.
             if (moonriseText[0].length() > 8) {
@@ -236,7 +236,7 @@ final class MoonCard extends BaseCard {
             }
 
             tc.setTimeInMillis(moonset);
-            moonsetText[0] = WeatherFonts.formatCalendar(tc, timeFormat);
+            moonsetText[0] = WeatherRepository.formatCalendar(tc, timeFormat);
             if (moonsetText[0].length() > 8) {
                 moonsetText[0] = moonsetText[0].substring(0, 8) + ".";
             }
@@ -245,23 +245,23 @@ final class MoonCard extends BaseCard {
                 Context c = activityRef.get();
                 // The calendar is parsed again before each search because add() changes it in
                 // place. Reusing one instance would push each later search one more day ahead.
-                Calendar moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.timezone);
+                Calendar moonriseCalendar = locationCalendar(locationData.timezone);
 
                 phaseIndex[0] = MoonCalc.getMoonPhaseIndex(activityRef.get(), moonriseCalendar);
                 moonPhaseName[0] = MoonCalc.getMoonPhaseName(activityRef.get(), phaseIndex[0]);
-                moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.timezone);
+                moonriseCalendar = locationCalendar(locationData.timezone);
                 // Phase searches start one day after the moonrise date.
                 moonriseCalendar.add(Calendar.DATE, 1);
                 // Each phase index passed here is paired below with the drawable of the same
                 // number.
                 time15[0] = MoonCalc.getNextPhaseDate(activityRef.get(), moonriseCalendar, 15);
-                moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.timezone);
+                moonriseCalendar = locationCalendar(locationData.timezone);
                 moonriseCalendar.add(Calendar.DATE, 1);
                 time00[0] = MoonCalc.getNextPhaseDate(activityRef.get(), moonriseCalendar, 0);
-                moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.timezone);
+                moonriseCalendar = locationCalendar(locationData.timezone);
                 moonriseCalendar.add(Calendar.DATE, 1);
                 time07[0] = MoonCalc.getNextPhaseDate(activityRef.get(), moonriseCalendar, 7);
-                moonriseCalendar = WeatherUtils3.parseTimeZoneCalendar(locationData.timezone);
+                moonriseCalendar = locationCalendar(locationData.timezone);
                 moonriseCalendar.add(Calendar.DATE, 1);
                 time23[0] = MoonCalc.getNextPhaseDate(activityRef.get(), moonriseCalendar, 23);
 
@@ -281,15 +281,15 @@ final class MoonCard extends BaseCard {
         }
     }
 
-    final void updateMoonOrbit() {
-        if (imageOptions.activity == null || imageOptions.activity.isFinishing()) {
+    final void refresh() {
+        if (options.activity == null || options.activity.isFinishing()) {
             return;
         }
-        long[] moon = getMoonWindow(imageOptions.forecastData);
+        long[] moon = getMoonWindow(options.forecastData);
         long moonrise = moon[0];
         long moonset = moon[1];
 
-        Calendar now = getLocalCalendar(imageOptions.timeZone);
+        Calendar now = getCalendar(options.locationIndex);
         // Length of the rise-to-set window in minutes. A rise at 20:00 and a set at 08:00 the next
         // day gives 720.
         float daylightMins = (moonset - moonrise) / 60000f;
@@ -314,8 +314,8 @@ final class MoonCard extends BaseCard {
             }
 
             SunMoonOrbit orbit = rootView.findViewById(R.id.moonf_orbit);
-            orbit.setImage(BitmapUtils.getBitmap(R.drawable.moon, imageOptions.activity));
-            orbit.setFillColor(BitmapUtils.getColor(R.color.smo_moon_orbit_fill, imageOptions.activity));
+            orbit.setImage(BitmapUtils.getDrawable(R.drawable.moon, options.activity));
+            orbit.setFillColor(BitmapUtils.getColor(R.color.smo_moon_orbit_fill, options.activity));
             orbit.setMoonriseFirst(moonriseFirst);
             orbit.setAngle(angle);
         } catch (Exception e) {

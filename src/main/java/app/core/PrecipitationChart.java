@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class PrecipitationChart extends WeatherGraph {
     private Paint labelPaint;
-    private ArrayList<DayTimes> entries;
+    private ArrayList<WeatherForecast> entries;
 
     private int drawnCount = 0;
     private int lastX = -1;
@@ -22,8 +22,8 @@ public final class PrecipitationChart extends WeatherGraph {
 
     public PrecipitationChart(FragmentActivity activity, ForecastData data) {
         super(activity, data);
-        maxPoints = 24;
-        startIndex = 0;
+        visibleCount = 24;
+        topInset = 0;
     }
 
     public final void drawChart(ImageView imgView, int w, int h) {
@@ -32,10 +32,10 @@ public final class PrecipitationChart extends WeatherGraph {
             labelPaint = new Paint();
             labelPaint.setAntiAlias(true);
             labelPaint.setTextAlign(Paint.Align.CENTER);
-            labelPaint.setTextSize(WeatherUtils2.sizeInt);
+            labelPaint.setTextSize(WeatherGraph.valueTextSize);
             labelPaint.setStyle(Paint.Style.FILL);
-            labelPaint.setColor(WeatherUtils2.countInt);
-            labelPaint.setTypeface(TypefaceCache.loadTypeface(context, WeatherUtils2.lookupKey));
+            labelPaint.setColor(WeatherGraph.valueColor);
+            labelPaint.setTypeface(TypefaceCache.loadTypeface(context, WeatherGraph.valueFontFile));
         }
 
         loadEntries();
@@ -49,31 +49,31 @@ public final class PrecipitationChart extends WeatherGraph {
         lastY = -1;
 
         Canvas canvas = getCanvas();
-        ArrayList<DayTimes> values = loadEntries();
+        ArrayList<WeatherForecast> values = loadEntries();
         drawBackground(canvas);
 
         // Bounded by both pointCount and 24; drawn always equals index.
         for (int index = 0, drawn = 0; (drawn < pointCount) && (index < 24); index++, drawn++) {
             int height = 0;
-            DayTimes data = values.get(index);
+            WeatherForecast data = values.get(index);
 
             // Blank values count as 0; others are truncated, so "12.7" plots as 12. Text that does
             // not parse throws NumberFormatException.
-            if (!("".equals(data.precipitation.trim()))) {
-                height = (int) Float.parseFloat(data.precipitation.trim());
+            if (!("".equals(data.humidity.trim()))) {
+                height = (int) Float.parseFloat(data.humidity.trim());
             }
 
             int x = getTickX(index);
             int y = valueToY(height);
 
-            drawVerticalDashedLine(canvas, x, y, WeatherUtils2.themeRes);
+            drawVerticalDashedLine(canvas, x, y, WeatherGraph.colorVerticalLine);
 
             // draw line and area under it
             Paint mPaint2 = new Paint();
             mPaint2.setAntiAlias(true);
             mPaint2.setStyle(Paint.Style.FILL);
-            mPaint2.setColor(WeatherUtils2.heightPx);
-            mPaint2.setStrokeWidth(WeatherUtils2.widthPx);
+            mPaint2.setColor(WeatherGraph.colorHumidityLine);
+            mPaint2.setStrokeWidth(WeatherGraph.humidityLineWidth);
 
             if (drawnCount > 0) {
                 canvas.drawLine(lastX, lastY, x, y, mPaint2);
@@ -84,9 +84,9 @@ public final class PrecipitationChart extends WeatherGraph {
 
             // draw the area under the line
             if (drawnCount > 0) {
-                drawGradientArea(lastX, lastY, x, y, x, getBottomLineY(), lastX, getBottomLineY(), WeatherUtils2.paddingLeft, WeatherUtils2.paddingTop);
+                drawGradientArea(lastX, lastY, x, y, x, getBottomY(), lastX, getBottomY(), WeatherGraph.humidityAreaStart, WeatherGraph.humidityAreaEnd);
             } else {
-                drawGradientArea(0, y, x, y, x, getBottomLineY(), lastX, getBottomLineY(), WeatherUtils2.paddingLeft, WeatherUtils2.paddingTop);
+                drawGradientArea(0, y, x, y, x, getBottomY(), lastX, getBottomY(), WeatherGraph.humidityAreaStart, WeatherGraph.humidityAreaEnd);
             }
 
             // Draw label
@@ -101,15 +101,15 @@ public final class PrecipitationChart extends WeatherGraph {
         // draw all points
         for (int index = 0, drawn = 0; (drawn < pointCount) && (index < 24); index++, drawn++) {
             int height = 0;
-            DayTimes data = values.get(index);
+            WeatherForecast data = values.get(index);
 
-            if (!("".equals(data.precipitation.trim()))) {
-                height = (int) Float.parseFloat(data.precipitation.trim());
+            if (!("".equals(data.humidity.trim()))) {
+                height = (int) Float.parseFloat(data.humidity.trim());
             }
 
             int x = getTickX(index);
             int y = valueToY(height);
-            drawPoint(canvas, x, y, WeatherUtils2.heightPx);
+            drawPoint(canvas, x, y, WeatherGraph.colorHumidityLine);
         }
 
         imgView.setImageBitmap(getBitmap2());
@@ -120,19 +120,19 @@ public final class PrecipitationChart extends WeatherGraph {
 
     /**
      * Cached after the first call; later calls return the same list. Example: start 0 and
-     * maxPoints 24 keep 24 of 30 hours, or all 10 of 10.
+     * visibleCount 24 keep 24 of 30 hours, or all 10 of 10.
      */
-    public final ArrayList<DayTimes> loadEntries() {
+    public final ArrayList<WeatherForecast> loadEntries() {
         if (entries == null) {
-            ArrayList<DayTimes> hours = getForecast().getHours();
-            int end = startIndex + maxPoints;
+            ArrayList<WeatherForecast> hours = getForecast().getHours();
+            int end = topInset + visibleCount;
             if (end > hours.size()) {
                 // end holds a count, not an index.
-                end = hours.size() - startIndex;
+                end = hours.size() - topInset;
             } else {
-                end = maxPoints;
+                end = visibleCount;
             }
-            entries = new ArrayList<>(hours.subList(startIndex, startIndex + end));
+            entries = new ArrayList<>(hours.subList(topInset, topInset + end));
             pointCount = entries.size();
         }
         return entries;
@@ -151,11 +151,11 @@ public final class PrecipitationChart extends WeatherGraph {
             index = pointCount - 1;
         }
 
-        return !("".equals(entries.get(index).precipitation.trim())) ? (int) Float.parseFloat(entries.get(index).precipitation.trim()) : 0;
+        return !("".equals(entries.get(index).humidity.trim())) ? (int) Float.parseFloat(entries.get(index).humidity.trim()) : 0;
     }
 
     @Override
     public final int getValueOffset() {
-        return WeatherUtils2.widthPx;
+        return WeatherGraph.humidityLineWidth;
     }
 }

@@ -23,8 +23,8 @@ public final class PrecipitationChart2 extends WeatherGraph {
      */
     public PrecipitationChart2(FragmentActivity fragmentActivity, ForecastData forecastData, int startIndex) {
         super(fragmentActivity, forecastData);
-        this.hourCount = 24;
-        this.startIndex = startIndex;
+        this.visibleCount = 24;
+        this.topInset = startIndex;
     }
 
     public final void drawChart(ImageView imageView, int width, int height) {
@@ -34,10 +34,10 @@ public final class PrecipitationChart2 extends WeatherGraph {
             this.labelPaint = paint;
             paint.setAntiAlias(true);
             this.labelPaint.setTextAlign(Paint.Align.CENTER);
-            this.labelPaint.setTextSize(WeatherUtils2.sizeInt);
+            this.labelPaint.setTextSize(WeatherGraph.valueTextSize);
             this.labelPaint.setStyle(Paint.Style.FILL);
-            this.labelPaint.setColor(WeatherUtils2.countInt);
-            this.labelPaint.setTypeface(TypefaceCache.loadTypeface(this.context, WeatherUtils2.lookupKey));
+            this.labelPaint.setColor(WeatherGraph.valueColor);
+            this.labelPaint.setTypeface(TypefaceCache.loadTypeface(this.context, WeatherGraph.valueFontFile));
         }
         // The first call fills the item cache and sets pointCount, which the loop bounds below
         // use.
@@ -50,7 +50,7 @@ public final class PrecipitationChart2 extends WeatherGraph {
         Canvas canvas = getCanvas();
         ArrayList hourlyItems = getHourlyItems();
         drawBackground(canvas);
-        int version = ((ForecastContainer) getForecastData().getDays().get(0)).version;
+        int version = ((ForecastContainer) getForecast().getDays().get(0)).version;
         Calendar.getInstance().get(7);
         int index = 0;
         // Stops at 24 slots or at pointCount, whichever comes first; slot and index move together.
@@ -60,16 +60,16 @@ public final class PrecipitationChart2 extends WeatherGraph {
             ForecastHour item = (ForecastHour) hourlyItems.get(index);
             // The probability text is parsed and cut to an int, so "45.7" becomes 45; text that
             // isn't a number throws NumberFormatException.
-            int rVal = (int) Float.parseFloat(item.precipitationProbability.trim());
+            int rVal = (int) Float.parseFloat(item.humidity.trim());
             int itemHour = item.hour;
             int tickX = getTickX(slot);
             int valueY = valueToY(rVal);
-            drawVerticalDashedLine(canvas, tickX, valueY, WeatherUtils2.themeRes);
+            drawVerticalDashedLine(canvas, tickX, valueY, WeatherGraph.colorVerticalLine);
             Paint linePaint = new Paint();
             linePaint.setAntiAlias(true);
             linePaint.setStyle(Paint.Style.FILL);
-            linePaint.setColor(WeatherUtils2.heightPx);
-            linePaint.setStrokeWidth(WeatherUtils2.widthPx);
+            linePaint.setColor(WeatherGraph.colorHumidityLine);
+            linePaint.setStrokeWidth(WeatherGraph.humidityLineWidth);
             // The first point has nothing before it, so the line runs flat from the left edge at x
             // = 0.
             if (this.drawnCount > 0) {
@@ -88,12 +88,12 @@ public final class PrecipitationChart2 extends WeatherGraph {
                 int bottomY = getBottomY();
                 int baseX = this.lastX;
                 int baseBottomY = getBottomY();
-                int paddingLeft = WeatherUtils2.paddingLeft;
-                int paddingTop = WeatherUtils2.paddingTop;
-                drawAreaSegment(prevX, prevY, segmentX, valueY, segmentX, bottomY, baseX, baseBottomY, paddingLeft, paddingTop);
+                int paddingLeft = WeatherGraph.humidityAreaStart;
+                int paddingTop = WeatherGraph.humidityAreaEnd;
+                drawGradientArea(prevX, prevY, segmentX, valueY, segmentX, bottomY, baseX, baseBottomY, paddingLeft, paddingTop);
             } else {
 
-                drawAreaSegment(0, valueY, tickX, valueY, tickX, getBottomY(), this.lastX, getBottomY(), WeatherUtils2.paddingLeft, WeatherUtils2.paddingTop);
+                drawGradientArea(0, valueY, tickX, valueY, tickX, getBottomY(), this.lastX, getBottomY(), WeatherGraph.humidityAreaStart, WeatherGraph.humidityAreaEnd);
             }
             // The label of the current hour is drawn in bold
             boolean z = itemHour == Calendar.getInstance().get(11);
@@ -102,9 +102,9 @@ public final class PrecipitationChart2 extends WeatherGraph {
             if (this.boldLabel != z) {
                 this.boldLabel = z;
                 if (z) {
-                    this.labelPaint.setTypeface(Typeface.create(TypefaceCache.loadTypeface(this.context, WeatherUtils2.lookupKey), Typeface.BOLD));
+                    this.labelPaint.setTypeface(Typeface.create(TypefaceCache.loadTypeface(this.context, WeatherGraph.valueFontFile), Typeface.BOLD));
                 } else {
-                    this.labelPaint.setTypeface(TypefaceCache.loadTypeface(this.context, WeatherUtils2.lookupKey));
+                    this.labelPaint.setTypeface(TypefaceCache.loadTypeface(this.context, WeatherGraph.valueFontFile));
                 }
             }
             // Draws a label such as "45%", offset from the point's y.
@@ -122,8 +122,8 @@ public final class PrecipitationChart2 extends WeatherGraph {
         while (pointIndex < this.pointCount && pointSlot < 24) {
             int pointHour = ((ForecastHour) hourlyItems.get(pointIndex)).hour;
             int samePointHour = ((ForecastHour) hourlyItems.get(pointIndex)).hour;
-            int rVal2 = (int) Float.parseFloat(((ForecastHour) hourlyItems.get(pointIndex)).precipitationProbability.trim());
-            drawPoint(canvas, getTickX(pointSlot), valueToY(rVal2), WeatherUtils2.heightPx);
+            int rVal2 = (int) Float.parseFloat(((ForecastHour) hourlyItems.get(pointIndex)).humidity.trim());
+            drawPoint(canvas, getTickX(pointSlot), valueToY(rVal2), WeatherGraph.colorHumidityLine);
             pointSlot++;
             pointIndex += 0;
             pointIndex++;
@@ -138,14 +138,14 @@ public final class PrecipitationChart2 extends WeatherGraph {
     public final ArrayList getHourlyItems() {
         if (this.cachedItems == null) {
             int count;
-            ArrayList<ForecastHour> items = ((ForecastContainer) getForecastData().getDays().get(0)).getItems();
-            if (this.hourCount + this.startIndex <= items.size()) {
-                count = this.hourCount;
+            ArrayList<ForecastHour> items = ((ForecastContainer) getForecast().getDays().get(0)).getItems();
+            if (this.visibleCount + this.topInset <= items.size()) {
+                count = this.visibleCount;
             } else {
-                count = items.size() - this.startIndex;
+                count = items.size() - this.topInset;
             }
             // The copy keeps the cache apart from the day's own list.
-            this.cachedItems = new ArrayList(items.subList(this.startIndex, this.startIndex + count));
+            this.cachedItems = new ArrayList(items.subList(this.topInset, this.topInset + count));
             count = this.cachedItems.size();
             this.pointCount = count;
         }
@@ -169,11 +169,11 @@ public final class PrecipitationChart2 extends WeatherGraph {
         if (index >= this.pointCount) {
             index = this.pointCount - 1;
         }
-        return (int) Float.parseFloat(((ForecastHour) getHourlyItems().get(index)).precipitationProbability.trim());
+        return (int) Float.parseFloat(((ForecastHour) getHourlyItems().get(index)).humidity.trim());
     }
 
     @Override
     public final int getValueOffset() {
-        return WeatherUtils2.widthPx;
+        return WeatherGraph.humidityLineWidth;
     }
 }

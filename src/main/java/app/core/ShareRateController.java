@@ -15,15 +15,15 @@ final class ShareRateController extends BaseCard {
      */
     final void bindClickListeners() {
         // Both sides are evaluated on purpose (non-short-circuit &)
-        if (view != null & options.activity != null && !options.activity.isFinishing()) {
-            inflateContent(R.id.appInfoLayout);
+        if (rootView != null & options.activity != null && !options.activity.isFinishing()) {
+            setupLayout(R.id.appInfoLayout);
 
-            ConstraintLayout shareHotspot = ((ConstraintLayout) view.findViewById(R.id.shareHotspot));
+            ConstraintLayout shareHotspot = ((ConstraintLayout) rootView.findViewById(R.id.shareHotspot));
             // A missing hotspot is skipped rather than failing. Both hotspots share one listener.
             if (shareHotspot != null) {
                 shareHotspot.setOnClickListener(clickListener);
             }
-            ConstraintLayout rateHotspot = ((ConstraintLayout) view.findViewById(R.id.rateHotspot));
+            ConstraintLayout rateHotspot = ((ConstraintLayout) rootView.findViewById(R.id.rateHotspot));
             if (rateHotspot != null) {
                 rateHotspot.setOnClickListener(clickListener);
             }

@@ -38,7 +38,7 @@ public final class TemperatureChartView extends WeatherGraph {
         // For example, pageIndex 2 with 30 items shows items 2 to 25.
         visibleCount = 24;
         topInset = pageIndex;
-        unitSystem = WeatherFonts.getPressureUnitId(ApplicationUtilities.getPressureUnit(activity));
+        unitSystem = WeatherRepository.getPressureUnitId(ApplicationUtilities.getPressureUnit(activity));
         // The same flag also picks the field read by getValueAt, so the scale and the labels
         // always read the same field.
         useAlternateStyle =
@@ -54,10 +54,10 @@ public final class TemperatureChartView extends WeatherGraph {
             textPaint = new Paint();
             textPaint.setAntiAlias(true);
             textPaint.setTextAlign(Paint.Align.CENTER);
-            textPaint.setTextSize(WeatherUtils2.sizeInt);
+            textPaint.setTextSize(WeatherGraph.valueTextSize);
             textPaint.setStyle(Paint.Style.FILL);
-            textPaint.setColor(WeatherUtils2.countInt);
-            textPaint.setTypeface(TypefaceCache.loadTypeface(context, WeatherUtils2.lookupKey));
+            textPaint.setColor(WeatherGraph.valueColor);
+            textPaint.setTypeface(TypefaceCache.loadTypeface(context, WeatherGraph.valueFontFile));
         }
         // The first call fills the cache and sets pointCount. The later call returns the same
         // cached list.
@@ -82,23 +82,23 @@ public final class TemperatureChartView extends WeatherGraph {
         // Stops at the page size or at 24 points, whichever comes first.
         while (pointIndex < pointCount && hourIndex < 24) {
             ForecastHour forecastHour = pageItems.get(pointIndex + 0);
-            int idHour = forecastHour.hourValue;
+            int idHour = forecastHour.hour;
             // A null or non-numeric field throws here and aborts the whole draw.
             float f = useAlternateStyle
-                    ? Float.parseFloat(forecastHour.tempMetric.trim())
-                    : Float.parseFloat(forecastHour.tempImperial.trim());
-            int hour = forecastHour.hourValue;
+                    ? Float.parseFloat(forecastHour.pressure.trim())
+                    : Float.parseFloat(forecastHour.pressureAlt.trim());
+            int hour = forecastHour.hour;
             int x = getTickX(hourIndex + 0);
             // The cast truncates toward zero, e.g. 21.9 becomes 21 and -2.7 becomes -2.
             int y = valueToY((int) f);
 
-            drawVerticalDashedLine(canvas, x, y, WeatherUtils2.themeRes);
+            drawVerticalDashedLine(canvas, x, y, WeatherGraph.colorVerticalLine);
 
             Paint polyLine = new Paint();
             polyLine.setAntiAlias(true);
             polyLine.setStyle(Paint.Style.FILL);
-            polyLine.setColor(WeatherUtils2.columnCount);
-            polyLine.setStrokeWidth(WeatherUtils2.strokeWidth);
+            polyLine.setColor(WeatherGraph.colorPressureLine);
+            polyLine.setStrokeWidth(WeatherGraph.bottomPaddingBig);
             int j = pointCount2;
             // For the first point there is no previous point, so a flat segment is drawn from x 0
             // at the point's own height.
@@ -114,8 +114,8 @@ public final class TemperatureChartView extends WeatherGraph {
                         x, y,
                         x, getBottomY(),
                         lastPointX, getBottomY(),
-                        WeatherUtils2.offsetX,
-                        WeatherUtils2.offsetY
+                        WeatherGraph.pressureAreaStart,
+                        WeatherGraph.pressureAreaEnd
                 );
             } else {
                 drawGradientArea(
@@ -123,8 +123,8 @@ public final class TemperatureChartView extends WeatherGraph {
                         x, y,
                         x, getBottomY(),
                         lastPointX, getBottomY(),
-                        WeatherUtils2.offsetX,
-                        WeatherUtils2.offsetY
+                        WeatherGraph.pressureAreaStart,
+                        WeatherGraph.pressureAreaEnd
                 );
             }
 
@@ -142,10 +142,10 @@ public final class TemperatureChartView extends WeatherGraph {
             if (isCurrentHour != hour2) {
                 isCurrentHour = hour2;
                 if (isCurrentHour) {
-                    Typeface plainTypeface = TypefaceCache.loadTypeface(context, WeatherUtils2.lookupKey);
+                    Typeface plainTypeface = TypefaceCache.loadTypeface(context, WeatherGraph.valueFontFile);
                     textPaint.setTypeface(Typeface.create(plainTypeface, Typeface.BOLD));
                 } else {
-                    textPaint.setTypeface(TypefaceCache.loadTypeface(context, WeatherUtils2.lookupKey));
+                    textPaint.setTypeface(TypefaceCache.loadTypeface(context, WeatherGraph.valueFontFile));
                 }
             }
             canvas.drawText(formatDecimal(valueText), x, getLabelOffset(y), textPaint);
@@ -164,11 +164,11 @@ public final class TemperatureChartView extends WeatherGraph {
         // cover earlier markers.
         while (markerIndex < pointCount && markerHour < 24) {
             ForecastHour forecastHour = pageItems.get(markerIndex);
-            int idHour = forecastHour.hourValue;
+            int idHour = forecastHour.hour;
             float f = useAlternateStyle
-                    ? Float.parseFloat(forecastHour.tempMetric.trim())
-                    : Float.parseFloat(forecastHour.tempImperial.trim());
-            drawMarker(canvas, getTickX(markerHour), valueToY((int) f), WeatherUtils2.columnCount);
+                    ? Float.parseFloat(forecastHour.pressure.trim())
+                    : Float.parseFloat(forecastHour.pressureAlt.trim());
+            drawPoint(canvas, getTickX(markerHour), valueToY((int) f), WeatherGraph.colorPressureLine);
             markerHour++;
             markerIndex++;
         }
@@ -210,7 +210,7 @@ public final class TemperatureChartView extends WeatherGraph {
 
     @Override
     public final int getHourAt(int index) {
-        return getPageItems().get(index).hourValue;
+        return getPageItems().get(index).hour;
     }
 
     @Override
@@ -222,17 +222,17 @@ public final class TemperatureChartView extends WeatherGraph {
         }
 
         return (int) (useAlternateStyle
-                ? Float.parseFloat(getPageItems().get(index).tempMetric.trim())
-                : Float.parseFloat(getPageItems().get(index).tempImperial.trim()));
+                ? Float.parseFloat(getPageItems().get(index).pressure.trim())
+                : Float.parseFloat(getPageItems().get(index).pressureAlt.trim()));
     }
 
     @Override
     public final int getValueOffset() {
-        return WeatherUtils2.stepSize;
+        return WeatherGraph.bottomPaddingBig;
     }
 
     @Override
     public final int getBottomPadding() {
-        return WeatherUtils2.strokeWidth;
+        return WeatherGraph.bottomPaddingBig;
     }
 }

@@ -30,7 +30,7 @@ public final class TemperatureGraph extends WeatherGraph {
      */
     private float parseValue(String valStr) {
         String sUnit = ApplicationUtilities.getWindSpeedUnit(context);
-        int unit = WeatherFonts.getWindSpeedUnitId(sUnit);
+        int unit = WeatherRepository.getWindSpeedUnitId(sUnit);
         return WeatherFormatter.convertWindSpeed(context, valStr, unit);
     }
 
@@ -41,10 +41,10 @@ public final class TemperatureGraph extends WeatherGraph {
             paint2 = new Paint();
             paint2.setAntiAlias(true);
             paint2.setTextAlign(Paint.Align.CENTER);
-            paint2.setTextSize(WeatherUtils2.sizeInt);
+            paint2.setTextSize(WeatherGraph.valueTextSize);
             paint2.setStyle(Paint.Style.FILL);
-            paint2.setColor(WeatherUtils2.countInt);
-            paint2.setTypeface(TypefaceCache.loadTypeface(context, WeatherUtils2.lookupKey));
+            paint2.setColor(WeatherGraph.valueColor);
+            paint2.setTypeface(TypefaceCache.loadTypeface(context, WeatherGraph.valueFontFile));
         }
         // This first call fills dataPoints and pointCount before resize and the loops use them.
         getDataPoints();
@@ -66,12 +66,12 @@ public final class TemperatureGraph extends WeatherGraph {
             int xR1 = getTickX(hour);
             // The value is truncated before mapping to y, so 7.8 plots at 7.
             int yR1 = valueToY((int) curTemp);
-            drawVerticalDashedLine(canvas, xR1, yR1, WeatherUtils2.themeRes);
+            drawVerticalDashedLine(canvas, xR1, yR1, WeatherGraph.colorVerticalLine);
             Paint paintForeground = new Paint();
             paintForeground.setAntiAlias(true);
             paintForeground.setStyle(Paint.Style.FILL);
-            paintForeground.setColor(WeatherUtils2.textSizeSp);
-            paintForeground.setStrokeWidth(WeatherUtils2.gravityFlags);
+            paintForeground.setColor(WeatherGraph.colorWindLine);
+            paintForeground.setStrokeWidth(WeatherGraph.windLineWidth);
             // The first point has no predecessor, so a flat line runs from x = 0 at its own
             // height.
             if (drawnCount > 0) {
@@ -80,16 +80,16 @@ public final class TemperatureGraph extends WeatherGraph {
                 canvas.drawLine(0, yR1, xR1, yR1, paintForeground);
             }
             if (drawnCount > 0) {
-                drawGradientArea(lastX, lastY, xR1, yR1, xR1, getGraphBottom(), lastX,
-                        getGraphBottom(), WeatherUtils2.iconRes, WeatherUtils2.colorRes);
+                drawGradientArea(lastX, lastY, xR1, yR1, xR1, getBottomY(), lastX,
+                        getBottomY(), WeatherGraph.barAreaStart, WeatherGraph.barAreaEnd);
             } else {
-                drawGradientArea(0, yR1, xR1, yR1, xR1, getGraphBottom(), lastX,
-                        getGraphBottom(), WeatherUtils2.iconRes, WeatherUtils2.colorRes);
+                drawGradientArea(0, yR1, xR1, yR1, xR1, getBottomY(), lastX,
+                        getBottomY(), WeatherGraph.barAreaStart, WeatherGraph.barAreaEnd);
             }
             DecimalFormat decimalFormat2 = new DecimalFormat("#.##");
             int curTempInt = (int) curTemp;
             String curTempRes = decimalFormat2.format(curTemp);
-            float temp = WeatherFonts.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(context));
+            float temp = WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(context));
             // Unit id 4 shows whole numbers. Other units show up to two decimals, so 7.256 becomes
             // "7.26".
             if (temp == 4) {
@@ -112,8 +112,8 @@ public final class TemperatureGraph extends WeatherGraph {
             int xR1 = getTickX(i2);
             int curTempInt = (int) curTemp;
             int yR1 = valueToY((int) curTemp);
-            drawPoint(canvas, xR1, yR1, WeatherUtils2.textSizeSp);
-            if (WeatherFonts.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(context)) == 4) {
+            drawPoint(canvas, xR1, yR1, WeatherGraph.colorWindLine);
+            if (WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(context)) == 4) {
                 str = curTempInt + "";
             } else {
                 // One decimal, with a comma separator turned into a dot: "7,3" becomes "7.3".
@@ -121,19 +121,19 @@ public final class TemperatureGraph extends WeatherGraph {
             }
             // A direction icon appears only when the speed is above zero.
             if (curTemp > 0) {
-                String iconRes = WeatherFormatter.getWindIconRes(point.windDirection);
-                getPaint().setTypeface(Typeface.create(TypefaceCache.loadTypeface(context, WeatherUtils2.lookupKey), 1));
-                getPaint().setTextSize(WeatherUtils2.sizeInt);
+                int iconRes = WeatherFormatter.getWindIconRes(point.windDirection);
+                getPaint().setTypeface(Typeface.create(TypefaceCache.loadTypeface(context, WeatherGraph.valueFontFile), 1));
+                getPaint().setTextSize(WeatherGraph.valueTextSize);
                 // A one-character label is padded with two spaces so the icon clears it. For
                 // example, "5" is measured as "5  ".
                 if (str.length() == 1) {
-                    str = HashCombiner.concat(str, "  ");
+                    str = str + "  ";
                 }
                 int textWidth = (int) getPaint().measureText(str, 0, str.length());
-                Drawable drawable = BitmapUtils.loadDrawable(iconRes, context);
+                Drawable drawable = BitmapUtils.getDrawable(iconRes, context);
                 // The icon goes right of the measured label and is raised by 1.3 times its size.
                 WeatherGraph.drawScaledBitmap(canvas, xR1 + textWidth,
-                        yR1 - (int) (WeatherUtils2.gammaLevel * 1.3), drawable, WeatherUtils2.gammaLevel);
+                        yR1 - (int) (WeatherGraph.windDirIconWidth * 1.3), drawable, WeatherGraph.windDirIconWidth);
             }
             i2 += 1;
         }
@@ -177,7 +177,7 @@ public final class TemperatureGraph extends WeatherGraph {
 
     @Override
     public final int getValueOffset() {
-        return WeatherUtils2.gravityFlags;
+        return WeatherGraph.windLineWidth;
     }
 
     public TemperatureGraph(FragmentActivity context, ForecastData forecast) {

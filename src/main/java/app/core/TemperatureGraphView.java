@@ -75,7 +75,7 @@ public final class TemperatureGraphView extends WeatherGraph {
         if (textSize != 0) {
             this.textSize = textSize;
         } else {
-            this.textSize = WeatherUtils2.sizeInt;
+            this.textSize = WeatherGraph.valueTextSize;
         }
     }
 
@@ -113,7 +113,7 @@ public final class TemperatureGraphView extends WeatherGraph {
             this.textPaint.setTextSize(this.textSize);
             this.textPaint.setStyle(Paint.Style.FILL);
             this.textPaint.setColor(this.textColor);
-            this.textPaint.setTypeface(TypefaceCache.loadTypeface(this.context, WeatherUtils2.lookupKey));
+            this.textPaint.setTypeface(TypefaceCache.loadTypeface(this.context, WeatherGraph.valueFontFile));
         }
         if (this.linePaint == null) {
             this.linePaint = new Paint();
@@ -144,7 +144,7 @@ public final class TemperatureGraphView extends WeatherGraph {
                 e.printStackTrace();
             }
             try {
-                altTemperature = WeatherFormatter.convertTemperature(Float.parseFloat(forecastHour.altTemperature), this.metric);
+                altTemperature = WeatherFormatter.convertTemperature(Float.parseFloat(forecastHour.feelsLike), this.metric);
             } catch (NumberFormatException e2) {
                 e2.printStackTrace();
             }
@@ -153,9 +153,9 @@ public final class TemperatureGraphView extends WeatherGraph {
             int valueToY = valueToY(temperature);
             valueToY(altTemperature);
             if (this.showPoints) {
-                drawVerticalDashedLine(canvas, tickX, valueToY, WeatherUtils2.themeRes);
+                drawVerticalDashedLine(canvas, tickX, valueToY, WeatherGraph.colorVerticalLine);
             }
-            int barWidth = WeatherUtils2.bitDepth;
+            int barWidth = WeatherGraph.roundedBarWidth;
             int left = tickX - (barWidth / 2);
             int right = barWidth + left;
             // Bars span from the zero line to the value.
@@ -177,9 +177,9 @@ public final class TemperatureGraphView extends WeatherGraph {
                 // The typeface is swapped only when the bold state changes, not once per column.
                 this.currentHourBold = z;
                 if (z) {
-                    this.textPaint.setTypeface(Typeface.create(TypefaceCache.loadTypeface(this.context, WeatherUtils2.lookupKey), 1));
+                    this.textPaint.setTypeface(Typeface.create(TypefaceCache.loadTypeface(this.context, WeatherGraph.valueFontFile), 1));
                 } else {
-                    this.textPaint.setTypeface(TypefaceCache.loadTypeface(this.context, WeatherUtils2.lookupKey));
+                    this.textPaint.setTypeface(TypefaceCache.loadTypeface(this.context, WeatherGraph.valueFontFile));
                 }
             }
             // Per getLabelOffset, the label sits labelSpacing*3 pixels above the temperature's y.
@@ -238,7 +238,7 @@ public final class TemperatureGraphView extends WeatherGraph {
 
     @Override // app.core.WeatherGraph
     public final int getBottomPadding() {
-        return WeatherUtils2.sampleRate;
+        return WeatherGraph.hiLoBottomPadding;
     }
 
     @Override // app.core.WeatherGraph
@@ -248,11 +248,11 @@ public final class TemperatureGraphView extends WeatherGraph {
 
     @Override // app.core.WeatherGraph
     public final int getValueOffset() {
-        return WeatherUtils2.hashPart;
+        return WeatherGraph.tempLineWidth;
     }
 
     @Override // app.core.WeatherGraph
     public final int getTopPadding() {
-        return WeatherUtils2.threadCount;
+        return WeatherGraph.hiLoTopPadding;
     }
 }

@@ -52,4 +52,30 @@ public class ThemeColors {
     public static boolean matchesTheme(int skin, String key) {
         return "*1".equals(key);
     }
+
+    // Colours the forecast pages and cards draw with (CD). The skin array does not carry them, so
+    // they keep these defaults, made for the default dark background: white text, dimmed labels,
+    // a light-blue "more" link and a translucent dark card background.
+    public int textColor = Color.WHITE;
+    public int titleColor = Color.WHITE;
+    public int highlightColor = Color.WHITE;
+    public int labelColor = 0xB3FFFFFF;
+    public int valueColor = Color.WHITE;
+    public int moreColor = 0xFF81D4FA;
+    public int loTempColor = 0xFFB3E5FC;
+    public int sunTimesColor = 0xFFFFD54F;
+    public int windColor = Color.WHITE;
+    public int chillColor = 0xFFB3E5FC;
+    public int speedColor = Color.WHITE;
+    public int timeTextColor = 0xB3FFFFFF;
+    public int dayTextColor = 0xFFFFD54F;
+    public int cautionColor = 0xFFFFA000;
+    public int dangerColor = 0xFFD32F2F;
+    public int lineColor = Color.WHITE;
+    public int secondaryColor = 0xFFFFD54F;
+    public int defaultColor = 0xB3FFFFFF;
+    public int selectedColor = 0x33FFFFFF;
+    public int cardBackgroundColor = 0x33000000;
+    /** Alpha of the theme's card overlay; 0 means none. */
+    public int alpha = 0;
 }

@@ -12,9 +12,9 @@ import com.zalrotra.weatherinterface.minuteforecast.MinuteForecastActivity;
  */
 public final class ViewClickListener implements View.OnClickListener {
     public final int mode;
-    public final BaseCardBinder owner;
+    public final BaseCard owner;
 
-    public ViewClickListener(BaseCardBinder owner, int i) {
+    public ViewClickListener(BaseCard owner, int i) {
         this.mode = i;
         this.owner = owner;
     }
@@ -26,12 +26,12 @@ public final class ViewClickListener implements View.OnClickListener {
                 ShareRateController shareRateController = (ShareRateController) this.owner;
                 // With no listener, clicks are ignored. Views other than the share and rate
                 // hotspots are ignored too.
-                if (shareRateController.host.listener != null) {
+                if (shareRateController.options.events != null) {
                     if (view.getId() == R.id.shareHotspot) {
-                        shareRateController.host.listener.handleAction(102);
+                        shareRateController.options.events.onPageSelected2(102);
                         return;
                     } else if (view.getId() == R.id.rateHotspot) {
-                        shareRateController.host.listener.handleAction(103);
+                        shareRateController.options.events.onPageSelected2(103);
                         return;
                     } else {
                         return;
@@ -39,7 +39,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                ((WeatherAlertBinder) this.owner).host.listener.handleAction(105);
+                ((WeatherAlertBinder) this.owner).options.events.onPageSelected2(105);
                 return;
             default:
                 // Any mode other than 0 and 1 is treated as the minute forecast card.
@@ -47,10 +47,10 @@ public final class ViewClickListener implements View.OnClickListener {
                 // Opens the minute forecast screen only when the setting is on, passing the
                 // location index and current condition id.
                 if (AppSettings.getInstance().isMinuteForecastEnabled()) {
-                    Intent intent = new Intent(minuteForecastCard.host.context, MinuteForecastActivity.class);
-                    intent.putExtra("locationIndex", minuteForecastCard.host.locationIndex);
-                    intent.putExtra("conditionId", minuteForecastCard.host.forecast.conditionId);
-                    minuteForecastCard.host.context.startActivity(intent);
+                    Intent intent = new Intent(minuteForecastCard.options.activity, MinuteForecastActivity.class);
+                    intent.putExtra("locationIndex", minuteForecastCard.options.locationIndex);
+                    intent.putExtra("conditionId", minuteForecastCard.options.weatherData.conditionId);
+                    minuteForecastCard.options.activity.startActivity(intent);
                     return;
                 }
                 return;

@@ -6,28 +6,28 @@ import android.widget.TextView;
 
 import com.zalrotra.digitalclockweather.R;
 
-final class WeatherAlertBinder extends BaseCardViewHolder {
+final class WeatherAlertBinder extends BaseCard {
     WeatherAlertBinder(ImageOptions options, View view) {
         super(options, view);
     }
 
-    final void updateAlert() {
+    final void bind() {
         // The single & evaluates both null checks; the finishing check runs only when both pass.
-        if ((this.cardView != null) & (this.options.activity != null) && !this.options.activity.isFinishing()) {
-            View findViewById = this.cardView.findViewById(R.id.weather_alert_layout);
-            // The alert row is hidden first and shown again only when mode is 0, alerts are
+        if ((this.rootView != null) & (this.options.activity != null) && !this.options.activity.isFinishing()) {
+            View findViewById = this.rootView.findViewById(R.id.weather_alert_layout);
+            // The alert row is hidden first and shown again only when alerts are
             // enabled and a headline exists.
             findViewById.setVisibility(8);
-            if (this.options.mode == 0 && RemoteConfigManager.getInstance().isWeatherAlertsEnabled()) {
-                ForecastData2 forecastData2 = this.options.weatherData.alert;
+            if (AppSettings.getInstance().isAerisAlertsEnabled()) {
+                ForecastData2 forecastData2 = this.options.location.alert;
                 if (forecastData2 != null && !TextUtils.isEmpty(forecastData2.headline)) {
                     findViewById.setVisibility(0);
-                    TextView textView = (TextView) this.cardView.findViewById(R.id.weatherAlertHeadline);
-                    String str = this.options.weatherData.alert.headline + " - " + this.options.activity.getString(R.string.click_for_details);
+                    TextView textView = (TextView) this.rootView.findViewById(R.id.weatherAlertHeadline);
+                    String str = this.options.location.alert.headline + " - " + this.options.activity.getString(R.string.click_for_details);
                     // Short text is repeated so the marquee has enough to scroll; a 30-char text
                     // becomes 30 + 11 + 30 = 71 chars.
                     if (str.length() < 50) {
-                        str = CommonUtils.concat3(str, "    ***    ", str);
+                        str = str + "    ***    " + str;
                     }
                     textView.setText(str);
                     textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -18,8 +18,9 @@ import com.zalrotra.digitalclockweather.R
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities
 import com.zalrotra.utilities.BitmapUtils
 import com.zalrotra.weather.controls.SunMoonOrbit
+import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.SupportMapFragment
-import net.elrilin.ads.share.AdOptions
+import net.elrilin.ads.share.AdHost
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -42,16 +43,16 @@ class WeatherCardManager {
     private var premiumUpgradeCard: PremiumUpgradeCard? = null
     private var windForecastCard: WindForecastPresenter? = null
     private var sunForecastCard: SunForecastCard? = null
-    private var moonCard: MoonForecastCard? = null
+    private var moonCard: MoonCard? = null
     private var uvForecastCard: UvForecastCard? = null
-    private var hurricaneCard: HurricaneTrackerView? = null
+    private var hurricaneCard: HurricaneCard? = null
     private var radarCard: MapController? = null
     private var appInfoCard: ShareRateController? = null
     private var weatherAlertCard: WeatherAlertBinder? = null
     private var nativeLayout1: RelativeLayout? = null
     private var nativeLayout2: RelativeLayout? = null
     private var nativeLayout3: RelativeLayout? = null
-    private var renderData: RenderData? = null
+    private var renderData: ImageOptions? = null
 
     /**
      * Only the references are cleared; the views stay in the hierarchy.
@@ -79,8 +80,8 @@ class WeatherCardManager {
         radarCard?.clearMap()
     }
 
-    // Updates local state and builds a fresh card set for the given RenderData snapshot.
-    fun render(data: RenderData, view: View?) {
+    // Updates local state and builds a fresh card set for the given ImageOptions snapshot.
+    fun render(data: ImageOptions, view: View?) {
         AppLogger.log("[fcf] [scl] render")
         try {
             // The premium flag is re-read on every render, before the early return, so it is
@@ -91,13 +92,13 @@ class WeatherCardManager {
             if (data.activity == null || data.activity!!.isFinishing) return
             renderData = data
             rootView = view
-            val sub = hasSubscription()
+            val sub = AppUtils.hasSubscription()
             // True when an upgrade is needed or a subscription exists. It is combined with
             // isPremium only to filter the three keys below.
-            val upgradeEligible = needsUpgrade() || sub
+            val upgradeEligible = AppUtils.needsUpgrade() || sub
             val stockOrder = CardEntry.catalog.getSortOrder(data.activity!!)
             val entries: List<CardEntry> = CardEntry.catalog.getCards(
-                data.activity!!, data.dayIndex, stockOrder)
+                data.activity!!, data.locationIndex, stockOrder)
             val inflater = data.activity!!.layoutInflater
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. This one instance is assigned to every
             // card inflated in this render.
@@ -109,9 +110,9 @@ class WeatherCardManager {
                 if (!entry.isVisible) continue
                 // Keys 13, 4 and 10 appear only when both isPremium and upgradeEligible hold.
                 // Otherwise they are dropped and take no slot.
-                if ((entry.cardId() == MiscUtils.getParamKey(13)
-                        || entry.cardId() == MiscUtils.getParamKey(4)
-                        || entry.cardId() == MiscUtils.getParamKey(10))
+                if ((entry.cardId() == CardEntry.getParamKey(13)
+                        || entry.cardId() == CardEntry.getParamKey(4)
+                        || entry.cardId() == CardEntry.getParamKey(10))
                     && (!isPremium || !upgradeEligible)
                 ) continue
                 // Only slots 0 and 1 are built in this pass. Each later card gets its own message
@@ -164,10 +165,10 @@ class WeatherCardManager {
     fun animateSun() {
         // The field is copied to a local so it cannot change between the checks and its use.
         val card = sunForecastCard
-        if (card != null && card.renderData.activity != null && !card.renderData.activity!!.isFinishing) {
+        if (card != null && card.options.activity != null && !card.options.activity!!.isFinishing) {
             try {
-                Logger.log(card.renderData.activity!!, "[ani] start sun")
-                val data = card.renderData.forecastData
+                AppLogger.log(card.options.activity!!, "[ani] start sun")
+                val data = card.options.forecastData
                 var sunriseMs: Long
                 var sunsetMs: Long
                 try {
@@ -180,7 +181,7 @@ class WeatherCardManager {
                 }
                 // day length and elapsed time are measured in whole minutes
                 val dayLengthMin = ((sunsetMs - sunriseMs) / 60000L).toFloat()
-                val nowCal = card.getCalendar(card.renderData.dayIndex)
+                val nowCal = card.getCalendar(card.options.locationIndex)
                 val elapsedMin = ((nowCal.timeInMillis - sunriseMs) / 60000L).toFloat()
                 val nowMs = BaseCard.toMillis(nowCal)
                 // The angle runs 0 at sunrise to 180 at sunset. -10 and 200 are outside that range
@@ -192,14 +193,14 @@ class WeatherCardManager {
                     nowMs == sunsetMs -> 180
                     else -> 200
                 }
-                val orbit = card.rootView!!.findViewById<SunMoonOrbit>(R.id.sunf_orbit)
-                orbit.setSunDrawable(
-                    BitmapUtils.loadDrawable(R.drawable.sun, card.renderData.activity!!)
+                val orbit = card.rootView!!.findViewById<SunMoonOrbit>(R.id.sunf_orbit)!!
+                orbit.setImage(
+                    BitmapUtils.getDrawable(R.drawable.sun, card.options.activity!!)
                 )
                 orbit.setFillColor(
-                    BitmapUtils.getColorInt(R.color.smo_sun_orbit_fill, card.renderData.activity!!)
+                    BitmapUtils.getColor(R.color.smo_sun_orbit_fill, card.options.activity!!)
                 )
-                orbit.setProgress(angle)
+                orbit.setAngle(angle)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -230,46 +231,46 @@ class WeatherCardManager {
         // hasPro chooses the full layout or the alternate one for keys 4, 5, 13 and 10. Key 12 and
         // unknown keys give 0, but no branch below inflates for them.
         val layoutId = when {
-            cardId == MiscUtils.getParamKey(1) -> R.layout.wcvi_current_conditions
-            cardId == MiscUtils.getParamKey(2) -> R.layout.wcvi_daily_forecast_graph
-            cardId == MiscUtils.getParamKey(3) -> R.layout.wcvi_hourly_forecast
-            cardId == MiscUtils.getParamKey(4) -> if (hasPro) R.layout.wcvi_air_quality else R.layout.wcvi_air_quality_ad
-            cardId == MiscUtils.getParamKey(5) -> if (hasPro) R.layout.wcvi_comfort_forecast_ext else R.layout.wcvi_comfort_forecast
-            cardId == MiscUtils.getParamKey(6) -> R.layout.wcvi_wind_forecast
-            cardId == MiscUtils.getParamKey(7) -> R.layout.wcvi_sun
-            cardId == MiscUtils.getParamKey(8) -> R.layout.wcvi_moon
-            cardId == MiscUtils.getParamKey(13) -> if (hasPro) R.layout.wcvi_minute_forecast else R.layout.wcvi_minute_forecast_ad
-            cardId == MiscUtils.getParamKey(14) -> R.layout.wcvi_premium_upgrade
-            cardId == MiscUtils.getParamKey(9) -> R.layout.wcvi_uv_forecast
-            cardId == MiscUtils.getParamKey(10) -> if (hasPro) R.layout.wcvi_hurricane_tracker else R.layout.wcvi_hurricane_tracker_ad
-            cardId == MiscUtils.getParamKey(11) -> R.layout.wcvi_radar
-            cardId == MiscUtils.getParamKey(12) -> 0
+            cardId == CardEntry.getParamKey(1) -> R.layout.wcvi_current_conditions
+            cardId == CardEntry.getParamKey(2) -> R.layout.wcvi_daily_forecast_graph
+            cardId == CardEntry.getParamKey(3) -> R.layout.wcvi_hourly_forecast
+            cardId == CardEntry.getParamKey(4) -> if (hasPro) R.layout.wcvi_air_quality else R.layout.wcvi_air_quality_ad
+            cardId == CardEntry.getParamKey(5) -> if (hasPro) R.layout.wcvi_comfort_forecast_ext else R.layout.wcvi_comfort_forecast
+            cardId == CardEntry.getParamKey(6) -> R.layout.wcvi_wind_forecast
+            cardId == CardEntry.getParamKey(7) -> R.layout.wcvi_sun
+            cardId == CardEntry.getParamKey(8) -> R.layout.wcvi_moon
+            cardId == CardEntry.getParamKey(13) -> if (hasPro) R.layout.wcvi_minute_forecast else R.layout.wcvi_minute_forecast_ad
+            cardId == CardEntry.getParamKey(14) -> R.layout.wcvi_premium_upgrade
+            cardId == CardEntry.getParamKey(9) -> R.layout.wcvi_uv_forecast
+            cardId == CardEntry.getParamKey(10) -> if (hasPro) R.layout.wcvi_hurricane_tracker else R.layout.wcvi_hurricane_tracker_ad
+            cardId == CardEntry.getParamKey(11) -> R.layout.wcvi_radar
+            cardId == CardEntry.getParamKey(12) -> 0
             else -> 0
         }
         // The card object is created before inflation, and every lookup below runs after
         // inflateCard, so the new views can be found.
-        if (cardId == MiscUtils.getParamKey(1)) {
+        if (cardId == CardEntry.getParamKey(1)) {
             currentConditionsCard = LocalTimeUpdater(renderData!!, rootView)
             inflateCard(inflater, lp, containerId, layoutId)
             val e = currentConditionsCard ?: return
-            if (e.renderData.activity == null || e.renderData.activity!!.isFinishing) return
-            val currentConditionsLayout = e.rootView.findViewById<View>(R.id.currentConditionsLayout)
-            val fccTemperature = e.rootView.findViewById<TextView>(R.id.fccTemperature)
-            val fccDegreeText = e.rootView.findViewById<TextView>(R.id.fccDegreeText)
-            val fccCondition = e.rootView.findViewById<TextView>(R.id.fccCondition)
-            val fcDewPoint = e.rootView.findViewById<TextView>(R.id.fcDewPoint)
-            val fcWind = e.rootView.findViewById<TextView>(R.id.fcWind)
-            val fcFeelsLike = e.rootView.findViewById<TextView>(R.id.fcFeelsLike)
-            val fcHumidity = e.rootView.findViewById<TextView>(R.id.fcHumidity)
-            val fccHi = e.rootView.findViewById<TextView>(R.id.fccHi)
-            val fccLo = e.rootView.findViewById<TextView>(R.id.fccLo)
-            val tvLastUpdate = e.rootView.findViewById<TextView>(R.id.fccLastUpdate)
-            val tvAttribution = e.rootView.findViewById<TextView>(R.id.attributionLink)
-            val fcPressure = e.rootView.findViewById<TextView>(R.id.fcPressure)
-            val fcVisibility = e.rootView.findViewById<TextView>(R.id.fcVisibility)
-            val tvPrecipitation = e.rootView.findViewById<TextView>(R.id.fcPrecipitation)
-            val fccLocalTime = e.rootView.findViewById<TextView>(R.id.fccLocalTime)
-            val rd = e.renderData
+            if (e.options.activity == null || e.options.activity!!.isFinishing) return
+            val currentConditionsLayout = e.rootView.findViewById<View>(R.id.currentConditionsLayout)!!
+            val fccTemperature = e.rootView.findViewById<TextView>(R.id.fccTemperature)!!
+            val fccDegreeText = e.rootView.findViewById<TextView>(R.id.fccDegreeText)!!
+            val fccCondition = e.rootView.findViewById<TextView>(R.id.fccCondition)!!
+            val fcDewPoint = e.rootView.findViewById<TextView>(R.id.fcDewPoint)!!
+            val fcWind = e.rootView.findViewById<TextView>(R.id.fcWind)!!
+            val fcFeelsLike = e.rootView.findViewById<TextView>(R.id.fcFeelsLike)!!
+            val fcHumidity = e.rootView.findViewById<TextView>(R.id.fcHumidity)!!
+            val fccHi = e.rootView.findViewById<TextView>(R.id.fccHi)!!
+            val fccLo = e.rootView.findViewById<TextView>(R.id.fccLo)!!
+            val tvLastUpdate = e.rootView.findViewById<TextView>(R.id.fccLastUpdate)!!
+            val tvAttribution = e.rootView.findViewById<TextView>(R.id.attributionLink)!!
+            val fcPressure = e.rootView.findViewById<TextView>(R.id.fcPressure)!!
+            val fcVisibility = e.rootView.findViewById<TextView>(R.id.fcVisibility)!!
+            val tvPrecipitation = e.rootView.findViewById<TextView>(R.id.fcPrecipitation)!!
+            val fccLocalTime = e.rootView.findViewById<TextView>(R.id.fccLocalTime)!!
+            val rd = e.options
             fccLocalTime.typeface = rd.primaryTypeface
             fccLocalTime.setTextColor(rd.themeColors!!.textColor)
             fccTemperature.typeface = rd.secondaryTypeface
@@ -300,15 +301,15 @@ class WeatherCardManager {
             tvAttribution.setTextColor(rd.themeColors!!.textColor)
             fccHi.setTextColor(rd.themeColors!!.highlightColor)
             fccLo.setTextColor(rd.themeColors!!.loTempColor)
-            val ivCardIcon = e.rootView.findViewById<ImageView>(R.id.imgIcon)
-            val ch = rd.forecastData.todayForecast
+            val ivCardIcon = e.rootView.findViewById<ImageView>(R.id.imgIcon)!!
+            val ch = rd.forecastData.firstHour
             // The fixed top margin is applied first. An extended background then overrides it and
             // hides the icon, so the icon shows only with the fixed margin.
             val cclp = currentConditionsLayout.layoutParams as LinearLayout.LayoutParams
             cclp.topMargin = rd.resources!!.getDimension(R.dimen.wcv_fixed_content_top_margin).toInt()
             currentConditionsLayout.layoutParams = cclp
-            if (isExtendedConditionCode(
-                    getWeatherBackground(rd.activity!!).value
+            if (WeatherBackgrounds.isExtendedConditionCode(
+                    WeatherBackgrounds.getWeatherBackground(rd.activity!!).skin
                 )
             ) {
                 cclp.topMargin = rd.resources!!.getDimension(R.dimen.wcv_animation_content_top_margin).toInt()
@@ -318,78 +319,75 @@ class WeatherCardManager {
                 ivCardIcon.visibility = View.VISIBLE
             }
             currentConditionsCard!!.update()
-            if (!currentConditionsCard!!.renderData.useDrawable) {
+            if (!currentConditionsCard!!.options.useDrawable) {
                 ivCardIcon.setImageResource(
                     WeatherBackgrounds.getWeatherIconResId(
-                        currentConditionsCard!!.renderData.activity!!,
-                        currentConditionsCard!!.renderData.weatherData!!.conditionId,
-                        currentConditionsCard!!.renderData.isNight
+                        currentConditionsCard!!.options.activity!!,
+                        currentConditionsCard!!.options.weatherData!!.conditionId,
+                        currentConditionsCard!!.options.isNight
                     )
                 )
             } else {
                 ivCardIcon.setImageDrawable(
                     WeatherBackgrounds.getWeatherIcon(
-                        currentConditionsCard!!.renderData.activity!!,
-                        currentConditionsCard!!.renderData.weatherData!!.conditionId,
-                        currentConditionsCard!!.renderData.isNight
+                        currentConditionsCard!!.options.activity!!,
+                        currentConditionsCard!!.options.weatherData!!.conditionId,
+                        currentConditionsCard!!.options.isNight
                     )
                 )
             }
             // Code 12 shows the provider's condition text as-is. Every other code maps conditionId
             // to a localized condition.
-            if (currentConditionsCard!!.renderData.weatherCode == 12) {
-                fccCondition.text = currentConditionsCard!!.renderData.weatherData!!.conditionText
+            if (currentConditionsCard!!.options.locationType == 12) {
+                fccCondition.text = currentConditionsCard!!.options.weatherData!!.condition
             } else {
-                fccCondition.text = getWeatherCondition(currentConditionsCard!!.renderData.activity!!,
-                    currentConditionsCard!!.renderData.weatherData!!.conditionId,
-                    currentConditionsCard!!.renderData.isNight)
+                fccCondition.text = WeatherUtils.getWeatherCondition(currentConditionsCard!!.options.activity!!,
+                    currentConditionsCard!!.options.weatherData!!.conditionId,
+                    currentConditionsCard!!.options.isNight)
             }
             // The raw speed is tagged " kmph" and then converted by formatWindSpeedString to the
             // chosen unit.
-            var sWindSpeed = appendString(
-                StringBuilder(),
-                currentConditionsCard!!.renderData.weatherData!!.windSpeed!!, " kmph"
-            )
-            sWindSpeed = formatWindSpeedString(
-                currentConditionsCard!!.renderData.activity!!,
+            var sWindSpeed = currentConditionsCard!!.options.weatherData!!.windSpeed!! + " kmph"
+            sWindSpeed = WeatherFormatter.formatWindSpeedString(
+                currentConditionsCard!!.options.activity!!,
                 sWindSpeed,
-                currentConditionsCard!!.renderData.windSpeedUnit,
+                currentConditionsCard!!.options.windSpeedUnit,
                 true,
                 false
             )
             val windDirection =
-                getWindDirectionText(currentConditionsCard!!.renderData.weatherData!!.windDirection)
-            val wdText = formatWindDirection(
-                currentConditionsCard!!.renderData.activity!!,
+                WeatherFormatter.getWindDirectionText(currentConditionsCard!!.options.weatherData!!.windDirection)
+            val wdText = WeatherFormatter.formatWindDirection(
+                currentConditionsCard!!.options.activity!!,
                 windDirection
             )
             // Only the exact string "0" shows the speed without a direction. Any other text, "0.0"
             // included, gets the "coming from" form.
-            if (currentConditionsCard!!.renderData.weatherData!!.windSpeed == "0") {
+            if (currentConditionsCard!!.options.weatherData!!.windSpeed == "0") {
                 fcWind.text = sWindSpeed
             } else {
                 fcWind.text = String.format(
-                    currentConditionsCard!!.renderData.resources!!.getString(R.string.wind_coming_from),
+                    currentConditionsCard!!.options.resources!!.getString(R.string.wind_coming_from),
                     sWindSpeed,
                     wdText
                 )
             }
-            var tempUnit = if (ApplicationUtilities.isCelsius(currentConditionsCard!!.renderData.activity!!)) "C" else "F"
-            val dewPoint = convertTemperature(
-                java.lang.Float.parseFloat(currentConditionsCard!!.renderData.weatherData!!.dewPoint!!),
-                currentConditionsCard!!.renderData.useCelsius
+            var tempUnit = if (ApplicationUtilities.isCelsius(currentConditionsCard!!.options.activity!!)) "C" else "F"
+            val dewPoint = WeatherFormatter.convertTemperature(
+                java.lang.Float.parseFloat(currentConditionsCard!!.options.weatherData!!.dewPoint!!),
+                currentConditionsCard!!.options.useCelsius
             )
             fcDewPoint.text = String.format(
-                currentConditionsCard!!.renderData.resources!!.getString(R.string.fc_dew_point_param),
+                currentConditionsCard!!.options.resources!!.getString(R.string.fc_dew_point_param),
                 dewPoint.toString() + "°" + tempUnit
             )
             var maxTemp =
-                convertTemperature(ch.tempMax, currentConditionsCard!!.renderData.useCelsius)
+                WeatherFormatter.convertTemperature(ch.maxTemp, currentConditionsCard!!.options.useCelsius)
             var minTemp =
-                convertTemperature(ch.tempMin, currentConditionsCard!!.renderData.useCelsius)
-            val currentTemp = convertTemperature(
-                currentConditionsCard!!.renderData.weatherData!!.temperature,
-                currentConditionsCard!!.renderData.useCelsius
+                WeatherFormatter.convertTemperature(ch.minTemp, currentConditionsCard!!.options.useCelsius)
+            val currentTemp = WeatherFormatter.convertTemperature(
+                currentConditionsCard!!.options.weatherData!!.temperature,
+                currentConditionsCard!!.options.useCelsius
             )
             // Hi and Lo are widened to include the current reading. With max 20, min 12 and
             // current 22, Hi shows 22.
@@ -412,61 +410,61 @@ class WeatherCardManager {
                 }
             fccTemperature.text = st
             fccDegreeText.text = "°$tempUnit"
-            fccHi.text = formatTemperatureInt(maxTemp, currentConditionsCard!!.renderData.useCelsius)
-            fccLo.text = formatTemperatureInt(minTemp, currentConditionsCard!!.renderData.useCelsius)
+            fccHi.text = WeatherFormatter.formatTemperatureInt(maxTemp, currentConditionsCard!!.options.useCelsius)
+            fccLo.text = WeatherFormatter.formatTemperatureInt(minTemp, currentConditionsCard!!.options.useCelsius)
             // A null feelsLike is replaced with "" in weatherData itself. An empty value hides the
             // row.
-            if (currentConditionsCard!!.renderData.weatherData!!.feelsLike == null) {
-                currentConditionsCard!!.renderData.weatherData!!.feelsLike = ""
+            if (currentConditionsCard!!.options.weatherData!!.feelsLike == null) {
+                currentConditionsCard!!.options.weatherData!!.feelsLike = ""
             }
-            if ("" != currentConditionsCard!!.renderData.weatherData!!.feelsLike) {
+            if ("" != currentConditionsCard!!.options.weatherData!!.feelsLike) {
                 fcFeelsLike.text = String.format(
-                    currentConditionsCard!!.renderData.activity!!
+                    currentConditionsCard!!.options.activity!!
                         .resources
                         .getStringArray(R.array.forecast_strings)[10],
-                    formatTemperature(
-                        java.lang.Float.parseFloat(currentConditionsCard!!.renderData.weatherData!!.feelsLike!!),
-                        currentConditionsCard!!.renderData.useCelsius, true
+                    WeatherFormatter.formatTemperature(
+                        java.lang.Float.parseFloat(currentConditionsCard!!.options.weatherData!!.feelsLike!!),
+                        currentConditionsCard!!.options.useCelsius, true
                     )
                 )
             } else {
                 fcFeelsLike.visibility = View.GONE
             }
             fcHumidity.text = String.format(
-                currentConditionsCard!!.renderData.activity!!
+                currentConditionsCard!!.options.activity!!
                     .resources
                     .getStringArray(R.array.forecast_strings)[5],
-                appendString(StringBuilder(),
-                    currentConditionsCard!!.renderData.weatherData!!.humidity, "%")
+                currentConditionsCard!!.options.weatherData!!.humidity + "%"
             )
             // Code 12 takes pressure from the forecast's current conditions. Codes accepted by
-            // isPrecipitationCodeC use altPressure for US locations and pressure otherwise. Every
-            // other code hides the row.
-            if (currentConditionsCard!!.renderData.weatherCode == 12) {
+            // isPrecipitationCodeC use the main pressure with the special (Russian mmHg/inHg) setting
+            // and the alternate pressure otherwise, as the daily list does. Every other code hides
+            // the row.
+            if (currentConditionsCard!!.options.locationType == 12) {
                 fcPressure.text = String.format(
-                    currentConditionsCard!!.renderData.resources!!.getString(R.string.fc_pressure_param),
-                    formatPressure(
-                        currentConditionsCard!!.renderData.activity!!,
-                        currentConditionsCard!!.renderData.forecastData.currentConditions.pressure,
-                        currentConditionsCard!!.renderData.pressureUnit
+                    currentConditionsCard!!.options.resources!!.getString(R.string.fc_pressure_param),
+                    WeatherFormatter.formatPressure(
+                        currentConditionsCard!!.options.activity!!,
+                        currentConditionsCard!!.options.forecastData.currentConditions.pressure,
+                        currentConditionsCard!!.options.pressureUnit
                     )
                 )
-            } else if (isPrecipitationCodeC(currentConditionsCard!!.renderData.weatherCode!!)) {
-                val pressure = if (currentConditionsCard!!.renderData.isUsLocation) {
-                    formatPressure(
-                        currentConditionsCard!!.renderData.activity!!,
-                        currentConditionsCard!!.renderData.weatherData!!.altPressure,
-                        currentConditionsCard!!.renderData.pressureUnit
+            } else if (WeatherFormatter.isPrecipitationCodeC(currentConditionsCard!!.options.locationType!!)) {
+                val pressure = if (!currentConditionsCard!!.options.specialTheme) {
+                    WeatherFormatter.formatPressure(
+                        currentConditionsCard!!.options.activity!!,
+                        currentConditionsCard!!.options.weatherData!!.pressureAlt,
+                        currentConditionsCard!!.options.pressureUnit
                     )
                 } else {
-                    formatPressure(
-                        currentConditionsCard!!.renderData.activity!!,
-                        currentConditionsCard!!.renderData.weatherData!!.pressure,
-                        currentConditionsCard!!.renderData.pressureUnit
+                    WeatherFormatter.formatPressure(
+                        currentConditionsCard!!.options.activity!!,
+                        currentConditionsCard!!.options.weatherData!!.pressure,
+                        currentConditionsCard!!.options.pressureUnit
                     )
                 }
                 fcPressure.text = String.format(
-                    currentConditionsCard!!.renderData.resources!!.getString(R.string.fc_pressure_param),
+                    currentConditionsCard!!.options.resources!!.getString(R.string.fc_pressure_param),
                     pressure
                 )
             } else {
@@ -474,23 +472,23 @@ class WeatherCardManager {
             }
             // Visibility is shown only for codes 12 and 7, each from a different source. Any other
             // code hides the row.
-            when (currentConditionsCard!!.renderData.weatherCode) {
+            when (currentConditionsCard!!.options.locationType) {
                 12 -> fcVisibility.text = String.format(
-                    currentConditionsCard!!.renderData.resources!!
+                    currentConditionsCard!!.options.resources!!
                         .getString(R.string.fc_visibility_param),
-                    formatVisibility(
-                        currentConditionsCard!!.renderData.activity!!,
-                        currentConditionsCard!!.renderData.forecastData.currentConditions.visibility,
-                        currentConditionsCard!!.renderData.visibilityUnit
+                    WeatherFormatter.formatVisibility(
+                        currentConditionsCard!!.options.activity!!,
+                        currentConditionsCard!!.options.forecastData.currentConditions.visibility,
+                        currentConditionsCard!!.options.distanceUnit
                     )
                 )
                 7 -> fcVisibility.text = String.format(
-                    currentConditionsCard!!.renderData.resources!!
+                    currentConditionsCard!!.options.resources!!
                         .getString(R.string.fc_visibility_param),
-                    formatVisibility(
-                        currentConditionsCard!!.renderData.activity!!,
-                        currentConditionsCard!!.renderData.weatherData!!.visibility,
-                        currentConditionsCard!!.renderData.visibilityUnit
+                    WeatherFormatter.formatVisibility(
+                        currentConditionsCard!!.options.activity!!,
+                        currentConditionsCard!!.options.weatherData!!.visibility,
+                        currentConditionsCard!!.options.distanceUnit
                     )
                 )
                 else -> fcVisibility.visibility = View.GONE
@@ -498,49 +496,49 @@ class WeatherCardManager {
             var precipitation: String
             // Codes 7 and 2 show the precipitation probability of the day0 hour at forecastIndex,
             // rounded: "37.6" gives "38%". A missing or unparsable value gives "0%".
-            if (currentConditionsCard!!.renderData.weatherCode == 7
-                || currentConditionsCard!!.renderData.weatherCode == 2
+            if (currentConditionsCard!!.options.locationType == 7
+                || currentConditionsCard!!.options.locationType == 2
             ) {
-                val forecastIndex = formatForecastIndex(
-                    currentConditionsCard!!.renderData.activity!!,
-                    currentConditionsCard!!.renderData.forecastData,
-                    currentConditionsCard!!.renderData.dayIndex
+                val forecastIndex = WeatherFormatter.findForecastIndex(
+                    currentConditionsCard!!.options.activity!!,
+                    currentConditionsCard!!.options.forecastData,
+                    currentConditionsCard!!.options.locationIndex
                 )
                 var tempStr = "0"
                 try {
                     tempStr = "" + java.lang.Math.round(
                         java.lang.Float.parseFloat(
-                            currentConditionsCard!!.renderData
+                            currentConditionsCard!!.options
                                 .forecastData
-                                .day0.getHourAt(forecastIndex).precipitationProbability
+                                .day0.getItemAt(forecastIndex).precipChance
                         )
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                precipitation = "" + appendString(StringBuilder(), tempStr, "%")
+                precipitation = tempStr + "%"
             } else {
-                precipitation = formatPrecipitationAmount(
-                    currentConditionsCard!!.renderData.activity!!,
-                    currentConditionsCard!!.renderData.weatherCode,
-                    currentConditionsCard!!.renderData.weatherData!!.precipitation,
-                    currentConditionsCard!!.renderData.weatherData!!.conditionId,
-                    currentConditionsCard!!.renderData.weatherData!!.temperature,
-                    getPrecipUnitId(
-                        ApplicationUtilities.getPrecipitationUnit(currentConditionsCard!!.renderData.activity!!)
+                precipitation = WeatherFormatter.formatPrecipitationAmount(
+                    currentConditionsCard!!.options.activity!!,
+                    currentConditionsCard!!.options.locationType,
+                    currentConditionsCard!!.options.weatherData!!.precipitation,
+                    currentConditionsCard!!.options.weatherData!!.conditionId,
+                    currentConditionsCard!!.options.weatherData!!.temperature,
+                    WeatherRepository.getPrecipUnitId(
+                        ApplicationUtilities.getPrecipitationUnit(currentConditionsCard!!.options.activity!!)
                     )
                 )
             }
             tvPrecipitation.text = String.format(
-                currentConditionsCard!!.renderData.resources!!.getString(R.string.fc_precipitation_param),
+                currentConditionsCard!!.options.resources!!.getString(R.string.fc_precipitation_param),
                 precipitation
             )
-            tvAttribution.setOnClickListener(currentConditionsCard!!.renderData.attributionClickListener)
-            val activity = currentConditionsCard!!.renderData.activity!!
-            val res = currentConditionsCard!!.renderData.resources!!
+            tvAttribution.setOnClickListener(currentConditionsCard!!.options.clickListener)
+            val activity = currentConditionsCard!!.options.activity!!
+            val res = currentConditionsCard!!.options.resources!!
             // Providers 2, 6, 11 and 12 have their own link text. Every other provider falls back
             // to the foreca link.
-            var provider = resolveProvider(activity, currentConditionsCard!!.renderData.weatherCode!!, currentConditionsCard!!.renderData.provider)
+            var provider = WeatherFormatter.resolveProvider(activity, currentConditionsCard!!.options.locationType, currentConditionsCard!!.options.location)
             var fpString: SpannableString? = null
             try {
                 var weatherUrl: String
@@ -562,88 +560,88 @@ class WeatherCardManager {
             }
             tvAttribution.text = fpString
             tvAttribution.visibility = View.VISIBLE
-        } else if (cardId == MiscUtils.getParamKey(2)) {
+        } else if (cardId == CardEntry.getParamKey(2)) {
             dailyForecastCard = DailyForecastCard(renderData!!, rootView)
             inflateCard(inflater, lp, containerId, layoutId)
             dailyForecastCard?.load()
-        } else if (cardId == MiscUtils.getParamKey(3)) {
+        } else if (cardId == CardEntry.getParamKey(3)) {
             hourlyForecastCard = HourlyForecastCard(renderData!!, rootView)
             inflateCard(inflater, lp, containerId, layoutId)
             hourlyForecastCard?.populate()
-        } else if (cardId == MiscUtils.getParamKey(13)) {
+        } else if (cardId == CardEntry.getParamKey(13)) {
             minuteForecastCard = MinuteForecastCard(renderData!!, rootView)
             inflateCard(inflater, lp, containerId, layoutId)
             val card = minuteForecastCard ?: return
-            if (card.renderData.activity == null || card.renderData.activity!!.isFinishing) return
+            if (card.options.activity == null || card.options.activity!!.isFinishing) return
             // The subscription is checked again here rather than using hasPro. Subscribers get the
             // forecast button, others get the try layout.
-            if (hasSubscription()) {
-                card.hideRadarLayout(R.id.minuteForecastLayout)
+            if (AppUtils.hasSubscription()) {
+                card.setupLayout(R.id.minuteForecastLayout)
                 val imgMinuteForecastButton = card.rootView.findViewById<ImageView>(R.id.imgMinuteForecastButton)
-                imgMinuteForecastButton?.setOnClickListener(ClickDispatcher3(card, 2))
+                imgMinuteForecastButton?.setOnClickListener(ViewClickListener(card, 2))
             } else {
                 val minfBtnTryLayout = card.rootView.findViewById<LinearLayout>(R.id.minf_btnTryLayout)
-                minfBtnTryLayout?.setOnClickListener(ClickListener(card, 2))
+                minfBtnTryLayout?.setOnClickListener(ClickDispatcher3(card, 4))
             }
-        } else if (cardId == MiscUtils.getParamKey(14)) {
+        } else if (cardId == CardEntry.getParamKey(14)) {
             premiumUpgradeCard = PremiumUpgradeCard(renderData!!, rootView)
             inflateCard(inflater, lp, containerId, layoutId)
             val card = premiumUpgradeCard ?: return
-            if (card.renderData.activity == null || card.renderData.activity!!.isFinishing) return
+            if (card.options.activity == null || card.options.activity!!.isFinishing) return
             // The features list is looked up in the activity, not the card view. When it is
             // absent, the list setup is skipped.
-            val listView = card.renderData.activity!!.findViewById<RecyclerView>(R.id.featuresRecycler)
+            val listView = card.options.activity!!.findViewById<RecyclerView>(R.id.featuresRecycler)
             if (listView != null) {
-                val llm = LinearLayoutManager(card.renderData.activity)
+                val llm = LinearLayoutManager(card.options.activity)
                 listView.layoutManager = llm
-                val adapter = ProFeaturesAdapter(card.renderData.activity!!)
+                val adapter = ProFeaturesAdapter(card.options.activity!!)
                 listView.adapter = adapter
             }
-            card.hideRadarLayout(R.id.premiumUpgradeLayout)
+            card.setupLayout(R.id.premiumUpgradeLayout)
             val btnSubscribe = card.rootView.findViewById<LinearLayout>(R.id.premiumUpgradeTryForFree)
-            btnSubscribe?.setOnClickListener(ClickDispatcher(card, 3))
-        } else if (cardId == MiscUtils.getParamKey(4)) {
+            btnSubscribe?.setOnClickListener(ClickDispatcher3(card, 5))
+        } else if (cardId == CardEntry.getParamKey(4)) {
             airQualityCard = AirQualityCard(renderData!!, rootView)
             inflateCard(inflater, lp, containerId, layoutId)
             airQualityCard?.load()
-        } else if (cardId == MiscUtils.getParamKey(5)) {
+        } else if (cardId == CardEntry.getParamKey(5)) {
             comfortForecastCard = ComfortForecastPresenter(renderData!!, rootView)
             inflateCard(inflater, lp, containerId, layoutId)
             comfortForecastCard?.refresh()
-        } else if (cardId == MiscUtils.getParamKey(6)) {
+        } else if (cardId == CardEntry.getParamKey(6)) {
             windForecastCard = WindForecastPresenter(renderData!!, rootView)
             inflateCard(inflater, lp, containerId, layoutId)
             windForecastCard?.render()
-        } else if (cardId == MiscUtils.getParamKey(7)) {
+        } else if (cardId == CardEntry.getParamKey(7)) {
             sunForecastCard = SunForecastCard(renderData!!, rootView)
             inflateCard(inflater, lp, containerId, layoutId)
             val card = sunForecastCard ?: return
-            if (card.renderData.activity == null || card.renderData.activity!!.isFinishing) return
-            card.hideRadarLayout(R.id.sunForecastLayout)
-            val tvSunfTitle = card.rootView.findViewById<TextView>(R.id.sunf_title)
-            tvSunfTitle.typeface = card.renderData.primaryTypeface
-            tvSunfTitle.setTextColor(card.renderData.themeColors!!.titleColor)
-            val sunfSunrise = card.rootView.findViewById<TextView>(R.id.sunf_sunrise)
-            val sunfSunset = card.rootView.findViewById<TextView>(R.id.sunf_sunset)
-            val sunfDayLength = card.rootView.findViewById<TextView>(R.id.sunf_day_length)
-            val tsSunfSolarNoon = card.rootView.findViewById<TextView>(R.id.sunf_solar_noon)
-            val tvSunfUv = card.rootView.findViewById<TextView>(R.id.sunf_uv_value)
-            val tvSunfUvTitle = card.rootView.findViewById<TextView>(R.id.sunf_uv_title)
-            val sunfNextSunrise = card.rootView.findViewById<TextView>(R.id.sunf_next_sunrise)
-            sunfSunrise.setTextColor(card.renderData.themeColors!!.sunTimesColor)
-            sunfSunset.setTextColor(card.renderData.themeColors!!.sunTimesColor)
-            sunfNextSunrise.setTextColor(card.renderData.themeColors!!.sunTimesColor)
-            sunfDayLength.setTextColor(card.renderData.themeColors!!.textColor)
-            tsSunfSolarNoon.setTextColor(card.renderData.themeColors!!.textColor)
-            tvSunfUv.setTextColor(card.renderData.themeColors!!.highlightColor)
-            tvSunfUvTitle.setTextColor(card.renderData.themeColors!!.highlightColor)
-            val data = card.renderData.forecastData
+            if (card.options.activity == null || card.options.activity!!.isFinishing) return
+            card.setupLayout(R.id.sunForecastLayout)
+            val tvSunfTitle = card.rootView.findViewById<TextView>(R.id.sunf_title)!!
+            tvSunfTitle.typeface = card.options.primaryTypeface
+            tvSunfTitle.setTextColor(card.options.themeColors!!.titleColor)
+            val sunfSunrise = card.rootView.findViewById<TextView>(R.id.sunf_sunrise)!!
+            val sunfSunset = card.rootView.findViewById<TextView>(R.id.sunf_sunset)!!
+            val sunfDayLength = card.rootView.findViewById<TextView>(R.id.sunf_day_length)!!
+            val tsSunfSolarNoon = card.rootView.findViewById<TextView>(R.id.sunf_solar_noon)!!
+            val tvSunfUv = card.rootView.findViewById<TextView>(R.id.sunf_uv_value)!!
+            val tvSunfUvTitle = card.rootView.findViewById<TextView>(R.id.sunf_uv_title)!!
+            val sunfNextSunrise = card.rootView.findViewById<TextView>(R.id.sunf_next_sunrise)!!
+            sunfSunrise.setTextColor(card.options.themeColors!!.sunTimesColor)
+            sunfSunset.setTextColor(card.options.themeColors!!.sunTimesColor)
+            sunfNextSunrise.setTextColor(card.options.themeColors!!.sunTimesColor)
+            sunfDayLength.setTextColor(card.options.themeColors!!.textColor)
+            tsSunfSolarNoon.setTextColor(card.options.themeColors!!.textColor)
+            tvSunfUv.setTextColor(card.options.themeColors!!.highlightColor)
+            tvSunfUvTitle.setTextColor(card.options.themeColors!!.highlightColor)
+            val data = card.options.forecastData
             // Times longer than 8 characters are cut to their first 8 and followed by ".".
-            val format = if (card.renderData.use24HourTime!!) "HH:mm" else "h:mm a"
-            val sunrise = formatCalendar(data.currentConditions.sunrise, format)
+            val format = if (card.options.use24HourTime) "HH:mm" else "h:mm a"
+            val sunrise = WeatherRepository.formatCalendar(data.currentConditions.sunrise, format)
             sunfSunrise.text =
                 if (sunrise.length > 8) sunrise.substring(0, 8) + "." else sunrise
-            val sunset = formatCalendar(data.currentConditions.sunset, format)
+            val sunset = WeatherRepository.formatCalendar(data.currentConditions.sunset, format)
             sunfSunset.text = if (sunset.length > 8) sunset.substring(0, 8) + "." else sunset
             Calendar.getInstance()
             val sunrise1 = data.currentConditions.sunrise
@@ -670,43 +668,43 @@ class WeatherCardManager {
                 formattedNoon = SimpleDateFormat(format).format(solarNoon.time)
             }
             try {
-                tsSunfSolarNoon.text = card.renderData.activity!!.getString(
+                tsSunfSolarNoon.text = card.options.activity!!.getString(
                     R.string.solar_noon, formattedNoon
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            sunfDayLength.text = formatDuration(
-                card.renderData.activity!!,
+            sunfDayLength.text = WeatherRepository.formatDuration(
+                card.options.activity!!,
                 data.currentConditions.sunrise,
                 data.currentConditions.sunset
             )
             // At night the UV value and title are hidden and the next sunrise is read from
             // getHour(1). If that read fails, the sunrise text is left as inflated.
-            if (card.renderData.isNight) {
+            if (card.options.isNight) {
                 tvSunfUv.visibility = View.GONE
-                card.rootView.findViewById<View>(R.id.sunf_uv_title).visibility = View.GONE
+                card.rootView.findViewById<View>(R.id.sunf_uv_title)!!.visibility = View.GONE
                 sunfNextSunrise.visibility = View.VISIBLE
-                card.rootView.findViewById<View>(R.id.sunf_img_sunrise).visibility = View.VISIBLE
+                card.rootView.findViewById<View>(R.id.sunf_img_sunrise)!!.visibility = View.VISIBLE
                 try {
                     val nextDay = data.getHour(1)
-                    sunfNextSunrise.text = formatCalendar(nextDay.sunrise, format)
+                    sunfNextSunrise.text = WeatherRepository.formatCalendar(nextDay.sunrise, format)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else {
-                if (isPrecipitationCodeD(card.renderData.weatherCode!!)) {
+                if (WeatherFormatter.isPrecipitationCodeD(card.options.locationType!!)) {
                     var hourStr: String
                     // For today at index 0 the hour comes from the device zone. Otherwise it comes
                     // from the location's timezone for that index. An unparsable hour counts as 0.
-                    if (card.renderData.dayIndex == 0 && card.renderData.isToday) {
-                        hourStr = formatDate(Calendar.getInstance().time, TimeZone.getDefault(), "H")
+                    if (card.options.locationIndex == 0 && card.options.useDeviceTime) {
+                        hourStr = WeatherRepository.formatDate(Calendar.getInstance().time, TimeZone.getDefault(), "H")
                     } else {
                         val now = Calendar.getInstance().time
-                        hourStr = formatDateInZone(
-                            LocationRepository.getInstance(card.renderData.activity!!)
+                        hourStr = WeatherRepository.formatDateInZone(
+                            LocationRepository.getInstance(card.options.activity!!)
                                 .getLocation(
-                                    card.renderData.dayIndex
+                                    card.options.locationIndex
                                 ).timezone, "H", now
                         )
                     }
@@ -718,7 +716,7 @@ class WeatherCardManager {
                     }
                     // If no hour in day0 matches, the UV value shows "0".
                     var uvIndex = "0"
-                    val hours = card.renderData.forecastData.day0.hours
+                    val hours = card.options.forecastData.day0.items
                     for (i in hours.indices) {
                         val rh = hours[i]
                         if (rh.hour == hour) {
@@ -729,33 +727,33 @@ class WeatherCardManager {
                     tvSunfUv.text = uvIndex
                 } else {
                     tvSunfUv.visibility = View.GONE
-                    card.rootView.findViewById<View>(R.id.sunf_uv_title).visibility = View.GONE
+                    card.rootView.findViewById<View>(R.id.sunf_uv_title)!!.visibility = View.GONE
                 }
             }
-        } else if (cardId == MiscUtils.getParamKey(8)) {
-            moonCard = MoonForecastCard(renderData!!, rootView)
+        } else if (cardId == CardEntry.getParamKey(8)) {
+            moonCard = MoonCard(renderData!!, rootView)
             inflateCard(inflater, lp, containerId, layoutId)
             moonCard?.loadMoonForecast()
-        } else if (cardId == MiscUtils.getParamKey(9)) {
+        } else if (cardId == CardEntry.getParamKey(9)) {
             // The UV card is built only for codes accepted by isPrecipitationCodeD. Otherwise
             // nothing is inflated and its container is untouched.
-            if (isPrecipitationCodeD(renderData?.weatherCode!!)) {
+            if (WeatherFormatter.isPrecipitationCodeD(renderData?.locationType!!)) {
                 uvForecastCard = UvForecastCard(renderData!!, rootView)
                 inflateCard(inflater, lp, containerId, layoutId)
                 uvForecastCard?.update()
             }
-        } else if (cardId == MiscUtils.getParamKey(10)) {
-            hurricaneCard = HurricaneTrackerView(renderData!!, rootView)
+        } else if (cardId == CardEntry.getParamKey(10)) {
+            hurricaneCard = HurricaneCard(renderData!!, rootView)
             inflateCard(inflater, lp, containerId, layoutId)
             hurricaneCard?.populateTrackerData()
-        } else if (cardId == MiscUtils.getParamKey(11)) {
+        } else if (cardId == CardEntry.getParamKey(11)) {
             // The radar layout is inflated only while the setting is on. The map itself is bound
             // later by refresh().
             if (AppSettings.getInstance().isRadarOnMainEnabled()) {
                 radarCard = MapController(renderData!!, rootView)
                 inflateCard(inflater, lp, containerId, layoutId)
             }
-        } else if (cardId == MiscUtils.getParamKey(12)) {
+        } else if (cardId == CardEntry.getParamKey(12)) {
             // this card has no content to build
         }
     }
@@ -767,7 +765,7 @@ class WeatherCardManager {
         // With a null parent, the layout's own root layout params are dropped, so lp is set
         // explicitly.
         val nativeView = inflater.inflate(layoutId, null)
-        val cardContainer = rootView!!.findViewById<LinearLayout>(containerId)
+        val cardContainer = rootView!!.findViewById<LinearLayout>(containerId)!!
         nativeView.layoutParams = lp
         cardContainer.addView(nativeView)
         // A container becomes visible only once a card has been added to it.
@@ -776,15 +774,15 @@ class WeatherCardManager {
 
     private fun loadNativeAds() {
         // Ads are handled only for users without a subscription and only when ads are enabled.
-        if (!isNotSubscribed()) return
-        if (!adEnabled) return
+        if (!AppUtils.isNotSubscribed()) return
+        if (!AppUtils.adEnabled) return
         // Element 0 of each array picks the container and element 1 the label type. All three
         // containers are looked up and styled before any slot is skipped.
         val types1 = ApplicationUtilities.parseColors("1")
         val types2 = ApplicationUtilities.parseColors("2")
         val types3 = ApplicationUtilities.parseColors("3")
         if (renderData!!.activity == null || renderData!!.activity!!.isFinishing) return
-        Logger.log(renderData!!.activity!!, "[wfcc] loading nad...")
+        AppLogger.log(renderData!!.activity!!, "[wfcc] loading nad...")
         nativeLayout1 = rootView!!.findViewById(nativeLayoutId(types1[0]))
         nativeLayout2 = rootView!!.findViewById(nativeLayoutId(types2[0]))
         nativeLayout3 = rootView!!.findViewById(nativeLayoutId(types3[0]))
@@ -799,19 +797,17 @@ class WeatherCardManager {
     private fun loadNativeAd(types: IntArray, unitId: String, layout: RelativeLayout, nadType: Int) {
         // A type of 0 skips this slot, though its container was already styled.
         if (types[0] == 0) return
-        val bannerSize = AdHostConfig.parse(AppSettings.getInstance().getBannerSize())
         if (renderData!!.activity == null || renderData!!.activity!!.isFinishing) return
-        val adsManager = AdsHelper.getManager(
-            renderData!!.activity!!.applicationContext, true)
-        val builder = AdOptions.Builder(renderData!!.fragment)
+        val adsManager = AdsHelper.getInstance(renderData!!.activity!!.applicationContext)
+        val builder = AdHost.AdHostBuilder(renderData!!.listener!!)
         builder.setActivityRef(WeakReference(renderData!!.activity))
         builder.setViewGroupId(layout.id)
         builder.setUnitId(unitId)
         // nadType 1 uses the "LIST" label; every other value uses "DEFAULT".
         builder.setLabel(if (nadType == 1) "LIST" else "DEFAULT")
         builder.setCacheDuration(AppSettings.getInstance().getAdMaxCacheMinutes())
-        builder.setLoader(bannerSize)
-        adsManager.destroyBanner(builder.build())
+        // No native ad network is served in this build: the banner path empties and hides the slot.
+        adsManager.loadBanner(builder.build())
     }
 
     private fun styleNativeLayout(layout: RelativeLayout) {
@@ -831,24 +827,24 @@ class WeatherCardManager {
             // Nothing happens unless a radar card was built in the last render.
             val radarCard = mgr.radarCard ?: return
             if (radarCard.rootView == null ||
-                radarCard.renderData.activity == null ||
-                radarCard.renderData.activity!!.isFinishing) return
+                radarCard.options.activity == null ||
+                radarCard.options.activity!!.isFinishing) return
             if (!AppSettings.getInstance().isRadarOnMainEnabled()) return
-            radarCard.hideRadarLayout(R.id.radarLayout)
-            val tvTitle = radarCard.rootView.findViewById<TextView>(R.id.radar_title)
-            tvTitle.typeface = radarCard.renderData.primaryTypeface
+            radarCard.setupLayout(R.id.radarLayout)
+            val tvTitle = radarCard.rootView.findViewById<TextView>(R.id.radar_title)!!
+            tvTitle.typeface = radarCard.options.primaryTypeface
             val btnLaunchRadar = radarCard.rootView.findViewById<View>(R.id.btnLaunchRadar)
-            val themeColors = radarCard.renderData.themeColors
+            val themeColors = radarCard.options.themeColors
             themeColors?.let { tvTitle.setTextColor(it.titleColor) }
             try {
                 // Pending transactions on the activity's manager are flushed first.
-                val mgManager = radarCard.renderData.activity!!.fragmentManager
+                val mgManager = radarCard.options.activity!!.fragmentManager
                 if (mgManager != null) {
                     mgManager.executePendingTransactions()
                 }
-                if (radarCard.renderData.fragment!!.isAdded) {
+                if (radarCard.options.listener!!.isAdded) {
                     val childFm: FragmentManager =
-                        radarCard.renderData.fragment!!.childFragmentManager
+                        radarCard.options.listener!!.childFragmentManager
                     val fragment = SupportMapFragment.newInstance()
                     val fragmentTransaction = childFm.beginTransaction()
                     fragmentTransaction.replace(R.id.map_fragment, fragment, "map_fragment")
@@ -858,13 +854,13 @@ class WeatherCardManager {
                     childFm.executePendingTransactions()
 
                     if (fragment != null) {
-                        val activity = radarCard.renderData.activity!!
+                        val activity = radarCard.options.activity!!
                         // Below M, no runtime check is made. Otherwise either check granting is
                         // enough.
                         val hasLocationPermission =
                             Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                                    AlarmCompat.checkPermission(activity) == PackageManager.PERMISSION_GRANTED ||
-                                    ResourceUtils.checkCoarseLocationPermission(activity) == PackageManager.PERMISSION_GRANTED
+                                    ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                                    ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
                         // Without permission the map is never requested and onMapReady does not
                         // run.
@@ -889,7 +885,7 @@ class WeatherCardManager {
         }
 
         // Inflates and binds the app-info card.
-        fun showAppInfoCard(mgr: WeatherCardManager, data: RenderData, rootView: View?,
+        fun showAppInfoCard(mgr: WeatherCardManager, data: ImageOptions, rootView: View?,
                             inflater: LayoutInflater, lp: LinearLayout.LayoutParams) {
             mgr.appInfoCard = ShareRateController(data, rootView)
             mgr.inflateCard(inflater, lp, R.id.cardContainer, R.layout.wcvi_appinfo)

@@ -27,6 +27,24 @@ import java.text.NumberFormat;
  */
 public class WeatherGraph {
 
+    /*
+     * Dimensions and colours every graph draws with, read from the graph_* resources (and the
+     * weather background's colours) by the constructor of the most recently built graph.
+     */
+    static int headerTopOffset, headerBottomOffset, leftPadding, topPadding, bottomPadding, bottomPaddingBig,
+            hiLoTopPadding, hiLoBottomPadding, bottomPaddingHiLo, roundedBarWidth, colorBackground,
+            colorTopBottomLine, tbLineWidth, weatherIconSize, windDirIconWidth, timeTextSize, dayTextSize,
+            textColor, valueTextSize, valueColor, tempAreaStart, tempAreaEnd, tempLineWidth, colorTemp,
+            colorTempMax, colorTempMin, precipLineWidth, colorPrecipLine, precipAreaStart, precipAreaEnd,
+            pressureLineWidth, colorPressureLine, pressureAreaStart, pressureAreaEnd, humidityLineWidth,
+            colorHumidityLine, humidityAreaStart, humidityAreaEnd, dewPointLineWidth, colorDewPointLine,
+            windAreaStart, windAreaEnd, windLineWidth, colorWindLine, barAreaStart, barAreaEnd,
+            valueVerticalLineWidth, colorVerticalLine, colorCurrentConditionLine, verticalLineWidth,
+            colorGraphVerticalLine, colorGraphVerticalLineNewDay, majorPointRadius, majorPointStrokeWidth,
+            minorPointRadius;
+    static String fontFile, valueFontFile;
+    static float[] verticalDash, horizontalDash;
+
     private Bitmap bitmap = null;
     private Canvas canvas = null;
     private Paint paint = null;
@@ -56,7 +74,7 @@ public class WeatherGraph {
     private ForecastData forecast;
 
     /**
-     * Copies dimensions and colours into static WeatherUtils2 fields. Every graph shares them, so
+     * Copies dimensions and colours into the static fields above. Every graph shares them, so
      * the most recently built graph sets them for all. The application context is kept when there
      * is one, so the graph does not hold an Activity.
      */
@@ -69,98 +87,137 @@ public class WeatherGraph {
 
         this.forecast = forecast;
 
-        WeatherUtils2.windowSize = (int) appContext.getResources().getDimension(R.dimen.graph_header_top_offset);
-        WeatherUtils2.cacheFlags = (int) appContext.getResources().getDimension(R.dimen.graph_header_bottom_offset);
+        WeatherGraph.headerTopOffset = (int) appContext.getResources().getDimension(R.dimen.graph_header_top_offset);
+        WeatherGraph.headerBottomOffset = (int) appContext.getResources().getDimension(R.dimen.graph_header_bottom_offset);
 
-        WeatherUtils2.delayMs = (int) appContext.getResources().getDimension(R.dimen.graph_left_padding);
-        WeatherUtils2.alphaLevel = (int) appContext.getResources().getDimension(R.dimen.graph_top_padding);
-        WeatherUtils2.startIndex = (int) appContext.getResources().getDimension(R.dimen.graph_bottom_padding);
-        WeatherUtils2.stepSize = (int) appContext.getResources().getDimension(R.dimen.graph_bottom_padding_big);
+        WeatherGraph.leftPadding = (int) appContext.getResources().getDimension(R.dimen.graph_left_padding);
+        WeatherGraph.topPadding = (int) appContext.getResources().getDimension(R.dimen.graph_top_padding);
+        WeatherGraph.bottomPadding = (int) appContext.getResources().getDimension(R.dimen.graph_bottom_padding);
+        WeatherGraph.bottomPaddingBig = (int) appContext.getResources().getDimension(R.dimen.graph_bottom_padding_big);
 
-        WeatherUtils2.threadCount = (int) appContext.getResources().getDimension(R.dimen.graph_top_padding);
-        WeatherUtils2.sampleRate = (int) appContext.getResources().getDimension(R.dimen.graph_bottom_padding);
-        WeatherUtils2.channelCount = (int) appContext.getResources().getDimension(R.dimen.graph_bottom_padding_hi_lo);
+        WeatherGraph.hiLoTopPadding = (int) appContext.getResources().getDimension(R.dimen.graph_top_padding);
+        WeatherGraph.hiLoBottomPadding = (int) appContext.getResources().getDimension(R.dimen.graph_bottom_padding);
+        WeatherGraph.bottomPaddingHiLo = (int) appContext.getResources().getDimension(R.dimen.graph_bottom_padding_hi_lo);
 
         appContext.getResources().getDimension(R.dimen.graph_rounded_bar_radius);
-        WeatherUtils2.bitDepth = (int) appContext.getResources().getDimension(R.dimen.graph_rounded_bar_width);
+        WeatherGraph.roundedBarWidth = (int) appContext.getResources().getDimension(R.dimen.graph_rounded_bar_width);
         appContext.getResources().getDimension(R.dimen.graph_day_indicator_stroke_width);
 
-        WeatherUtils2.hueShift = BitmapUtils.getColor(R.color.graph_color_background, appContext);
-        WeatherUtils2.saturationLevel = BitmapUtils.getColor(R.color.graph_color_top_bottom_line, appContext);
-        WeatherUtils2.brightnessLevel = (int) appContext.getResources().getDimension(R.dimen.graph_tb_line_width);
-        WeatherUtils2.contrastLevel = (int) appContext.getResources().getDimension(R.dimen.graph_weather_icon_size);
-        WeatherUtils2.gammaLevel = (int) appContext.getResources().getDimension(R.dimen.graph_wind_dir_icon_width);
-        WeatherUtils2.cachedInt = (int) appContext.getResources().getDimension(R.dimen.graph_time_text_size);
-        WeatherUtils2.cachedIntB = (int) appContext.getResources().getDimension(R.dimen.graph_day_text_size);
+        WeatherGraph.colorBackground = BitmapUtils.getColor(R.color.graph_color_background, appContext);
+        WeatherGraph.colorTopBottomLine = BitmapUtils.getColor(R.color.graph_color_top_bottom_line, appContext);
+        WeatherGraph.tbLineWidth = (int) appContext.getResources().getDimension(R.dimen.graph_tb_line_width);
+        WeatherGraph.weatherIconSize = (int) appContext.getResources().getDimension(R.dimen.graph_weather_icon_size);
+        WeatherGraph.windDirIconWidth = (int) appContext.getResources().getDimension(R.dimen.graph_wind_dir_icon_width);
+        WeatherGraph.timeTextSize = (int) appContext.getResources().getDimension(R.dimen.graph_time_text_size);
+        WeatherGraph.dayTextSize = (int) appContext.getResources().getDimension(R.dimen.graph_day_text_size);
         appContext.getResources().getDimension(R.dimen.graph_date_text_size);
 
-        WeatherUtils2.cachedString = "roboto-light.ttf";
-        ThemeColors wBg = ThemeProvider.getWeatherBackground(appContext);
+        WeatherGraph.fontFile = "roboto-light.ttf";
+        ThemeColors wBg = WeatherBackgrounds.getWeatherBackground(appContext);
 
-        WeatherUtils2.unitsCode = wBg.colorScheme;
-        WeatherUtils2.lookupKey = WeatherUtils2.cachedString;
-        WeatherUtils2.sizeInt = (int) appContext.getResources().getDimension(R.dimen.graph_value_text_size);
-        WeatherUtils2.countInt = wBg.accentColor;
-        WeatherUtils2.apiTimeout = BitmapUtils.getColor(R.color.graph_color_temp_argc_start, appContext);
-        WeatherUtils2.retryCount = BitmapUtils.getColor(R.color.graph_color_temp_argc_end, appContext);
+        WeatherGraph.textColor = wBg.textColor;
+        WeatherGraph.valueFontFile = WeatherGraph.fontFile;
+        WeatherGraph.valueTextSize = (int) appContext.getResources().getDimension(R.dimen.graph_value_text_size);
+        WeatherGraph.valueColor = wBg.highlightColor;
+        WeatherGraph.tempAreaStart = BitmapUtils.getColor(R.color.graph_color_temp_argc_start, appContext);
+        WeatherGraph.tempAreaEnd = BitmapUtils.getColor(R.color.graph_color_temp_argc_end, appContext);
 
-        WeatherUtils2.hashPart = (int) appContext.getResources().getDimension(R.dimen.graph_temp_line_width);
-        WeatherUtils2.colorSpace = BitmapUtils.getColor(R.color.graph_color_temp, appContext);
+        WeatherGraph.tempLineWidth = (int) appContext.getResources().getDimension(R.dimen.graph_temp_line_width);
+        WeatherGraph.colorTemp = BitmapUtils.getColor(R.color.graph_color_temp, appContext);
         BitmapUtils.getColor(R.color.graph_color_feels_like, appContext);
-        WeatherUtils2.lineCount = BitmapUtils.getColor(R.color.graph_color_temp_max, appContext);
-        WeatherUtils2.maxItems = BitmapUtils.getColor(R.color.graph_color_temp_min, appContext);
+        WeatherGraph.colorTempMax = BitmapUtils.getColor(R.color.graph_color_temp_max, appContext);
+        WeatherGraph.colorTempMin = BitmapUtils.getColor(R.color.graph_color_temp_min, appContext);
 
-        WeatherUtils2.minItems = (int) appContext.getResources().getDimension(R.dimen.graph_precip_line_width);
-        WeatherUtils2.loadedCount = BitmapUtils.getColor(R.color.graph_color_precip_line, appContext);
+        WeatherGraph.precipLineWidth = (int) appContext.getResources().getDimension(R.dimen.graph_precip_line_width);
+        WeatherGraph.colorPrecipLine = BitmapUtils.getColor(R.color.graph_color_precip_line, appContext);
 
-        WeatherUtils2.pageIndex = WeatherUtils2.apiTimeout;
-        WeatherUtils2.pageSize = WeatherUtils2.retryCount;
-        WeatherUtils2.bufferSize = (int) appContext.getResources().getDimension(R.dimen.graph_pressure_line_width);
-        WeatherUtils2.columnCount = BitmapUtils.getColor(R.color.graph_color_pressure_line, appContext);
+        WeatherGraph.precipAreaStart = WeatherGraph.tempAreaStart;
+        WeatherGraph.precipAreaEnd = WeatherGraph.tempAreaEnd;
+        WeatherGraph.pressureLineWidth = (int) appContext.getResources().getDimension(R.dimen.graph_pressure_line_width);
+        WeatherGraph.colorPressureLine = BitmapUtils.getColor(R.color.graph_color_pressure_line, appContext);
 
-        WeatherUtils2.offsetX = WeatherUtils2.apiTimeout;
-        WeatherUtils2.offsetY = WeatherUtils2.retryCount;
-        WeatherUtils2.widthPx = (int) appContext.getResources().getDimension(R.dimen.graph_humidity_line_width);
-        WeatherUtils2.heightPx = BitmapUtils.getColor(R.color.graph_color_humidity_line, appContext);
+        WeatherGraph.pressureAreaStart = WeatherGraph.tempAreaStart;
+        WeatherGraph.pressureAreaEnd = WeatherGraph.tempAreaEnd;
+        WeatherGraph.humidityLineWidth = (int) appContext.getResources().getDimension(R.dimen.graph_humidity_line_width);
+        WeatherGraph.colorHumidityLine = BitmapUtils.getColor(R.color.graph_color_humidity_line, appContext);
 
-        WeatherUtils2.paddingLeft = WeatherUtils2.apiTimeout;
-        WeatherUtils2.paddingTop = WeatherUtils2.retryCount;
-        WeatherUtils2.paddingRight = (int) appContext.getResources().getDimension(R.dimen.graph_humidity_line_width);
-        WeatherUtils2.paddingBottom = BitmapUtils.getColor(R.color.graph_color_humidity_line, appContext);
+        WeatherGraph.humidityAreaStart = WeatherGraph.tempAreaStart;
+        WeatherGraph.humidityAreaEnd = WeatherGraph.tempAreaEnd;
+        WeatherGraph.dewPointLineWidth = (int) appContext.getResources().getDimension(R.dimen.graph_humidity_line_width);
+        WeatherGraph.colorDewPointLine = BitmapUtils.getColor(R.color.graph_color_humidity_line, appContext);
 
-        WeatherUtils2.marginStart = WeatherUtils2.apiTimeout;
-        WeatherUtils2.marginEnd = WeatherUtils2.retryCount;
-        WeatherUtils2.gravityFlags = WeatherUtils2.hashPart;
-        WeatherUtils2.textSizeSp = BitmapUtils.getColor(R.color.graph_color_wind_line, appContext);
+        WeatherGraph.windAreaStart = WeatherGraph.tempAreaStart;
+        WeatherGraph.windAreaEnd = WeatherGraph.tempAreaEnd;
+        WeatherGraph.windLineWidth = WeatherGraph.tempLineWidth;
+        WeatherGraph.colorWindLine = BitmapUtils.getColor(R.color.graph_color_wind_line, appContext);
 
-        WeatherUtils2.iconRes = WeatherUtils2.apiTimeout;
-        WeatherUtils2.colorRes = WeatherUtils2.retryCount;
-        WeatherUtils2.styleRes = (int) appContext.getResources().getDimension(R.dimen.graph_value_vertical_line_width);
-        WeatherUtils2.themeRes = BitmapUtils.getColor(R.color.graph_color_vertical_line, appContext);
+        WeatherGraph.barAreaStart = WeatherGraph.tempAreaStart;
+        WeatherGraph.barAreaEnd = WeatherGraph.tempAreaEnd;
+        WeatherGraph.valueVerticalLineWidth = (int) appContext.getResources().getDimension(R.dimen.graph_value_vertical_line_width);
+        WeatherGraph.colorVerticalLine = BitmapUtils.getColor(R.color.graph_color_vertical_line, appContext);
 
         appContext.getResources().getDimension(R.dimen.graph_line_top_offset);
 
         // Dash pattern for vertical dashed lines: dash_1 on, dash_2 off.
-        WeatherUtils2.tempCurve = new float[]{
+        WeatherGraph.verticalDash = new float[]{
                 (int) appContext.getResources().getDimension(R.dimen.graph_vertical_line_dash_1),
                 (int) appContext.getResources().getDimension(R.dimen.graph_vertical_line_dash_2)
         };
         // Dash pattern for horizontal dashed lines: dash_2 both on and off.
-        WeatherUtils2.curveTable = new float[]{
+        WeatherGraph.horizontalDash = new float[]{
                 (int) appContext.getResources().getDimension(R.dimen.graph_vertical_line_dash_2),
                 (int) appContext.getResources().getDimension(R.dimen.graph_vertical_line_dash_2)
         };
 
-        WeatherUtils2.layoutRes = BitmapUtils.getColor(R.color.graph_color_current_condition_line, appContext);
-        WeatherUtils2.frameCount = (int) appContext.getResources().getDimension(R.dimen.graph_vertical_line_width);
-        WeatherUtils2.durationMs = BitmapUtils.getColor(R.color.graph_color_graph_vertical_line, appContext);
-        WeatherUtils2.scaleX = BitmapUtils.getColor(R.color.graph_color_graph_vertical_line_new_day, appContext);
+        WeatherGraph.colorCurrentConditionLine = BitmapUtils.getColor(R.color.graph_color_current_condition_line, appContext);
+        WeatherGraph.verticalLineWidth = (int) appContext.getResources().getDimension(R.dimen.graph_vertical_line_width);
+        WeatherGraph.colorGraphVerticalLine = BitmapUtils.getColor(R.color.graph_color_graph_vertical_line, appContext);
+        WeatherGraph.colorGraphVerticalLineNewDay = BitmapUtils.getColor(R.color.graph_color_graph_vertical_line_new_day, appContext);
 
-        WeatherUtils2.endIndex = (int) appContext.getResources().getDimension(R.dimen.graph_major_point_radius);
-        WeatherUtils2.pointStrokeWidth = (int) appContext.getResources().getDimension(R.dimen.graph_major_point_stroke_width);
+        WeatherGraph.majorPointRadius = (int) appContext.getResources().getDimension(R.dimen.graph_major_point_radius);
+        WeatherGraph.majorPointStrokeWidth = (int) appContext.getResources().getDimension(R.dimen.graph_major_point_stroke_width);
         BitmapUtils.getColor(R.color.graph_color_major_point, appContext);
-        WeatherUtils2.queueLimit = (int) appContext.getResources().getDimension(R.dimen.graph_minor_point_radius);
+        WeatherGraph.minorPointRadius = (int) appContext.getResources().getDimension(R.dimen.graph_minor_point_radius);
         BitmapUtils.getColor(R.color.graph_color_minor_point, appContext);
+    }
+
+    /** The paint of the value labels: centred, in the value font, size and colour. */
+    protected final Paint createLabelPaint() {
+        Paint labelPaint = new Paint();
+        labelPaint.setAntiAlias(true);
+        labelPaint.setTextAlign(Paint.Align.CENTER);
+        labelPaint.setTextSize(WeatherGraph.valueTextSize);
+        labelPaint.setStyle(Paint.Style.FILL);
+        labelPaint.setColor(WeatherGraph.valueColor);
+        labelPaint.setTypeface(TypefaceCache.loadTypeface(context, WeatherGraph.valueFontFile));
+        return labelPaint;
+    }
+
+    /**
+     * Draws the visible values (getValueAt) as a line through the ticks with a gradient area
+     * under it, a dashed drop line and the label above each point, then the point markers (in
+     * pointColor) on top.
+     */
+    protected final void drawValueLine(Canvas c, Paint labelPaint, String[] labels, int lineColor, int lineWidth,
+                                       int areaStart, int areaEnd, int pointColor) {
+        int n = Math.min(getVisibleCount(), labels.length);
+        int lastX = -1;
+        int lastY = -1;
+        for (int i = 0; i < n; i++) {
+            int x = getTickX(i);
+            int y = valueToY(getValueAt(i));
+            drawVerticalDashedLine(c, x, y, WeatherGraph.colorVerticalLine);
+            if (i > 0) {
+                drawGradientArea(lastX, lastY, x, y, x, getBottomY(), lastX, getBottomY(), areaStart, areaEnd);
+                drawLine(c, lastX, lastY, x, y, lineColor, lineWidth);
+            }
+            c.drawText(labels[i], x, getLabelOffset(y), labelPaint);
+            lastX = x;
+            lastY = y;
+        }
+        for (int i = 0; i < n; i++) {
+            drawPoint(c, getTickX(i), valueToY(getValueAt(i)), pointColor);
+        }
     }
 
     public static String formatInt(int x) {
@@ -265,7 +322,7 @@ public class WeatherGraph {
     }
 
     public float getMinorPointRadius() {
-        return WeatherUtils2.queueLimit;
+        return WeatherGraph.minorPointRadius;
     }
 
     public int getVisibleCount() {
@@ -389,7 +446,7 @@ public class WeatherGraph {
      * gives 360 / 9 = 40.
      */
     public final int getStepWidth() {
-        int d = width - getLeftPadding() - WeatherUtils2.delayMs;
+        int d = width - getLeftPadding() - WeatherGraph.leftPadding;
         // Keeps the width non-zero.
         if (d == 0) {
             d = 1;
@@ -421,12 +478,12 @@ public class WeatherGraph {
     public final void drawDot(Canvas canvas, int x, int y, int colorFill, int colorStroke) {
 
         paint.reset();
-        paint.setStrokeWidth(WeatherUtils2.pointStrokeWidth);
+        paint.setStrokeWidth(WeatherGraph.majorPointStrokeWidth);
         paint.setColor(colorFill);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(x, y, getMinorPointRadius(), paint);
 
-        paint.setStrokeWidth(WeatherUtils2.pointStrokeWidth);
+        paint.setStrokeWidth(WeatherGraph.majorPointStrokeWidth);
         paint.setColor(colorStroke);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawCircle(x, y, getMinorPointRadius(), paint);
@@ -450,14 +507,14 @@ public class WeatherGraph {
 
         paint.reset();
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(WeatherUtils2.hueShift);
+        paint.setColor(WeatherGraph.colorBackground);
 
         c.drawRect(r, paint);
 
-        paint.setColor(WeatherUtils2.saturationLevel);
+        paint.setColor(WeatherGraph.colorTopBottomLine);
 
         if (showsBottomLine()) {
-            final float y = height - WeatherUtils2.brightnessLevel;
+            final float y = height - WeatherGraph.tbLineWidth;
             c.drawLine(0, y, width - 1, y, paint);
         }
 
@@ -469,8 +526,8 @@ public class WeatherGraph {
         // The line for index i is at getLeftCenterX(i). Hours 0 and 24 mark a new day and get
         // their own colour.
         if (hasVerticalLines()) {
-            paint.setColor(WeatherUtils2.durationMs);
-            paint.setStrokeWidth(WeatherUtils2.frameCount);
+            paint.setColor(WeatherGraph.colorGraphVerticalLine);
+            paint.setStrokeWidth(WeatherGraph.verticalLineWidth);
             int x = getLeftPadding() + columnWidth / 2;
             int n = getVisibleCount();
             int by = height - 1;
@@ -478,9 +535,9 @@ public class WeatherGraph {
                 int hour = getHourAt(i);
                 if (i < n) {
                     if (hour == 0 || hour == 24) {
-                        paint.setColor(WeatherUtils2.scaleX);
+                        paint.setColor(WeatherGraph.colorGraphVerticalLineNewDay);
                     } else {
-                        paint.setColor(WeatherUtils2.durationMs);
+                        paint.setColor(WeatherGraph.colorGraphVerticalLine);
                     }
                 }
                 c.drawLine(x, 0, x, by, paint);
@@ -490,7 +547,7 @@ public class WeatherGraph {
     }
 
     public int getBottomPadding() {
-        return WeatherUtils2.startIndex;
+        return WeatherGraph.bottomPadding;
     }
 
     public final int getBottomY() {
@@ -498,7 +555,7 @@ public class WeatherGraph {
     }
 
     public int getLeftPadding() {
-        return WeatherUtils2.delayMs;
+        return WeatherGraph.leftPadding;
     }
 
     /**
@@ -525,11 +582,11 @@ public class WeatherGraph {
      * Lifts a label by 1.5 major-point radii. For example, radius 4 shifts it up by 6.
      */
     public int getLabelOffset(final int i) {
-        return i - (int) (WeatherUtils2.endIndex * 1.5);
+        return i - (int) (WeatherGraph.majorPointRadius * 1.5);
     }
 
     public int getTopPadding() {
-        return WeatherUtils2.alphaLevel;
+        return WeatherGraph.topPadding;
     }
 
     public boolean hasTopLine() {
@@ -547,13 +604,13 @@ public class WeatherGraph {
         paint.reset();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(color);
-        paint.setStrokeWidth(WeatherUtils2.styleRes);
+        paint.setStrokeWidth(WeatherGraph.valueVerticalLineWidth);
 
-        paint.setPathEffect(new DashPathEffect(WeatherUtils2.curveTable, 0));
+        paint.setPathEffect(new DashPathEffect(WeatherGraph.horizontalDash, 0));
         // Starts at the left column centre and stops delayMs short of the right edge.
         int x = (int) getLeftCenterX(0);
 
-        c.drawLine(x, y, (float) c.getWidth() - WeatherUtils2.delayMs, y, paint);
+        c.drawLine(x, y, (float) c.getWidth() - WeatherGraph.leftPadding, y, paint);
     }
 
     /**
@@ -569,9 +626,9 @@ public class WeatherGraph {
         paint.reset();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(color);
-        paint.setStrokeWidth(WeatherUtils2.styleRes);
+        paint.setStrokeWidth(WeatherGraph.valueVerticalLineWidth);
 
-        paint.setPathEffect(new DashPathEffect(WeatherUtils2.tempCurve, 0));
+        paint.setPathEffect(new DashPathEffect(WeatherGraph.verticalDash, 0));
 
         // Runs from y down to the last pixel row.
         c.drawLine(x, y, x, height - 1, paint);
@@ -592,16 +649,16 @@ public class WeatherGraph {
     protected final void drawTimeIcon(final Canvas canvas, int iconId, int hour, int x, int sunriseHour, int sunsetHour, int graphDisplaySize) {
 
         // For a square icon, its bottom edge sits the header bottom offset above the last row.
-        int y = height - 1 - WeatherUtils2.cacheFlags - graphDisplaySize;
+        int y = height - 1 - WeatherGraph.headerBottomOffset - graphDisplaySize;
 
-        boolean isDay = WeatherUtils.isHourInRange(hour, sunriseHour, sunsetHour);
+        boolean isNight = WeatherUtils.isHourOutsideRange(hour, sunriseHour, sunsetHour);
 
         if (!WeatherIcons.usesLargeIconTheme(context)) {
             Drawable d = BitmapUtils.getDrawable(
-                    WeatherBackgrounds.getWeatherIconResId(context, iconId, isDay), context);
+                    WeatherBackgrounds.getWeatherIconResId(context, iconId, isNight), context);
             drawScaledBitmap(canvas, x, y, d, graphDisplaySize);
         } else {
-            Drawable d = WeatherBackgrounds.getWeatherIcon(context, iconId, isDay);
+            Drawable d = WeatherBackgrounds.getWeatherIcon(context, iconId, isNight);
             drawScaledBitmap(canvas, x, y, d, graphDisplaySize);
         }
     }

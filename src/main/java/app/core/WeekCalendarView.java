@@ -44,7 +44,7 @@ public final class WeekCalendarView extends WeatherGraph {
 			index = pointCount - 1;
 		}
 
-		return dayItems.get(index).dayOfWeek;
+		return dayItems.get(index).weekday;
 	}
 
 	public WeekCalendarView(FragmentActivity context, ForecastData forecastData) {
@@ -52,7 +52,7 @@ public final class WeekCalendarView extends WeatherGraph {
 		this.topInset = 0;
 		// At most 24 items are shown, starting from the first one (topInset 0).
 		visibleCount = 24;
-		this.textSize = WeatherUtils2.cachedIntB;
+		this.textSize = WeatherGraph.dayTextSize;
 	}
 
 	public final void drawWeek(ImageView imageView, int width, int height) {
@@ -63,8 +63,8 @@ public final class WeekCalendarView extends WeatherGraph {
 			headerPaint.setTextAlign(Paint.Align.CENTER);
 			headerPaint.setTextSize(this.textSize);
 			headerPaint.setStyle(Paint.Style.FILL);
-			headerPaint.setColor(WeatherUtils2.unitsCode);
-			headerPaint.setTypeface(Typeface.create(TypefaceCache.loadTypeface(context, WeatherUtils2.cachedString), Typeface.BOLD));
+			headerPaint.setColor(WeatherGraph.textColor);
+			headerPaint.setTypeface(Typeface.create(TypefaceCache.loadTypeface(context, WeatherGraph.fontFile), Typeface.BOLD));
 		}
 
 		if (weekendBackPaint == null) {
@@ -83,7 +83,7 @@ public final class WeekCalendarView extends WeatherGraph {
 			weekendTextPaint.setTextSize(this.textSize);
 			weekendTextPaint.setStyle(Paint.Style.FILL);
 			weekendTextPaint.setColor(BitmapUtils.getColor(R.color.wcv_weekend_text_color, context));
-			weekendTextPaint.setTypeface(Typeface.create(TypefaceCache.loadTypeface(context, WeatherUtils2.cachedString), Typeface.BOLD));
+			weekendTextPaint.setTypeface(Typeface.create(TypefaceCache.loadTypeface(context, WeatherGraph.fontFile), Typeface.BOLD));
 		}
 
 		loadDayItems();
@@ -106,7 +106,7 @@ public final class WeekCalendarView extends WeatherGraph {
 		for (int i = 0, k = 0; k < pointCount && i < 24; i += 0, k++) {
 			WeatherForecast day = days.get(k);
 			int x = getTickX(i);
-			int y = 0 + WeatherUtils2.windowSize;
+			int y = 0 + WeatherGraph.headerTopOffset;
 			y += (int) (textSize * 0.7);
 			int y1 = y;
 
@@ -123,12 +123,12 @@ public final class WeekCalendarView extends WeatherGraph {
 			dateCalendar.setTime(dt);
 
 			// refresh the header color
-			ThemeColors colors = ThemeProvider.getWeatherBackground(context);
+			ThemeColors colors = WeatherBackgrounds.getWeatherBackground(context);
 			int color = colors.dayTextColor;
 			// Only the day of month is compared, so the same day number in a different month also
 			// gets the today color.
 			if (dateCalendar.get(Calendar.DATE) == Calendar.getInstance().get(Calendar.DATE)) {
-				color = colors.todayTextColor;
+				color = colors.highlightColor;
 			}
 
 			// setColor runs only when the color differs from the previous column.
@@ -149,11 +149,11 @@ public final class WeekCalendarView extends WeatherGraph {
 
 			// write header
 			Calendar cdate = Calendar.getInstance();
-			// The weekday name comes from day.dayOfWeek, not the parsed date. Values 1..7 index
+			// The weekday name comes from day.weekday, not the parsed date. Values 1..7 index
 			// getShortWeekdays() directly.
-			cdate.set(Calendar.DAY_OF_WEEK, day.dayOfWeek);
+			cdate.set(Calendar.DAY_OF_WEEK, day.weekday);
 			int dayNo = cdate.get(Calendar.DAY_OF_WEEK);
-			Locale l = new Locale(ApplicationUtilities.getLanguage(context));
+			Locale l = new Locale(ApplicationUtilities.getWeatherLanguage(context));
 			String dayName = new DateFormatSymbols(l).getShortWeekdays()[dayNo].toUpperCase(l);
 			Paint p = this.headerPaint;
 			if (weekend) {
@@ -163,18 +163,18 @@ public final class WeekCalendarView extends WeatherGraph {
 
 			// write condition icon
 			int y2 = (int) (y1 * 1.15);
-			drawWeatherIcon(canvas, day.conditionId, x, y2, WeatherUtils2.iconSize);
+			drawWeatherIcon(canvas, day.conditionId, x, y2, WeatherGraph.weatherIconSize);
 
 			String dateStr;
 			try {
-				SimpleDateFormat sdf2 = new SimpleDateFormat(ApplicationUtilities.getDateFormat(context));
+				SimpleDateFormat sdf2 = new SimpleDateFormat(ApplicationUtilities.getDailyForecastDateFormat(context));
 				dateStr = sdf2.format(dt);
 			} catch (Exception e) {
 				// Fallback shows yyMMdd as MM/dd. A date shorter than six characters throws here.
 				dateStr = day.date.substring(2, 4) + "/" + day.date.substring(4, 6);
 			}
 
-			int y3 = getBottomY() - WeatherUtils2.cacheFlags - (int) (textSize * 0.5);
+			int y3 = getBottomY() - WeatherGraph.headerBottomOffset - (int) (textSize * 0.5);
 			// The date always uses headerPaint, weekend or not.
 			canvas.drawText(dateStr, x, y3, headerPaint);
 

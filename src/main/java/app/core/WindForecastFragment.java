@@ -68,9 +68,9 @@ public class WindForecastFragment extends LocationPageFragment implements View.O
             String windInfo = getResources().getString(wrLevel + 2131951765) + ", " + wind;
             fccWind.setText(windInfo);
 
-            com.bumptech.glide.a.p(getActivity())
-                    .o(WeatherFormatter.getWindIconRes(rd.windDirection))
-                    .h0(fccWindIcon);
+            com.bumptech.glide.Glide.with(getActivity())
+                    .load(WeatherFormatter.getWindIconRes(rd.windDirection))
+                    .into(fccWindIcon);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class WindForecastFragment extends LocationPageFragment implements View.O
         if (getActivity() != null) {
 
             recyclerView.setHasFixedSize(true);
-            AdManager bm = AdsHelper.getAdsManager(getActivity());
+            AdsHelper bm = AdsHelper.getInstance(getActivity());
             WeakReference<Activity> activityRef;
 
             AdHost.AdHostBuilder builder = new AdHost.AdHostBuilder(this);
@@ -109,7 +109,7 @@ public class WindForecastFragment extends LocationPageFragment implements View.O
             HourlyWindAdapter hourlyWindAdapter = new HourlyWindAdapter(this,
                     getActivity(),
                     bannerViewCache,
-                    getCurrentLocation().x,
+                    getCurrentLocation().weatherData,
                     getCurrentIndex());
             // A span count of 1 lays the items out as a single column.
             RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);

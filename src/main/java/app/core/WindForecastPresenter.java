@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zalrotra.digitalclockweather.R;
 
 import java.lang.ref.WeakReference;
@@ -20,7 +21,7 @@ import java.text.DecimalFormat;
  * Fills the wind forecast card: current speed, direction and wind chill, a row of up to 12 hourly
  * bars, then starts the graph drawing task.
  */
-final class WindForecastPresenter extends BaseCardViewHolder {
+final class WindForecastPresenter extends BaseCard {
     private final TaskRunner taskRunner = new TaskRunner();
     /**
      * Read from preferences on each render; decides whether per-hour alert icons are shown at all.
@@ -49,7 +50,7 @@ final class WindForecastPresenter extends BaseCardViewHolder {
             // The task holds the activity and view only weakly, so a pending task does not keep
             // them reachable; it checks for null before each use.
             if (options.activity != null && options.listener.isAdded()) {
-                GraphTask task = new GraphTask(new WeakReference<>(options.activity), options.settings,
+                GraphTask task = new GraphTask(new WeakReference<>(options.activity), options.forecastData,
                         new WeakReference<>(imgChart), width, graphHeight, startIndex);
                 taskRunner.execute(task);
             }
@@ -128,19 +129,19 @@ final class WindForecastPresenter extends BaseCardViewHolder {
 
                 TextView title = rootView.findViewById(R.id.wf_title);
                 title.setTypeface(options.primaryTypeface);
-                title.setTextColor(options.transformer.titleColor);
+                title.setTextColor(options.themeColors.titleColor);
 
                 if (options.showMore) {
                     TextView moreText = rootView.findViewById(R.id.wfTxtMore);
-                    moreText.setTextColor(options.transformer.moreColor);
+                    moreText.setTextColor(options.themeColors.moreColor);
                     View seeMoreView = rootView.findViewById(R.id.wfSeeMoreHotSpot);
-                    seeMoreView.setOnClickListener(options.seeMoreListener);
+                    seeMoreView.setOnClickListener(options.clickListener);
                 } else {
                     View seeMoreLayout = rootView.findViewById(R.id.wfSeeMoreLayout);
                     seeMoreLayout.setVisibility(View.GONE);
                 }
 
-                int wi_id = options.placeholderId;
+                int wi_id = options.locationType;
 
                 float windChill;
                 ImageView imgDir = rootView.findViewById(R.id.imgWindDir);
@@ -152,7 +153,7 @@ final class WindForecastPresenter extends BaseCardViewHolder {
                 TextView tvCurSpeedDir = rootView.findViewById(R.id.wf_cur_speed_direction);
 
                 if (imgCur != null) {
-                    com.bumptech.glide.a.n(options.activity).k().l0(R.drawable.ic_wind_gen).h0(imgCur);
+                    Glide.with(options.activity).load(R.drawable.ic_wind_gen).into(imgCur);
                 }
 
                 View windGustsLegend = rootView.findViewById(R.id.windGustsLegend);
@@ -162,29 +163,29 @@ final class WindForecastPresenter extends BaseCardViewHolder {
                 // leaves 0.
                 float speed = 0;
                 try {
-                    speed = Float.parseFloat(options.holder.note);
+                    speed = Float.parseFloat(options.weatherData.windSpeed);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
 
-                tvCurSpeed.setTextColor(options.transformer.windColor);
-                tvWindChillTitle.setTextColor(options.transformer.chillColor);
-                tvWindChillValue.setTextColor(options.transformer.windColor);
-                tvCurSpeedUnits.setTextColor(options.transformer.windColor);
-                tvCurSpeedDir.setTextColor(options.transformer.windColor);
+                tvCurSpeed.setTextColor(options.themeColors.windColor);
+                tvWindChillTitle.setTextColor(options.themeColors.chillColor);
+                tvWindChillValue.setTextColor(options.themeColors.windColor);
+                tvCurSpeedUnits.setTextColor(options.themeColors.windColor);
+                tvCurSpeedDir.setTextColor(options.themeColors.windColor);
 
                 tvCurSpeed.setText(WeatherFormatter.formatWindSpeedString(options.activity,
-                        options.holder.note + " kmph " + options.holder.extraTwo,
-                        options.windUnit, false, false));
-                tvCurSpeedUnits.setText(WeatherFormatter.getWindUnitName(options.activity, options.windUnit));
+                        options.weatherData.windSpeed + " kmph " + options.weatherData.windDirectionText,
+                        options.windSpeedUnit, false, false));
+                tvCurSpeedUnits.setText(WeatherFormatter.getWindUnitName(options.activity, options.windSpeedUnit));
                 tvCurSpeedDir.setText(WeatherFormatter.formatWindDirection(
                         options.activity,
-                        WeatherFormatter.getWindDirectionText(options.holder.extra)));
+                        WeatherFormatter.getWindDirectionText(options.weatherData.windDirection)));
 
-                float tf = options.holder.value;
+                float tf = options.weatherData.temperature;
                 float ws = 0;
                 try {
-                    ws = Float.parseFloat(options.holder.note);
+                    ws = Float.parseFloat(options.weatherData.windSpeed);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -197,9 +198,9 @@ final class WindForecastPresenter extends BaseCardViewHolder {
                     tvWindChillTitle.setVisibility(View.GONE);
                     rootView.findViewById(R.id.layoutWindChill).setVisibility(View.GONE);
                 } else {
-                    tf = options.holder.value;
+                    tf = options.weatherData.temperature;
                     try {
-                        ws = Float.parseFloat(options.holder.note);
+                        ws = Float.parseFloat(options.weatherData.windSpeed);
                         // Celsius to Fahrenheit, then the wind chill formula with km/h turned into
                         // mph, then back to Celsius. Example: 0 °C at 20 km/h gives 32 °F, about
                         // 22.6 °F chill, so about -5.2 °C.
@@ -211,16 +212,16 @@ final class WindForecastPresenter extends BaseCardViewHolder {
                     }
 
                     // The result is in Celsius; convert only when displaying Fahrenheit.
-                    if (!options.celsius) {
+                    if (!options.useCelsius) {
                         tf = tf * 1.8F + 32;
                     }
 
                     windChill = tf;
                     DecimalFormat format = new DecimalFormat("#.#");
-                    tvWindChillValue.setText(format.format(windChill) + "\u00B0" + (options.celsius ? "C" : "F"));
+                    tvWindChillValue.setText(format.format(windChill) + "\u00B0" + (options.useCelsius ? "C" : "F"));
                 }
 
-                imgDir.setImageResource(WeatherFormatter.getWindIconRes(options.holder.extra));
+                imgDir.setImageResource(WeatherFormatter.getWindIconRes(options.weatherData.windDirection));
                 LinearLayout container = rootView.findViewById(R.id.wf_data_container);
                 container.removeAllViews();
 
@@ -238,7 +239,7 @@ final class WindForecastPresenter extends BaseCardViewHolder {
                 float maxSpeed = (float) -1000;
                 for (int i = startIndex; i <= endIndex; i++) {
                     try {
-                        speed = Float.parseFloat(forecastHours.get(i).speed);
+                        speed = Float.parseFloat(forecastHours.get(i).windSpeed);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -278,12 +279,12 @@ final class WindForecastPresenter extends BaseCardViewHolder {
                     ImageView imgWindDir = item.findViewById(R.id.windDirIcon);
                     ImageView alertIcon = item.findViewById(R.id.alertIcon);
                     TextView txtSpeed = item.findViewById(R.id.windSpeed);
-                    TextView txtTime = item.findViewById(com.appsflyer.R.id.time);
+                    TextView txtTime = item.findViewById(R.id.time);
 
                     try {
                         // Truncated to whole units before sizing and labelling the bar; on a parse
                         // failure the previous speed stays.
-                        speed = (int) Float.parseFloat(window.speed);
+                        speed = (int) Float.parseFloat(window.windSpeed);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -328,8 +329,8 @@ final class WindForecastPresenter extends BaseCardViewHolder {
                         if (strongWindAlerts) {
                             // Compared with the untruncated speed, so 40.6 exceeds a threshold of
                             // 40 even though the bar label shows 40.
-                            float windSp = Float.parseFloat(window.speed);
-                            if (windSp > options.windAlertThreshold) {
+                            float windSp = Float.parseFloat(window.windSpeed);
+                            if (windSp > options.strongWindWarning) {
                                 alertIcon.setImageResource(R.drawable.ic_wi_wind_alert_n);
                                 alertIcon.setVisibility(View.VISIBLE);
                             }
@@ -340,20 +341,20 @@ final class WindForecastPresenter extends BaseCardViewHolder {
                         e.printStackTrace();
                     }
 
-                    txtSpeed.setText(WeatherFormatter.formatWindSpeed(speed, options.windUnit));
-                    imgWindDir.setImageResource(WeatherFormatter.getWindIconRes(window.icon));
+                    txtSpeed.setText(WeatherFormatter.formatWindSpeedValue(speed, options.windSpeedUnit));
+                    imgWindDir.setImageResource(WeatherFormatter.getWindIconRes(window.windDirection));
                     txtTime.setTypeface(options.primaryTypeface);
                     txtSpeed.setTypeface(options.primaryTypeface);
-                    txtTime.setTextColor(options.transformer.moreColor);
-                    txtSpeed.setTextColor(options.transformer.speedColor);
+                    txtTime.setTextColor(options.themeColors.moreColor);
+                    txtSpeed.setTextColor(options.themeColors.speedColor);
 
-                    String tm = WeatherUtils3.formatHourLabelMultiline(window.time, options.timeZone);
+                    String tm = WeatherUtils3.formatHourLabel(window.hour, options.use24HourTime);
                     // Labels longer than 8 characters are cut to 8 plus a dot.
                     if (tm.length() > 8) {
                         tm = tm.substring(0, 8) + ".";
                     }
 
-                    String currentDayName = formatLabel(window.label).toUpperCase();
+                    String currentDayName = getDayName(window.date).toUpperCase();
                     // The first hour of a new day shows the day name on accent colors instead of a
                     // time; the first row never does, since there is no previous day.
                     if (lastDayName != null && !lastDayName.equalsIgnoreCase(currentDayName)) {
@@ -362,7 +363,7 @@ final class WindForecastPresenter extends BaseCardViewHolder {
                         txtTime.setBackgroundColor(com.zalrotra.utilities.BitmapUtils.getColor(R.color.wcv_hourly_back_color_accent, options.activity));
                         txtTime.setTextColor(com.zalrotra.utilities.BitmapUtils.getColor(R.color.wcv_hourly_text_color_accent, options.activity));
                     } else {
-                        txtTime.setTextColor(options.transformer.moreColor);
+                        txtTime.setTextColor(options.themeColors.moreColor);
                         txtTime.setText(tm);
                     }
                     lastDayName = currentDayName;

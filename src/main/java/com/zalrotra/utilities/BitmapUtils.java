@@ -91,4 +91,31 @@ public final class BitmapUtils {
         }
         return inSampleSize;
     }
+
+    /**
+     * Lightens a colour: amount is added to red, green and blue (capped at 255), alpha kept. The
+     * forecast cards' wind bars use it, calmer winds lighter (CD).
+     */
+    public static int adjustColor(int color, int amount) {
+        int r = Math.min(255, android.graphics.Color.red(color) + amount);
+        int g = Math.min(255, android.graphics.Color.green(color) + amount);
+        int b = Math.min(255, android.graphics.Color.blue(color) + amount);
+        return android.graphics.Color.argb(android.graphics.Color.alpha(color), r, g, b);
+    }
+
+    /**
+     * The location marker of the radar card's map (R.drawable.map_marker) as a bitmap, 32 dp
+     * square (CD).
+     */
+    public static Bitmap getMarkerBitmap(Context context) {
+        int size = (int) (32 * context.getResources().getDisplayMetrics().density);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        Drawable marker = getDrawable(com.zalrotra.digitalclockweather.R.drawable.map_marker, context);
+        if (marker != null) {
+            marker.setBounds(0, 0, size, size);
+            marker.draw(canvas);
+        }
+        return bitmap;
+    }
 }
