@@ -242,15 +242,27 @@ public class WeatherGraph {
     }
 
     /**
-     * The drawable must be a BitmapDrawable, or the cast throws. The icon is scaled to maxHeight
-     * wide and centred horizontally on left. For example, a 100x50 bitmap with maxHeight 40 has
+     * A drawable that is not a BitmapDrawable is first drawn into a maxHeight square. The icon is
+     * scaled to maxHeight wide and centred horizontally on left. For example, a 100x50 bitmap with maxHeight 40 has
      * ratio 2 and is drawn 40x20 from left - 20. A new scaled bitmap is created on every call.
      */
     protected static void drawScaledBitmap(final Canvas canvas, int left, int top, Drawable d, int maxHeight) {
 
-        Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-        // This changes the density of the drawable's own bitmap, not a copy.
-        bitmap.setDensity(200);
+        if (d == null) {
+            return;
+        }
+        Bitmap bitmap;
+        if (d instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable) d).getBitmap();
+            // This changes the density of the drawable's own bitmap, not a copy.
+            bitmap.setDensity(200);
+        } else {
+            // Other drawables (shapes, vectors) are drawn into a square bitmap of the target size.
+            bitmap = Bitmap.createBitmap(Math.max(1, maxHeight), Math.max(1, maxHeight), Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(bitmap);
+            d.setBounds(0, 0, c.getWidth(), c.getHeight());
+            d.draw(c);
+        }
 
         float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
 
