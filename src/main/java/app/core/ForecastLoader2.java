@@ -454,7 +454,7 @@ public final class ForecastLoader2 {
 
                 // Spaces in the formatted coordinates are percent-encoded.
                 URL url = new URL(computedUrl.replace(" ", "%20"));
-                int speed = HttpFileCache.getCachePeriod(IconThemeResolver.indexOfLocation(context, data), isAutoLocation, geoOffset, isClockDriven);
+                int speed = HttpFileCache.getCachePeriod(WeatherFormatter.getLocationIndex(context, data), isAutoLocation, geoOffset, isClockDriven);
                 String cacheFile = cacheFileName(data.locationId);
                 String providerName = WeatherUtils.getProviderName(6);
                 String userAgent = AppSettings.getInstance().getMetNoUserAgent();
@@ -463,6 +463,11 @@ public final class ForecastLoader2 {
                         userAgent, cacheFile, speed, 100L,
                         "request_weather_cache", "request_weather_server", providerName, isClockDriven);
 
+                // No answer (server unreachable, error status) means no forecast.
+                if (is == null) {
+                    AppLogger.log(context, "[wea] Error connecting to server");
+                    return null;
+                }
                 if (is != null) {
                     InputStreamReader isr = new InputStreamReader(is);
                     char[] inputBuffer = new char[36 * 1024];
