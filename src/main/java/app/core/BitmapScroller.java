@@ -305,9 +305,12 @@ public final class BitmapScroller extends ParticleEffect {
             this.offsetX = offsetX;
         }
 
+        /**
+         * The wind as callers pass it: 0 moves the layer rightward, 1 leftward (1 stands for a
+         * wind direction below 180 degrees).
+         */
         public final void setOrientation(int orientation) {
-            // Angles below 180 mean rightward (0); 180 and above mean leftward (1).
-            this.orientation = orientation < 180 ? 0 : 1;
+            this.orientation = orientation == 0 ? 0 : 1;
         }
     }
 }

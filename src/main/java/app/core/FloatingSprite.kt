@@ -6,7 +6,7 @@ import android.graphics.Paint
 import java.util.Random
 
 class FloatingSprite(
-    context: Context, index: Int, x: Int,
+    context: Context?, index: Int, x: Int,
     y: Int, width: Int, height: Int
 ) : AnimatedElement(context, x, y, width, height) {
 

@@ -9,7 +9,7 @@ import android.graphics.Shader
 import androidx.core.graphics.ColorUtils
 import java.util.Random
 
-class ShootingStarView constructor(context: Context, index: Int, width: Int, height: Int, private val minDelay: Long, private val delayRange: Long): AnimatedElement(context, width, height, 0, 0) {
+class ShootingStarView constructor(context: Context?, index: Int, width: Int, height: Int, private val minDelay: Long, private val delayRange: Long): AnimatedElement(context, width, height, 0, 0) {
     private lateinit var trailPaint: Paint
     private lateinit var meteorPaint: Paint
     private val meteorColor: Int

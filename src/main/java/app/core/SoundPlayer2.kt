@@ -41,13 +41,13 @@ public class SoundPlayer2(
                     playSound(
                         sound.randomText(),
                         sound.textColor, sound.fadeLevel,
-                        true, sound.fileDirectory
+                        true, sound.text
                     )
                 } else {
                     playSound(
                         sound.randomText(),
                         sound.textColor, sound.fadeLevel,
-                        false, sound.fileDirectory
+                        false, sound.text
                     )
                 }
             }

@@ -10,11 +10,15 @@ import kotlin.math.sqrt
 
 // spinning particle
 internal class SpinningParticle2(
-    context: Context,
-    sceneLength: Int,
+    context: Context?,
+    index: Int,
     initialX: Int, initialY: Int,
     baseWidth: Int, baseHeight: Int
 ) : AnimatedElement(context, initialX, initialY, baseWidth, baseHeight) {
+
+    /** The length of the path across the scene: the view width (the second argument is the index). */
+    private val sceneLength: Int
+        get() = areaWidth
 
     private var enabled = true
     private var currentAlpha = 0f

@@ -17,8 +17,8 @@ import java.util.Random
  * swaying sideways, and plays its sound once per pass.
  */
 internal class SpriteParticle(
-    context: Context,
-    sceneLength: Int,
+    context: Context?,
+    index: Int,
     x: Int,
     y: Int,
     width: Int,
@@ -34,6 +34,10 @@ internal class SpriteParticle(
     repeatDelay: Long,
     fileDirectory: String
 ) : AnimatedElement(context, x, y, width, height) {
+
+    /** The length of a pass across the scene: the view width (the second argument is the index). */
+    private val sceneLength: Int
+        get() = areaWidth
 
     private var startPosition = 0f
     private var endPosition = 0f
@@ -324,7 +328,7 @@ internal class SpriteParticle(
                 }
             } ?: false
             if (validMode && !soundName.isNullOrEmpty()) {
-                val play  = PlaySoundRunnable(this,12)
+                val play = Runnable { notifyListener(this) }
                 // Playback is posted to the main looper after soundDelay ms.
                 Handler(Looper.getMainLooper()).postDelayed(play, soundDelay)
             }

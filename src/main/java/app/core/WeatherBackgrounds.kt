@@ -5,8 +5,11 @@ import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.zalrotra.digitalclockweather.R
+import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.asCoroutineDispatcher
 import org.w3c.dom.Document
 import java.util.concurrent.Executor
 import kotlin.coroutines.CoroutineContext
@@ -21,7 +24,6 @@ class WeatherBackgrounds {
          */
         private var themePackage: String = ""
         private var background: ThemeColors? = null
-        private val assetLoader: SdkInitializer = SdkInitializer()
 
         /**
          * Condition codes above 50 (51, 52, ...) count as extended; codes up to 50 do not.
@@ -147,21 +149,18 @@ class WeatherBackgrounds {
                             ""
                         )
 
-                        // The document path is the string returned for moduleName by the
-                        // asset-pack chain, followed by "/<prefix>_background_packs". Both prefix
-                        // and module name come from preferences.
-                        val document = DocumentLoader.loadResourceDocument(
+                        // The document path is the asset-pack module's folder followed by
+                        // "/<prefix>_background_packs". Both prefix and module name come from
+                        // preferences.
+                        val document = loadResourceDocument(
                             context,
-                            "${
-                                com.google.android.play.core.assetpacks.c.e(context.applicationContext)
-                                    .d(moduleName).b()
-                            }/${prefix}_background_packs"
+                            "${assetPackPath(context, moduleName)}/${prefix}_background_packs"
                         )
 
                         // A missing document returns without touching gs, so the previously loaded
                         // colors stay in place.
                         if (document != null)
-                            DocumentLoader.getStringArrayValues(strName, document)
+                            getStringArrayValues(strName, document)
                         else
                             return
                     }
@@ -172,33 +171,35 @@ class WeatherBackgrounds {
                 AppLogger.log(context, "[wbg] loading weather background, skin = $skin")
                 gs.skin = skin
                 gs.packageName = themePackage
-                // ss[0] is not read, and fields 1 to 23 are required. A shorter array throws
-                // ArrayIndexOutOfBoundsException into the outer catch. Fields assigned before the
-                // failing index keep their new values, and the rest keep the old ones.
+                // ss[0] is not read, and fields 1 to 23 are required. The colours are hex texts
+                // ("#RRGGBB" or "#AARRGGBB"), as the background selection screen reads them too. A
+                // shorter array or a colour that is not hex throws into the outer catch. Fields
+                // assigned before the failing index keep their new values, and the rest keep the
+                // old ones.
                 gs.title = ss[1]
-                gs.colorTop = AppLogger.parseIntOrZero(ss[2])
-                gs.colorBottom = AppLogger.parseIntOrZero(ss[3])
-                gs.colorSunrise = AppLogger.parseIntOrZero(ss[4])
-                gs.colorSunset = AppLogger.parseIntOrZero(ss[5])
-                gs.colorDay = AppLogger.parseIntOrZero(ss[6])
-                gs.colorNight = AppLogger.parseIntOrZero(ss[7])
+                gs.colorTop = AppLogger.parseColor(ss[2])
+                gs.colorBottom = AppLogger.parseColor(ss[3])
+                gs.colorSunrise = AppLogger.parseColor(ss[4])
+                gs.colorSunset = AppLogger.parseColor(ss[5])
+                gs.colorDay = AppLogger.parseColor(ss[6])
+                gs.colorNight = AppLogger.parseColor(ss[7])
                 // values 8 and 9 are parsed but not stored
                 AppLogger.parseIntOrZero(ss[8])
                 AppLogger.parseIntOrZero(ss[9])
-                gs.colorMorning = AppLogger.parseIntOrZero(ss[10])
-                gs.colorEvening = AppLogger.parseIntOrZero(ss[11])
-                gs.colorCloud = AppLogger.parseIntOrZero(ss[12])
-                gs.colorRain = AppLogger.parseIntOrZero(ss[13])
-                gs.colorSnow = AppLogger.parseIntOrZero(ss[14])
-                gs.colorFog = AppLogger.parseIntOrZero(ss[15])
-                gs.colorStar = AppLogger.parseIntOrZero(ss[16])
-                gs.colorMoon = AppLogger.parseIntOrZero(ss[17])
-                gs.colorSun = AppLogger.parseIntOrZero(ss[18])
-                gs.colorHaze = AppLogger.parseIntOrZero(ss[19])
-                gs.colorDust = AppLogger.parseIntOrZero(ss[20])
-                gs.colorShade = AppLogger.parseIntOrZero(ss[21])
-                gs.colorGlow = AppLogger.parseIntOrZero(ss[22])
-                gs.colorBorder = AppLogger.parseIntOrZero(ss[23])
+                gs.colorMorning = AppLogger.parseColor(ss[10])
+                gs.colorEvening = AppLogger.parseColor(ss[11])
+                gs.colorCloud = AppLogger.parseColor(ss[12])
+                gs.colorRain = AppLogger.parseColor(ss[13])
+                gs.colorSnow = AppLogger.parseColor(ss[14])
+                gs.colorFog = AppLogger.parseColor(ss[15])
+                gs.colorStar = AppLogger.parseColor(ss[16])
+                gs.colorMoon = AppLogger.parseColor(ss[17])
+                gs.colorSun = AppLogger.parseColor(ss[18])
+                gs.colorHaze = AppLogger.parseColor(ss[19])
+                gs.colorDust = AppLogger.parseColor(ss[20])
+                gs.colorShade = AppLogger.parseColor(ss[21])
+                gs.colorGlow = AppLogger.parseColor(ss[22])
+                gs.colorBorder = AppLogger.parseColor(ss[23])
                 // Fields 26 and 27 lose their first character before parsing, and the results are
                 // discarded. Any failure here, including an array shorter than 28, is only
                 // printed, and loading continues.
@@ -333,15 +334,13 @@ class WeatherBackgrounds {
             return instance!!
         }
 
-        @JvmStatic
-        fun initialize(context: Context) {
-            // The application context is passed, so whatever the loader keeps is the
-            // application-wide context rather than the caller's.
-            assetLoader.initialize(context.applicationContext)
-        }
-
-        @JvmStatic
-        fun isAssetsReady() = assetLoader.isInitialized()
+        /**
+         * The assets folder of an installed asset-pack module, or "" when the module is not
+         * installed (no Play Store, or no module configured).
+         */
+        private fun assetPackPath(context: Context, moduleName: String): String =
+            AssetPackManagerFactory.getInstance(context.applicationContext)
+                .getPackLocation(moduleName)?.assetsPath() ?: ""
 
         @JvmStatic
         fun createMovingObjects(
@@ -365,7 +364,7 @@ class WeatherBackgrounds {
                     "ad_${strType}_moving_objects"
                 )
             else
-                DocumentLoader.getStringArrayValues(
+                getStringArrayValues(
                     "ad_${strType}_moving_objects",
                     document
                 )
@@ -388,7 +387,7 @@ class WeatherBackgrounds {
                             str
                         )
                     else
-                        DocumentLoader.getStringArrayValues(
+                        getStringArrayValues(
                             str,
                             document
                         )
@@ -485,7 +484,7 @@ class WeatherBackgrounds {
                     "ad_${strType}_objects"
                 )
             else
-                DocumentLoader.getStringArrayValues(
+                getStringArrayValues(
                     "ad_${strType}_objects",
                     document
                 )
@@ -504,7 +503,7 @@ class WeatherBackgrounds {
                             str
                         )
                     else
-                        DocumentLoader.getStringArrayValues(
+                        getStringArrayValues(
                             str,
                             document
                         )
@@ -575,7 +574,7 @@ class WeatherBackgrounds {
             packageName: String,
             strType: String,
             assetsPath: String,
-            soundPlayer: SoundPlayer2,
+            soundPlayer: SoundPlayer2?,
             document: Document?
         ): ThunderEffect? {
             val thunderData = if (document == null)
@@ -585,7 +584,7 @@ class WeatherBackgrounds {
                     "ad_${strType}_thunder"
                 )
             else
-                DocumentLoader.getStringArrayValues(
+                getStringArrayValues(
                     "ad_${strType}_thunder",
                     document
                 )
@@ -601,7 +600,7 @@ class WeatherBackgrounds {
                         thunderData[0]
                     )
                 else
-                    DocumentLoader.getStringArrayValues(
+                    getStringArrayValues(
                         thunderData[0],
                         document
                     )
@@ -695,8 +694,8 @@ class WeatherBackgrounds {
             val iconResName = context.resources.getResourceName(iconResId).split("/")[1]
             // The entry name after "/" loses its last two characters and gets the one-based index
             // appended. For "wi_27_01" and index 2, the result is "wi_27_" followed by
-            // twoDigits(3).
-            val resName = "${iconResName.substring(0, iconResName.length - 2)}${AppLogger.twoDigits(index + 1)}"
+            // padNumber(3).
+            val resName = "${iconResName.substring(0, iconResName.length - 2)}${AppLogger.padNumber(index + 1)}"
             return try {
                 // An empty icon package preference means the app's own package.
                 val pkg = PrefsManager.getInstance().readString(
@@ -713,8 +712,7 @@ class WeatherBackgrounds {
                         "weatherIconsModuleName",
                         ""
                     )
-                    val assetsPath = com.google.android.play.core.assetpacks.c.e(context.applicationContext)
-                        .d(moduleName).b()
+                    val assetsPath = assetPackPath(context, moduleName)
                     Drawable.createFromPath("$assetsPath/$resName.png")
                 }
             } catch (e: Exception) {
@@ -820,8 +818,8 @@ class WeatherBackgrounds {
         }
 
         @JvmStatic
-        fun createExecutorDispatcher(executor: Executor): ExecutorDispatcher {
-            return ExecutorDispatcher(executor)
+        fun createExecutorDispatcher(executor: Executor): CoroutineDispatcher {
+            return executor.asCoroutineDispatcher()
         }
 
         private fun createParticles(
@@ -843,7 +841,7 @@ class WeatherBackgrounds {
                     strName
                 )
             else
-                DocumentLoader.getStringArrayValues(
+                getStringArrayValues(
                     strName,
                     document
                 )
@@ -864,7 +862,7 @@ class WeatherBackgrounds {
                             str
                         )
                     else
-                        DocumentLoader.getStringArrayValues(
+                        getStringArrayValues(
                             str,
                             document
                         )
@@ -930,7 +928,7 @@ class WeatherBackgrounds {
                     "ad_${type}_clouds"
                 )
             else
-                DocumentLoader.getStringArrayValues(
+                getStringArrayValues(
                     "ad_${type}_clouds",
                     document
                 )
@@ -949,7 +947,7 @@ class WeatherBackgrounds {
                             str
                         )
                     else
-                        DocumentLoader.getStringArrayValues(
+                        getStringArrayValues(
                             str,
                             document
                         )
@@ -1000,7 +998,7 @@ class WeatherBackgrounds {
                             // setSpacing first receives direction. Field 9, when present, replaces
                             // it, with empty meaning 50.
                             setSpacing(direction)
-                            setSpeedFactor(speed)
+                            setOrientation(speed)
                             if (strArray.size > 8)
                                 // An empty field 8 means a maximum size of -1.
                                 setMaxSize(if (strArray[8].isEmpty()) -1 else strArray[8].toInt())
@@ -1083,7 +1081,7 @@ class WeatherBackgrounds {
                         packageName,
                         "ad_${type}_rain")
                     else
-                    DocumentLoader.getStringArrayValues(
+                    getStringArrayValues(
                         "ad_${type}_rain",
                         document
                     )
@@ -1101,7 +1099,7 @@ class WeatherBackgrounds {
                                 packageName,
                                 str)
                         else
-                            DocumentLoader.getStringArrayValues(
+                            getStringArrayValues(
                                 str,
                                 document
                             )
@@ -1173,7 +1171,7 @@ class WeatherBackgrounds {
                         packageName,
                         "ad_${type}_snow")
                 else
-                    DocumentLoader.getStringArrayValues(
+                    getStringArrayValues(
                         "ad_${type}_snow",
                         document
                     )
@@ -1326,7 +1324,7 @@ class WeatherBackgrounds {
                     packageName,
                     "ad_${type}_leaf")
             else
-                DocumentLoader.getStringArrayValues(
+                getStringArrayValues(
                     "ad_${type}_leaf",
                     document
                 )
@@ -1344,7 +1342,7 @@ class WeatherBackgrounds {
                             packageName,
                             str)
                     else
-                        DocumentLoader.getStringArrayValues(
+                        getStringArrayValues(
                             str,
                             document
                         )
@@ -1443,7 +1441,7 @@ class WeatherBackgrounds {
                         packageName,
                         "ad_${type}_star_particles")
                 else
-                    DocumentLoader.getStringArrayValues(
+                    getStringArrayValues(
                         "ad_${type}_star_particles",
                         document
                     )
@@ -1452,14 +1450,14 @@ class WeatherBackgrounds {
             // list is read instead. Its rows need two fields, only field 0 (the top margin) is
             // used, and the images are always star_1.png to star_3.png.
             val anim = if (strArray==null || strArray.isEmpty()){
-                val strArray: Array<String?>? = if (document == null)
+                val strArray: Array<String>? = if (document == null)
                         PackageResources.getPackageStringArray(
                             context,
                             packageName,
                             "ad_${type}_stars"
                         )
                     else
-                        DocumentLoader.getStringArrayValues(
+                        getStringArrayValues(
                             "ad_${type}_stars",
                             document
                         )
@@ -1478,7 +1476,7 @@ class WeatherBackgrounds {
                                 str
                             )
                         else
-                            DocumentLoader.getStringArrayValues(
+                            getStringArrayValues(
                                 str,
                                 document
                             )
@@ -1539,7 +1537,7 @@ class WeatherBackgrounds {
                             str
                         )
                     else
-                        DocumentLoader.getStringArrayValues(
+                        getStringArrayValues(
                             str,
                             document
                         )
@@ -1625,7 +1623,7 @@ class WeatherBackgrounds {
                     "ad_${type}_fly_particles"
                 )
             else
-                DocumentLoader.getStringArrayValues(
+                getStringArrayValues(
                     "ad_${type}_fly_particles",
                     document
                 )
@@ -1644,7 +1642,7 @@ class WeatherBackgrounds {
                             str
                         )
                     else
-                        DocumentLoader.getStringArrayValues(
+                        getStringArrayValues(
                             str,
                             document
                         )
@@ -1700,7 +1698,7 @@ class WeatherBackgrounds {
                             )
                         )
                         builder.setVerticalSpread(strArray[13].toFloat())
-                        builder.setAnimationSpeed(strArray[14].toInt())
+                        builder.setAnimationSpeed(strArray[14].toFloat())
                         builder.setSoundPlayer(soundPlayer)
                         builder.setSoundFilename(strArray[15])
                         builder.setUpDownMotionYDistance(strArray[16].toInt())
@@ -1760,7 +1758,7 @@ class WeatherBackgrounds {
                     "ad_${type}_planets"
                 )
             else
-                DocumentLoader.getStringArrayValues(
+                getStringArrayValues(
                     "ad_${type}_planets",
                     document
                 )
@@ -1778,7 +1776,7 @@ class WeatherBackgrounds {
                             str
                         )
                     else
-                        DocumentLoader.getStringArrayValues(
+                        getStringArrayValues(
                             str,
                             document
                         )
@@ -1885,7 +1883,7 @@ class WeatherBackgrounds {
                     "ad_${strType}_spinning_objects"
                 )
             else
-                DocumentLoader.getStringArrayValues(
+                getStringArrayValues(
                     "ad_${strType}_spinning_objects",
                     document
                 )
@@ -1904,7 +1902,7 @@ class WeatherBackgrounds {
                             str
                         )
                     else
-                        DocumentLoader.getStringArrayValues(
+                        getStringArrayValues(
                             str,
                             document
                         )
@@ -1992,7 +1990,7 @@ class WeatherBackgrounds {
                     "ad_${type}_sounds"
                 )
             else
-                DocumentLoader.getStringArrayValues(
+                getStringArrayValues(
                     "ad_${type}_sounds",
                     document
                 )
@@ -2013,7 +2011,7 @@ class WeatherBackgrounds {
                             str
                         )
                     else
-                        DocumentLoader.getStringArrayValues(
+                        getStringArrayValues(
                             str,
                             document
                         )
@@ -2214,7 +2212,7 @@ class WeatherBackgrounds {
             // This player is built with the theme package before resourcePackage may be switched
             // below. It is passed to the lightning, moving and spinning builders whether or not
             // withSound is set.
-            val thunderSoundPlayer = SoundPlayer2(context, themePackageName)
+            val thunderSoundPlayer = SoundPlayer2(context!!, themePackageName)
 
             // get themes module name and prefix
             var backgroundName = ""
@@ -2222,8 +2220,7 @@ class WeatherBackgrounds {
                 .readString(context, "weatherBackgroundAssetPrefixName", "")
             val moduleName = PrefsManager.getInstance()
                 .readString(context, "weatherBackgroundModuleName", "")
-            val assetsPath = com.google.android.play.core.assetpacks.c.e(context!!.applicationContext)
-                .d(moduleName).b()
+            val assetsPath = assetPackPath(context!!, moduleName)
 
             // get preview file, if any
             var previewFile: Document? = null
@@ -2233,63 +2230,46 @@ class WeatherBackgrounds {
             if (prefix.isNotEmpty()) {
                 // Example: prefix "p", backgroundBaseName "_day" and theme "rain" give
                 // "p_anim_data_day_rain".
-                val resourceFileName = StringJoins.concatFive(
-                    prefix,
-                    "_anim_data",
-                    backgroundBaseName,
-                    "_",
-                    theme
-                )
-                localFilePath = CharLists.concat(assetsPath, "/")
+                val resourceFileName = prefix + "_anim_data" + backgroundBaseName + "_" + theme
+                localFilePath = "$assetsPath/"
                 // If loading yields null, previewFile stays null and the lookups below fall back
                 // to package strings, now against this app's package.
-                previewFile = XmlDocuments.loadResourceDocument(context, localFilePath + resourceFileName)
+                previewFile = loadResourceDocument(context, localFilePath + resourceFileName)
                 resourcePackage = context.packageName
             }
             // Example: theme "rain" with suffix "_day" gives "rain_day", and the key becomes
             // "ad_rain_day_background".
-            val conditionName = CharLists.concat(theme, backgroundBaseName)
+            val conditionName = theme + backgroundBaseName
 
             // get the name for the background drawable
-            val key = StringConcat.concat3("ad_", conditionName, "_background")
+            val key = "ad_${conditionName}_background"
             val backgroundResourceName: String? = if (previewFile == null) {
                 PackageResources.getPackageString(context, resourcePackage, key)
             } else {
-                XmlDocuments.getStringResourceValue(key, previewFile)
+                getStringResourceValue(key, previewFile)
             }
             // With no resource name, backgroundName stays "" and the returned data has no
             // background image.
             if (backgroundResourceName != null && backgroundResourceName.isNotEmpty()) {
                 if (prefix.isEmpty()) {
                     // Example: night, landscape, name "rain" gives "bg_n_rain_land.jpg".
-                    backgroundName =
-                        StringJoins.concatFive(
-                            "bg_",
-                            if (isNightIcon) "n_" else "d_",
-                            backgroundResourceName,
-                            if (isLandscape) "_land" else "_port",
-                            ".jpg"
-                        )
+                    backgroundName = "bg_" + (if (isNightIcon) "n_" else "d_") + backgroundResourceName +
+                        (if (isLandscape) "_land" else "_port") + ".jpg"
                 } else {
                     // A leading "<prefix>_" is stripped from the resource name so the prefix
                     // appears only once. Example: prefix "p" with name "p_rain" leaves "rain".
-                    val buffer1 = MiscUtils.buildStringFromFive(
-                        prefix, "_bg_",
-                        if (isNightIcon) "n_" else "d_",
-                        backgroundResourceName.removePrefix("${prefix}_"),
-                        if (isLandscape) "_land" else "_port"
-                    )
-                    buffer1.append(".jpg")
-                    backgroundName = buffer1.toString()
+                    backgroundName = prefix + "_bg_" + (if (isNightIcon) "n_" else "d_") +
+                        backgroundResourceName.removePrefix("${prefix}_") +
+                        (if (isLandscape) "_land" else "_port") + ".jpg"
                 }
             }
 
             // the name of the background xml is looked up, but not used
-            val keyXml = StringConcat.concat3("ad_", conditionName, "_background_xml")
+            val keyXml = "ad_${conditionName}_background_xml"
             if (previewFile == null) {
                 PackageResources.getPackageString(context, resourcePackage, keyXml)
             } else {
-                XmlDocuments.getStringResourceValue(keyXml, previewFile)
+                getStringResourceValue(keyXml, previewFile)
             }
 
             // get cloud layers

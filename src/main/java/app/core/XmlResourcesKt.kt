@@ -10,7 +10,7 @@ import org.w3c.dom.Node
 import org.w3c.dom.NodeList
 
 // convenience method to allow closure action on nodes
-fun NodeList.forEachNode(action: (Element) -> Unit) =
+fun NodeList.forEachNode(action: (Element) -> kotlin.Unit) =
     (0 until this.length)
         .asSequence()
         .map { this.item(it) }

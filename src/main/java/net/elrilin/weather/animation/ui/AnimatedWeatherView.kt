@@ -8,9 +8,8 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import app.core.AnimationRenderer
-import app.core.AsyncRunnable
-import app.core.WeatherAnimation
-import app.core.WeatherUtils3
+import app.core.BackgroundData
+import com.zalrotra.digitalclockweather.R
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.Executors
@@ -23,14 +22,14 @@ class AnimatedWeatherView(context: Context, attrs: AttributeSet?) :
     private var isSized = false
 
     private var renderer: AnimationRenderer? = null
-    private var animation: WeatherAnimation? = null
+    private var animation: BackgroundData? = null
 
     private var isRunning = false
     private val frameDelay = 40L
 
     private var timer: Timer? = null
     private var timerTask: TimerTask? = null
-    private var tickRunnable: AsyncRunnable? = null
+    private var tickRunnable: Runnable? = null
 
     private val executor = Executors.newSingleThreadExecutor()
     private var frameDrawn = true
@@ -40,7 +39,7 @@ class AnimatedWeatherView(context: Context, attrs: AttributeSet?) :
     init {
         val a = context.obtainStyledAttributes(
             attrs,
-            WeatherUtils3.WEATHER_CONDITION_ID_ATTR, 0, 0
+            R.styleable.AnimatedWeatherView, 0, 0
         )
         a.recycle()
         // Walks the ContextWrapper chain to reach the Activity. The result stays null when the
@@ -60,12 +59,16 @@ class AnimatedWeatherView(context: Context, attrs: AttributeSet?) :
         packageName = context.packageName
     }
 
+    /**
+     * Callers pass the "animation_sounds" setting: true lets the animation's sounds play, false
+     * silences them. The value is kept and applied again to a renderer built later.
+     */
     fun setPaused(paused: Boolean) {
         isPaused = paused
         renderer?.updateSounds(paused)
     }
 
-    fun setAnimation(packageName: String, animation: WeatherAnimation) {
+    fun setAnimation(packageName: String, animation: BackgroundData) {
         if (!TextUtils.isEmpty(packageName)) {
             this.packageName = packageName
         }
@@ -98,17 +101,15 @@ class AnimatedWeatherView(context: Context, attrs: AttributeSet?) :
             timer!!.cancel()
             isRunning = false
         }
-        // Sounds are unpaused even when the view was not running.
+        // Sounds are switched off even when the view was not running.
         setPaused(false)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (!isSized) {
             if (!isRunning) return
         }
-        if (canvas != null) {
-            renderer?.draw(canvas)
-        }
+        renderer?.draw(canvas)
         // Lets tick queue the next frame.
         frameDrawn = true
         super.onDraw(canvas)
@@ -135,9 +136,10 @@ class AnimatedWeatherView(context: Context, attrs: AttributeSet?) :
         @JvmStatic
         fun invalidateFrame(view: AnimatedWeatherView) {
             // frameDrawn stays false until onDraw runs, so tick queues nothing until then.
-            // postInvalidate may be called off the UI thread.
+            // The animation advances one frame here, on the frame thread; postInvalidate may be
+            // called off the UI thread.
             view.frameDrawn = false
-            view.renderer?.stop()
+            view.renderer?.update()
             view.postInvalidate()
         }
 
@@ -150,7 +152,7 @@ class AnimatedWeatherView(context: Context, attrs: AttributeSet?) :
                 // One runnable is reused for every frame. The single-thread executor runs frames
                 // one at a time.
                 if (view.tickRunnable == null) {
-                    view.tickRunnable = AsyncRunnable(view, 14)
+                    view.tickRunnable = Runnable { invalidateFrame(view) }
                 }
                 view.executor.execute(view.tickRunnable!!)
             }
