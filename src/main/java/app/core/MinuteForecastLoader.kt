@@ -3,19 +3,20 @@ package app.core
 import android.content.Context
 import com.zalrotra.digitalclockweather.R
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities
+import kotlinx.coroutines.Dispatchers
 
 class MinuteForecastLoader(
     private val context: Context
-) : UseCase<ForecastRequest, List<MinuteForecastRecord>>(Defaults2.getDefaultLayout()) {
+) : UseCase<ForecastRequest, List<MinuteForecastRecord>>(Dispatchers.IO) {
 
     private val recordLimit = 10
 
-    override fun load(request: ForecastRequest): List<MinuteForecastRecord> {
+    override fun execute(request: ForecastRequest): List<MinuteForecastRecord> {
 
         val repo = LocationRepository.getInstance(context)
         val location = repo.getLocation(request.locationId)
 
-        Logger3.log("[mfc] [dmfduc] downloading data...")
+        Logger3.tree.log("[mfc] [dmfduc] downloading data...")
 
         val fetcher = MinuteForecastFetcher()
         // The fetched data is stored on the location itself, and the mapping below reads the
@@ -32,7 +33,7 @@ class MinuteForecastLoader(
         )
         val mm = context.resources.getString(R.string.unit_mm)
         val cm = context.resources.getString(R.string.unit_cm)
-        val `in` = context.resources.getString(R.string.unit_in)
+        val `in` = context.resources.getString(R.string.unit_in_short)
 
         return location.minuteForecastEntity.forecastRecords.mapIndexed { i, s ->
 

@@ -3,7 +3,7 @@ package app.core
 /**
  * One minute of forecast; rain and snow amounts are kept as strings.
  */
-internal data class MinuteForecastRecord(
+data class MinuteForecastRecord(
         val index: Int,
         val timestampMillis: Long,
         val conditionId: Int,

@@ -1,0 +1,72 @@
+package com.zalrotra.weatherinterface.minuteforecast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalrotra.digitalclockweather.R;
+
+import java.lang.reflect.Field;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.LocationRepository;
+import app.core.PrefsManager;
+import app.core.WeatherData2;
+
+/**
+ * The minute forecast screen of a saved location: its loader runs through the app's fetcher, which
+ * has no source in this app (no host in the code), so the screen ends in its "no data" panel with
+ * the list and the player hidden, and the location's forecast holds no records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MinuteForecastActivityTest {
+
+    @After
+    public void reset() throws Exception {
+        Field field = LocationRepository.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        PrefsManager.resetInstance();
+    }
+
+    @Test
+    public void showsNoDataWithoutASource() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WeatherData2 oslo = new WeatherData2();
+        oslo.locationName = "Oslo";
+        oslo.latitude = 59.91;
+        oslo.longitude = 10.75;
+        LocationRepository.getInstance(context).add(oslo);
+
+        Intent intent = new Intent(context, MinuteForecastActivity.class);
+        intent.putExtra("locationIndex", 0);
+        intent.putExtra("conditionId", 3);
+        MinuteForecastActivity activity = Robolectric.buildActivity(MinuteForecastActivity.class, intent).setup().get();
+
+        assertEquals("Oslo", ((TextView) activity.findViewById(R.id.location)).getText().toString());
+        View noData = activity.findViewById(R.id.noDataLayout);
+        // the loader runs on a background dispatcher; its result arrives on the main looper
+        for (int i = 0; i < 100 && noData.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.recycler).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnPlayPause).getVisibility());
+        assertNotNull(oslo.minuteForecastEntity);
+        assertTrue(oslo.minuteForecastEntity.forecastRecords.isEmpty());
+    }
+}
