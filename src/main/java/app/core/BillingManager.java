@@ -70,9 +70,9 @@ public final class BillingManager implements PurchasesUpdatedListener {
       messageBuilder.addAllInAppMessageCategoriesToShow();
       InAppMessageParams messageParams = messageBuilder.build();
       this.billingClient.showInAppMessages(activity, messageParams, result -> { });
-      // Starts connecting right away. The first task, loading the purchases, runs only once setup
-      // succeeds.
-      this.executeWhenReady(this::queryPurchases);
+      // Starts connecting right away. Once setup succeeds the callback hears that billing is ready
+      // (onError) and the purchases are loaded.
+      this.executeWhenReady(() -> notifyAndQuery(this));
    }
 
    public static void handlePurchaseResult(BillingManager manager, ProductDetails productDetails) {

@@ -1,16 +1,15 @@
 package com.zalrotra.weatherinterface.carouselview;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrotra.digitalclockweather.R;
+import androidx.fragment.app.Fragment;
 
-import core.CarouselItemClickListener;
+import com.zalrotra.digitalclockweather.R;
 
 /**
  * One carousel page whose image, title and subtitle come from the fragment arguments.
@@ -31,9 +30,6 @@ public class ViewPagerCarouselFragment extends Fragment {
                 "image_resource_id", R.drawable.trans));
         carouselTitle.setText(getArguments().getString("image_title", ""));
         carouselSubtitle.setText(getArguments().getString("image_subtitle", ""));
-
-        // The whole page is clickable, not just the image.
-        view.setOnClickListener(new CarouselItemClickListener(this));
 
         return view;
     }

@@ -18,7 +18,6 @@ import java.util.regex.Pattern;
 
 import app.core.ColorProvider;
 import app.core.PremiumSubscriptionItemBinding;
-import core.ProductClickListener;
 
 /**
  * One subscription plan card. It shows the recurring price and period, puts the free-trial length
@@ -44,7 +43,7 @@ public final class PremiumPlanViewHolder extends RecyclerView.ViewHolder {
      * Handles when a user clicks on purchase a subscription.
      */
     public static void launchPurchase(PremiumPlanViewHolder viewHolder, final ProductDetails productDetails) {
-        ((PremiumSubscriptionActivity) viewHolder.listener).startPurchase(productDetails);
+        ((PremiumSubscriptionActivity) viewHolder.listener).launchPurchase(productDetails);
     }
 
     /**
@@ -188,8 +187,7 @@ public final class PremiumPlanViewHolder extends RecyclerView.ViewHolder {
 
                     // The card and all three texts share one listener, so a tap anywhere starts
                     // the same product.
-                    View.OnClickListener onClickListener = new ProductClickListener(
-                            this, productDetails, 1);
+                    View.OnClickListener onClickListener = v -> launchPurchase(this, productDetails);
                     binding.cardView.setOnClickListener(onClickListener);
                     binding.titleText.setOnClickListener(onClickListener);
                     binding.priceText.setOnClickListener(onClickListener);

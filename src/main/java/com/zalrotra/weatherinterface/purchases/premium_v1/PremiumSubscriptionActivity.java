@@ -3,21 +3,26 @@ package com.zalrotra.weatherinterface.purchases.premium_v1;
 import app.core.SubscriptionManager2;
 import app.core.AppUtils;
 import app.core.AppLogger;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
-import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsResult;
 import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 import com.zalrotra.weatherinterface.carouselview.ViewPagerCarouselView;
 
@@ -25,32 +30,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import common.AppSettings;
-import common.PurchaseHistory;
-import common.BaseActivity;
-import common.BackClickListener;
-import common.CloseClickListener;
-import common.LocationProvider;
-import common.HideLoadingTask;
-import common.ShowErrorTask;
-import common.AnalyticsTracker;
-import common.PurchaseClickListener;
-import common.ThemeColors;
-import common.AdapterSetupTask;
-import common.EntitlementManager;
-import common.SubscriptionCallback;
-import common.BillingManager;
-import common.PurchasesPremiumBinding;
-import common.PremiumLayoutBinding;
-import common.PremiumFeature;
-import common.ThemedActivity;
+import app.core.AppSettings;
+import app.core.BaseActivity;
+import app.core.BillingManager;
+import app.core.ColorProvider;
+import app.core.InstallReferrerService;
+import app.core.PremiumFeature;
+import app.core.PurchasesPremiumBinding;
+import app.core.WidgetHelper;
 
 public class PremiumSubscriptionActivity extends BaseActivity implements
-        BillingManager.BillingListener, SubscriptionCallback, ThemedActivity, SubscriptionAdapter.PurchaseEventListener
+        InstallReferrerService.PurchaseListener, ProductDetailsResponseListener, PremiumPlanAdapter.PlanListener
 {
     BillingManager billingManager;
 
-    private ThemeColors themeColors;
+    private ColorProvider themeColors;
 
     PurchasesPremiumBinding binding;
 
@@ -69,7 +63,16 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
 
     public static void setProductListAdapter(PremiumSubscriptionActivity activity, List<ProductDetails> list)
     {
-        activity.binding.content.productList.setAdapter(new SubscriptionAdapter(list, activity, activity.themeColors));
+        activity.binding.content.productList.setAdapter(new PremiumPlanAdapter(list, activity, activity.themeColors));
+    }
+
+    /**
+     * The back button: like back, returns RESULT_OK with the intent this screen was started with.
+     */
+    public static void onButtonClick(PremiumSubscriptionActivity activity)
+    {
+        activity.setResult(Activity.RESULT_OK, activity.getIntent());
+        activity.finish();
     }
 
     /**
@@ -97,9 +100,14 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
             }
         });
 
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_purchases_premium);
+        binding = PurchasesPremiumBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
 
-        themeColors = LocationProvider.getThemeColors(this);
+        themeColors = ApplicationUtilities.getWeatherData(this);
+        // Without a subscription_style in Remote Config there is no style: the default colours.
+        if (themeColors == null) {
+            themeColors = new ColorProvider();
+        }
 
         try {
             // getStringExtra returns null when the extra is absent, so sourceAction can be null
@@ -116,7 +124,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
             // logged and the screen still opens.
             binding.content.backButton.setColorFilter(themeColors.getIconColor());
             binding.content.backButton.setImageAlpha(Color.alpha(themeColors.getIconColor()));
-            binding.content.backButton.setOnClickListener(new BackClickListener(this, INITIAL_STATE));
+            binding.content.backButton.setOnClickListener(v -> onButtonClick(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,10 +133,12 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
 
         binding.content.headerPanel.getBackground().setTint(themeColors.getPanelColor());
 
-        binding.content.closeButton.setOnClickListener(new CloseClickListener(this, 9));
+        // opens the user agreement
+        binding.content.closeButton.setOnClickListener(v -> startActivity(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.user_agreement_link)))));
 
-        // button click event
-        binding.content.purchaseButton.setOnClickListener(new PurchaseClickListener(this, 4));
+        // restores purchases made earlier
+        binding.content.purchaseButton.setOnClickListener(v -> reloadPurchases(this));
 
         binding.content.titleText.setTextColor(themeColors.getPrimaryTextColor());
         binding.content.subtitleText.setTextColor(themeColors.getPrimaryTextColor());
@@ -145,7 +155,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
         // Which features appear depends on full version, entitlement flags and API level, so the
         // carousel length varies.
         if (AppUtils.needsUpgrade()) {
-            if (EntitlementManager.getInstance().isNoAdsAvailable()) {
+            if (AppSettings.getInstance().isDisplayNoAdsPremiumCard()) {
                 features.add(new PremiumFeature(0, getString(R.string.no_ads), "", R.drawable.ps_no_ads));
             }
         }
@@ -162,10 +172,10 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
         }
         features.add(new PremiumFeature(0, getString(R.string.premium_icons), "", R.drawable.ps_premium_icons_v2));
         features.add(new PremiumFeature(0, getString(R.string.premium_backgrounds), "", R.drawable.ps_premium_backgrounds));
-        if (EntitlementManager.getInstance().isPremiumDataAvailable()) {
+        if (AppSettings.getInstance().isAerisApiEnabled()) {
             features.add(new PremiumFeature(0, getString(R.string.aqi_air_quality), "", R.drawable.ps_air_quality));
         }
-        if (EntitlementManager.getInstance().isPremiumDataAvailable()) {
+        if (AppSettings.getInstance().isAerisApiEnabled()) {
             features.add(new PremiumFeature(0, getString(R.string.hurricane_tracker), "", R.drawable.ps_hurricane_tracker));
         }
         features.add(new PremiumFeature(0, getString(R.string.subs_customizable_layout), "", R.drawable.ps_custom_layout));
@@ -195,28 +205,31 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
         binding.bottomPanel.getBackground().setTint(themeColors.getPanelColor());
     }
 
+    /**
+     * Billing is ready (BillingManager.notifyAndQuery): the plans are queried.
+     */
     @Override
-    public final void onBillingReady()
+    public final void onError()
     {
         if (billingManager != null) {
             // All four products are queried, though only some of them are listed below.
-            billingManager.queryProductDetails(this,
+            billingManager.querySubscriptions(this,
                     Arrays.asList("sub_01m_premium", "sub_03m_premium", "sub_12m_premium", "nc_premium"));
         }
     }
 
-    @Override
     public final void onBillingError()
     {
     }
 
     @Override
-    public final void onProductDetailsReceived(@NonNull BillingResult billingResult, @NonNull ArrayList<ProductDetails> productDetailsList)
+    public final void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull QueryProductDetailsResult result)
     {
+        List<ProductDetails> productDetailsList = result.getProductDetailsList();
         // Response codes other than OK and ERROR leave the screen as it is.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             AppLogger.log(this, "[iab] checking items...");
-            runOnUiThread(new HideLoadingTask(this, 5));
+            runOnUiThread(() -> initProductListLayout(this));
 
             ArrayList<ProductDetails> list = new ArrayList<>();
             for (int i = 0; i < productDetailsList.size(); i++) {
@@ -257,10 +270,17 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
             }
 
             AppLogger.log(this, "[iab] creating adapter, list size is " + list.size());
-            runOnUiThread(new AdapterSetupTask(this, list, 7));
+            runOnUiThread(() -> setProductListAdapter(this, list));
 
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ERROR) {
-            runOnUiThread(new ShowErrorTask(this, 7));
+            // The error group offers a retry, which queries the plans again.
+            runOnUiThread(() -> {
+                findViewById(R.id.group_error).setVisibility(View.VISIBLE);
+                findViewById(R.id.btn_error).setOnClickListener(v -> {
+                    findViewById(R.id.group_error).setVisibility(View.GONE);
+                    onError();
+                });
+            });
         }
     }
 
@@ -271,7 +291,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
 
         // Nulling the manager makes a later onBillingReady skip the product query.
         if (billingManager != null) {
-            billingManager.release();
+            billingManager.endConnection();
             billingManager = null;
         }
 
@@ -280,7 +300,6 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
         }
     }
 
-    @Override
     public final void onSubscriptionsOwned(ArrayList<String> subscriptionsList)
     {
         // Owning any premium product closes this screen; ad_free alone keeps it open.
@@ -299,10 +318,17 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onPurchaseHistoryRestored(ArrayList<PurchaseHistory> purchasesList)
+    public final void onPurchasesLoaded(ArrayList purchasesList)
     {
-        for (PurchaseHistory purchase : purchasesList) {
-            ArrayList<String> skusList = (ArrayList<String>) purchase.getSkus();
+        // The list comes from BillingManager, which passes on only purchases whose signature
+        // verifies.
+        for (Purchase purchase : (ArrayList<Purchase>) purchasesList) {
+            // A pending purchase is not paid yet: it neither counts as completed nor makes the
+            // user premium.
+            if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+                continue;
+            }
+            ArrayList<String> skusList = purchase.getSkus();
             for (String sku : skusList) {
                 try {
                     switch (sku) {
@@ -312,22 +338,22 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
                             // without a launched purchase logs nothing, and nc_premium never logs.
                             if (purchasePending) {
                                 purchasePending = false;
-                                AnalyticsTracker.getInstance(this).logEvent(this, 1, "ca_iap_premium_sub_1m", "subscription_completed");
-                                AnalyticsTracker.getInstance(this).logSourceEvent(this, "ca_premium", "subscription_completed", sourceAction);
+                                WidgetHelper.getInstance(this).logIntEventAsync(this, 1, "ca_iap_premium_sub_1m", "subscription_completed");
+                                WidgetHelper.getInstance(this).logStringEventAsync(this, "ca_premium", "subscription_completed", sourceAction);
                             }
                             break;
                         case "sub_03m_premium":
                             if (purchasePending) {
                                 purchasePending = false;
-                                AnalyticsTracker.getInstance(this).logEvent(this, 1, "ca_iap_premium_sub_3m", "subscription_completed");
-                                AnalyticsTracker.getInstance(this).logSourceEvent(this, "ca_premium", "subscription_completed", sourceAction);
+                                WidgetHelper.getInstance(this).logIntEventAsync(this, 1, "ca_iap_premium_sub_3m", "subscription_completed");
+                                WidgetHelper.getInstance(this).logStringEventAsync(this, "ca_premium", "subscription_completed", sourceAction);
                             }
                             break;
                         case "sub_12m_premium":
                             if (purchasePending) {
                                 purchasePending = false;
-                                AnalyticsTracker.getInstance(this).logEvent(this, 1, "ca_iap_premium_sub_12m", "subscription_completed");
-                                AnalyticsTracker.getInstance(this).logSourceEvent(this, "ca_premium", "subscription_completed", sourceAction);
+                                WidgetHelper.getInstance(this).logIntEventAsync(this, 1, "ca_iap_premium_sub_12m", "subscription_completed");
+                                WidgetHelper.getInstance(this).logStringEventAsync(this, "ca_premium", "subscription_completed", sourceAction);
                             }
                             break;
                     }

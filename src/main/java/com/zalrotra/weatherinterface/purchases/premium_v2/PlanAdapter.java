@@ -11,7 +11,6 @@ import com.android.billingclient.api.ProductDetails;
 import java.util.List;
 
 import app.core.ColorProvider;
-import core.PositionClickListener;
 import app.core.PremiumSubscriptionItemBinding;
 
 /**
@@ -71,9 +70,7 @@ public final class PlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             plansHolder.bind(plans.get(position));
             // The position is captured at bind time. A card that moves needs rebinding to purchase
             // the right plan.
-            holder.itemView.setOnClickListener(
-                new PositionClickListener(position, 1, this)
-            );
+            holder.itemView.setOnClickListener(v -> onPlanClicked(this, position));
         }
     }
 

@@ -5,13 +5,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ColorProvider;
 import app.core.ListItem;
-import app.core.PremiumItemBinding;
+import app.core.PremiumFeatureItemBinding;
 
 public final class PremiumFeatureViewHolder extends RecyclerView.ViewHolder {
-    private final PremiumItemBinding binding;
+    private final PremiumFeatureItemBinding binding;
     private final ColorProvider colorProvider;
 
-    PremiumFeatureViewHolder(@NonNull PremiumItemBinding binding, ColorProvider colorProvider) {
+    PremiumFeatureViewHolder(@NonNull PremiumFeatureItemBinding binding, ColorProvider colorProvider) {
         super(binding.getRoot());
         this.binding = binding;
         this.colorProvider = colorProvider;
@@ -23,7 +23,7 @@ public final class PremiumFeatureViewHolder extends RecyclerView.ViewHolder {
      */
     final void bind(ListItem listItem) {
         binding.icon.setImageResource(listItem.iconResId);
-        binding.title.setText(listItem.text);
+        binding.title.setText(listItem.title);
         // The colour is read on each bind, so a provider change shows up when rows are next bound.
         binding.title.setTextColor(colorProvider.getTextColor());
 

@@ -17,8 +17,8 @@ import java.util.List;
 import app.core.AppUtils;
 import app.core.ColorProvider;
 import app.core.ListItem;
-import app.core.PremiumItemBinding;
-import app.core.RemoteConfigManager;
+import app.core.AppSettings;
+import app.core.PremiumFeatureItemBinding;
 
 /**
  * Lists premium features in a fixed order; the list is built once, so later changes to upgrade
@@ -64,19 +64,19 @@ public final class PremiumFeaturesAdapter extends RecyclerView.Adapter<RecyclerV
         items.add(new ListItem(resources.getString(R.string.premium_backgrounds), R.drawable.ic_pf_premium_backgrounds));
 
         // aqi
-        if (RemoteConfigManager.getInstance().isAerisApiEnabled()) {
+        if (AppSettings.getInstance().isAerisApiEnabled()) {
             // The AQI, hurricane tracker and custom layout rows all depend on the same flag, so
             // either all three appear or none do.
             items.add(new ListItem(resources.getString(R.string.aqi_air_quality), R.drawable.ic_pf_air_quality));
         }
 
         // hurricane tracker
-        if (RemoteConfigManager.getInstance().isAerisApiEnabled()) {
+        if (AppSettings.getInstance().isAerisApiEnabled()) {
             items.add(new ListItem(resources.getString(R.string.hurricane_tracker), R.drawable.ic_pf_hurricane_tracker));
         }
 
         // custom layout
-        if (RemoteConfigManager.getInstance().isAerisApiEnabled()) {
+        if (AppSettings.getInstance().isAerisApiEnabled()) {
             items.add(new ListItem(resources.getString(R.string.subs_customizable_layout), R.drawable.ic_pf_custom_layout));
         }
 
@@ -106,7 +106,7 @@ public final class PremiumFeaturesAdapter extends RecyclerView.Adapter<RecyclerV
                                                       int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Every holder shares this one colorProvider.
-        return new PremiumFeatureViewHolder(PremiumItemBinding.inflate(inflater, parent), colorProvider);
+        return new PremiumFeatureViewHolder(PremiumFeatureItemBinding.inflate(inflater, parent), colorProvider);
     }
 
 }

@@ -16,8 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsResult;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
@@ -26,20 +31,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import core.AsyncRunnable;
-import core.BaseActivity;
-import core.BillingEvents;
+import app.core.BaseActivity;
 import app.core.BillingManager;
-import app.core.ClickDispatcher;
-import app.core.ClickHandler;
 import app.core.ColorProvider;
-import core.CrossFadeOptions;
-import app.core.DispatchRunnable;
-import app.core.DrawableTransitionFactory;
+import app.core.InstallReferrerService;
 import app.core.PremiumClickListener;
-import core.ProductDetailsListener;
-import core.PurchaseInfo;
-import core.PurchaseStateListener;
 import app.core.PurchasesPremiumTableBinding;
 import app.core.WidgetHelper;
 
@@ -48,7 +44,7 @@ import app.core.WidgetHelper;
  * either by finishing or by restarting at the forecast screen.
  */
 public class PremiumSubscriptionTableActivity extends BaseActivity
-        implements BillingEvents.PurchaseListener, ProductDetailsListener, PurchaseStateListener,
+        implements InstallReferrerService.PurchaseListener, ProductDetailsResponseListener,
         PlanAdapter.PlanSelectionListener {
 
     public static final int DEFAULT_POSITION = 0;
@@ -116,6 +112,10 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
         // color setup below.
         binding = PurchasesPremiumTableBinding.inflate(getLayoutInflater());
         settings = ApplicationUtilities.getWeatherData(this);
+        // Without a subscription_style in Remote Config there is no style: the default colours.
+        if (settings == null) {
+            settings = new ColorProvider();
+        }
         setContentView(binding.getRoot());
 
         // set up the features list
@@ -129,17 +129,15 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
             RequestBuilder<Drawable> thumbnailFull = Glide
                     .with(this)
                     .load(backgroundUrl)
-                    .i();
-            CrossFadeOptions transitionOptions = new CrossFadeOptions();
-            transitionOptions.setTransition(new DrawableTransitionFactory.Factory().create());
+                    .centerCrop();
+            DrawableTransitionOptions transitionOptions = new DrawableTransitionOptions();
+            transitionOptions.transition(new DrawableCrossFadeFactory.Builder().build());
             thumbnailFull
-                    .r0(transitionOptions)
-                    .R()
+                    .transition(transitionOptions)
                     .into(binding.headerBinding.backgroundImage);
         } else {
             Glide
                     .with(this)
-                    .k()
                     .load(R.drawable.ic_radar_ani)
                     .into(binding.headerBinding.backgroundImage);
         }
@@ -160,8 +158,8 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
         // Image alpha is taken from the close button color, so its alpha channel takes effect as
         // well as its tint.
         binding.headerBinding.closeButton.setImageAlpha(Color.alpha(settings.getCloseButtonColor()));
-        binding.headerBinding.closeButton.setOnClickListener(new ClickHandler(this, 7));
-        binding.headerBinding.actionButton.setOnClickListener(new ClickDispatcher(this, 7));
+        binding.headerBinding.closeButton.setOnClickListener(v -> finishWithResult(this));
+        binding.headerBinding.actionButton.setOnClickListener(v -> startBilling(this));
         binding.headerBinding.linkButton.setOnClickListener(new PremiumClickListener(this, 0));
 
         // configure the label texts
@@ -177,7 +175,6 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
         binding.headerBinding.infoText.setTextColor(settings.getInfoTextColor());
     }
 
-    @Override
     public final void onSkusPurchased(ArrayList<String> skusPurchased) {
         for (String s : skusPurchased) {
             switch (s) {
@@ -208,7 +205,8 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
     @Override
     public final void onProductDetailsResponse(
             @NonNull BillingResult d,
-            @NonNull ArrayList<ProductDetails> productDetailsList) {
+            @NonNull QueryProductDetailsResult result) {
+        List<ProductDetails> productDetailsList = result.getProductDetailsList();
         // In BillingResponseCode, 0 is OK and 6 is ERROR. Only ERROR shows the retry group; other
         // failures return silently.
         if (d.getResponseCode() != 0) {
@@ -220,7 +218,7 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
             return;
         }
 
-        runOnUiThread(new AsyncRunnable(this, 4));
+        runOnUiThread(() -> setupLayoutManager(this));
 
         ArrayList<ProductDetails> subs = new ArrayList<>();
         // Only the monthly and yearly products become cards. "sub_03m" is queried but never
@@ -261,13 +259,18 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
             }
         }
         // The filtered list goes to the UI thread only after every product has been scanned.
-        runOnUiThread(new DispatchRunnable(this, subs, 4));
+        runOnUiThread(() -> applyPlans(this, subs));
     }
 
     @Override
     public final void onPurchasesLoaded(ArrayList purchasesList) {
         for (int i = 0; i < purchasesList.size(); i++) {
-            PurchaseInfo purchase = (PurchaseInfo) purchasesList.get(i);
+            Purchase purchase = (Purchase) purchasesList.get(i);
+            // A pending purchase is not paid yet: it neither counts as completed nor makes the user
+            // premium.
+            if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+                continue;
+            }
             for (String sku : purchase.getSkus()) {
                 try {
                     // Events are logged only when a purchase was started here. Clearing the flag
@@ -325,7 +328,8 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
                 }
 
                 // Runs for every matching sku, even without a pending purchase. An existing
-                // subscription also sets premium and restarts at the forecast screen.
+                // subscription also sets premium and restarts at the forecast screen. The list comes
+                // from BillingManager, which passes on only purchases whose signature verifies.
                 switch (sku) {
                     case "sub_01m_premium":
                     case "sub_03m_premium":
@@ -352,6 +356,9 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
         binding.headerBinding.progressBar.setVisibility(View.GONE);
     }
 
+    /**
+     * Billing is ready (BillingManager.notifyAndQuery): the plans are queried.
+     */
     @Override
     public final void onError() {
         if (billingManager != null) {
@@ -364,7 +371,6 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
         }
     }
 
-    @Override
     public final void onBillingUnavailable() {
     }
 
@@ -389,6 +395,13 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
     public final void startPurchase(final ProductDetails skuDetails) {
         // The flag is set before launching, so the purchase callback can see it.
         purchasePending = true;
-        billingManager.launchPurchase(skuDetails);
+        billingManager.launchPurchaseFlow(skuDetails);
+    }
+
+    /**
+     * The error group's retry button: queries the plans again.
+     */
+    public final void retryLoading() {
+        onError();
     }
 }
