@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import app.core.AddLocationFocusListener;
 import app.core.AdsHelper;
 import app.core.AppLogger;
+import app.core.BroadcastHelper;
 import app.core.ConnectivityUtils;
 import app.core.ForecastLoader;
 import app.core.IconThemeResolver;
@@ -244,7 +245,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
                     // never runs, and the branch at the end finishes instead.
                     if (!initialSetup) {
                         // no update during the initial setup
-                        WeatherUpdater.refreshWeather(getApplicationContext(), addCallback, newIndex, "SelectLocation", false);
+                        WeatherUpdater.requestUpdate(getApplicationContext(), addCallback, newIndex, "SelectLocation", false);
                     }
                 }
             } else {
@@ -265,7 +266,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
 
                 if (!initialSetup) {
                     // no update during the initial setup
-                    WeatherUpdater.refreshWeather(getApplicationContext(), addCallback, defaultValue, "SelectLocation", false);
+                    WeatherUpdater.requestUpdate(getApplicationContext(), addCallback, defaultValue, "SelectLocation", false);
                 }
             }
 
@@ -289,7 +290,7 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
                 progressDialog.dismiss();
             }
 
-            WeatherUpdater.updateDisplays(getApplicationContext());
+            BroadcastHelper.updateWidgets(getApplicationContext());
 
             Intent in = getIntent();
             in.putExtra("selectedLocation", selectedLocation.locationId);
