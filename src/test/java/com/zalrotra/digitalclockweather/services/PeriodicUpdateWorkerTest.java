@@ -1,0 +1,104 @@
+package com.zalrotra.digitalclockweather.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.LocationRepository;
+import app.core.PeriodicUpdateScheduler;
+import app.core.PrefsManager;
+import app.core.WeatherData2;
+
+/**
+ * The 15-minute periodic job ("periodic_updates"): once scheduled, WorkManager runs
+ * PeriodicUpdateWorker, which loads the weather of a location that has none yet from the
+ * replacement Foreca server (stubs/weather-server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PeriodicUpdateWorkerTest {
+    private Process server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ProcessBuilder("python3", "stubs/weather-server/server.py", "--port", "0")
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        String first = out.readLine(); // "weather-server listening on 127.0.0.1:N"
+        int port = Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim());
+        System.setProperty("remoteconfig.foreca_base_url", "http://localhost:" + port + "/foreca/?");
+        System.setProperty("remoteconfig.app_foreca_backup_server", "0");
+
+        context = RuntimeEnvironment.getApplication();
+        // WorkManager runs each work on the thread that enqueues it (what work-testing's
+        // SynchronousExecutor does), with its database in memory.
+        Configuration configuration = new Configuration.Builder()
+                .setExecutor(Runnable::run)
+                .setTaskExecutor(Runnable::run)
+                .build();
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createTestWorkManager(context, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        WorkManagerImpl.setDelegate(null);
+        if (server != null) {
+            server.destroy();
+            server.waitFor(10, TimeUnit.SECONDS);
+        }
+        System.clearProperty("remoteconfig.foreca_base_url");
+        System.clearProperty("remoteconfig.app_foreca_backup_server");
+        Field field = LocationRepository.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        PrefsManager.resetInstance();
+    }
+
+    @Test
+    public void periodicJobLoadsTheWeatherOfALocationWithoutIt() throws Exception {
+        WeatherData2 oslo = new WeatherData2();
+        oslo.locationName = "Oslo";
+        oslo.locationId = "Oslo, Norway";
+        oslo.latitude = 59.91;
+        oslo.longitude = 10.75;
+        LocationRepository.getInstance(context).add(oslo);
+
+        PeriodicUpdateScheduler.schedulePeriodicUpdates(context);
+
+        List<WorkInfo> works = WorkManager.getInstance(context).getWorkInfosForUniqueWork("periodic_updates").get();
+        assertEquals(1, works.size());
+        // WorkManager starts the worker from the main thread; the update then runs on the weather
+        // loader's threads. Wait for it to store the weather.
+        for (int i = 0; i < 600 && oslo.weatherData == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertNotNull(oslo.weatherData);
+        assertNotNull(oslo.weatherData.getCurrentConditions());
+    }
+}
