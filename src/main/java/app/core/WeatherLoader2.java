@@ -173,7 +173,7 @@ public final class WeatherLoader2 {
         try {
             // The cache period depends on the location's index, the moon-phase option, the service
             // and the line-break flag.
-            final int index = IconThemeResolver.indexOfLocation(context, loc);
+            final int index = WeatherFormatter.getLocationIndex(context, loc);
             final int cacheDuration = HttpFileCache.getCachePeriod(index, showMoonPhase, weatherServiceId, includeLineBreak);
 
             inputStream = HttpFileCache.openStream(context, url,
@@ -600,8 +600,9 @@ public final class WeatherLoader2 {
                 AppLogger.log(context, je.toString());
             }
 
-            loc.timezoneShort = loc.timezoneNormalized = wi.getCurrentConditions().utcOffset;
-            loc.timezone = "";
+            // The place's offset from Foreca's tzdiff, e.g. "+01:00", also as the location's time
+            // zone, which the screens read for its local time.
+            loc.timezone = loc.timezoneShort = loc.timezoneNormalized = wi.getCurrentConditions().utcOffset;
 
             try {
                 JSONArray fdaily = js.getJSONArray("daily");
