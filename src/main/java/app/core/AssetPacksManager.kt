@@ -4,8 +4,11 @@ import android.app.Activity
 import android.content.Context
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import com.google.android.play.core.assetpacks.AssetPackState
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.lang.ref.WeakReference
+import kotlin.Unit
 
 class AssetPacksManager(context: Context) : ModuleChecker {
     private val assetPackManager = AssetPackManagerFactory.getInstance(context.applicationContext)
@@ -14,7 +17,7 @@ class AssetPacksManager(context: Context) : ModuleChecker {
     /**
      * Event flow of asset packs
      */
-    private val eventFlow = SharedFlowImpl<ThemeEvent>(1, 1, BufferOverflow.DROP_OLDEST)
+    private val eventFlow = MutableSharedFlow<ThemeEvent>(1, 1, BufferOverflow.DROP_OLDEST)
 
     /**
      * Names of the asset packs that currently have a location
@@ -26,7 +29,7 @@ class AssetPacksManager(context: Context) : ModuleChecker {
      */
     override fun isPackAvailable(moduleName: String): Boolean {
         // Null location and empty location both count as unavailable.
-        return assetPackManager.getPackLocation(moduleName)?.b().isNullOrEmpty().not()
+        return assetPackManager.getPackLocation(moduleName)?.assetsPath().isNullOrEmpty().not()
     }
 
     /**
@@ -61,7 +64,7 @@ class AssetPacksManager(context: Context) : ModuleChecker {
      * Function that returns the path of the requested pack
      */
     override fun getPackLocation(assetPack: String): String? {
-        return assetPackManager.getPackLocation(assetPack)?.b()
+        return assetPackManager.getPackLocation(assetPack)?.assetsPath()
     }
 
 
@@ -73,14 +76,14 @@ class AssetPacksManager(context: Context) : ModuleChecker {
             activity: WeakReference<Activity>,
             state: AssetPackState
     ) {
-        Logger.log("state: $state")
+        Logger3.tree.log("state: $state")
         // Only the statuses listed below are handled; any other status is logged and otherwise
         // ignored.
         when (state.status()) {
             // This status and the next failure branch both report the error code and then stop
             // listening.
             0 -> {
-                Logger.logTagged("AssetPacksManager", state.errorCode().toString())
+                Logger3.tree.tag("AssetPacksManager").log(state.errorCode().toString())
                 eventFlow.tryEmit(ThemeEvent.Failed(state.errorCode()))
                 listener.invoke(ThemeEvent.Failed(state.errorCode()))
                 assetPackManager.clearListeners()
@@ -93,7 +96,7 @@ class AssetPacksManager(context: Context) : ModuleChecker {
 
             }
             5 -> {
-                Logger.logTagged("AssetPacksManager", state.errorCode().toString())
+                Logger3.tree.tag("AssetPacksManager").log(state.errorCode().toString())
                 eventFlow.tryEmit(ThemeEvent.Failed(state.errorCode()))
                 listener.invoke(ThemeEvent.Failed(state.errorCode()))
                 assetPackManager.clearListeners()

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.zalrotra.digitalclockweather.R
@@ -27,10 +26,7 @@ class InitialSetupFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
 
-        binding = DataBindingUtil.inflate(
-            inflater,
-            R.layout.initial_setup_fragment, container, false
-        )
+        binding = InitialSetupFragmentBinding.inflate(inflater, container, false)
         binding?.run {
             viewModel = this@InitialSetupFragment.viewModel
             lifecycleOwner = activity
@@ -63,12 +59,12 @@ class InitialSetupFragment : Fragment() {
         // The wind speed unit is kept in temperatureUnitPref, and its display name in city.
         val speedUnit = ApplicationUtilities.getWindSpeedUnit(context)
         viewModel.setTemperatureUnitPref(speedUnit)
-        viewModel.setCity(getWindSpeedUnitName(context, viewModel.temperatureUnitPref.value))
+        viewModel.setCity(WeatherRepository.getWindSpeedUnitName(context, viewModel.temperatureUnitPref.value))
 
         // The pressure unit is kept in windUnitPref, and its display name in language.
         val pressureUnitValue = ApplicationUtilities.getPressureUnit(context)
         viewModel.setWindUnitPref(pressureUnitValue)
-        viewModel.setLanguage(getPressureUnitName(context, viewModel.windUnitPref.value))
+        viewModel.setLanguage(WeatherRepository.getPressureUnitName(context, viewModel.windUnitPref.value))
 
         viewModel.setStorageGranted(prefs.readBoolean(activity, "displayWeatherForecastNotification", false))
         viewModel.setBackgroundGranted(prefs.readBoolean(activity, "weatherAlerts", true))
@@ -138,13 +134,13 @@ class InitialSetupFragment : Fragment() {
             val unitPrefs = it.resources.getStringArray(R.array.windSpeedUnitValues)
 
             var selectedPref = viewModel.temperatureUnitPref.value ?: ""
-            val selectedItem = unitPrefs.indexOfValue(selectedPref)
+            val selectedItem = unitPrefs.indexOf(selectedPref)
 
             // A choice takes effect on tap, so the OK button only dismisses the dialog.
             builder.setSingleChoiceItems(unitNames, selectedItem) { _, which ->
                 selectedPref = unitPrefs[which]
                 viewModel.setTemperatureUnitPref(selectedPref)
-                viewModel.setCity(getWindSpeedUnitName(activity, selectedPref))
+                viewModel.setCity(WeatherRepository.getWindSpeedUnitName(activity, selectedPref))
                 binding?.windSpeedUnitText?.text = unitNames[which]
             }
 
@@ -166,12 +162,12 @@ class InitialSetupFragment : Fragment() {
             val unitPrefs = it.resources.getStringArray(R.array.pressureUnitValues)
 
             var selectedPref = viewModel.windUnitPref.value ?: ""
-            val selectedItem = unitPrefs.indexOfValue(selectedPref)
+            val selectedItem = unitPrefs.indexOf(selectedPref)
 
             builder.setSingleChoiceItems(unitNames, selectedItem) { _, which ->
                 selectedPref = unitPrefs[which]
                 viewModel.setWindUnitPref(selectedPref)
-                viewModel.setLanguage(getPressureUnitName(activity, selectedPref))
+                viewModel.setLanguage(WeatherRepository.getPressureUnitName(activity, selectedPref))
                 binding?.pressureUnitText?.text = unitNames[which]
             }
 

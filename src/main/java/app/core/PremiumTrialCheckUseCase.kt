@@ -3,17 +3,18 @@ package app.core
 import android.app.AlarmManager
 import android.content.Context
 import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsSettings
+import kotlinx.coroutines.Dispatchers
+import kotlin.Unit
 import java.util.Calendar
 
 class PremiumTrialCheckUseCase(
     private val context: Context
 ) : UseCase<Unit, Unit>(
-    executionDispatcher = DefaultDispatcherProvider.dispatcher()
+    executionDispatcher = Dispatchers.IO
 ) {
     override fun execute(parameters: Unit) {
-        Logger3.setTag("[pit]")
-        Logger3.log("Check premium icon Trial Period")
-        val exactAlarmScheduler = PremiumIconsAlarmScheduler(
+        Logger3.tree.tag("[pit]").log("Check premium icon Trial Period")
+        val exactAlarmScheduler = InexactAlarmScheduler(
             context.getSystemService(Context.ALARM_SERVICE) as AlarmManager,
             context)
         val prefs = PrefsManager.getInstance()
@@ -25,17 +26,20 @@ class PremiumTrialCheckUseCase(
         // The stored value is used as the trial end time, and 0 means no trial is set. Any other
         // past value falls through to the reset branch.
         if (currentTimeMillis < endTimeMillis && endTimeMillis != 0L) { // Trial period has not expired
-            exactAlarmScheduler.schedule(endTimeMillis)
+            exactAlarmScheduler.scheduleInexactAlarm(endTimeMillis)
         } else {
             // Trial period has expired, deactivate premium trial flag
-            Logger3.setTag("[pit]")
-            Logger3.log("reset Premium icon trial period")
+            Logger3.tree.tag("[pit]").log("reset Premium icon trial period")
             // Reset order: drop the pending alarm, clear the flag, zero the end time, then restore
-            // the icon theme. A rerun then takes this branch again harmlessly.
-            exactAlarmScheduler.cancel()
+            // the default icons if a premium pack is chosen and the user has no premium (as the
+            // forecast screen does). A rerun then takes this branch again harmlessly.
+            exactAlarmScheduler.cancelInexactAlarm()
             prefs.writeBoolean(context, "preview_premium_icons", false)
             prefs.writeLong(context, "preview_premium_icons_start_millis", 0L)
-            WeatherIconsSettings.resetWeatherIconsTheme(context)
+            if (!SubscriptionManager2.getInstance().isPremium
+                && prefs.readBoolean(context, "weatherIconsIsPremium", false)) {
+                WeatherIconsSettings.resetWeatherIconsTheme(context)
+            }
         }
     }
 

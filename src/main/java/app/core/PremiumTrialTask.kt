@@ -2,18 +2,18 @@ package app.core
 
 import android.app.AlarmManager
 import android.content.Context
-import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.preview.ui.PreviewThemeActivity
+import kotlinx.coroutines.Dispatchers
+import kotlin.Unit
 import java.util.Calendar
 
-class PremiumTrialTask(context: PreviewThemeActivity) : UseCase<Unit, Unit>(
-    OnSurfaceClickListener.getDispatcher()
+class PremiumTrialTask(context: Context) : UseCase<Unit, Unit>(
+    Dispatchers.IO
 ) {
 
     private val appContext: Context = context
 
     public override fun execute(parameters: Unit) {
-        Logger3.tag("PremiumBackground")
-        Logger3.debug("Enable Premium Background Trial Period")
+        Logger3.tree.tag("PremiumBackground").debug("Enable Premium Background Trial Period")
         val prefs = PrefsManager.getInstance()
 
         // end of the trial period
@@ -22,7 +22,7 @@ class PremiumTrialTask(context: PreviewThemeActivity) : UseCase<Unit, Unit>(
         trialPeriodCalendar.add(Calendar.HOUR, AppSettings.getInstance().getAniBgTrialPeriodHours())
         // schedule an alarm for the end of the trial
         val alarmManager = appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        TrialAlarmScheduler(alarmManager, appContext).schedule(trialPeriodCalendar.timeInMillis)
+        ExactAlarmScheduler(alarmManager, appContext).scheduleTrialAlarm(trialPeriodCalendar.timeInMillis)
         // Stores the same end time that the alarm was scheduled for.
         prefs.writeLong(
             appContext,

@@ -7,8 +7,8 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import app.core.ErrorLogger;
-import app.core.RemoteConfigManager;
+import app.core.AppSettings;
+import app.core.Logger3;
 import app.core.ThemeInfo;
 
 /**
@@ -22,7 +22,7 @@ public final class WeatherBackgroundsData {
      */
     public static List loadBackgroundList() {
         try {
-            var jsonString = RemoteConfigManager.getInstance().getAnimatedBackgroundsJson();
+            var jsonString = AppSettings.getInstance().getAnimatedBackgroundsJson();
             Gson gson = new GsonBuilder().create();
 
             // Built-in list of five packs with themeId 51 to 55. The adapter matches cards to
@@ -145,7 +145,7 @@ public final class WeatherBackgroundsData {
                 return fromFallback;
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            Logger3.tree.logException(e);
             return null;
         }
     }

@@ -21,23 +21,21 @@ import com.zalrotra.digitalclockweather.R;
 
 import java.util.List;
 
-import app.core.ActionClickListener;
+import app.core.AdViewHolder;
+import app.core.AdViewHolderFactory;
+import app.core.AppLogger;
 import app.core.AppUtils;
-import app.core.DispatchingCallback;
-import app.core.Logger;
-import app.core.PositionedViewHolder;
-import app.core.ThemeColors;
 import app.core.ThemeInfo;
 import app.core.TypefaceCache;
 import app.core.ViewCache;
-import app.core.ViewHolderFactory;
+import app.core.WeatherBgTheme;
 
 /**
  * Grid of selectable weather backgrounds. View type 0 is a normal card, 1 is an item with a
  * negative id using the same card layout, and 2 is a null slot rendered by a factory-made holder.
  */
 public final class WeatherBgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final List<ThemeColors> items;
+    private final List<WeatherBgTheme> items;
     private final Activity activity;
     private final LifecycleOwner lifecycleOwner;
     private final ViewCache themeProvider;
@@ -45,7 +43,7 @@ public final class WeatherBgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private Listener listener;
 
-    WeatherBgAdapter(LifecycleOwner lifecycleOwner, Activity activity, ViewCache themeProvider, List<ThemeColors> items, int selectedId) {
+    WeatherBgAdapter(LifecycleOwner lifecycleOwner, Activity activity, ViewCache themeProvider, List<WeatherBgTheme> items, int selectedId) {
         this.activity = activity;
         this.items = items;
         this.lifecycleOwner = lifecycleOwner;
@@ -54,10 +52,9 @@ public final class WeatherBgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * onItemClick casts this listener to DispatchingCallback and its target to
-     * WeatherBgSelectionActivity, so only such a callback may be passed here.
+     * Told of the tapped background (the selection screen).
      */
-    final void setListener(DispatchingCallback listener) {
+    final void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -89,7 +86,7 @@ public final class WeatherBgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof CardViewHolder) {
 
             if (position < items.size()) {
-                ThemeColors item = this.items.get(position);
+                WeatherBgTheme item = this.items.get(position);
 
                 // Null items normally get a type-2 holder. This guard leaves a card holder unbound
                 // if one still arrives here.
@@ -98,16 +95,16 @@ public final class WeatherBgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 CardViewHolder cardHolder = (CardViewHolder) holder;
-                cardHolder.footerText.setText(item.title);
+                cardHolder.footerText.setText(item.themeName);
                 // Reset on every bind because holders are recycled. The premium check further down
                 // turns the icon back on where needed.
                 cardHolder.premiumIcon.setVisibility(View.GONE);
                 cardHolder.tempText.setTypeface(TypefaceCache.loadTypeface(activity, "roboto-thin.ttf"));
                 cardHolder.tempDegreeText.setTypeface(TypefaceCache.loadTypeface(activity, "roboto-thin.ttf"));
 
-                // For a background that is neither installed nor built in, the preview is drawn
+                // For a skin of the app (not a catalogue pack), the preview is drawn
                 // from the item's own colors or drawable.
-                if (!item.isInstalled() && !item.isBuiltIn) {
+                if (!isInstalled(item) && !item.isDynamicModule()) {
                     cardHolder.progressBar.setVisibility(View.GONE);
                     cardHolder.headerLayout.setVisibility(View.GONE);
                     cardHolder.featuredIcon.setVisibility(View.GONE);
@@ -158,20 +155,19 @@ public final class WeatherBgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             for (Object o : list) {
                                 if (o != null) {
                                     if (((ThemeInfo) o).getPackageName().equals(packageName)) {
-                                        Logger.log(activity, "[wbg] [json] processing item");
+                                        AppLogger.log(activity, "[wbg] [json] processing item");
                                         themeInfo = (ThemeInfo) o;
                                         break;
                                     }
                                 }
                             }
                         } else {
-                            Logger.log(activity, "[wbg] [json] list is null");
+                            AppLogger.log(activity, "[wbg] [json] list is null");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Without a match, the card keeps its layout colors and the preview falls back
-                    // to item.previewImage.
+                    // Without a match, the card keeps its layout colors and the bundled preview.
                     if (themeInfo != null) {
                         cardHolder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         cardHolder.cardLayout.setBackgroundColor(themeInfo.getBackColor());
@@ -181,7 +177,7 @@ public final class WeatherBgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         cardHolder.footerText.setTextColor(themeInfo.getFooterTextColor());
                     }
 
-                    String previewImage = themeInfo != null ? themeInfo.getPreviewImage() : item.previewImage;
+                    String previewImage = themeInfo != null ? themeInfo.getPreviewImage() : null;
 
                     // The progress bar is hidden only when there is a preview to load. Otherwise
                     // it stays as the layout or recycled holder left it.
@@ -206,27 +202,27 @@ public final class WeatherBgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 // The same listener on four views makes a tap anywhere on the card select it.
-                ActionClickListener clickListener = new ActionClickListener(this, item, 0);
+                View.OnClickListener clickListener = v -> onItemClick(this, item);
                 cardHolder.footerText.setOnClickListener(clickListener);
                 cardHolder.thumbnail.setOnClickListener(clickListener);
                 cardHolder.overlayLayout.setOnClickListener(clickListener);
                 cardHolder.headerLayout.setOnClickListener(clickListener);
 
-                // The overlay shows only for items that are neither built in nor installed.
-                if (item.isBuiltIn || item.isInstalled()) {
+                // The overlay (a sample temperature) shows only on the app's own skins.
+                if (item.isDynamicModule() || isInstalled(item)) {
                     cardHolder.overlayLayout.setVisibility(View.GONE);
                 } else {
                     cardHolder.overlayLayout.setVisibility(View.VISIBLE);
                 }
-                // This overrides the header visibility set earlier in the bind. A built-in item
+                // This overrides the header visibility set earlier in the bind. A catalogue pack
                 // that is not installed ends with its header hidden.
-                if (item.isInstalled()) {
+                if (isInstalled(item)) {
                     cardHolder.headerLayout.setVisibility(View.VISIBLE);
                 } else {
                     cardHolder.headerLayout.setVisibility(View.GONE);
                 }
 
-                if (item.isPremium) {
+                if (item.premium) {
                     cardHolder.premiumIcon.setVisibility(View.VISIBLE);
                     // Subscribers never see the premium badge.
                     if (AppUtils.hasSubscription()) {
@@ -244,8 +240,8 @@ public final class WeatherBgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             }
-        } else if (holder instanceof PositionedViewHolder) {
-            PositionedViewHolder positionedHolder = (PositionedViewHolder) holder;
+        } else if (holder instanceof AdViewHolder) {
+            AdViewHolder positionedHolder = (AdViewHolder) holder;
             positionedHolder.bind(position);
         }
     }
@@ -256,9 +252,9 @@ public final class WeatherBgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         switch (viewType) {
             case 2:
-                // Type-2 holders are bound through PositionedViewHolder.bind rather than the card
+                // Type-2 holders are bound through AdViewHolder.bind rather than the card
                 // logic.
-                return ViewHolderFactory.create(parent, themeProvider, lifecycleOwner);
+                return AdViewHolderFactory.create(parent, themeProvider, lifecycleOwner);
             case 1:
                 return new CardViewHolder(inflater.inflate(R.layout.weather_bg_card, parent, false));
             default:
@@ -299,12 +295,20 @@ public final class WeatherBgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    public static void onItemClick(WeatherBgAdapter adapter, ThemeColors data) {
-        // Throws if no listener was set or if its target is not a WeatherBgSelectionActivity.
-        WeatherBgSelectionActivity.selectTheme((WeatherBgSelectionActivity) ((DispatchingCallback) adapter.listener).target, data);
+    public static void onItemClick(WeatherBgAdapter adapter, WeatherBgTheme data) {
+        // Throws if no listener was set.
+        adapter.listener.onItemClick(data);
+    }
+
+    /**
+     * A catalogue pack whose module is on the device.
+     */
+    private boolean isInstalled(WeatherBgTheme item) {
+        return activity instanceof WeatherBgSelectionActivity
+                && item.isInstalled(((WeatherBgSelectionActivity) activity).moduleChecker);
     }
 
     public interface Listener {
-
+        void onItemClick(WeatherBgTheme theme);
     }
 }

@@ -1,8 +1,26 @@
 package com.zalrotra.digitalclockweather.skinning.weatherbackgrounds;
 
-import app.core.AppUtils;
-import app.core.Logger3;
+import app.core.AdsHelper;
 import app.core.AppLogger;
+import app.core.AppSettings;
+import app.core.AppUtils;
+import app.core.AssetPacksManager;
+import app.core.ColorScheme;
+import app.core.DocumentLoader;
+import app.core.ExactAlarmScheduler;
+import app.core.ExternalResources;
+import app.core.GridSpacingDecoration;
+import app.core.Logger3;
+import app.core.ModuleChecker;
+import app.core.PrefsManager;
+import app.core.ThemeEvent;
+import app.core.ThemeInfo;
+import app.core.ToolbarActivity;
+import app.core.ViewCache;
+import app.core.WeatherBackgrounds;
+import app.core.WeatherBgTheme;
+import app.core.WidgetHelper;
+import android.net.Uri;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -18,6 +36,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
@@ -36,56 +55,31 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
-import net.elrilin.ads.share.AdContext;
-
-import shared.AdsLoader;
-import shared.AdsProvider;
-import shared.AnalyticsTracker;
-import shared.AdapterClickListener;
-import shared.BannerAdView;
-import shared.BannerStyle;
-import shared.CancelClickListener;
-import shared.CloseClickListener;
-import shared.DialogClickListener;
-import shared.DownloadState;
-import shared.EntitlementManager;
-import shared.LocationProvider;
-import shared.ModuleLoadCallback;
-import shared.ModuleManager;
-import shared.Preferences;
-import shared.ResourceUtils;
-import shared.SkinXmlLoader;
-import shared.SpacingItemDecoration;
-import shared.ThemeConfig;
-import shared.ThemePack;
-import shared.TrialAlarmScheduler;
-import shared.TrialResultCallback;
-import shared.UpdateClickListener;
-import shared.WeatherBgTheme;
+import net.elrilin.ads.share.AdHost;
 
 import org.w3c.dom.Document;
 
-public class WeatherBgSelectionActivity extends BaseThemeActivity {
+public class WeatherBgSelectionActivity extends ToolbarActivity {
     public static final int defaultValue = 0;
-    private ThemeAdapter adapter;
-    ModuleManager moduleManager;
+    private WeatherBgAdapter adapter;
+    ModuleChecker moduleChecker;
     private ArrayList themes;
-    private Preferences prefs;
-    private List<ThemePack> packs;
+    private PrefsManager prefs;
+    private List<ThemeInfo> packs;
     boolean previewPremium = false;
     ProgressDialog loadingDialog = null;
     private int pendingThemeId = -1;
     private ActivityResultLauncher<Intent> trialLauncher;
-    private final TrialResultCallback resultCallback = new TrialResultCallback(this, 4);
+    private final ActivityResultCallback<ActivityResult> resultCallback = result -> handleTrialResult(this, result);
 
     /**
      * Placeholder for a pack whose module may not be installed: every color is -1 and the
      * description is empty. Before applying, ensureModuleAndApply and handleDownloadState rebuild
      * the theme from the module's XML via buildThemeById.
      */
-    private static WeatherBgTheme fromInstalledPack(ThemePack themePack) {
-        return new WeatherBgTheme(themePack.getId(), themePack.getPackageName(), themePack.isPremium(),
-                themePack.isNew(), themePack.getName(), "",
+    private static WeatherBgTheme fromInstalledPack(ThemeInfo themePack) {
+        return new WeatherBgTheme(themePack.getThemeId(), themePack.getPackageName(), themePack.isRequiresPremium(),
+                themePack.isFeatured(), themePack.getFooterText(), "",
                 -1, -1, -1, -1,
                 -1, -1, -1, -1,
                 -1, -1, -1, -1,
@@ -102,16 +96,16 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
     private WeatherBgTheme buildThemeById(int targetId) {
         WeatherBgTheme result = null;
         try {
-            for (ThemePack pack : packs) {
-                if (pack.getId() == targetId) {
-                    String themePreference = "wb_skin_" + pack.getId();
+            for (ThemeInfo pack : packs) {
+                if (pack.getThemeId() == targetId) {
+                    String themePreference = "wb_skin_" + pack.getThemeId();
                     // Path is "<modulePath>/<assetPrefix>_background_packs". The entry inside it
                     // is keyed "wb_skin_<id>", e.g. "wb_skin_12".
-                    Document doc = SkinXmlLoader.loadDocument(this, moduleManager.getModulePath(pack.getModuleName())
+                    Document doc = DocumentLoader.loadResourceDocument(this, moduleChecker.getPackLocation(pack.getModuleName())
                             + "/" + pack.getAssetPrefix() + "_background_packs");
                     if (doc != null) {
-                        String[] selectedTheme = SkinXmlLoader.getSkinData(themePreference, doc);
-                        result = parseThemeData(pack.getId(),
+                        String[] selectedTheme = DocumentLoader.getStringArrayValues(themePreference, doc);
+                        result = parseThemeData(pack.getThemeId(),
                                 getPackageName(), selectedTheme,
                                 pack.getModuleName(), pack.getAssetPrefix());
                         // The loop only stops once a document was loaded. A pack with this id
@@ -137,7 +131,7 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
      */
     private void addThemeFromResources(Resources res, int i, String[] themeIds) {
         String themeName = "";
-        String[] elements = ResourceUtils.getStringArray(res, "wb_skin_" + themeIds[i], getPackageName());
+        String[] elements = ExternalResources.loadStringArray(res, "wb_skin_" + themeIds[i], getPackageName());
         try {
             themeName = elements[0].trim();
             themes.add(parseThemeData(Integer.parseInt(themeIds[i]),
@@ -206,12 +200,12 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
      * once more when the ad was watched.
      */
     private void startPremiumTrialOrPurchase(WeatherBgTheme theme) {
-        int maxDailyTrials = EntitlementManager.getInstance().getMaxPremiumBgTrials();
-        Preferences prefs = Preferences.getInstance();
-        int currentTrialCount = prefs.getInt(this, 0, "preview_premium_bg_trials");
-        boolean isRewardedAdAvailable = EntitlementManager.getInstance().isPremiumBgTrialEnabled();
+        int maxDailyTrials = AppSettings.getInstance().getAniBgTrialMaxTrials();
+        PrefsManager prefs = PrefsManager.getInstance();
+        int currentTrialCount = prefs.readInt(this, 0, "preview_premium_bg_trials");
+        boolean isRewardedAdAvailable = AppSettings.getInstance().isTryPremiumFeatureWithAd();
         if (currentTrialCount < maxDailyTrials && isRewardedAdAvailable) {
-            prefs.putInt(this, ++currentTrialCount, "preview_premium_bg_trials");
+            prefs.writeInt(this, ++currentTrialCount, "preview_premium_bg_trials");
             Intent intent = new Intent(getBaseContext(), TryPremiumActivity.class);
             intent.putExtra("themeId", theme.id);
             intent.putExtra("trial_type", "hours");
@@ -226,7 +220,7 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
             Intent premiumIntent;
             // Screen version 0 opens the classic premium screen; any other value opens the table
             // layout.
-            if (EntitlementManager.getInstance().getPremiumScreenVersion() == 0) {
+            if (AppSettings.getInstance().getPremiumSubscriptionActivityFlag() == 0) {
                 premiumIntent = new Intent(this, PremiumSubscriptionActivity.class);
             } else {
                 premiumIntent = new Intent(this, PremiumSubscriptionTableActivity.class);
@@ -243,7 +237,7 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
      */
     public static void onThemeSelected(WeatherBgSelectionActivity activity, WeatherBgTheme theme) {
         try {
-            activity.previewPremium = activity.prefs.getBoolean(activity,
+            activity.previewPremium = activity.prefs.readBoolean(activity,
                     "preview_premium_bg", false);
 
             if (theme.isDynamicModule()) {
@@ -279,35 +273,35 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
             Logger3.tree.debug("Enable premium background trial period");
 
             Calendar trialTime = Calendar.getInstance();
-            Preferences prefs = Preferences.getInstance();
+            PrefsManager prefs = PrefsManager.getInstance();
 
             // premium background trials
-            int trialTimeHours = EntitlementManager.getInstance().getPremiumBgTrialHours();
+            int trialTimeHours = AppSettings.getInstance().getAniBgTrialPeriodHours();
             // The trial ends now plus the configured hours, e.g. 10:00 plus 3 hours gives 13:00.
             // That end time is what the alarm and "preview_premium_bg_start_millis" receive,
             // despite the key's name.
             trialTime.add(Calendar.HOUR, trialTimeHours);
 
-            TrialAlarmScheduler scheduler = new TrialAlarmScheduler(
+            ExactAlarmScheduler scheduler = new ExactAlarmScheduler(
                     (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE),
                     activity
             );
 
-            scheduler.schedule(trialTime.getTimeInMillis());
+            scheduler.scheduleTrialAlarm(trialTime.getTimeInMillis());
 
             // save the trial time to preferences
-            prefs.putLong(
+            prefs.writeLong(
                     activity, "preview_premium_bg_start_millis",
                     trialTime.getTimeInMillis()
             );
 
             // set the preview premium background flag to true so premium backgrounds can be previewed
-            prefs.putBoolean(activity, "preview_premium_bg", true);
+            prefs.writeBoolean(activity, "preview_premium_bg", true);
 
             // increase the trial counter
-            int trialCount = prefs.getInt(activity, 0, "preview_premium_bg_trials");
+            int trialCount = prefs.readInt(activity, 0, "preview_premium_bg_trials");
             trialCount++;
-            prefs.putInt(activity, trialCount, "preview_premium_bg_trials");
+            prefs.writeInt(activity, trialCount, "preview_premium_bg_trials");
 
             Intent data = result.getData();
             int selectedThemeId = 0;
@@ -335,8 +329,8 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
      * acts when its module list contains this theme's module.
      */
     public static void handleDownloadState(WeatherBgSelectionActivity activity,
-                                           WeatherBgTheme theme, DownloadState state) {
-        if (state instanceof DownloadState.Loading) {
+                                           WeatherBgTheme theme, ThemeEvent state) {
+        if (state instanceof ThemeEvent.Progress) {
             if (activity.loadingDialog == null) {
                 activity.loadingDialog = new ProgressDialog(new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog));
                 activity.loadingDialog.setMessage(activity.getString(R.string.msg_loading_skin));
@@ -345,17 +339,17 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
                 activity.loadingDialog.show();
             }
         }
-        else if (state instanceof DownloadState.Error) {
+        else if (state instanceof ThemeEvent.Failed) {
             // Showing a dialog on a finishing activity can fail with a BadTokenException.
             if (!activity.isFinishing()) {
                 AlertDialog.Builder errorDialog = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
                 errorDialog.setMessage(R.string.download_error)
-                        .setPositiveButton(activity.getString(R.string.button_close), new DialogClickListener(1)).show();
+                        .setPositiveButton(activity.getString(R.string.button_close), (dialog, which) -> dialog.dismiss()).show();
             }
         }
-        else if (state instanceof DownloadState.Success) {
-            DownloadState.Success success = (DownloadState.Success) state;
-            if (success.getModules().contains(theme.moduleName)) {
+        else if (state instanceof ThemeEvent.Completed) {
+            ThemeEvent.Completed success = (ThemeEvent.Completed) state;
+            if (success.getModuleNames().contains(theme.moduleName)) {
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog.dismiss();
                 }
@@ -370,49 +364,27 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
     }
 
     /**
-     * Stores the selection in preferences and in the ThemeConfig singleton. It then reports
-     * RESULT_OK (-1) and closes the screen, so it must be the last step of any selection.
+     * Stores the selection in preferences and in the current background (WeatherBackgrounds). It
+     * then reports RESULT_OK (-1) and closes the screen, so it must be the last step of any
+     * selection.
      */
     private void applyTheme(WeatherBgTheme theme) {
         AppLogger.log(this, "[wbg] applying theme " + theme.id);
 
-        Preferences.getInstance().putString(this, "weatherBackgroundTheme", theme.id + "");
-        Preferences.getInstance().putString(this, "weatherThemePackageName", theme.packageName + "");
-        Preferences.getInstance().putString(this, "weatherBackgroundModuleName", theme.moduleName);
+        PrefsManager.getInstance().writeString(this, "weatherBackgroundTheme", theme.id + "");
+        PrefsManager.getInstance().writeString(this, "weatherThemePackageName", theme.packageName + "");
+        PrefsManager.getInstance().writeString(this, "weatherBackgroundModuleName", theme.moduleName);
         // The module path is resolved when the theme is applied, so it is empty or stale if the
         // module was never installed.
-        Preferences.getInstance().putString(this, "weatherBackgroundModulePath", moduleManager.getModulePath(theme.moduleName));
-        Preferences.getInstance().putString(this, "weatherBackgroundAssetPrefixName", theme.assetPrefix);
+        PrefsManager.getInstance().writeString(this, "weatherBackgroundModulePath", moduleChecker.getPackLocation(theme.moduleName));
+        PrefsManager.getInstance().writeString(this, "weatherBackgroundAssetPrefixName", theme.assetPrefix);
 
-        ThemeConfig.getInstance(this).themeId = theme.id;
-        ThemeConfig.getInstance(this).themeName = theme.themeName;
-        ThemeConfig.getInstance(this).packageName = theme.packageName;
+        // The app's own skins are read from its resources, which WeatherBackgrounds takes an
+        // empty package name for.
+        WeatherBackgrounds.setTheme(this, theme.id,
+                theme.packageName.equals(getPackageName()) ? "" : theme.packageName);
 
-        ThemeConfig.getInstance(this).fontColor = theme.fontColor;
-        ThemeConfig.getInstance(this).timeColor = theme.timeColor;
-        ThemeConfig.getInstance(this).dateColor = theme.dateColor;
-        ThemeConfig.getInstance(this).locationColor = theme.locationColor;
-        ThemeConfig.getInstance(this).conditionColor = theme.conditionColor;
-        ThemeConfig.getInstance(this).temperatureColor = theme.temperatureColor;
-        ThemeConfig.getInstance(this).getClass();
-        ThemeConfig.getInstance(this).getClass();
-        ThemeConfig.getInstance(this).loTempColor = theme.loTempColor;
-        ThemeConfig.getInstance(this).feelsLikeColor = theme.feelsLikeColor;
-        ThemeConfig.getInstance(this).humidityColor = theme.humidityColor;
-        ThemeConfig.getInstance(this).pressureColor = theme.pressureColor;
-        ThemeConfig.getInstance(this).uvIndexColor = theme.uvIndexColor;
-
-        ThemeConfig.getInstance(this).hiTempColor = theme.hiTempColor;
-        ThemeConfig.getInstance(this).windColor = theme.windColor;
-        ThemeConfig.getInstance(this).dewPointColor = theme.dewPointColor;
-        ThemeConfig.getInstance(this).visibilityColor = theme.visibilityColor;
-        ThemeConfig.getInstance(this).precipitationColor = theme.precipitationColor;
-        ThemeConfig.getInstance(this).sunriseColor = theme.sunriseColor;
-        ThemeConfig.getInstance(this).sunsetColor = theme.sunsetColor;
-        ThemeConfig.getInstance(this).forecastColor = theme.forecastColor;
-        ThemeConfig.getInstance(this).shadowColor = theme.shadowColor;
-
-        AnalyticsTracker.getInstance(this).logEvent(this, "ca_app_engagement",
+        WidgetHelper.getInstance(this).logStringEventAsync(this, "ca_app_engagement",
                 "select_weather_background", "skin_" + theme.id);
         setResult(-1, getIntent());
         finish();
@@ -430,19 +402,22 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
                 oops
                         .setTitle(R.string.msg_information)
                         .setMessage(R.string.msg_iconpack_update_to_new_version)
-                        .setPositiveButton(getString(R.string.bitYes), new UpdateClickListener(this, 1))
-                        .setNegativeButton(getString(R.string.bitNo), new CancelClickListener(0))
+                        .setPositiveButton(getString(R.string.bitYes), (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))))
+                        .setNegativeButton(getString(R.string.bitNo), (dialog, which) -> dialog.dismiss())
                         .show();
             }
             return;
         }
-        if (moduleManager.isInstalled(wet.moduleName)) {
+        if (moduleChecker.isPackAvailable(wet.moduleName)) {
             WeatherBgTheme t = buildThemeById(wet.id);
             Objects.requireNonNull(t);
             applyTheme(t);
         } else {
-            moduleManager.install(new String[]{wet.moduleName}, new WeakReference<>(this),
-                    new ModuleLoadCallback(this, wet));
+            moduleChecker.requestPacks(new String[]{wet.moduleName}, new WeakReference<>(this), event -> {
+                handleDownloadState(this, wet, event);
+                return kotlin.Unit.INSTANCE;
+            });
         }
     }
 
@@ -456,14 +431,15 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
         super.onCreate(bundle);
 
         setContentView(R.layout.weather_bg_themes);
-        prefs = Preferences.getInstance();
+        WeatherBgActivityHelper.setActivityTheme(this, new AssetPacksManager(getApplicationContext()));
+        prefs = PrefsManager.getInstance();
         trialLauncher =
                 registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), resultCallback);
 
-        setSupportActionBar(getToolbar());
-        showHomeAsUp(true);
-        setToolbarTitle(getResources().getString(R.string.weather_background_skin));
-        getToolbar().setNavigationOnClickListener(new CloseClickListener(this, 4));
+        setSupportActionBar(initToolbar());
+        setDisplayHomeAsUp(true);
+        setTitle2(getResources().getString(R.string.weather_background_skin));
+        initToolbar().setNavigationOnClickListener(v -> finish());
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -475,20 +451,20 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
             }
         }
 
-        prefs.putInt(this, 100, "fp_wb_selection");
+        prefs.writeInt(this, 100, "fp_wb_selection");
 
         // 0 is RESULT_CANCELED, so leaving without a selection reports a cancel.
         setResult(0, intent);
 
         // banner ad
-        AdsLoader bannerLoader = AdsProvider.getLoader(this.getApplicationContext());
-        AdContext.Builder bannerBuilder = new AdContext.Builder(this);
-        bannerBuilder.setActivity(new WeakReference<>(this));
-        bannerBuilder.setContainerId(R.id.adLayout);
-        bannerBuilder.setBannerName("BANNER_GENERAL");
-        bannerLoader.loadBanner(bannerBuilder.build(), null);
+        AdsHelper bannerLoader = AdsHelper.getInstance(this.getApplicationContext());
+        AdHost.AdHostBuilder bannerBuilder = new AdHost.AdHostBuilder(this);
+        bannerBuilder.setActivityRef(new WeakReference<>(this));
+        bannerBuilder.setViewGroupId(R.id.adLayout);
+        bannerBuilder.setUnitId("BANNER_GENERAL");
+        bannerLoader.loadBanner(bannerBuilder.build());
 
-        AnalyticsTracker.getInstance(this).logScreen(this,
+        WidgetHelper.getInstance(this).logEventAsync(this,
                 "pv_set_background");
 
         Toolbar mToolbar = findViewById(R.id.toolbar);
@@ -506,27 +482,28 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
         try {
             String defaultThemeId = "0";
             // A missing or non-numeric stored id falls back to 0.
-            themeId = Integer.parseInt(prefs.getString(this, "weatherBackgroundTheme", defaultThemeId));
+            themeId = Integer.parseInt(prefs.readString(this, "weatherBackgroundTheme", defaultThemeId));
         } catch (NumberFormatException e) {
             e.printStackTrace();
             themeId = defaultValue;
         }
 
-        AdsLoader nativeLoader = AdsProvider.getLoader(this);
-        AdContext.Builder nativeBuilder = new AdContext.Builder(this);
-        nativeBuilder.setActivity(new WeakReference<>(this));
-        nativeBuilder.setNativeName("LIST");
-        BannerStyle.Builder styleBuilder = new BannerStyle.Builder();
-        styleBuilder.setTextColor(Color.WHITE);
-        styleBuilder.setButtonColor(Color.rgb(101, 180, 54));
-        styleBuilder.setTextColor(Color.WHITE);
-        styleBuilder.setBackgroundColor(Color.rgb(30, 30, 30));
-        styleBuilder.setBorderColor(Color.rgb(10, 10, 10));
-        styleBuilder.setCardColor(Color.rgb(45, 45, 45));
-        nativeBuilder.setNativeStyle(new BannerStyle(styleBuilder));
-        final BannerAdView adView = nativeLoader.loadNative(nativeBuilder.build());
+        AdsHelper nativeLoader = AdsHelper.getInstance(this);
+        AdHost.AdHostBuilder nativeBuilder = new AdHost.AdHostBuilder(this);
+        nativeBuilder.setActivityRef(new WeakReference<>(this));
+        nativeBuilder.setLabel("LIST");
+        // native ad style: text, button, text, background, border and card colours
+        ColorScheme.Builder styleBuilder = new ColorScheme.Builder();
+        styleBuilder.setFirstColor(Color.WHITE);
+        styleBuilder.setSecondColor(Color.rgb(101, 180, 54));
+        styleBuilder.setThirdColor(Color.WHITE);
+        styleBuilder.setFourthColor(Color.rgb(30, 30, 30));
+        styleBuilder.setFifthColor(Color.rgb(10, 10, 10));
+        styleBuilder.setSixthColor(Color.rgb(45, 45, 45));
+        nativeBuilder.setLoader(new ColorScheme(styleBuilder));
+        final ViewCache adView = nativeLoader.createBannerView(nativeBuilder.build());
 
-        adapter = new ThemeAdapter(this,
+        adapter = new WeatherBgAdapter(this,
                 this, adView, themes, themeId);
         final GridLayoutManager glm = new GridLayoutManager(this, 2);
         glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -541,11 +518,11 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
         // 10 dp in pixels, e.g. 20 px at density 2.0.
         int spacingInPixels = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 10, getResources().getDisplayMetrics()));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spacingInPixels));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new AdapterClickListener(this, 5));
+        adapter.setListener(theme -> onThemeSelected(this, theme));
 
         AppLogger.log(getApplicationContext(), "[wbg] prepare data");
         try {
@@ -558,9 +535,9 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
                 // built-in entries. The grid shows them in this order.
                 addThemeFromResources(res, 0 , skins);
 
-                packs = LocationProvider.getThemePacks(this);
+                packs = WeatherBackgroundsData.loadBackgroundList();
                 if (packs != null && packs.size() > 0) {
-                    for (ThemePack pack : packs) {
+                    for (ThemeInfo pack : packs) {
                         Logger3.tree.debug("[ico] loading not installed icon %s", pack.getPackageName());
                         themes.add(fromInstalledPack(pack));
                     }
@@ -575,7 +552,7 @@ public class WeatherBgSelectionActivity extends BaseThemeActivity {
         }
 
         // immediately apply a selected skin
-        previewPremium = prefs.getBoolean(this, "preview_premium_bg", false);
+        previewPremium = prefs.readBoolean(this, "preview_premium_bg", false);
         // A pending id of 0 or more is applied right away and closes the screen. No null ad slots
         // exist yet, so every entry can be cast and read. A premium theme the user can't use ends
         // onCreate here without applying.

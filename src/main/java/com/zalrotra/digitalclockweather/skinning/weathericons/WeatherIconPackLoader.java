@@ -9,8 +9,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.AppSettings;
 import app.core.Logger3;
-import app.core.RemoteConfigManager;
+import app.core.ThemeInfo2;
 
 /**
  * Holds only a static loader. The class is final and has no instance state.
@@ -21,17 +22,17 @@ public final class WeatherIconPackLoader {
      * Returns the list of weather icon packs. The remote list is used when it parses and is at
      * least as long as the built-in list, and the built-in list is used otherwise. The result is
      * null only when JSON parsing throws a syntax error. The raw List type hides the element type
-     * from callers, but every element is a WeatherIconsData.
+     * from callers, but every element is a ThemeInfo2.
      */
     public static List loadIconPacks() {
-        List<WeatherIconsData> weatherIconsData;
+        List<ThemeInfo2> weatherIconsData;
         try {
             // The remote string is read before anything is parsed. Its content is not checked
             // here, so any problem with it shows up only when Gson parses it below.
-            String json = RemoteConfigManager.getInstance().getWeatherIconsJson();
+            String json = AppSettings.getInstance().getWeatherIconsJson();
 
             // A builder with no options gives default Gson behaviour. JSON keys map to
-            // WeatherIconsData fields by name, keys with no matching field are skipped, and fields
+            // ThemeInfo2 fields by name, keys with no matching field are skipped, and fields
             // missing from the JSON keep their Java defaults.
             Gson gson = new GsonBuilder().create();
 
@@ -327,9 +328,9 @@ public final class WeatherIconPackLoader {
                     "  }\n" +
                     "]";
             // The anonymous TypeToken subclass keeps the element type after erasure. Without it,
-            // Gson would fill the list with generic maps, and the cast to WeatherIconsData would
+            // Gson would fill the list with generic maps, and the cast to ThemeInfo2 would
             // fail later at the point of use.
-            Type listType = new TypeToken<ArrayList<WeatherIconsData>>() {
+            Type listType = new TypeToken<ArrayList<ThemeInfo2>>() {
             }.getType();
             // The built-in list is parsed first and on every call, because its size is the
             // threshold the remote list is measured against. It sits inside the same try block, so
@@ -338,7 +339,7 @@ public final class WeatherIconPackLoader {
 
             // Gson returns null for null or empty input instead of throwing. That case reaches the
             // null check below, and the built-in list stays in place.
-            List<WeatherIconsData> wd = gson.fromJson(json, listType);
+            List<ThemeInfo2> wd = gson.fromJson(json, listType);
 
             // the remote list replaces the built-in one only if it has at least as many packs
             if (wd != null) {
@@ -354,7 +355,7 @@ public final class WeatherIconPackLoader {
             }
 
         } catch (JsonSyntaxException e) {
-            Logger3.d(e);
+            Logger3.tree.logException(e);
             // A syntax error in either string lands here, so one malformed remote payload makes
             // the method return null rather than the built-in list, even though the built-in list
             // parsed successfully. Callers must treat a null result as "no packs available".

@@ -21,16 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zalrotra.digitalclockweather.R;
-import com.zalrotra.utilities.BitmapUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppUtils;
-import app.core.CallbackDispatcher;
-import app.core.ClickDispatcher2;
-import app.core.CommonUtils;
 import app.core.ExternalResources;
 import app.core.ThemeItem;
 
@@ -55,13 +51,10 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Works only when the listener is a CallbackDispatcher whose activity is a
-     * WeatherIconsThemeSelectionActivity. Any other listener throws ClassCastException, and a null
-     * listener throws NullPointerException.
+     * Hands the tapped theme to the listener (the selection screen).
      */
     public static void dispatchThemeSelected(WeatherIconsAdapter adapter, ThemeItem theme) {
-        WeatherIconsThemeSelectionActivity.onThemeSelected(
-                (WeatherIconsThemeSelectionActivity) ((CallbackDispatcher) adapter.listener).activity, theme);
+        adapter.listener.onThemeSelected(theme);
     }
 
     /**
@@ -69,10 +62,10 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
      * theme's package.
      */
     private static Drawable createIconDrawable(Context ctx, int iconNumber, ThemeItem theme) {
-        return ExternalResources.loadDrawable(ctx, CommonUtils.newBuilder("wi_").append(AppLogger.padNumber(iconNumber)).append("_").append(theme.themeId).toString(), theme.packageName);
+        return ExternalResources.loadDrawable(ctx, "wi_" + AppLogger.padNumber(iconNumber) + "_" + theme.themeId, theme.packageName);
     }
 
-    final void setListener(CallbackDispatcher listener) {
+    final void setListener(ThemeListener listener) {
         this.listener = listener;
     }
 
@@ -114,13 +107,15 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
                     viewHolder.footerLayout.getBackground().setTint(Color.WHITE);
 
                     // Themes with an index below 20 never touch the network or an external
-                    // package. Index 1 uses each base id as it is, and index 3 uses base + 2.
+                    // package: the same four icons (32, 30, 12, 14) come from the app's own
+                    // drawables, e.g. "wi_32_04" for theme 4.
                     if (iconNumber < 20) {
-                        // built-in themes use consecutive drawable ids per preview icon
-                        viewHolder.icon1.setImageDrawable(BitmapUtils.getDrawable(2131231936 + iconNumber - 1, activity.get()));
-                        viewHolder.icon2.setImageDrawable(BitmapUtils.getDrawable(2131231922 + iconNumber - 1, activity.get()));
-                        viewHolder.icon3.setImageDrawable(BitmapUtils.getDrawable(2131231831 + iconNumber - 1, activity.get()));
-                        viewHolder.icon4.setImageDrawable(BitmapUtils.getDrawable(2131231845 + iconNumber - 1, activity.get()));
+                        ThemeItem builtIn = new ThemeItem(activity.get().getPackageName(), theme.title, theme.themeId,
+                                theme.themeIndex, true, null, theme.backgroundColor, false, "", theme.requiredVersion);
+                        viewHolder.icon1.setImageDrawable(createIconDrawable(activity.get(), 32, builtIn));
+                        viewHolder.icon2.setImageDrawable(createIconDrawable(activity.get(), 30, builtIn));
+                        viewHolder.icon3.setImageDrawable(createIconDrawable(activity.get(), 12, builtIn));
+                        viewHolder.icon4.setImageDrawable(createIconDrawable(activity.get(), 14, builtIn));
                         viewHolder.thumbnail.setVisibility(View.GONE);
                         viewHolder.progressBar.setVisibility(View.GONE);
                     } else {
@@ -180,9 +175,7 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                     // Taps are taken by clickOverlay, not by the item view.
                     if (listener != null) {
-                        ClickDispatcher2 clickListener =
-                                new ClickDispatcher2(this, theme, 0);
-                        viewHolder.clickOverlay.setOnClickListener(clickListener);
+                        viewHolder.clickOverlay.setOnClickListener(v -> dispatchThemeSelected(this, theme));
                     }
 
                     viewHolder.footerText.setText(theme.title);
@@ -243,6 +236,7 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public interface ThemeListener {
+        void onThemeSelected(ThemeItem theme);
     }
 
 }

@@ -1,8 +1,23 @@
 package com.zalrotra.digitalclockweather.skinning.weathericons;
 
-import app.core.AppUtils;
-import app.core.Logger3;
 import app.core.AppLogger;
+import app.core.AppSettings;
+import app.core.AppUtils;
+import app.core.AssetPacksManager;
+import app.core.DialogClickListener;
+import app.core.GridSpacingDecoration;
+import app.core.InexactAlarmScheduler;
+import app.core.Logger3;
+import app.core.ModuleChecker;
+import app.core.PrefsManager;
+import app.core.ThemeEvent;
+import app.core.ThemeInfo2;
+import app.core.ThemeItem;
+import app.core.ToolbarActivity;
+import app.core.WidgetHelper;
+import android.app.WallpaperManager;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -16,6 +31,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
@@ -28,7 +44,7 @@ import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionAct
 import com.zalrotra.weatherinterface.purchases.premium_v2.PremiumSubscriptionTableActivity;
 import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity;
 
-import net.elrilin.ads.share.AdContext;
+import net.elrilin.ads.share.AdHost;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -36,49 +52,32 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import core.AdController;
-import core.AdsHelper;
-import core.AlarmScheduler;
-import core.AnalyticsTracker;
-import core.DialogCloseListener;
-import core.DismissListener;
-import core.DownloadState;
-import core.EntitlementManager;
-import core.InstalledIconInfo;
-import core.LocationProvider;
-import core.Preferences;
-import core.SkinDownloader;
-import core.SpacingItemDecoration;
-import core.ThemeDownloadCallback;
-import core.ThemeClickListener;
-import core.PermissionResultHandler;
-import core.ActivityResultHandler;
-import core.UpdateConfirmListener;
-import core.WeatherIconTheme;
+import app.core.AdsHelper;
 
 /**
  * Screen listing weather icon themes in a two-column grid. Choosing a theme either stores it and
  * finishes with RESULT_OK, or first goes through download, trial or premium purchase.
  */
-public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
+public class WeatherIconsThemeSelectionActivity extends ToolbarActivity {
 
-    SkinDownloader skinDownloader;
+    ModuleChecker moduleChecker;
     public static final int DEFAULT_CODE = 0;
     ProgressDialog progressDialog = null;
     private ArrayList themeList = null;
 
     private ActivityResultLauncher<String> permissionLauncher;
-    private final PermissionResultHandler onPermissionResult = new PermissionResultHandler(this, 4);
+    private final ActivityResultCallback<Boolean> onPermissionResult = granted -> showWallpaper(this, granted);
 
     private ActivityResultLauncher<Intent> activityLauncher;
-    private final ActivityResultHandler onActivityResult = new ActivityResultHandler(this, 6);
+    private final ActivityResultCallback<ActivityResult> onActivityResult = result -> onTrialResult(this, result);
 
-    ThemeClickListener onThemeClick = new ThemeClickListener(this, 5);
+    WeatherIconsAdapter.ThemeListener onThemeClick = theme -> selectTheme(this, theme);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weather_icon_themes);
+        WeatherIconsSettings.setThemeSettings(this, new AssetPacksManager(getApplicationContext()));
 
         // Result launchers must be registered before the activity is started, so this cannot move
         // out of onCreate.
@@ -86,29 +85,29 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
         activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), onActivityResult);
 
         // set up action bar
-        Toolbar toolbar = getToolbar();
+        Toolbar toolbar = initToolbar();
         setSupportActionBar(toolbar);
 
         // set the title
-        setToolbarTitle(getResources().getString(R.string.weather_icons_theme_selection_name));
+        setTitle2(getResources().getString(R.string.weather_icons_theme_selection_name));
 
         // show the ad banner
-        AdController adController = AdsHelper.getAdController(getApplicationContext());
-        final AdContext.Builder adContextBuilder = new AdContext.Builder(this);
-        adContextBuilder.setActivity(new WeakReference<>(this));
-        adContextBuilder.setLayoutId(R.id.adLayout);
-        adContextBuilder.setPlacement("BANNER_GENERAL");
-        adController.loadBanner(adContextBuilder.build(), null);
+        AdsHelper adController = AdsHelper.getInstance(getApplicationContext());
+        final AdHost.AdHostBuilder adContextBuilder = new AdHost.AdHostBuilder(this);
+        adContextBuilder.setActivityRef(new WeakReference<>(this));
+        adContextBuilder.setViewGroupId(R.id.adLayout);
+        adContextBuilder.setUnitId("BANNER_GENERAL");
+        adController.loadBanner(adContextBuilder.build());
 
         // track event
-        AnalyticsTracker.getInstance(this).logScreenView(this, "pv_set_weather_icon");
+        WidgetHelper.getInstance(this).logEventAsync(this, "pv_set_weather_icon");
 
         // read the selected theme
         int selectedIndex = 0;
         try {
             // The theme id is stored as a string, e.g. "03" parses to 3. An unparsable value falls
             // back to DEFAULT_CODE so the adapter still gets an index.
-            selectedIndex = Integer.parseInt(Preferences.getInstance().getString(this, "weatherIconsTheme", String.valueOf(DEFAULT_CODE)));
+            selectedIndex = Integer.parseInt(PrefsManager.getInstance().readString(this, "weatherIconsTheme", String.valueOf(DEFAULT_CODE)));
         } catch (NumberFormatException nfe) {
             nfe.printStackTrace();
             selectedIndex = DEFAULT_CODE;
@@ -120,40 +119,40 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
         // Insertion order is the grid order: two built-ins, then downloadable packs, then the
         // other built-ins. Built-ins are installed, not premium, and have empty package and module
         // names.
-        themeList.add(new WeatherIconTheme("", "Realistic", "01", 1, true, "", backgroundColor, false, "", 1));
-        themeList.add(new WeatherIconTheme("", "Graphic", "02", 2, true, "", backgroundColor, false, "", 1));
+        themeList.add(new ThemeItem("", "Realistic", "01", 1, true, "", backgroundColor, false, "", 1));
+        themeList.add(new ThemeItem("", "Graphic", "02", 2, true, "", backgroundColor, false, "", 1));
 
-        List<InstalledIconInfo> notInstalledIcons = LocationProvider.getAvailableIconPacks(this);
+        List<ThemeInfo2> notInstalledIcons = WeatherIconPackLoader.loadIconPacks();
         // A null or empty result adds no downloadable entries.
         if (notInstalledIcons != null && notInstalledIcons.size() > 0) {
-            for (InstalledIconInfo notInstalledIcon : notInstalledIcons) {
+            for (ThemeInfo2 notInstalledIcon : notInstalledIcons) {
                 Logger3.tree.debug("[ico] loading not installed icon %s", notInstalledIcon.getPackageName());
                 // The pack number serves as both the string theme id and the int skin id. Packs
                 // start as not installed, so selecting one goes through downloadAndApply.
-                themeList.add(new WeatherIconTheme(
-                        notInstalledIcon.getPackageName(), notInstalledIcon.getName(), "" + notInstalledIcon.getNumber(),
-                        notInstalledIcon.getNumber(), false, notInstalledIcon.getPreview(), notInstalledIcon.getBackgroundColor(),
-                        notInstalledIcon.isPremium(), notInstalledIcon.getModuleName(), notInstalledIcon.getRequiredVersion()));
+                themeList.add(new ThemeItem(
+                        notInstalledIcon.getPackageName(), notInstalledIcon.getFooterText(), "" + notInstalledIcon.getThemeNo(),
+                        notInstalledIcon.getThemeNo(), false, notInstalledIcon.getPreviewImageSquareOrDefault(), notInstalledIcon.getBackColorResId(),
+                        notInstalledIcon.getRequiresPremium(), notInstalledIcon.getModuleName(), notInstalledIcon.getVersion()));
             }
         }
 
-        themeList.add(new WeatherIconTheme("", "Plain - light (by PixelCrafter)", "03", 3, true, "", backgroundColor, false, "", 1));
-        themeList.add(new WeatherIconTheme("", "Vero", "04", 4, true, "", backgroundColor, false, "", 1));
-        themeList.add(new WeatherIconTheme("", "Comfort", "05", 5, true, "", backgroundColor, false, "", 1));
-        themeList.add(new WeatherIconTheme("", "Playdough", "06", 6, true, "", backgroundColor, false, "", 1));
-        themeList.add(new WeatherIconTheme("", "Minimal white", "07", 7, true, "", backgroundColor, false, "", 1));
+        themeList.add(new ThemeItem("", "Plain - light (by PixelCrafter)", "03", 3, true, "", backgroundColor, false, "", 1));
+        themeList.add(new ThemeItem("", "Vero", "04", 4, true, "", backgroundColor, false, "", 1));
+        themeList.add(new ThemeItem("", "Comfort", "05", 5, true, "", backgroundColor, false, "", 1));
+        themeList.add(new ThemeItem("", "Playdough", "06", 6, true, "", backgroundColor, false, "", 1));
+        themeList.add(new ThemeItem("", "Minimal white", "07", 7, true, "", backgroundColor, false, "", 1));
 
-        ThemeAdapter mAdapter = new ThemeAdapter(new WeakReference<>(this), themeList, selectedIndex);
-        mAdapter.setOnThemeClickListener(onThemeClick);
+        WeatherIconsAdapter mAdapter = new WeatherIconsAdapter(new WeakReference<>(this), themeList, selectedIndex);
+        mAdapter.setListener(onThemeClick);
 
         final GridLayoutManager mgr = new GridLayoutManager(this, 2);
-        mgr.setSpanSizeLookup(new GridSpanSizeLookup());
+        mgr.setSpanSizeLookup(new SingleSpanSizeLookup());
 
         recyclerView.setLayoutManager(mgr);
 
         // Converts 10dp to pixels for the grid spacing, e.g. 30px at density 3.0.
         int spacingPixels = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.getResources().getDisplayMetrics()));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(spacingPixels));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spacingPixels));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
 
@@ -164,9 +163,9 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
      * Premium themes without premium access always go to the trial or purchase flow. Otherwise
      * installed themes are applied at once and the rest are downloaded first.
      */
-    public static void selectTheme(WeatherIconsThemeSelectionActivity activity, WeatherIconTheme weatherIconTheme) {
-        if (weatherIconTheme.isInstalled) {
-            if (weatherIconTheme.isPremium) {
+    public static void selectTheme(WeatherIconsThemeSelectionActivity activity, ThemeItem weatherIconTheme) {
+        if (weatherIconTheme.installed) {
+            if (weatherIconTheme.premium) {
                 if (AppUtils.hasSubscription()) {
                     activity.applyIconTheme(weatherIconTheme);
                 } else {
@@ -176,7 +175,7 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
                 activity.applyIconTheme(weatherIconTheme);
             }
         } else {
-            if (weatherIconTheme.isPremium) {
+            if (weatherIconTheme.premium) {
                 if (AppUtils.hasSubscription()) {
                     activity.downloadAndApply(weatherIconTheme);
                 } else {
@@ -192,20 +191,20 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
      * Id, package, premium flag, module name and module path are written together so readers of
      * these keys see one theme. The caller then gets RESULT_OK with this activity's own intent.
      */
-    private void applyIconTheme(WeatherIconTheme weatherIconTheme) {
-        Preferences.getInstance().setString(WeatherIconsThemeSelectionActivity.this, "weatherIconsTheme", weatherIconTheme.themeId + "");
-        Preferences.getInstance().setString(WeatherIconsThemeSelectionActivity.this, "weatherIconPackageName", weatherIconTheme.packageName);
-        Preferences.getInstance().setBoolean(WeatherIconsThemeSelectionActivity.this, "weatherIconsIsPremium", weatherIconTheme.isPremium);
-        Preferences.getInstance().setString(WeatherIconsThemeSelectionActivity.this, "weatherIconsModuleName", weatherIconTheme.moduleName);
-        Preferences.getInstance().setString(WeatherIconsThemeSelectionActivity.this, "weatherIconsModulePath", skinDownloader.getModulePath(weatherIconTheme.moduleName));
+    private void applyIconTheme(ThemeItem weatherIconTheme) {
+        PrefsManager.getInstance().writeString(WeatherIconsThemeSelectionActivity.this, "weatherIconsTheme", weatherIconTheme.themeId + "");
+        PrefsManager.getInstance().writeString(WeatherIconsThemeSelectionActivity.this, "weatherIconPackageName", weatherIconTheme.packageName);
+        PrefsManager.getInstance().writeBoolean(WeatherIconsThemeSelectionActivity.this, "weatherIconsIsPremium", weatherIconTheme.premium);
+        PrefsManager.getInstance().writeString(WeatherIconsThemeSelectionActivity.this, "weatherIconsModuleName", weatherIconTheme.moduleName);
+        PrefsManager.getInstance().writeString(WeatherIconsThemeSelectionActivity.this, "weatherIconsModulePath", moduleChecker.getPackLocation(weatherIconTheme.moduleName));
         // track event
-        AnalyticsTracker.getInstance(WeatherIconsThemeSelectionActivity.this).logEvent(WeatherIconsThemeSelectionActivity.this, "ca_app_engagement",
-                "select_weather_icon", "skin_" + weatherIconTheme.skinId);
+        WidgetHelper.getInstance(WeatherIconsThemeSelectionActivity.this).logStringEventAsync(WeatherIconsThemeSelectionActivity.this, "ca_app_engagement",
+                "select_weather_icon", "skin_" + weatherIconTheme.themeIndex);
         setResult(Activity.RESULT_OK, getIntent());
         finish();
     }
 
-    private void downloadAndApply(WeatherIconTheme weatherIconTheme) {
+    private void downloadAndApply(ThemeItem weatherIconTheme) {
 
         // Packs whose requiredVersion exceeds 464 are not downloaded here; the user gets an update
         // prompt instead.
@@ -217,8 +216,8 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
                 // update icon pack
                 builder.setTitle(R.string.msg_information)
                         .setMessage(getString(R.string.msg_iconpack_update_to_new_version))
-                        .setPositiveButton(getString(R.string.bitYes), new UpdateConfirmListener(this, 1))
-                        .setNegativeButton(getString(R.string.bitNo), new DismissListener(0))
+                        .setPositiveButton(getString(R.string.bitYes), new DialogClickListener(this, 1))
+                        .setNegativeButton(getString(R.string.bitNo), (dialog, which) -> dialog.dismiss())
                         .show();
             }
 
@@ -227,12 +226,15 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
             Logger3.tree.debug("[ico] download module");
 
             // A module already on the device is applied without downloading.
-            if (skinDownloader.isModuleInstalled(weatherIconTheme.moduleName)) {
+            if (moduleChecker.isPackAvailable(weatherIconTheme.moduleName)) {
                 Logger3.tree.debug("[ico] is downloaded");
                 applyIconTheme(weatherIconTheme);
             } else {
                 // The callback carries the theme so a finished download can apply it.
-                skinDownloader.downloadModules(new String[]{weatherIconTheme.moduleName}, new WeakReference<>(this), new ThemeDownloadCallback(this, weatherIconTheme));
+                moduleChecker.requestPacks(new String[]{weatherIconTheme.moduleName}, new WeakReference<>(this), event -> {
+                    onDownloadStateChanged(this, weatherIconTheme, event);
+                    return kotlin.Unit.INSTANCE;
+                });
             }
         }
     }
@@ -253,20 +255,20 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
 
                 // add the trial hours to the current time
                 Calendar calendar = Calendar.getInstance();
-                Preferences prefs = Preferences.getInstance();
+                PrefsManager prefs = PrefsManager.getInstance();
 
                 // The trial ends at now plus the configured hours, e.g. 12:00 plus 24 gives 12:00
                 // the next day. That same instant is both scheduled as an alarm and stored.
-                calendar.add(Calendar.HOUR, EntitlementManager.getInstance().getPremiumIconsTrialHours());
+                calendar.add(Calendar.HOUR, AppSettings.getInstance().getPremiumIconTrialPeriodHours());
 
-                AlarmScheduler alarmScheduler = new AlarmScheduler((AlarmManager) activity.getSystemService("alarm"), activity);
-                alarmScheduler.schedule(calendar.getTimeInMillis());
+                InexactAlarmScheduler alarmScheduler = new InexactAlarmScheduler((AlarmManager) activity.getSystemService("alarm"), activity);
+                alarmScheduler.scheduleInexactAlarm(calendar.getTimeInMillis());
                 // set premiumTrials to true
-                prefs.setLong(activity, "preview_premium_icons_start_millis", calendar.getTimeInMillis());
-                prefs.setBoolean(activity, "preview_premium_icons", true);
+                prefs.writeLong(activity, "preview_premium_icons_start_millis", calendar.getTimeInMillis());
+                prefs.writeBoolean(activity, "preview_premium_icons", true);
                 // increment trials
-                int currentTrials = prefs.getInt(activity, 0, "preview_premium_icons_trials");
-                prefs.setInt(activity, currentTrials+1, "preview_premium_icons_trials");
+                int currentTrials = prefs.readInt(activity, 0, "preview_premium_icons_trials");
+                prefs.writeInt(activity, currentTrials+1, "preview_premium_icons_trials");
 
                 Intent intent = result.getData();
                 String themeId;
@@ -278,9 +280,9 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
                 // Only the first theme whose id matches is downloaded and applied. With no match
                 // the screen stays open.
                 if (themeId != null) {
-                    Iterator<WeatherIconTheme> iterator = activity.themeList.iterator();
+                    Iterator<ThemeItem> iterator = activity.themeList.iterator();
                     while (iterator.hasNext()) {
-                        WeatherIconTheme buyTheme = iterator.next();
+                        ThemeItem buyTheme = iterator.next();
                         if (buyTheme.themeId.equals(themeId)) {
                             activity.downloadAndApply(buyTheme);
                             break;
@@ -296,15 +298,15 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
      * Otherwise the premium screen opens, with the limit toast shown only when the limit is
      * reached and trials are disabled.
      */
-    private void showPremiumOrTrial(WeatherIconTheme weatherIconTheme) {
-        int premiumTrialHours = EntitlementManager.getInstance().getPremiumIconsMaxTrials();
+    private void showPremiumOrTrial(ThemeItem weatherIconTheme) {
+        int premiumTrialHours = AppSettings.getInstance().getPremiumIconsTrialMaxTrials();
 
-        int currentTrialCount = Preferences.getInstance().getInt(this, 0, "preview_premium_icons_trials");
-        boolean hasPremiumAddOn = EntitlementManager.getInstance().isPremiumIconsTrialEnabled();
+        int currentTrialCount = PrefsManager.getInstance().readInt(this, 0, "preview_premium_icons_trials");
+        boolean hasPremiumAddOn = AppSettings.getInstance().isTryPremiumFeatureWithAd();
 
         if (currentTrialCount < premiumTrialHours && hasPremiumAddOn) {
             // increment the value of premium trials indicator
-            Preferences.getInstance().setInt(this, ++currentTrialCount, "preview_premium_bg_trials");
+            PrefsManager.getInstance().writeInt(this, ++currentTrialCount, "preview_premium_icons_trials");
             // start the watch ad dialog
             Intent intent = new Intent(getBaseContext(), TryPremiumActivity.class);
             intent.putExtra("themeId", weatherIconTheme.themeId);
@@ -319,7 +321,7 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
             Intent intent;
             // Screen type 0 opens the first subscription screen; any other value opens the table
             // variant.
-            if (EntitlementManager.getInstance().getPremiumScreenType() == 0) {
+            if (AppSettings.getInstance().getPremiumSubscriptionActivityFlag() == 0) {
                 intent = new Intent(this, PremiumSubscriptionActivity.class);
             } else {
                 intent = new Intent(this, PremiumSubscriptionTableActivity.class);
@@ -333,8 +335,8 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
      * Runs once per download state change. The spinner is created only once, because of the null
      * check, and the user cannot cancel it. A Downloaded state for other modules is ignored.
      */
-    public static void onDownloadStateChanged(WeatherIconsThemeSelectionActivity activity, WeatherIconTheme weatherIconTheme, DownloadState downloadState) {
-        if (downloadState instanceof DownloadState.Downloading) {
+    public static void onDownloadStateChanged(WeatherIconsThemeSelectionActivity activity, ThemeItem weatherIconTheme, ThemeEvent downloadState) {
+        if (downloadState instanceof ThemeEvent.Progress) {
             Logger3.tree.debug("[ico] -> downloading...");
 
             if (activity.progressDialog == null && !activity.isFinishing()) {
@@ -344,17 +346,17 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
                 activity.progressDialog.setCancelable(false);
                 activity.progressDialog.show();
             }
-        } else if (downloadState instanceof DownloadState.Failed) {
+        } else if (downloadState instanceof ThemeEvent.Failed) {
             Logger3.tree.debug("[ico] -> failed!!!");
             if (!activity.isFinishing()) {
                 final AlertDialog.Builder alert = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
                 alert.setMessage(activity.getString(R.string.download_error));
-                alert.setPositiveButton(activity.getString(R.string.button_close), new DialogCloseListener(2));
+                alert.setPositiveButton(activity.getString(R.string.button_close), (dialog, which) -> dialog.dismiss());
                 alert.show();
             }
-        } else if (downloadState instanceof DownloadState.Downloaded) {
+        } else if (downloadState instanceof ThemeEvent.Completed) {
             Logger3.tree.debug("[ico] -> downloaded >>>");
-            DownloadState.Downloaded downloaded = (DownloadState.Downloaded) downloadState;
+            ThemeEvent.Completed downloaded = (ThemeEvent.Completed) downloadState;
             if (downloaded.getModuleNames().contains(weatherIconTheme.moduleName)) {
                 Logger3.tree.debug("[ico] -> applying...");
                 if (activity.progressDialog != null) {
@@ -362,6 +364,22 @@ public class WeatherIconsThemeSelectionActivity extends BaseThemeActivity {
                 }
 
                 activity.applyIconTheme(weatherIconTheme);
+            }
+        }
+    }
+
+    /**
+     * With the storage permission granted, the device wallpaper is shown behind the grid, so the
+     * icons are previewed on the user's own background. If reading it fails, the error is printed
+     * and the background stays unchanged.
+     */
+    static void showWallpaper(WeatherIconsThemeSelectionActivity activity, Boolean granted) {
+        if (granted != null && granted) {
+            try {
+                Drawable drawable = WallpaperManager.getInstance(activity).getDrawable();
+                ((ImageView) activity.findViewById(R.id.imgBackground)).setImageDrawable(drawable);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

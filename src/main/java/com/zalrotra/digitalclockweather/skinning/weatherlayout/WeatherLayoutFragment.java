@@ -1,22 +1,23 @@
 package com.zalrotra.digitalclockweather.skinning.weatherlayout;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.ItemTouchCallback;
-import core.OnStartDragListener;
-import core.WeatherLayoutAdapter;
+import app.core.HolderBinder;
+import app.core.ItemTouchCallback;
+import app.core.ViewHolderBinder;
 
 /**
- * The adapter gets this fragment as its OnStartDragListener, so a row can ask for a drag to start.
+ * The adapter gets this fragment as its ViewHolderBinder, so a row can ask for a drag to start.
+ * The same list as app.core.DraggableListFragment, which WeatherLayoutSelectionActivity shows.
  */
-public class WeatherLayoutFragment extends Fragment implements OnStartDragListener {
+public class WeatherLayoutFragment extends Fragment implements ViewHolderBinder {
 
     private ItemTouchHelper itemTouchHelper;
 
@@ -31,7 +32,7 @@ public class WeatherLayoutFragment extends Fragment implements OnStartDragListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        WeatherLayoutAdapter adapter = new WeatherLayoutAdapter(getActivity(), this);
+        HolderBinder adapter = new HolderBinder(getActivity(), this);
         RecyclerView recyclerView = (RecyclerView) view;
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -45,7 +46,7 @@ public class WeatherLayoutFragment extends Fragment implements OnStartDragListen
      * Only valid after onViewCreated, which creates itemTouchHelper.
      */
     @Override
-    public final void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+    public final void bindViewHolder(RecyclerView.ViewHolder viewHolder) {
         itemTouchHelper.startDrag(viewHolder);
     }
 }

@@ -2,7 +2,6 @@ package com.zalrotra.digitalclockweather.skinning.weatherlayout
 
 import android.os.Bundle
 import app.core.AdsHelper
-import app.core.ClickListener
 import app.core.DraggableListFragment
 import app.core.ToolbarActivity
 import app.core.WidgetHelper
@@ -20,26 +19,21 @@ class WeatherLayoutSelectionActivity : ToolbarActivity() {
         setSupportActionBar(initToolbar())
         setDisplayHomeAsUp(true)
         setTitle2(resources.getString(R.string.layout))
-        initToolbar().setNavigationOnClickListener(
-            ClickListener(
-                this,
-                7
-            )
-        )
+        initToolbar().setNavigationOnClickListener { finish() }
 
         // Sets the launching intent as an OK result up front, so the caller gets RESULT_OK however
         // the screen is left.
         setResult(RESULT_OK, intent)
 
         // banner ad
-        val adsManager = AdsHelper.getAdsManager(applicationContext)
+        val adsManager = AdsHelper.getInstance(applicationContext)
         val adHostBuilder = AdHost.AdHostBuilder(this)
         // Held weakly, so the ad host does not keep this activity alive after it is destroyed.
         adHostBuilder.setActivityRef(WeakReference(this))
         adHostBuilder.setViewGroupId(R.id.adLayout)
         adHostBuilder.setUnitId("BANNER_GENERAL")
         val adHost = adHostBuilder.build()
-        adsManager.loadBanner(adHost, null)
+        adsManager.loadBanner(adHost)
 
         // Obtain the shared Tracker instance.
         WidgetHelper.getInstance(this).logEventAsync(this, "pv_set_wx_layout")

@@ -3,28 +3,33 @@ package com.zalrotra.digitalclockweather.skinning.weathericons.domain
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.core.Defaults
 import app.core.Logger3
 import app.core.PremiumTrialCheckUseCase
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class PremiumIconTrialPeriodBroadcastReceiver : BroadcastReceiver() {
 
     init {
-        Logger3.setTag("[pit]")
-        Logger3.log("TrialPeriodBroadcastReceiver instance: $this")
+        Logger3.tree.tag("[pit]").log("TrialPeriodBroadcastReceiver instance: $this")
     }
 
-    private val scope = CoroutineScope(Defaults.style + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     override fun onReceive(context: Context, intent: Intent) {
-        // Work runs on this scope, so onReceive returns before the trial check finishes.
+        // Work runs on this scope, so onReceive returns before the trial check finishes; goAsync
+        // keeps the broadcast (and the process) alive until it has.
         // SupervisorJob keeps one failed check from cancelling later launches.
+        val pendingResult = goAsync()
         scope.launch {
-            val premiumTrialCheckUseCase = PremiumTrialCheckUseCase(context)
-            premiumTrialCheckUseCase.execute(Unit)
+            try {
+                val premiumTrialCheckUseCase = PremiumTrialCheckUseCase(context)
+                premiumTrialCheckUseCase.execute(Unit)
+            } finally {
+                pendingResult?.finish()
+            }
         }
     }
 

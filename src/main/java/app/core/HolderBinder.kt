@@ -1,0 +1,126 @@
+package app.core
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.zalrotra.digitalclockweather.R
+import java.util.Collections
+
+/**
+ * The forecast cards of the forecast screen's first page, in the user's order. A row is dragged
+ * by its handle; the new order is saved under "weather_layout_cards" (card keys of
+ * MiscUtils.getParamKey, comma-separated), which the card list reads (getCardOrder).
+ */
+class HolderBinder(
+    activity: FragmentActivity?,
+    private val dragStartListener: ViewHolderBinder
+) : RecyclerView.Adapter<HolderBinder.CardRowHolder>(), ItemTouchAdapter {
+
+    private val context: Context? = activity?.applicationContext
+    private val cards: MutableList<String> =
+        if (activity != null) getCardOrder(activity).toMutableList() else mutableListOf()
+
+    class CardRowHolder(view: View) : RecyclerView.ViewHolder(view), SelectableViewHolder {
+        val title: TextView = view.findViewById<TextView>(R.id.txtCardName)!!
+        val handle: ImageView = view.findViewById<ImageView>(R.id.handle)!!
+
+        override fun onItemSelected() {
+            itemView.alpha = 0.6f
+        }
+
+        override fun onItemClear() {
+            itemView.alpha = 1f
+        }
+    }
+
+    override fun getItemCount() = cards.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardRowHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.weather_layout_rowlayout, parent, false)
+        return CardRowHolder(view)
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onBindViewHolder(holder: CardRowHolder, position: Int) {
+        holder.title.setText(cardName(cards[position]))
+        // A touch on the handle starts the drag at once.
+        holder.handle.setOnTouchListener { _, event ->
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+                dragStartListener.bindViewHolder(holder)
+            }
+            false
+        }
+    }
+
+    override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
+        if (fromPosition < 0 || toPosition < 0 || fromPosition >= cards.size || toPosition >= cards.size) {
+            return false
+        }
+        Collections.swap(cards, fromPosition, toPosition)
+        notifyItemMoved(fromPosition, toPosition)
+        context?.let { saveCardOrder(it, cards) }
+        return true
+    }
+
+    override fun onItemDismissed(position: Int) {
+        notifyItemChanged(position)
+    }
+
+    /**
+     * Called when the screen is paused: the order on screen is saved.
+     */
+    fun release() {
+        context?.let { saveCardOrder(it, cards) }
+    }
+
+    companion object {
+        const val PREF_CARD_ORDER = "weather_layout_cards"
+
+        /**
+         * The cards the user can order (their keys, as MiscUtils.getParamKey gives them), in the
+         * default order.
+         */
+        @JvmField
+        val DEFAULT_ORDER: List<String> =
+            listOf("cur", "day", "hour", "minute", "wind", "sun", "moon", "uv", "comf", "aq", "htr", "rad")
+
+        /**
+         * The saved order; cards missing from it (none saved yet, or new cards) follow in their
+         * default order, unknown keys are dropped.
+         */
+        @JvmStatic
+        fun getCardOrder(context: Context): List<String> {
+            val saved = PrefsManager.getInstance().readString(context, PREF_CARD_ORDER, "")
+                .split(",").map { it.trim() }.filter { it in DEFAULT_ORDER }.distinct()
+            return saved + DEFAULT_ORDER.filter { it !in saved }
+        }
+
+        @JvmStatic
+        fun saveCardOrder(context: Context, order: List<String>) {
+            PrefsManager.getInstance().writeString(context, PREF_CARD_ORDER, order.joinToString(","))
+        }
+
+        private fun cardName(key: String): Int = when (key) {
+            "cur" -> R.string.wl_current_conditions
+            "day" -> R.string.forecast_dailyForecast
+            "hour" -> R.string.forecast_hourlyForecast
+            "aq" -> R.string.wl_air_quality
+            "comf" -> R.string.wl_comfort
+            "wind" -> R.string.forecast_windForecast
+            "sun" -> R.string.wl_sun
+            "moon" -> R.string.moon_forecast
+            "uv" -> R.string.wl_uv_index
+            "htr" -> R.string.wl_hurricane_tracker
+            "rad" -> R.string.weather_radar
+            else -> R.string.wl_minute_forecast
+        }
+    }
+}

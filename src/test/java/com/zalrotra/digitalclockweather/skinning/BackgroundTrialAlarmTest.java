@@ -1,0 +1,102 @@
+package com.zalrotra.digitalclockweather.skinning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.Context;
+import android.os.Looper;
+
+import app.core.ExactAlarmScheduler;
+import app.core.PrefsManager;
+import app.core.SubscriptionManager2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** The alarm that ends a premium background trial. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTrialAlarmTest {
+    private Context context;
+    private PrefsManager prefs;
+    private AlarmManager alarmManager;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        prefs = PrefsManager.getInstance();
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        SubscriptionManager2.getInstance().setPremium(false);
+    }
+
+    @After
+    public void tearDown() {
+        SubscriptionManager2.getInstance().setPremium(false);
+        PrefsManager.resetInstance();
+    }
+
+    /**
+     * Delivers the one scheduled alarm to the receiver its PendingIntent names, and waits for the
+     * receiver's background check to be done.
+     */
+    private void fireAlarmAndWait(String key, boolean expectedFlag) throws Exception {
+        fire(shadowOf(alarmManager).getNextScheduledAlarm());
+        for (int i = 0; i < 100 && prefs.readBoolean(context, key, !expectedFlag) != expectedFlag; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // the writes after the flag (end time, icon theme) come right after it
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+        assertNotNull("no trial alarm was scheduled", alarm);
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+        BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(intent.getComponent().getClassName())
+                .getDeclaredConstructor().newInstance();
+        receiver.onReceive(context, intent);
+    }
+
+    @Test
+    public void backgroundTrialEndsWhenItsAlarmFires() throws Exception {
+        long end = System.currentTimeMillis() - 1000L;
+        prefs.writeBoolean(context, "preview_premium_bg", true);
+        prefs.writeLong(context, "preview_premium_bg_start_millis", end);
+        new ExactAlarmScheduler(alarmManager, context).scheduleTrialAlarm(end);
+
+        fireAlarmAndWait("preview_premium_bg", false);
+
+        assertFalse(prefs.readBoolean(context, "preview_premium_bg", true));
+        assertEquals(0L, prefs.readLong(context, "preview_premium_bg_start_millis", -1L));
+    }
+
+    @Test
+    public void trialNotYetOverGetsItsAlarmAgain() throws Exception {
+        long end = System.currentTimeMillis() + 3_600_000L;
+        prefs.writeBoolean(context, "preview_premium_bg", true);
+        prefs.writeLong(context, "preview_premium_bg_start_millis", end);
+        new ExactAlarmScheduler(alarmManager, context).scheduleTrialAlarm(end);
+
+        fire(shadowOf(alarmManager).getNextScheduledAlarm());
+        for (int i = 0; i < 100 && shadowOf(alarmManager).peekNextScheduledAlarm() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertTrue(prefs.readBoolean(context, "preview_premium_bg", false));
+        ShadowAlarmManager.ScheduledAlarm again = shadowOf(alarmManager).peekNextScheduledAlarm();
+        assertNotNull(again);
+        assertEquals(end, again.getTriggerAtMs());
+    }
+}
