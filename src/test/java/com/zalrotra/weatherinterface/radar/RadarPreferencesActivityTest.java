@@ -13,7 +13,7 @@ import androidx.preference.ListPreference;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.weatherinterface.radar.preference.RadarPreferencesActivity;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +31,7 @@ import app.core.WeatherRepository;
 @RunWith(RobolectricTestRunner.class)
 public class RadarPreferencesActivityTest {
 
-    @After
+    @Before
     public void reset() {
         PrefsManager.resetInstance();
     }
