@@ -64,7 +64,7 @@ public final class IconThemeResolver
                     if (LocationRepository.getInstance(mContext).get(0).weatherData == null) {
                         // read weather data
                         log("[loc] no data read, refresh");
-                        BroadcastHelper.requestWeatherUpdate(mContext, null, -1, "My location", false);
+                        WeatherUpdater.requestUpdate(mContext, null, -1, "My location", false);
                     }
                 }
             }
@@ -309,10 +309,10 @@ public final class IconThemeResolver
         try {
             boolean detailedLocation = AppSettings.getInstance().isDetailedLocationEnabled() && PrefsManager.getInstance().readBoolean(c, "display_detailed_location", false);
 
-            name = WeatherFonts.buildSearchLocationName(c, addr);
-            String locality = WeatherFonts.pickLocalityName(addr, detailedLocation);
-            String address = WeatherFonts.buildAddressName(addr, false, detailedLocation);
-            String shortAddress = WeatherFonts.buildAddressName(addr, true, detailedLocation);
+            name = WeatherRepository.buildSearchLocationName(c, addr);
+            String locality = WeatherRepository.pickLocalityName(addr, detailedLocation);
+            String address = WeatherRepository.buildAddressName(addr, false, detailedLocation);
+            String shortAddress = WeatherRepository.buildAddressName(addr, true, detailedLocation);
 
             try {
                 elevation = addr.get(0).getAddressLine(0);
@@ -326,7 +326,7 @@ public final class IconThemeResolver
             // sometimes we get a locality null, but a not null detailed location
             if (locality == null) {
                 log("[loc] location is null, using detailed location");
-                locality = WeatherFonts.pickLocalityName(addr, true);
+                locality = WeatherRepository.pickLocalityName(addr, true);
                 if (locality == null) {
                     log("[loc] location is still null, returning...");
                 }
