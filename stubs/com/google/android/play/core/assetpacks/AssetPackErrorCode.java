@@ -1,4 +1,5 @@
-// Stand-in for Play Asset Delivery (com.google.android.play:asset-delivery), which no Maven registry serves.
+// Stand-in for Play Asset Delivery (com.google.android.play:asset-delivery, not served by the
+// registries this build uses): only the members the app calls.
 package com.google.android.play.core.assetpacks;
 
 /** Values of AssetPackState.errorCode(). */

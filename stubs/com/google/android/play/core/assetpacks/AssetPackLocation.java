@@ -1,4 +1,5 @@
-// Stand-in for Play Asset Delivery (com.google.android.play:asset-delivery), which no Maven registry serves.
+// Stand-in for Play Asset Delivery (com.google.android.play:asset-delivery, not served by the
+// registries this build uses): only the members the app calls.
 package com.google.android.play.core.assetpacks;
 
 /** Where an installed asset pack lives on the device. */
@@ -11,10 +12,12 @@ public final class AssetPackLocation {
         this.assetsPath = assetsPath;
     }
 
+    /** The pack's folder. */
     public String path() {
         return path;
     }
 
+    /** The folder holding the pack's assets. */
     public String assetsPath() {
         return assetsPath;
     }

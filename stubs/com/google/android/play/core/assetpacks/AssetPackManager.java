@@ -1,35 +1,58 @@
-// Stand-in for Play Asset Delivery (com.google.android.play:asset-delivery), which no Maven registry serves.
+// Stand-in for Play Asset Delivery (com.google.android.play:asset-delivery, not served by the
+// registries this build uses): only the members the app calls.
 package com.google.android.play.core.assetpacks;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Asset packs of the app. None is installed here, and none can be fetched: each requested pack is
- * reported to the listeners as FAILED (PACK_UNAVAILABLE), on the main thread, like the real
- * service's updates.
+ * The app's asset packs. A pack is installed when <files>/assetpacks/<name>/assets exists (where
+ * Play puts a delivered pack). Nothing downloads packs here: a fetch reports an installed pack as
+ * COMPLETED and any other as FAILED (PACK_UNAVAILABLE), to the listeners on the main thread, like
+ * the real service's updates.
  */
 public final class AssetPackManager {
+    private final File root;
     private final List<AssetPackStateUpdateListener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    AssetPackManager() {
+    AssetPackManager(File root) {
+        this.root = root;
     }
 
-    /** Where an installed pack lives; null, as no pack is installed. */
+    /** Where an installed pack's files are, or null when the pack is not installed. */
     public AssetPackLocation getPackLocation(String packName) {
-        return null;
+        if (packName == null || packName.isEmpty()) {
+            return null;
+        }
+        File pack = new File(root, packName);
+        File assets = new File(pack, "assets");
+        if (!assets.isDirectory()) {
+            return null;
+        }
+        return new AssetPackLocation(pack.getAbsolutePath(), assets.getAbsolutePath());
     }
 
-    /** The installed packs by name: none. */
+    /** The installed packs by name. */
     public Map<String, AssetPackLocation> getPackLocations() {
-        return Collections.emptyMap();
+        Map<String, AssetPackLocation> locations = new HashMap<>();
+        File[] packs = root.listFiles();
+        if (packs != null) {
+            for (File pack : packs) {
+                AssetPackLocation location = getPackLocation(pack.getName());
+                if (location != null) {
+                    locations.put(pack.getName(), location);
+                }
+            }
+        }
+        return locations;
     }
 
     public synchronized void registerListener(AssetPackStateUpdateListener listener) {
@@ -44,11 +67,12 @@ public final class AssetPackManager {
         listeners.clear();
     }
 
-    /** Requests the packs; each one is reported as failed, as none is available. */
+    /** Requests the packs: an installed one is reported completed, any other failed. */
     public void fetch(List<String> packNames) {
         for (String name : packNames) {
-            AssetPackState state = new AssetPackState(name, AssetPackStatus.FAILED,
-                    AssetPackErrorCode.PACK_UNAVAILABLE, 0L, 0L);
+            AssetPackState state = getPackLocation(name) != null
+                    ? new AssetPackState(name, AssetPackStatus.COMPLETED, AssetPackErrorCode.NO_ERROR, 0L, 0L)
+                    : new AssetPackState(name, AssetPackStatus.FAILED, AssetPackErrorCode.PACK_UNAVAILABLE, 0L, 0L);
             mainHandler.post(() -> {
                 List<AssetPackStateUpdateListener> current;
                 synchronized (this) {

@@ -1,12 +1,14 @@
-// Stand-in for Play Asset Delivery (com.google.android.play:asset-delivery), which no Maven registry serves.
+// Stand-in for Play Asset Delivery (com.google.android.play:asset-delivery, not served by the
+// registries this build uses): only the members the app calls. Play stores a delivered pack's
+// files under the app's files folder; this stand-in reports a pack as installed when
+// <files>/assetpacks/<pack name>/assets exists, and as not installed (null) otherwise. Without
+// the Play Store nothing downloads packs, so they are only there when put there.
 package com.google.android.play.core.assetpacks;
 
 import android.content.Context;
 
-/**
- * Hands out the asset pack manager. This build has no Play Store delivery service behind it: no
- * pack is ever installed, and every fetch fails with {@link AssetPackErrorCode#PACK_UNAVAILABLE}.
- */
+import java.io.File;
+
 public final class AssetPackManagerFactory {
     private static AssetPackManager instance;
 
@@ -15,7 +17,7 @@ public final class AssetPackManagerFactory {
 
     public static synchronized AssetPackManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AssetPackManager();
+            instance = new AssetPackManager(new File(context.getApplicationContext().getFilesDir(), "assetpacks"));
         }
         return instance;
     }

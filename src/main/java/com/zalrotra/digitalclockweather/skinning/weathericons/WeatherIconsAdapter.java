@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.utilities.BitmapUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -107,15 +108,13 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
                     viewHolder.footerLayout.getBackground().setTint(Color.WHITE);
 
                     // Themes with an index below 20 never touch the network or an external
-                    // package: the same four icons (32, 30, 12, 14) come from the app's own
-                    // drawables, e.g. "wi_32_04" for theme 4.
+                    // package. Index 1 uses each base id as it is, and index 3 uses base + 2.
                     if (iconNumber < 20) {
-                        ThemeItem builtIn = new ThemeItem(activity.get().getPackageName(), theme.title, theme.themeId,
-                                theme.themeIndex, true, null, theme.backgroundColor, false, "", theme.requiredVersion);
-                        viewHolder.icon1.setImageDrawable(createIconDrawable(activity.get(), 32, builtIn));
-                        viewHolder.icon2.setImageDrawable(createIconDrawable(activity.get(), 30, builtIn));
-                        viewHolder.icon3.setImageDrawable(createIconDrawable(activity.get(), 12, builtIn));
-                        viewHolder.icon4.setImageDrawable(createIconDrawable(activity.get(), 14, builtIn));
+                        // built-in themes use consecutive drawable ids per preview icon
+                        viewHolder.icon1.setImageDrawable(BitmapUtils.getDrawable(2131231936 + iconNumber - 1, activity.get()));
+                        viewHolder.icon2.setImageDrawable(BitmapUtils.getDrawable(2131231922 + iconNumber - 1, activity.get()));
+                        viewHolder.icon3.setImageDrawable(BitmapUtils.getDrawable(2131231831 + iconNumber - 1, activity.get()));
+                        viewHolder.icon4.setImageDrawable(BitmapUtils.getDrawable(2131231845 + iconNumber - 1, activity.get()));
                         viewHolder.thumbnail.setVisibility(View.GONE);
                         viewHolder.progressBar.setVisibility(View.GONE);
                     } else {
