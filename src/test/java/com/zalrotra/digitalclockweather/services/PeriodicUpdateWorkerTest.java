@@ -59,6 +59,7 @@ public class PeriodicUpdateWorkerTest {
         Configuration configuration = new Configuration.Builder()
                 .setExecutor(Runnable::run)
                 .setTaskExecutor(Runnable::run)
+                .setDefaultProcessName(context.getPackageName())
                 .build();
         WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createTestWorkManager(context, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
