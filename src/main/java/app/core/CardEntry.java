@@ -2,27 +2,22 @@ package app.core;
 
 import android.content.Context;
 
+import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One card of the current-conditions page: its key (MiscUtils.getParamKey) and whether the user
- * shows it. The catalog keeps the user's order in the preference "weather_layout_cards" as the
- * keys joined by commas, a hidden card marked with a leading '-', e.g. "cur,hour,-aq,day".
+ * One card of the current-conditions page: its key (getParamKey) and whether it is built for the
+ * location shown. The order is the user's (the forecast layout screen, HolderBinder), followed by
+ * the premium upgrade card, which the user does not place.
  */
 public final class CardEntry {
-    public static final String PREF_KEY = "weather_layout_cards";
-
-    /**
-     * The cards in their stock order. "prec" has no card of its own and is not listed.
-     */
-    static final String[] STOCK_ORDER = {"cur", "minute", "hour", "day", "premium", "aq", "comf", "wind",
-            "sun", "moon", "uv", "htr", "rad"};
-
     public static final Catalog catalog = new Catalog();
 
     public final String key;
-    public boolean isVisible;
+    /** False for a card that would show nothing for this location; it then takes no slot. */
+    public final boolean isVisible;
 
     public CardEntry(String key, boolean isVisible) {
         this.key = key;
@@ -61,49 +56,36 @@ public final class CardEntry {
 
     public static final class Catalog {
 
-        /** The saved order, or the stock order when none is saved. */
+        /** The user's card order (HolderBinder.getCardOrder) and then the premium card, joined by commas. */
         public String getSortOrder(Context context) {
-            String order = PrefsManager.getInstance().readString(context, PREF_KEY, "");
-            if (order == null || order.trim().isEmpty()) {
-                return String.join(",", STOCK_ORDER);
-            }
-            return order;
+            List<String> order = new ArrayList<>(HolderBinder.getCardOrder(context));
+            order.add(getParamKey(14));
+            return String.join(",", order);
         }
 
         /**
-         * The cards in the given order. Unknown keys are skipped; stock cards the order does not
-         * name (added in a later version) follow at the end, shown. The order is the same for
-         * every location.
+         * The cards of the order for the location. The UV card is built only for providers that
+         * report UV (WeatherFormatter.isPrecipitationCodeD) and the radar card only while the radar
+         * shows on the main page (AppSettings.isRadarOnMainEnabled); otherwise they are not visible.
          */
         public List<CardEntry> getCards(Context context, int locationIndex, String order) {
+            int provider = WeatherFormatter.resolveProvider(context, ApplicationUtilities.getWeatherServer(context),
+                    LocationRepository.getInstance(context).getLocation(locationIndex));
             List<CardEntry> entries = new ArrayList<>();
-            List<String> seen = new ArrayList<>();
-            if (order != null) {
-                for (String token : order.split(",")) {
-                    String t = token.trim();
-                    boolean visible = !t.startsWith("-");
-                    String key = visible ? t : t.substring(1);
-                    if (isStockKey(key) && !seen.contains(key)) {
-                        seen.add(key);
-                        entries.add(new CardEntry(key, visible));
-                    }
+            for (String token : order.split(",")) {
+                String key = token.trim();
+                if (key.isEmpty()) {
+                    continue;
                 }
-            }
-            for (String key : STOCK_ORDER) {
-                if (!seen.contains(key)) {
-                    entries.add(new CardEntry(key, true));
+                boolean visible = true;
+                if (key.equals(getParamKey(9))) {
+                    visible = WeatherFormatter.isPrecipitationCodeD(provider);
+                } else if (key.equals(getParamKey(11))) {
+                    visible = AppSettings.getInstance().isRadarOnMainEnabled();
                 }
+                entries.add(new CardEntry(key, visible));
             }
             return entries;
-        }
-
-        private static boolean isStockKey(String key) {
-            for (String k : STOCK_ORDER) {
-                if (k.equals(key)) {
-                    return true;
-                }
-            }
-            return false;
         }
     }
 }

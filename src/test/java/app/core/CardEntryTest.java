@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import java.util.ArrayList;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -14,51 +15,69 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The current-conditions page's card order: the stock order, and the user's saved order. */
+/**
+ * The cards of the current-conditions page: the user's order from the layout screen with the
+ * premium card last; the UV card only for providers with UV, the radar card only with the radar
+ * on the main page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CardEntryTest {
     @After
-    public void reset() {
+    public void reset() throws Exception {
+        System.clearProperty("remoteconfig.ab_show_radar_on_main");
+        Field field = LocationRepository.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
         PrefsManager.resetInstance();
     }
 
-    @Test
-    public void withoutASavedOrderEveryCardShowsInStockOrderCurrentConditionsFirst() {
-        Context context = RuntimeEnvironment.getApplication();
-        String order = CardEntry.catalog.getSortOrder(context);
-        List<CardEntry> cards = CardEntry.catalog.getCards(context, 0, order);
-
-        assertEquals(13, cards.size());
-        assertEquals(CardEntry.getParamKey(1), cards.get(0).cardId());
-        for (CardEntry card : cards) {
-            assertTrue(card.cardId(), card.isVisible);
-        }
-        // "prec" has no card of its own.
-        assertFalse(keys(cards).contains(CardEntry.getParamKey(12)));
+    private static void addLocation(Context context) {
+        WeatherData2 oslo = new WeatherData2();
+        oslo.locationName = "Oslo";
+        oslo.locationId = "Oslo";
+        LocationRepository.getInstance(context).add(oslo);
     }
 
     @Test
-    public void savedOrderIsKeptHiddenCardsStayHiddenAndNewCardsFollow() {
+    public void theUsersOrderComesFirstThenThePremiumCard() {
         Context context = RuntimeEnvironment.getApplication();
-        PrefsManager.getInstance().writeString(context, CardEntry.PREF_KEY, "hour,-aq,cur,bogus,hour");
-        List<CardEntry> cards = CardEntry.catalog.getCards(context, 2, CardEntry.catalog.getSortOrder(context));
+        addLocation(context);
+        HolderBinder.saveCardOrder(context, Arrays.asList("hour", "moon", "cur"));
 
-        // The saved three first (unknown and repeated keys dropped), then the other ten in stock order.
-        assertEquals(13, cards.size());
+        List<CardEntry> cards = CardEntry.catalog.getCards(context, 0, CardEntry.catalog.getSortOrder(context));
+
+        assertEquals(HolderBinder.DEFAULT_ORDER.size() + 1, cards.size());
         assertEquals("hour", cards.get(0).cardId());
-        assertEquals("aq", cards.get(1).cardId());
-        assertFalse(cards.get(1).isVisible);
+        assertEquals("moon", cards.get(1).cardId());
         assertEquals("cur", cards.get(2).cardId());
-        assertEquals("minute", cards.get(3).cardId());
-        assertEquals("day", cards.get(4).cardId());
-        assertTrue(cards.get(3).isVisible);
+        assertEquals("day", cards.get(3).cardId());
+        assertEquals(CardEntry.getParamKey(14), cards.get(cards.size() - 1).cardId());
     }
 
-    private static List<String> keys(List<CardEntry> cards) {
-        List<String> keys = new ArrayList<>();
-        for (CardEntry card : cards) {
-            keys.add(card.cardId());
+    @Test
+    public void uvAndRadarCardsShowOnlyWhereTheyHaveSomethingToShow() {
+        Context context = RuntimeEnvironment.getApplication();
+        addLocation(context);
+
+        // Foreca (the default server) reports UV; the radar is off on the main page by default.
+        assertTrue(card(context, "uv").isVisible);
+        assertFalse(card(context, "rad").isVisible);
+        assertTrue(card(context, "cur").isVisible);
+
+        // Weather Underground (11) reports no UV.
+        PrefsManager.getInstance().writeString(context, "weatherServer", "11");
+        assertFalse(card(context, "uv").isVisible);
+
+        System.setProperty("remoteconfig.ab_show_radar_on_main", "true");
+        assertTrue(card(context, "rad").isVisible);
+    }
+
+    private static CardEntry card(Context context, String key) {
+        for (CardEntry entry : CardEntry.catalog.getCards(context, 0, CardEntry.catalog.getSortOrder(context))) {
+            if (entry.cardId().equals(key)) {
+                return entry;
+            }
         }
-        return keys;
+        throw new AssertionError("no card " + key);
     }
 }
