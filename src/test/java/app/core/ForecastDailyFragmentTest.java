@@ -1,0 +1,132 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrotra.digitalclockweather.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The daily forecast page of a location whose forecast came from the replacement Foreca server
+ * (stubs/weather-server) through the app's weather update: one row per forecast day, the first
+ * with that day's high and low, and the current temperature in the header.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForecastDailyFragmentTest {
+    private Process server;
+
+    /** The page's host: the forecast screen's role, without the screen. */
+    public static class HostActivity extends FragmentActivity implements LocationPageFragment.FragmentEvents {
+        @Override
+        public void onRefresh() {
+        }
+
+        @Override
+        public void onPageSelected2(int index) {
+        }
+
+        @Override
+        public void onLocationChanged(int locationIndex, String locationName) {
+        }
+
+        @Override
+        public void onRequestRefresh() {
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ProcessBuilder("python3", "stubs/weather-server/server.py", "--port", "0")
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        String first = out.readLine(); // "weather-server listening on 127.0.0.1:N"
+        int port = Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim());
+        System.setProperty("remoteconfig.foreca_base_url", "http://localhost:" + port + "/foreca/?now=2024-07-01T14:00:00Z&");
+        System.setProperty("remoteconfig.app_foreca_backup_server", "0");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor(10, TimeUnit.SECONDS);
+        }
+        System.clearProperty("remoteconfig.foreca_base_url");
+        System.clearProperty("remoteconfig.app_foreca_backup_server");
+        Field field = LocationRepository.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        PrefsManager.resetInstance();
+    }
+
+    @Test
+    public void oneRowPerForecastDay() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
+        WeatherData2 oslo = new WeatherData2();
+        oslo.locationName = "Oslo";
+        oslo.locationId = "Oslo";
+        oslo.latitude = 59.91;
+        oslo.longitude = 10.75;
+        LocationRepository.getInstance(context).add(oslo);
+        CountDownLatch done = new CountDownLatch(1);
+        WeatherUpdater.requestUpdate(context, new ForecastLoader() {
+            @Override
+            public void refreshWidget(Context c, int index, boolean ok) {
+                done.countDown();
+            }
+        }, 0, "test", true);
+        assertTrue("no answer from the weather update", done.await(60, TimeUnit.SECONDS));
+        assertNotNull(oslo.weatherData);
+
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        ForecastDailyFragment page = new ForecastDailyFragment();
+        Bundle args = new Bundle();
+        args.putInt("location_index", 0);
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        int days = oslo.weatherData.getHours().size();
+        assertTrue(days >= 7);
+        assertEquals(days, list.getAdapter().getItemCount());
+
+        WeatherForecast today = oslo.weatherData.getHour(0);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        android.view.View firstRow = list.getLayoutManager().findViewByPosition(0);
+        assertEquals(WeatherFormatter.formatTemperature(today.maxTemp, true, false),
+                ((TextView) firstRow.findViewById(R.id.tempHi)).getText().toString());
+        assertEquals(WeatherFormatter.formatTemperature(today.minTemp, true, false),
+                ((TextView) firstRow.findViewById(R.id.tempLo)).getText().toString());
+
+        TextView header = activity.findViewById(R.id.fccTemperature);
+        assertEquals(WeatherFormatter.formatTemperature(oslo.weatherData.getCurrentConditions().temperature, true, false),
+                header.getText().toString());
+    }
+}
