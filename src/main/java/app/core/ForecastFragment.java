@@ -9,7 +9,7 @@ public class ForecastFragment extends LocationPageFragment {
         // An exception while notifying is printed and swallowed, so it never reaches the caller.
         try {
 
-             events.notifyDataChanged();
+             events.onRequestRefresh();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -138,7 +138,7 @@ public class FutureDayConditionsFragment extends ForecastFragment
 			((ImageView) rootView.findViewById(R.id.imgMoon)).setVisibility(View.GONE);
 
 			// set condition image for the selected day
-			DayTimes day = getWeatherData().getForecastDay(dayIndex);
+			WeatherForecast day = getCurrentWeather().getHour(dayIndex);
 			// The image may be absent from the layout; it is then skipped.
 			ImageView currentCondImage = rootView.findViewById(R.id.imgCurrentCondition);
 			if (currentCondImage != null) {
@@ -146,14 +146,14 @@ public class FutureDayConditionsFragment extends ForecastFragment
 				// pick day or night from the location's current daytime state, not from the
 				// selected day.
 				if (!ApplicationUtilities.hasPremium(getActivity())) {
-					currentCondImage.setImageResource(WeatherIconProvider.getWeatherIconResId(getActivity(), day.weatherCode, MyLocation.isDaytime(getLocationIndex(), getActivity())));
+					currentCondImage.setImageResource(WeatherBackgrounds.getWeatherIconResId(getActivity(), day.conditionId, IconThemeResolver.isDaytime(getCurrentIndex(), getActivity())));
 				} else {
-					currentCondImage.setImageDrawable(WeatherIconProvider.getApplicationDrawable(getActivity(), day.weatherCode, MyLocation.isDaytime(getLocationIndex(), getActivity())));
+					currentCondImage.setImageDrawable(WeatherBackgrounds.getWeatherIcon(getActivity(), day.conditionId, IconThemeResolver.isDaytime(getCurrentIndex(), getActivity())));
 				}
 			}
 
 			// set date
-			fcDayDate.setText(formatDayTitle(getWeatherData().getForecastDay(dayIndex)));
+			fcDayDate.setText(formatDayTitle(getCurrentWeather().getHour(dayIndex)));
 
 			// reset other readings
 			fccCondition.setText(R.string.msg_no_weather_data_yet);
@@ -173,16 +173,16 @@ public class FutureDayConditionsFragment extends ForecastFragment
 			fccPressure.setText("");
 
 			// condition
-			fccCondition.setText(WeatherUtils.getWeatherCondition(getActivity(), day.weatherCode, false));
+			fccCondition.setText(WeatherUtils.getWeatherCondition(getActivity(), day.conditionId, false));
 
 			// sunrise/sunset
 			String sunrise = (ApplicationUtilities.use24HourTime(getActivity()) ? "HH:mm" : "h:mm a");
 			// Pattern follows the 24-hour preference, e.g. 18:05 versus 6:05 PM.
 			String sunset = (ApplicationUtilities.use24HourTime(getActivity()) ? "HH:mm" : "h:mm a");
-			fccSunrise.setText(WeatherRepository.formatCalendar(getWeatherData().getForecastDay(dayIndex).sunrise, sunrise));
-			fccSunset.setText(WeatherRepository.formatCalendar(getWeatherData().getForecastDay(dayIndex).sunset, sunset));
+			fccSunrise.setText(WeatherRepository.formatCalendar(getCurrentWeather().getHour(dayIndex).sunrise, sunrise));
+			fccSunset.setText(WeatherRepository.formatCalendar(getCurrentWeather().getHour(dayIndex).sunset, sunset));
 			// Length of day is the span from this day's sunrise to its sunset.
-			fccSizeOfDay.setText(WeatherRepository.formatDuration(getActivity(), getWeatherData().getForecastDay(dayIndex).sunrise, getWeatherData().getForecastDay(dayIndex).sunset));
+			fccSizeOfDay.setText(WeatherRepository.formatDuration(getActivity(), getCurrentWeather().getHour(dayIndex).sunrise, getCurrentWeather().getHour(dayIndex).sunset));
 
 			// set humidity
 			try {
@@ -196,13 +196,13 @@ public class FutureDayConditionsFragment extends ForecastFragment
 
 			// set wind speed
 			fccWind.setText(WeatherFormatter.formatWindSpeedDefault(getActivity(), day.windSpeed + " " + "kmph",
-				WeatherRepository.toWindSpeedUnit(ApplicationUtilities.getWindSpeedUnit(getActivity()))));
+				WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(getActivity()))));
 
 			// high/low
 			boolean isCelsius = ApplicationUtilities.isCelsius(getActivity());
 			// Hi and lo are shown in the unit the user prefers.
-			fccHi.setText(WeatherFormatter.formatTemperature(day.highTemp, isCelsius, false));
-			fccLo.setText(WeatherFormatter.formatTemperature(day.lowTemp, isCelsius, false));
+			fccHi.setText(WeatherFormatter.formatTemperature(day.maxTemp, isCelsius, false));
+			fccLo.setText(WeatherFormatter.formatTemperature(day.minTemp, isCelsius, false));
 
 			// precipitation
 			boolean isPrecipitation = WeatherFormatter.isPrecipitationCodeA(weatherServer);
@@ -210,13 +210,13 @@ public class FutureDayConditionsFragment extends ForecastFragment
 			Context mycontext = getActivity();
 			// Mean of high and low, e.g. 10 and 4 give 7.0; used when formatting the precipitation
 			// amount.
-			float avgTemp = (day.highTemp + day.lowTemp) / 2.0F;
+			float avgTemp = (day.maxTemp + day.minTemp) / 2.0F;
 			String precipitationAmount = WeatherFormatter.formatPrecipitationAmount(getActivity(),
 				weatherServer,
-				day.precipitationAmount,
-				day.weatherCode,
+				day.precipitation,
+				day.conditionId,
 				avgTemp,
-				WeatherRepository.toPrecipitationUnit(ApplicationUtilities.getPrecipitationUnit(getActivity()))
+				WeatherRepository.getPrecipUnitId(ApplicationUtilities.getPrecipitationUnit(getActivity()))
 			);
 			// With the snow flag the text shows the chance in percent, plus the amount when the
 			// precipitation flag is also set. Without it, only the amount is shown, or the row is
@@ -224,9 +224,9 @@ public class FutureDayConditionsFragment extends ForecastFragment
 			if (isSnow) {
 				if (isPrecipitation) {
 					// A null chanceOfRain throws here and ends the fill through the outer catch.
-					fccChanceOfRain.setText(mycontext.getResources().getString(R.string.fc_precipitation) + ": " + day.chanceOfRain.trim() + "% (" + precipitationAmount + ")");
+					fccChanceOfRain.setText(mycontext.getResources().getString(R.string.fc_precipitation) + ": " + day.precipChance.trim() + "% (" + precipitationAmount + ")");
 				} else {
-					fccChanceOfRain.setText(mycontext.getResources().getString(R.string.fc_precipitation) + ": " + day.chanceOfRain.trim() + "%");
+					fccChanceOfRain.setText(mycontext.getResources().getString(R.string.fc_precipitation) + ": " + day.precipChance.trim() + "%");
 				}
 			} else {
 				if (isPrecipitation) {
@@ -264,7 +264,7 @@ public class FutureDayConditionsFragment extends ForecastFragment
 			// pressure
 			if (day.pressure != null && !day.pressure.isEmpty()) {
 				// The pressure row shows only for a non-empty value, in the unit the user prefers.
-				int pressureUnit = WeatherRepository.toPressureUnit(ApplicationUtilities.getPressureUnit(getActivity()));
+				int pressureUnit = WeatherRepository.getPressureUnitId(ApplicationUtilities.getPressureUnit(getActivity()));
 				if (ApplicationUtilities.isRussianLanguage(getActivity()) &&
 					(pressureUnit == 4 || pressureUnit == 5)) {
 					fccPressure.setText(WeatherFormatter.formatPressure(
@@ -275,7 +275,7 @@ public class FutureDayConditionsFragment extends ForecastFragment
 				} else {
 					fccPressure.setText(WeatherFormatter.formatPressure(
 						getActivity(),
-						day.pressure,
+						day.pressureAlt,
 						pressureUnit)
 					);
 				}
@@ -286,7 +286,7 @@ public class FutureDayConditionsFragment extends ForecastFragment
 			}
 
 			// last update
-			fccLastUpdate.setText(WeatherRepository.formatElapsedTime(getActivity(), getWeatherData().getLastUpdateTime().getTimeInMillis()));
+			fccLastUpdate.setText(WeatherRepository.formatElapsedTime(getActivity(), getCurrentWeather().getTime().getTimeInMillis()));
 
 		} catch (Exception e) {
 			// Any failure above stops the fill without crashing the fragment.
@@ -299,13 +299,13 @@ public class FutureDayConditionsFragment extends ForecastFragment
 	 * day. Without an activity it returns an empty string. If the yyMMdd date fails to parse, only
 	 * the weekday is returned.
 	 */
-	private String formatDayTitle(DayTimes day) {
+	private String formatDayTitle(WeatherForecast day) {
 		String title = "";
 		if (getActivity() == null) {
 			return title;
 		}
 
-		title = WeatherFormatter.getWeekdayShort(day.dayOfWeek, getActivity()).toUpperCase();
+		title = WeatherFormatter.getWeekdayShort(day.weekday, getActivity()).toUpperCase();
 
 		DateFormat dateFormat = new SimpleDateFormat("yyMMdd");
 		Date date = null;
@@ -351,7 +351,7 @@ public class FutureDayConditionsFragment extends ForecastFragment
 	 */
 	@Override
 	protected final void onViewInflated(View view) {
-		if (!usesBaseLayout) {
+		if (!useViewStub) {
 			return;
 		}
 
@@ -361,7 +361,7 @@ public class FutureDayConditionsFragment extends ForecastFragment
 
 		try {
 			// Nothing is shown until weather data has loaded.
-			if (getWeatherData() != null) {
+			if (getCurrentWeather() != null) {
 				populateViews();
 			}
 		} catch (Exception e) {
@@ -378,7 +378,7 @@ public class FutureDayConditionsFragment extends ForecastFragment
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// With the base layout the superclass supplies the view. Otherwise the superclass view is
 		// still created, but its result is discarded for this fragment's own inflation.
-		if (usesBaseLayout) {
+		if (useViewStub) {
 			return super.onCreateView(inflater, container, savedInstanceState);
 		}
 
@@ -398,7 +398,7 @@ public class FutureDayConditionsFragment extends ForecastFragment
 	 */
 	@Override
 	public final void onDestroyView() {
-		AppLogger.log(getActivity(), "[wfa] fragment.onDestroyView " + getLocationIndex());
+		AppLogger.log(getActivity(), "[wfa] fragment.onDestroyView " + getCurrentIndex());
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
@@ -420,7 +420,7 @@ public class FutureDayConditionsFragment extends ForecastFragment
 	public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		if (usesBaseLayout) {
+		if (useViewStub) {
 			return;
 		}
 
@@ -428,7 +428,7 @@ public class FutureDayConditionsFragment extends ForecastFragment
 		rootView = view;
 
 		try {
-			if (getWeatherData() != null) {
+			if (getCurrentWeather() != null) {
 				populateViews();
 			}
 		} catch (Exception e) {

@@ -32,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The daily forecast page of a location whose forecast came from the replacement Foreca server
  * (stubs/weather-server) through the app's weather update: one row per forecast day, the first
- * with that day's high and low, and the current temperature in the header.
+ * with that day's high and low, and the current temperature in the header; the day details
+ * screen the daily card opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForecastDailyFragmentTest {
@@ -86,21 +87,7 @@ public class ForecastDailyFragmentTest {
     public void oneRowPerForecastDay() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
-        WeatherData2 oslo = new WeatherData2();
-        oslo.locationName = "Oslo";
-        oslo.locationId = "Oslo";
-        oslo.latitude = 59.91;
-        oslo.longitude = 10.75;
-        LocationRepository.getInstance(context).add(oslo);
-        CountDownLatch done = new CountDownLatch(1);
-        WeatherUpdater.requestUpdate(context, new ForecastLoader() {
-            @Override
-            public void refreshWidget(Context c, int index, boolean ok) {
-                done.countDown();
-            }
-        }, 0, "test", true);
-        assertTrue("no answer from the weather update", done.await(60, TimeUnit.SECONDS));
-        assertNotNull(oslo.weatherData);
+        WeatherData2 oslo = addOslo(context);
 
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         ForecastDailyFragment page = new ForecastDailyFragment();
@@ -128,5 +115,60 @@ public class ForecastDailyFragmentTest {
         TextView header = activity.findViewById(R.id.fccTemperature);
         assertEquals(WeatherFormatter.formatTemperature(oslo.weatherData.getCurrentConditions().temperature, true, false),
                 header.getText().toString());
+    }
+
+    /** The day details screen, opened on the third day, shows that day's weekday, condition and high. */
+    @Test
+    public void dayDetailsShowTheChosenDay() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
+        WeatherData2 oslo = addOslo(context);
+        WeatherForecast day = oslo.weatherData.getHour(2);
+
+        android.content.Intent intent = new android.content.Intent(context,
+                com.zalrotra.weatherinterface.WeatherFutureForecastActivity.class);
+        intent.putExtra("location_index", 0);
+        intent.putExtra("forecast_day", 2);
+        com.zalrotra.weatherinterface.WeatherFutureForecastActivity details = Robolectric.buildActivity(
+                com.zalrotra.weatherinterface.WeatherFutureForecastActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        androidx.viewpager.widget.ViewPager pager = details.findViewById(R.id.pager);
+        assertEquals(oslo.weatherData.getHours().size(), pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        String weekday = WeatherFormatter.getWeekdayShort(day.weekday, context).toUpperCase();
+        boolean shown = false;
+        for (int k = 0; k < pager.getChildCount(); k++) {
+            android.view.View page = pager.getChildAt(k);
+            String title = ((TextView) page.findViewById(R.id.fcDayDate)).getText().toString();
+            if (title.startsWith(weekday + ",")) {
+                shown = true;
+                assertEquals(WeatherUtils.getWeatherCondition(context, day.conditionId, false),
+                        ((TextView) page.findViewById(R.id.fccCondition)).getText().toString());
+                assertEquals(WeatherFormatter.formatTemperature(day.maxTemp, true, false),
+                        ((TextView) page.findViewById(R.id.fccHi)).getText().toString());
+            }
+        }
+        assertTrue("no page for " + weekday, shown);
+    }
+
+    /** Oslo with the replacement server's forecast, as the app's weather update stores it. */
+    private static WeatherData2 addOslo(Context context) throws Exception {
+        WeatherData2 oslo = new WeatherData2();
+        oslo.locationName = "Oslo";
+        oslo.locationId = "Oslo";
+        oslo.latitude = 59.91;
+        oslo.longitude = 10.75;
+        LocationRepository.getInstance(context).add(oslo);
+        CountDownLatch done = new CountDownLatch(1);
+        WeatherUpdater.requestUpdate(context, new ForecastLoader() {
+            @Override
+            public void refreshWidget(Context c, int index, boolean ok) {
+                done.countDown();
+            }
+        }, 0, "test", true);
+        assertTrue("no answer from the weather update", done.await(60, TimeUnit.SECONDS));
+        assertNotNull(oslo.weatherData);
+        return oslo;
     }
 }

@@ -3,7 +3,7 @@ package com.zalrotra.weatherinterface;
 import app.core.AppLogger;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.ColorMatrixColorFilter;
+import android.graphics.ColorFilter;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -55,14 +55,18 @@ import app.core.LocationRepository;
 import app.core.ModuleChecker;
 import app.core.PrefsManager;
 import app.core.ResultCallable;
-import app.core.ScreenshotUtils;
+import app.core.Screenshots;
+import app.core.ToolbarActivity;
+import app.core.AssetPacksManager;
+import app.core.WeatherDataSnapshot;
+import app.core.WeatherFormatter;
 import app.core.TaskRunner;
 import app.core.WeatherBackgrounds;
 import app.core.WeatherDataSnapshot;
 import app.core.WeatherFormatter;
 import app.core.WeatherUtils;
 
-public class WeatherFutureForecastActivity extends InjectableActivity
+public class WeatherFutureForecastActivity extends ToolbarActivity
         implements ViewPager.OnPageChangeListener, LocationPageFragment.FragmentEvents {
 
     public static int locationIndex;
@@ -71,7 +75,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
     ModuleChecker themeModuleChecker;
     TaskRunner taskRunner = new TaskRunner();
     WeatherBackgroundTask backgroundTask;
-    ColorMatrixColorFilter colorFilter;
+    ColorFilter colorFilter;
     int displayWidth = 480;
     int displayHeight = 800;
     private ForecastPagerAdapter pagerAdapter;
@@ -147,6 +151,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
         }
 
         adHelper = AdsHelper.getInstance(this);
+        themeModuleChecker = new AssetPacksManager(this);
 
         setContentView(R.layout.forecast_main_future);
 
@@ -189,7 +194,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
             hostBuilder.setViewGroupId(R.id.adLayout);
             hostBuilder.setUnitId("BANNER_GENERAL");
 
-            adHelper.loadBanner(hostBuilder.build(), null);
+            adHelper.loadBanner(hostBuilder.build());
         }
 
         // translucent status bar
@@ -279,14 +284,14 @@ public class WeatherFutureForecastActivity extends InjectableActivity
                 break;
             case 1:
                 // share a screenshot of the forecast
-                String imagePath = Logger5.getFilesPath(this) +
+                String imagePath = AppLogger.getCachePath(this) +
                         "" + File.separator + "forecast.png";
                 RelativeLayout adLayout = findViewById(R.id.adLayout);
                 if ((adLayout != null) && (!AppUtils.isPremium())) {
                     adLayout.setVisibility(View.INVISIBLE);
                 }
                 try {
-                    if (ScreenshotUtils.saveScreenshot(imagePath,
+                    if (Screenshots.save(imagePath,
                             findViewById(R.id.mainLayout),
                             adLayout == null ? 0 : adLayout.getHeight())) {
                         File f = new File(imagePath);
@@ -417,7 +422,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
                 Drawable d = task.backgroundDrawable.mutate();
                 WeatherFutureForecastActivity activity = task.getActivity();
                 if (activity.colorFilter == null) {
-                    activity.colorFilter = BitmapUtils.createColorFilter();
+                    activity.colorFilter = BitmapUtils.getLightColorFilter();
                 }
 
                 d.setColorFilter(task.getActivity().colorFilter);
@@ -438,7 +443,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
             if (weatherBackgroundTheme >= 30) {
                 var moduleName = prefs.readString(context, "weatherBackgroundModuleName", "");
                 if (!ApplicationUtilities.hasBackgroundsPackage(context, WeatherBackgrounds.getWeatherBackground(context).packageName)
-                        && !themeModuleChecker.isModuleAvailable(moduleName)) {
+                        && !themeModuleChecker.isPackAvailable(moduleName)) {
                     // package does not exist, reset to default
                     AppLogger.log(context, "[wda] [wbg] package " + WeatherBackgrounds.getWeatherBackground(context).packageName + " does not exist, resetting theme");
                     WeatherBackgrounds.resetTheme(context);
@@ -462,11 +467,11 @@ public class WeatherFutureForecastActivity extends InjectableActivity
                     if (wd == null) {
                         return;
                     }
-                    var isDay = Integer.parseInt(wd.extra) < 180;
-                    var cloudCover = Float.parseFloat(wd.note);
+                    var isDay = Integer.parseInt(wd.windDirection) < 180;
+                    var cloudCover = Float.parseFloat(wd.windSpeed);
                     var screenSize = BitmapUtils.getScreenSize(WeatherFutureForecastActivity.this);
-                    var selectedBackground = WeatherUtils.selectBackground(getApplicationContext(), backgroundPackage,
-                            wd.code, true, cloudCover, isDay ? 1 : 0, false, screenSize[0], screenSize[1]);
+                    var selectedBackground = WeatherBackgrounds.selectBackground(getApplicationContext(), backgroundPackage,
+                            wd.conditionId, true, cloudCover, isDay ? 1 : 0, false, screenSize[0], screenSize[1]);
                     animationView.setAnimation(backgroundPackage, selectedBackground);
                     animationView.start();
                     animationView.setPaused(prefs.readBoolean(context, "animation_sounds", false));
@@ -479,7 +484,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
                 }
                 if (!isLegacyBackgroundTheme(getApplicationContext())) {
                     Handler h = new Handler();
-                    h.post(new UiActionRunnable(this, 3));
+                    h.post(() -> applyTintedBackground(this));
                 } else {
                     var backLayout = (ImageView) findViewById(R.id.backLayout);
                     backLayout.setImageDrawable(new ColorDrawable(fixedColor));
@@ -501,12 +506,12 @@ public class WeatherFutureForecastActivity extends InjectableActivity
             if (!isLegacyBackgroundTheme(getApplicationContext())) {
                 var fragment = forecastFragment;
 
-                var iconCode = fragment.getWeatherData().getForecastCondition(forecastDay).conditionId;
+                var iconCode = fragment.getCurrentWeather().getHour(forecastDay).conditionId;
                 AppLogger.log(getApplicationContext(), "[wbg] in doUpdateView, setting drawable");
                 backgroundDrawable = LocationPageFragment.createBitmapDrawable(getApplicationContext(), iconCode, displayWidth, displayHeight);
             } else {
                 AppLogger.log(getApplicationContext(), "[wbg] setting fixed color");
-                fixedColor = WeatherBackgrounds.getWeatherBackground(getApplicationContext()).backgroundColor;
+                fixedColor = WeatherBackgrounds.getWeatherBackground(getApplicationContext()).startColor;
             }
 
             return null;
@@ -535,7 +540,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
         public final int getCount() {
 
             return LocationRepository.getInstance(getApplicationContext())
-                    .getLocation(locationIndex).weatherData.getForecastConditions().size();
+                    .getLocation(locationIndex).weatherData.getHours().size();
         }
 
         @NonNull
@@ -548,7 +553,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
             arguments.putInt("forecast_day", position);
             fragment.setArguments(arguments);
             fragment.setLocationIndex(WeatherFutureForecastActivity.locationIndex);
-            fragment.setForecastDay(position);
+            fragment.setDay(position);
 
             return fragment;
         }
