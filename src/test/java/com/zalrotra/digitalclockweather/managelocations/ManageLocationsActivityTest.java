@@ -1,0 +1,85 @@
+package com.zalrotra.digitalclockweather.managelocations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrotra.digitalclockweather.R;
+
+import java.lang.reflect.Field;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.core.ForecastData;
+import app.core.IconThemeResolver;
+import app.core.LocationRepository;
+import app.core.LocationUtils;
+import app.core.WeatherData2;
+
+/** Manage locations: deleting one of two saved locations leaves the other, saved. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageLocationsActivityTest {
+    @After
+    public void reset() throws Exception {
+        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
+            Field field = c.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    private static WeatherData2 location(String name, double latitude, double longitude) {
+        WeatherData2 l = new WeatherData2();
+        l.locationName = name;
+        l.fullLocationName = name;
+        l.locationId = name + ", Country";
+        l.latitude = latitude;
+        l.longitude = longitude;
+        // A forecast is present, so opening the list asks for no weather update.
+        l.weatherData = new ForecastData();
+        return l;
+    }
+
+    @Test
+    public void deleteOneOfTwoLocations() {
+        Context context = RuntimeEnvironment.getApplication();
+        LocationRepository locations = LocationRepository.getInstance(context);
+        locations.add(location("Oslo", 59.9133, 10.7389));
+        locations.add(location("Lima", -12.0621, -77.0365));
+        LocationUtils.saveLocations(context, locations, false);
+
+        ManageLocationsActivity activity = Robolectric.buildActivity(ManageLocationsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder lima = list.findViewHolderForAdapterPosition(1);
+        assertNotNull(lima);
+
+        lima.itemView.findViewById(R.id.btnDeleteLocation).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, LocationRepository.getInstance(context).count());
+        assertEquals("Oslo", LocationRepository.getInstance(context).get(0).locationName);
+        LocationRepository reloaded = LocationUtils.loadLocations(context);
+        assertEquals(1, reloaded.count());
+        assertEquals("Oslo", reloaded.get(0).locationName);
+    }
+}
