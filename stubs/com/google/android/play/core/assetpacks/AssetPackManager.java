@@ -1,7 +1,91 @@
-// Stand-in for Play Asset Delivery's AssetPackManager: only the members the app calls.
+// Stand-in for Play Asset Delivery (com.google.android.play:asset-delivery, not served by the
+// registries this build uses): only the members the app calls.
 package com.google.android.play.core.assetpacks;
 
-public interface AssetPackManager {
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's asset packs. A pack is installed when <files>/assetpacks/<name>/assets exists (where
+ * Play puts a delivered pack). Nothing downloads packs here: a fetch reports an installed pack as
+ * COMPLETED and any other as FAILED (PACK_UNAVAILABLE), to the listeners on the main thread, like
+ * the real service's updates.
+ */
+public final class AssetPackManager {
+    private final File root;
+    private final List<AssetPackStateUpdateListener> listeners = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    AssetPackManager(File root) {
+        this.root = root;
+    }
+
     /** Where an installed pack's files are, or null when the pack is not installed. */
-    AssetPackLocation getPackLocation(String packName);
+    public AssetPackLocation getPackLocation(String packName) {
+        if (packName == null || packName.isEmpty()) {
+            return null;
+        }
+        File pack = new File(root, packName);
+        File assets = new File(pack, "assets");
+        if (!assets.isDirectory()) {
+            return null;
+        }
+        return new AssetPackLocation(pack.getAbsolutePath(), assets.getAbsolutePath());
+    }
+
+    /** The installed packs by name. */
+    public Map<String, AssetPackLocation> getPackLocations() {
+        Map<String, AssetPackLocation> locations = new HashMap<>();
+        File[] packs = root.listFiles();
+        if (packs != null) {
+            for (File pack : packs) {
+                AssetPackLocation location = getPackLocation(pack.getName());
+                if (location != null) {
+                    locations.put(pack.getName(), location);
+                }
+            }
+        }
+        return locations;
+    }
+
+    public synchronized void registerListener(AssetPackStateUpdateListener listener) {
+        listeners.add(listener);
+    }
+
+    public synchronized void unregisterListener(AssetPackStateUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
+    public synchronized void clearListeners() {
+        listeners.clear();
+    }
+
+    /** Requests the packs: an installed one is reported completed, any other failed. */
+    public void fetch(List<String> packNames) {
+        for (String name : packNames) {
+            AssetPackState state = getPackLocation(name) != null
+                    ? new AssetPackState(name, AssetPackStatus.COMPLETED, AssetPackErrorCode.NO_ERROR, 0L, 0L)
+                    : new AssetPackState(name, AssetPackStatus.FAILED, AssetPackErrorCode.PACK_UNAVAILABLE, 0L, 0L);
+            mainHandler.post(() -> {
+                List<AssetPackStateUpdateListener> current;
+                synchronized (this) {
+                    current = new ArrayList<>(listeners);
+                }
+                for (AssetPackStateUpdateListener listener : current) {
+                    listener.onStateUpdate(state);
+                }
+            });
+        }
+    }
+
+    /** Asks the user to allow a download over mobile data; no download ever waits for it here. */
+    public void showCellularDataConfirmation(Activity activity) {
+    }
 }

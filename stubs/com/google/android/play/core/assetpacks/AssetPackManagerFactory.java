@@ -10,29 +10,15 @@ import android.content.Context;
 import java.io.File;
 
 public final class AssetPackManagerFactory {
+    private static AssetPackManager instance;
 
     private AssetPackManagerFactory() {
     }
 
-    public static AssetPackManager getInstance(Context context) {
-        final File root = new File(context.getFilesDir(), "assetpacks");
-        return new AssetPackManager() {
-            @Override
-            public AssetPackLocation getPackLocation(String packName) {
-                if (packName == null || packName.isEmpty()) {
-                    return null;
-                }
-                final File assets = new File(new File(root, packName), "assets");
-                if (!assets.isDirectory()) {
-                    return null;
-                }
-                return new AssetPackLocation() {
-                    @Override
-                    public String assetsPath() {
-                        return assets.getAbsolutePath();
-                    }
-                };
-            }
-        };
+    public static synchronized AssetPackManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new AssetPackManager(new File(context.getApplicationContext().getFilesDir(), "assetpacks"));
+        }
+        return instance;
     }
 }

@@ -28,9 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppUtils;
-import app.core.CallbackDispatcher;
-import app.core.ClickDispatcher2;
-import app.core.CommonUtils;
 import app.core.ExternalResources;
 import app.core.ThemeItem;
 
@@ -55,13 +52,10 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Works only when the listener is a CallbackDispatcher whose activity is a
-     * WeatherIconsThemeSelectionActivity. Any other listener throws ClassCastException, and a null
-     * listener throws NullPointerException.
+     * Hands the tapped theme to the listener (the selection screen).
      */
     public static void dispatchThemeSelected(WeatherIconsAdapter adapter, ThemeItem theme) {
-        WeatherIconsThemeSelectionActivity.onThemeSelected(
-                (WeatherIconsThemeSelectionActivity) ((CallbackDispatcher) adapter.listener).activity, theme);
+        adapter.listener.onThemeSelected(theme);
     }
 
     /**
@@ -69,10 +63,10 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
      * theme's package.
      */
     private static Drawable createIconDrawable(Context ctx, int iconNumber, ThemeItem theme) {
-        return ExternalResources.loadDrawable(ctx, CommonUtils.newBuilder("wi_").append(AppLogger.padNumber(iconNumber)).append("_").append(theme.themeId).toString(), theme.packageName);
+        return ExternalResources.loadDrawable(ctx, "wi_" + AppLogger.padNumber(iconNumber) + "_" + theme.themeId, theme.packageName);
     }
 
-    final void setListener(CallbackDispatcher listener) {
+    final void setListener(ThemeListener listener) {
         this.listener = listener;
     }
 
@@ -180,9 +174,7 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                     // Taps are taken by clickOverlay, not by the item view.
                     if (listener != null) {
-                        ClickDispatcher2 clickListener =
-                                new ClickDispatcher2(this, theme, 0);
-                        viewHolder.clickOverlay.setOnClickListener(clickListener);
+                        viewHolder.clickOverlay.setOnClickListener(v -> dispatchThemeSelected(this, theme));
                     }
 
                     viewHolder.footerText.setText(theme.title);
@@ -243,6 +235,7 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public interface ThemeListener {
+        void onThemeSelected(ThemeItem theme);
     }
 
 }
