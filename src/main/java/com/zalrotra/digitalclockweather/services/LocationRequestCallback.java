@@ -1,0 +1,37 @@
+package com.zalrotra.digitalclockweather.services;
+
+import android.content.Context;
+import android.location.Location;
+
+import app.core.AppLogger;
+import app.core.IconThemeResolver;
+import app.core.PrefsManager;
+
+/**
+ * Takes the device fix a LocationUpdateWorker asked for: notes the scan time and moves the
+ * "my location" entry (location 0) there; IconThemeResolver then looks up the address and the
+ * weather and reports to the worker's callback.
+ */
+final class LocationRequestCallback {
+
+    private final LocationUpdateWorker worker;
+    private final Context context;
+    private final long scanTimeMillis;
+
+    LocationRequestCallback(LocationUpdateWorker worker, Context context, long scanTimeMillis) {
+        this.worker = worker;
+        this.context = context;
+        this.scanTimeMillis = scanTimeMillis;
+    }
+
+    public void onLocationResult(Location location) {
+        if (location == null) {
+            AppLogger.log(context, "[loc] [luw] [svc] no location");
+            return;
+        }
+        AppLogger.log(context, "[loc] [luw] [svc] location " + location.getLatitude() + "," + location.getLongitude());
+        PrefsManager.getInstance().writeLong(context, "lu_last_scan_millis", scanTimeMillis);
+        IconThemeResolver.getInstance(context).updateDynamicLocation(context, 0, location,
+                LocationUpdateWorker.getCallback(worker));
+    }
+}

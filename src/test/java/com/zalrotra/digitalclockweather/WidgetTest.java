@@ -1,0 +1,119 @@
+package com.zalrotra.digitalclockweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import app.core.ForecastData;
+import app.core.LocationRepository;
+import app.core.PrefsManager;
+import app.core.WeatherData2;
+import app.core.WeatherDataSnapshot;
+import app.core.WeatherForecast;
+
+/** The clock widget placed on the home screen shows the saved location and its temperature. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        // WorkManager runs each work on the thread that enqueues it (what work-testing's
+        // SynchronousExecutor does), with its database in memory.
+        Configuration configuration = new Configuration.Builder()
+                .setExecutor(Runnable::run)
+                .setTaskExecutor(Runnable::run)
+                .setDefaultProcessName(context.getPackageName())
+                .build();
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createTestWorkManager(context, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        WorkManagerImpl.setDelegate(null);
+        Field field = LocationRepository.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        PrefsManager.resetInstance();
+    }
+
+    @Test
+    public void placedWidgetShowsLocationAndTemperature() throws Exception {
+        WeatherData2 oslo = new WeatherData2();
+        oslo.locationName = "Oslo";
+        oslo.latitude = 59.9139;
+        oslo.longitude = 10.7522;
+        WeatherDataSnapshot now = new WeatherDataSnapshot();
+        now.temperature = 21.4f;
+        now.conditionId = 1;
+        now.sunrise = Calendar.getInstance();
+        now.sunrise.set(Calendar.HOUR_OF_DAY, 6);
+        now.sunset = Calendar.getInstance();
+        now.sunset.set(Calendar.HOUR_OF_DAY, 20);
+        WeatherForecast today = new WeatherForecast();
+        today.maxTemp = 24f;
+        today.minTemp = 12f;
+        ArrayList<WeatherForecast> days = new ArrayList<>();
+        days.add(today);
+        ForecastData forecast = new ForecastData();
+        forecast.setCurrent(now);
+        forecast.setHours(days);
+        forecast.setTime(Calendar.getInstance());
+        oslo.weatherData = forecast;
+        LocationRepository.getInstance(context).add(oslo);
+        PrefsManager.getInstance().writeString(context, "temperatureUnit", "C");
+
+        // The launcher places the widget; the system enables the provider and sends it
+        // APPWIDGET_UPDATE, which queues the widget update work.
+        ShadowAppWidgetManager appWidgetManager = shadowOf(AppWidgetManager.getInstance(context));
+        int widgetId = appWidgetManager.createWidget(Widget.class, R.layout.clock_flip_01);
+
+        waitForWidgetWork();
+        View view = appWidgetManager.getViewFor(widgetId);
+        assertEquals("Oslo", ((TextView) view.findViewById(R.id.txtLocation)).getText().toString());
+        assertEquals("21°", ((TextView) view.findViewById(R.id.txtDegrees)).getText().toString());
+    }
+
+    private void waitForWidgetWork() throws Exception {
+        WorkManager workManager = WorkManager.getInstance(context);
+        // WorkManager starts the worker from the main thread; the worker draws on a background one.
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<WorkInfo> infos = workManager
+                    .getWorkInfosForUniqueWork("com.zalrotra.digitalclockweather.widget_updates_work").get();
+            if (!infos.isEmpty() && infos.get(infos.size() - 1).getState().isFinished()) {
+                assertEquals(WorkInfo.State.SUCCEEDED, infos.get(infos.size() - 1).getState());
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the widget update work did not finish");
+    }
+}
