@@ -1,0 +1,126 @@
+package com.zalrotra.digitalclockweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import app.core.LocationRepository;
+import app.core.LocationUtils;
+import app.core.PrefsManager;
+import app.core.WeatherData2;
+
+/** The app's start: the launcher opens the forecast screen, which shows one page per saved location. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+    private Process server;
+    private int port;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ProcessBuilder("python3", "stubs/weather-server/server.py", "--port", "0")
+                .redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        port = Integer.parseInt(line.substring(line.lastIndexOf(':') + 1).trim());
+        System.setProperty("remoteconfig.foreca_base_url", "http://localhost:" + port + "/foreca/?");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        System.clearProperty("remoteconfig.foreca_base_url");
+        server.destroy();
+        server.waitFor(5, TimeUnit.SECONDS);
+    }
+
+    private static WeatherData2 location(String name, double latitude, double longitude) {
+        WeatherData2 l = new WeatherData2();
+        l.locationName = name;
+        l.locationId = name;
+        l.latitude = latitude;
+        l.longitude = longitude;
+        return l;
+    }
+
+    @Test
+    public void launcherOpensForecastWithAPagePerLocation() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsManager.getInstance().writeBoolean(context, "consent_checked", true);
+        PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
+        LocationRepository locations = LocationRepository.getInstance(context);
+        locations.add(location("Oslo", 59.9139, 10.7522));
+        locations.add(location("Lima", -12.0464, -77.0428));
+        LocationUtils.saveLocations(context, locations, false);
+
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(WeatherForecastActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<WeatherForecastActivity> controller = Robolectric.buildActivity(WeatherForecastActivity.class, next).setup();
+        WeatherForecastActivity forecast = controller.get();
+        // The weather of both locations comes from the replacement server on background threads.
+        for (int i = 0; i < 100 && !(hasWeather(locations, 0) && hasWeather(locations, 1)); i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = forecast.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        for (int page = 0; page < 2; page++) {
+            pager.setCurrentItem(page, false);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            WeatherData2 shown = locations.get(page);
+            List<String> texts = texts(forecast.getWindow().getDecorView());
+            assertTrue(texts + " lacks " + shown.locationName, texts.contains(shown.locationName));
+            // The current-conditions card shows whole degrees, cut toward zero.
+            String temperature = String.valueOf((long) shown.weatherData.getCurrentConditions().temperature);
+            assertTrue(texts + " lacks " + temperature, texts.stream().anyMatch(t -> t.startsWith(temperature)));
+        }
+    }
+
+    private static boolean hasWeather(LocationRepository locations, int index) {
+        WeatherData2 l = locations.get(index);
+        return l != null && l.weatherData != null && l.weatherData.getCurrentConditions() != null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}

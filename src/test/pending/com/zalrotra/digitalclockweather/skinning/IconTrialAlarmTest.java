@@ -1,0 +1,106 @@
+package com.zalrotra.digitalclockweather.skinning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.Context;
+import android.os.Looper;
+
+import app.core.InexactAlarmScheduler;
+import app.core.PrefsManager;
+import app.core.SubscriptionManager2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** The alarm that ends the premium icon trial. */
+@RunWith(RobolectricTestRunner.class)
+public class IconTrialAlarmTest {
+    private Context context;
+    private PrefsManager prefs;
+    private AlarmManager alarmManager;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        prefs = PrefsManager.getInstance();
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        SubscriptionManager2.getInstance().setPremium(false);
+    }
+
+    @After
+    public void tearDown() {
+        SubscriptionManager2.getInstance().setPremium(false);
+        PrefsManager.resetInstance();
+    }
+
+    /**
+     * Delivers the one scheduled alarm to the receiver its PendingIntent names, and waits for the
+     * receiver's background check to be done.
+     */
+    private void fireAlarmAndWait(String key, boolean expectedFlag) throws Exception {
+        fire(shadowOf(alarmManager).getNextScheduledAlarm());
+        for (int i = 0; i < 100 && prefs.readBoolean(context, key, !expectedFlag) != expectedFlag; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // the writes after the flag (end time, icon theme) come right after it
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+        assertNotNull("no trial alarm was scheduled", alarm);
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+        BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(intent.getComponent().getClassName())
+                .getDeclaredConstructor().newInstance();
+        receiver.onReceive(context, intent);
+    }
+
+    private void choosePremiumIconsOnTrial(long trialEnd) {
+        prefs.writeString(context, "weatherIconsTheme", "36");
+        prefs.writeString(context, "weatherIconPackageName", "com.zalrotra.weather.icons.tiempo");
+        prefs.writeBoolean(context, "weatherIconsIsPremium", true);
+        prefs.writeBoolean(context, "preview_premium_icons", true);
+        prefs.writeLong(context, "preview_premium_icons_start_millis", trialEnd);
+    }
+
+    @Test
+    public void expiredIconTrialAlarmResetsPremiumIconsOfNonPremiumUser() throws Exception {
+        long end = System.currentTimeMillis() - 1000L;
+        choosePremiumIconsOnTrial(end);
+        new InexactAlarmScheduler(alarmManager, context).scheduleInexactAlarm(end);
+
+        fireAlarmAndWait("preview_premium_icons", false);
+
+        assertFalse(prefs.readBoolean(context, "preview_premium_icons", true));
+        assertEquals(0L, prefs.readLong(context, "preview_premium_icons_start_millis", -1L));
+        assertEquals("4", prefs.readString(context, "weatherIconsTheme", ""));
+        assertEquals("", prefs.readString(context, "weatherIconPackageName", "x"));
+        assertFalse(prefs.readBoolean(context, "weatherIconsIsPremium", true));
+    }
+
+    @Test
+    public void expiredIconTrialKeepsThePackOfAPremiumUser() throws Exception {
+        SubscriptionManager2.getInstance().setPremium(true);
+        long end = System.currentTimeMillis() - 1000L;
+        choosePremiumIconsOnTrial(end);
+        new InexactAlarmScheduler(alarmManager, context).scheduleInexactAlarm(end);
+
+        fireAlarmAndWait("preview_premium_icons", false);
+
+        assertFalse(prefs.readBoolean(context, "preview_premium_icons", true));
+        assertEquals("36", prefs.readString(context, "weatherIconsTheme", ""));
+    }
+}
