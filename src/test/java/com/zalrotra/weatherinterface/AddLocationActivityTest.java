@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.core.AppSettings;
 import app.core.IconThemeResolver;
 import app.core.LocationRepository;
+import app.core.PrefsManager;
 import app.core.WeatherData2;
 
 /**
@@ -46,6 +47,8 @@ public class AddLocationActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        PrefsManager.resetInstance();
+        resetSingletons();
         server = new ProcessBuilder("python3", new File("stubs/weather-server/server.py").getPath(), "--port", "0")
                 .redirectErrorStream(true).start();
         String first = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
@@ -63,6 +66,10 @@ public class AddLocationActivityTest {
         System.clearProperty(RC_KEY);
         server.destroy();
         server.waitFor();
+        resetSingletons();
+    }
+
+    private static void resetSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
             Field field = c.getDeclaredField("instance");
             field.setAccessible(true);
