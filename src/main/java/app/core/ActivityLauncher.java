@@ -3,22 +3,19 @@ package app.core;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+
 /**
- * Opens screens of the app from the background parts (widget taps, notifications, workers). The
- * forecast screen is named by its class name, so these parts build without the forecast screen's
- * class.
+ * Opens screens of the app from the background parts (widget taps, notifications, workers).
  */
 public final class ActivityLauncher {
-
-    /** com.zalrotra.weatherinterface.WeatherForecastActivity, the forecast screen. */
-    public static final String FORECAST_ACTIVITY = "com.zalrotra.weatherinterface.WeatherForecastActivity";
 
     private ActivityLauncher() {
     }
 
     /** An intent for the forecast screen. */
     public static Intent forecastIntent(Context context) {
-        return new Intent().setClassName(context, FORECAST_ACTIVITY);
+        return new Intent(context, WeatherForecastActivity.class);
     }
 
     /**
@@ -26,9 +23,9 @@ public final class ActivityLauncher {
      * example after a weather refresh asked for from the widget). An instance already on top gets
      * the intent instead of a new one being started.
      */
-    public static void restartActivity(Context context, String activityClassName) {
+    public static void restartActivity(Context context, Class<?> activityClass) {
         try {
-            Intent intent = new Intent().setClassName(context, activityClassName);
+            Intent intent = new Intent(context, activityClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

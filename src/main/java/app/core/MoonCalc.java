@@ -11,7 +11,7 @@ import java.util.Date;
  * Moon phases by the moon's age in days (MoonPhaseCalculator): phase index 0 to 29 is the age
  * rounded to whole days, 0 new moon, 7 first quarter, 15 full moon, 23 last quarter.
  */
-final class MoonCalc {
+public final class MoonCalc {
     private static final int PHASES = 30;
 
     private MoonCalc() {

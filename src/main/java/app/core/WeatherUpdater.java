@@ -53,6 +53,14 @@ public final class WeatherUpdater {
     }
 
     /**
+     * Redraws the home-screen widgets with the stored forecast (the forecast screen, after location
+     * 0 was updated and when it stops).
+     */
+    public static void updateDisplays(Context context) {
+        BroadcastHelper.updateWidgets(context);
+    }
+
+    /**
      * All stored locations, without a callback.
      */
     public static void requestUpdateAll(Context context) {

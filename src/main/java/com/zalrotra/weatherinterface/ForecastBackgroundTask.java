@@ -16,7 +16,6 @@ import java.io.OutputStream;
 
 import app.core.ActivityLauncher;
 import app.core.AppLogger;
-import app.core.BroadcastHelper;
 import app.core.ConnectivityUtils;
 import app.core.DatabaseManager;
 import app.core.ForecastLoader;
@@ -24,6 +23,7 @@ import app.core.LocationRepository;
 import app.core.MoonCalc;
 import app.core.PrefsManager;
 import app.core.WeatherFormatter;
+import app.core.WeatherUpdater;
 
 /**
  * taskId picks the work, and target must be the type each case casts it to.
@@ -151,7 +151,7 @@ public final class ForecastBackgroundTask implements Runnable {
                 }
                 AppLogger.log(weatherForecastActivity2.getApplicationContext(), "[wfas] requesting weather data, location is  = " + LocationRepository.getInstance(weatherForecastActivity2.getApplicationContext()).getLocation(0).locationName);
                 AppLogger.log(weatherForecastActivity2.getApplicationContext(), "[wfas] requesting weather");
-                BroadcastHelper.requestWeatherUpdate(weatherForecastActivity2.getApplicationContext(), new WeatherUpdateCallback(weatherForecastActivity2), 0, "wfa setup", true);
+                WeatherUpdater.requestUpdate(weatherForecastActivity2.getApplicationContext(), new WeatherUpdateCallback(weatherForecastActivity2), 0, "wfa setup", true);
                 return;
             case 4:
                 WeatherForecastActivity weatherForecastActivity3 = (WeatherForecastActivity) this.target;
@@ -170,7 +170,7 @@ public final class ForecastBackgroundTask implements Runnable {
                     try {
                         if (LocationRepository.getInstance(applicationContext3).getLocation(0).weatherData == null) {
                             AppLogger.log(applicationContext3, "[wpd] weatherData is null, updating weather");
-                            BroadcastHelper.requestWeatherUpdate(applicationContext3, forecastLoader, -1, "WeatherForecastActivity", false);
+                            WeatherUpdater.requestUpdate(applicationContext3, forecastLoader, -1, "WeatherForecastActivity", false);
                             return;
                         }
                         // The period is stored as a string and defaults to "180". A non-numeric
@@ -185,7 +185,7 @@ public final class ForecastBackgroundTask implements Runnable {
                         }
                         if (z) {
                             AppLogger.log(applicationContext3, "[wpd] calling updateWeather");
-                            BroadcastHelper.requestWeatherUpdate(applicationContext3, forecastLoader, -1, "WeatherForecastActivity", false);
+                            WeatherUpdater.requestUpdate(applicationContext3, forecastLoader, -1, "WeatherForecastActivity", false);
                             return;
                         }
                         return;

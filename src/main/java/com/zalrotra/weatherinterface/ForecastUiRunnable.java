@@ -2,10 +2,11 @@ package com.zalrotra.weatherinterface;
 
 import com.zalrotra.digitalclockweather.R;
 
+import net.elrilin.ads.share.AdHost;
+
 import java.lang.ref.WeakReference;
 
 import app.core.AdsHelper;
-import app.core.AdsManager;
 import app.core.AppLogger;
 
 /**
@@ -46,13 +47,12 @@ public final class ForecastUiRunnable implements Runnable {
                 // Any other taskId expects a WeatherDetailActivity and loads the general banner
                 // for it.
                 WeatherDetailActivity weatherDetailActivity = (WeatherDetailActivity) this.target;
-                AdsManager adsManager = AdsHelper.getInstance(weatherDetailActivity.getApplicationContext());
-                net.elrilin.ads.share.b.a builder = new net.elrilin.ads.share.b.a(weatherDetailActivity);
-                builder.j(new WeakReference<>(weatherDetailActivity));
-                builder.p(R.id.adLayout);
-                builder.o("BANNER_GENERAL");
-                // The activity's adListener receives the banner load callbacks.
-                adsManager.loadBanner(builder.i(), weatherDetailActivity.adListener);
+                AdsHelper adsManager = AdsHelper.getInstance(weatherDetailActivity.getApplicationContext());
+                AdHost.AdHostBuilder builder = new AdHost.AdHostBuilder(weatherDetailActivity);
+                builder.setActivityRef(new WeakReference<>(weatherDetailActivity));
+                builder.setViewGroupId(R.id.adLayout);
+                builder.setUnitId("BANNER_GENERAL");
+                adsManager.loadBanner(builder.build());
                 return;
         }
     }

@@ -17,17 +17,6 @@ public final class UiActionRunnable implements Runnable {
     @Override
     public final void run() {
         switch (actionId) {
-            case 0:
-                AnimationDemoActivity.AnimationTimerTask timerTask = (AnimationDemoActivity.AnimationTimerTask) target;
-                AnimationDemoActivity.setAnimationIndex(timerTask.outer, (AnimationDemoActivity.getAnimationIndex(timerTask.outer) + 1) % 4);
-                AnimationDemoActivity.showAnimation(timerTask.outer, AnimationDemoActivity.getAnimationIndex(timerTask.outer));
-                AnimationDemoActivity.setTimerTask(timerTask.outer, timerTask.outer.new AnimationTimerTask());
-                if (AnimationDemoActivity.getTimer(timerTask.outer) != null) {
-                    AnimationDemoActivity.getTimer(timerTask.outer).
-                            schedule(AnimationDemoActivity.getTimerTask(timerTask.outer),
-                                    AnimationDemoActivity.getInterval(timerTask.outer));
-                }
-                return;
             case 1:
                 AppCompatActivity activity = (AppCompatActivity) target;
                 String string = activity

@@ -150,6 +150,7 @@ import com.zalrotra.digitalclockweather.ui.setup.InitialSetupActivity;
 import com.zalrotra.digitalclockweather.utilities.WebViewActivity;
 import com.zalrotra.utilities.BitmapUtils;
 import com.zalrotra.utilities.WeatherSwipeRefreshLayout;
+import com.zalrotra.weatherinterface.autocomplete.AddLocationAutocompleteActivity;
 import com.zalrotra.weatherinterface.minuteforecast.MinuteForecastActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v2.PremiumSubscriptionTableActivity;
@@ -177,7 +178,8 @@ import net.elrilin.ads.share.AdHost;
 import net.elrilin.ads.share.BaseBannerAd;
 import net.elrilin.weather.animation.ui.AnimatedWeatherView;
 
-import common.WeatherUpdater;
+import app.core.WeatherUpdater;
+import app.core.LocationUpdateScheduler;
 
 public class WeatherForecastActivity extends BaseActivity
         implements BillingHelper,
@@ -726,7 +728,7 @@ public class WeatherForecastActivity extends BaseActivity
         AppSettings.getInstance();
         // The ads manager is told the premium state before any ad request.
         activity.adsManager.setAdsDisabled(!AppUtils.isNotSubscribed());
-        WeatherUpdater.scheduleUpdates(activity.getApplicationContext());
+        LocationUpdateScheduler.scheduleUpdates(activity.getApplicationContext());
 
         if (!AppUtils.isPremium()) {
             AppLogger.log(activity, "[pip] nprf");
@@ -2953,7 +2955,7 @@ public class WeatherForecastActivity extends BaseActivity
             int widgetLocation = selectedLocationIndex;
             if (bypassTimeSince) widgetLocation = -1;
 
-            WeatherUpdater.refreshWeather(getApplicationContext(), weatherCallback, widgetLocation, "WeatherForecastActivity.refreshWeather", useSameLocationIndex);
+            WeatherUpdater.requestUpdate(getApplicationContext(), weatherCallback, widgetLocation, "WeatherForecastActivity.refreshWeather", useSameLocationIndex);
         } catch (Exception e) {
             e.printStackTrace();
         }

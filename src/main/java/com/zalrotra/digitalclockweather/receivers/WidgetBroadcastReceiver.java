@@ -13,6 +13,8 @@ import android.provider.Settings;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.preferences.PreferencesActivity;
 
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+
 import app.core.ActivityLauncher;
 import app.core.BroadcastHelper;
 import app.core.ConnectivityUtils;
@@ -36,7 +38,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
         @Override
         public final void refreshWidget(Context context, int locationIndex, boolean success) {
             BroadcastHelper.sendAction(context, "progress_off");
-            ActivityLauncher.restartActivity(context, ActivityLauncher.FORECAST_ACTIVITY);
+            ActivityLauncher.restartActivity(context, WeatherForecastActivity.class);
         }
     };
 
