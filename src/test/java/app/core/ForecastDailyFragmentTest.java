@@ -15,10 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrotra.digitalclockweather.R;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -37,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForecastDailyFragmentTest {
-    private Process server;
+    private TestWeatherServer server;
 
     /** The page's host: the forecast screen's role, without the screen. */
     public static class HostActivity extends FragmentActivity implements LocationPageFragment.FragmentEvents {
@@ -60,20 +57,15 @@ public class ForecastDailyFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/weather-server/server.py", "--port", "0")
-                .redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
-        String first = out.readLine(); // "weather-server listening on 127.0.0.1:N"
-        int port = Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim());
-        System.setProperty("remoteconfig.foreca_base_url", "http://localhost:" + port + "/foreca/?now=2024-07-01T14:00:00Z&");
+        server = TestWeatherServer.start();
+        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
         System.setProperty("remoteconfig.app_foreca_backup_server", "0");
     }
 
     @After
     public void stopServer() throws Exception {
         if (server != null) {
-            server.destroy();
-            server.waitFor(10, TimeUnit.SECONDS);
+            server.stop();
         }
         System.clearProperty("remoteconfig.foreca_base_url");
         System.clearProperty("remoteconfig.app_foreca_backup_server");

@@ -8,14 +8,10 @@ import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.io.BufferedReader;
 import java.io.DataInputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.text.DateFormat;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,24 +30,19 @@ public class RadarFramesTest {
     /** The server's clock: its current frame is 12:00 UTC (now rounded down to a quarter hour). */
     private static final String NOW = "2024-07-01T12:07:00Z";
 
-    private Process server;
+    private TestWeatherServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/weather-server/server.py", "--port", "0", "--now", NOW)
-                .redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
-        String first = out.readLine(); // "weather-server listening on 127.0.0.1:N"
-        int port = Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim());
-        System.setProperty("remoteconfig.app_new_foreca_radar_base_url", "http://localhost:" + port + "/radar");
+        server = TestWeatherServer.start("--now", NOW);
+        System.setProperty("remoteconfig.app_new_foreca_radar_base_url", server.url("/radar"));
         WeatherApiUrls.token = "";
     }
 
     @After
     public void stopServer() throws Exception {
         if (server != null) {
-            server.destroy();
-            server.waitFor(10, TimeUnit.SECONDS);
+            server.stop();
         }
         System.clearProperty("remoteconfig.app_new_foreca_radar_base_url");
         WeatherApiUrls.token = "";

@@ -10,11 +10,8 @@ import android.content.Context;
 
 import com.zalrotra.digitalclockweather.R;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -37,25 +34,19 @@ public class WeatherUpdaterTest {
     /** The server's clock is frozen here: 15:00 local time in Oslo (UTC+1 by the server's rule). */
     private static final String NOW = "2024-07-01T14:00:00Z";
 
-    private Process server;
-    private int port;
+    private TestWeatherServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/weather-server/server.py", "--port", "0")
-                .redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
-        String first = out.readLine(); // "weather-server listening on 127.0.0.1:N"
-        port = Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim());
-        System.setProperty("remoteconfig.foreca_base_url", "http://localhost:" + port + "/foreca/?now=" + NOW + "&");
+        server = TestWeatherServer.start();
+        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=" + NOW + "&"));
         System.setProperty("remoteconfig.app_foreca_backup_server", "0");
     }
 
     @After
     public void stopServer() throws Exception {
         if (server != null) {
-            server.destroy();
-            server.waitFor(10, TimeUnit.SECONDS);
+            server.stop();
         }
         System.clearProperty("remoteconfig.foreca_base_url");
         System.clearProperty("remoteconfig.app_foreca_backup_server");
@@ -100,8 +91,7 @@ public class WeatherUpdaterTest {
     public void unreachableServerLeavesTheLocationWithoutWeather() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WeatherData2 lima = addLocation(context, "Lima", -12.05, -77.04);
-        server.destroy();
-        server.waitFor(10, TimeUnit.SECONDS);
+        server.stop();
 
         assertFalse(update(context, true));
         assertNull(lima.weatherData);
@@ -116,8 +106,7 @@ public class WeatherUpdaterTest {
         List<String> cached = Files.readAllLines(new File(context.getCacheDir(), "Quito.forf").toPath());
         assertFalse(cached.isEmpty());
 
-        server.destroy();
-        server.waitFor(10, TimeUnit.SECONDS);
+        server.stop();
         quito.weatherData = null;
 
         assertTrue(update(context, false));

@@ -16,9 +16,6 @@ import android.widget.EditText;
 import com.google.firebase.FirebaseApp;
 import com.zalrotra.digitalclockweather.R;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +30,7 @@ import app.core.AppSettings;
 import app.core.IconThemeResolver;
 import app.core.LocationRepository;
 import app.core.PrefsManager;
+import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 
 /**
@@ -43,17 +41,14 @@ import app.core.WeatherData2;
 @RunWith(RobolectricTestRunner.class)
 public class AddLocationActivityTest {
     private static final String RC_KEY = "remoteconfig.app_location_iq_search_base_url";
-    private Process server;
+    private TestWeatherServer server;
 
     @Before
     public void startServer() throws Exception {
         PrefsManager.resetInstance();
         resetSingletons();
-        server = new ProcessBuilder("python3", new File("stubs/weather-server/server.py").getPath(), "--port", "0")
-                .redirectErrorStream(true).start();
-        String first = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        String port = first.substring(first.lastIndexOf(':') + 1).trim();
-        System.setProperty(RC_KEY, "http://localhost:" + port + "/liq/v1/search?format=json&");
+        server = TestWeatherServer.start();
+        System.setProperty(RC_KEY, server.url("/liq/v1/search?format=json&"));
         // As at the app's start (FirebaseInitProvider), so Remote Config has the app's defaults.
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
@@ -64,8 +59,7 @@ public class AddLocationActivityTest {
     @After
     public void stopServer() throws Exception {
         System.clearProperty(RC_KEY);
-        server.destroy();
-        server.waitFor();
+        server.stop();
         resetSingletons();
     }
 

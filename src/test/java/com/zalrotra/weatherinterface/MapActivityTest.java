@@ -12,10 +12,6 @@ import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 import com.zalrotra.digitalclockweather.R;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.core.PrefsManager;
+import app.core.TestWeatherServer;
 import app.core.WeatherTileProvider;
 
 /**
@@ -36,24 +33,18 @@ import app.core.WeatherTileProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
-    private Process server;
+    private TestWeatherServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/weather-server/server.py", "--port", "0")
-                .redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
-        String first = out.readLine(); // "weather-server listening on 127.0.0.1:N"
-        int port = Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim());
-        System.setProperty("remoteconfig.app_owm_weather_maps_url",
-                "http://localhost:" + port + "/owm/map/%s/%d/%d/%d.png?appid=");
+        server = TestWeatherServer.start();
+        System.setProperty("remoteconfig.app_owm_weather_maps_url", server.url("/owm/map/%s/%d/%d/%d.png?appid="));
     }
 
     @After
     public void stopServer() throws Exception {
         if (server != null) {
-            server.destroy();
-            server.waitFor(10, TimeUnit.SECONDS);
+            server.stop();
         }
         System.clearProperty("remoteconfig.app_owm_weather_maps_url");
         PrefsManager.resetInstance();

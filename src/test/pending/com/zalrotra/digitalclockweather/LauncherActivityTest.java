@@ -16,12 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,28 +32,24 @@ import org.robolectric.android.controller.ActivityController;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.PrefsManager;
+import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 
 /** The app's start: the launcher opens the forecast screen, which shows one page per saved location. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
-    private Process server;
-    private int port;
+    private TestWeatherServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/weather-server/server.py", "--port", "0")
-                .redirectErrorStream(true).start();
-        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        port = Integer.parseInt(line.substring(line.lastIndexOf(':') + 1).trim());
-        System.setProperty("remoteconfig.foreca_base_url", "http://localhost:" + port + "/foreca/?");
+        server = TestWeatherServer.start();
+        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
     }
 
     @After
     public void stopServer() throws Exception {
         System.clearProperty("remoteconfig.foreca_base_url");
-        server.destroy();
-        server.waitFor(5, TimeUnit.SECONDS);
+        server.stop();
     }
 
     private static WeatherData2 location(String name, double latitude, double longitude) {

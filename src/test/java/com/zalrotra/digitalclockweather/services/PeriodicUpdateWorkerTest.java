@@ -14,12 +14,8 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.core.LocationRepository;
 import app.core.PeriodicUpdateScheduler;
 import app.core.PrefsManager;
+import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 
 /**
@@ -40,17 +37,13 @@ import app.core.WeatherData2;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeriodicUpdateWorkerTest {
-    private Process server;
+    private TestWeatherServer server;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/weather-server/server.py", "--port", "0")
-                .redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
-        String first = out.readLine(); // "weather-server listening on 127.0.0.1:N"
-        int port = Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim());
-        System.setProperty("remoteconfig.foreca_base_url", "http://localhost:" + port + "/foreca/?");
+        server = TestWeatherServer.start();
+        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
         System.setProperty("remoteconfig.app_foreca_backup_server", "0");
 
         context = RuntimeEnvironment.getApplication();
@@ -69,8 +62,7 @@ public class PeriodicUpdateWorkerTest {
     public void tearDown() throws Exception {
         WorkManagerImpl.setDelegate(null);
         if (server != null) {
-            server.destroy();
-            server.waitFor(10, TimeUnit.SECONDS);
+            server.stop();
         }
         System.clearProperty("remoteconfig.foreca_base_url");
         System.clearProperty("remoteconfig.app_foreca_backup_server");
