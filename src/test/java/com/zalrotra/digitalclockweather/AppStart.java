@@ -1,28 +1,61 @@
 package com.zalrotra.digitalclockweather;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.core.LocationRepository;
+import app.core.LocationUtils;
+import app.core.PrefsManager;
+import app.core.TestWeatherServer;
+import app.core.WeatherData2;
+
 /**
- * The README's start command: launches LauncherActivity under Robolectric (the host), follows each
- * intent it starts, and prints the activity then shown and the texts visible on it. Surefire leaves it
- * out of the test run; the start command names it with -Dtest.
+ * The README's start command: starts the replacement weather server (stubs/weather-server) on a free
+ * port and points Remote Config's Foreca URL at it, saves the locations given as
+ * -Dstart.locations="Name:lat:lon;Name:lat:lon" (none given: the first run), launches LauncherActivity
+ * under Robolectric (the host), follows each intent it starts, and prints the activity then shown
+ * and the texts visible on each of its pages. Surefire leaves it out of the test run; the start
+ * command names it with -Dtest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName("com.zalrotra.digitalclockweather.LauncherActivity");
+        TestWeatherServer server = TestWeatherServer.start();
+        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
+        Context context = RuntimeEnvironment.getApplication();
+        LocationRepository locations = LocationRepository.getInstance(context);
+        for (String given : System.getProperty("start.locations", "").split(";")) {
+            String[] parts = given.split(":");
+            if (parts.length != 3) continue;
+            WeatherData2 location = new WeatherData2();
+            location.locationName = location.locationId = parts[0];
+            location.latitude = Double.parseDouble(parts[1]);
+            location.longitude = Double.parseDouble(parts[2]);
+            locations.add(location);
+        }
+        if (locations.count() > 0) {
+            // A returning user: the consent question was answered on the first run.
+            PrefsManager.getInstance().writeBoolean(context, "consent_checked", true);
+            LocationUtils.saveLocations(context, locations, false);
+        }
+
+        Class<? extends Activity> cls = LauncherActivity.class;
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity shown = null;
         for (int hops = 0; cls != null && hops < 5; hops++) {
@@ -32,8 +65,30 @@ public class AppStart {
             System.out.println("started: " + shown.getClass().getName() + (shown.isFinishing() ? " (finished)" : ""));
             cls = intent == null ? null : (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         }
+        // The weather comes from the server on background threads.
+        for (int i = 0; i < 100 && !hasWeather(locations); i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("shown: " + shown.getClass().getName());
-        printTexts(shown.getWindow().getDecorView());
+        ViewPager pager = shown.findViewById(R.id.pager);
+        int pages = pager == null || pager.getAdapter() == null ? 1 : pager.getAdapter().getCount();
+        for (int page = 0; page < pages; page++) {
+            if (pager != null) {
+                pager.setCurrentItem(page, false);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("page " + page + ":");
+            }
+            printTexts(shown.getWindow().getDecorView());
+        }
+        server.stop();
+    }
+
+    private static boolean hasWeather(LocationRepository locations) {
+        for (int i = 0; i < locations.count(); i++) {
+            if (locations.get(i).weatherData == null) return false;
+        }
+        return true;
     }
 
     private static void printTexts(View view) {
