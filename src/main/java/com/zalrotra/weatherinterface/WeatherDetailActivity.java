@@ -4,7 +4,7 @@ import app.core.AppLogger;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.ColorMatrixColorFilter;
+import android.graphics.ColorFilter;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zalrotra.digitalclockweather.R;
@@ -28,32 +29,32 @@ import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import net.elrilin.ads.share.BaseBannerAd;
 import net.elrilin.weather.animation.ui.AnimatedWeatherView;
 
-import core.AppSettings;
+import app.core.AppSettings;
 import app.core.AppUtils;
+import app.core.AssetPacksManager;
 import app.core.DailyGraphsFragment;
 import app.core.ForecastDailyFragment;
-import app.core.ForecastFragmentD;
 import app.core.ForecastHourlyFragment;
 import app.core.ForecastLoader;
 import app.core.HourlyForecastFragment;
-import core.IconThemeResolver;
+import app.core.IconThemeResolver;
+import app.core.LocationPageFragment;
 import app.core.LocationRepository;
 import app.core.ModuleChecker;
+import app.core.MoonForecastFragment;
 import app.core.PrefsManager;
-import core.ResourceColors;
 import app.core.ResourceUtils;
-import core.ThemeColors;
-import core.ThemeProvider;
+import app.core.ThemeColors;
+import app.core.ToolbarActivity;
+import app.core.WeatherBackgrounds;
 import app.core.WeatherDataSnapshot;
-import core.WeatherFormatter;
-import core.WeatherIconProvider;
-import app.core.WeatherUtils;
+import app.core.WeatherFormatter;
 import app.core.WindForecastFragment;
 import com.zalrotra.utilities.BitmapUtils;
 
-public class WeatherDetailActivity extends InjectableDetailBaseActivity
+public class WeatherDetailActivity extends ToolbarActivity
         implements
-        WeatherIconProvider.FragmentEvents {
+        LocationPageFragment.FragmentEvents {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -64,7 +65,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
 
     private AnimatedWeatherView animationView;
 
-    ColorMatrixColorFilter lightColorFilter, darkColorFilter;
+    ColorFilter lightColorFilter, darkColorFilter;
 
     ForecastLoader adListener = new ForecastLoader() {
 
@@ -90,7 +91,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
      * These FragmentEvents callbacks are required by the interface and do nothing on this screen.
      */
     @Override
-    public void onPageSelected(int position) {
+    public void onPageSelected2(int position) {
 
     }
 
@@ -109,9 +110,11 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.weather_detail);
-        setupToolbar(true);
+        final Toolbar toolbar = initToolbar();
+        setDisplayHomeAsUp(true);
 
         preferences = PrefsManager.getInstance();
+        moduleChecker = new AssetPacksManager(getApplicationContext());
 
         if (AppUtils.isNotSubscribed()) {
             AppLogger.log(getApplicationContext(), "[iab] loading banner");
@@ -156,7 +159,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
 
         // If the location lookup fails, the toolbar keeps its existing title.
         try {
-            getToolbar().setTitle(
+            setTitle2(
                     LocationRepository.getInstance(getApplicationContext()).getLocation(locationIndex).locationName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,9 +171,9 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        if (getToolbar() != null) {
+        if (toolbar != null) {
             int statusBarHeightHeight = 0;
-            if (!fullScreen) {
+            if (!statusBarHidden) {
                 // status bar height
                 int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
                 if (resourceId > 0) {
@@ -181,9 +184,9 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
             // This cast requires the toolbar's parent to be a LinearLayout. Any other parent
             // throws ClassCastException.
             final ViewGroup.MarginLayoutParams layoutParams =
-                    (LinearLayout.LayoutParams) getToolbar().getLayoutParams();
+                    (LinearLayout.LayoutParams) toolbar.getLayoutParams();
             layoutParams.setMargins(0, statusBarHeightHeight, 0, 0);
-            getToolbar().setLayoutParams(layoutParams);
+            toolbar.setLayoutParams(layoutParams);
         }
 
         // These bounds must be set before applyBackground runs below, because it sizes the
@@ -213,23 +216,25 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        WeatherIconProvider fragment;
-        // Type 1, 0 and any unlisted value, such as 3, all fall through to ForecastHourlyFragment.
+        LocationPageFragment fragment;
+        // The types are the page types of WeatherForecastActivity (2 daily, 3 hourly, 4 wind,
+        // 5 hourly graphs, 6 daily graphs, 7 moon). Type 1, 0 and any unlisted value, such as 3,
+        // all fall through to ForecastHourlyFragment.
         switch (forecastType) {
             case 2:
                 fragment = new ForecastDailyFragment();
                 break;
             case 4:
-                fragment = new HourlyForecastFragment();
-                break;
-            case 5:
                 fragment = new WindForecastFragment();
                 break;
+            case 5:
+                fragment = new HourlyForecastFragment();
+                break;
             case 6:
-                fragment = new ForecastFragmentD();
+                fragment = new DailyGraphsFragment();
                 break;
             case 7:
-                fragment = new DailyGraphsFragment();
+                fragment = new MoonForecastFragment();
                 break;
             default:
                 fragment = new ForecastHourlyFragment();
@@ -259,12 +264,12 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
                 String moduleName = preferences.readString(WeatherDetailActivity.this,
                         "weatherBackgroundModuleName", "");
                 if (!ApplicationUtilities.hasBackgroundsPackage(WeatherDetailActivity.this,
-                        ThemeProvider.getWeatherBackground(WeatherDetailActivity.this).packageName)) {
-                    if (!moduleChecker.isAvailable(moduleName)) {
+                        WeatherBackgrounds.getWeatherBackground(WeatherDetailActivity.this).packageName)) {
+                    if (!moduleChecker.isPackAvailable(moduleName)) {
                         AppLogger.log(WeatherDetailActivity.this, "[wda] [wbg] package "
-                                + ThemeProvider.getWeatherBackground(WeatherDetailActivity.this).packageName
+                                + WeatherBackgrounds.getWeatherBackground(WeatherDetailActivity.this).packageName
                                 + " does not exist, resetting theme");
-                        ThemeProvider.resetTheme(WeatherDetailActivity.this);
+                        WeatherBackgrounds.resetTheme(WeatherDetailActivity.this);
                         weatherBackgroundCode = DEFAULT_VALUE;
                     }
                 }
@@ -275,7 +280,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
                     findViewById(R.id.animationView);
             // The static background is used when the code is not an extended one or the layout has
             // no animation view.
-            if (!ThemeProvider.isExtendedConditionCode(weatherBackgroundCode) || (animationView == null)) {
+            if (!WeatherBackgrounds.isExtendedConditionCode(weatherBackgroundCode) || (animationView == null)) {
                 if (animationView != null) {
                     animationView.stop();
                     animationView.setVisibility(View.GONE);
@@ -288,7 +293,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
                 // colorPrimary sits behind the animation view.
                 getWindow().setBackgroundDrawableResource(R.color.colorPrimary);
                 animationView.setVisibility(View.VISIBLE);
-                String packageName = ThemeProvider.getWeatherBackground(this).packageName;
+                String packageName = WeatherBackgrounds.getWeatherBackground(this).packageName;
 
                 // The animation is only set up on API 22 and later. Below that, an extended code
                 // leaves the animation view visible but never started. onPause uses the same
@@ -297,25 +302,26 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
                     findViewById(R.id.backLayout).setVisibility(View.GONE);
                     WeatherDataSnapshot w = WeatherFormatter.getCurrentWeather(locationIndex, this);
                     if (w != null) {
-                        int weatherCode = w.code;
-                        // A non-numeric extra or note throws NumberFormatException, which the
-                        // catch below handles. The window then gets colorPrimary while the
-                        // animation view stays visible but is never started.
-                        int windDirection = Integer.parseInt(w.extra);
-                        float pressure = Float.parseFloat(w.note);
+                        int weatherCode = w.conditionId;
+                        // A non-numeric wind direction or speed throws NumberFormatException,
+                        // which the catch below handles. The window then gets colorPrimary while
+                        // the animation view stays visible but is never started.
+                        int windDirection = Integer.parseInt(w.windDirection);
+                        float windSpeed = Float.parseFloat(w.windSpeed);
 
-                        boolean isDay = IconThemeResolver.isDaytime(locationIndex, this);
+                        // isDaytime answers true at night (it returns WeatherUtils.isNightTime).
+                        boolean isNight = IconThemeResolver.isDaytime(locationIndex, this);
 
                         final int[] screenSize = BitmapUtils.getScreenSize(this);
 
                         animationView.setAnimation(packageName,
-                                WeatherUtils.selectBackground(getApplicationContext(),
+                                WeatherBackgrounds.selectBackground(getApplicationContext(),
                                         packageName,
                                         weatherCode,
                                         true,
-                                        pressure,
+                                        windSpeed,
                                         windDirection < 180 ? 1 : 0,
-                                        isDay,
+                                        isNight,
                                         screenSize[0],
                                         screenSize[1]));
                         animationView.start();
@@ -343,7 +349,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
             if (forecastType == 1) {
                 int color;
                 if (Build.VERSION.SDK_INT >= 23) {
-                    color = ResourceColors.getOverlayColor(getResources());
+                    color = ResourceUtils.getOverlayColor(getResources());
                 } else {
                     color = getResources().getColor(R.color.extended_weather_background_overlay);
                 }
@@ -411,15 +417,17 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
                 WeatherDataSnapshot w = WeatherFormatter.getCurrentWeather(locationIndex, this);
                 int code = DEFAULT_VALUE;
                 if (w != null) {
-                    code = w.code;
+                    code = w.conditionId;
                 }
-                Drawable weatherDrawable = WeatherIconProvider
+                Drawable weatherDrawable = LocationPageFragment
                         .createBitmapDrawable(getApplicationContext(), code, maxWidth, maxHeight);
 
                 AppLogger.log(getApplicationContext(), "[wda] [wbg] got drawable");
 
                 if (weatherDrawable != null) {
-                    if (IconThemeResolver.isDaytime(locationIndex, this)) {
+                    // isDaytime answers true at night (it returns WeatherUtils.isNightTime): the
+                    // night background is darkened, as on the forecast screen.
+                    if (!IconThemeResolver.isDaytime(locationIndex, this)) {
                         // mutate() gives this drawable its own state, so the color filter does not
                         // spread to other drawables sharing that state. Both filters are created
                         // once and reused.
@@ -440,7 +448,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
             } else {
 
                 // gradient
-                ThemeColors theme = ThemeProvider.getWeatherBackground(getApplicationContext());
+                ThemeColors theme = WeatherBackgrounds.getWeatherBackground(getApplicationContext());
                 if (theme.type.equals("gradient")) {
                     AppLogger.log(getApplicationContext(), "[wda] [wbg] setting gradient color");
                     GradientDrawable gd;
