@@ -26,7 +26,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionId) {
             case 0:
-                WeatherBgAdapter.onItemClick((WeatherBgAdapter) this.target, (ThemeColors) this.payload);
+                WeatherBgAdapter.onItemClick((WeatherBgAdapter) this.target, (WeatherBgTheme) this.payload);
                 return;
             case 1:
                 WeatherForecastActivity.requestLocationPermissions((WeatherForecastActivity) this.target, (String[]) this.payload);
@@ -34,9 +34,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2:
                 MinuteForecastAdapter.onItemClick((MinuteForecastAdapter) this.target, (MinuteForecastRecord) this.payload);
                 return;
-            // Every id other than 0, 1 and 2 is handled as the Snackbar case.
+            // Every id other than 0, 1 and 2 is handled as the Snackbar case: the action runs, then
+            // the Snackbar closes, as Snackbar.setAction's own click handler does.
             default:
-                Snackbar.a((Snackbar) this.target, (View.OnClickListener) this.payload, view);
+                ((View.OnClickListener) this.payload).onClick(view);
+                ((Snackbar) this.target).dismiss();
                 return;
         }
     }

@@ -67,10 +67,10 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
         final boolean isCelsius = ApplicationUtilities.isCelsius(wearDataSender.context);
 
         //get day/night
-        boolean isDaytime = false;
-        // Stays false if the times cannot be read, so icons fall back to the night set.
+        boolean isNight = false;
+        // Stays false (day) if the times cannot be read.
         try {
-            isDaytime = WeatherUtils.isDaytime(getLocalTime(context), forecast.getCurrentConditions().startTime, forecast.getCurrentConditions().endTime);
+            isNight = WeatherUtils.isNightTime(getLocalTime(context), forecast.getCurrentConditions().sunrise, forecast.getCurrentConditions().sunset);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,12 +81,12 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
                 WeatherDataSnapshot current = forecast.getCurrentConditions();
                 String precipString = "";
                 // Server 7 shows a precipitation chance from the matching day0 entry; others parse
-                // current.detail as an amount, using 0 when it is not a number.
+                // current.precipitation as an amount, using 0 when it is not a number.
                 if (ApplicationUtilities.getWeatherServer(wearDataSender.context) != 7) {
                     int precipUnit = WeatherRepository.getPrecipUnitId(ApplicationUtilities.getPrecipitationUnit(wearDataSender.context));
                     float precipitation = 0;
                     try {
-                        precipitation = Float.parseFloat(current.detail);
+                        precipitation = Float.parseFloat(current.precipitation);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -95,33 +95,33 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
                     int index = WeatherFormatter.findForecastIndex(wearDataSender.context, forecast, 0);
                     String precipChance = "0";
                     try {
-                        precipChance = forecast.getDay0().get(index).precipitationChance;
+                        precipChance = forecast.getDay0().items.get(index).precipChance;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     precipString = precipChance + "%";
                 }
                 //wind speed
-                String windString = WeatherFormatter.formatWindSpeedString(wearDataSender.context, current.note + " kmph " + current.extraTwo, WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(wearDataSender.context)), true, true);
+                String windString = WeatherFormatter.formatWindSpeedString(wearDataSender.context, current.windSpeed + " kmph " + current.windDirectionText, WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(wearDataSender.context)), true, true);
                 //pressure
                 String pressureValue = null;
                 int pressureUnit = WeatherRepository.getPressureUnitId(ApplicationUtilities.getPressureUnit(wearDataSender.context));
-                // Units 4 and 5 format current.unitSymbol; all other units format
-                // current.unitName.
+                // Units 4 and 5 (mmHg, inHg) format current.pressureAlt; all other units format
+                // current.pressure.
                 if (pressureUnit == 4 || pressureUnit == 5) {
-                    pressureValue = WeatherFormatter.formatPressure(wearDataSender.context, current.unitSymbol, pressureUnit);
+                    pressureValue = WeatherFormatter.formatPressure(wearDataSender.context, current.pressureAlt, pressureUnit);
                 } else {
-                    pressureValue = WeatherFormatter.formatPressure(wearDataSender.context, current.unitName, pressureUnit);
+                    pressureValue = WeatherFormatter.formatPressure(wearDataSender.context, current.pressure, pressureUnit);
                 }
                 //get temperatures
                 String temperature = "";
                 String feelsLike = "";
                 if (isCelsius) {
-                    temperature = WeatherFormatter.formatTemperature(current.value, isCelsius, false) + "C";
-                    feelsLike = WeatherFormatter.formatTemperatureString(current.description, isCelsius) + "C";
+                    temperature = WeatherFormatter.formatTemperature(current.temperature, isCelsius, false) + "C";
+                    feelsLike = WeatherFormatter.formatTemperatureString(current.feelsLike, isCelsius) + "C";
                 } else {
-                    temperature = WeatherFormatter.formatTemperature(current.value, isCelsius, false) + "F";
-                    feelsLike = WeatherFormatter.formatTemperatureString(current.description, isCelsius) + "F";
+                    temperature = WeatherFormatter.formatTemperature(current.temperature, isCelsius, false) + "F";
+                    feelsLike = WeatherFormatter.formatTemperatureString(current.feelsLike, isCelsius) + "F";
                 }
                 //get weather icon
                 int theme = WeatherIcons.getIconTheme(wearDataSender.context);
@@ -131,16 +131,16 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
                     theme = 1;
                 }
                 theme--;
-                int iconId = ThemeProvider.getIconResId(theme, current.code, isDaytime);
+                int iconId = WeatherBackgrounds.getIconResId(theme, current.conditionId, isNight);
                 Bitmap currentWeatherIcon = BitmapFactory.decodeResource(wearDataSender.context.getResources(), iconId);
                 // The watch side must read the same paths and keys; a rename on one side only
                 // breaks the link.
                 PutDataMapRequest currentConditions = PutDataMapRequest.create("/WeatherWatchFace/CurrentWeatherCondition");
                 currentConditions.getDataMap().putAsset("WeatherIcon", wearDataSender.bitmapToAsset(currentWeatherIcon));
-                currentConditions.getDataMap().putString("WeekDay", forecast.getHour(0).weekDay);
-                currentConditions.getDataMap().putString("WeatherCondition", current.name);
+                currentConditions.getDataMap().putString("WeekDay", forecast.getHour(0).dayName);
+                currentConditions.getDataMap().putString("WeatherCondition", current.condition);
                 currentConditions.getDataMap().putString("Precipitation", precipString);
-                currentConditions.getDataMap().putString("Humidity", current.label + "%");
+                currentConditions.getDataMap().putString("Humidity", current.humidity + "%");
                 currentConditions.getDataMap().putString("Wind", windString);
                 currentConditions.getDataMap().putString("Pressure", pressureValue);
                 currentConditions.getDataMap().putString("LastUpdate", "");
@@ -168,12 +168,12 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
                 // hourly batch.
                 for (int i = 0; i < hours; i++) {
                     DataMap map = new DataMap();
-                    String hourLabel = WeatherUtils3.formatHourLabel(forecast.getDay0().get(i).time, ApplicationUtilities.use24HourTime(wearDataSender.context));
+                    String hourLabel = WeatherUtils3.formatHourLabel(forecast.getDay0().items.get(i).hour, ApplicationUtilities.use24HourTime(wearDataSender.context));
                     map.putString("Time", hourLabel);
                     //get weather icon
-                    Bitmap weatherIcon = BitmapFactory.decodeResource(wearDataSender.context.getResources(), WeatherBackgrounds.getWeatherIconResId(wearDataSender.context, forecast.getDay0().get(i).conditionId, isDaytime));
+                    Bitmap weatherIcon = BitmapFactory.decodeResource(wearDataSender.context.getResources(), WeatherBackgrounds.getWeatherIconResId(wearDataSender.context, forecast.getDay0().items.get(i).conditionId, isNight));
                     map.putAsset("Icon", wearDataSender.bitmapToAsset(weatherIcon));
-                    map.putString("Temp", WeatherFormatter.formatTemperatureString(forecast.getDay0().get(i).temperature, isCelsius));
+                    map.putString("Temp", WeatherFormatter.formatTemperatureString(forecast.getDay0().items.get(i).temperature, isCelsius));
                     hourlyForecast.add(map);
                 }
                 PutDataMapRequest bundle = PutDataMapRequest.create("/WeatherWatchFace/HourlyForecast");
@@ -196,13 +196,13 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
                 for (int i = 0; i < days; i++) {
                     DataMap map = new DataMap();
                     //day of week
-                    map.putString("Day", WeatherFormatter.getWeekdayShort(forecast.getHour(i).date, wearDataSender.context).toUpperCase());
+                    map.putString("Day", WeatherFormatter.getWeekdayShort(forecast.getHour(i).weekday, wearDataSender.context).toUpperCase());
                     //get weather icon
-                    Bitmap weatherIcon = BitmapFactory.decodeResource(wearDataSender.context.getResources(), WeatherBackgrounds.getWeatherIconResId(wearDataSender.context, forecast.getHour(i).conditionId, isDaytime));
+                    Bitmap weatherIcon = BitmapFactory.decodeResource(wearDataSender.context.getResources(), WeatherBackgrounds.getWeatherIconResId(wearDataSender.context, forecast.getHour(i).conditionId, isNight));
                     map.putAsset("Icon", wearDataSender.bitmapToAsset(weatherIcon));
                     //temperature
-                    map.putString("LowTemp", WeatherFormatter.formatTemperature(forecast.getHour(i).lowTemperature, isCelsius, false));
-                    map.putString("HighTemp", WeatherFormatter.formatTemperature(forecast.getHour(i).highTemperature, isCelsius, false));
+                    map.putString("LowTemp", WeatherFormatter.formatTemperature(forecast.getHour(i).minTemp, isCelsius, false));
+                    map.putString("HighTemp", WeatherFormatter.formatTemperature(forecast.getHour(i).maxTemp, isCelsius, false));
                     dailyForecast.add(map);
                 }
                 PutDataMapRequest bundle = PutDataMapRequest.create("/WeatherWatchFace/DailyForecast");
@@ -367,5 +367,23 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
     public synchronized void sendInBackground(final Context context) {
         Thread thread = new Thread(new SendTask(this, context));
         thread.start();
+    }
+
+    /**
+     * The background send: the current conditions with 4 hours and 4 days of forecast.
+     */
+    private static final class SendTask implements Runnable {
+        private final WearDataSender sender;
+        private final Context context;
+
+        SendTask(WearDataSender sender, Context context) {
+            this.sender = sender;
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            sendWeatherUpdate(sender, context, 4, 4);
+        }
     }
 }

@@ -45,11 +45,12 @@ public final class WeatherUpdateScheduler {
                     // display the notification
                     if (locationIndex == 0) {
                         if (PrefsManager.getInstance().readBoolean(context, "displayWeatherForecastNotification", false)) {
-                            refreshDisplay(context, "app.core.WeatherNotificationHelper", false, "showNotification");
+                            WeatherNotificationHelper.showNotification(context);
                         }
                     }
 
-                    refreshDisplay(context, "app.core.WearDataSender", true, "sendInBackground");
+                    final WearDataSender dp = WearDataSender.getInstance(context);
+                    dp.sendInBackground(context);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -203,22 +204,5 @@ public final class WeatherUpdateScheduler {
         pendingCount = widgetId == -1 ? LocationRepository.getInstance(context).getCount() : 1;
         // widgetId is also passed as the provider argument.
         submitTask(context, path, type, isUpdate, callback, widgetId, widgetId, newLoc);
-    }
-
-    /**
-     * Refreshes a display outside the app with the new weather: the forecast notification
-     * (WeatherNotificationHelper.showNotification(context)) or the watch
-     * (WearDataSender.getInstance(context).sendInBackground(context)). Both need the forecast
-     * screen and the icon themes, which the update pipeline does not, so they are called by name;
-     * a display that is not available, or fails, is logged and skipped.
-     */
-    private static void refreshDisplay(Context context, String className, boolean singleton, String methodName) {
-        try {
-            Class<?> display = Class.forName(className);
-            Object target = singleton ? display.getMethod("getInstance", Context.class).invoke(null, context) : null;
-            display.getMethod(methodName, Context.class).invoke(target, context);
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            AppLogger.log(context, "[wpd] " + className + "." + methodName + " skipped, " + e);
-        }
     }
 }
