@@ -1,16 +1,18 @@
 package com.zalrotra.digitalclockweather.services;
 
 import app.core.AppUtils;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.ColorMatrixColorFilter;
+import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -19,29 +21,28 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalrotra.utilities.BitmapUtils;
 
-import o.WeatherStore;
-import o.PreloadTask;
-import o.HideLoadingTask;
-import o.AnalyticsTracker;
-import o.ThemeBackground;
-import o.WallpaperReceiver;
-import o.ThemeRenderer;
+import app.core.AnimationRenderer;
+import app.core.BackgroundData;
 import app.core.IconThemeResolver;
-import o.Preferences;
-import o.WidgetUtils;
-import o.BackgroundSettings;
-import o.ThemeSettings;
-import o.BackgroundFactory;
+import app.core.PrefsManager;
+import app.core.ThemeColors;
+import app.core.WeatherBackgrounds;
+import app.core.WeatherDataSnapshot;
+import app.core.WeatherFormatter;
+import app.core.WeatherUpdater;
+import app.core.WidgetHelper;
 
 /**
- * Live wallpaper service that draws the weather background on the wallpaper surface
- * using ThemeRenderer.
+ * Live wallpaper service that draws the weather background of location 0 on the wallpaper
+ * surface: the animated background (AnimationRenderer) for animated themes, otherwise the
+ * theme's still image for the current condition.
  */
 public class LiveWallpaperService extends WallpaperService {
 
     /**
      * The no-argument Handler binds to the looper of the thread that creates the service, the main
-     * thread. refreshRunnable is posted to and removed from this one instance.
+     * thread. refreshRunnable is posted to and removed from this one instance; the delayed static
+     * draws are posted to it too.
      */
     private final Handler handler = new Handler();
     /**
@@ -49,27 +50,27 @@ public class LiveWallpaperService extends WallpaperService {
      * engine of this service.
      */
     private boolean surfaceReady = false;
-    private Preferences settings;
+    private PrefsManager settings;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        AnalyticsTracker.getInstance(this).trackEvent(this, 1, "ca_app_engagement", "live_wallpaper");
+        WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "live_wallpaper");
     }
 
     @Override
     public Engine onCreateEngine() {
         // Must be assigned before the engine is constructed, because readThemeSettings in the
         // engine constructor reads this field.
-        settings = Preferences.getInstance();
+        settings = PrefsManager.getInstance();
         final WallpaperEngine engine = new WallpaperEngine();
 
-        // Register receiver for refresh broadcasts
-        IntentFilter intentFilter = new IntentFilter(WallpaperReceiver.getAction(this));
-        // Each call registers a new receiver bound to the newly created engine.
-        WallpaperReceiver wallpaperReceiver = new WallpaperReceiver(engine);
+        // Register receiver for the broadcast sent after each location's forecast is stored
+        IntentFilter intentFilter = new IntentFilter(WeatherUpdater.getWeatherUpdateAction(this));
+        // Each call registers a new receiver bound to the newly created engine; the engine
+        // unregisters it when it is destroyed.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
-                wallpaperReceiver,
+                engine.weatherReceiver,
                 intentFilter
         );
 
@@ -83,15 +84,26 @@ public class LiveWallpaperService extends WallpaperService {
          * While a custom background is visible, scheduleDraw posts this every 25 ms. It is removed
          * when the engine is hidden, its surface is destroyed or it is destroyed.
          */
-        private final HideLoadingTask refreshRunnable = new HideLoadingTask(this, 3);
-        private ThemeRenderer renderer;
-
-        private int backgroundTheme;
-        boolean isDarkMode;
-        int opacity = 0;
-        int blurLevel = 0;
+        private final Runnable refreshRunnable = () -> refresh(this);
         /**
-         * Starts at -1 so the first updateBackground with a non-zero theme always builds a
+         * Redraws with location 0's new current conditions after a weather update.
+         */
+        final BroadcastReceiver weatherReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updateFromPrefs(WallpaperEngine.this);
+            }
+        };
+        private AnimationRenderer renderer;
+
+        /** Condition code of location 0's current conditions; 0 until they are read. */
+        private int conditionId;
+        /** Night at location 0 (IconThemeResolver.isDaytime is true at night). */
+        boolean isDarkMode;
+        int windSpeed = 0;
+        int windDirection = 0;
+        /**
+         * Starts at -1 so the first updateBackground with a non-zero condition always builds a
          * background.
          */
         private int lastTheme = -1;
@@ -107,16 +119,16 @@ public class LiveWallpaperService extends WallpaperService {
          * mode-changed path.
          */
         private int lastMode = -1;
-        private ColorMatrixColorFilter grayFilter;
+        private ColorFilter nightFilter;
 
         WallpaperEngine() {
             super();
 
             // Must run before anything that reads useCustomBackground or backgroundMode.
             readThemeSettings();
-            renderer = new ThemeRenderer(LiveWallpaperService.this, null, getPackageName());
+            renderer = new AnimationRenderer(LiveWallpaperService.this, null, getPackageName());
 
-            new Thread(new PreloadTask(this, 2)).start();
+            new Thread(() -> updateFromPrefs(this)).start();
 
             // Register for preference changes
             SharedPreferences prefs = getSharedPreferences("com.zalrotra.digitalclockweather", 0);
@@ -127,19 +139,20 @@ public class LiveWallpaperService extends WallpaperService {
         }
 
         /**
-         * Reads theme settings and dark mode for index 0. Opacity is parsed as a float and
-         * truncated, so "72.5" becomes 72. A malformed opacity also skips blurLevel, and both keep
-         * their previous values. Redraws only once a surface size is known.
+         * Reads the current conditions and night state of location 0. Wind speed is parsed as a
+         * float and truncated, so "72.5" becomes 72. A malformed wind speed also skips the wind
+         * direction, and both keep their previous values. Redraws only once a surface size is
+         * known.
          */
         public static void updateFromPrefs(WallpaperEngine engine) {
-            ThemeSettings ts = WeatherStore.getThemeSettings(0, engine.getService());
+            WeatherDataSnapshot current = WeatherFormatter.getCurrentWeather(0, engine.getService());
             engine.isDarkMode = IconThemeResolver.isDaytime(0, engine.getService());
 
-            if (ts != null) {
-                engine.backgroundTheme = ts.theme;
+            if (current != null) {
+                engine.conditionId = current.conditionId;
                 try {
-                    engine.opacity = (int) Float.parseFloat(ts.opacity);
-                    engine.blurLevel = Integer.parseInt(ts.blurLevel);
+                    engine.windSpeed = (int) Float.parseFloat(current.windSpeed);
+                    engine.windDirection = Integer.parseInt(current.windDirection);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -161,7 +174,7 @@ public class LiveWallpaperService extends WallpaperService {
 
         /**
          * Custom mode draws synchronously. Static mode posts drawBackground 250 ms later on the
-         * calling thread's looper.
+         * main thread.
          */
         private void drawFrame() {
             if (!isSurfaceReady(LiveWallpaperService.this)) return;
@@ -190,13 +203,9 @@ public class LiveWallpaperService extends WallpaperService {
                         }
                     };
 
-                    // new Handler() requires a Looper on the current thread, so one is prepared if
-                    // missing.
-                    if (Looper.myLooper() == null) {
-                        Looper.prepare();
-                    }
-                    Handler handler = new Handler();
-                    handler.postDelayed(runnable, 250);
+                    // The service's handler runs on the main thread, so the draw also happens
+                    // when this is called from the reading thread.
+                    getHandler(LiveWallpaperService.this).postDelayed(runnable, 250);
             }
         }
 
@@ -207,17 +216,17 @@ public class LiveWallpaperService extends WallpaperService {
         private void readThemeSettings() {
             backgroundMode = 0;
             try {
-                backgroundMode = Integer.parseInt(Preferences.getInstance()
-                        .getString(LiveWallpaperService.this,
+                backgroundMode = Integer.parseInt(PrefsManager.getInstance()
+                        .readString(LiveWallpaperService.this,
                                 "weatherBackgroundTheme", "0"));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            useCustomBackground = BackgroundSettings.usesCustomBackground(backgroundMode);
+            useCustomBackground = WeatherBackgrounds.isExtendedConditionCode(backgroundMode);
 
-            BackgroundSettings settings = BackgroundSettings.load(LiveWallpaperService.this);
-            boolean isPremium = settings.premium;
-            boolean isPremiumPreview = LiveWallpaperService.this.settings.getBoolean(
+            ThemeColors settings = WeatherBackgrounds.getWeatherBackground(LiveWallpaperService.this);
+            boolean isPremium = settings.isPremium;
+            boolean isPremiumPreview = LiveWallpaperService.this.settings.readBoolean(
                 LiveWallpaperService.this, "preview_premium_bg", false);
             if (useCustomBackground && isPremium && !AppUtils.hasSubscription() && !isPremiumPreview) {
                 useCustomBackground = false;
@@ -242,11 +251,12 @@ public class LiveWallpaperService extends WallpaperService {
         }
 
         /**
-         * Needs custom mode, a non-zero theme and a known surface size. The background is rebuilt
-         * only when the theme or dark mode changes, so a size change alone does not rebuild it.
+         * Needs custom mode, a non-zero condition and a known surface size. The background is
+         * rebuilt only when the condition or dark mode changes, so a size change alone does not
+         * rebuild it.
          */
         final void updateBackground() {
-            if (!useCustomBackground || backgroundTheme == 0 ||
+            if (!useCustomBackground || conditionId == 0 ||
                     surfaceWidth <= 0 || surfaceHeight <= 0) {
                 return;
             }
@@ -254,31 +264,32 @@ public class LiveWallpaperService extends WallpaperService {
             String packageName = getApplication().getPackageName();
 
             String key;
-            // Modes 30 and above take the background key from BackgroundSettings. Lower modes use
-            // the package name.
+            // Modes 30 and above take the theme's package from the loaded background theme. Lower
+            // modes use the package name.
             if (backgroundMode >= 30) {
-                BackgroundSettings settings = BackgroundSettings.load(LiveWallpaperService.this);
-                key = settings.key;
+                ThemeColors settings = WeatherBackgrounds.getWeatherBackground(LiveWallpaperService.this);
+                key = settings.packageName;
             } else {
                 key = packageName;
             }
 
-            if (lastTheme != backgroundTheme || isDarkMode != lastDarkMode) {
-                // The blur flag is 1 below 180 and 0 otherwise, so 120 gives 1 and 200 gives 0.
-                ThemeBackground bg = BackgroundFactory.createBackground(
+            if (lastTheme != conditionId || isDarkMode != lastDarkMode) {
+                // Built as the forecast screen builds it, without sounds. The density flag is 1
+                // for a wind direction below 180 and 0 otherwise, so 120 gives 1 and 200 gives 0.
+                BackgroundData bg = WeatherBackgrounds.selectBackground(
                         LiveWallpaperService.this.getApplicationContext(),
                         key,
-                        backgroundTheme,
+                        conditionId,
                         false,
-                        opacity,
-                        blurLevel < 180 ? 1 : 0,
+                        windSpeed,
+                        windDirection < 180 ? 1 : 0,
                         isDarkMode,
                         surfaceWidth,
                         surfaceHeight
                 );
                 renderer.setSize(surfaceWidth, surfaceHeight);
-                renderer.setBackground(bg);
-                lastTheme = backgroundTheme;
+                renderer.setAnimation(bg);
+                lastTheme = conditionId;
                 lastDarkMode = isDarkMode;
             }
         }
@@ -294,7 +305,7 @@ public class LiveWallpaperService extends WallpaperService {
             int profileType = 0;
             try {
                 profileType = Integer.parseInt(
-                        Preferences.getInstance().getString(LiveWallpaperService.this, "weatherBackgroundTheme", "0"));
+                        PrefsManager.getInstance().readString(LiveWallpaperService.this, "weatherBackgroundTheme", "0"));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -302,18 +313,18 @@ public class LiveWallpaperService extends WallpaperService {
             if (profileType == 0 || profileType >= 30) {
                 try {
                     if (profileType < 30) {
-                        background = BitmapUtils.decodeResource(getResources(),
-                            WidgetUtils.getInstance().getThemeResId(backgroundTheme), surfaceHeight);
+                        background = BitmapUtils.decodeSampledBitmap(getResources(),
+                            WeatherBackgrounds.getBackgroundResId(conditionId), surfaceHeight, surfaceHeight);
                     } else {
-                        String key = BackgroundSettings.load(LiveWallpaperService.this).key;
-                        Drawable drawable = WidgetUtils.loadDrawable(key, LiveWallpaperService.this, backgroundTheme);
+                        String key = WeatherBackgrounds.getWeatherBackground(LiveWallpaperService.this).packageName;
+                        Drawable drawable = WeatherBackgrounds.getWeatherDrawable(key, LiveWallpaperService.this, conditionId);
                         Bitmap rawBitmap = ((BitmapDrawable) drawable).getBitmap();
                         // A non-BitmapDrawable throws here and is caught below. The bitmap is
                         // scaled to a square of surfaceHeight, then to the surface. For a
                         // 1080x2340 surface this goes 2340x2340, then 1080x2340.
                         background = Bitmap.createScaledBitmap(rawBitmap, surfaceHeight, surfaceHeight, true);
                     }
-                    background = BitmapUtils.scale(background, surfaceWidth, surfaceHeight);
+                    background = Bitmap.createScaledBitmap(background, surfaceWidth, surfaceHeight, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -325,13 +336,13 @@ public class LiveWallpaperService extends WallpaperService {
                 if (canvas != null) {
                     if (background != null) {
                         Paint paint = null;
-                        // In dark mode the bitmap is drawn through a grayscale filter that is
-                        // created once and reused.
+                        // At night the bitmap is drawn through the darkening filter of the
+                        // forecast screen, created once and reused.
                         if (IconThemeResolver.isDaytime(0, LiveWallpaperService.this)) {
                             paint = new Paint();
-                            if (grayFilter == null)
-                                grayFilter = BitmapUtils.createGrayFilter();
-                            paint.setColorFilter(grayFilter);
+                            if (nightFilter == null)
+                                nightFilter = BitmapUtils.getDarkColorFilter();
+                            paint.setColorFilter(nightFilter);
                         }
                         canvas.drawBitmap(background, 0, 0, paint);
                     }
@@ -353,6 +364,9 @@ public class LiveWallpaperService extends WallpaperService {
             super.onDestroy();
             // Cancels any pending refresh so no frame is drawn after destroy.
             getHandler(LiveWallpaperService.this).removeCallbacks(refreshRunnable);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(weatherReceiver);
+            getSharedPreferences("com.zalrotra.digitalclockweather", 0)
+                    .unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
@@ -426,7 +440,7 @@ public class LiveWallpaperService extends WallpaperService {
         return service.handler;
     }
 
-    static Preferences getSettings(LiveWallpaperService service) {
+    static PrefsManager getSettings(LiveWallpaperService service) {
         return service.settings;
     }
 
