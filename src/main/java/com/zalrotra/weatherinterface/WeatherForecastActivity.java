@@ -253,10 +253,10 @@ public class WeatherForecastActivity extends BaseActivity
      */
     private int serverId = 7;
     /**
-     * Read when the activity is constructed and compared in the 113 branch to detect an NWS
-     * change.
+     * Read in onCreate (the activity has no context while it is constructed) and compared in the
+     * 113 branch to detect an NWS change.
      */
-    private boolean useNwsForUs = PrefsManager.getInstance().readBoolean(this, "use_nws_for_usa_locations", false);
+    private boolean useNwsForUs;
     private int forecastType = 1;
     /**
      * Location count snapshot taken before opening screens that can add or remove locations.
@@ -1479,6 +1479,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         // initialize preferences
         prefs = PrefsManager.getInstance();
+        useNwsForUs = prefs.readBoolean(this, "use_nws_for_usa_locations", false);
 
         adsManager = AdsHelper.getInstance(getApplicationContext());
         adsManager.setAdsDisabled(!AppUtils.isNotSubscribed());

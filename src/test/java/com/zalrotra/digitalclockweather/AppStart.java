@@ -1,8 +1,11 @@
 package com.zalrotra.digitalclockweather;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +42,7 @@ public class AppStart {
         TestWeatherServer server = TestWeatherServer.start();
         System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
         Context context = RuntimeEnvironment.getApplication();
+        createProviders(context);
         LocationRepository locations = LocationRepository.getInstance(context);
         for (String given : System.getProperty("start.locations", "").split(";")) {
             String[] parts = given.split(":");
@@ -76,12 +80,24 @@ public class AppStart {
         for (int page = 0; page < pages; page++) {
             if (pager != null) {
                 pager.setCurrentItem(page, false);
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // pages after the first render 500 ms later
                 System.out.println("page " + page + ":");
             }
             printTexts(shown.getWindow().getDecorView());
         }
         server.stop();
+    }
+
+    /**
+     * Creates the content providers of the manifest (Firebase's, WorkManager's start-up), as Android
+     * does before the first activity; Robolectric does not.
+     */
+    @SuppressWarnings("unchecked")
+    static void createProviders(Context context) throws Exception {
+        for (ProviderInfo provider : context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
     }
 
     private static boolean hasWeather(LocationRepository locations) {

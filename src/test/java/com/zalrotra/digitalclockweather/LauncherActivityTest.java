@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import app.core.IconThemeResolver;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.PrefsManager;
@@ -50,6 +51,12 @@ public class LauncherActivityTest {
     public void stopServer() throws Exception {
         System.clearProperty("remoteconfig.foreca_base_url");
         server.stop();
+        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
+            java.lang.reflect.Field field = c.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        PrefsManager.resetInstance();
     }
 
     private static WeatherData2 location(String name, double latitude, double longitude) {
@@ -64,6 +71,7 @@ public class LauncherActivityTest {
     @Test
     public void launcherOpensForecastWithAPagePerLocation() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        AppStart.createProviders(context);
         PrefsManager.getInstance().writeBoolean(context, "consent_checked", true);
         PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
         LocationRepository locations = LocationRepository.getInstance(context);
@@ -89,7 +97,7 @@ public class LauncherActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         for (int page = 0; page < 2; page++) {
             pager.setCurrentItem(page, false);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // pages after the first render 500 ms later
             WeatherData2 shown = locations.get(page);
             List<String> texts = texts(forecast.getWindow().getDecorView());
             assertTrue(texts + " lacks " + shown.locationName, texts.contains(shown.locationName));

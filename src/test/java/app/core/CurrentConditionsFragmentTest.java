@@ -1,0 +1,166 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalrotra.digitalclockweather.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The current conditions page of a location whose forecast came from the replacement Foreca
+ * server (stubs/weather-server) through the app's weather update: the current-conditions card
+ * shows the location's temperature and condition.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CurrentConditionsFragmentTest {
+    private Process server;
+
+    /** The page's host: the forecast screen's role, without the screen. */
+    public static class HostActivity extends FragmentActivity implements LocationPageFragment.FragmentEvents {
+        @Override
+        public void onRefresh() {
+        }
+
+        @Override
+        public void onPageSelected2(int index) {
+        }
+
+        @Override
+        public void onLocationChanged(int locationIndex, String locationName) {
+        }
+
+        @Override
+        public void onRequestRefresh() {
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ProcessBuilder("python3", "stubs/weather-server/server.py", "--port", "0")
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        String first = out.readLine(); // "weather-server listening on 127.0.0.1:N"
+        int port = Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim());
+        System.setProperty("remoteconfig.foreca_base_url", "http://localhost:" + port + "/foreca/?now=2024-07-01T14:00:00Z&");
+        System.setProperty("remoteconfig.app_foreca_backup_server", "0");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor(10, TimeUnit.SECONDS);
+        }
+        System.clearProperty("remoteconfig.foreca_base_url");
+        System.clearProperty("remoteconfig.app_foreca_backup_server");
+        // The pages ask IconThemeResolver for day or night, which keeps a singleton.
+        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
+            Field field = c.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        PrefsManager.resetInstance();
+    }
+
+    /** Oslo with the replacement server's forecast, as the app's weather update stores it. */
+    private static WeatherData2 addOslo(Context context) throws Exception {
+        WeatherData2 oslo = new WeatherData2();
+        oslo.locationName = "Oslo";
+        oslo.locationId = "Oslo";
+        oslo.latitude = 59.91;
+        oslo.longitude = 10.75;
+        LocationRepository.getInstance(context).add(oslo);
+        CountDownLatch done = new CountDownLatch(1);
+        WeatherUpdater.requestUpdate(context, new ForecastLoader() {
+            @Override
+            public void refreshWidget(Context c, int index, boolean ok) {
+                done.countDown();
+            }
+        }, 0, "test", true);
+        assertTrue("no answer from the weather update", done.await(60, TimeUnit.SECONDS));
+        assertNotNull(oslo.weatherData);
+        return oslo;
+    }
+
+    /** The page of location 0 in a host activity, with the cards posted after the first two built. */
+    private static HostActivity showPage() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        CurrentConditionsFragment page = new CurrentConditionsFragment();
+        Bundle args = new Bundle();
+        args.putInt("location_index", 0);
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void pageShowsTheCurrentTemperatureAndCondition() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
+        WeatherDataSnapshot current = addOslo(context).weatherData.getCurrentConditions();
+
+        HostActivity activity = showPage();
+
+        TextView temperature = activity.findViewById(R.id.fccTemperature);
+        TextView condition = activity.findViewById(R.id.fccCondition);
+        assertEquals(String.valueOf((int) current.temperature), temperature.getText().toString());
+        boolean night = IconThemeResolver.isDaytime(0, activity);
+        assertEquals(WeatherUtils.getWeatherCondition(activity, current.conditionId, night), condition.getText().toString());
+        assertEquals("°C", ((TextView) activity.findViewById(R.id.fccDegreeText)).getText().toString());
+    }
+
+    /**
+     * With the Aeris cards switched on, a user without a subscription gets the try-for-free cards
+     * of air quality, minute forecast and hurricane tracker (no data), a subscriber the cards
+     * themselves; the premium upgrade card shows either way.
+     */
+    @Test
+    public void premiumCardsOfferATrialToUsersWithoutASubscription() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        System.setProperty("remoteconfig.enable_aeris_api", "true");
+        try {
+            addOslo(context);
+            SubscriptionManager2.getInstance().setPremium(false);
+            HostActivity free = showPage();
+            assertNotNull(free.findViewById(R.id.airQualityTryForFree));
+            assertNotNull(free.findViewById(R.id.minf_btnTryLayout));
+            assertNotNull(free.findViewById(R.id.hurricaneTrackerTryForFree));
+            assertNull(free.findViewById(R.id.aq_title));
+            assertNotNull(free.findViewById(R.id.premiumUpgradeTryForFree));
+
+            SubscriptionManager2.getInstance().setPremium(true);
+            HostActivity premium = showPage();
+            assertNotNull(premium.findViewById(R.id.aq_title));
+            assertNotNull(premium.findViewById(R.id.imgMinuteForecastButton));
+            assertNotNull(premium.findViewById(R.id.htr_title));
+            assertNull(premium.findViewById(R.id.airQualityTryForFree));
+        } finally {
+            SubscriptionManager2.getInstance().setPremium(false);
+            System.clearProperty("remoteconfig.enable_aeris_api");
+        }
+    }
+}
