@@ -15,10 +15,10 @@ public final class ThemePackInfo {
      * packageName by hand, and the two must change together.
      */
     public ThemePackInfo(final boolean enabled) {
-        this.packageName = "com.example.weatherapp.theme01";
+        this.packageName = "com.zalrotra.digitalclockweather.theme01";
         this.title = "Galaxy style glass/transparent skins";
         this.description = "A set of glass/transparent, Galaxy S2 style skins. Pack includes 6 glass skins.";
-        this.storeUrl = "https://play.google.com/store/apps/details?id=com.example.weatherapp.theme01";
+        this.storeUrl = "https://play.google.com/store/apps/details?id=com.zalrotra.digitalclockweather.theme01";
         this.iconRes = R.drawable.ext_theme_01;
         this.enabled = enabled;
     }

@@ -8,18 +8,15 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
 import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.digitalclockweather.skinning.externalthemes.ExternalThemeSelectionActivity;
+import com.zalrotra.digitalclockweather.skinning.themes.WidgetThemeSelectionActivity;
+import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsThemeSelectionActivity;
 
 import app.core.BasePreferencesFragment;
 import app.core.ColorPickerDialog2;
 import app.core.PrefsManager;
 
 public class PreferencesFragmentAppearance extends BasePreferencesFragment implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
-
-    // The theme screens are started by class name: they are not compiled into the build yet (see
-    // the README's left-out list), and a screen that is missing is caught like any failed start.
-    private static final String WIDGET_THEME_SELECTION = "com.zalrotra.digitalclockweather.skinning.themes.WidgetThemeSelectionActivity";
-    private static final String EXTERNAL_THEME_SELECTION = "com.zalrotra.digitalclockweather.skinning.externalthemes.ExternalThemeSelectionActivity";
-    private static final String WEATHER_ICONS_THEME_SELECTION = "com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsThemeSelectionActivity";
 
     private ColorPickerDialog2 colorDialog = null;
     Context context = null;
@@ -130,7 +127,7 @@ public class PreferencesFragmentAppearance extends BasePreferencesFragment imple
 
         if (preference.getKey().equals("widgetThemeSelection")) {
             try {
-                Intent intent = new Intent().setClassName(context, WIDGET_THEME_SELECTION);
+                Intent intent = new Intent(context, WidgetThemeSelectionActivity.class);
                 intent.putExtra("package_name", getActivity().getPackageName());
                 startActivity(intent);
             } catch (Exception e) {
@@ -140,14 +137,14 @@ public class PreferencesFragmentAppearance extends BasePreferencesFragment imple
         } else if (preference.getKey().equals("externalThemeSelection")) {
 
             try {
-                startActivity(new Intent().setClassName(getActivity(), EXTERNAL_THEME_SELECTION));
+                startActivity(new Intent(getActivity(), ExternalThemeSelectionActivity.class));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         } else if (preference.getKey().equals("weatherIconsTheme")) {
             try {
-                startActivity(new Intent().setClassName(context, WEATHER_ICONS_THEME_SELECTION));
+                startActivity(new Intent(context, WeatherIconsThemeSelectionActivity.class));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -18,11 +18,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.core.AdsHelper;
-import app.core.AdsManager;
 import app.core.ExternalResources;
 import app.core.ThemePackInfo;
 import app.core.ToolbarActivity;
 import app.core.WidgetHelper;
+
+import net.elrilin.ads.share.AdHost;
 
 /**
  * Lists theme packs. An installed pack opens WidgetThemeSelectionActivity with its package name;
@@ -74,17 +75,17 @@ public class ExternalThemeSelectionActivity extends ToolbarActivity {
         Toolbar toolbar = initToolbar();
 
         setSupportActionBar(toolbar);
-        setToolbarTitle(getResources().getString(R.string.external_theme_selection_name));
+        setTitle2(getResources().getString(R.string.external_theme_selection_name));
 
-        AdsManager adsManager =  AdsHelper.getAdsManager(getApplicationContext());
-        net.elrilin.ads.share.b.a adHostBuilder = new net.elrilin.ads.share.b.a(this);
-        adHostBuilder.j(new WeakReference<>(this));
-        adHostBuilder.p(R.id.adLayout);
-        adHostBuilder.o("BANNER_GENERAL");
-        adsManager.loadBanner(adHostBuilder.i(), null);
+        AdsHelper adsManager =  AdsHelper.getInstance(getApplicationContext());
+        AdHost.AdHostBuilder adHostBuilder = new AdHost.AdHostBuilder(this);
+        adHostBuilder.setActivityRef(new WeakReference<>(this));
+        adHostBuilder.setViewGroupId(R.id.adLayout);
+        adHostBuilder.setUnitId("BANNER_GENERAL");
+        adsManager.loadBanner(adHostBuilder.build());
 
 
-        WidgetHelper.getInstance(this).logScreenView(this, "pv_set_weather_icon");
+        WidgetHelper.getInstance(this).logEventAsync(this, "pv_set_weather_icon");
 
         // A new instance starts with both fields null, so the list and adapter are built once per
         // instance.

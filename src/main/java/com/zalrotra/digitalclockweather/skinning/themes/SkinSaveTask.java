@@ -78,7 +78,7 @@ public final class SkinSaveTask extends ResultCallable {
             }
 
             Drawable drawable =
-                    ExternalResources.getDrawable(context, filename, packageName);
+                    ExternalResources.loadDrawable(context, filename, packageName);
             if (drawable != null) {
                 // Only a BitmapDrawable passes this cast. Any other type throws, and the outer
                 // catch returns false.

@@ -19,16 +19,16 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.core.AdsHelper;
-import app.core.AdsManager;
 import app.core.BroadcastHelper;
 import app.core.ExternalResources;
 import app.core.PrefsManager;
 import app.core.TaskRunner;
-import core.ThemeInfo;
 import app.core.ThemeSettings;
 import app.core.ToolbarActivity;
-import app.core.WeatherUtils;
 import app.core.WidgetHelper;
+import app.core.WidgetSkinInfo;
+
+import net.elrilin.ads.share.AdHost;
 
 /**
  * Lists the skins of one installed theme package and stores the chosen one as the widget theme.
@@ -39,7 +39,7 @@ public class WidgetThemeSelectionActivity extends ToolbarActivity {
     private TaskRunner backgroundHelper = new TaskRunner();
 
     private ThemeAdapter adapter = null;
-    private ArrayList<ThemeInfo> themes = null;
+    private ArrayList<WidgetSkinInfo> themes = null;
     private WidgetThemeSelectionActivity activityContext;
 
     static ThemeAdapter getAdapter(WidgetThemeSelectionActivity activity) {
@@ -77,15 +77,15 @@ public class WidgetThemeSelectionActivity extends ToolbarActivity {
             e.printStackTrace();
         }
 
-        AdsManager adsManager = AdsHelper.getAdsManager(getApplicationContext());
-        net.elrilin.ads.share.b.a adHostBuilder = new net.elrilin.ads.share.b.a(this);
-        adHostBuilder.j(new WeakReference<>(this));
-        adHostBuilder.p(R.id.adLayout);
-        adHostBuilder.o("BANNER_GENERAL");
-        adsManager.loadBanner(adHostBuilder.i(), null);
+        AdsHelper adsManager = AdsHelper.getInstance(getApplicationContext());
+        AdHost.AdHostBuilder adHostBuilder = new AdHost.AdHostBuilder(this);
+        adHostBuilder.setActivityRef(new WeakReference<>(this));
+        adHostBuilder.setViewGroupId(R.id.adLayout);
+        adHostBuilder.setUnitId("BANNER_GENERAL");
+        adsManager.loadBanner(adHostBuilder.build());
 
 
-        WidgetHelper.getInstance(this).logScreenView(this, "pv_set_widget_skin");
+        WidgetHelper.getInstance(this).logEventAsync(this, "pv_set_widget_skin");
 
         AppLogger.log(this, "[adp] setupListAdapter");
         if (themes == null) {
@@ -120,7 +120,7 @@ public class WidgetThemeSelectionActivity extends ToolbarActivity {
                         // Example: startId 101 and numSkins 3 load the ids 101, 102 and 103.
                         for (int i = startId; i < startId + numSkins; i++) {
 
-                            String[] skinData = ExternalResources.getStringArray(themeResources, "skin_" + AppLogger.formatNumber(i), packageName);
+                            String[] skinData = ExternalResources.loadStringArray(themeResources, "skin_" + AppLogger.padNumber(i), packageName);
                             // 0=title,1=id,2=descr,3=textColor,4=size,5=datetile,6=timebkg,7=daytile,8=hilitetext
 
                             try {
@@ -129,11 +129,11 @@ public class WidgetThemeSelectionActivity extends ToolbarActivity {
                                 // A short array or a size that is not a number throws here. Only
                                 // that skin is skipped; the others still load. Any colour other
                                 // than "black" becomes white, and "size 3" parses to 3.
-                                themes.add(new ThemeInfo(
+                                themes.add(new WidgetSkinInfo(
                                         i,
                                         packageName,
                                         skinData[0].trim(),
-                                        WeatherUtils.getResourceId(activityContext, skinData[1]),
+                                        skinData[1].trim(),
                                         skinData[2],
                                         // textColor
                                         (skinData[3].trim().equals("black")) ? Color.BLACK : Color.WHITE,
@@ -191,7 +191,7 @@ public class WidgetThemeSelectionActivity extends ToolbarActivity {
             // The adapter is null after onDestroy released it. Clicks after that are ignored.
             if (adapter == null) return;
 
-            final ThemeInfo themeInfo = themes.get(position);
+            final WidgetSkinInfo themeInfo = themes.get(position);
 
             try {
 
@@ -215,7 +215,7 @@ public class WidgetThemeSelectionActivity extends ToolbarActivity {
 
                 ThemeSettings.getInstance(activityContext).save(activityContext);
 
-                WidgetHelper.getInstance(WidgetThemeSelectionActivity.this).logEvent(activityContext, "ca_app_engagement" , "select_widget_skin", "skin" + themeInfo.id);
+                WidgetHelper.getInstance(WidgetThemeSelectionActivity.this).logStringEventAsync(activityContext, "ca_app_engagement" , "select_widget_skin", "skin" + themeInfo.id);
 
                 PrefsManager.getInstance().
                         writeBoolean(activityContext, "widgetInitialized", true);
@@ -230,10 +230,10 @@ public class WidgetThemeSelectionActivity extends ToolbarActivity {
                     disableCustomColors(activityContext);
 
                     // The refresh is sent as soon as the task is queued, without waiting for it.
-                    BroadcastHelper.refreshWidgets(activityContext);
+                    BroadcastHelper.updateWidgets(activityContext);
                 } else {
 
-                    BroadcastHelper.refreshWidgets(activityContext);
+                    BroadcastHelper.updateWidgets(activityContext);
                     finish();
                 }
 
