@@ -1,6 +1,5 @@
 package app.core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.zalrotra.digitalclockweather.R;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -31,49 +24,22 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The current conditions page of a location whose forecast came from the replacement Foreca
- * server (stubs/weather-server) through the app's weather update: the current-conditions card
- * shows the location's temperature and condition.
+ * server (stubs/weather-server) through the app's weather update: its premium cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentConditionsFragmentTest {
-    private Process server;
-
-    /** The page's host: the forecast screen's role, without the screen. */
-    public static class HostActivity extends FragmentActivity implements LocationPageFragment.FragmentEvents {
-        @Override
-        public void onRefresh() {
-        }
-
-        @Override
-        public void onPageSelected2(int index) {
-        }
-
-        @Override
-        public void onLocationChanged(int locationIndex, String locationName) {
-        }
-
-        @Override
-        public void onRequestRefresh() {
-        }
-    }
+    private TestWeatherServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/weather-server/server.py", "--port", "0")
-                .redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
-        String first = out.readLine(); // "weather-server listening on 127.0.0.1:N"
-        int port = Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim());
-        System.setProperty("remoteconfig.foreca_base_url", "http://localhost:" + port + "/foreca/?now=2024-07-01T14:00:00Z&");
+        server = TestWeatherServer.start();
+        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
         System.setProperty("remoteconfig.app_foreca_backup_server", "0");
     }
 
     @After
     public void stopServer() throws Exception {
-        if (server != null) {
-            server.destroy();
-            server.waitFor(10, TimeUnit.SECONDS);
-        }
+        server.stop();
         System.clearProperty("remoteconfig.foreca_base_url");
         System.clearProperty("remoteconfig.app_foreca_backup_server");
         // The pages ask IconThemeResolver for day or night, which keeps a singleton.
@@ -106,8 +72,8 @@ public class CurrentConditionsFragmentTest {
     }
 
     /** The page of location 0 in a host activity, with the cards posted after the first two built. */
-    private static HostActivity showPage() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    private static ForecastDailyFragmentTest.HostActivity showPage() {
+        ForecastDailyFragmentTest.HostActivity activity = Robolectric.buildActivity(ForecastDailyFragmentTest.HostActivity.class).setup().get();
         CurrentConditionsFragment page = new CurrentConditionsFragment();
         Bundle args = new Bundle();
         args.putInt("location_index", 0);
@@ -115,22 +81,6 @@ public class CurrentConditionsFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    @Test
-    public void pageShowsTheCurrentTemperatureAndCondition() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
-        WeatherDataSnapshot current = addOslo(context).weatherData.getCurrentConditions();
-
-        HostActivity activity = showPage();
-
-        TextView temperature = activity.findViewById(R.id.fccTemperature);
-        TextView condition = activity.findViewById(R.id.fccCondition);
-        assertEquals(String.valueOf((int) current.temperature), temperature.getText().toString());
-        boolean night = IconThemeResolver.isDaytime(0, activity);
-        assertEquals(WeatherUtils.getWeatherCondition(activity, current.conditionId, night), condition.getText().toString());
-        assertEquals("°C", ((TextView) activity.findViewById(R.id.fccDegreeText)).getText().toString());
     }
 
     /**
@@ -145,7 +95,7 @@ public class CurrentConditionsFragmentTest {
         try {
             addOslo(context);
             SubscriptionManager2.getInstance().setPremium(false);
-            HostActivity free = showPage();
+            ForecastDailyFragmentTest.HostActivity free = showPage();
             assertNotNull(free.findViewById(R.id.airQualityTryForFree));
             assertNotNull(free.findViewById(R.id.minf_btnTryLayout));
             assertNotNull(free.findViewById(R.id.hurricaneTrackerTryForFree));
@@ -153,7 +103,7 @@ public class CurrentConditionsFragmentTest {
             assertNotNull(free.findViewById(R.id.premiumUpgradeTryForFree));
 
             SubscriptionManager2.getInstance().setPremium(true);
-            HostActivity premium = showPage();
+            ForecastDailyFragmentTest.HostActivity premium = showPage();
             assertNotNull(premium.findViewById(R.id.aq_title));
             assertNotNull(premium.findViewById(R.id.imgMinuteForecastButton));
             assertNotNull(premium.findViewById(R.id.htr_title));

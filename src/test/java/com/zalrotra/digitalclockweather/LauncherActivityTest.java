@@ -35,6 +35,7 @@ import app.core.LocationUtils;
 import app.core.PrefsManager;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
+import app.core.WeatherUtils;
 
 /** The app's start: the launcher opens the forecast screen, which shows one page per saved location. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,9 @@ public class LauncherActivityTest {
             // The current-conditions card shows whole degrees, cut toward zero.
             String temperature = String.valueOf((long) shown.weatherData.getCurrentConditions().temperature);
             assertTrue(texts + " lacks " + temperature, texts.stream().anyMatch(t -> t.startsWith(temperature)));
+            String condition = WeatherUtils.getWeatherCondition(forecast, shown.weatherData.getCurrentConditions().conditionId,
+                    IconThemeResolver.isDaytime(page, forecast));
+            assertTrue(texts + " lacks " + condition, texts.contains(condition));
         }
     }
 

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import app.core.ExactAlarmScheduler;
+import app.core.InexactAlarmScheduler;
 import app.core.PrefsManager;
 import app.core.SubscriptionManager2;
 
@@ -24,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** The alarm that ends a premium background trial. */
+/** The alarms that end a premium background trial and the premium icon trial. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundTrialAlarmTest {
+public class TrialAlarmTest {
     private Context context;
     private PrefsManager prefs;
     private AlarmManager alarmManager;
@@ -98,5 +99,41 @@ public class BackgroundTrialAlarmTest {
         ShadowAlarmManager.ScheduledAlarm again = shadowOf(alarmManager).peekNextScheduledAlarm();
         assertNotNull(again);
         assertEquals(end, again.getTriggerAtMs());
+    }
+
+    private void choosePremiumIconsOnTrial(long trialEnd) {
+        prefs.writeString(context, "weatherIconsTheme", "36");
+        prefs.writeString(context, "weatherIconPackageName", "com.zalrotra.weather.icons.tiempo");
+        prefs.writeBoolean(context, "weatherIconsIsPremium", true);
+        prefs.writeBoolean(context, "preview_premium_icons", true);
+        prefs.writeLong(context, "preview_premium_icons_start_millis", trialEnd);
+    }
+
+    @Test
+    public void expiredIconTrialAlarmResetsPremiumIconsOfNonPremiumUser() throws Exception {
+        long end = System.currentTimeMillis() - 1000L;
+        choosePremiumIconsOnTrial(end);
+        new InexactAlarmScheduler(alarmManager, context).scheduleInexactAlarm(end);
+
+        fireAlarmAndWait("preview_premium_icons", false);
+
+        assertFalse(prefs.readBoolean(context, "preview_premium_icons", true));
+        assertEquals(0L, prefs.readLong(context, "preview_premium_icons_start_millis", -1L));
+        assertEquals("4", prefs.readString(context, "weatherIconsTheme", ""));
+        assertEquals("", prefs.readString(context, "weatherIconPackageName", "x"));
+        assertFalse(prefs.readBoolean(context, "weatherIconsIsPremium", true));
+    }
+
+    @Test
+    public void expiredIconTrialKeepsThePackOfAPremiumUser() throws Exception {
+        SubscriptionManager2.getInstance().setPremium(true);
+        long end = System.currentTimeMillis() - 1000L;
+        choosePremiumIconsOnTrial(end);
+        new InexactAlarmScheduler(alarmManager, context).scheduleInexactAlarm(end);
+
+        fireAlarmAndWait("preview_premium_icons", false);
+
+        assertFalse(prefs.readBoolean(context, "preview_premium_icons", true));
+        assertEquals("36", prefs.readString(context, "weatherIconsTheme", ""));
     }
 }
