@@ -1,0 +1,110 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.zalrotra.digitalclockweather.R;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The ongoing weather notification: with "displayWeatherForecastNotification" on, a weather update
+ * of the first saved location (from the replacement server, stubs/weather-server) posts a
+ * notification that shows the location and its current temperature.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherNotificationHelperTest {
+    private TestWeatherServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        resetSingletons();
+        server = TestWeatherServer.start();
+        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
+        System.setProperty("remoteconfig.app_foreca_backup_server", "0");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        System.clearProperty("remoteconfig.foreca_base_url");
+        System.clearProperty("remoteconfig.app_foreca_backup_server");
+        resetSingletons();
+    }
+
+    private static void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
+            Field field = c.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        PrefsManager.resetInstance();
+    }
+
+    @Test
+    public void updatePostsTheLocationsTemperature() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
+        PrefsManager.getInstance().writeBoolean(context, "displayWeatherForecastNotification", true);
+        WeatherData2 oslo = new WeatherData2();
+        oslo.locationName = "Oslo";
+        oslo.locationId = "Oslo";
+        oslo.latitude = 59.91;
+        oslo.longitude = 10.75;
+        LocationRepository locations = LocationRepository.getInstance(context);
+        locations.add(oslo);
+        LocationUtils.saveLocations(context, locations, false);
+
+        CountDownLatch done = new CountDownLatch(1);
+        WeatherUpdater.requestUpdate(context, new ForecastLoader() {
+            @Override
+            public void refreshWidget(Context c, int index, boolean ok) {
+                done.countDown();
+            }
+        }, 0, "test", true);
+        assertTrue("no answer from the weather update", done.await(60, TimeUnit.SECONDS));
+        assertNotNull(oslo.weatherData);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        Notification notification = posted.get(0);
+        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        float degrees = oslo.weatherData.getCurrentConditions().temperature;
+        String temperature = WeatherFormatter.formatTemperature(degrees, true, false);
+        assertEquals("Oslo", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith(temperature + " "));
+        // The status-bar icon is the number of whole degrees.
+        int whole = (int) degrees;
+        assertEquals(String.format(java.util.Locale.ROOT, whole < 0 ? "tni_0_n%03d" : "tni_0_%03d", Math.abs(whole)),
+                context.getResources().getResourceEntryName(notification.getSmallIcon().getResId()));
+        // The notification's own view, as the status bar draws it.
+        View shown = notification.contentView.apply(context, new FrameLayout(context));
+        assertEquals("Oslo", ((TextView) shown.findViewById(R.id.notification_location)).getText().toString());
+        assertEquals(temperature, ((TextView) shown.findViewById(R.id.notification_temperature)).getText().toString());
+    }
+}

@@ -1,0 +1,128 @@
+package com.zalrotra.weatherinterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrotra.digitalclockweather.R;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.ForecastLoader;
+import app.core.IconThemeResolver;
+import app.core.LocationRepository;
+import app.core.LocationUtils;
+import app.core.PrefsManager;
+import app.core.TestWeatherServer;
+import app.core.WeatherData2;
+import app.core.WeatherForecast;
+import app.core.WeatherFormatter;
+import app.core.WeatherUpdater;
+
+/**
+ * The forecast details screen, opened as the forecast screen opens it for the daily forecast
+ * (forecast_type 2, location_index): it shows the saved location's forecast from the replacement
+ * weather server (stubs/weather-server), one row per day with that day's high and low.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherDetailActivityTest {
+    private TestWeatherServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        resetSingletons();
+        server = TestWeatherServer.start();
+        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
+        System.setProperty("remoteconfig.app_foreca_backup_server", "0");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        System.clearProperty("remoteconfig.foreca_base_url");
+        System.clearProperty("remoteconfig.app_foreca_backup_server");
+        resetSingletons();
+    }
+
+    private static void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
+            Field field = c.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        PrefsManager.resetInstance();
+    }
+
+    @Test
+    public void dailyDetailsShowTheLocationsForecast() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
+        WeatherData2 oslo = new WeatherData2();
+        oslo.locationName = "Oslo";
+        oslo.locationId = "Oslo";
+        oslo.latitude = 59.91;
+        oslo.longitude = 10.75;
+        LocationRepository locations = LocationRepository.getInstance(context);
+        locations.add(oslo);
+        LocationUtils.saveLocations(context, locations, false);
+        CountDownLatch done = new CountDownLatch(1);
+        WeatherUpdater.requestUpdate(context, new ForecastLoader() {
+            @Override
+            public void refreshWidget(Context c, int index, boolean ok) {
+                done.countDown();
+            }
+        }, 0, "test", true);
+        assertTrue("no answer from the weather update", done.await(60, TimeUnit.SECONDS));
+        assertNotNull(oslo.weatherData);
+
+        // As WeatherForecastActivity.openForecastDetails builds it.
+        Intent intent = new Intent(context, WeatherDetailActivity.class);
+        intent.putExtra("forecast_type", 2);
+        intent.putExtra("location_index", 0);
+        intent.putExtra("result_code", 122);
+        WeatherDetailActivity details = Robolectric.buildActivity(WeatherDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Oslo", String.valueOf(details.getSupportActionBar().getTitle()));
+        RecyclerView list = details.findViewById(R.id.recycler_view);
+        assertNotNull("no daily forecast list", list);
+        int days = oslo.weatherData.getHours().size();
+        assertTrue(days >= 7);
+        assertEquals(days, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int day = 0; day < 2; day++) {
+            WeatherForecast forecast = oslo.weatherData.getHour(day);
+            View row = list.getLayoutManager().findViewByPosition(day);
+            assertEquals(WeatherFormatter.formatTemperature(forecast.maxTemp, true, false),
+                    ((TextView) row.findViewById(R.id.tempHi)).getText().toString());
+            assertEquals(WeatherFormatter.formatTemperature(forecast.minTemp, true, false),
+                    ((TextView) row.findViewById(R.id.tempLo)).getText().toString());
+        }
+        TextView header = details.findViewById(R.id.fccTemperature);
+        assertEquals(WeatherFormatter.formatTemperature(oslo.weatherData.getCurrentConditions().temperature, true, false),
+                header.getText().toString());
+    }
+}
