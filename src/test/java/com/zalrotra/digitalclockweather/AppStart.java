@@ -93,7 +93,7 @@ public class AppStart {
      * does before the first activity; Robolectric does not.
      */
     @SuppressWarnings("unchecked")
-    static void createProviders(Context context) throws Exception {
+    public static void createProviders(Context context) throws Exception {
         for (ProviderInfo provider : context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
