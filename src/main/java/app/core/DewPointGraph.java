@@ -43,11 +43,7 @@ public final class DewPointGraph extends WeatherGraph {
 
     public final ArrayList<ForecastHour> getItems() {
         if (items == null) {
-            ArrayList<ForecastHour> all = getForecast().getDay0().getItems();
-            int start = Math.min(topInset, all.size());
-            int end = Math.min(all.size(), start + visibleCount);
-            items = new ArrayList<>(all.subList(start, end));
-            pointCount = items.size();
+            items = visiblePoints(getForecast().getDay0().getItems());
         }
         return items;
     }

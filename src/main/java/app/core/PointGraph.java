@@ -95,10 +95,7 @@ public final class PointGraph extends WeatherGraph {
 
     public final ArrayList<WeatherForecast> getDays() {
         if (days == null) {
-            ArrayList<WeatherForecast> all = getForecast().getHours();
-            int start = Math.min(topInset, all.size());
-            days = new ArrayList<>(all.subList(start, Math.min(all.size(), start + visibleCount)));
-            pointCount = days.size();
+            days = visiblePoints(getForecast().getHours());
         }
         return days;
     }

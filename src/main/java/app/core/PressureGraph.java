@@ -57,9 +57,7 @@ public final class PressureGraph extends WeatherGraph {
 
     public final ArrayList<WeatherForecast> getDays() {
         if (days == null) {
-            ArrayList<WeatherForecast> all = getForecast().getHours();
-            days = new ArrayList<>(all.subList(0, Math.min(all.size(), visibleCount)));
-            pointCount = days.size();
+            days = visiblePoints(getForecast().getHours());
         }
         return days;
     }

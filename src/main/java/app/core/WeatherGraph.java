@@ -19,6 +19,8 @@ import com.zalrotra.utilities.BitmapUtils;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base for the forecast graphs. Subclasses supply values, hours and the value offset, and override
@@ -335,6 +337,17 @@ public class WeatherGraph {
 
     public float getMinorPointRadius() {
         return WeatherGraph.minorPointRadius;
+    }
+
+    /**
+     * The entries a graph shows: from topInset on, at most visibleCount of them. Sets pointCount
+     * to their number.
+     */
+    protected final <T> ArrayList<T> visiblePoints(List<T> all) {
+        int start = Math.min(topInset, all.size());
+        ArrayList<T> points = new ArrayList<>(all.subList(start, Math.min(all.size(), start + visibleCount)));
+        pointCount = points.size();
+        return points;
     }
 
     public int getVisibleCount() {

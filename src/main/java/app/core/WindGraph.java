@@ -64,11 +64,7 @@ public final class WindGraph extends WeatherGraph {
     /** The hours shown, taken once from the first day's list. */
     public final ArrayList<ForecastHour> getItems() {
         if (items == null) {
-            ArrayList<ForecastHour> all = getForecast().getDay0().getItems();
-            int start = Math.min(topInset, all.size());
-            int end = Math.min(all.size(), start + visibleCount);
-            items = new ArrayList<>(all.subList(start, end));
-            pointCount = items.size();
+            items = visiblePoints(getForecast().getDay0().getItems());
         }
         return items;
     }
