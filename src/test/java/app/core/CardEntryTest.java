@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
@@ -25,10 +24,7 @@ public class CardEntryTest {
     @After
     public void reset() throws Exception {
         System.clearProperty("remoteconfig.ab_show_radar_on_main");
-        Field field = LocationRepository.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-        PrefsManager.resetInstance();
+        TestSingletons.reset();
     }
 
     private static void addLocation(Context context) {

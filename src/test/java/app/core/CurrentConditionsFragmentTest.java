@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.zalrotra.digitalclockweather.R;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -43,12 +42,7 @@ public class CurrentConditionsFragmentTest {
         System.clearProperty("remoteconfig.foreca_base_url");
         System.clearProperty("remoteconfig.app_foreca_backup_server");
         // The pages ask IconThemeResolver for day or night, which keeps a singleton.
-        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
-            Field field = c.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        PrefsManager.resetInstance();
+        TestSingletons.reset();
     }
 
     /** Oslo with the replacement server's forecast, as the app's weather update stores it. */

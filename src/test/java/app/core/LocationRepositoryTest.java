@@ -9,7 +9,6 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LocationRepositoryTest {
     @After
     public void reset() throws Exception {
-        dropInstance();
-    }
-
-    private static void dropInstance() throws Exception {
-        Field field = LocationRepository.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
+        TestSingletons.reset();
     }
 
     private static WeatherData2 location(String name, double latitude, double longitude) {
@@ -51,7 +44,7 @@ public class LocationRepositoryTest {
         locations.add(location("Lima", -12.0464, -77.0428));
         LocationUtils.saveLocations(context, locations, false);
 
-        dropInstance();
+        TestSingletons.reset();
         LocationRepository loaded = LocationRepository.getInstance(context);
 
         assertNotSame(locations, loaded);

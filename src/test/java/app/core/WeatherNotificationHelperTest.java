@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.zalrotra.digitalclockweather.R;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +38,7 @@ public class WeatherNotificationHelperTest {
 
     @Before
     public void startServer() throws Exception {
-        resetSingletons();
+        TestSingletons.reset();
         server = TestWeatherServer.start();
         System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
         System.setProperty("remoteconfig.app_foreca_backup_server", "0");
@@ -52,16 +51,7 @@ public class WeatherNotificationHelperTest {
         }
         System.clearProperty("remoteconfig.foreca_base_url");
         System.clearProperty("remoteconfig.app_foreca_backup_server");
-        resetSingletons();
-    }
-
-    private static void resetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
-            Field field = c.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        PrefsManager.resetInstance();
+        TestSingletons.reset();
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.Context;
 import com.zalrotra.digitalclockweather.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -50,10 +49,7 @@ public class WeatherUpdaterTest {
         }
         System.clearProperty("remoteconfig.foreca_base_url");
         System.clearProperty("remoteconfig.app_foreca_backup_server");
-        Field field = LocationRepository.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-        PrefsManager.resetInstance();
+        TestSingletons.reset();
     }
 
     @Test

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -47,11 +50,7 @@ public class AppStart {
         for (String given : System.getProperty("start.locations", "").split(";")) {
             String[] parts = given.split(":");
             if (parts.length != 3) continue;
-            WeatherData2 location = new WeatherData2();
-            location.locationName = location.locationId = parts[0];
-            location.latitude = Double.parseDouble(parts[1]);
-            location.longitude = Double.parseDouble(parts[2]);
-            locations.add(location);
+            locations.add(location(parts[0], Double.parseDouble(parts[1]), Double.parseDouble(parts[2])));
         }
         if (locations.count() > 0) {
             // A returning user: the consent question was answered on the first run.
@@ -83,7 +82,7 @@ public class AppStart {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // pages after the first render 500 ms later
                 System.out.println("page " + page + ":");
             }
-            printTexts(shown.getWindow().getDecorView());
+            texts(shown.getWindow().getDecorView()).forEach(text -> System.out.println("  text: " + text));
         }
         server.stop();
     }
@@ -100,21 +99,35 @@ public class AppStart {
         }
     }
 
-    private static boolean hasWeather(LocationRepository locations) {
+    /** A saved location as the location search stores one: named, with its place. */
+    static WeatherData2 location(String name, double latitude, double longitude) {
+        WeatherData2 location = new WeatherData2();
+        location.locationName = location.locationId = name;
+        location.latitude = latitude;
+        location.longitude = longitude;
+        return location;
+    }
+
+    /** Whether every saved location has its current conditions. */
+    static boolean hasWeather(LocationRepository locations) {
         for (int i = 0; i < locations.count(); i++) {
-            if (locations.get(i).weatherData == null) return false;
+            WeatherData2 location = locations.get(i);
+            if (location.weatherData == null || location.weatherData.getCurrentConditions() == null) return false;
         }
         return true;
     }
 
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
+    /** The texts of the visible text views under view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  text: " + ((TextView) view).getText());
+            out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(texts(group.getChildAt(i)));
         }
+        return out;
     }
 }

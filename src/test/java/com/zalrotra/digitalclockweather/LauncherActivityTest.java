@@ -8,15 +8,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -33,6 +29,7 @@ import app.core.IconThemeResolver;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.PrefsManager;
+import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 import app.core.WeatherUtils;
@@ -52,21 +49,7 @@ public class LauncherActivityTest {
     public void stopServer() throws Exception {
         System.clearProperty("remoteconfig.foreca_base_url");
         server.stop();
-        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
-            java.lang.reflect.Field field = c.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        PrefsManager.resetInstance();
-    }
-
-    private static WeatherData2 location(String name, double latitude, double longitude) {
-        WeatherData2 l = new WeatherData2();
-        l.locationName = name;
-        l.locationId = name;
-        l.latitude = latitude;
-        l.longitude = longitude;
-        return l;
+        TestSingletons.reset();
     }
 
     @Test
@@ -76,8 +59,8 @@ public class LauncherActivityTest {
         PrefsManager.getInstance().writeBoolean(context, "consent_checked", true);
         PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
         LocationRepository locations = LocationRepository.getInstance(context);
-        locations.add(location("Oslo", 59.9139, 10.7522));
-        locations.add(location("Lima", -12.0464, -77.0428));
+        locations.add(AppStart.location("Oslo", 59.9139, 10.7522));
+        locations.add(AppStart.location("Lima", -12.0464, -77.0428));
         LocationUtils.saveLocations(context, locations, false);
 
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -88,7 +71,7 @@ public class LauncherActivityTest {
         ActivityController<WeatherForecastActivity> controller = Robolectric.buildActivity(WeatherForecastActivity.class, next).setup();
         WeatherForecastActivity forecast = controller.get();
         // The weather of both locations comes from the replacement server on background threads.
-        for (int i = 0; i < 100 && !(hasWeather(locations, 0) && hasWeather(locations, 1)); i++) {
+        for (int i = 0; i < 100 && !AppStart.hasWeather(locations); i++) {
             Thread.sleep(100);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -100,7 +83,7 @@ public class LauncherActivityTest {
             pager.setCurrentItem(page, false);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // pages after the first render 500 ms later
             WeatherData2 shown = locations.get(page);
-            List<String> texts = texts(forecast.getWindow().getDecorView());
+            List<String> texts = AppStart.texts(forecast.getWindow().getDecorView());
             assertTrue(texts + " lacks " + shown.locationName, texts.contains(shown.locationName));
             // The current-conditions card shows whole degrees, cut toward zero.
             String temperature = String.valueOf((long) shown.weatherData.getCurrentConditions().temperature);
@@ -111,20 +94,4 @@ public class LauncherActivityTest {
         }
     }
 
-    private static boolean hasWeather(LocationRepository locations, int index) {
-        WeatherData2 l = locations.get(index);
-        return l != null && l.weatherData != null && l.weatherData.getCurrentConditions() != null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
 }

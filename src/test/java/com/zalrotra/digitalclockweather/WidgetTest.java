@@ -16,7 +16,6 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import app.core.ForecastData;
 import app.core.LocationRepository;
 import app.core.PrefsManager;
+import app.core.TestSingletons;
 import app.core.WeatherData2;
 import app.core.WeatherDataSnapshot;
 import app.core.WeatherForecast;
@@ -58,10 +58,7 @@ public class WidgetTest {
     @After
     public void tearDown() throws Exception {
         WorkManagerImpl.setDelegate(null);
-        Field field = LocationRepository.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-        PrefsManager.resetInstance();
+        TestSingletons.reset();
     }
 
     @Test

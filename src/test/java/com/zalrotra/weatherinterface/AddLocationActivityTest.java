@@ -16,7 +16,6 @@ import android.widget.EditText;
 import com.google.firebase.FirebaseApp;
 import com.zalrotra.digitalclockweather.R;
 
-import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.core.AppSettings;
-import app.core.IconThemeResolver;
 import app.core.LocationRepository;
-import app.core.PrefsManager;
+import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 
@@ -45,8 +43,7 @@ public class AddLocationActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        PrefsManager.resetInstance();
-        resetSingletons();
+        TestSingletons.reset();
         server = TestWeatherServer.start();
         System.setProperty(RC_KEY, server.url("/liq/v1/search?format=json&"));
         // As at the app's start (FirebaseInitProvider), so Remote Config has the app's defaults.
@@ -60,15 +57,7 @@ public class AddLocationActivityTest {
     public void stopServer() throws Exception {
         System.clearProperty(RC_KEY);
         server.stop();
-        resetSingletons();
-    }
-
-    private static void resetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
-            Field field = c.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestSingletons.reset();
     }
 
     @Test

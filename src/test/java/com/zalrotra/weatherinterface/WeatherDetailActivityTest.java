@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrotra.digitalclockweather.R;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -28,10 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.ForecastLoader;
-import app.core.IconThemeResolver;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.PrefsManager;
+import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 import app.core.WeatherForecast;
@@ -49,7 +48,7 @@ public class WeatherDetailActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        resetSingletons();
+        TestSingletons.reset();
         server = TestWeatherServer.start();
         System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
         System.setProperty("remoteconfig.app_foreca_backup_server", "0");
@@ -62,16 +61,7 @@ public class WeatherDetailActivityTest {
         }
         System.clearProperty("remoteconfig.foreca_base_url");
         System.clearProperty("remoteconfig.app_foreca_backup_server");
-        resetSingletons();
-    }
-
-    private static void resetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
-            Field field = c.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        PrefsManager.resetInstance();
+        TestSingletons.reset();
     }
 
     @Test

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrotra.digitalclockweather.R;
 
-import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.core.ForecastData;
-import app.core.IconThemeResolver;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
+import app.core.TestSingletons;
 import app.core.WeatherData2;
 
 /** Manage locations: deleting one of two saved locations leaves the other, saved. */
@@ -35,11 +34,7 @@ import app.core.WeatherData2;
 public class ManageLocationsActivityTest {
     @After
     public void reset() throws Exception {
-        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
-            Field field = c.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestSingletons.reset();
     }
 
     private static WeatherData2 location(String name, double latitude, double longitude) {

@@ -21,7 +21,6 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -39,6 +38,7 @@ import app.core.ForecastData;
 import app.core.LocationRepository;
 import app.core.PrefsManager;
 import app.core.SubscriptionManager2;
+import app.core.TestSingletons;
 import app.core.WeatherData2;
 import app.core.WeatherDataSnapshot;
 import app.core.WeatherForecast;
@@ -65,10 +65,7 @@ public class BootCompletedReceiverTest {
     @After
     public void tearDown() throws Exception {
         WorkManagerImpl.setDelegate(null);
-        Field field = LocationRepository.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-        PrefsManager.resetInstance();
+        TestSingletons.reset();
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.view.SurfaceHolder;
 
 import com.zalrotra.utilities.BitmapUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.core.ForecastLoader;
 import app.core.IconThemeResolver;
 import app.core.LocationRepository;
-import app.core.PrefsManager;
+import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherBackgrounds;
 import app.core.WeatherData2;
@@ -54,7 +53,7 @@ public class LiveWallpaperServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
+        TestSingletons.reset();
         server = TestWeatherServer.start();
         System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
         System.setProperty("remoteconfig.app_foreca_backup_server", "0");
@@ -67,7 +66,7 @@ public class LiveWallpaperServiceTest {
         }
         System.clearProperty("remoteconfig.foreca_base_url");
         System.clearProperty("remoteconfig.app_foreca_backup_server");
-        reset();
+        TestSingletons.reset();
     }
 
     @Test
@@ -132,12 +131,4 @@ public class LiveWallpaperServiceTest {
         return out;
     }
 
-    private static void reset() throws Exception {
-        for (Class<?> type : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        PrefsManager.resetInstance();
-    }
 }

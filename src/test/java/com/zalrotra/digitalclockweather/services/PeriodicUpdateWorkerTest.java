@@ -14,7 +14,6 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.core.LocationRepository;
 import app.core.PeriodicUpdateScheduler;
-import app.core.PrefsManager;
+import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 
@@ -66,10 +65,7 @@ public class PeriodicUpdateWorkerTest {
         }
         System.clearProperty("remoteconfig.foreca_base_url");
         System.clearProperty("remoteconfig.app_foreca_backup_server");
-        Field field = LocationRepository.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-        PrefsManager.resetInstance();
+        TestSingletons.reset();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zalrotra.digitalclockweather.R;
 
-import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.LocationRepository;
-import app.core.PrefsManager;
+import app.core.TestSingletons;
 import app.core.WeatherData2;
 
 /**
@@ -35,10 +34,7 @@ public class MinuteForecastActivityTest {
 
     @After
     public void reset() throws Exception {
-        Field field = LocationRepository.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-        PrefsManager.resetInstance();
+        TestSingletons.reset();
     }
 
     @Test
