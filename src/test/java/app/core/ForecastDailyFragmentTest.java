@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrotra.digitalclockweather.R;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,18 +54,14 @@ public class ForecastDailyFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestWeatherServer.start();
-        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
-        System.setProperty("remoteconfig.app_foreca_backup_server", "0");
+        server = TestWeatherServer.startForeca("now=2024-07-01T14:00:00Z&");
     }
 
     @After
     public void stopServer() throws Exception {
         if (server != null) {
-            server.stop();
+            server.close();
         }
-        System.clearProperty("remoteconfig.foreca_base_url");
-        System.clearProperty("remoteconfig.app_foreca_backup_server");
         TestSingletons.reset();
     }
 
@@ -142,20 +136,9 @@ public class ForecastDailyFragmentTest {
 
     /** Oslo with the replacement server's forecast, as the app's weather update stores it. */
     private static WeatherData2 addOslo(Context context) throws Exception {
-        WeatherData2 oslo = new WeatherData2();
-        oslo.locationName = "Oslo";
-        oslo.locationId = "Oslo";
-        oslo.latitude = 59.91;
-        oslo.longitude = 10.75;
+        WeatherData2 oslo = TestWeatherServer.location("Oslo", 59.91, 10.75);
         LocationRepository.getInstance(context).add(oslo);
-        CountDownLatch done = new CountDownLatch(1);
-        WeatherUpdater.requestUpdate(context, new ForecastLoader() {
-            @Override
-            public void refreshWidget(Context c, int index, boolean ok) {
-                done.countDown();
-            }
-        }, 0, "test", true);
-        assertTrue("no answer from the weather update", done.await(60, TimeUnit.SECONDS));
+        TestWeatherServer.update(context, 0);
         assertNotNull(oslo.weatherData);
         return oslo;
     }

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.zalrotra.digitalclockweather.R;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,18 +37,14 @@ public class WeatherNotificationHelperTest {
     @Before
     public void startServer() throws Exception {
         TestSingletons.reset();
-        server = TestWeatherServer.start();
-        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
-        System.setProperty("remoteconfig.app_foreca_backup_server", "0");
+        server = TestWeatherServer.startForeca("now=2024-07-01T14:00:00Z&");
     }
 
     @After
     public void stopServer() throws Exception {
         if (server != null) {
-            server.stop();
+            server.close();
         }
-        System.clearProperty("remoteconfig.foreca_base_url");
-        System.clearProperty("remoteconfig.app_foreca_backup_server");
         TestSingletons.reset();
     }
 
@@ -60,23 +54,12 @@ public class WeatherNotificationHelperTest {
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
         PrefsManager.getInstance().writeBoolean(context, "displayWeatherForecastNotification", true);
-        WeatherData2 oslo = new WeatherData2();
-        oslo.locationName = "Oslo";
-        oslo.locationId = "Oslo";
-        oslo.latitude = 59.91;
-        oslo.longitude = 10.75;
+        WeatherData2 oslo = TestWeatherServer.location("Oslo", 59.91, 10.75);
         LocationRepository locations = LocationRepository.getInstance(context);
         locations.add(oslo);
         LocationUtils.saveLocations(context, locations, false);
 
-        CountDownLatch done = new CountDownLatch(1);
-        WeatherUpdater.requestUpdate(context, new ForecastLoader() {
-            @Override
-            public void refreshWidget(Context c, int index, boolean ok) {
-                done.countDown();
-            }
-        }, 0, "test", true);
-        assertTrue("no answer from the weather update", done.await(60, TimeUnit.SECONDS));
+        TestWeatherServer.update(context, 0);
         assertNotNull(oslo.weatherData);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

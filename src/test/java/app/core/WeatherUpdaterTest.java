@@ -37,18 +37,14 @@ public class WeatherUpdaterTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestWeatherServer.start();
-        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=" + NOW + "&"));
-        System.setProperty("remoteconfig.app_foreca_backup_server", "0");
+        server = TestWeatherServer.startForeca("now=" + NOW + "&");
     }
 
     @After
     public void stopServer() throws Exception {
         if (server != null) {
-            server.stop();
+            server.close();
         }
-        System.clearProperty("remoteconfig.foreca_base_url");
-        System.clearProperty("remoteconfig.app_foreca_backup_server");
         TestSingletons.reset();
     }
 

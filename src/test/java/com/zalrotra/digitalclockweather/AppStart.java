@@ -50,7 +50,7 @@ public class AppStart {
         for (String given : System.getProperty("start.locations", "").split(";")) {
             String[] parts = given.split(":");
             if (parts.length != 3) continue;
-            locations.add(location(parts[0], Double.parseDouble(parts[1]), Double.parseDouble(parts[2])));
+            locations.add(TestWeatherServer.location(parts[0], Double.parseDouble(parts[1]), Double.parseDouble(parts[2])));
         }
         if (locations.count() > 0) {
             // A returning user: the consent question was answered on the first run.
@@ -97,15 +97,6 @@ public class AppStart {
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
         }
-    }
-
-    /** A saved location as the location search stores one: named, with its place. */
-    static WeatherData2 location(String name, double latitude, double longitude) {
-        WeatherData2 location = new WeatherData2();
-        location.locationName = location.locationId = name;
-        location.latitude = latitude;
-        location.longitude = longitude;
-        return location;
     }
 
     /** Whether every saved location has its current conditions. */

@@ -59,8 +59,8 @@ public class LauncherActivityTest {
         PrefsManager.getInstance().writeBoolean(context, "consent_checked", true);
         PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
         LocationRepository locations = LocationRepository.getInstance(context);
-        locations.add(AppStart.location("Oslo", 59.9139, 10.7522));
-        locations.add(AppStart.location("Lima", -12.0464, -77.0428));
+        locations.add(TestWeatherServer.location("Oslo", 59.9139, 10.7522));
+        locations.add(TestWeatherServer.location("Lima", -12.0464, -77.0428));
         LocationUtils.saveLocations(context, locations, false);
 
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();

@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrotra.digitalclockweather.R;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.ForecastLoader;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.PrefsManager;
@@ -35,7 +32,6 @@ import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 import app.core.WeatherForecast;
 import app.core.WeatherFormatter;
-import app.core.WeatherUpdater;
 
 /**
  * The forecast details screen, opened as the forecast screen opens it for the daily forecast
@@ -49,18 +45,14 @@ public class WeatherDetailActivityTest {
     @Before
     public void startServer() throws Exception {
         TestSingletons.reset();
-        server = TestWeatherServer.start();
-        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
-        System.setProperty("remoteconfig.app_foreca_backup_server", "0");
+        server = TestWeatherServer.startForeca("now=2024-07-01T14:00:00Z&");
     }
 
     @After
     public void stopServer() throws Exception {
         if (server != null) {
-            server.stop();
+            server.close();
         }
-        System.clearProperty("remoteconfig.foreca_base_url");
-        System.clearProperty("remoteconfig.app_foreca_backup_server");
         TestSingletons.reset();
     }
 
@@ -68,22 +60,11 @@ public class WeatherDetailActivityTest {
     public void dailyDetailsShowTheLocationsForecast() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
-        WeatherData2 oslo = new WeatherData2();
-        oslo.locationName = "Oslo";
-        oslo.locationId = "Oslo";
-        oslo.latitude = 59.91;
-        oslo.longitude = 10.75;
+        WeatherData2 oslo = TestWeatherServer.location("Oslo", 59.91, 10.75);
         LocationRepository locations = LocationRepository.getInstance(context);
         locations.add(oslo);
         LocationUtils.saveLocations(context, locations, false);
-        CountDownLatch done = new CountDownLatch(1);
-        WeatherUpdater.requestUpdate(context, new ForecastLoader() {
-            @Override
-            public void refreshWidget(Context c, int index, boolean ok) {
-                done.countDown();
-            }
-        }, 0, "test", true);
-        assertTrue("no answer from the weather update", done.await(60, TimeUnit.SECONDS));
+        TestWeatherServer.update(context, 0);
         assertNotNull(oslo.weatherData);
 
         // As WeatherForecastActivity.openForecastDetails builds it.

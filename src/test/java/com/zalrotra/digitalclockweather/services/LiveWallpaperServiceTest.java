@@ -16,8 +16,6 @@ import android.view.SurfaceHolder;
 import com.zalrotra.utilities.BitmapUtils;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,14 +28,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.core.ForecastLoader;
 import app.core.IconThemeResolver;
 import app.core.LocationRepository;
 import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherBackgrounds;
 import app.core.WeatherData2;
-import app.core.WeatherUpdater;
 
 /**
  * The live wallpaper draws the still background of location 0's current condition (the default
@@ -54,28 +50,21 @@ public class LiveWallpaperServiceTest {
     @Before
     public void setUp() throws Exception {
         TestSingletons.reset();
-        server = TestWeatherServer.start();
-        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
-        System.setProperty("remoteconfig.app_foreca_backup_server", "0");
+        server = TestWeatherServer.startForeca("now=2024-07-01T14:00:00Z&");
     }
 
     @After
     public void tearDown() throws Exception {
         if (server != null) {
-            server.stop();
+            server.close();
         }
-        System.clearProperty("remoteconfig.foreca_base_url");
-        System.clearProperty("remoteconfig.app_foreca_backup_server");
         TestSingletons.reset();
     }
 
     @Test
     public void drawsLocation0sConditionAndRedrawsOnTheUpdateBroadcast() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        WeatherData2 oslo = new WeatherData2();
-        oslo.locationName = oslo.locationId = "Oslo";
-        oslo.latitude = 59.91;
-        oslo.longitude = 10.75;
+        WeatherData2 oslo = TestWeatherServer.location("Oslo", 59.91, 10.75);
         LocationRepository.getInstance(context).add(oslo);
 
         LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
@@ -97,14 +86,7 @@ public class LiveWallpaperServiceTest {
         // No weather yet: condition 0, the "unavailable" background.
         assertTrue(screen.sameAs(expected(context, 0, false)));
 
-        CountDownLatch done = new CountDownLatch(1);
-        WeatherUpdater.requestUpdate(context, new ForecastLoader() {
-            @Override
-            public void refreshWidget(Context c, int index, boolean ok) {
-                done.countDown();
-            }
-        }, 0, "test", true);
-        assertTrue("no answer from the update", done.await(60, TimeUnit.SECONDS));
+        TestWeatherServer.update(context, 0);
         // The update's broadcast reaches the engine on the main thread; it draws 250 ms later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 

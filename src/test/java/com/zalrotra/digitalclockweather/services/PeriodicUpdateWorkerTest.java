@@ -41,9 +41,7 @@ public class PeriodicUpdateWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestWeatherServer.start();
-        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
-        System.setProperty("remoteconfig.app_foreca_backup_server", "0");
+        server = TestWeatherServer.startForeca("");
 
         context = RuntimeEnvironment.getApplication();
         // WorkManager runs each work on the thread that enqueues it (what work-testing's
@@ -61,10 +59,8 @@ public class PeriodicUpdateWorkerTest {
     public void tearDown() throws Exception {
         WorkManagerImpl.setDelegate(null);
         if (server != null) {
-            server.stop();
+            server.close();
         }
-        System.clearProperty("remoteconfig.foreca_base_url");
-        System.clearProperty("remoteconfig.app_foreca_backup_server");
         TestSingletons.reset();
     }
 
