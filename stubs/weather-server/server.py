@@ -391,17 +391,52 @@ def load_places():
 PLACES = load_places()
 
 
-def liq_search(q):
-    """LocationIQ forward search: `q` is "name[, region or postcode or country, ...]". The first part
-    is a case-insensitive prefix of the place name, every further part a substring of its region,
-    postcode or country. Exact names come first, then file order; at most `limit` (default 10)."""
-    parts = [w.strip().casefold() for w in q.get("q", "").split(",")]
-    if not parts[0]:
-        return 400, "application/json; charset=utf-8", json.dumps({"error": "Missing q parameter"})
+def match_places(text):
+    """Indexes in PLACES of "name[, region or postcode or country, ...]": the first part is a
+    case-insensitive prefix of the place name, every further part a substring of its region,
+    postcode or country. Exact names come first, then file order."""
+    parts = [w.strip().casefold() for w in text.split(",")]
     first, rest = parts[0], [w for w in parts[1:] if w]
-    hits = [pl for pl in PLACES if pl["name"].casefold().startswith(first)
+    hits = [i for i, pl in enumerate(PLACES) if first and pl["name"].casefold().startswith(first)
             and all(any(w in pl[k].casefold() for k in ("region", "postcode", "country")) for w in rest)]
-    hits.sort(key=lambda pl: pl["name"].casefold() != first)
+    return sorted(hits, key=lambda i: PLACES[i]["name"].casefold() != first)
+
+
+def places_autocomplete(q):
+    """Places-style autocomplete of `input` (match_places). Each prediction's place_id is the place's
+    line in places.csv ("place-N"); no match gives status ZERO_RESULTS and no predictions."""
+    if not q.get("input", "").split(",")[0].strip():
+        return 400, "application/json; charset=utf-8", json.dumps({"status": "INVALID_REQUEST", "error_message": "Missing input parameter"})
+    hits = match_places(q["input"])
+    return 200, "application/json; charset=utf-8", json.dumps({
+        "status": "OK" if hits else "ZERO_RESULTS",
+        "predictions": [{"place_id": "place-%d" % i, "primary_text": PLACES[i]["name"],
+                         "secondary_text": ", ".join(PLACES[i][k] for k in ("region", "country") if PLACES[i][k])}
+                        for i in hits[:5]]})
+
+
+def places_details(q):
+    """Places-style details of a place_id that places_autocomplete gave: name, address (as the
+    LocationIQ display_name), lat/lng, and its region and country as address components."""
+    pid = q.get("place_id", "")
+    i = int(pid[6:]) if pid.startswith("place-") and pid[6:].isdigit() else -1
+    if not 0 <= i < len(PLACES):
+        return 404, "application/json; charset=utf-8", json.dumps({"status": "NOT_FOUND", "error_message": "Unknown place_id " + pid})
+    pl = PLACES[i]
+    return 200, "application/json; charset=utf-8", json.dumps({"status": "OK", "result": {
+        "place_id": pid, "name": pl["name"],
+        "formatted_address": ", ".join(pl[k] for k in ("name", "region", "postcode", "country") if pl[k]),
+        "location": {"lat": float(pl["lat"]), "lng": float(pl["lon"])},
+        "address_components": [
+            {"long_name": pl["region"], "short_name": pl["region"], "types": ["administrative_area_level_1", "political"]},
+            {"long_name": pl["country"], "short_name": pl["country"], "types": ["country", "political"]}]}})
+
+
+def liq_search(q):
+    """LocationIQ forward search of `q` (match_places); at most `limit` (default 10)."""
+    if not q.get("q", "").split(",")[0].strip():
+        return 400, "application/json; charset=utf-8", json.dumps({"error": "Missing q parameter"})
+    hits = [PLACES[i] for i in match_places(q["q"])]
     limit = int(q["limit"]) if q.get("limit", "").isdigit() and int(q["limit"]) > 0 else 10
     if not hits:
         return 404, "application/json; charset=utf-8", json.dumps({"error": "Unable to geocode"})
@@ -524,6 +559,10 @@ def route(path, q):
         return 200, "text/plain; charset=utf-8", "ok"
     if p == "":
         return 200, "text/plain; charset=utf-8", "weather-server stub: see README.md\n"
+    if p == "/places/autocomplete":
+        return places_autocomplete(q)
+    if p == "/places/details":
+        return places_details(q)
     if p == "/liq/v1/search":
         return liq_search(q)
     for prefix in ("/metno", "/owm", "/foreca"):

@@ -50,15 +50,15 @@ class GooglePlacesClientManager(context: Context) {
         // Only the name is fetched, so it fills all three text fields. A null id or name becomes
         // an empty string.
         return PlaceInfo(
-            id = placeResponse.place.id ?: "",
-            primaryText = placeResponse.place.name ?: "",
-            fullText = placeResponse.place.name ?: "",
-            secondaryText = placeResponse.place.name ?: "",
-            name = placeResponse.place.name,
-            address = placeResponse.place.address,
-            addressComponents = placeResponse.place.addressComponents,
-            lat = placeResponse.place.latLng?.latitude,
-            lng = placeResponse.place.latLng?.longitude
+            placeResponse.place.id ?: "",
+            placeResponse.place.name ?: "",
+            placeResponse.place.name ?: "",
+            placeResponse.place.name ?: "",
+            placeResponse.place.name,
+            placeResponse.place.address,
+            placeResponse.place.addressComponents,
+            placeResponse.place.latLng?.latitude,
+            placeResponse.place.latLng?.longitude
         )
     }
 
@@ -79,15 +79,15 @@ class GooglePlacesClientManager(context: Context) {
 
         return response.autocompletePredictions.map { prediction ->
             PlaceInfo(
-                id = prediction.placeId,
-                primaryText = prediction.getPrimaryText(null).toString(),
-                fullText = prediction.getFullText(null).toString(),
-                secondaryText = prediction.getSecondaryText(null).toString(),
-                name = null,
-                address = null,
-                addressComponents = null,
-                lat = null,
-                lng = null
+                prediction.placeId,
+                prediction.getPrimaryText(null).toString(),
+                prediction.getFullText(null).toString(),
+                prediction.getSecondaryText(null).toString(),
+                null,
+                null,
+                null,
+                null,
+                null
             )
         }.also {
             // Only successful responses reach this point, because a failed await throws first.

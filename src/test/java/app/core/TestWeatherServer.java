@@ -35,11 +35,12 @@ public final class TestWeatherServer {
     /**
      * Starts the server as the app's Foreca provider: Remote Config foreca_base_url points at it
      * with the query given (e.g. "now=2024-07-01T14:00:00Z&" for a fixed time, or "") and the
-     * backup server is off. close() clears both values.
+     * backup server is off; app_places_base_url points at its Places routes. close() clears these.
      */
     public static TestWeatherServer startForeca(String query) throws IOException {
         TestWeatherServer server = start();
         System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?" + query));
+        System.setProperty("remoteconfig.app_places_base_url", server.url("/places/"));
         System.setProperty("remoteconfig.app_foreca_backup_server", "0");
         return server;
     }
@@ -85,6 +86,7 @@ public final class TestWeatherServer {
     public void close() throws InterruptedException {
         stop();
         System.clearProperty("remoteconfig.foreca_base_url");
+        System.clearProperty("remoteconfig.app_places_base_url");
         System.clearProperty("remoteconfig.app_foreca_backup_server");
     }
 }

@@ -75,7 +75,7 @@ class PlacesAutoCompleteTextView : BasePlacesAutoCompleteTextView {
                         trimmed.length >= threshold &&
                         lastQuery != trimmed && predictions.none { it.toString() == trimmed.lowercase(Locale.ROOT) }
                     ) {
-                        Logger3.log("[auto-Places] job scan $trimmed")
+                        Logger3.tree.log("[auto-Places] job scan $trimmed")
 
                         // retrieve a list of locations matching the query
                         // from the Places API
@@ -92,7 +92,7 @@ class PlacesAutoCompleteTextView : BasePlacesAutoCompleteTextView {
                             // Items keep prediction order, so a dropdown position indexes
                             // predictions directly in handleItemClick.
                             val items = predictions.map { it.toString() }
-                            Logger3.log("[auto-Places] showDropDown " + items.size)
+                            Logger3.tree.log("[auto-Places] showDropDown " + items.size)
 
                             withContext(Dispatchers.Main) {
                                 val ad = ArrayAdapter(context, android.R.layout.simple_list_item_1, items)

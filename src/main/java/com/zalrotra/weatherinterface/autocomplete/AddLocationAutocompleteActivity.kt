@@ -1,4 +1,4 @@
-package com.zalrotra.weatherinterface
+package com.zalrotra.weatherinterface.autocomplete
 
 import android.app.Activity
 import android.content.Context
@@ -14,10 +14,17 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
-import com.zalrotra.digitalclockweather.BaseActivity
+import app.core.AdsHelper
+import app.core.AppLogger
+import app.core.AppSettings
+import app.core.BroadcastHelper
+import app.core.ForecastLoader
+import app.core.LocationBinding
+import app.core.PrefsManager
+import app.core.ToolbarActivity
+import app.core.WeatherUpdater
+import app.core.WidgetHelper
 import com.zalrotra.digitalclockweather.R
-import com.zalrotra.digitalclockweather.utilities.Logger
-import com.zalrotra.utilities.PreferenceStore
 import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 import com.google.android.libraries.places.api.model.Place
@@ -25,22 +32,23 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.PlacesClient
 import java.lang.ref.WeakReference
-import net.elrilin.ads.share.AdOptions
-import common.AdsManager
-import common.LocationBinding
-import common.LocationListener
+import net.elrilin.ads.share.AdHost
 import app.core.IconThemeResolver
 import app.core.LocationRepository
 import app.core.LocationUtils
 import app.core.WeatherData2
-import common.WeatherUpdater
 
 /**
  * Lets the user pick a place from Places autocomplete, then either appends it to the saved
  * locations or overwrites location 0. The result stays RESULT_CANCELED unless a weather update
  * finishes or initial setup completes.
  */
-class AddLocationAutocompleteActivity : BaseActivity() {
+class AddLocationAutocompleteActivity : ToolbarActivity() {
+
+    companion object {
+        /** Read (and unused) by FocusChangeListener's autocomplete branch. */
+        const val stateFlag = 0
+    }
 
     private var binding: LocationBinding? = null
     /**
@@ -103,7 +111,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
 
                 // Add the listener to the task that's returned.
                 if (request != null) {
-                    AnalyticsTracker.getInstance(this@AddLocationAutocompleteActivity).logEvent(
+                    WidgetHelper.getInstance(this@AddLocationAutocompleteActivity).logStringEventAsync(
                         this@AddLocationAutocompleteActivity,
                         "ca_network",
                         "places_autocomplete",
@@ -166,16 +174,16 @@ class AddLocationAutocompleteActivity : BaseActivity() {
             }
         }
 
-    private val weatherListener: LocationListener = object : LocationListener {
+    private val weatherListener: ForecastLoader = object : ForecastLoader() {
         // Runs once the update for the new location finishes. It returns the location name in the
         // "selectedLocation" extra with RESULT_OK and closes the screen. It is only registered
         // from addSelectedLocation, which the button calls only with a non-null selection.
-        override fun onWeatherUpdated(
+        override fun refreshWidget(
             context: Context,
-            locationChanged: Boolean,
-            currentLocation: Int
+            currentLocation: Int,
+            locationChanged: Boolean
         ) {
-            WeatherUpdater.onUpdateFinished(applicationContext)
+            BroadcastHelper.updateWidgets(applicationContext)
             val resultIntent = intent
             val zLoc = selectedLocation!!
             resultIntent.putExtra("selectedLocation", zLoc.locationId)
@@ -195,7 +203,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = LocationBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
-        threshold = SettingsProvider.getInstance().getAutocompleteThreshold()
+        threshold = AppSettings.getInstance().getLocationAutocompleteThreshold()
 
         // default result is canceled
         val resultIntent = intent
@@ -226,16 +234,16 @@ class AddLocationAutocompleteActivity : BaseActivity() {
         }
 
         // load the banner ad
-        val mgr = AdsManager.getAdLoader(applicationContext)
-        val helper = AdOptions.Builder(this)
-        helper.setActivity(WeakReference(this as Activity))
-        helper.setLayoutId(R.id.adLayout)
-        helper.setAdUnit("BANNER_GENERAL")
+        val mgr = AdsHelper.getInstance(applicationContext)
+        val helper = AdHost.AdHostBuilder(this)
+        helper.setActivityRef(WeakReference(this as Activity))
+        helper.setViewGroupId(R.id.adLayout)
+        helper.setUnitId("BANNER_GENERAL")
         val controller = helper.build()
-        mgr.loadBanner(controller, null)
+        mgr.loadBanner(controller)
 
         // send 'open screen' event
-        AnalyticsTracker.getInstance(this).logScreenView(
+        WidgetHelper.getInstance(this).logEventAsync(
             this,
             "pv_ut_select_location"
         )
@@ -250,7 +258,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
         // adapter, button, or keyboard listeners are set up.
         val apiKey = appInfo.metaData.getString("com.google.android.maps.v2.API_KEY") ?: ""
         if (apiKey.isEmpty()) {
-            Logger.showMessage(this, "Internal error!")
+            AppLogger.showMessage(this, "Internal error!")
             return
         }
 
@@ -261,7 +269,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
 
         // Create a new Places client instance
         placesClient = Places.createClient(this)
-        AnalyticsTracker.getInstance(this).logEvent(
+        WidgetHelper.getInstance(this).logStringEventAsync(
             this,
             "ca_network",
             "places_autocomplete",
@@ -280,7 +288,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
         binding?.button?.setOnClickListener {
             if (selectedLocation != null) {
                 try {
-                    Logger.log(this@AddLocationAutocompleteActivity, "AddLocationAutocomplete.setCurrentLocation ***")
+                    AppLogger.log(this@AddLocationAutocompleteActivity, "AddLocationAutocomplete.setCurrentLocation ***")
                     addSelectedLocation()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -339,7 +347,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
     private fun addSelectedLocation() {
         try {
             if (addToMyLocations) {
-                Logger.log(applicationContext, "[loc] Adding to my locations...")
+                AppLogger.log(applicationContext, "[loc] Adding to my locations...")
                 // Duplicates are detected by locationId (the place name). A match shows a message and leaves the result
                 // canceled.
                 if (!LocationRepository.getInstance(applicationContext).contains(selectedLocation!!.locationId)) {
@@ -357,7 +365,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
                     val index =
                         LocationRepository.getInstance(applicationContext)
                             .count() - 1
-                    Logger.log(
+                    AppLogger.log(
                         applicationContext,
                         "[loc] Requesting weather update for location $index"
                     )
@@ -374,7 +382,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
                         )
                     }
                 } else {
-                    Logger.showMessage(
+                    AppLogger.showMessage(
                         this,
                         resources.getString(R.string.msg_location_already_exists)
                     )
@@ -391,14 +399,14 @@ class AddLocationAutocompleteActivity : BaseActivity() {
                         "AddLocationActivity",
                         false
                     )
-                    PreferenceStore.getInstance("com.zalrotra.digitalclockweather")
-                        .putBoolean(
+                    PrefsManager.getInstance()
+                        .writeBoolean(
                             this,
                             "useMyLocation",
                             false
                         )
                 }
-                Logger.log(applicationContext, "[loc] add, tz=" + selectedLocation!!.timezone)
+                AppLogger.log(applicationContext, "[loc] add, tz=" + selectedLocation!!.timezone)
                 LocationRepository.getInstance(applicationContext).get(0).copyFrom(selectedLocation!!)
                 LocationUtils.saveLocations(
                     this,
@@ -418,8 +426,8 @@ class AddLocationAutocompleteActivity : BaseActivity() {
             // Runs after either branch, including the duplicate case. It marks the location as
             // initialized and returns RESULT_OK.
             if (initialSetup) {
-                PreferenceStore.getInstance("com.zalrotra.digitalclockweather")
-                    .putBoolean(
+                PrefsManager.getInstance()
+                    .writeBoolean(
                         this,
                         "locationInitialized",
                         true

@@ -1,0 +1,13 @@
+package com.zalrotra.weatherinterface.autocomplete
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView
+
+/**
+ * Base of PlacesAutoCompleteTextView: an AppCompat autocomplete field. (The view's Hilt-generated
+ * base also injected placesClientManager; this app has no Hilt component, so whoever shows the view
+ * sets that field.)
+ */
+open class BasePlacesAutoCompleteTextView(context: Context, attrs: AttributeSet?) :
+    AppCompatAutoCompleteTextView(context, attrs)
