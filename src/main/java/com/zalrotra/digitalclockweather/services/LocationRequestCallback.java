@@ -8,11 +8,11 @@ import app.core.IconThemeResolver;
 import app.core.PrefsManager;
 
 /**
- * Takes the device fix a LocationUpdateWorker asked for: notes the scan time and moves the
+ * Takes the device fix a LocationUpdateWorker asked for (LocationProvider.LocationRequester): notes the scan time and moves the
  * "my location" entry (location 0) there; IconThemeResolver then looks up the address and the
  * weather and reports to the worker's callback.
  */
-final class LocationRequestCallback {
+public final class LocationRequestCallback {
 
     private final LocationUpdateWorker worker;
     private final Context context;

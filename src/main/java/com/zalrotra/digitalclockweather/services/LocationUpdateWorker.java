@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 import app.core.ForecastLoader;
 import app.core.IconThemeResolver;
-import app.core.LocationSource;
+import app.core.LocationProvider;
 import app.core.PrefsManager;
 import app.core.WeatherUpdater;
 
@@ -70,9 +70,9 @@ public class LocationUpdateWorker extends Worker {
 
                 if (canScan || !AppUtils.hasSubscription()) {
                     AppLogger.log(context, "[loc] [luw] [svc] request");
-                    // The device's last known fix (preferring one from the last 15 minutes).
-                    new LocationRequestCallback(this, context, currentTimeInMillis)
-                            .onLocationResult(LocationSource.getLastKnownLocation(context));
+                    LocationProvider.LocationRequester locationRequester = new LocationProvider.LocationRequester();
+                    locationRequester.requestLocation(context,
+                            new LocationRequestCallback(this, context, currentTimeInMillis));
                 } else {
                     AppLogger.log(context, "[loc] [luw] [svc] setting premium features");
                 }
