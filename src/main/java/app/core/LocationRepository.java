@@ -46,6 +46,11 @@ public final class LocationRepository {
         return count();
     }
 
+    /** The saved locations the user keeps (myManualLocations). */
+    public final synchronized int getManualLocationCount() {
+        return myManualLocations.size();
+    }
+
     public final synchronized void add(WeatherData2 location) {
         myManualLocations.add(location);
     }

@@ -1,9 +1,12 @@
 package app.core
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -16,6 +19,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrotra.digitalclockweather.R
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities
+import com.zalrotra.utilities.BitmapUtils
+import com.zalrotra.weatherinterface.WeatherFutureForecastActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -151,6 +156,36 @@ class LocationsRecyclerAdapter(
         val isLocationEditable = (position != 0 || !hasDefaultLocation)
         vh.editButton.visibility = if (reorderable && isLocationEditable) View.VISIBLE else View.GONE
 
+        val displaySize = BitmapUtils.getScreenSize(context as Activity)
+
+        // A gradient or legacy theme draws a flat color. Otherwise the thumbnail for the current
+        // weather code (0 when there is none) is tinted by day or night. Any failure falls back to
+        // the code 0 thumbnail.
+        try {
+            val br = WeatherFormatter.getCurrentWeather(position, context)
+            val code = br?.conditionId ?: 0
+            val wb = WeatherBackgrounds.getWeatherBackground(context)
+
+            if (wb.type == "gradient") {
+                vh.backgroundImage.setImageDrawable(ColorDrawable(WeatherBackgrounds.getWeatherBackground(context).startColor))
+            } else if (WeatherFutureForecastActivity.isLegacyBackgroundTheme(context)) {
+                vh.backgroundImage.setImageDrawable(ColorDrawable(WeatherBackgrounds.getWeatherBackground(context).startColor))
+            } else {
+                val bmpDrawable = loadThumbnail(context, code, displaySize[0], displaySize[1])
+                if (bmpDrawable != null) {
+                    if (IconThemeResolver.isDaytime(position, context)) {
+                        bmpDrawable.mutate().setColorFilter(BitmapUtils.getLightColorFilter())
+                    } else {
+                        bmpDrawable.mutate().setColorFilter(BitmapUtils.getDarkColorFilter())
+                    }
+                    vh.backgroundImage.setImageDrawable(bmpDrawable)
+                }
+            }
+        } catch (e: Exception) {
+            val bmpDrawable = loadThumbnail(context, 0, displaySize[0], displaySize[1])
+            vh.backgroundImage.setImageDrawable(bmpDrawable)
+        }
+
         // These listeners capture the bound position. notifyDataSetChanged after each edit rebinds
         // them with fresh positions.
         vh.hotspotView.setOnClickListener { onChangeLocation(this, vh) }
@@ -162,6 +197,21 @@ class LocationsRecyclerAdapter(
             onDragHandleTouch(this, vh, event)
             false
         }
+    }
+
+    /**
+     * Decodes sampled to the display size. Returns null if lookup or decoding throws.
+     */
+    private fun loadThumbnail(context: Context, weatherCode: Int, width: Int, height: Int): BitmapDrawable? {
+        var result: BitmapDrawable? = null
+        try {
+            val backgroundResId = WeatherBackgrounds.getBackgroundResId(weatherCode)
+            val thumbnail = BitmapUtils.decodeSampledBitmap(context.resources, backgroundResId, width, height)
+            result = BitmapDrawable(context.resources, thumbnail)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return result
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -210,7 +260,7 @@ class LocationsRecyclerAdapter(
                 setPositiveButton(context.resources.getString(R.string.btnOk)) { _, _ ->
                     saveRenamedLocation(input, adapter, position, context)
                 }
-                setNegativeButton(context.resources.getString(R.string.btnCancel), null)
+                setNegativeButton(context.resources.getString(R.string.btnCancel), BackgroundDialogListener(0))
             }
             builder.show()
         }
@@ -237,7 +287,7 @@ class LocationsRecyclerAdapter(
         private fun showDeleteDialog(position: Int, context: Context, adapter: LocationsRecyclerAdapter) {
             // Deletion is refused, with a toast, for the pinned device row or when the repository
             // holds a single manual location.
-            if ((position == 0 && adapter.hasDefaultLocation) || LocationRepository.getInstance(context).count() == 1) {
+            if ((position == 0 && adapter.hasDefaultLocation) || LocationRepository.getInstance(context).manualLocationCount == 1) {
                 AppLogger.showMessage(context, context.getString(R.string.msg_cannot_delete_default_location))
                 return
             }

@@ -2,18 +2,24 @@ package com.zalrotra.digitalclockweather.managelocations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrotra.digitalclockweather.R;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,14 +28,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.ForecastData;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.TestSingletons;
 import app.core.WeatherData2;
+import app.core.WeatherDataSnapshot;
 
-/** Manage locations: deleting one of two saved locations leaves the other, saved. */
+/**
+ * Manage locations: each row shows its weather background thumbnail; deleting one of two saved
+ * locations leaves the other, saved, and the last one cannot be deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ManageLocationsActivityTest {
     @After
@@ -44,13 +55,20 @@ public class ManageLocationsActivityTest {
         l.locationId = name + ", Country";
         l.latitude = latitude;
         l.longitude = longitude;
-        // A forecast is present, so opening the list asks for no weather update.
+        // A forecast is present, so opening the list asks for no weather update; the sun is up all day.
+        WeatherDataSnapshot now = new WeatherDataSnapshot();
+        now.conditionId = 1;
+        now.sunrise = Calendar.getInstance();
+        now.sunrise.set(Calendar.HOUR_OF_DAY, 0);
+        now.sunset = Calendar.getInstance();
+        now.sunset.set(Calendar.HOUR_OF_DAY, 23);
         l.weatherData = new ForecastData();
+        l.weatherData.setCurrent(now);
         return l;
     }
 
     @Test
-    public void deleteOneOfTwoLocations() {
+    public void rowsShowThumbnailsAndTheLastLocationStays() {
         Context context = RuntimeEnvironment.getApplication();
         LocationRepository locations = LocationRepository.getInstance(context);
         locations.add(location("Oslo", 59.9133, 10.7389));
@@ -65,6 +83,10 @@ public class ManageLocationsActivityTest {
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder lima = list.findViewHolderForAdapterPosition(1);
         assertNotNull(lima);
+        // Daytime or night, the thumbnail of the location's condition is tinted by a colour filter.
+        Drawable thumbnail = ((ImageView) lima.itemView.findViewById(R.id.backgroundImage)).getDrawable();
+        assertTrue(thumbnail instanceof BitmapDrawable);
+        assertNotNull(thumbnail.getColorFilter());
 
         lima.itemView.findViewById(R.id.btnDeleteLocation).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -76,5 +98,14 @@ public class ManageLocationsActivityTest {
         LocationRepository reloaded = LocationUtils.loadLocations(context);
         assertEquals(1, reloaded.count());
         assertEquals("Oslo", reloaded.get(0).locationName);
+
+        // The one location left is not deleted; a message says so.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDeleteLocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.msg_cannot_delete_default_location), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, LocationRepository.getInstance(context).count());
     }
 }

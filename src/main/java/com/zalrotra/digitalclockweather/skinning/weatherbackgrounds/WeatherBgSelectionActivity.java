@@ -61,6 +61,8 @@ import org.w3c.dom.Document;
 
 public class WeatherBgSelectionActivity extends ToolbarActivity {
     public static final int defaultValue = 0;
+    /** Read (and unused) by BackgroundDialogListener. */
+    public static final int state = 0;
     private WeatherBgAdapter adapter;
     ModuleChecker moduleChecker;
     private ArrayList themes;
