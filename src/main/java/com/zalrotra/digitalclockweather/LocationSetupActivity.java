@@ -1,9 +1,20 @@
 package com.zalrotra.digitalclockweather;
 
 import app.core.AppLogger;
+import app.core.BroadcastHelper;
+import app.core.ConnectivityUtils;
+import app.core.FocusChangeListener;
+import app.core.ForecastLoader;
 import app.core.IconThemeResolver;
+import app.core.LocationGeocoder;
+import app.core.LocationItemClickListener;
 import app.core.LocationRepository;
+import app.core.LocationSearchListener;
+import app.core.PrefsManager;
+import app.core.RunOnUiRunnable;
+import app.core.ToolbarActivity;
 import app.core.WeatherData2;
+import app.core.WeatherUpdater;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
@@ -23,30 +34,20 @@ import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 
+import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.util.ArrayList;
-
-import common.BannerAdListener;
-import common.BaseActivity2;
-import common.LocationItemClickListener;
-import common.LocationProvider;
-import common.LocationSearchTask;
-import common.NetworkUtils;
-import common.Preferences;
-import common.RunOnUiRunnable;
-import common.SearchEditorActionListener;
-import common.SearchFocusListener;
-import common.WeatherUpdater;
-import common.WidgetUtils;
 
 /**
  * First-run location setup, also started for widget configuration. Once "locationInitialized" is
  * true, it returns the widget result and closes without showing any UI.
  */
-public class LocationSetupActivity extends BaseActivity2 implements View.OnClickListener {
+public class LocationSetupActivity extends ToolbarActivity implements View.OnClickListener {
 
     public static final int defaultValue = 0;
+    /** Read (and unused) by FocusChangeListener's set-up branch. */
+    public static final int stateFlag = 0;
     /**
      * Static, so the value outlives the activity instance. It is only overwritten when the extra
      * is present, and otherwise keeps the last value.
@@ -60,10 +61,10 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
      * Dismisses the search progress dialog and then hands the results to the UI thread. A failure
      * while dismissing is only logged, so the results are still delivered.
      */
-    BannerAdListener searchCallback = new BannerAdListener() {
+    ForecastLoader searchCallback = new ForecastLoader() {
 
         @Override
-        public final void onLocationsFound(ProgressDialog progress,
+        public final void showProgress(ProgressDialog progress,
                               LocationRepository foundLocations) {
             try {
                 if (progress != null) {
@@ -77,7 +78,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
             LocationSetupActivity.this.runOnUiThread(new RunOnUiRunnable(LocationSetupActivity.this, foundLocations, 3));
         }
     };
-    BannerAdListener callback = new UpdateWeatherCallback();
+    ForecastLoader callback = new UpdateWeatherCallback();
     private Context context = null;
     private ImageView pinImage;
     private EditText searchEditText;
@@ -108,7 +109,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
             }
         }
 
-        Preferences.getInstance().putBoolean(setupActivity, "useMyLocation", false);
+        PrefsManager.getInstance().writeBoolean(setupActivity, "useMyLocation", false);
         try {
             InputMethodManager inputManager = (InputMethodManager)
                     setupActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -126,7 +127,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
         setupActivity.enterLocationLayout.setVisibility(View.GONE);
         try {
             AppLogger.log(setupActivity, "LocationSetupActivity.setCurrentLocation ***");
-            Preferences.getInstance().putBoolean(setupActivity, "useMyLocation", false);
+            PrefsManager.getInstance().writeBoolean(setupActivity, "useMyLocation", false);
             // Location updates are stopped before the fixed location is stored.
             IconThemeResolver.getInstance(setupActivity.context).setUseDeviceLocation("LocationSetupActivity", false);
             AppLogger.log(setupActivity, "Calling processFixedLocation...");
@@ -140,8 +141,8 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
             }
             WeatherUpdater.requestUpdate(setupActivity,
                     setupActivity.callback, 0, "LocationSetupActivity.setCurrentLocation", true);
-            Preferences.getInstance().putBoolean(setupActivity, "locationInitialized", true);
-            WidgetUtils.updateWidgets(setupActivity);
+            PrefsManager.getInstance().writeBoolean(setupActivity, "locationInitialized", true);
+            BroadcastHelper.updateWidgets(setupActivity);
 
             Intent intent = new Intent(setupActivity.getBaseContext(), WeatherForecastActivity.class);
             setupActivity.startActivity(intent);
@@ -209,7 +210,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
      * to the search task, and searchCallback dismisses it.
      */
     private void searchLocations() {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!ConnectivityUtils.isNetworkConnectedSafe(context)) {
             AppLogger.showMessage(LocationSetupActivity.this,
                     getResources().getString(R.string.msg_no_internet_connecton_for_location));
             return;
@@ -225,9 +226,9 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
         }
 
         String location = searchEditText.getText().toString();
-        LocationSearchTask lTask = new LocationSearchTask();
-        lTask.search(this, LocationProvider.getInstance(context)
-                , progressDialog, location, searchCallback, false);
+        LocationGeocoder lTask = new LocationGeocoder();
+        lTask.findLocations(context, ApplicationUtilities.getWeatherLanguage(this)
+                , progressDialog, location, searchCallback);
     }
 
     /**
@@ -307,7 +308,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
 
         // check if location has been initialized
         try {
-            if (Preferences.getInstance().getBoolean(context, "locationInitialized", false)) {
+            if (PrefsManager.getInstance().readBoolean(context, "locationInitialized", false)) {
                 // Leaves before setContentView, so the view fields stay null for the rest of this
                 // instance.
                 returnWidgetResult();
@@ -318,10 +319,9 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
         }
 
         setContentView(R.layout.quick_setup);
-        setSupportActionBar(getToolbar());
-        setToolbarTitle(getResources().getString(R.string.selectLocation_name));
-        getToolbar().setNavigationIcon(R.drawable.ic_settings);
-        showHomeButton(false);
+        initToolbar().setNavigationIcon(R.drawable.ic_settings);
+        setTitle2(getResources().getString(R.string.selectLocation_name));
+        setDisplayHomeAsUp(false);
 
         searchLayout = findViewById(R.id.searchLayout);
         searchTitle = findViewById(R.id.searchTitle);
@@ -340,8 +340,8 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
         findButton.setOnClickListener(this);
 
         try {
-            searchEditText.setOnEditorActionListener(new SearchEditorActionListener(LocationSetupActivity.this));
-            searchEditText.setOnFocusChangeListener(new SearchFocusListener(LocationSetupActivity.this));
+            searchEditText.setOnEditorActionListener(new LocationSearchListener(LocationSetupActivity.this));
+            searchEditText.setOnFocusChangeListener(new FocusChangeListener(LocationSetupActivity.this, 0));
             searchEditText.requestFocus();
         } catch (Exception e) {
             e.printStackTrace();
@@ -391,7 +391,7 @@ public class LocationSetupActivity extends BaseActivity2 implements View.OnClick
 
         try {
             AppLogger.log(LocationSetupActivity.this, "Cancelling currentLocation...");
-            boolean initialized = Preferences.getInstance().getBoolean(context, "locationInitialized", false);
+            boolean initialized = PrefsManager.getInstance().readBoolean(context, "locationInitialized", false);
             if (!initialized) {
                 AppLogger.log(LocationSetupActivity.this, "Calling requestLocation...");
             }

@@ -3,12 +3,12 @@ package com.zalrotra.digitalclockweather;
 import android.content.Context;
 import android.content.Intent;
 
-import common.BannerAdListener;
+import app.core.ForecastLoader;
 
-final class UpdateWeatherCallback extends BannerAdListener {
+final class UpdateWeatherCallback extends ForecastLoader {
 
     @Override
-    public final void onWeatherUpdated(Context mContext, int location, boolean result) {
+    public final void refreshWidget(Context mContext, int location, boolean result) {
         mContext.sendBroadcast(new Intent("update_weather"));
     }
 }

@@ -1,12 +1,21 @@
 package com.zalrotra.digitalclockweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
@@ -24,25 +33,32 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import app.core.ForecastData;
 import app.core.LocationRepository;
 import app.core.PrefsManager;
 import app.core.TestSingletons;
+import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 import app.core.WeatherDataSnapshot;
 import app.core.WeatherForecast;
 
-/** The clock widget placed on the home screen shows the saved location and its temperature. */
+/**
+ * The clock widget placed on the home screen: its configure screen (LocationSetupActivity) sets the
+ * location, and the widget shows the saved location and its temperature.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSingletons.reset();
         context = RuntimeEnvironment.getApplication();
         // WorkManager runs each work on the thread that enqueues it (what work-testing's
         // SynchronousExecutor does), with its database in memory.
@@ -96,6 +112,61 @@ public class WidgetTest {
         View view = appWidgetManager.getViewFor(widgetId);
         assertEquals("Oslo", ((TextView) view.findViewById(R.id.txtLocation)).getText().toString());
         assertEquals("21°", ((TextView) view.findViewById(R.id.txtDegrees)).getText().toString());
+    }
+
+    @Test
+    public void placedWidgetOpensItsConfigureScreenWhichSavesTheLocation() throws Exception {
+        TestWeatherServer server = TestWeatherServer.startForeca("");
+        System.setProperty("remoteconfig.app_location_iq_search_base_url", server.url("/liq/v1/search?format=json&"));
+        try {
+            AppStart.createProviders(context);
+            ShadowAppWidgetManager appWidgetManager = shadowOf(AppWidgetManager.getInstance(context));
+            int widgetId = appWidgetManager.createWidget(Widget.class, R.layout.clock_flip_01);
+            // The launcher reads the configure screen from the provider's widget info and opens it.
+            ActivityInfo provider = context.getPackageManager().getReceiverInfo(
+                    new ComponentName(context, Widget.class), PackageManager.GET_META_DATA);
+            String configure = null;
+            try (XmlResourceParser info = context.getResources().getXml(provider.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER))) {
+                while (configure == null && info.next() != XmlResourceParser.END_DOCUMENT) {
+                    configure = info.getAttributeValue("http://schemas.android.com/apk/res/android", "configure");
+                }
+            }
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClassName(context, configure)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+            assertEquals(LocationSetupActivity.class.getName(),
+                    context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            LocationSetupActivity setup = Robolectric.buildActivity(LocationSetupActivity.class, intent).setup().get();
+
+            ((EditText) setup.findViewById(R.id.editFindLocation)).setText("Lima");
+            setup.findViewById(R.id.btnFind).performClick();
+            AlertDialog list = null;
+            // The search runs on a background thread and posts the list of matches to the main thread.
+            for (int i = 0; i < 200 && (list == null || list.getListView() == null); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                list = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            }
+            assertEquals("Lima, Lima", shadowOf(list).getItems()[0].toString());
+            shadowOf(list).clickOnItem(0);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("Lima", LocationRepository.getInstance(context).get(0).locationName);
+            assertEquals(-12.0621, LocationRepository.getInstance(context).get(0).latitude, 1e-9);
+            assertTrue(PrefsManager.getInstance().readBoolean(context, "locationInitialized", false));
+            assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+            assertEquals(widgetId, shadowOf(setup).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+            assertEquals("com.zalrotra.weatherinterface.WeatherForecastActivity",
+                    shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+            // The weather update it asked for loads Lima's forecast from the server.
+            for (int i = 0; i < 200 && LocationRepository.getInstance(context).get(0).weatherData == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(LocationRepository.getInstance(context).get(0).weatherData != null);
+        } finally {
+            System.clearProperty("remoteconfig.app_location_iq_search_base_url");
+            server.close();
+        }
     }
 
     private void waitForWidgetWork() throws Exception {
