@@ -15,10 +15,12 @@ import java.util.concurrent.TimeUnit;
 /** The replacement weather server (stubs/weather-server) on a free port, for the tests. */
 public final class TestWeatherServer {
     private final Process process;
+    private final BufferedReader output;
     public final int port;
 
-    private TestWeatherServer(Process process, int port) {
+    private TestWeatherServer(Process process, BufferedReader output, int port) {
         this.process = process;
+        this.output = output;
         this.port = port;
     }
 
@@ -29,7 +31,7 @@ public final class TestWeatherServer {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         String first = out.readLine(); // "weather-server listening on 127.0.0.1:N"
-        return new TestWeatherServer(process, Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim()));
+        return new TestWeatherServer(process, out, Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim()));
     }
 
     /**
@@ -68,6 +70,18 @@ public final class TestWeatherServer {
         if (!done.await(60, TimeUnit.SECONDS)) {
             throw new AssertionError("no answer from the weather update");
         }
+    }
+
+    /**
+     * The requests the server has answered since the last call, as it logs them when started with
+     * "--verbose": e.g. `"GET /radar/api/v1/capabilities HTTP/1.1" 200`.
+     */
+    public List<String> requests() throws IOException {
+        List<String> lines = new ArrayList<>();
+        while (output.ready()) {
+            lines.add(output.readLine());
+        }
+        return lines;
     }
 
     /** "http://localhost:<port>" followed by the path. */

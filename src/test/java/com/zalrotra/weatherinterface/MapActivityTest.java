@@ -1,16 +1,16 @@
 package com.zalrotra.weatherinterface;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.RadioButton;
 
-import com.google.android.gms.maps.model.Tile;
-import com.google.android.gms.maps.model.TileProvider;
 import com.zalrotra.digitalclockweather.R;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,18 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import app.core.PrefsManager;
+import app.core.TestSingletons;
 import app.core.TestWeatherServer;
-import app.core.WeatherTileProvider;
 
 /**
- * The weather map non-premium users get: it opens from the forecast screen's intent, answers with
- * result code 120, switches the weather layer with its buttons, and the layer's tiles come from the
- * map tile server set in Remote Config (here the replacement server). The Google map itself does
- * not become ready under Robolectric.
+ * The weather map a free user gets from the radar item (drawer 6) of the forecast screen: the map
+ * becomes ready around the location and its weather layer's tiles come from the map tile server set
+ * in Remote Config (here the replacement server); a layer button asks for the new layer's tiles. It
+ * answers with result code 120.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
@@ -37,40 +34,36 @@ public class MapActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestWeatherServer.start();
+        server = TestWeatherServer.start("--verbose");
+        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
         System.setProperty("remoteconfig.app_owm_weather_maps_url", server.url("/owm/map/%s/%d/%d/%d.png?appid="));
     }
 
     @After
     public void stopServer() throws Exception {
-        if (server != null) {
-            server.stop();
-        }
+        server.stop();
+        System.clearProperty("remoteconfig.foreca_base_url");
         System.clearProperty("remoteconfig.app_owm_weather_maps_url");
-        PrefsManager.resetInstance();
+        TestSingletons.reset();
     }
 
     @Test
-    public void mapSwitchesLayersAndLoadsTheirTiles() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class);
-        intent.putExtra("location", 0);
-        intent.putExtra("result_code", 120);
-        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
-        MapActivity activity = controller.get();
-
+    public void radarItemOfAFreeUserShowsTheMapWithTheChosenLayersTiles() throws Exception {
+        Intent intent = ForecastDrawer.tap(TestWeatherServer.location("Oslo", 59.9139, 10.7522), 6);
+        assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         assertEquals(activity.getString(R.string.weather_map), activity.getSupportActionBar().getTitle().toString());
-        assertEquals(WeatherTileProvider.getPrecipitationLayerName(), activity.getSelectedLayer());
-        ((RadioButton) activity.findViewById(R.id.layerTemperature)).performClick();
-        assertEquals(WeatherTileProvider.getTemperatureLayerName(), activity.getSelectedLayer());
 
-        Tile tile = new WeatherTileProvider(activity.getSelectedLayer()).getTile(33, 19, 6);
-        assertNotNull(tile);
-        assertNotSame(TileProvider.NO_TILE, tile);
-        assertEquals(256, tile.width);
-        assertNotNull(tile.data);
+        // At zoom 6 Oslo lies in tile x 33, y 18; the precipitation layer comes first.
+        List<String> requests = ForecastDrawer.awaitRequests(server, "/owm/map/precipitation_new/6/33/18.png");
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("GET /owm/map/precipitation_new/6/33/18.png?appid= HTTP/1.1\" 200")));
+
+        ((RadioButton) activity.findViewById(R.id.layerClouds)).performClick();
+        requests = ForecastDrawer.awaitRequests(server, "/owm/map/clouds_new/6/33/18.png");
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("GET /owm/map/clouds_new/6/33/18.png?appid= HTTP/1.1\" 200")));
 
         activity.finish();
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
-        assertEquals(120, org.robolectric.Shadows.shadowOf(activity).getResultIntent().getIntExtra("result_code", -1));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(120, shadowOf(activity).getResultIntent().getIntExtra("result_code", -1));
     }
 }
