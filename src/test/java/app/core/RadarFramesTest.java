@@ -1,92 +1,151 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.weatherinterface.ForecastDrawer;
+import com.zalrotra.weatherinterface.radar.ui.RadarActivity;
 
-import java.io.DataInputStream;
-import java.net.URL;
 import java.text.DateFormat;
+import java.time.Duration;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The radar frame list as the radar screen gets it (MapInfoTask's steps): a token from the
- * replacement radar server (stubs/weather-server), the capabilities fetched with it through the
- * radar cache, the precipitation layer's times read and the eight animated frames picked.
+ * The radar a subscriber gets from the radar item (drawer 6): a token from the replacement radar
+ * server (stubs/weather-server), the capabilities fetched with it, the location's tiles of each of
+ * the eight frames, the frames stepped through; menu item 100 brings the camera back to the
+ * location. A token the server refuses loads nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadarFramesTest {
     /** The server's clock: its current frame is 12:00 UTC (now rounded down to a quarter hour). */
     private static final String NOW = "2024-07-01T12:07:00Z";
+    private static final WeatherData2 OSLO = TestWeatherServer.location("Oslo", 59.9139, 10.7522);
 
     private TestWeatherServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = TestWeatherServer.start("--now", NOW);
+        server = TestWeatherServer.start("--now", NOW, "--verbose");
+        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
         System.setProperty("remoteconfig.app_new_foreca_radar_base_url", server.url("/radar"));
         WeatherApiUrls.token = "";
     }
 
+    /** The radar item of the forecast screen, after the test's own purchase (only subscribers get the radar). */
+    private static RadarActivity openRadar() throws Exception {
+        Activity forecast = ForecastDrawer.start(OSLO);
+        SubscriptionManager2.getInstance().setPremium(true);
+        Intent intent = ForecastDrawer.tap(forecast, 6);
+        assertEquals(RadarActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RadarActivity.class, intent).setup().get();
+    }
+
     @After
     public void stopServer() throws Exception {
-        if (server != null) {
-            server.stop();
-        }
+        server.stop();
+        System.clearProperty("remoteconfig.foreca_base_url");
         System.clearProperty("remoteconfig.app_new_foreca_radar_base_url");
         WeatherApiUrls.token = "";
-        PrefsManager.resetInstance();
+        SubscriptionManager2.getInstance().setPremium(false);
+        TestSingletons.reset();
     }
 
     @Test
-    public void eightFramesOverTheNextFourHours() throws Exception {
+    public void subscriberRadarLoadsTheFramesOfTheLocationAndStepsThroughThem() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        RadarTileCache.initCache(context);
+        PrefsManager.getInstance().writeInt(context, 90, "radar_animation_speed"); // a frame each 300 ms
+        RadarActivity radar = openRadar();
 
-        String url = WeatherApiUrls.buildCapabilitiesUrl(context, 59.91, 10.75);
-        assertTrue(WeatherApiUrls.token, WeatherApiUrls.token.startsWith("Bearer "));
-        JSONObject capabilities = RadarTileCache.fetchRadarJson(context, url);
-        assertNotNull("capabilities need the issued token", capabilities);
-
-        RadarFrameInfo info = WeatherUtils3.parseRadarImageInfo(capabilities, new LatLng(59.91, 10.75), 22);
-        assertNotNull(info);
-        // 2 hours before the current frame to 24 hours after it, every 15 minutes
-        assertEquals(105, info.getCount());
-        assertEquals("15", info.getInterval());
-
-        List<String> frames = WeatherUtils3.filterForecastTimes(info, false);
-        assertEquals(8, frames.size());
-        assertEquals("2024-07-01T12:00:00Z", frames.get(0));
-        DateFormat format = WeatherUtils3.createUtcDateFormat();
-        for (int i = 1; i < frames.size(); i++) {
-            long step = format.parse(frames.get(i)).getTime() - format.parse(frames.get(i - 1)).getTime();
-            assertEquals(30 * 60000L, step);
+        // At zoom 6 Oslo lies in tile x 33, y 18; layer 22 is precipitation, 12:00 the first frame.
+        List<String> requests = ForecastDrawer.awaitRequests(server, "/image/tile/6/33/18/22/2024-07-02T09:00:00Z");
+        for (String request : new String[]{"POST /radar/authorize/token", "GET /radar/api/v1/capabilities",
+                "GET /radar/api/v1/image/tile/6/33/18/22/2024-07-01T12:00:00Z"}) {
+            assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains(request + " HTTP/1.1\" 200")));
         }
 
-        // a tile of the first frame comes through the tile cache with the same token: a 256x256 PNG
-        String tileUrl = WeatherApiUrls.getTileUrl(33, 19, 6, "22", frames.get(0));
-        DiskCache.CacheEntry tile = RadarTileCache.getTile(context, new URL(tileUrl), 15, RadarTileCache.md5(tileUrl));
-        assertNotNull(tile);
-        DataInputStream png = new DataInputStream(tile.getInputStream());
-        assertEquals(0x89504E47, png.readInt());
-        png.skipBytes(12);
-        assertEquals(256, png.readInt());
-        tile.close();
+        // Eight frames over the next 24 hours (the radar settings' default), 3 hours apart, shown one
+        // after another with their time.
+        DateFormat utc = WeatherUtils3.createUtcDateFormat();
+        SimpleDateFormat shown = new SimpleDateFormat("M/d - h:mm a");
+        List<String> expected = new ArrayList<>();
+        for (int frame = 0; frame < 8; frame++) {
+            expected.add(shown.format(utc.parse("2024-07-01T12:00:00Z").getTime() + frame * 3 * 3600000L));
+        }
+        TextView time = radar.findViewById(R.id.seekBarTimeIndicator);
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 200 && (seen.size() < 3 || MapStore.markers.size() < 8); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            if (time.getText().length() > 0 && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(time.getText().toString()))) {
+                seen.add(time.getText().toString());
+            }
+        }
+        assertEquals(8, MapStore.markers.size());
+        assertEquals(expected.subList(0, 3), seen);
 
-        // the 24-hour setting spreads the frames 3 hours apart
-        List<String> day = WeatherUtils3.filterForecastTimes(info, true);
-        assertEquals(8, day.size());
-        assertEquals("2024-07-02T09:00:00Z", day.get(7));
+        // The 4-hour setting of the radar settings takes the frames half an hour apart.
+        RadarFrameInfo info = WeatherUtils3.parseRadarImageInfo(
+                RadarTileCache.fetchRadarJson(context, WeatherApiUrls.buildCapabilitiesUrl(context, 59.91, 10.75)), new LatLng(59.91, 10.75), 22);
+        List<String> hours = WeatherUtils3.filterForecastTimes(info, false);
+        assertEquals(8, hours.size());
+        assertEquals("2024-07-01T12:00:00Z", hours.get(0));
+        assertEquals("2024-07-01T15:30:00Z", hours.get(7));
+
+        // The user pans away; menu item 100 brings the camera back to the location.
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) radar.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
+        shadowOf(Looper.getMainLooper()).idle();
+        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.0, -3.7), 8f));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) radar.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(100, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraPosition camera = map[0].getCameraPosition();
+        assertEquals(OSLO.latitude, camera.target.latitude, 1e-9);
+        assertEquals(OSLO.longitude, camera.target.longitude, 1e-9);
+        assertEquals(8f, camera.zoom, 0f);
+    }
+
+    @Test
+    public void aTokenTheServerRefusesLoadsNoFrames() throws Exception {
+        // A token from before the server restarted, fetched less than two hours ago, so the app keeps it.
+        WeatherApiUrls.token = "Bearer 0123456789abcdef0123456789abcdef";
+        PrefsManager.getInstance().writeLong(RuntimeEnvironment.getApplication(), "token_last_get__millis", System.currentTimeMillis());
+        RadarActivity radar = openRadar();
+
+        List<String> requests = ForecastDrawer.awaitRequests(server, "GET /radar/api/v1/capabilities");
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        requests.addAll(server.requests());
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("GET /radar/api/v1/capabilities HTTP/1.1\" 401")));
+        assertTrue(requests.toString(), requests.stream().noneMatch(r -> r.contains("/authorize/token") || r.contains("/image/tile/")));
+        assertTrue(MapStore.markers.isEmpty());
+        assertEquals("", ((TextView) radar.findViewById(R.id.seekBarTimeIndicator)).getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import com.zalrotra.digitalclockweather.AppStart;
 import com.zalrotra.digitalclockweather.LauncherActivity;
 import com.zalrotra.digitalclockweather.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,15 +26,15 @@ import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 
 /** The forecast screen as the program's start opens it, and the screens its drawer items open. */
-final class ForecastDrawer {
+public final class ForecastDrawer {
     private ForecastDrawer() {
     }
 
     /**
-     * Saves the location (a returning user), starts LauncherActivity, opens the forecast screen its
-     * intent names, taps the drawer item and returns the intent that the item started.
+     * Saves the location (a returning user), starts LauncherActivity and opens the forecast screen
+     * its intent names.
      */
-    static Intent tap(WeatherData2 location, int item) throws Exception {
+    public static Activity start(WeatherData2 location) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppStart.createProviders(context);
         PrefsManager.getInstance().writeBoolean(context, "consent_checked", true);
@@ -41,20 +42,24 @@ final class ForecastDrawer {
         locations.add(location);
         LocationUtils.saveLocations(context, locations, false);
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Activity forecast = Robolectric.buildActivity(WeatherForecastActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(WeatherForecastActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the forecast screen's drawer item and returns the intent that the item started. */
+    public static Intent tap(Activity forecast, int item) {
         ((NavigationView) forecast.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(forecast).getNextStartedActivity();
     }
 
     /**
-     * Runs the main looper until the server (started with "--verbose") has answered a request whose
+     * Runs the main looper (its clock with the real one) until the server (started with "--verbose") has answered a request whose
      * log line contains each of the parts, at most 20 s; returns the requests answered meanwhile.
      */
-    static List<String> awaitRequests(TestWeatherServer server, String... parts) throws Exception {
+    public static List<String> awaitRequests(TestWeatherServer server, String... parts) throws Exception {
         List<String> requests = new ArrayList<>();
         for (int i = 0; i < 400 && !containsAll(requests, parts); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             requests.addAll(server.requests());
         }

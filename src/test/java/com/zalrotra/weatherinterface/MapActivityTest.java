@@ -49,7 +49,7 @@ public class MapActivityTest {
 
     @Test
     public void radarItemOfAFreeUserShowsTheMapWithTheChosenLayersTiles() throws Exception {
-        Intent intent = ForecastDrawer.tap(TestWeatherServer.location("Oslo", 59.9139, 10.7522), 6);
+        Intent intent = ForecastDrawer.tap(ForecastDrawer.start(TestWeatherServer.location("Oslo", 59.9139, 10.7522)), 6);
         assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
         MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         assertEquals(activity.getString(R.string.weather_map), activity.getSupportActionBar().getTitle().toString());
