@@ -1,10 +1,10 @@
 #!/usr/bin/env python3
 """Stand-in for the weather provider servers (Foreca, MET Norway, OpenWeatherMap XML) and the
-LocationIQ place search, and the radar and map tiles (radar_route), used by tests and the start command. Python 3.11 standard library only; binds 127.0.0.1.
+LocationIQ place search, the Trueway reverse geocoder, and the radar and map tiles (radar_route), used by tests and the start command. Python 3.11 standard library only; binds 127.0.0.1.
 
 Every answer is computed from the request's lat/lon, the current time (or ?now= / --now) and the
 climate normals in climate.csv, by the formulas in README.md; place searches are looked up in
-places.csv. Usage:
+places.csv (reverse geocoding: the nearest of them). Usage:
     python3 stubs/weather-server/server.py [--port 8765] [--now 2024-05-01T12:00:00Z] [--verbose]
 """
 import argparse
@@ -411,6 +411,31 @@ def liq_search(q):
         for pl in hits[:limit]])
 
 
+TRUEWAY_RADIUS_KM = 100  # farther from every place in places.csv, the reverse geocoder finds nothing
+
+
+def trueway_reverse(q):
+    """Trueway reverse geocoding: `location` is "lat,lon"; the answer is the nearest place of places.csv
+    (great-circle distance) as one locality result, or no result when it lies over TRUEWAY_RADIUS_KM away."""
+    try:
+        lat, lon = (float(v) for v in q["location"].split(","))
+    except (KeyError, ValueError):
+        return 400, "application/json; charset=utf-8", json.dumps({"message": "location (lat,lon) is required"})
+
+    def km(pl):
+        p1, p2, dl = math.radians(lat), math.radians(float(pl["lat"])), math.radians(float(pl["lon"]) - lon)
+        c = math.sin(p1) * math.sin(p2) + math.cos(p1) * math.cos(p2) * math.cos(dl)
+        return 6371.0 * math.acos(max(-1.0, min(1.0, c)))
+    near = min(PLACES, key=km)
+    if km(near) > TRUEWAY_RADIUS_KM:
+        return 200, "application/json; charset=utf-8", json.dumps({"results": []})
+    result = {"type": "locality",
+              "address": ", ".join(near[k] for k in ("name", "region", "postcode", "country") if near[k]),
+              "locality": near["name"], "region": near["region"], "postal_code": near["postcode"],
+              "country": near["country"], "location": {"lat": float(near["lat"]), "lng": float(near["lon"])}}
+    return 200, "application/json; charset=utf-8", json.dumps({"results": [{k: v for k, v in result.items() if v}]})
+
+
 # ---------------------------------------------------------------- Foreca radar / map tiles
 RADAR_LAYERS = {22: "precipitation", 2: "temperature"}   # the layer ids the radar screen asks for
 RADAR_STEP = 15            # minutes between frames
@@ -526,6 +551,8 @@ def route(path, q):
         return 200, "text/plain; charset=utf-8", "weather-server stub: see README.md\n"
     if p == "/liq/v1/search":
         return liq_search(q)
+    if p == "/trueway/reversegeocode":
+        return trueway_reverse(q)
     for prefix in ("/metno", "/owm", "/foreca"):
         if p.startswith(prefix + "/") or p == prefix:
             kind, rest = prefix, p[len(prefix):]

@@ -7,33 +7,58 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.location.Address;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.zalrotra.digitalclockweather.R;
 
-import java.util.Collections;
-import java.util.Locale;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-import app.core.GeoCache;
+import app.core.TestSingletons;
+import app.core.TestWeatherServer;
 
 /**
- * My location: the coordinates of the last known fix, and its address from the geocoder cache
- * (the Android geocoder answers nothing under Robolectric).
+ * My location (drawer 3): the last known fix on the map, with its address from the reverse
+ * geocoder for "my location" (Trueway, here the replacement server), and its coordinates; without
+ * the location permission, the screen says the location is not available.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyLocationActivityTest {
+    private TestWeatherServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestWeatherServer.start();
+        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
+        System.setProperty("remoteconfig.trueway_base_url", server.url("/trueway/ReverseGeocode?"));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        System.clearProperty("remoteconfig.foreca_base_url");
+        System.clearProperty("remoteconfig.trueway_base_url");
+        TestSingletons.reset();
+    }
+
     @Test
-    public void showsAddressAndCoordinatesOfTheLastFix() throws Exception {
+    public void showsTheFixOnTheMapWithItsAddress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -44,26 +69,35 @@ public class MyLocationActivityTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 
-        Address address = new Address(Locale.US);
-        address.setAddressLine(0, "Karl Johans gate 22, 0159 Oslo, Norway");
-        address.setAdminArea("Oslo");
-        address.setLocality("Oslo");
-        address.setPostalCode("0159");
-        address.setCountryName("Norway");
-        address.setLatitude(59.9133);
-        address.setLongitude(10.7389);
-        GeoCache.cacheAddresses(app, 59.9133, 10.7389, Collections.singletonList(address));
-
-        Activity activity = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
+        Intent intent = ForecastDrawer.tap(ForecastDrawer.start(TestWeatherServer.location("Bergen", 60.3943, 5.3259)), 3);
+        assertEquals(MyLocationActivity.class.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(MyLocationActivity.class, intent).setup().get();
         TextView addressText = activity.findViewById(R.id.txtAddress);
-        for (int i = 0; i < 100 && addressText.getText().length() == 0; i++) {
+        for (int i = 0; i < 200 && addressText.getText().length() == 0; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
 
-        assertEquals("Karl Johans gate 22, 0159 Oslo, Norway", addressText.getText().toString());
-        assertEquals("Oslo, Oslo, 0159, Norway", ((TextView) activity.findViewById(R.id.txtLocationDetails)).getText().toString());
+        assertEquals("Oslo, Oslo, 0150, Norway", addressText.getText().toString());
+        assertEquals("Oslo, Oslo, 0150, Norway", ((TextView) activity.findViewById(R.id.txtLocationDetails)).getText().toString());
         assertEquals("59.9133, 10.7389", ((TextView) activity.findViewById(R.id.txtCoordinates)).getText().toString());
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) ((MyLocationActivity) activity).getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(59.9133, map[0].getCameraPosition().target.latitude, 1e-9);
+        assertEquals(10.7389, map[0].getCameraPosition().target.longitude, 1e-9);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(121, shadowOf(activity).getResultIntent().getIntExtra("result_code", -1));
+    }
+
+    @Test
+    public void deniedLocationPermissionSaysTheLocationIsNotAvailable() {
+        MyLocationActivity activity = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        assertEquals(activity.getString(R.string.msg_location_not_available), ((TextView) activity.findViewById(R.id.txtAddress)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.txtCoordinates).getVisibility());
     }
 }
