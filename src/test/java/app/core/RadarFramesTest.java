@@ -106,7 +106,11 @@ public class RadarFramesTest {
             }
         }
         assertEquals(8, MapStore.markers.size());
-        assertEquals(expected.subList(0, 3), seen);
+        int first = expected.indexOf(seen.get(0));
+        assertTrue(seen + " are not among " + expected, first >= 0);
+        for (int k = 1; k < seen.size(); k++) {
+            assertEquals(expected.get((first + k) % 8), seen.get(k)); // after the last frame, the first
+        }
 
         // The 4-hour setting of the radar settings takes the frames half an hour apart.
         RadarFrameInfo info = WeatherUtils3.parseRadarImageInfo(

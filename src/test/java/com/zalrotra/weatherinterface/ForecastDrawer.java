@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.PrefsManager;
+import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 
@@ -31,10 +32,11 @@ public final class ForecastDrawer {
     }
 
     /**
-     * Saves the location (a returning user), starts LauncherActivity and opens the forecast screen
-     * its intent names.
+     * Saves the location (a returning user) in a new process of the app, starts LauncherActivity and
+     * opens the forecast screen its intent names.
      */
     public static Activity start(WeatherData2 location) throws Exception {
+        TestSingletons.reset();
         Context context = RuntimeEnvironment.getApplication();
         AppStart.createProviders(context);
         PrefsManager.getInstance().writeBoolean(context, "consent_checked", true);
