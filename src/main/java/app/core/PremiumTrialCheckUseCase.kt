@@ -31,15 +31,11 @@ class PremiumTrialCheckUseCase(
             // Trial period has expired, deactivate premium trial flag
             Logger3.tree.tag("[pit]").log("reset Premium icon trial period")
             // Reset order: drop the pending alarm, clear the flag, zero the end time, then restore
-            // the default icons if a premium pack is chosen and the user has no premium (as the
-            // forecast screen does). A rerun then takes this branch again harmlessly.
+            // the icon theme. A rerun then takes this branch again harmlessly.
             exactAlarmScheduler.cancelInexactAlarm()
             prefs.writeBoolean(context, "preview_premium_icons", false)
             prefs.writeLong(context, "preview_premium_icons_start_millis", 0L)
-            if (!SubscriptionManager2.getInstance().isPremium
-                && prefs.readBoolean(context, "weatherIconsIsPremium", false)) {
-                WeatherIconsSettings.resetWeatherIconsTheme(context)
-            }
+            WeatherIconsSettings.resetWeatherIconsTheme(context)
         }
     }
 

@@ -110,7 +110,9 @@ public class TrialAlarmTest {
     }
 
     @Test
-    public void expiredIconTrialAlarmResetsPremiumIconsOfNonPremiumUser() throws Exception {
+    public void expiredIconTrialAlarmResetsThePremiumIcons() throws Exception {
+        // The reset does not ask whether the user has premium.
+        SubscriptionManager2.getInstance().setPremium(true);
         long end = System.currentTimeMillis() - 1000L;
         choosePremiumIconsOnTrial(end);
         new InexactAlarmScheduler(alarmManager, context).scheduleInexactAlarm(end);
@@ -122,18 +124,5 @@ public class TrialAlarmTest {
         assertEquals("4", prefs.readString(context, "weatherIconsTheme", ""));
         assertEquals("", prefs.readString(context, "weatherIconPackageName", "x"));
         assertFalse(prefs.readBoolean(context, "weatherIconsIsPremium", true));
-    }
-
-    @Test
-    public void expiredIconTrialKeepsThePackOfAPremiumUser() throws Exception {
-        SubscriptionManager2.getInstance().setPremium(true);
-        long end = System.currentTimeMillis() - 1000L;
-        choosePremiumIconsOnTrial(end);
-        new InexactAlarmScheduler(alarmManager, context).scheduleInexactAlarm(end);
-
-        fireAlarmAndWait("preview_premium_icons", false);
-
-        assertFalse(prefs.readBoolean(context, "preview_premium_icons", true));
-        assertEquals("36", prefs.readString(context, "weatherIconsTheme", ""));
     }
 }

@@ -5,6 +5,7 @@ import app.core.AppLogger;
 import app.core.AppSettings;
 import app.core.AppUtils;
 import app.core.AssetPacksManager;
+import app.core.CloseClickListener;
 import app.core.ColorScheme;
 import app.core.DocumentLoader;
 import app.core.ExactAlarmScheduler;
@@ -439,7 +440,7 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
         setSupportActionBar(initToolbar());
         setDisplayHomeAsUp(true);
         setTitle2(getResources().getString(R.string.weather_background_skin));
-        initToolbar().setNavigationOnClickListener(v -> finish());
+        initToolbar().setNavigationOnClickListener(new CloseClickListener(this, 4));
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -6,7 +6,6 @@ import app.core.AppLogger;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsResult;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
+import com.zalrotra.weatherinterface.PurchaseManager;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 import com.zalrotra.weatherinterface.carouselview.ViewPagerCarouselView;
 
@@ -33,16 +33,20 @@ import java.util.List;
 import app.core.AppSettings;
 import app.core.BaseActivity;
 import app.core.BillingManager;
+import app.core.CloseClickListener;
 import app.core.ColorProvider;
-import app.core.InstallReferrerService;
 import app.core.PremiumFeature;
+import app.core.PurchaseClickListener;
 import app.core.PurchasesPremiumBinding;
+import app.core.SubscriptionCallback;
 import app.core.WidgetHelper;
 
 public class PremiumSubscriptionActivity extends BaseActivity implements
-        InstallReferrerService.PurchaseListener, ProductDetailsResponseListener, PremiumPlanAdapter.PlanListener
+        SubscriptionCallback, ProductDetailsResponseListener, PremiumPlanAdapter.PlanListener
 {
     BillingManager billingManager;
+
+    PurchaseManager purchaseManager;
 
     private ColorProvider themeColors;
 
@@ -117,7 +121,10 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        billingManager = new BillingManager(this, this);
+        // Owned purchases reach this screen as PurchaseManager reports them (onSubscriptionsOwned),
+        // after it has set the purchase state; a restore (reloadPurchases) comes to onPurchasesLoaded.
+        purchaseManager = new PurchaseManager(this, this);
+        billingManager = new BillingManager(this, purchaseManager.getQueryCallback());
 
         try {
             // The icon colour's alpha is applied separately as image alpha; any styling failure is
@@ -133,12 +140,10 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
 
         binding.content.headerPanel.getBackground().setTint(themeColors.getPanelColor());
 
-        // opens the user agreement
-        binding.content.closeButton.setOnClickListener(v -> startActivity(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.user_agreement_link)))));
+        binding.content.closeButton.setOnClickListener(new CloseClickListener(this, 9));
 
-        // restores purchases made earlier
-        binding.content.purchaseButton.setOnClickListener(v -> reloadPurchases(this));
+        // button click event
+        binding.content.purchaseButton.setOnClickListener(new PurchaseClickListener(this, 4));
 
         binding.content.titleText.setTextColor(themeColors.getPrimaryTextColor());
         binding.content.subtitleText.setTextColor(themeColors.getPrimaryTextColor());
@@ -206,10 +211,11 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
     }
 
     /**
-     * Billing is ready (BillingManager.notifyAndQuery): the plans are queried.
+     * Billing is ready (PurchaseManager passes on BillingManager.notifyAndQuery): the plans are
+     * queried.
      */
     @Override
-    public final void onError()
+    public final void onBillingReady()
     {
         if (billingManager != null) {
             // All four products are queried, though only some of them are listed below.
@@ -218,6 +224,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
         }
     }
 
+    @Override
     public final void onBillingError()
     {
     }
@@ -278,7 +285,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
                 findViewById(R.id.group_error).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_error).setOnClickListener(v -> {
                     findViewById(R.id.group_error).setVisibility(View.GONE);
-                    onError();
+                    onBillingReady();
                 });
             });
         }
@@ -300,6 +307,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
         }
     }
 
+    @Override
     public final void onSubscriptionsOwned(ArrayList<String> subscriptionsList)
     {
         // Owning any premium product closes this screen; ad_free alone keeps it open.

@@ -12,14 +12,13 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.QueryProductDetailsResult;
 import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivityTest;
 
-import java.lang.reflect.Constructor;
-import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.SubscriptionManager2;
+import app.core.TestSingletons;
+import app.core.TestWeatherServer;
 
 /**
  * The table premium page (premium_subscription_activity_flag 1): its feature list, the plans it
@@ -42,15 +43,10 @@ public class PremiumSubscriptionTableActivityTest {
         SubscriptionManager2.getInstance().setAdFree(false);
     }
 
-    private static ProductDetails plan(String id, String period) throws Exception {
-        String json = "{\"productId\":\"" + id + "\",\"type\":\"subs\",\"title\":\"Premium\",\"name\":\"Premium\","
-                + "\"description\":\"\",\"skuDetailsToken\":\"token\",\"subscriptionOfferDetails\":[{\"offerIdToken\":\"offer-" + id
-                + "\",\"basePlanId\":\"base\",\"offerTags\":[],\"pricingPhases\":[{\"priceAmountMicros\":1990000"
-                + ",\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$1.99\",\"billingPeriod\":\"" + period
-                + "\",\"recurrenceMode\":1}]}]}";
-        Constructor<ProductDetails> constructor = ProductDetails.class.getDeclaredConstructor(String.class);
-        constructor.setAccessible(true);
-        return constructor.newInstance(json);
+    @After
+    public void reset() throws Exception {
+        System.clearProperty("remoteconfig.premium_subscription_activity_flag");
+        TestSingletons.reset();
     }
 
     private static PremiumSubscriptionTableActivity open() {
@@ -60,21 +56,27 @@ public class PremiumSubscriptionTableActivityTest {
     }
 
     @Test
-    public void opensWithTheFeaturesAndListsTheMonthlyAndYearlyPlans() throws Exception {
-        PremiumSubscriptionTableActivity activity = open();
+    public void menuOpensTheTablePageWithTheFeaturesAndThePlans() throws Exception {
+        System.setProperty("remoteconfig.premium_subscription_activity_flag", "1");
+        TestWeatherServer server = TestWeatherServer.startForeca("");
+        Intent intent;
+        try {
+            intent = PremiumSubscriptionActivityTest.tap(PremiumSubscriptionActivityTest.forecast(), 83, true);
+        } finally {
+            server.close();
+        }
+        assertEquals(PremiumSubscriptionTableActivity.class.getName(), intent.getComponent().getClassName());
+        PremiumSubscriptionTableActivity activity = Robolectric.buildActivity(PremiumSubscriptionTableActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
         // No ads, animated backgrounds, map, expandable notification, icons, backgrounds (the Aeris
         // rows are off by default).
         RecyclerView features = activity.findViewById(R.id.featuresList);
         assertEquals(6, features.getAdapter().getItemCount());
-
-        activity.onProductDetailsResponse(BillingResult.newBuilder().setResponseCode(0).build(),
-                QueryProductDetailsResult.create(Arrays.asList(plan("sub_01m_premium", "P1M"),
-                        plan("sub_03m_premium", "P3M"), plan("sub_12m_premium", "P1Y"), plan("nc_premium", "P1Y")),
-                        Collections.emptyList()));
-        shadowOf(Looper.getMainLooper()).idle();
-
+        // The monthly and yearly plans of the four products billing describes.
         RecyclerView plans = activity.findViewById(R.id.plansList);
         assertEquals(2, plans.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.trialText).getVisibility());
         assertFalse(SubscriptionManager2.getInstance().isPremium());
     }
 
@@ -82,7 +84,7 @@ public class PremiumSubscriptionTableActivityTest {
     public void aFailedPlanQueryOffersARetry() {
         PremiumSubscriptionTableActivity activity = open();
         activity.onProductDetailsResponse(BillingResult.newBuilder().setResponseCode(6).build(),
-                QueryProductDetailsResult.create(Collections.emptyList(), Collections.emptyList()));
+                new QueryProductDetailsResult(Collections.emptyList()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.group_error).getVisibility());
 
         activity.findViewById(R.id.btn_error).performClick();
@@ -93,10 +95,10 @@ public class PremiumSubscriptionTableActivityTest {
     public void restoringWithoutAPurchaseLeavesTheUserNotPremium() {
         PremiumSubscriptionTableActivity activity = open();
         activity.findViewById(R.id.actionButton).performClick();
-        // The purchase query answers with nothing bought.
-        activity.billingManager.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), Collections.emptyList());
+        // Billing holds no purchase for this user.
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertFalse(SubscriptionManager2.getInstance().isPremium());
         assertFalse(activity.isFinishing());
     }

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (not rebuilt): only the members the app calls; see BillingClient.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingServiceDisconnected();
+
+    void onBillingSetupFinished(BillingResult billingResult);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (not rebuilt): only the members the app calls; see BillingClient.
+package com.android.billingclient.api;
+
+public interface InAppMessageResponseListener {
+    void onInAppMessageResponse(BillingResult result);
+}
