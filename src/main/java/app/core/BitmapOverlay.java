@@ -109,8 +109,7 @@ import android.graphics.Paint;
             bitmapOverlay.topMargin = -bitmapOverlay.topOffset;
         }
 
-        // The asset name is pathPrefix plus the name. A missing secondary bitmap leaves that layer
-        // undrawn; a missing primary one is drawn as a disc.
+        // The asset name is pathPrefix plus the name. A missing bitmap leaves that layer undrawn.
         Bitmap loadBitmap = PackageResources.loadBitmapFromPackage(bitmapOverlay.context,
                 bitmapOverlay.assetFolder,
                 bitmapOverlay.pathPrefix + bitmapOverlay.fileSuffix);
@@ -123,8 +122,7 @@ import android.graphics.Paint;
                     (int) ((float) loadBitmap.getHeight() * scaleRatio / (float) loadBitmap.getWidth()),
                     true);
         } else {
-            // Without the theme's image the planet is a plain pale disc.
-            bitmapOverlay.primaryBitmap = discShape(bitmapOverlay.scaledWidth);
+            bitmapOverlay.primaryBitmap = null;
         }
 
         Bitmap loadSecondaryBitmap = PackageResources.loadBitmapFromPackage(bitmapOverlay.context, bitmapOverlay.assetFolder, bitmapOverlay.pathPrefix + bitmapOverlay.secondarySuffix);
@@ -158,15 +156,6 @@ import android.graphics.Paint;
         }
     }
 
-
-    private static Bitmap discShape(int width) {
-        int side = Math.max(width, 4);
-        Bitmap shape = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(0xFFF5F0DC);
-        new Canvas(shape).drawCircle(side / 2f, side / 2f, side / 2f, paint);
-        return shape;
-    }
 
     @Override
     public final void draw(Canvas canvas) {

@@ -118,12 +118,9 @@ public final class BitmapScroller extends ParticleEffect {
             bs.offsetX = bs.viewWidth + 10 - maxY;
         }
 
-        // A missing image is replaced by a plain cloud shape.
+        // A missing image leaves bitmap null, and draw() then does nothing.
         Bitmap bmp = PackageResources.loadBitmapFromPackage(bs.context,
                 bs.folder, bs.pathPrefix + bs.fileName);
-        if (bmp == null) {
-            bmp = cloudShape(maxWidth);
-        }
 
         if (bmp != null) {
             // Scales to maxWidth keeping the aspect ratio; for example, 200x100 at width 500
@@ -131,20 +128,6 @@ public final class BitmapScroller extends ParticleEffect {
             int height = (int) ((maxWidth / (float) (bmp.getWidth())) * bmp.getHeight());
             bs.bitmap = Bitmap.createScaledBitmap(bmp, maxWidth, height, true);
         }
-    }
-
-    /** A white cloud of a few overlapping ovals, as wide as given and a third as high. */
-    private static Bitmap cloudShape(int width) {
-        int w = Math.max(width, 12);
-        int h = Math.max(w / 3, 4);
-        Bitmap shape = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(shape);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(0xB0FFFFFF);
-        canvas.drawOval(0, h * 0.45f, w * 0.55f, h, paint);
-        canvas.drawOval(w * 0.2f, 0, w * 0.7f, h * 0.85f, paint);
-        canvas.drawOval(w * 0.45f, h * 0.3f, w, h, paint);
-        return shape;
     }
 
     @Override
@@ -322,12 +305,9 @@ public final class BitmapScroller extends ParticleEffect {
             this.offsetX = offsetX;
         }
 
-        /**
-         * The wind as callers pass it: 0 moves the layer rightward, 1 leftward (1 stands for a
-         * wind direction below 180 degrees).
-         */
         public final void setOrientation(int orientation) {
-            this.orientation = orientation == 0 ? 0 : 1;
+            // Angles below 180 mean rightward (0); 180 and above mean leftward (1).
+            this.orientation = orientation < 180 ? 0 : 1;
         }
     }
 }

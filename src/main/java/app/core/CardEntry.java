@@ -64,7 +64,8 @@ public final class CardEntry {
         }
 
         /**
-         * The cards of the order for the location. The UV card is built only for providers that
+         * The cards of the order for the location. A card turned off in the layout screen
+         * (HolderBinder.isCardShown) is not visible. The UV card is built only for providers that
          * report UV (WeatherFormatter.isPrecipitationCodeD) and the radar card only while the radar
          * shows on the main page (AppSettings.isRadarOnMainEnabled); otherwise they are not visible.
          */
@@ -77,10 +78,10 @@ public final class CardEntry {
                 if (key.isEmpty()) {
                     continue;
                 }
-                boolean visible = true;
-                if (key.equals(getParamKey(9))) {
+                boolean visible = HolderBinder.isCardShown(context, key);
+                if (visible && key.equals(getParamKey(9))) {
                     visible = WeatherFormatter.isPrecipitationCodeD(provider);
-                } else if (key.equals(getParamKey(11))) {
+                } else if (visible && key.equals(getParamKey(11))) {
                     visible = AppSettings.getInstance().isRadarOnMainEnabled();
                 }
                 entries.add(new CardEntry(key, visible));

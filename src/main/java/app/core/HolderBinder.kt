@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -16,7 +17,9 @@ import java.util.Collections
 /**
  * The forecast cards of the forecast screen's first page, in the user's order. A row is dragged
  * by its handle; the new order is saved under "weather_layout_cards" (card keys of
- * MiscUtils.getParamKey, comma-separated), which the card list reads (getCardOrder).
+ * MiscUtils.getParamKey, comma-separated), which the card list reads (getCardOrder). A row's
+ * switch (CheckChangeListener) turns its card off or on; the cards turned off are saved under
+ * "weather_layout_cards_off", and the card list leaves them out (isCardShown).
  */
 class HolderBinder(
     activity: FragmentActivity?,
@@ -30,6 +33,7 @@ class HolderBinder(
     class CardRowHolder(view: View) : RecyclerView.ViewHolder(view), SelectableViewHolder {
         val title: TextView = view.findViewById<TextView>(R.id.txtCardName)!!
         val handle: ImageView = view.findViewById<ImageView>(R.id.handle)!!
+        val shown: CompoundButton = view.findViewById<CompoundButton>(R.id.chkCardShown)!!
 
         override fun onItemSelected() {
             itemView.alpha = 0.6f
@@ -51,6 +55,9 @@ class HolderBinder(
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: CardRowHolder, position: Int) {
         holder.title.setText(cardName(cards[position]))
+        holder.shown.setOnCheckedChangeListener(null)
+        holder.shown.isChecked = context == null || isCardShown(context, cards[position])
+        holder.shown.setOnCheckedChangeListener(CheckChangeListener(this, position))
         // A touch on the handle starts the drag at once.
         holder.handle.setOnTouchListener { _, event ->
             if (event.actionMasked == MotionEvent.ACTION_DOWN) {
@@ -83,6 +90,25 @@ class HolderBinder(
 
     companion object {
         const val PREF_CARD_ORDER = "weather_layout_cards"
+        const val PREF_CARDS_OFF = "weather_layout_cards_off"
+
+        /** A row's switch: its card is turned on (checked) or off, and the choice is saved. */
+        @JvmStatic
+        fun onItemChecked(owner: HolderBinder, position: Int, isChecked: Boolean) {
+            val context = owner.context ?: return
+            if (position < 0 || position >= owner.cards.size) return
+            val off = cardsOff(context).toMutableSet()
+            if (isChecked) off.remove(owner.cards[position]) else off.add(owner.cards[position])
+            PrefsManager.getInstance().writeString(context, PREF_CARDS_OFF, off.joinToString(","))
+        }
+
+        /** False for a card the user turned off in the layout screen. */
+        @JvmStatic
+        fun isCardShown(context: Context, key: String): Boolean = key !in cardsOff(context)
+
+        private fun cardsOff(context: Context): List<String> =
+            PrefsManager.getInstance().readString(context, PREF_CARDS_OFF, "")
+                .split(",").map { it.trim() }.filter { it.isNotEmpty() }
 
         /**
          * The cards the user can order (their keys, as MiscUtils.getParamKey gives them), in the

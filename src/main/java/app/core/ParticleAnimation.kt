@@ -124,9 +124,9 @@ class ParticleAnimation(
 		}
 
 		fun setWindDirection(windDirection: Int) {
-			// Callers pass the wind as a flag already (1 for a wind direction below 180 degrees,
-			// which blows to the left; 0 otherwise), and particles read it as such.
-			this.windDirection = windDirection
+			// Any angle is reduced to a flag: 0 below 180 and 1 otherwise. For example, 90 gives 0
+			// and 270 gives 1.
+			this.windDirection = if (windDirection < 180) 0 else 1
 		}
 
 		fun setWindSpeed(windSpeed: Int) {
@@ -299,10 +299,8 @@ class ParticleAnimation(
 	}
 
 	/**
-	 * Particle types (the direction WeatherBackgrounds gives the builder): 0 dust, 1 snow, 2
-	 * raindrops on the glass, 3 rain, 4 snow flurries, 5 stars, 6 shooting star, 7 flying
-	 * sprites, 8 leaves, 9 cluster band. Type 9 needs a non-null emitter
-	 * because of the !! below. Any other unknown type falls back to rain.
+	 * Type 9 needs a non-null emitter because of the !! below. Any other unknown type falls back
+	 * to SpinningParticle.
 	 */
 	private fun createParticle(emitter: VerticalStack?, particleIndex: Int, particleType: Int): AnimatedElement {
 		val particle: AnimatedElement
@@ -312,15 +310,15 @@ class ParticleAnimation(
 			}
 
 			1 -> {
-				SnowParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
+				RisingParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
 			}
 
 			2 -> {
-				RaindropParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
+				SwayingParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
 			}
 
 			3 -> {
-				RainParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
+				SpinningParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
 			}
 
 			4 -> {
@@ -346,11 +344,11 @@ class ParticleAnimation(
 			}
 
 			9 -> {
-				ClusterParticle(context, emitter!!, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
+				SoundParticle(context, emitter!!, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
 			}
 
 			else -> {
-				RainParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
+				SpinningParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
 			}
 		}
 		return particle
@@ -493,9 +491,8 @@ class ParticleAnimation(
 					bitmap = output
 				}
 				// The scaling keeps the aspect ratio. A 200x100 bitmap at size 50 becomes 50x25.
-				// Without an image in the theme the particle stays without bitmap and draws its
-				// own shape.
-				bitmap = bitmap?.let { Bitmap.createScaledBitmap(it, particleSize, (it.height.toFloat() * particleSize / it.width.toFloat()).toInt(), false) }
+				// The bitmap must be non-null for every type except 7.
+				bitmap = Bitmap.createScaledBitmap(bitmap!!, particleSize, (bitmap.height.toFloat() * particleSize / bitmap.width.toFloat()).toInt(), false)
 			}
 			var alpha = maxAlpha255
 			if (maxAlpha255 != minAlpha255) {

@@ -1,3 +1,5 @@
+@file:JvmName("XmlResourcesKt")
+
 package app.core
 
 import android.content.Context

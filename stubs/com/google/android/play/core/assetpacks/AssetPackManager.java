@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,9 +17,11 @@ import java.util.Map;
 
 /**
  * The app's asset packs. A pack is installed when <files>/assetpacks/<name>/assets exists (where
- * Play puts a delivered pack). Nothing downloads packs here: a fetch reports an installed pack as
- * COMPLETED and any other as FAILED (PACK_UNAVAILABLE), to the listeners on the main thread, like
- * the real service's updates.
+ * Play puts a delivered pack). A fetch delivers a pack that is not installed from the folder of
+ * that name in the pack source (system property "assetpacks.source", by default stubs/assetpacks
+ * of the working folder), copying its files into the pack's assets folder; it reports each pack
+ * then installed as COMPLETED and any other as FAILED (PACK_UNAVAILABLE), to the listeners on the
+ * main thread, like the real service's updates.
  */
 public final class AssetPackManager {
     private final File root;
@@ -67,9 +72,12 @@ public final class AssetPackManager {
         listeners.clear();
     }
 
-    /** Requests the packs: an installed one is reported completed, any other failed. */
+    /** Requests the packs: each is delivered if it is not installed, then reported. */
     public void fetch(List<String> packNames) {
         for (String name : packNames) {
+            if (getPackLocation(name) == null) {
+                deliver(name);
+            }
             AssetPackState state = getPackLocation(name) != null
                     ? new AssetPackState(name, AssetPackStatus.COMPLETED, AssetPackErrorCode.NO_ERROR, 0L, 0L)
                     : new AssetPackState(name, AssetPackStatus.FAILED, AssetPackErrorCode.PACK_UNAVAILABLE, 0L, 0L);
@@ -82,6 +90,34 @@ public final class AssetPackManager {
                     listener.onStateUpdate(state);
                 }
             });
+        }
+    }
+
+    private void deliver(String packName) {
+        File source = new File(System.getProperty("assetpacks.source", "stubs/assetpacks"), packName);
+        if (packName == null || packName.isEmpty() || !source.isDirectory()) {
+            return;
+        }
+        try {
+            copy(source, new File(new File(root, packName), "assets"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            if (!to.isDirectory() && !to.mkdirs()) {
+                throw new IOException("cannot create " + to);
+            }
+            String[] names = from.list();
+            if (names != null) {
+                for (String name : names) {
+                    copy(new File(from, name), new File(to, name));
+                }
+            }
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 

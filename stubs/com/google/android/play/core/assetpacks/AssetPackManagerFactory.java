@@ -2,7 +2,7 @@
 // registries this build uses): only the members the app calls. Play stores a delivered pack's
 // files under the app's files folder; this stand-in reports a pack as installed when
 // <files>/assetpacks/<pack name>/assets exists, and as not installed (null) otherwise. Without
-// the Play Store nothing downloads packs, so they are only there when put there.
+// the Play Store, a fetch delivers a pack from the pack source folder (stubs/assetpacks).
 package com.google.android.play.core.assetpacks;
 
 import android.content.Context;

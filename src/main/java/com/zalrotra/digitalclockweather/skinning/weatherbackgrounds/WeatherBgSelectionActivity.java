@@ -6,7 +6,6 @@ import app.core.AppSettings;
 import app.core.AppUtils;
 import app.core.AssetPacksManager;
 import app.core.ColorScheme;
-import app.core.DocumentLoader;
 import app.core.ExactAlarmScheduler;
 import app.core.ExternalResources;
 import app.core.GridSpacingDecoration;
@@ -20,6 +19,7 @@ import app.core.ViewCache;
 import app.core.WeatherBackgrounds;
 import app.core.WeatherBgTheme;
 import app.core.WidgetHelper;
+import app.core.XmlResourcesKt;
 import android.net.Uri;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -101,10 +101,10 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
                     String themePreference = "wb_skin_" + pack.getThemeId();
                     // Path is "<modulePath>/<assetPrefix>_background_packs". The entry inside it
                     // is keyed "wb_skin_<id>", e.g. "wb_skin_12".
-                    Document doc = DocumentLoader.loadResourceDocument(this, moduleChecker.getPackLocation(pack.getModuleName())
+                    Document doc = XmlResourcesKt.loadResourceDocument(this, moduleChecker.getPackLocation(pack.getModuleName())
                             + "/" + pack.getAssetPrefix() + "_background_packs");
                     if (doc != null) {
-                        String[] selectedTheme = DocumentLoader.getStringArrayValues(themePreference, doc);
+                        String[] selectedTheme = XmlResourcesKt.getStringArrayValues(themePreference, doc);
                         result = parseThemeData(pack.getThemeId(),
                                 getPackageName(), selectedTheme,
                                 pack.getModuleName(), pack.getAssetPrefix());

@@ -1,0 +1,56 @@
+package app.core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+/**
+ * Particle type 3: a rain streak falling fast through the particle area, slanted by the wind,
+ * and starting again above the area once it has fallen through. Without an image in the theme it
+ * is a thin white line.
+ */
+public class SpinningParticle extends AnimatedElement {
+    private float fallSpeed;
+    private boolean first = true;
+
+    public SpinningParticle(Context context, int index, int viewWidth, int viewHeight,
+                        int topMarginPercent, int bottomMarginPercent) {
+        super(context, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent);
+    }
+
+    @Override
+    public void resetPosition() {
+        int length = getSpriteHeight();
+        fallSpeed = Math.max(getBaseSpeed(), 4) * (0.8f + randomInt(40) / 100f);
+        setPosX(randomInt(getAreaWidth() + 2 * length) - length);
+        if (first) {
+            // The first rain is spread over the whole area rather than starting at its top.
+            first = false;
+            setPosY(getTopBound() + randomInt(getBottomBound() - getTopBound()));
+        } else {
+            setPosY(getTopBound() - length - randomInt(length + 1));
+        }
+    }
+
+    @Override
+    public void advance() {
+        setPosY(getPosY() + fallSpeed);
+        setPosX(getPosX() + windDrift() * 2);
+        if (getPosY() > getBottomBound()) {
+            resetPosition();
+        }
+    }
+
+    @Override
+    protected Bitmap createShape(int size) {
+        int length = Math.max(size, 8);
+        int width = Math.max(2, length / 12);
+        Bitmap shape = Bitmap.createBitmap(width, length, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        new Canvas(shape).drawRect(0, 0, width, length, paint);
+        return shape;
+    }
+}
