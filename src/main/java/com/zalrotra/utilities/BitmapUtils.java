@@ -59,6 +59,13 @@ public final class BitmapUtils {
         return brightnessFilter(0.6f);
     }
 
+    /** Draws a background in shades of grey; the live wallpaper's dark mode. */
+    public static ColorFilter createGrayFilter() {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0f);
+        return new ColorMatrixColorFilter(matrix);
+    }
+
     private static ColorFilter brightnessFilter(float scale) {
         ColorMatrix matrix = new ColorMatrix();
         matrix.setScale(scale, scale, scale, 1.0f);
@@ -76,6 +83,16 @@ public final class BitmapUtils {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeResource(res, resId, options);
+    }
+
+    /** A drawable resource decoded to cover a square of the given height. */
+    public static Bitmap decodeResource(Resources res, int resId, int height) {
+        return decodeSampledBitmap(res, resId, height, height);
+    }
+
+    /** The bitmap scaled to the given size. */
+    public static Bitmap scale(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {

@@ -1,9 +1,16 @@
 package com.zalrotra.digitalclockweather.services;
 
+import app.core.AnimationRenderer;
 import app.core.AppUtils;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
+import app.core.BackgroundData;
+import app.core.IconThemeResolver;
+import app.core.PrefsManager;
+import app.core.ThemeColors;
+import app.core.WallpaperReceiver;
+import app.core.WeatherBackgrounds;
+import app.core.WeatherDataSnapshot;
+import app.core.WeatherFormatter;
+import app.core.WidgetHelper;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -13,6 +20,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -21,28 +29,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalrotra.utilities.BitmapUtils;
 
-import app.core.AnimationRenderer;
-import app.core.BackgroundData;
-import app.core.IconThemeResolver;
-import app.core.PrefsManager;
-import app.core.ThemeColors;
-import app.core.WeatherBackgrounds;
-import app.core.WeatherDataSnapshot;
-import app.core.WeatherFormatter;
-import app.core.WeatherUpdater;
-import app.core.WidgetHelper;
 
 /**
- * Live wallpaper service that draws the weather background of location 0 on the wallpaper
- * surface: the animated background (AnimationRenderer) for animated themes, otherwise the
- * theme's still image for the current condition.
+ * Live wallpaper service that draws the weather background on the wallpaper surface
+ * using ThemeRenderer.
  */
 public class LiveWallpaperService extends WallpaperService {
 
     /**
      * The no-argument Handler binds to the looper of the thread that creates the service, the main
-     * thread. refreshRunnable is posted to and removed from this one instance; the delayed static
-     * draws are posted to it too.
+     * thread. refreshRunnable is posted to and removed from this one instance.
      */
     private final Handler handler = new Handler();
     /**
@@ -65,12 +61,12 @@ public class LiveWallpaperService extends WallpaperService {
         settings = PrefsManager.getInstance();
         final WallpaperEngine engine = new WallpaperEngine();
 
-        // Register receiver for the broadcast sent after each location's forecast is stored
-        IntentFilter intentFilter = new IntentFilter(WeatherUpdater.getWeatherUpdateAction(this));
-        // Each call registers a new receiver bound to the newly created engine; the engine
-        // unregisters it when it is destroyed.
+        // Register receiver for refresh broadcasts
+        IntentFilter intentFilter = new IntentFilter(WallpaperReceiver.getAction(this));
+        // Each call registers a new receiver bound to the newly created engine.
+        WallpaperReceiver wallpaperReceiver = new WallpaperReceiver(engine);
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
-                engine.weatherReceiver,
+                wallpaperReceiver,
                 intentFilter
         );
 
@@ -85,25 +81,14 @@ public class LiveWallpaperService extends WallpaperService {
          * when the engine is hidden, its surface is destroyed or it is destroyed.
          */
         private final Runnable refreshRunnable = () -> refresh(this);
-        /**
-         * Redraws with location 0's new current conditions after a weather update.
-         */
-        final BroadcastReceiver weatherReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                updateFromPrefs(WallpaperEngine.this);
-            }
-        };
         private AnimationRenderer renderer;
 
-        /** Condition code of location 0's current conditions; 0 until they are read. */
-        private int conditionId;
-        /** Night at location 0 (IconThemeResolver.isDaytime is true at night). */
+        private int backgroundTheme;
         boolean isDarkMode;
-        int windSpeed = 0;
-        int windDirection = 0;
+        int opacity = 0;
+        int blurLevel = 0;
         /**
-         * Starts at -1 so the first updateBackground with a non-zero condition always builds a
+         * Starts at -1 so the first updateBackground with a non-zero theme always builds a
          * background.
          */
         private int lastTheme = -1;
@@ -119,7 +104,7 @@ public class LiveWallpaperService extends WallpaperService {
          * mode-changed path.
          */
         private int lastMode = -1;
-        private ColorFilter nightFilter;
+        private ColorFilter grayFilter;
 
         WallpaperEngine() {
             super();
@@ -139,20 +124,20 @@ public class LiveWallpaperService extends WallpaperService {
         }
 
         /**
-         * Reads the current conditions and night state of location 0. Wind speed is parsed as a
-         * float and truncated, so "72.5" becomes 72. A malformed wind speed also skips the wind
-         * direction, and both keep their previous values. Redraws only once a surface size is
-         * known.
+         * Reads the current conditions (condition, wind speed and wind direction kept as
+         * backgroundTheme, opacity and blurLevel) and dark mode for index 0. Opacity is parsed as a float and
+         * truncated, so "72.5" becomes 72. A malformed opacity also skips blurLevel, and both keep
+         * their previous values. Redraws only once a surface size is known.
          */
         public static void updateFromPrefs(WallpaperEngine engine) {
-            WeatherDataSnapshot current = WeatherFormatter.getCurrentWeather(0, engine.getService());
+            WeatherDataSnapshot ts = WeatherFormatter.getCurrentWeather(0, engine.getService());
             engine.isDarkMode = IconThemeResolver.isDaytime(0, engine.getService());
 
-            if (current != null) {
-                engine.conditionId = current.conditionId;
+            if (ts != null) {
+                engine.backgroundTheme = ts.conditionId;
                 try {
-                    engine.windSpeed = (int) Float.parseFloat(current.windSpeed);
-                    engine.windDirection = Integer.parseInt(current.windDirection);
+                    engine.opacity = (int) Float.parseFloat(ts.windSpeed);
+                    engine.blurLevel = Integer.parseInt(ts.windDirection);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -174,7 +159,7 @@ public class LiveWallpaperService extends WallpaperService {
 
         /**
          * Custom mode draws synchronously. Static mode posts drawBackground 250 ms later on the
-         * main thread.
+         * calling thread's looper.
          */
         private void drawFrame() {
             if (!isSurfaceReady(LiveWallpaperService.this)) return;
@@ -203,9 +188,13 @@ public class LiveWallpaperService extends WallpaperService {
                         }
                     };
 
-                    // The service's handler runs on the main thread, so the draw also happens
-                    // when this is called from the reading thread.
-                    getHandler(LiveWallpaperService.this).postDelayed(runnable, 250);
+                    // new Handler() requires a Looper on the current thread, so one is prepared if
+                    // missing.
+                    if (Looper.myLooper() == null) {
+                        Looper.prepare();
+                    }
+                    Handler handler = new Handler();
+                    handler.postDelayed(runnable, 250);
             }
         }
 
@@ -251,12 +240,11 @@ public class LiveWallpaperService extends WallpaperService {
         }
 
         /**
-         * Needs custom mode, a non-zero condition and a known surface size. The background is
-         * rebuilt only when the condition or dark mode changes, so a size change alone does not
-         * rebuild it.
+         * Needs custom mode, a non-zero theme and a known surface size. The background is rebuilt
+         * only when the theme or dark mode changes, so a size change alone does not rebuild it.
          */
         final void updateBackground() {
-            if (!useCustomBackground || conditionId == 0 ||
+            if (!useCustomBackground || backgroundTheme == 0 ||
                     surfaceWidth <= 0 || surfaceHeight <= 0) {
                 return;
             }
@@ -264,8 +252,8 @@ public class LiveWallpaperService extends WallpaperService {
             String packageName = getApplication().getPackageName();
 
             String key;
-            // Modes 30 and above take the theme's package from the loaded background theme. Lower
-            // modes use the package name.
+            // Modes 30 and above take the background key from BackgroundSettings. Lower modes use
+            // the package name.
             if (backgroundMode >= 30) {
                 ThemeColors settings = WeatherBackgrounds.getWeatherBackground(LiveWallpaperService.this);
                 key = settings.packageName;
@@ -273,23 +261,22 @@ public class LiveWallpaperService extends WallpaperService {
                 key = packageName;
             }
 
-            if (lastTheme != conditionId || isDarkMode != lastDarkMode) {
-                // Built as the forecast screen builds it, without sounds. The density flag is 1
-                // for a wind direction below 180 and 0 otherwise, so 120 gives 1 and 200 gives 0.
+            if (lastTheme != backgroundTheme || isDarkMode != lastDarkMode) {
+                // The blur flag is 1 below 180 and 0 otherwise, so 120 gives 1 and 200 gives 0.
                 BackgroundData bg = WeatherBackgrounds.selectBackground(
                         LiveWallpaperService.this.getApplicationContext(),
                         key,
-                        conditionId,
+                        backgroundTheme,
                         false,
-                        windSpeed,
-                        windDirection < 180 ? 1 : 0,
+                        opacity,
+                        blurLevel < 180 ? 1 : 0,
                         isDarkMode,
                         surfaceWidth,
                         surfaceHeight
                 );
                 renderer.setSize(surfaceWidth, surfaceHeight);
                 renderer.setAnimation(bg);
-                lastTheme = conditionId;
+                lastTheme = backgroundTheme;
                 lastDarkMode = isDarkMode;
             }
         }
@@ -313,18 +300,18 @@ public class LiveWallpaperService extends WallpaperService {
             if (profileType == 0 || profileType >= 30) {
                 try {
                     if (profileType < 30) {
-                        background = BitmapUtils.decodeSampledBitmap(getResources(),
-                            WeatherBackgrounds.getBackgroundResId(conditionId), surfaceHeight, surfaceHeight);
+                        background = BitmapUtils.decodeResource(getResources(),
+                            WeatherBackgrounds.getBackgroundResId(backgroundTheme), surfaceHeight);
                     } else {
                         String key = WeatherBackgrounds.getWeatherBackground(LiveWallpaperService.this).packageName;
-                        Drawable drawable = WeatherBackgrounds.getWeatherDrawable(key, LiveWallpaperService.this, conditionId);
+                        Drawable drawable = WeatherBackgrounds.getWeatherDrawable(key, LiveWallpaperService.this, backgroundTheme);
                         Bitmap rawBitmap = ((BitmapDrawable) drawable).getBitmap();
                         // A non-BitmapDrawable throws here and is caught below. The bitmap is
                         // scaled to a square of surfaceHeight, then to the surface. For a
                         // 1080x2340 surface this goes 2340x2340, then 1080x2340.
                         background = Bitmap.createScaledBitmap(rawBitmap, surfaceHeight, surfaceHeight, true);
                     }
-                    background = Bitmap.createScaledBitmap(background, surfaceWidth, surfaceHeight, true);
+                    background = BitmapUtils.scale(background, surfaceWidth, surfaceHeight);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -336,13 +323,13 @@ public class LiveWallpaperService extends WallpaperService {
                 if (canvas != null) {
                     if (background != null) {
                         Paint paint = null;
-                        // At night the bitmap is drawn through the darkening filter of the
-                        // forecast screen, created once and reused.
+                        // In dark mode the bitmap is drawn through a grayscale filter that is
+                        // created once and reused.
                         if (IconThemeResolver.isDaytime(0, LiveWallpaperService.this)) {
                             paint = new Paint();
-                            if (nightFilter == null)
-                                nightFilter = BitmapUtils.getDarkColorFilter();
-                            paint.setColorFilter(nightFilter);
+                            if (grayFilter == null)
+                                grayFilter = BitmapUtils.createGrayFilter();
+                            paint.setColorFilter(grayFilter);
                         }
                         canvas.drawBitmap(background, 0, 0, paint);
                     }
@@ -364,9 +351,6 @@ public class LiveWallpaperService extends WallpaperService {
             super.onDestroy();
             // Cancels any pending refresh so no frame is drawn after destroy.
             getHandler(LiveWallpaperService.this).removeCallbacks(refreshRunnable);
-            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(weatherReceiver);
-            getSharedPreferences("com.zalrotra.digitalclockweather", 0)
-                    .unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
