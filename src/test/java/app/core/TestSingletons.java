@@ -7,7 +7,10 @@ public final class TestSingletons {
     private TestSingletons() {
     }
 
-    /** LocationRepository and IconThemeResolver load again on next use; PrefsManager reopens its file. */
+    /**
+     * LocationRepository and IconThemeResolver load again on next use; PrefsManager reopens its file;
+     * WeatherBackgrounds reads the background theme again.
+     */
     public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
             Field field = c.getDeclaredField("instance");
@@ -15,5 +18,8 @@ public final class TestSingletons {
             field.set(null, null);
         }
         PrefsManager.resetInstance();
+        Field background = WeatherBackgrounds.class.getDeclaredField("background");
+        background.setAccessible(true);
+        background.set(null, null);
     }
 }

@@ -24,7 +24,7 @@ import java.util.Map;
  * main thread, like the real service's updates.
  */
 public final class AssetPackManager {
-    private final File root;
+    final File root;
     private final List<AssetPackStateUpdateListener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 

@@ -15,9 +15,11 @@ public final class AssetPackManagerFactory {
     private AssetPackManagerFactory() {
     }
 
+    /** One manager per packs folder: a new one when the app's files folder is another. */
     public static synchronized AssetPackManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new AssetPackManager(new File(context.getApplicationContext().getFilesDir(), "assetpacks"));
+        File root = new File(context.getApplicationContext().getFilesDir(), "assetpacks");
+        if (instance == null || !instance.root.equals(root)) {
+            instance = new AssetPackManager(root);
         }
         return instance;
     }

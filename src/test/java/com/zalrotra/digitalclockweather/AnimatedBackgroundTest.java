@@ -1,0 +1,203 @@
+package com.zalrotra.digitalclockweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.PrefsManager;
+import app.core.TestSingletons;
+import app.core.TestWeatherServer;
+import app.core.LocationRepository;
+
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgSelectionActivity;
+import com.zalrotra.digitalclockweather.skinning.weatherlayout.WeatherLayoutSelectionActivity;
+import app.core.LocationUtils;
+import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The look of the forecast screen, from the program's start: animated backgrounds from their asset
+ * packs (menu 16), their sounds (menu 81) and the forecast layout (menu 21).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AnimatedBackgroundTest {
+    private TestWeatherServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSingletons.reset();
+        context = RuntimeEnvironment.getApplication();
+        server = TestWeatherServer.startForeca("");
+        AppStart.createProviders(context);
+        PrefsManager.getInstance().writeBoolean(context, "consent_checked", true);
+        LocationRepository locations = LocationRepository.getInstance(context);
+        locations.add(TestWeatherServer.location("Oslo", 59.9139, 10.7522));
+        LocationUtils.saveLocations(context, locations, false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        FirebaseRemoteConfig.setValue("try_premium_feature_with_ad", "false");
+        server.close();
+        TestSingletons.reset();
+    }
+
+    @Test
+    public void freeAnimatedBackgroundInstallsItsPackAndTheForecastScreenDrawsItsLayers() throws Exception {
+        WeatherForecastActivity forecast = start();
+        Intent chooser = menu(forecast, 16);
+        WeatherBgSelectionActivity backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, chooser).setup().get();
+        card(backgrounds, "Animated Halloween backgrounds").performClick();
+        idle(300);
+
+        assertTrue(new File(context.getFilesDir(), "assetpacks/themePackHalloween/assets/hal_background_packs.xml").isFile());
+        assertEquals("52", PrefsManager.getInstance().readString(context, "weatherBackgroundTheme", ""));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(backgrounds).getResultCode());
+        Shadows.shadowOf(forecast).receiveResult(chooser, Activity.RESULT_OK, Shadows.shadowOf(backgrounds).getResultIntent());
+        idle(500);
+
+        View animation = forecast.findViewById(R.id.animationView);
+        assertEquals(View.VISIBLE, animation.getVisibility());
+        Object renderer = ReflectionHelpers.getField(animation, "renderer");
+        assertNotNull("the view is sized and runs", renderer);
+        List<?> layers = ReflectionHelpers.getField(renderer, "layers");
+        assertFalse("layers from the pack", layers.isEmpty());
+
+        // the sounds item is there for the animated background and switches its sounds on and off
+        android.view.MenuItem sounds = optionsMenu(forecast).findItem(81);
+        assertNotNull(sounds);
+        forecast.onOptionsItemSelected(sounds);
+        assertTrue(PrefsManager.getInstance().readBoolean(context, "animation_sounds", false));
+        assertTrue((Boolean) ReflectionHelpers.getField(renderer, "playSounds"));
+        forecast.onOptionsItemSelected(sounds);
+        assertFalse(PrefsManager.getInstance().readBoolean(context, "animation_sounds", true));
+    }
+
+    @Test
+    public void premiumPackAsksForPremiumAndItsTrialRunsAndEnds() throws Exception {
+        FirebaseRemoteConfig.setValue("try_premium_feature_with_ad", "true");
+        WeatherForecastActivity forecast = start();
+        Intent chooser = menu(forecast, 16);
+        WeatherBgSelectionActivity backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, chooser).setup().get();
+        card(backgrounds, "Animated backgrounds").performClick();
+        Intent offer = Shadows.shadowOf(backgrounds).getNextStartedActivity();
+        assertEquals(TryPremiumActivity.class.getName(), offer.getComponent().getClassName());
+        assertFalse(new File(context.getFilesDir(), "assetpacks/themePackRealistic").exists());
+
+        // the ad was watched: the trial runs and the pack is installed and applied
+        Shadows.shadowOf(backgrounds).receiveResult(offer, Activity.RESULT_OK, new Intent(offer).putExtra("user_action", "watch_ad"));
+        idle(300);
+        assertTrue(PrefsManager.getInstance().readBoolean(context, "preview_premium_bg", false));
+        assertEquals("51", PrefsManager.getInstance().readString(context, "weatherBackgroundTheme", ""));
+        assertTrue(new File(context.getFilesDir(), "assetpacks/themePackRealistic/assets").isDirectory());
+
+        // its end: the alarm fires once the trial time is over
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(alarms).getNextScheduledAlarm();
+        PrefsManager.getInstance().writeLong(context, "preview_premium_bg_start_millis", System.currentTimeMillis() - 1000);
+        alarm.operation.send();
+        idle(500);
+        assertFalse(PrefsManager.getInstance().readBoolean(context, "preview_premium_bg", true));
+    }
+
+    @Test
+    public void cardSwitchedOffInTheLayoutScreenIsGoneFromTheForecastScreen() throws Exception {
+        WeatherForecastActivity forecast = start();
+        String hourly = forecast.getString(R.string.forecast_hourlyForecast);
+        assertTrue(AppStart.texts(forecast.getWindow().getDecorView()).contains(hourly));
+        WeatherLayoutSelectionActivity layout = Robolectric.buildActivity(WeatherLayoutSelectionActivity.class, menu(forecast, 21)).setup().get();
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) layout.findViewById(R.id.content)).getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (hourly.contentEquals(((TextView) row.findViewById(R.id.txtCardName)).getText())) {
+                ((CompoundButton) row.findViewById(R.id.chkCardShown)).performClick();
+            }
+        }
+
+        forecast = start();
+        assertFalse(AppStart.texts(forecast.getWindow().getDecorView()).contains(hourly));
+    }
+
+    /** LauncherActivity, then the forecast screen its intent opens, with the weather shown. */
+    private WeatherForecastActivity start() throws Exception {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
+        WeatherForecastActivity forecast = Robolectric.buildActivity(WeatherForecastActivity.class, next).setup().get();
+        LocationRepository locations = LocationRepository.getInstance(context);
+        for (int i = 0; i < 100 && !AppStart.hasWeather(locations); i++) {
+            idle(100);
+        }
+        idle(1000);
+        return forecast;
+    }
+
+    private static Menu optionsMenu(Activity activity) throws Exception {
+        activity.invalidateOptionsMenu();
+        idle(100);
+        Toolbar toolbar = ReflectionHelpers.getField(activity, "toolbar");
+        return toolbar.getMenu();
+    }
+
+    /** Taps the options-menu item; the screen it opens, if any. */
+    private static Intent menu(Activity activity, int id) throws Exception {
+        optionsMenu(activity).performIdentifierAction(id, 0);
+        idle(200);
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static View card(Activity activity, String name) {
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 30000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView footer = grid.getChildAt(i).findViewById(R.id.footerText);
+            if (footer != null && name.contentEquals(footer.getText())) {
+                return footer;
+            }
+        }
+        throw new AssertionError("no card " + name);
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+}
