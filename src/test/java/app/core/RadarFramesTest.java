@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,7 +17,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.zalrotra.digitalclockweather.R;
-import com.zalrotra.weatherinterface.ForecastDrawer;
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivityTest;
 import com.zalrotra.weatherinterface.radar.ui.RadarActivity;
 
 import java.text.DateFormat;
@@ -44,12 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 public class RadarFramesTest {
     /** The server's clock: its current frame is 12:00 UTC (now rounded down to a quarter hour). */
     private static final String NOW = "2024-07-01T12:07:00Z";
-    private static final WeatherData2 OSLO = TestWeatherServer.location("Oslo", 59.9139, 10.7522);
 
     private TestWeatherServer server;
 
     @Before
     public void startServer() throws Exception {
+        TestSingletons.reset(); // a new process of the app
         server = TestWeatherServer.start("--now", NOW, "--verbose");
         System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
         System.setProperty("remoteconfig.app_new_foreca_radar_base_url", server.url("/radar"));
@@ -58,9 +58,9 @@ public class RadarFramesTest {
 
     /** The radar item of the forecast screen, after the test's own purchase (only subscribers get the radar). */
     private static RadarActivity openRadar() throws Exception {
-        Activity forecast = ForecastDrawer.start(OSLO);
+        WeatherForecastActivity forecast = PremiumSubscriptionActivityTest.forecast();
         SubscriptionManager2.getInstance().setPremium(true);
-        Intent intent = ForecastDrawer.tap(forecast, 6);
+        Intent intent = PremiumSubscriptionActivityTest.tap(forecast, 6, false);
         assertEquals(RadarActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(RadarActivity.class, intent).setup().get();
     }
@@ -82,7 +82,7 @@ public class RadarFramesTest {
         RadarActivity radar = openRadar();
 
         // At zoom 6 Oslo lies in tile x 33, y 18; layer 22 is precipitation, 12:00 the first frame.
-        List<String> requests = ForecastDrawer.awaitRequests(server, "/image/tile/6/33/18/22/2024-07-02T09:00:00Z");
+        List<String> requests = server.awaitRequests("/image/tile/6/33/18/22/2024-07-02T09:00:00Z");
         for (String request : new String[]{"POST /radar/authorize/token", "GET /radar/api/v1/capabilities",
                 "GET /radar/api/v1/image/tile/6/33/18/22/2024-07-01T12:00:00Z"}) {
             assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains(request + " HTTP/1.1\" 200")));
@@ -129,8 +129,8 @@ public class RadarFramesTest {
         ((Toolbar) radar.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(100, 0);
         shadowOf(Looper.getMainLooper()).idle();
         CameraPosition camera = map[0].getCameraPosition();
-        assertEquals(OSLO.latitude, camera.target.latitude, 1e-9);
-        assertEquals(OSLO.longitude, camera.target.longitude, 1e-9);
+        assertEquals(59.9139, camera.target.latitude, 1e-9); // the saved place, Oslo
+        assertEquals(10.7522, camera.target.longitude, 1e-9);
         assertEquals(8f, camera.zoom, 0f);
     }
 
@@ -141,7 +141,7 @@ public class RadarFramesTest {
         PrefsManager.getInstance().writeLong(RuntimeEnvironment.getApplication(), "token_last_get__millis", System.currentTimeMillis());
         RadarActivity radar = openRadar();
 
-        List<String> requests = ForecastDrawer.awaitRequests(server, "GET /radar/api/v1/capabilities");
+        List<String> requests = server.awaitRequests("GET /radar/api/v1/capabilities");
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);

@@ -1,16 +1,20 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Shadows;
 
 /** The replacement weather server (stubs/weather-server) on a free port, for the tests. */
 public final class TestWeatherServer {
@@ -82,6 +86,20 @@ public final class TestWeatherServer {
             lines.add(output.readLine());
         }
         return lines;
+    }
+
+    /**
+     * Runs the main looper (its clock with the real one) until the server has answered a request
+     * whose log line contains each of the parts, at most 20 s; returns the requests answered meanwhile.
+     */
+    public List<String> awaitRequests(String... parts) throws Exception {
+        List<String> answered = new ArrayList<>();
+        for (int i = 0; i < 400 && !Arrays.stream(parts).allMatch(part -> answered.stream().anyMatch(line -> line.contains(part))); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            answered.addAll(requests());
+        }
+        return answered;
     }
 
     /** "http://localhost:<port>" followed by the path. */

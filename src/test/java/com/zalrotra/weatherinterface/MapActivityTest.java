@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivityTest;
 
 import java.util.List;
 
@@ -34,6 +35,7 @@ public class MapActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        TestSingletons.reset(); // a new process of the app
         server = TestWeatherServer.start("--verbose");
         System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
         System.setProperty("remoteconfig.app_owm_weather_maps_url", server.url("/owm/map/%s/%d/%d/%d.png?appid="));
@@ -49,17 +51,17 @@ public class MapActivityTest {
 
     @Test
     public void radarItemOfAFreeUserShowsTheMapWithTheChosenLayersTiles() throws Exception {
-        Intent intent = ForecastDrawer.tap(ForecastDrawer.start(TestWeatherServer.location("Oslo", 59.9139, 10.7522)), 6);
+        Intent intent = PremiumSubscriptionActivityTest.tap(PremiumSubscriptionActivityTest.forecast(), 6, false);
         assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
         MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         assertEquals(activity.getString(R.string.weather_map), activity.getSupportActionBar().getTitle().toString());
 
         // At zoom 6 Oslo lies in tile x 33, y 18; the precipitation layer comes first.
-        List<String> requests = ForecastDrawer.awaitRequests(server, "/owm/map/precipitation_new/6/33/18.png");
+        List<String> requests = server.awaitRequests("/owm/map/precipitation_new/6/33/18.png");
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("GET /owm/map/precipitation_new/6/33/18.png?appid= HTTP/1.1\" 200")));
 
         ((RadioButton) activity.findViewById(R.id.layerClouds)).performClick();
-        requests = ForecastDrawer.awaitRequests(server, "/owm/map/clouds_new/6/33/18.png");
+        requests = server.awaitRequests("/owm/map/clouds_new/6/33/18.png");
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("GET /owm/map/clouds_new/6/33/18.png?appid= HTTP/1.1\" 200")));
 
         activity.finish();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivityTest;
 
 import java.time.Duration;
 import org.junit.After;
@@ -44,6 +45,7 @@ public class MyLocationActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        TestSingletons.reset(); // a new process of the app
         server = TestWeatherServer.start();
         System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
         System.setProperty("remoteconfig.trueway_base_url", server.url("/trueway/ReverseGeocode?"));
@@ -69,7 +71,7 @@ public class MyLocationActivityTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 
-        Intent intent = ForecastDrawer.tap(ForecastDrawer.start(TestWeatherServer.location("Bergen", 60.3943, 5.3259)), 3);
+        Intent intent = PremiumSubscriptionActivityTest.tap(PremiumSubscriptionActivityTest.forecast(), 3, false);
         assertEquals(MyLocationActivity.class.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(MyLocationActivity.class, intent).setup().get();
         TextView addressText = activity.findViewById(R.id.txtAddress);
