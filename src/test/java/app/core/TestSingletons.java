@@ -1,5 +1,8 @@
 package app.core;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
 import java.lang.reflect.Field;
 
 /** Drops the app's process-wide singletons between tests, as a new process of the app would start. */
@@ -10,10 +13,24 @@ public final class TestSingletons {
     /** LocationRepository and IconThemeResolver load again on next use; PrefsManager reopens its file. */
     public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
-            Field field = c.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+            clear(c, "instance");
         }
         PrefsManager.resetInstance();
+    }
+
+    /**
+     * WorkManager and androidx.startup, which starts it, are made again by the next application's
+     * providers (AppStart.createProviders), as in a new process, instead of an earlier test's.
+     */
+    public static void resetWorkManager() throws Exception {
+        WorkManagerImpl.setDelegate(null);
+        clear(WorkManagerImpl.class, "sDefaultInstance");
+        clear(AppInitializer.class, "sInstance");
+    }
+
+    private static void clear(Class<?> c, String name) throws Exception {
+        Field field = c.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

@@ -14,6 +14,17 @@ import java.util.concurrent.TimeUnit;
 
 /** The replacement weather server (stubs/weather-server) on a free port, for the tests. */
 public final class TestWeatherServer {
+    /**
+     * Each Remote Config value that holds the URL of a server the app reads, with the path of its
+     * route on this server: one line a key.
+     */
+    private static final String[][] URL_KEYS = {
+            {"foreca_base_url", "/foreca/?"},
+            {"app_location_iq_search_base_url", "/liq/v1/search?format=json&"},
+            {"app_new_foreca_radar_base_url", "/radar"},
+            {"app_owm_weather_maps_url", "/owm/map/%s/%d/%d/%d.png?appid="},
+    };
+
     private final Process process;
     public final int port;
 
@@ -33,12 +44,13 @@ public final class TestWeatherServer {
     }
 
     /**
-     * Starts the server as the app's Foreca provider: Remote Config foreca_base_url points at it
-     * with the query given (e.g. "now=2024-07-01T14:00:00Z&" for a fixed time, or "") and the
-     * backup server is off. close() clears both values.
+     * Starts the server as the app's servers (pointUrls), with the query given after the Foreca
+     * path (e.g. "now=2024-07-01T14:00:00Z&" for a fixed time, or "") and the Foreca backup server
+     * off. close() clears these values.
      */
     public static TestWeatherServer startForeca(String query) throws IOException {
         TestWeatherServer server = start();
+        server.pointUrls();
         System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?" + query));
         System.setProperty("remoteconfig.app_foreca_backup_server", "0");
         return server;
@@ -70,6 +82,13 @@ public final class TestWeatherServer {
         }
     }
 
+    /** Points every server URL of URL_KEYS (Remote Config) at this server. */
+    public void pointUrls() {
+        for (String[] key : URL_KEYS) {
+            System.setProperty("remoteconfig." + key[0], url(key[1]));
+        }
+    }
+
     /** "http://localhost:<port>" followed by the path. */
     public String url(String path) {
         return "http://localhost:" + port + path;
@@ -81,10 +100,12 @@ public final class TestWeatherServer {
         process.waitFor(10, TimeUnit.SECONDS);
     }
 
-    /** Stops the server and clears the Remote Config values startForeca set. */
+    /** Stops the server and clears the Remote Config values that pointUrls and startForeca set. */
     public void close() throws InterruptedException {
         stop();
-        System.clearProperty("remoteconfig.foreca_base_url");
+        for (String[] key : URL_KEYS) {
+            System.clearProperty("remoteconfig." + key[0]);
+        }
         System.clearProperty("remoteconfig.app_foreca_backup_server");
     }
 }

@@ -26,16 +26,17 @@ import org.robolectric.Shadows;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.PrefsManager;
+import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 
 /**
  * The README's start command: starts the replacement weather server (stubs/weather-server) on a free
- * port and points Remote Config's Foreca URL at it, saves the locations given as
- * -Dstart.locations="Name:lat:lon;Name:lat:lon" (none given: the first run), launches LauncherActivity
- * under Robolectric (the host), follows each intent it starts, and prints the activity then shown
- * and the texts visible on each of its pages. Surefire leaves it out of the test run; the start
- * command names it with -Dtest.
+ * port and points every server URL of Remote Config at it (TestWeatherServer.pointUrls), saves
+ * the locations given as -Dstart.locations="Name:lat:lon;Name:lat:lon" (none given: the first
+ * run), launches LauncherActivity under Robolectric (the host), follows each intent it starts, and
+ * prints the activity then shown and the texts visible on each of its pages. Surefire leaves it
+ * out of the test run; the start command names it with -Dtest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -43,7 +44,7 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
         TestWeatherServer server = TestWeatherServer.start();
-        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
+        server.pointUrls();
         Context context = RuntimeEnvironment.getApplication();
         createProviders(context);
         LocationRepository locations = LocationRepository.getInstance(context);
@@ -89,10 +90,14 @@ public class AppStart {
 
     /**
      * Creates the content providers of the manifest (Firebase's, WorkManager's start-up), as Android
-     * does before the first activity; Robolectric does not.
+     * does before the first activity; Robolectric does not. Like a device, it names the app's
+     * process after its package (Robolectric leaves it empty): WorkManager runs work only in that,
+     * the default, process.
      */
     @SuppressWarnings("unchecked")
     public static void createProviders(Context context) throws Exception {
+        context.getApplicationInfo().processName = context.getPackageName();
+        TestSingletons.resetWorkManager();
         for (ProviderInfo provider : context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);

@@ -41,14 +41,12 @@ public class LauncherActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestWeatherServer.start();
-        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
+        server = TestWeatherServer.startForeca("");
     }
 
     @After
     public void stopServer() throws Exception {
-        System.clearProperty("remoteconfig.foreca_base_url");
-        server.stop();
+        server.close();
         TestSingletons.reset();
     }
 

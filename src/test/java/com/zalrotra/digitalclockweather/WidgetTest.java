@@ -9,12 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.WorkManagerImplExtKt;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,22 +38,14 @@ public class WidgetTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // WorkManager runs each work on the thread that enqueues it (what work-testing's
-        // SynchronousExecutor does), with its database in memory.
-        Configuration configuration = new Configuration.Builder()
-                .setExecutor(Runnable::run)
-                .setTaskExecutor(Runnable::run)
-                .setDefaultProcessName(context.getPackageName())
-                .build();
-        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createTestWorkManager(context, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+        // The app's own WorkManager, started as on a device.
+        AppStart.createProviders(context);
     }
 
     @After
     public void tearDown() throws Exception {
-        WorkManagerImpl.setDelegate(null);
         TestSingletons.reset();
     }
 

@@ -14,17 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.WorkManagerImplExtKt;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import com.zalrotra.digitalclockweather.AppStart;
 
 import app.core.ForecastData;
 import app.core.LocationRepository;
@@ -49,22 +46,14 @@ public class BootCompletedReceiverTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // Book-keeping runs at once; the works themselves are only queued, not run.
-        Executor never = command -> { };
-        Configuration configuration = new Configuration.Builder()
-                .setExecutor(never)
-                .setTaskExecutor(Runnable::run)
-                .setDefaultProcessName(context.getPackageName())
-                .build();
-        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createTestWorkManager(context, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+        // The app's own WorkManager, started as on a device.
+        AppStart.createProviders(context);
     }
 
     @After
     public void tearDown() throws Exception {
-        WorkManagerImpl.setDelegate(null);
         TestSingletons.reset();
     }
 

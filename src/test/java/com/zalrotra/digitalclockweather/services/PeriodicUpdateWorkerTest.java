@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.WorkManagerImplExtKt;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.util.List;
 
@@ -22,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.zalrotra.digitalclockweather.AppStart;
 
 import app.core.LocationRepository;
 import app.core.PeriodicUpdateScheduler;
@@ -44,20 +42,12 @@ public class PeriodicUpdateWorkerTest {
         server = TestWeatherServer.startForeca("");
 
         context = RuntimeEnvironment.getApplication();
-        // WorkManager runs each work on the thread that enqueues it (what work-testing's
-        // SynchronousExecutor does), with its database in memory.
-        Configuration configuration = new Configuration.Builder()
-                .setExecutor(Runnable::run)
-                .setTaskExecutor(Runnable::run)
-                .setDefaultProcessName(context.getPackageName())
-                .build();
-        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createTestWorkManager(context, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+        // The app's own WorkManager, started as on a device.
+        AppStart.createProviders(context);
     }
 
     @After
     public void tearDown() throws Exception {
-        WorkManagerImpl.setDelegate(null);
         if (server != null) {
             server.close();
         }
