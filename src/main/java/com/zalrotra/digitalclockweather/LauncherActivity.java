@@ -16,6 +16,8 @@ public class LauncherActivity extends Activity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = new Intent(getBaseContext(), WeatherForecastActivity.class);
+        // A push message's data (PN_PARAM1 ...) names the page to open.
+        intent.putExtras(getIntent());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import app.core.ForecastHourlyFragment;
 import app.core.IconThemeResolver;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
@@ -42,6 +44,15 @@ public class LauncherActivityTest {
     @Before
     public void startServer() throws Exception {
         server = TestWeatherServer.startForeca("");
+        // A returning user with two saved locations.
+        Context context = RuntimeEnvironment.getApplication();
+        AppStart.createProviders(context);
+        PrefsManager.getInstance().writeBoolean(context, "consent_checked", true);
+        PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
+        LocationRepository locations = LocationRepository.getInstance(context);
+        locations.add(TestWeatherServer.location("Oslo", 59.9139, 10.7522));
+        locations.add(TestWeatherServer.location("Lima", -12.0464, -77.0428));
+        LocationUtils.saveLocations(context, locations, false);
     }
 
     @After
@@ -52,15 +63,7 @@ public class LauncherActivityTest {
 
     @Test
     public void launcherOpensForecastWithAPagePerLocation() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AppStart.createProviders(context);
-        PrefsManager.getInstance().writeBoolean(context, "consent_checked", true);
-        PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
-        LocationRepository locations = LocationRepository.getInstance(context);
-        locations.add(TestWeatherServer.location("Oslo", 59.9139, 10.7522));
-        locations.add(TestWeatherServer.location("Lima", -12.0464, -77.0428));
-        LocationUtils.saveLocations(context, locations, false);
-
+        LocationRepository locations = LocationRepository.getInstance(RuntimeEnvironment.getApplication());
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertNotNull(next);
@@ -92,4 +95,22 @@ public class LauncherActivityTest {
         }
     }
 
+    @Test
+    public void pushMessageAtTheLauncherOpensTheHourlyPage() throws Exception {
+        // Tapping a push message opens the launcher with the message's data.
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class).putExtra("PN_PARAM1", "hf");
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, push).setup().get();
+        WeatherForecastActivity forecast = Robolectric.buildActivity(WeatherForecastActivity.class,
+                Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();
+        LocationRepository locations = LocationRepository.getInstance(forecast);
+        for (int i = 0; i < 100 && !AppStart.hasWeather(locations); i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // With the forecast toolbar (the default) the pages show the hourly forecast.
+        List<Fragment> pages = forecast.getSupportFragmentManager().getFragments();
+        assertTrue(pages.toString(), !pages.isEmpty() && pages.stream().allMatch(page -> page instanceof ForecastHourlyFragment));
+    }
 }
