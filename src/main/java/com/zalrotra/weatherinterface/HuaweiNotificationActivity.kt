@@ -13,7 +13,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.zalrotra.digitalclockweather.BaseActivity
 import com.zalrotra.digitalclockweather.R
 
 /**

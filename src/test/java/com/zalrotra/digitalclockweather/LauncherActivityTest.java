@@ -1,19 +1,23 @@
 package com.zalrotra.digitalclockweather;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
+
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -24,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 import app.core.ForecastHourlyFragment;
 import app.core.IconThemeResolver;
@@ -61,22 +64,38 @@ public class LauncherActivityTest {
         TestSingletons.reset();
     }
 
-    @Test
-    public void launcherOpensForecastWithAPagePerLocation() throws Exception {
-        LocationRepository locations = LocationRepository.getInstance(RuntimeEnvironment.getApplication());
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    /**
+     * The launcher opened with the intent given, then the forecast screen it starts, once every
+     * saved location has its weather from the replacement server (background threads).
+     */
+    private static WeatherForecastActivity start(Intent atLauncher) throws Exception {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, atLauncher).setup().get();
         Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
-        assertNotNull(next);
         assertEquals(WeatherForecastActivity.class.getName(), next.getComponent().getClassName());
-
-        ActivityController<WeatherForecastActivity> controller = Robolectric.buildActivity(WeatherForecastActivity.class, next).setup();
-        WeatherForecastActivity forecast = controller.get();
-        // The weather of both locations comes from the replacement server on background threads.
-        for (int i = 0; i < 100 && !AppStart.hasWeather(locations); i++) {
+        WeatherForecastActivity forecast = Robolectric.buildActivity(WeatherForecastActivity.class, next).setup().get();
+        for (int i = 0; i < 100 && !AppStart.hasWeather(LocationRepository.getInstance(forecast)); i++) {
             Thread.sleep(100);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return forecast;
+    }
+
+    /** The next intent that activity starts, within 5 s. */
+    private static Intent nextStarted(Activity activity) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("nothing was opened");
+    }
+
+    @Test
+    public void launcherOpensForecastWithAPagePerLocation() throws Exception {
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        LocationRepository locations = LocationRepository.getInstance(forecast);
 
         ViewPager pager = forecast.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -98,19 +117,36 @@ public class LauncherActivityTest {
     @Test
     public void pushMessageAtTheLauncherOpensTheHourlyPage() throws Exception {
         // Tapping a push message opens the launcher with the message's data.
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class).putExtra("PN_PARAM1", "hf");
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, push).setup().get();
-        WeatherForecastActivity forecast = Robolectric.buildActivity(WeatherForecastActivity.class,
-                Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();
-        LocationRepository locations = LocationRepository.getInstance(forecast);
-        for (int i = 0; i < 100 && !AppStart.hasWeather(locations); i++) {
-            Thread.sleep(100);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        WeatherForecastActivity forecast = start(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                .putExtra("PN_PARAM1", "hf"));
 
         // With the forecast toolbar (the default) the pages show the hourly forecast.
         List<Fragment> pages = forecast.getSupportFragmentManager().getFragments();
         assertTrue(pages.toString(), !pages.isEmpty() && pages.stream().allMatch(page -> page instanceof ForecastHourlyFragment));
+    }
+
+    @Test
+    public void shareWeatherOpensTheChooserWithTheScreenshot() throws Exception {
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Shadows.shadowOf(forecast).clickMenuItem(5);
+
+        Intent chooser = nextStarted(forecast);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", share.getType());
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.zalrotra.digitalclockweather.provider/cache/forecast.png", image.toString());
+        assertTrue(new File(forecast.getCacheDir(), "forecast.png").length() > 0); // the file the link names
+    }
+
+    @Test
+    public void aboutInTheDrawerShowsTheVersion() throws Exception {
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        NavigationView drawer = forecast.findViewById(R.id.navigation_view);
+        drawer.getMenu().performIdentifierAction(11, 0);
+
+        Intent next = nextStarted(forecast);
+        About about = Robolectric.buildActivity(About.class, next).setup().get();
+        assertEquals("Version 6.17.0", ((TextView) about.findViewById(R.id.tvAboutVersion)).getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import org.junit.Before;
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.core.PrefsManager;
 
-/** An icon pack app hands its icon theme to the app, which then opens the forecast screen. */
+/** An icon pack app hands its icon theme to the app (an implicit intent), which then opens the forecast screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherIconHandlerActivityTest {
     @Before
@@ -30,8 +31,10 @@ public class WeatherIconHandlerActivityTest {
     public void iconPackLinkSetsTheIconTheme() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("com.zalrotra.weathericon.receiver", Uri.parse("wx://set-wx-icon/icn/36/1"))
-                .setClass(context, WeatherIconHandlerActivity.class)
                 .putExtra("packageName", "com.example.icons");
+        // The pack's intent names no class: the manifest's filter leads it to the handler.
+        ResolveInfo handler = context.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(WeatherIconHandlerActivity.class.getName(), handler.activityInfo.name);
         Activity activity = Robolectric.buildActivity(WeatherIconHandlerActivity.class, intent).setup().get();
 
         PrefsManager prefs = PrefsManager.getInstance();
