@@ -51,8 +51,7 @@ public class RadarFramesTest {
     public void startServer() throws Exception {
         TestSingletons.reset(); // a new process of the app
         server = TestWeatherServer.start("--now", NOW, "--verbose");
-        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
-        System.setProperty("remoteconfig.app_new_foreca_radar_base_url", server.url("/radar"));
+        server.pointUrls();
         WeatherApiUrls.token = "";
     }
 
@@ -67,9 +66,7 @@ public class RadarFramesTest {
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
-        System.clearProperty("remoteconfig.foreca_base_url");
-        System.clearProperty("remoteconfig.app_new_foreca_radar_base_url");
+        server.close();
         WeatherApiUrls.token = "";
         SubscriptionManager2.getInstance().setPremium(false);
         TestSingletons.reset();

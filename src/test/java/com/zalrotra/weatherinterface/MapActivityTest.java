@@ -37,15 +37,12 @@ public class MapActivityTest {
     public void startServer() throws Exception {
         TestSingletons.reset(); // a new process of the app
         server = TestWeatherServer.start("--verbose");
-        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
-        System.setProperty("remoteconfig.app_owm_weather_maps_url", server.url("/owm/map/%s/%d/%d/%d.png?appid="));
+        server.pointUrls();
     }
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
-        System.clearProperty("remoteconfig.foreca_base_url");
-        System.clearProperty("remoteconfig.app_owm_weather_maps_url");
+        server.close();
         TestSingletons.reset();
     }
 

@@ -47,15 +47,12 @@ public class MyLocationActivityTest {
     public void startServer() throws Exception {
         TestSingletons.reset(); // a new process of the app
         server = TestWeatherServer.start();
-        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?"));
-        System.setProperty("remoteconfig.trueway_base_url", server.url("/trueway/ReverseGeocode?"));
+        server.pointUrls();
     }
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
-        System.clearProperty("remoteconfig.foreca_base_url");
-        System.clearProperty("remoteconfig.trueway_base_url");
+        server.close();
         TestSingletons.reset();
     }
 
