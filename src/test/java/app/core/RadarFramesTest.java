@@ -75,7 +75,6 @@ public class RadarFramesTest {
     @Test
     public void subscriberRadarLoadsTheFramesOfTheLocationAndStepsThroughThem() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PrefsManager.getInstance().writeInt(context, 90, "radar_animation_speed"); // a frame each 300 ms
         RadarActivity radar = openRadar();
 
         // At zoom 6 Oslo lies in tile x 33, y 18; layer 22 is precipitation, 12:00 the first frame.
