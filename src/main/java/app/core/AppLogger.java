@@ -19,6 +19,8 @@ public final class AppLogger {
     private static final String TAG = "DigitalClockWeather";
     private static final String LOG_FILE = "app_log.txt";
     private static final StringBuilder buffer = new StringBuilder();
+    /** The logcat level of the app's lines (Log.d). */
+    public static int logLevel = Log.DEBUG;
 
     private AppLogger() {
     }

@@ -405,7 +405,7 @@ public final class ClockWidgetUpdater {
         if (!defaultMinutesAction) {
             // The whole layout becomes tappable only when the default minutes action is turned
             // off.
-            setClickIntent(context, remoteViews, R.id.mainLayout, "_MAIN_LAYOUT_CLICKED");
+            setClickIntent(context, remoteViews, R.id.mainLayout, "BACKGROUND_CLICKED");
         }
 
         setClickIntent(context, remoteViews, R.id.txtDegrees, "TEMPERATURE_CLICKED");

@@ -12,6 +12,15 @@ class InexactAlarmScheduler(private val alarmManager: AlarmManager,
                             private val context: Context) {
 
     fun scheduleInexactAlarm(triggerAtMillis: Long) {
+        // Short-circuit order matters: canScheduleExactAlarms exists only from Android S (API 31),
+        // so older devices never call it.
+        val shouldScheduleAlarm = (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) || alarmManager.canScheduleExactAlarms()
+
+        // On S and later, nothing is scheduled while exact-alarm permission is denied.
+        if (!shouldScheduleAlarm) {
+            return
+        }
+
         val taskIntent = Intent("com.zalrotra.digitalclockweather.ACTION_INEXACT_FIRED")
         taskIntent.setClass(context, PremiumIconTrialPeriodBroadcastReceiver::class.java)
 
@@ -30,7 +39,6 @@ class InexactAlarmScheduler(private val alarmManager: AlarmManager,
         )
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Exact when the exact-alarm permission is granted, else a few minutes late at most.
             AlarmCompat.setExactCompat(
                 alarmManager,
                 triggerAtMillis,

@@ -37,4 +37,9 @@ public final class Logger3 {
     public void logException(Throwable e) {
         error(Log.getStackTraceString(e));
     }
+
+    /** Another place for log lines, each with its tag, Log priority and throwable (or null). */
+    public abstract static class Tree {
+        public abstract void log(String tag, int priority, String message, Throwable throwable);
+    }
 }

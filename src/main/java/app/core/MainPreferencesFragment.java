@@ -12,6 +12,7 @@ import androidx.preference.PreferenceScreen;
 
 import com.zalrotra.digitalclockweather.About;
 import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.digitalclockweather.preferences.PreferencesFragmentBase;
 import com.zalrotra.digitalclockweather.preferences.PreferencesFragmentAdvanced;
 import com.zalrotra.digitalclockweather.preferences.PreferencesFragmentAppearance;
 import com.zalrotra.digitalclockweather.preferences.PreferencesFragmentNotifications;
@@ -23,7 +24,7 @@ import com.zalrotra.digitalclockweather.preferences.PreferencesFragmentWeatherAn
  * Root settings screen. Each category key pushes its sub-fragment onto the parent back stack; the
  * About entry starts a separate activity.
  */
-public class MainPreferencesFragment extends BasePreferencesFragment
+public class MainPreferencesFragment extends PreferencesFragmentBase
     implements
         Preference.OnPreferenceClickListener,
         Preference.OnPreferenceChangeListener {

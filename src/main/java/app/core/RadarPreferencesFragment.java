@@ -6,9 +6,10 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.digitalclockweather.preferences.PreferencesFragmentBase;
 import com.zalrotra.seekbarpreference.SeekBarPreference;
 
-public class RadarPreferencesFragment extends BasePreferencesFragment
+public class RadarPreferencesFragment extends PreferencesFragmentBase
         implements Preference.OnPreferenceChangeListener {
 
     private SeekBarPreference opacityPref;

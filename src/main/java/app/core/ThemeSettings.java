@@ -41,7 +41,7 @@ public final class ThemeSettings {
         return instance;
     }
 
-    private void load(Context context) {
+    void load(Context context) {
         PrefsManager prefs = PrefsManager.getInstance();
         themeId = AppLogger.parseIntOrZero(prefs.readString(context, "theme", "1"));
         if (themeId == 0) themeId = 1;

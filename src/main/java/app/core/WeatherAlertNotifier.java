@@ -72,16 +72,16 @@ public final class WeatherAlertNotifier extends ResultCallable {
                 ForecastData w = LocationRepository.getInstance(contextRef.get()).getLocation(location).weatherData;
 
                 if (w != null) {
-                    ForecastContainer hours = w.getHourlyForecast();
+                    ForecastContainer hours = w.getDay0();
 
                     // get location current hour
                     int currentHour;
                     Context c1 = contextRef.get();
-                    ForecastContainer fc = w.getHourlyForecast();
+                    ForecastContainer fc = w.getDay0();
                     if (fc == null) {
                         currentHour = 0;
                     } else {
-                        int hour = WeatherFormatter.getLocalHour(location, c1);
+                        int hour = WeatherFormatter.getHourOfDay(location, c1);
 
                         // Example: the hours are 14, 15, 16, 17 and the local hour is 15. The scan
                         // goes 0 (14), then 1 (15), then stops at 16, so currentHour is 2. It also
@@ -89,13 +89,13 @@ public final class WeatherAlertNotifier extends ResultCallable {
                         // first entry of hour 0 fails "> tmp" and stays at index 0.
                         currentHour = 0;
                         // advance while the forecast hours are not in the future and keep ascending
-                        for (int tmp = 0; fc.getHour(currentHour) != null && fc.getHour(currentHour).hour <= hour
-                                && currentHour < fc.getHours().size() - 1 && fc.getHour(currentHour).hour > tmp;
-                             tmp = fc.getHour(currentHour).hour, currentHour++) {
+                        for (int tmp = 0; fc.getItemAt(currentHour) != null && fc.getItemAt(currentHour).hour <= hour
+                                && currentHour < fc.getItems().size() - 1 && fc.getItemAt(currentHour).hour > tmp;
+                             tmp = fc.getItemAt(currentHour).hour, currentHour++) {
                         }
                     }
 
-                    int localCurrentHour = WeatherFormatter.getLocalHour(location, contextRef.get());
+                    int localCurrentHour = WeatherFormatter.getHourOfDay(location, contextRef.get());
 
                     // get last notified hour
                     try {
@@ -122,11 +122,11 @@ public final class WeatherAlertNotifier extends ResultCallable {
 
                     // if last alert date <> current date, reset last notified hour
                     try {
-                        ArrayList<ForecastHour> filteredHours = hours.hourList;
+                        ArrayList<ForecastHour> filteredHours = hours.items;
 
                         // A stored hour only counts for the same forecastDate. Any other date,
                         // including the default "0", resets it so any hour may alert again.
-                        if (!lastDate.equals(w.getHourlyForecast().forecastDate)) {
+                        if (!lastDate.equals(w.getDay0().title)) {
                             lastAlertHour = -1;
                         }
 
@@ -176,7 +176,7 @@ public final class WeatherAlertNotifier extends ResultCallable {
                             Context c4 = contextRef.get();
                             if (PrefsManager.getInstance().readBoolean(c4,
                                     WeatherNotifier.getConditionKey(nwc), false)
-                                    && nwc != w.getCurrentCondition().conditionId) {
+                                    && nwc != w.getCurrentConditions().conditionId) {
                                 // The same condition at the same hour was already alerted, so stop
                                 // without sending.
                                 if (r == lastAlertHour && nwc == lastCondition) {
@@ -196,8 +196,8 @@ public final class WeatherAlertNotifier extends ResultCallable {
 
                         if (match && alertHour != -1) {
                             Context c5 = contextRef.get();
-                            ForecastHour hour = w.getHourlyForecast().getHour(alertHour);
-                            String cond = WeatherUtils.getConditionText(c5, hour.conditionId, false).trim();
+                            ForecastHour hour = w.getDay0().getItemAt(alertHour);
+                            String cond = WeatherUtils.getWeatherCondition(c5, hour.conditionId, false).trim();
                             // State is saved only after sending. A condition with empty text is
                             // not recorded, so a later run can pick it again.
                             if (!(cond == null ? "" : cond).equals("")) {
@@ -210,7 +210,7 @@ public final class WeatherAlertNotifier extends ResultCallable {
                                 saveLastAlertHour(filteredHours.get(alertHour).hour, c7);
 
                                 Context c8 = contextRef.get();
-                                String b = w.getHourlyForecast().forecastDate;
+                                String b = w.getDay0().title;
                                 // Saving the date with the hour lets a new forecastDate invalidate
                                 // the hour (see the check at 110).
                                 PrefsManager.getInstance().writeString(c8, "last_alert_date", b);
@@ -239,8 +239,8 @@ public final class WeatherAlertNotifier extends ResultCallable {
                     // A missing location or forecast throws here and is caught at 280, which ends
                     // only this stage.
                     ForecastData w = LocationRepository.getInstance(contextRef.get()).getLocation(location).weatherData;
-                    ForecastContainer hours = w.getHourlyForecast();
-                    ArrayList<ForecastHour> filteredHours = hours.hourList;
+                    ForecastContainer hours = w.getDay0();
+                    ArrayList<ForecastHour> filteredHours = hours.items;
 
                     Date lastAlertDate;
                     Context c = contextRef.get();
@@ -257,7 +257,7 @@ public final class WeatherAlertNotifier extends ResultCallable {
                     String currentLocation = LocationRepository.getInstance(contextRef.get()).getLocation(location).locationName;
 
                     // start from the forecast hour after the current one
-                    int localCurrentHour = WeatherFormatter.getCurrentForecastIndex(contextRef.get(), w, location) + 1;
+                    int localCurrentHour = WeatherFormatter.findForecastIndex(contextRef.get(), w, location) + 1;
 
                     // time window: from now until the same time tomorrow
                     Calendar today = Calendar.getInstance();
@@ -357,8 +357,8 @@ public final class WeatherAlertNotifier extends ResultCallable {
                 }
 
                 ForecastData w = LocationRepository.getInstance(contextRef.get()).getLocation(location).weatherData;
-                ForecastContainer hours = w.getHourlyForecast();
-                ArrayList<ForecastHour> filteredHours = hours.hourList;
+                ForecastContainer hours = w.getDay0();
+                ArrayList<ForecastHour> filteredHours = hours.items;
 
                 Context ctx2 = contextRef.get();
                 String lastPlace = PrefsManager.getInstance().readString(ctx2, "last_wind_warning_location", "");
@@ -371,7 +371,7 @@ public final class WeatherAlertNotifier extends ResultCallable {
                 String currentLocation = LocationRepository.getInstance(contextRef.get()).getLocation(location).locationName;
 
                 // start from the forecast hour after the current one
-                int localCurrentHour = WeatherFormatter.getCurrentForecastIndex(contextRef.get(), w, location) + 1;
+                int localCurrentHour = WeatherFormatter.findForecastIndex(contextRef.get(), w, location) + 1;
 
                 // time window: from now until the same time tomorrow
                 Calendar today = Calendar.getInstance();
@@ -438,11 +438,11 @@ public final class WeatherAlertNotifier extends ResultCallable {
                                           int currentForecastHour) {
         if (!WeatherNotificationHelper.getInstance().canPostNotifications(context)) return;
 
-        ForecastContainer hours = w.getHourlyForecast();
-        ForecastHour h = hours.getHour(currentForecastHour);
+        ForecastContainer hours = w.getDay0();
+        ForecastHour h = hours.getItemAt(currentForecastHour);
 
         // round sunrise/sunset to the nearest hour
-        DayItem d = w.getCurrentCondition();
+        WeatherDataSnapshot d = w.getCurrentConditions();
         Calendar dawn = d.sunrise;
         int dawnHour = dawn.get(Calendar.HOUR_OF_DAY);
         // Only minutes above 30 round up: 6:30 stays 6 and 6:31 becomes 7. A result of 24 (from
@@ -462,12 +462,12 @@ public final class WeatherAlertNotifier extends ResultCallable {
             duskHour--;
         }
 
-        boolean isDay = WeatherUtils.isDayTime(
+        boolean isDay = !WeatherUtils.isHourOutsideRange(
                 h.hour, dawnHour, duskHour
         );
 
-        String hour = WeatherUtils3.formatHour(h.hour, ApplicationUtilities.use24HourTime(context));
-        String cond = WeatherUtils.getConditionText(context, h.conditionId, isDay).toLowerCase();
+        String hour = WeatherUtils3.formatHourLabel(h.hour, ApplicationUtilities.use24HourTime(context));
+        String cond = WeatherUtils.getWeatherCondition(context, h.conditionId, isDay).toLowerCase();
         String alert = String.format(context.getResources().getString(R.string.msg_detailed_alert_info),
                 cond, hour);
 
@@ -501,7 +501,7 @@ public final class WeatherAlertNotifier extends ResultCallable {
             day = ", " + dayFormat.format(parseForecastDate(nextForecast));
         }
 
-        String hour = WeatherUtils3.formatHour(nextForecastHourId,
+        String hour = WeatherUtils3.formatHourLabel(nextForecastHourId,
                 ApplicationUtilities.use24HourTime(context));
         hour += day;
 
@@ -509,7 +509,7 @@ public final class WeatherAlertNotifier extends ResultCallable {
         // The threshold goes through formatTemperature, and the unit suffix comes from the current
         // Celsius setting.
         warning = String.format(warning,
-                WeatherFormatter.formatTemperature(threshold, isCelsius) +
+                WeatherFormatter.convertTemperature(threshold, isCelsius) +
                         "°" + (isCelsius ? "C" : "F"),
                 hour);
 
@@ -532,14 +532,14 @@ public final class WeatherAlertNotifier extends ResultCallable {
         if (!nextForecast.equals(today)) {
             day = ", " + dayFormat.format(parseForecastDate(nextForecast));
         }
-        String hour = WeatherUtils3.formatHour(
+        String hour = WeatherUtils3.formatHourLabel(
                 nextForecastHourId, ApplicationUtilities.use24HourTime(context)) + day;
 
         // The threshold is converted to the user's wind unit before display, with the unit text
         // appended.
-        int windUnit = WeatherRepository.parseWindSpeedUnit(ApplicationUtilities.getWindSpeedUnit(context));
-        String wind = WeatherFormatter.convertWindSpeed(threshold, windUnit) +
-                WeatherFormatter.getWindSpeedUnitText(context, windUnit);
+        int windUnit = WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(context));
+        String wind = WeatherFormatter.convertWindSpeed(context, "" + threshold, windUnit) +
+                WeatherFormatter.getWindUnitName(context, windUnit);
         String warning = String.format(context.getResources().getString(R.string.msg_wind_warning),
                     wind, hour);
 

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
@@ -47,6 +48,8 @@ public final class WeatherUpdateScheduler {
                         if (PrefsManager.getInstance().readBoolean(context, "displayWeatherForecastNotification", false)) {
                             WeatherNotificationHelper.showNotification(context);
                         }
+                        // local alerts (condition, temperature, wind) for the default location
+                        new WeatherAlertNotifier(new WeakReference<>(context)).call();
                     }
 
                     final WearDataSender dp = WearDataSender.getInstance(context);

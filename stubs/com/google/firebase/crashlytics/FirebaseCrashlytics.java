@@ -19,6 +19,14 @@ public final class FirebaseCrashlytics {
         Log.w(TAG, "non-fatal: " + throwable, throwable);
     }
 
+    public void setCustomKey(String key, int value) {
+        Log.i(TAG, key + " = " + value);
+    }
+
+    public void setCustomKey(String key, String value) {
+        Log.i(TAG, key + " = " + value);
+    }
+
     public void log(String message) {
         Log.i(TAG, message);
     }

@@ -17,8 +17,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 
-import app.core.DispatchRunnable;
-import app.core.WeatherRepository;
 
 /**
  * Shows at most 500 lines of the log file, with optional auto-refresh every 5 seconds while the
@@ -49,7 +47,7 @@ public class DebugLogViewerActivity extends Activity implements View.OnClickList
             }
             case R.id.btnEmail: {
                 AppLogger.flushLog(this);
-                WeatherRepository.sendLogFileByEmail(this, Logger5.getLogFileForEmail(this));
+                AppLogger.sendLogFileByEmail(this, AppLogger.getLogFile(this).getAbsolutePath());
                 loadLog();
                 break;
             }
@@ -150,7 +148,7 @@ public class DebugLogViewerActivity extends Activity implements View.OnClickList
 		// scroll to bottom
 		
 		Handler handler = new Handler();
-		new Thread(new DispatchRunnable(this, handler, 2)).start();
+		new Thread(() -> scrollToBottomDelayed(this, handler)).start();
 
 	}
 	

@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.AdsHelper;
+import app.core.AppLogger;
 import app.core.ConsentDialogHelper;
 import app.core.NamedValue;
 import app.core.ToolbarActivity;
@@ -44,14 +45,13 @@ public class SettingsSelectionActivity extends ToolbarActivity {
         // original intent.
         setResult(RESULT_CANCELED, getIntent());
 
-        AdsHelper.getAdsManager(getApplicationContext()).loadBanner(new AdHost.AdHostBuilder(this)
-                        .setActivityRef(new WeakReference<>(this))
-                        .setViewGroupId(R.id.adLayout)
-                        .setUnitId("BANNER_GENERAL")
-                        .build(),
-                null);
+        AdHost.AdHostBuilder adHostBuilder = new AdHost.AdHostBuilder(this);
+        adHostBuilder.setActivityRef(new WeakReference<>(this));
+        adHostBuilder.setViewGroupId(R.id.adLayout);
+        adHostBuilder.setUnitId("BANNER_GENERAL");
+        AdsHelper.getInstance(getApplicationContext()).loadBanner(adHostBuilder.build());
 
-        int logLevel = Logger5.logLevel;
+        int logLevel = AppLogger.logLevel;
 
         currentDirectory = getExternalFilesDir("");
         populateFileList(currentDirectory);

@@ -26,13 +26,15 @@ import com.zalrotra.digitalclockweather.R;
 import java.io.File;
 import java.util.Map;
 
-import app.core.BasePreferencesFragment;
+import app.core.AppRefresher;
+import app.core.BroadcastHelper;
 import app.core.PrefsManager;
 import app.core.WeatherUtils;
+import app.core.WeatherUtils3;
 import app.core.WidgetHelper;
 import app.core.ResourceUtils;
 
-public class PreferencesFragmentAdvanced extends BasePreferencesFragment implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
+public class PreferencesFragmentAdvanced extends PreferencesFragmentBase implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     public final static int ZERO_VALUE = 0;
 
@@ -103,7 +105,7 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
 
     /**
      * Result of the restore file picker: the settings are read from the chosen document, and
-     * PrefsManager is reset so the next read sees them.
+     * PrefsManager is reset so the next read sees them; then the app and its widgets follow them.
      */
     private void onOpenDocumentResult(ActivityResult result) {
         if (result.getResultCode() != Activity.RESULT_OK) return;
@@ -118,6 +120,8 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
             if (PrefsManager.getInstance().importPrefs(getActivity(), importUri)) {
                 AppLogger.showMessage(getActivity(), getResources().getString(R.string.msg_settings_succesfully_loaded));
                 PrefsManager.resetInstance();
+                AppRefresher.getInstance(getActivity()).refresh(getActivity());
+                BroadcastHelper.updateWidgets(getActivity());
             } else {
                 AppLogger.showMessage(getActivity(), getResources().getString(R.string.msg_error_loading_settings));
             }
@@ -318,7 +322,7 @@ public class PreferencesFragmentAdvanced extends BasePreferencesFragment impleme
      */
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         if (preference.getKey().equals("logActivity")) {
-            // Stored once this returns true; the send-log button follows on the next visit.
+            WeatherUtils3.updating = ((Boolean) newValue);
             return true;
         } else if (preference.getKey().equals("display_notification_bar")) {
             if (getActivity() != null && !getActivity().isFinishing()) {

@@ -12,11 +12,10 @@ import com.zalrotra.digitalclockweather.skinning.externalthemes.ExternalThemeSel
 import com.zalrotra.digitalclockweather.skinning.themes.WidgetThemeSelectionActivity;
 import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsThemeSelectionActivity;
 
-import app.core.BasePreferencesFragment;
 import app.core.ColorPickerDialog2;
 import app.core.PrefsManager;
 
-public class PreferencesFragmentAppearance extends BasePreferencesFragment implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
+public class PreferencesFragmentAppearance extends PreferencesFragmentBase implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     private ColorPickerDialog2 colorDialog = null;
     Context context = null;

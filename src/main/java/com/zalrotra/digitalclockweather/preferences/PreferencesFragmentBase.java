@@ -1,8 +1,8 @@
 package com.zalrotra.digitalclockweather.preferences;
 
 import android.os.Bundle;
-import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.zalrotra.digitalclockweather.R;
 
@@ -54,6 +54,16 @@ public class PreferencesFragmentBase extends PreferenceFragmentCompat {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    public final void setActionBarTitle(String s) {
+        setToolbarTitle(s);
+    }
+
+    public final void setActionBarIcon(int resId) {
+        if (toolbar != null) {
+            toolbar.setNavigationIcon(resId);
         }
     }
 

@@ -14,8 +14,8 @@ import androidx.preference.Preference;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.seekbarpreference.SeekBarPreference;
 
-import app.core.BasePreferencesFragment;
 import app.core.PrefsManager;
+import app.core.WeatherAlertsDialog;
 import app.core.WidgetHelper;
 
 /**
@@ -23,7 +23,7 @@ import app.core.WidgetHelper;
  * temperature limit is kept below the high one: whichever limit was edited last wins and the other
  * moves one degree past it.
  */
-public class PreferencesFragmentNotifications extends BasePreferencesFragment
+public class PreferencesFragmentNotifications extends PreferencesFragmentBase
         implements Preference.OnPreferenceChangeListener {
 
     private static final String[] NOTIFYING_KEYS = {"displayWeatherForecastNotification", "weatherAlerts",
@@ -77,6 +77,12 @@ public class PreferencesFragmentNotifications extends BasePreferencesFragment
         highTemperaturePref = findPreference("highTemperatureWarning");
         lowTemperaturePref.setCloseListener(this::keepHighAboveLow);
         highTemperaturePref.setCloseListener(this::keepLowBelowHigh);
+
+        // The conditions that raise a weather alert are ticked in their own dialog.
+        findPreference("weatherAlertConditions").setOnPreferenceClickListener(preference -> {
+            new WeatherAlertsDialog().show(getParentFragmentManager(), null);
+            return true;
+        });
 
         for (String key : NOTIFYING_KEYS) {
             Preference preference = findPreference(key);

@@ -13,14 +13,13 @@ import androidx.preference.Preference;
 
 import com.zalrotra.digitalclockweather.R;
 
-import app.core.BasePreferencesFragment;
 import app.core.PrefsManager;
 
 /**
  * Clock and date display of the widgets and the hourly sound. The sound is a ringtone URI under
  * "hourNotificationSound", "" for the bundled beep, chosen in the system ringtone picker.
  */
-public class PreferencesFragmentTimeAndDate extends BasePreferencesFragment
+public class PreferencesFragmentTimeAndDate extends PreferencesFragmentBase
         implements Preference.OnPreferenceClickListener {
 
     private ActivityResultLauncher<Intent> ringtoneLauncher;

@@ -4,14 +4,13 @@ import android.os.Bundle;
 
 import com.zalrotra.digitalclockweather.R;
 
-import app.core.BasePreferencesFragment;
 
 /**
  * Units of temperature, wind speed, pressure, visibility and precipitation. The lists store the
  * unit tokens the weather code compares against ("c"/"f", "kmph", "mbar", "mi", "in" ...); each
  * list shows its chosen entry as the summary.
  */
-public class PreferencesFragmentUnits extends BasePreferencesFragment {
+public class PreferencesFragmentUnits extends PreferencesFragmentBase {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -19,7 +19,6 @@ import com.zalrotra.digitalclockweather.R;
 import java.util.Map;
 
 import app.core.AppSettings;
-import app.core.BasePreferencesFragment;
 import app.core.WidgetHelper;
 
 /**
@@ -27,7 +26,7 @@ import app.core.WidgetHelper;
  * for location access first (and on Android 10 and later for access all the time); the box is
  * checked only once access is granted.
  */
-public class PreferencesFragmentWeatherAndLocation extends BasePreferencesFragment
+public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBase
         implements Preference.OnPreferenceChangeListener {
 
     private CheckBoxPreference useMyLocationPref;

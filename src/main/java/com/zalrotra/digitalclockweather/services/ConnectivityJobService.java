@@ -10,9 +10,10 @@ import android.os.Build;
 
 import com.firebase.jobdispatcher.JobService;
 
-import common.ConnectivityChangeReceiver;
-import common.NetworkChangeCallback;
-import common.UpdateManager;
+import app.core.ConnectivityChangeReceiver;
+import app.core.LocationUpdateScheduler;
+import app.core.NetworkChangeCallback;
+import app.core.WeatherUpdater;
 
 /**
  * Keeps a connectivity listener registered while the job runs. On Android O and later it uses a
@@ -68,10 +69,10 @@ public class ConnectivityJobService extends JobService {
      * then reschedules updates, all with the application context.
      */
     public static void refreshNetworkState(ConnectivityJobService ctx) {
-        UpdateManager.onConnectionChanged(ctx.getApplicationContext());
-        UpdateManager.requestUpdate(ctx.getApplicationContext(),
-                null, "conn mgr");
-        UpdateManager.scheduleUpdates(ctx.getApplicationContext());
+        WeatherUpdater.updateDisplays(ctx.getApplicationContext());
+        WeatherUpdater.requestUpdate(ctx.getApplicationContext(),
+                null, -1, "conn mgr", false);
+        LocationUpdateScheduler.scheduleUpdates(ctx.getApplicationContext());
     }
 
 }

@@ -10,11 +10,11 @@ import android.os.Build;
 import com.zalrotra.digitalclockweather.receivers.UserPresentReceiver;
 import com.firebase.jobdispatcher.JobService;
 
-import common.JobDispatcher;
-import common.JobDriver;
-import common.JobSpec;
-import common.JobTrigger;
-import common.RetryPolicy;
+import com.firebase.jobdispatcher.JobDispatcher;
+import com.firebase.jobdispatcher.JobDriver;
+import com.firebase.jobdispatcher.JobSpec;
+import com.firebase.jobdispatcher.JobTrigger;
+import com.firebase.jobdispatcher.RetryPolicy;
 
 /**
  * On Android O and later, registers the user-present receiver at runtime from a recurring job.
