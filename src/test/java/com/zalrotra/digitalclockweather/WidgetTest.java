@@ -1,10 +1,12 @@
 package com.zalrotra.digitalclockweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,6 +67,26 @@ public class WidgetTest {
 
     @Test
     public void placedWidgetShowsLocationAndTemperature() throws Exception {
+        View view = placeWidgetForOslo();
+        assertEquals("Oslo", ((TextView) view.findViewById(R.id.txtLocation)).getText().toString());
+        assertEquals("21°", ((TextView) view.findViewById(R.id.txtDegrees)).getText().toString());
+    }
+
+    @Test
+    public void backgroundTapOpensTheForecastWhenSetSo() throws Exception {
+        // Advanced settings: the minutes do not open the settings, the background opens the forecast.
+        PrefsManager.getInstance().writeBoolean(context, "useDefaultMinutesAction", false);
+        PrefsManager.getInstance().writeBoolean(context, "launchWFonBackClick", true);
+        View view = placeWidgetForOslo();
+
+        assertTrue(view.findViewById(R.id.mainLayout).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WeatherForecastActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** Oslo with its weather saved, and the clock widget placed as the launcher places it. */
+    private View placeWidgetForOslo() throws Exception {
         WeatherData2 oslo = new WeatherData2();
         oslo.locationName = "Oslo";
         oslo.latitude = 59.9139;
@@ -93,9 +117,7 @@ public class WidgetTest {
         int widgetId = appWidgetManager.createWidget(Widget.class, R.layout.clock_flip_01);
 
         waitForWidgetWork();
-        View view = appWidgetManager.getViewFor(widgetId);
-        assertEquals("Oslo", ((TextView) view.findViewById(R.id.txtLocation)).getText().toString());
-        assertEquals("21°", ((TextView) view.findViewById(R.id.txtDegrees)).getText().toString());
+        return appWidgetManager.getViewFor(widgetId);
     }
 
     private void waitForWidgetWork() throws Exception {

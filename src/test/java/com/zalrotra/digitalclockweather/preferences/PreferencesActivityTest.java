@@ -3,9 +3,12 @@ package com.zalrotra.digitalclockweather.preferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
+import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.content.Intent;
 import android.widget.SeekBar;
 
@@ -14,9 +17,20 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import com.zalrotra.seekbarpreference.SeekBarPreference;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.core.MainPreferencesFragment;
 import app.core.PrefsManager;
+import app.core.WeatherNotifier;
 
 /** The settings screen as the forecast screen opens it (menu item 7, request 113). */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +122,63 @@ public class PreferencesActivityTest {
 
         assertEquals(30, PrefsManager.getInstance().readInt(context, 0, "lowTemperatureWarning"));
         assertEquals(31, PrefsManager.getInstance().readInt(context, 0, "highTemperatureWarning"));
+    }
+
+    @Test
+    public void unitsAndUpdatesShowTheDefaultsTheAppUsesWithNothingStored() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferencesActivity activity = startSettings();
+        ListPreference pressure = openSection(activity, R.string.prefs_units).findPreference("pressureUnit");
+        assertEquals(ApplicationUtilities.getPressureUnit(context), pressure.getValue());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ListPreference period = openSection(activity, R.string.prefs_weatherlocation).findPreference("refreshPeriod");
+        // WeatherUpdater and BootCompletedReceiver update every 180 minutes with nothing stored.
+        assertEquals("180", period.getValue());
+    }
+
+    @Test
+    public void conditionTickedInTheAlertDialogIsSaved() {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsManager.getInstance().writeBoolean(context, "weatherAlerts", true);
+        PreferencesActivity activity = startSettings();
+        openSection(activity, R.string.prefs_notifications).findPreference("weatherAlertConditions").performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // Row 2 is condition 3, the conditions being listed from 1.
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(2), 2, 2);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(PrefsManager.getInstance().readBoolean(context, WeatherNotifier.getConditionKey(3), false));
+        assertFalse(PrefsManager.getInstance().readBoolean(context, WeatherNotifier.getConditionKey(2), false));
+    }
+
+    @Test
+    public void restoredSettingsFileRestartsTheUpdatesWithItsPeriod() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Configuration configuration = new Configuration.Builder().setExecutor(command -> { })
+                .setTaskExecutor(Runnable::run).setDefaultProcessName(context.getPackageName()).build();
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createTestWorkManager(context, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+        try {
+            PrefsManager.getInstance().writeString(context, "refreshPeriod", "120");
+            File backup = new File(context.getFilesDir(), "backup.set");
+            assertTrue(PrefsManager.getInstance().exportPrefs(context, Uri.fromFile(backup)));
+            PrefsManager.getInstance().writeString(context, "refreshPeriod", "60");
+
+            PreferencesActivity activity = startSettings();
+            openSection(activity, R.string.prefs_advanced).findPreference("restoreSettings").performClick();
+            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+            ShadowLooper.idleMainLooper();
+
+            assertEquals("120", PrefsManager.getInstance().readString(context, "refreshPeriod", ""));
+            List<WorkInfo> work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("weather_updates").get();
+            assertEquals(1, work.size());
+            assertEquals(TimeUnit.MINUTES.toMillis(120), work.get(0).getPeriodicityInfo().getRepeatIntervalMillis());
+        } finally {
+            WorkManagerImpl.setDelegate(null);
+        }
     }
 }
