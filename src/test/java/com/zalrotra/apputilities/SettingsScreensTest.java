@@ -34,6 +34,9 @@ public class SettingsScreensTest {
     @Test
     public void logViewerShowsTheLogAndDeletesIt() {
         Context context = RuntimeEnvironment.getApplication();
+        // The viewer shows the first 500 lines: start from an empty log.
+        AppLogger.flushLog(context);
+        AppLogger.getLogFile(context).delete();
         AppLogger.log(context, "[test] a line of the log");
         AppLogger.flushLog(context);
 

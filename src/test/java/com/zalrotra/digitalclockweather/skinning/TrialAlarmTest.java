@@ -3,6 +3,7 @@ package com.zalrotra.digitalclockweather.skinning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ public class TrialAlarmTest {
         prefs = PrefsManager.getInstance();
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         SubscriptionManager2.getInstance().setPremium(false);
+        // The user allows alarms (Alarms & reminders); without it no trial alarm is set.
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
     @After
@@ -99,6 +102,13 @@ public class TrialAlarmTest {
         ShadowAlarmManager.ScheduledAlarm again = shadowOf(alarmManager).peekNextScheduledAlarm();
         assertNotNull(again);
         assertEquals(end, again.getTriggerAtMs());
+    }
+
+    @Test
+    public void noTrialAlarmWhileAlarmsAreNotAllowed() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        new InexactAlarmScheduler(alarmManager, context).scheduleInexactAlarm(System.currentTimeMillis() + 60000L);
+        assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
     }
 
     private void choosePremiumIconsOnTrial(long trialEnd) {
