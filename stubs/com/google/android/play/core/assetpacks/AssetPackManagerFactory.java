@@ -2,7 +2,7 @@
 // registries this build uses): only the members the app calls. Play stores a delivered pack's
 // files under the app's files folder; this stand-in reports a pack as installed when
 // <files>/assetpacks/<pack name>/assets exists, and as not installed (null) otherwise. Without
-// the Play Store nothing downloads packs, so they are only there when put there.
+// the Play Store, a fetch delivers a pack from the pack source folder (stubs/assetpacks).
 package com.google.android.play.core.assetpacks;
 
 import android.content.Context;
@@ -15,9 +15,11 @@ public final class AssetPackManagerFactory {
     private AssetPackManagerFactory() {
     }
 
+    /** One manager per packs folder: a new one when the app's files folder is another. */
     public static synchronized AssetPackManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new AssetPackManager(new File(context.getApplicationContext().getFilesDir(), "assetpacks"));
+        File root = new File(context.getApplicationContext().getFilesDir(), "assetpacks");
+        if (instance == null || !instance.root.equals(root)) {
+            instance = new AssetPackManager(root);
         }
         return instance;
     }
