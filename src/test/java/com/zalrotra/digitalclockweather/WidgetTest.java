@@ -40,7 +40,10 @@ import app.core.WeatherData2;
 import app.core.WeatherDataSnapshot;
 import app.core.WeatherForecast;
 
-/** The clock widget placed on the home screen shows the saved location and its temperature. */
+/**
+ * The clock widget placed on the home screen shows the saved location and its temperature; its
+ * background tap opens the forecast.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private Context context;
@@ -67,26 +70,9 @@ public class WidgetTest {
 
     @Test
     public void placedWidgetShowsLocationAndTemperature() throws Exception {
-        View view = placeWidgetForOslo();
-        assertEquals("Oslo", ((TextView) view.findViewById(R.id.txtLocation)).getText().toString());
-        assertEquals("21°", ((TextView) view.findViewById(R.id.txtDegrees)).getText().toString());
-    }
-
-    @Test
-    public void backgroundTapOpensTheForecastWhenSetSo() throws Exception {
         // Advanced settings: the minutes do not open the settings, the background opens the forecast.
         PrefsManager.getInstance().writeBoolean(context, "useDefaultMinutesAction", false);
         PrefsManager.getInstance().writeBoolean(context, "launchWFonBackClick", true);
-        View view = placeWidgetForOslo();
-
-        assertTrue(view.findViewById(R.id.mainLayout).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WeatherForecastActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    /** Oslo with its weather saved, and the clock widget placed as the launcher places it. */
-    private View placeWidgetForOslo() throws Exception {
         WeatherData2 oslo = new WeatherData2();
         oslo.locationName = "Oslo";
         oslo.latitude = 59.9139;
@@ -116,18 +102,27 @@ public class WidgetTest {
         ShadowAppWidgetManager appWidgetManager = shadowOf(AppWidgetManager.getInstance(context));
         int widgetId = appWidgetManager.createWidget(Widget.class, R.layout.clock_flip_01);
 
-        waitForWidgetWork();
-        return appWidgetManager.getViewFor(widgetId);
+        waitForWidgetWork(1);
+        View view = appWidgetManager.getViewFor(widgetId);
+        assertEquals("Oslo", ((TextView) view.findViewById(R.id.txtLocation)).getText().toString());
+        assertEquals("21°", ((TextView) view.findViewById(R.id.txtDegrees)).getText().toString());
+
+        // Tapping the background opens the forecast (and, as every tap, redraws the widgets).
+        assertTrue(view.findViewById(R.id.mainLayout).performClick());
+        waitForWidgetWork(2);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WeatherForecastActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    private void waitForWidgetWork() throws Exception {
+    /** Waits until the widget update work has run the given number of times. */
+    private void waitForWidgetWork(int runs) throws Exception {
         WorkManager workManager = WorkManager.getInstance(context);
         // WorkManager starts the worker from the main thread; the worker draws on a background one.
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<WorkInfo> infos = workManager
                     .getWorkInfosForUniqueWork("com.zalrotra.digitalclockweather.widget_updates_work").get();
-            if (!infos.isEmpty() && infos.get(infos.size() - 1).getState().isFinished()) {
+            if (infos.size() >= runs && infos.get(infos.size() - 1).getState().isFinished()) {
                 assertEquals(WorkInfo.State.SUCCEEDED, infos.get(infos.size() - 1).getState());
                 return;
             }
