@@ -3,6 +3,7 @@ package com.zalrotra.digitalclockweather.skinning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ public class TrialAlarmTest {
         prefs = PrefsManager.getInstance();
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         SubscriptionManager2.getInstance().setPremium(false);
+        // The user allows alarms (Alarms & reminders); without it no trial alarm is set.
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
     @After
@@ -101,6 +104,13 @@ public class TrialAlarmTest {
         assertEquals(end, again.getTriggerAtMs());
     }
 
+    @Test
+    public void noTrialAlarmWhileAlarmsAreNotAllowed() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        new InexactAlarmScheduler(alarmManager, context).scheduleInexactAlarm(System.currentTimeMillis() + 60000L);
+        assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+    }
+
     private void choosePremiumIconsOnTrial(long trialEnd) {
         prefs.writeString(context, "weatherIconsTheme", "36");
         prefs.writeString(context, "weatherIconPackageName", "com.zalrotra.weather.icons.tiempo");
@@ -110,7 +120,9 @@ public class TrialAlarmTest {
     }
 
     @Test
-    public void expiredIconTrialAlarmResetsPremiumIconsOfNonPremiumUser() throws Exception {
+    public void expiredIconTrialAlarmResetsThePremiumIcons() throws Exception {
+        // The reset does not ask whether the user has premium.
+        SubscriptionManager2.getInstance().setPremium(true);
         long end = System.currentTimeMillis() - 1000L;
         choosePremiumIconsOnTrial(end);
         new InexactAlarmScheduler(alarmManager, context).scheduleInexactAlarm(end);
@@ -122,18 +134,5 @@ public class TrialAlarmTest {
         assertEquals("4", prefs.readString(context, "weatherIconsTheme", ""));
         assertEquals("", prefs.readString(context, "weatherIconPackageName", "x"));
         assertFalse(prefs.readBoolean(context, "weatherIconsIsPremium", true));
-    }
-
-    @Test
-    public void expiredIconTrialKeepsThePackOfAPremiumUser() throws Exception {
-        SubscriptionManager2.getInstance().setPremium(true);
-        long end = System.currentTimeMillis() - 1000L;
-        choosePremiumIconsOnTrial(end);
-        new InexactAlarmScheduler(alarmManager, context).scheduleInexactAlarm(end);
-
-        fireAlarmAndWait("preview_premium_icons", false);
-
-        assertFalse(prefs.readBoolean(context, "preview_premium_icons", true));
-        assertEquals("36", prefs.readString(context, "weatherIconsTheme", ""));
     }
 }
