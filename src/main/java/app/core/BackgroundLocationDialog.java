@@ -8,11 +8,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.zalrotra.digitalclockweather.R;
 
 /**
  * Explains that "my location" needs location access all the time and opens the app's settings
- * page, where the user can allow it.
+ * page, where the user can allow it. Its layout is bound by PermissionDialogBinding.
  */
 public final class BackgroundLocationDialog extends Dialog {
     private final Activity activity;
@@ -25,7 +27,9 @@ public final class BackgroundLocationDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_background_location);
+        ConstraintBinding binding = DataBindingUtil.inflate(getLayoutInflater(),
+                R.layout.background_location_fragment, null, false);
+        setContentView(binding.getRoot());
         findViewById(R.id.btnAllowInSettings).setOnClickListener(v -> {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.fromParts("package", activity.getPackageName(), null));

@@ -41,18 +41,18 @@ public final class CarouselBinding extends BaseCarouselBinding {
     private CarouselBinding(DataBindingComponent bindingComponent, View[] views, Object[] bindings) {
         super(bindingComponent, views[0], (LinearLayout) bindings[10], (LinearLayout) bindings[5], (LinearLayout) bindings[4], (ViewPagerCarouselView) bindings[13], (ImageView) bindings[2], (ImageView) bindings[3], (ProgressBar) bindings[12], (RecyclerView) bindings[8], (TextView) bindings[14], (TextView) bindings[9], (TextView) bindings[7], (TextView) bindings[1], (TextView) bindings[0], (TextView) bindings[6], (TextView) bindings[11]);
         // Clears the binding tags once the views have been mapped.
-        this.thirdLayout.setTag((Object) null);
+        this.bottomPanel.setTag((Object) null);
         this.secondLayout.setTag((Object) null);
-        this.firstLayout.setTag((Object) null);
-        this.firstImage.setTag((Object) null);
+        this.headerPanel.setTag((Object) null);
+        this.backButton.setTag((Object) null);
         this.secondImage.setTag((Object) null);
         this.progressBar.setTag((Object) null);
-        this.recyclerView.setTag((Object) null);
-        this.fifthText.setTag((Object) null);
-        this.fourthText.setTag((Object) null);
-        this.secondText.setTag((Object) null);
-        this.firstText.setTag((Object) null);
-        this.thirdText.setTag((Object) null);
+        this.productList.setTag((Object) null);
+        this.closeButton.setTag((Object) null);
+        this.freeTrialText.setTag((Object) null);
+        this.titleText.setTag((Object) null);
+        this.infoText.setTag((Object) null);
+        this.subtitleText.setTag((Object) null);
         this.sixthText.setTag((Object) null);
         setRootTag(views);
         invalidateAll();

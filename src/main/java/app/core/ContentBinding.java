@@ -7,18 +7,18 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding for a header plus a content area. The 1 passed to the base binding is its count of local
- * observable fields.
+ * Binding for activity_purchases_premium: the included carousel content plus the root layout. The
+ * 1 passed to the base binding is its count of local observable fields.
  */
 public abstract class ContentBinding extends ViewDataBinding {
     @NonNull
-    public final HeaderBinding header;
+    public final BaseCarouselBinding content;
     @NonNull
-    public final ConstraintLayout content;
+    public final ConstraintLayout layout;
 
-    protected ContentBinding(Object DataBindingComponent, View view, HeaderBinding header, ConstraintLayout content) {
+    protected ContentBinding(Object DataBindingComponent, View view, BaseCarouselBinding content, ConstraintLayout layout) {
         super(DataBindingComponent, view, 1);
-        this.header = header;
         this.content = content;
+        this.layout = layout;
     }
 }

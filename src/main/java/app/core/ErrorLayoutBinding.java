@@ -41,10 +41,10 @@ public final class ErrorLayoutBinding extends ContentBinding {
     private ErrorLayoutBinding(@Nullable DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         // The bindings indexes must match the static tables: 0 is the root ConstraintLayout, 1 the
         // carousel binding.
-        super(dataBindingComponent, view, (PremiumCarouselContentViewBinding) bindings[1], (ConstraintLayout) bindings[0]);
+        super(dataBindingComponent, view, (BaseCarouselBinding) bindings[1], (ConstraintLayout) bindings[0]);
         // Starts with every bit dirty until invalidateAll narrows the flags.
         this.pendingFlags = -1L;
-        setContainedBinding(this.carouselContent);
+        setContainedBinding(this.content);
         this.layout.setTag(null);
         setRootTag(view);
         invalidateAll();
@@ -57,7 +57,7 @@ public final class ErrorLayoutBinding extends ContentBinding {
             // afterwards sets new bits for the next pass.
             this.pendingFlags = 0L;
         }
-        ViewDataBinding.executeBindingsOn(this.carouselContent);
+        ViewDataBinding.executeBindingsOn(this.content);
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -68,7 +68,7 @@ public final class ErrorLayoutBinding extends ContentBinding {
                 return true;
             }
         }
-        return this.carouselContent.hasPendingBindings();
+        return this.content.hasPendingBindings();
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -77,7 +77,7 @@ public final class ErrorLayoutBinding extends ContentBinding {
             // The included carousel is invalidated as well, so a full rebind covers both bindings.
             this.pendingFlags = 2L;
         }
-        this.carouselContent.invalidateAll();
+        this.content.invalidateAll();
         requestRebind();
     }
 
@@ -100,7 +100,7 @@ public final class ErrorLayoutBinding extends ContentBinding {
     @Override // androidx.databinding.ViewDataBinding
     public final void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.carouselContent.setLifecycleOwner(lifecycleOwner);
+        this.content.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override // androidx.databinding.ViewDataBinding

@@ -44,13 +44,13 @@ public final class ErrorLayoutBinding2 extends PurchasesPremiumTableBinding {
     private ErrorLayoutBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Index 1 is the included header binding and index 0 is the root layout, matching the
         // tables above.
-        super(bindingComponent, root, (PremiumTableContentBinding) bindings[1]
+        super(bindingComponent, root, (PremiumHeaderBinding) bindings[1]
             , (ConstraintLayout) bindings[0]);
         Button btnError = (Button) bindings[2];
         Group groupError = (Group) bindings[4];
         TextView txtErrorMessage = (TextView) bindings[3];
         setContainedBinding(this.headerBinding);
-        this.mboundView0.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -90,12 +90,12 @@ public final class ErrorLayoutBinding2 extends PurchasesPremiumTableBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeHeader((PremiumTableContentBinding) object, fieldId);
+                return onChangeHeader((PremiumHeaderBinding) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeHeader(PremiumTableContentBinding header, int fieldId) {
+    private boolean onChangeHeader(PremiumHeaderBinding header, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     // Any header change reported as BR._all sets bit 0x1. Other field ids are

@@ -25,7 +25,7 @@ import com.zalrotra.weather.controls.labeledswitch.LabelToggle;
  * view model owns 0x20 and a full rebind owns 0x40, so executeBindings rewrites only the views
  * whose bits are set.
  */
-public final class InitialSetupBinding extends DataBindingBase  {
+public final class InitialSetupBinding extends InitialSetupFragmentBinding  {
 
     /**
      * Starts with every bit set, so hasPendingBindings is true from construction until the first
@@ -86,12 +86,12 @@ public final class InitialSetupBinding extends DataBindingBase  {
         );
         // The tags were needed only to find the bound views during mapping. Clearing them leaves
         // the views' tags unset afterwards.
-        this.backgroundSwitch.setTag(null);
-        this.notificationsToggle.setTag(null);
+        this.weatherAlertsSwitch.setTag(null);
+        this.display24HourToggle.setTag(null);
         this.rootLayout.setTag(null);
-        this.languageText.setTag(null);
-        this.storageSwitch.setTag(null);
-        this.cityText.setTag(null);
+        this.pressureUnitText.setTag(null);
+        this.forecastSwitch.setTag(null);
+        this.windSpeedUnitText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -325,24 +325,24 @@ public final class InitialSetupBinding extends DataBindingBase  {
         // therefore clears the texts and unchecks the switches.
         if ((dirtyFlags & 0x70L) != 0) {
 
-            CompoundButtonBindingAdapter.setChecked(this.backgroundSwitch, viewModelBackgroundGrantedGetValue2);
+            CompoundButtonBindingAdapter.setChecked(this.weatherAlertsSwitch, viewModelBackgroundGrantedGetValue2);
         }
         if ((dirtyFlags & 0x64L) != 0) {
 
             // The toggle is set through its own setChecked, not through a binding adapter.
-            this.notificationsToggle.setChecked(viewModelNotificationsGrantedGetValue2);
+            this.display24HourToggle.setChecked(viewModelNotificationsGrantedGetValue2);
         }
         if ((dirtyFlags & 0x61L) != 0) {
 
-            TextViewBindingAdapter.setText(this.languageText, viewModelLanguageGetValue);
+            TextViewBindingAdapter.setText(this.pressureUnitText, viewModelLanguageGetValue);
         }
         if ((dirtyFlags & 0x68L) != 0) {
 
-            CompoundButtonBindingAdapter.setChecked(this.storageSwitch, viewModelStorageGrantedGetValue);
+            CompoundButtonBindingAdapter.setChecked(this.forecastSwitch, viewModelStorageGrantedGetValue);
         }
         if ((dirtyFlags & 0x62L) != 0) {
 
-            TextViewBindingAdapter.setText(this.cityText, viewModelCityGetValue);
+            TextViewBindingAdapter.setText(this.windSpeedUnitText, viewModelCityGetValue);
         }
     }
     /* flag mapping

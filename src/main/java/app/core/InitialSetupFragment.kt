@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.zalrotra.digitalclockweather.R
@@ -26,7 +27,10 @@ class InitialSetupFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
 
-        binding = InitialSetupFragmentBinding.inflate(inflater, container, false)
+        binding = DataBindingUtil.inflate(
+            inflater,
+            R.layout.initial_setup_fragment, container, false
+        )
         binding?.run {
             viewModel = this@InitialSetupFragment.viewModel
             lifecycleOwner = activity

@@ -1,103 +1,84 @@
 package app.core;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.LifecycleOwner;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
 
-import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.ui.setup.InitialSetupViewModel;
 import com.zalrotra.weather.controls.labeledswitch.LabelToggle;
 
 /**
- * The views of the first-run setup screen (layout initial_setup_fragment) and their binding to
- * InitialSetupViewModel: once both the view model and a lifecycle owner are set, the view model's
- * values are shown as they change (the wind and pressure unit names, the 24-hour toggle, the
- * forecast notification and weather alert switches).
+ * What the data-binding compiler generates for initial_setup_fragment: the views of the first-run
+ * setup screen and its view model. InitialSetupBinding, which DataBinderMapperImpl builds for the
+ * layout, binds them.
  */
-public final class InitialSetupFragmentBinding {
-    private final ConstraintLayout root;
-    /** Fahrenheit (on) or Celsius. */
-    public final LabelToggle temperatureToggle;
-    /** 24-hour (on) or 12-hour time. */
-    public final LabelToggle display24HourToggle;
-    public final TextView windSpeedUnitText;
-    public final TextView pressureUnitText;
-    /** The rest of the pressure row: its icon, title, picker label and separator. */
+public abstract class InitialSetupFragmentBinding extends ViewDataBinding {
+    /** The OK button that saves the choices. */
+    @NonNull
+    public final Button dateFormatRow;
+    @NonNull
+    public final SwitchCompat weatherAlertsSwitch;
+    /** The pressure row (hidden by the fragment): icon, title, picker label, separator. */
+    @NonNull
     public final ImageView windSpeedLabel;
-    public final TextView pressureLabel;
+    /** 24-hour (on) or 12-hour time. */
+    @NonNull
+    public final LabelToggle display24HourToggle;
+    /** Fahrenheit (on) or Celsius. */
+    @NonNull
+    public final LabelToggle temperatureToggle;
+    @NonNull
+    public final ConstraintLayout rootLayout;
+    @NonNull
     public final TextView weatherAlertsLabel;
+    @NonNull
+    public final TextView pressureUnitText;
+    @NonNull
     public final View forecastLabel;
     /** Daily forecast notification. */
+    @NonNull
     public final SwitchCompat forecastSwitch;
-    public final SwitchCompat weatherAlertsSwitch;
-    /** The OK button that saves the choices. */
-    public final Button dateFormatRow;
+    @NonNull
+    public final TextView pressureLabel;
+    @NonNull
+    public final TextView windSpeedUnitText;
 
-    private InitialSetupViewModel boundViewModel;
-    private LifecycleOwner boundLifecycleOwner;
+    @Bindable
+    protected InitialSetupViewModel viewModel;
 
-    private InitialSetupFragmentBinding(ConstraintLayout root) {
-        this.root = root;
-        temperatureToggle = root.findViewById(R.id.isFahrenheit);
-        display24HourToggle = root.findViewById(R.id.is24HourFormat);
-        windSpeedUnitText = root.findViewById(R.id.windSpeedUnit);
-        pressureUnitText = root.findViewById(R.id.pressureUnit);
-        windSpeedLabel = root.findViewById(R.id.iconPressure);
-        pressureLabel = root.findViewById(R.id.titlePressure);
-        weatherAlertsLabel = root.findViewById(R.id.pressureSelect);
-        forecastLabel = root.findViewById(R.id.separatorPressure);
-        forecastSwitch = root.findViewById(R.id.showTemperatureNotification);
-        weatherAlertsSwitch = root.findViewById(R.id.enableWeatherAlerts);
-        dateFormatRow = root.findViewById(R.id.btnOk);
+    protected InitialSetupFragmentBinding(Object bindingComponent, View root, Button dateFormatRow,
+            SwitchCompat weatherAlertsSwitch, ImageView windSpeedLabel, LabelToggle display24HourToggle,
+            LabelToggle temperatureToggle, ConstraintLayout rootLayout, TextView weatherAlertsLabel,
+            TextView pressureUnitText, View forecastLabel, SwitchCompat forecastSwitch,
+            TextView pressureLabel, TextView windSpeedUnitText) {
+        // five observed LiveData values of the view model
+        super(bindingComponent, root, 5);
+        this.dateFormatRow = dateFormatRow;
+        this.weatherAlertsSwitch = weatherAlertsSwitch;
+        this.windSpeedLabel = windSpeedLabel;
+        this.display24HourToggle = display24HourToggle;
+        this.temperatureToggle = temperatureToggle;
+        this.rootLayout = rootLayout;
+        this.weatherAlertsLabel = weatherAlertsLabel;
+        this.pressureUnitText = pressureUnitText;
+        this.forecastLabel = forecastLabel;
+        this.forecastSwitch = forecastSwitch;
+        this.pressureLabel = pressureLabel;
+        this.windSpeedUnitText = windSpeedUnitText;
     }
 
-    public static InitialSetupFragmentBinding inflate(LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(R.layout.initial_setup_fragment, parent, attachToParent);
-        return new InitialSetupFragmentBinding((ConstraintLayout) (attachToParent ? parent.getChildAt(parent.getChildCount() - 1) : view));
-    }
-
-    public View getRoot() {
-        return root;
-    }
+    public abstract void setViewModel(@Nullable InitialSetupViewModel viewModel);
 
     @Nullable
     public InitialSetupViewModel getViewModel() {
-        return boundViewModel;
-    }
-
-    public void setViewModel(@Nullable InitialSetupViewModel viewModel) {
-        this.boundViewModel = viewModel;
-        observe();
-    }
-
-    @Nullable
-    public LifecycleOwner getLifecycleOwner() {
-        return boundLifecycleOwner;
-    }
-
-    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
-        this.boundLifecycleOwner = lifecycleOwner;
-        observe();
-    }
-
-    private void observe() {
-        InitialSetupViewModel vm = boundViewModel;
-        LifecycleOwner owner = boundLifecycleOwner;
-        if (vm == null || owner == null) {
-            return;
-        }
-        vm.getCity().observe(owner, windSpeedUnitText::setText);
-        vm.getLanguage().observe(owner, pressureUnitText::setText);
-        vm.getNotificationsGranted().observe(owner, v -> display24HourToggle.setChecked(v != null && v));
-        vm.getStorageGranted().observe(owner, v -> forecastSwitch.setChecked(v != null && v));
-        vm.getBackgroundGranted().observe(owner, v -> weatherAlertsSwitch.setChecked(v != null && v));
+        return viewModel;
     }
 }

@@ -131,8 +131,7 @@ public final class MinuteForecastBinding2 extends MinuteForecastBinding {
                 try {
                     final Context context = iconTop.getContext();
                     try {
-                        ThemeProvider.getInstance();
-                        final int backgroundResId = ThemeProvider.getBackgroundResId(backgroundIdValue);
+                        final int backgroundResId = WeatherBackgrounds.getBackgroundResId(backgroundIdValue);
                         // The bitmap is sampled down toward width by height to limit memory.
                         final Bitmap bitmap = BitmapUtils.decodeSampledBitmap(context.getResources(), backgroundResId, widthValue, heightValue);
                         drawable = new BitmapDrawable(context.getResources(), bitmap);
@@ -144,10 +143,10 @@ public final class MinuteForecastBinding2 extends MinuteForecastBinding {
                         if (highlightedValue) {
                             // mutate() keeps the color filter from spreading to other drawables
                             // that share the same constant state.
-                            drawable.mutate().setColorFilter(BitmapUtils.getHighlightColorFilter());
+                            drawable.mutate().setColorFilter(BitmapUtils.getDarkColorFilter());
                         }
                         else {
-                            drawable.mutate().setColorFilter(BitmapUtils.getNormalColorFilter());
+                            drawable.mutate().setColorFilter(BitmapUtils.getLightColorFilter());
                         }
                         iconTop.setImageDrawable(drawable);
                     }

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.appsflyer.R;
+import com.zalrotra.digitalclockweather.R;
 
 public final class PremiumPlanBinding extends BasePremiumBinding {
 

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.appsflyer.R;
+import com.zalrotra.digitalclockweather.R;
 
 /**
  * A binding with no bound variables that only tracks a pending-rebind bit.

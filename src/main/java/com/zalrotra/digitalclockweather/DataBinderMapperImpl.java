@@ -12,19 +12,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.AnimationDemoBinding;
-import common.BackgroundLocationFragmentBinding;
-import common.InitialSetupFragmentBinding;
-import common.InitialSetupFragmentLandBinding;
-import common.ItemNativeAdBinding;
-import common.MinuteForecastActivityBinding;
-import common.MinuteForecastItemBinding;
-import common.PremiumCarouselContentViewBinding;
-import common.PremiumPurchaseItemSubscriptionBinding;
-import common.PremiumSubscriptionItemBinding;
-import common.PremiumTableContentViewBinding;
-import common.PurchasesPremiumBinding2;
-import common.PurchasesPremiumTableBinding;
+import app.core.CarouselBinding;
+import app.core.ErrorLayoutBinding;
+import app.core.ErrorLayoutBinding2;
+import app.core.InitialSetupBinding;
+import app.core.MinuteForecastBinding2;
+import app.core.PermissionDialogBinding;
+import app.core.PremiumPlanBinding;
+import app.core.PremiumTableContentViewBinding;
+import app.core.SubscriptionItemBinding;
+import app.core.WeatherAnimationBinding;
 
 /**
  * Resolves data-binding classes for this module's layouts. Each layout is first mapped to a local
@@ -45,11 +42,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     private static final int LAYOUT_INITIALSETUPFRAGMENT = 5;
 
-    private static final int LAYOUT_ITEMNATIVEAD = 6;
-
     private static final int LAYOUT_MINUTEFORECASTACTIVITY = 7;
-
-    private static final int LAYOUT_MINUTEFORECASTITEM = 8;
 
     private static final int LAYOUT_PREMIUMCAROUSELCONTENTVIEW = 9;
 
@@ -60,8 +53,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_PREMIUMTABLECONTENTVIEW = 12;
 
     /**
-     * Keys are R.layout ids and values are the LAYOUT_ constants. The capacity of 12 matches the
-     * twelve puts below.
+     * Keys are R.layout ids and values are the LAYOUT_ constants. item_native_ad and
+     * minute_forecast_item (6 and 8) have no binding class in this app yet.
      */
     private static final SparseIntArray layoutIds = new SparseIntArray(12);
 
@@ -71,9 +64,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(R.layout.activity_purchases_premium_table, LAYOUT_ACTIVITYPURCHASESPREMIUMTABLE);
         layoutIds.put(R.layout.background_location_fragment, LAYOUT_BACKGROUNDLOCATIONFRAGMENT);
         layoutIds.put(R.layout.initial_setup_fragment, LAYOUT_INITIALSETUPFRAGMENT);
-        layoutIds.put(R.layout.item_native_ad, LAYOUT_ITEMNATIVEAD);
         layoutIds.put(R.layout.minute_forecast_activity, LAYOUT_MINUTEFORECASTACTIVITY);
-        layoutIds.put(R.layout.minute_forecast_item, LAYOUT_MINUTEFORECASTITEM);
         layoutIds.put(R.layout.premium_carousel_content_view, LAYOUT_PREMIUMCAROUSELCONTENTVIEW);
         layoutIds.put(R.layout.premium_purchase_item_subscription, LAYOUT_PREMIUMPURCHASEITEMSUBSCRIPTION);
         layoutIds.put(R.layout.premium_subscription_item, LAYOUT_PREMIUMSUBSCRIPTIONITEM);
@@ -86,7 +77,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // listed here.
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        result.add(new net.elrilin.ads.DataBinderMapperImpl());
         return result;
     }
 
@@ -108,74 +98,62 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             switch(localizedLayoutId) {
                 case  LAYOUT_ACTIVITYANIMATIONDEMO: {
                     if ("layout/activity_animation_demo_0".equals(tag)) {
-                        return new AnimationDemoBinding(view, bindingComponent);
+                        return new WeatherAnimationBinding(view, bindingComponent);
                     }
                     throw new IllegalArgumentException("The tag for activity_animation_demo is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYPURCHASESPREMIUM: {
                     if ("layout/activity_purchases_premium_0".equals(tag)) {
-                        return new PurchasesPremiumBinding2(view, bindingComponent);
+                        return new ErrorLayoutBinding(view, bindingComponent);
                     }
                     throw new IllegalArgumentException("The tag for activity_purchases_premium is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYPURCHASESPREMIUMTABLE: {
                     if ("layout/activity_purchases_premium_table_0".equals(tag)) {
-                        return new PurchasesPremiumTableBinding(view, bindingComponent);
+                        return new ErrorLayoutBinding2(view, bindingComponent);
                     }
                     throw new IllegalArgumentException("The tag for activity_purchases_premium_table is invalid. Received: " + tag);
                 }
                 case  LAYOUT_BACKGROUNDLOCATIONFRAGMENT: {
                     if ("layout/background_location_fragment_0".equals(tag)) {
-                        return new BackgroundLocationFragmentBinding(view, bindingComponent);
+                        return new PermissionDialogBinding(view, bindingComponent);
                     }
                     throw new IllegalArgumentException("The tag for background_location_fragment is invalid. Received: " + tag);
                 }
                 // This layout has a default and a landscape variant sharing one R.layout id. Only
-                // the tag tells them apart, and each variant gets its own binding class.
+                // the tag tells them apart; both bind the same views.
                 case  LAYOUT_INITIALSETUPFRAGMENT: {
                     if ("layout/initial_setup_fragment_0".equals(tag)) {
-                        return new InitialSetupFragmentBinding(view, bindingComponent);
+                        return new InitialSetupBinding(view, bindingComponent);
                     }
                     if ("layout-land/initial_setup_fragment_0".equals(tag)) {
-                        return new InitialSetupFragmentLandBinding(view, bindingComponent);
+                        return new InitialSetupBinding(view, bindingComponent);
                     }
                     throw new IllegalArgumentException("The tag for initial_setup_fragment is invalid. Received: " + tag);
                 }
-                case  LAYOUT_ITEMNATIVEAD: {
-                    if ("layout/item_native_ad_0".equals(tag)) {
-                        return new ItemNativeAdBinding(view, bindingComponent);
-                    }
-                    throw new IllegalArgumentException("The tag for item_native_ad is invalid. Received: " + tag);
-                }
                 case  LAYOUT_MINUTEFORECASTACTIVITY: {
                     if ("layout/minute_forecast_activity_0".equals(tag)) {
-                        return new MinuteForecastActivityBinding(view, bindingComponent);
+                        return new MinuteForecastBinding2(view, bindingComponent);
                     }
                     throw new IllegalArgumentException("The tag for minute_forecast_activity is invalid. Received: " + tag);
-                }
-                case  LAYOUT_MINUTEFORECASTITEM: {
-                    if ("layout/minute_forecast_item_0".equals(tag)) {
-                        return new MinuteForecastItemBinding(view, bindingComponent);
-                    }
-                    throw new IllegalArgumentException("The tag for minute_forecast_item is invalid. Received: " + tag);
                 }
                 // This binding takes a View array. A single root is wrapped in a one-element
                 // array, matching the array overload below.
                 case  LAYOUT_PREMIUMCAROUSELCONTENTVIEW: {
                     if ("layout/premium_carousel_content_view_0".equals(tag)) {
-                        return new PremiumCarouselContentViewBinding(bindingComponent, new View[]{view});
+                        return new CarouselBinding(bindingComponent, new View[]{view});
                     }
                     throw new IllegalArgumentException("The tag for premium_carousel_content_view is invalid. Received: " + tag);
                 }
                 case  LAYOUT_PREMIUMPURCHASEITEMSUBSCRIPTION: {
                     if ("layout/premium_purchase_item_subscription_0".equals(tag)) {
-                        return new PremiumPurchaseItemSubscriptionBinding(view, bindingComponent);
+                        return new PremiumPlanBinding(view, bindingComponent);
                     }
                     throw new IllegalArgumentException("The tag for premium_purchase_item_subscription is invalid. Received: " + tag);
                 }
                 case  LAYOUT_PREMIUMSUBSCRIPTIONITEM: {
                     if ("layout/premium_subscription_item_0".equals(tag)) {
-                        return new PremiumSubscriptionItemBinding(view, bindingComponent);
+                        return new SubscriptionItemBinding(view, bindingComponent);
                     }
                     throw new IllegalArgumentException("The tag for premium_subscription_item is invalid. Received: " + tag);
                 }
@@ -209,7 +187,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             switch(localizedLayoutId) {
                 case  LAYOUT_PREMIUMCAROUSELCONTENTVIEW: {
                     if ("layout/premium_carousel_content_view_0".equals(tag)) {
-                        return new PremiumCarouselContentViewBinding(bindingComponent, views);
+                        return new CarouselBinding(bindingComponent, views);
                     }
                     throw new IllegalArgumentException("The tag for premium_carousel_content_view is invalid. Received: " + tag);
                 }
@@ -264,7 +242,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     private static final class InnerLayoutIdLookup {
         /**
-         * Thirteen tags for twelve layouts, because initial_setup_fragment has two entries.
+         * One more tag than layouts, because initial_setup_fragment has two entries.
          */
         static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(13);
 
@@ -275,9 +253,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put("layout/background_location_fragment_0", R.layout.background_location_fragment);
             sKeys.put("layout/initial_setup_fragment_0", R.layout.initial_setup_fragment);
             sKeys.put("layout-land/initial_setup_fragment_0", R.layout.initial_setup_fragment);
-            sKeys.put("layout/item_native_ad_0", R.layout.item_native_ad);
             sKeys.put("layout/minute_forecast_activity_0", R.layout.minute_forecast_activity);
-            sKeys.put("layout/minute_forecast_item_0", R.layout.minute_forecast_item);
             sKeys.put("layout/premium_carousel_content_view_0", R.layout.premium_carousel_content_view);
             sKeys.put("layout/premium_purchase_item_subscription_0", R.layout.premium_purchase_item_subscription);
             sKeys.put("layout/premium_subscription_item_0", R.layout.premium_subscription_item);

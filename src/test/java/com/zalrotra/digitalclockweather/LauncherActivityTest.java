@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
@@ -25,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import app.core.BackgroundLocationDialog;
 import app.core.IconThemeResolver;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
+import app.core.PermissionDialogBinding;
 import app.core.PrefsManager;
 import app.core.TestSingletons;
 import app.core.TestWeatherServer;
@@ -94,4 +100,31 @@ public class LauncherActivityTest {
         }
     }
 
+    /**
+     * The background location dialog the forecast screen shows (continueStartup) while "my location"
+     * is in use without the background location grant: bound by the first commit's binding, its
+     * button opens the app's settings page.
+     */
+    @Test
+    public void backgroundLocationDialogOpensTheAppSettings() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppStart.createProviders(context);
+        PrefsManager.getInstance().writeBoolean(context, "consent_checked", true);
+        LocationRepository locations = LocationRepository.getInstance(context);
+        locations.add(TestWeatherServer.location("Oslo", 59.9139, 10.7522));
+        LocationUtils.saveLocations(context, locations, false);
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        WeatherForecastActivity forecast = Robolectric.buildActivity(WeatherForecastActivity.class,
+                Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();
+
+        Dialog dialog = new BackgroundLocationDialog(forecast);
+        dialog.show();
+        TextView header = dialog.findViewById(R.id.header);
+        assertTrue(DataBindingUtil.findBinding(header) instanceof PermissionDialogBinding);
+        assertEquals(context.getString(R.string.background_location_title), header.getText().toString());
+        dialog.findViewById(R.id.btnAllowInSettings).performClick();
+        Intent settings = Shadows.shadowOf(forecast).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertTrue(!dialog.isShowing());
+    }
 }

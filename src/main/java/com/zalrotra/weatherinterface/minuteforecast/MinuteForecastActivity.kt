@@ -3,18 +3,17 @@ package com.zalrotra.weatherinterface.minuteforecast
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import android.widget.ProgressBar
-import android.widget.TextView
-import androidx.core.app.ActivityCompat
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import app.core.IconThemeResolver
 import app.core.LocationRepository
 import app.core.MinuteForecastAdapter
+import app.core.MinuteForecastBinding
 import app.core.MinuteForecastLoader
 import app.core.ToolbarActivity
 import com.zalrotra.digitalclockweather.R
@@ -24,8 +23,9 @@ import kotlinx.coroutines.launch
 /**
  * The minute forecast of a saved location (extras "locationIndex" and "conditionId", from the
  * minute forecast card and after a rewarded ad on the forecast screen): the precipitation expected
- * minute by minute, with a player that steps through the records. Without records the screen shows
- * its "no data" panel.
+ * minute by minute, with a player that steps through the records, over the background of the
+ * condition. Without records the screen shows its "no data" panel. MinuteForecastBinding2 binds the
+ * layout.
  */
 class MinuteForecastActivity : ToolbarActivity() {
 
@@ -36,7 +36,7 @@ class MinuteForecastActivity : ToolbarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.minute_forecast_activity)
+        val binding: MinuteForecastBinding = DataBindingUtil.setContentView(this, R.layout.minute_forecast_activity)
         initToolbar()
         setDisplayHomeAsUp(true)
         setTitle2(getString(R.string.minute_forecast))
@@ -45,14 +45,20 @@ class MinuteForecastActivity : ToolbarActivity() {
             initializer { MinuteForecastViewModel(MinuteForecastLoader(applicationContext), createSavedStateHandle()) }
         }
         viewModel = ViewModelProvider(this, factory)[MinuteForecastViewModel::class.java]
+        // the background fills the screen, darkened at night (isDaytime answers true at night)
+        viewModel.backgroundWidth = resources.displayMetrics.widthPixels
+        viewModel.backgroundHeight = resources.displayMetrics.heightPixels
+        viewModel.isHighlighted = IconThemeResolver.isDaytime(viewModel.locationIndex, this)
+        binding.lifecycleOwner = this
+        binding.setViewModel(viewModel)
 
         val location = LocationRepository.getInstance(this).get(viewModel.locationIndex)
-        ActivityCompat.requireViewById<TextView>(this, R.id.location).text = location?.locationName ?: ""
+        binding.titleText.text = location?.locationName ?: ""
 
-        val recycler = ActivityCompat.requireViewById<RecyclerView>(this, R.id.recycler)
-        val progress = ActivityCompat.requireViewById<ProgressBar>(this, R.id.progress)
-        val noData = ActivityCompat.requireViewById<View>(this, R.id.noDataLayout)
-        playPause = ActivityCompat.requireViewById(this, R.id.btnPlayPause)
+        val recycler = binding.recyclerView
+        val progress = binding.progressBar
+        val noData = binding.legendLayout
+        playPause = binding.iconBottom
         playPause.setOnClickListener { handleClick(this) }
 
         adapter = MinuteForecastAdapter(android.text.format.DateFormat.getTimeFormat(this)) { index ->

@@ -16,7 +16,8 @@ import kotlinx.coroutines.launch
 /**
  * State of the minute forecast screen: the records of the location given by the screen's
  * "locationIndex" extra (loaded by MinuteForecastLoader), and the record the player is on
- * (liveData), which MinuteForecastStartTimer advances on every tick.
+ * (liveData), which MinuteForecastStartTimer advances on every tick; and the background of the
+ * condition given by the "conditionId" extra (MinuteForecastBinding2 draws it at the screen's size).
  */
 class MinuteForecastViewModel(
     private val loader: MinuteForecastLoader,
@@ -30,6 +31,13 @@ class MinuteForecastViewModel(
 
     /** Index (in records) of the record the player shows. */
     val liveData = MutableLiveData(0)
+
+    val backgroundId = MutableLiveData<Int>(savedStateHandle.get<Int>("conditionId"))
+    var backgroundWidth = 0
+    var backgroundHeight = 0
+
+    /** Night: the background is darkened. */
+    var isHighlighted = false
 
     init {
         load(false)

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.zalrotra.digitalclockweather.R;
 
 import org.junit.After;
@@ -21,13 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.LocationRepository;
+import app.core.MinuteForecastBinding;
+import app.core.MinuteForecastBinding2;
 import app.core.TestSingletons;
 import app.core.WeatherData2;
 
 /**
  * The minute forecast screen of a saved location: its loader runs through the app's fetcher, which
  * has no source in this app (no host in the code), so the screen ends in its "no data" panel with
- * the list and the player hidden, and the location's forecast holds no records.
+ * the list and the player hidden, and the location's forecast holds no records. The screen is bound
+ * by the first commit's binding, which draws the background of the condition it was opened with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MinuteForecastActivityTest {
@@ -52,6 +57,8 @@ public class MinuteForecastActivityTest {
         MinuteForecastActivity activity = Robolectric.buildActivity(MinuteForecastActivity.class, intent).setup().get();
 
         assertEquals("Oslo", ((TextView) activity.findViewById(R.id.location)).getText().toString());
+        MinuteForecastBinding binding = DataBindingUtil.findBinding(activity.findViewById(R.id.location));
+        assertTrue(binding instanceof MinuteForecastBinding2);
         View noData = activity.findViewById(R.id.noDataLayout);
         // the loader runs on a background dispatcher; its result arrives on the main looper
         for (int i = 0; i < 100 && noData.getVisibility() != View.VISIBLE; i++) {
@@ -59,6 +66,7 @@ public class MinuteForecastActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, noData.getVisibility());
+        assertNotNull(binding.iconTop.getDrawable());
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycler).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btnPlayPause).getVisibility());

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.billingclient.api.BillingClient;
@@ -35,9 +36,9 @@ import app.core.BaseActivity;
 import app.core.BillingManager;
 import app.core.CloseClickListener;
 import app.core.ColorProvider;
+import app.core.ContentBinding;
 import app.core.PremiumFeature;
 import app.core.PurchaseClickListener;
-import app.core.PurchasesPremiumBinding;
 import app.core.SubscriptionCallback;
 import app.core.WidgetHelper;
 
@@ -50,7 +51,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
 
     private ColorProvider themeColors;
 
-    PurchasesPremiumBinding binding;
+    ContentBinding binding;
 
     private String sourceAction = "";
 
@@ -104,8 +105,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
             }
         });
 
-        binding = PurchasesPremiumBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_purchases_premium);
 
         themeColors = ApplicationUtilities.getWeatherData(this);
         // Without a subscription_style in Remote Config there is no style: the default colours.
@@ -207,7 +207,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
                 themeColors.getSecondaryTextColor(), drawableIds, featureIds, titles, descriptions);
 
         // tint the bottom panel
-        binding.bottomPanel.getBackground().setTint(themeColors.getPanelColor());
+        binding.content.bottomPanel.getBackground().setTint(themeColors.getPanelColor());
     }
 
     /**

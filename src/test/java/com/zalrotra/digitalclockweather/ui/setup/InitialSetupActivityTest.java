@@ -8,7 +8,9 @@ import android.content.Context;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.databinding.DataBindingUtil;
 
+import app.core.InitialSetupBinding;
 import app.core.PrefsManager;
 
 import com.zalrotra.digitalclockweather.R;
@@ -43,6 +45,8 @@ public class InitialSetupActivityTest {
         LabelToggle hours24 = activity.findViewById(R.id.is24HourFormat);
         SwitchCompat forecast = activity.findViewById(R.id.showTemperatureNotification);
         SwitchCompat alerts = activity.findViewById(R.id.enableWeatherAlerts);
+        // the screen is bound by the first commit's binding, through the mapper
+        assertTrue(DataBindingUtil.findBinding(fahrenheit) instanceof InitialSetupBinding);
         assertFalse(fahrenheit.isChecked());
         assertFalse(hours24.isChecked());
         assertEquals(activity.getString(R.string.kmph),

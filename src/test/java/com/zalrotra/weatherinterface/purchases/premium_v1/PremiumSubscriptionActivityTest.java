@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
@@ -37,10 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.core.AdsHelper;
 import app.core.AppUtils;
+import app.core.CarouselBinding;
+import app.core.ErrorLayoutBinding;
 import app.core.InstallReferrerService;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.PrefsManager;
+import app.core.SubscriptionItemBinding;
 import app.core.SubscriptionManager2;
 import app.core.TestSingletons;
 import app.core.TestWeatherServer;
@@ -114,11 +118,15 @@ public class PremiumSubscriptionActivityTest {
     public void drawerListsThePlansAndBuyingOneLeavesTheUserFree() throws Exception {
         WeatherForecastActivity forecast = forecast();
         PremiumSubscriptionActivity activity = open(tap(forecast, 76, false));
+        // the page and its content are bound by the first commit's bindings, through the mapper
+        assertTrue(activity.binding instanceof ErrorLayoutBinding);
+        assertTrue(activity.binding.content instanceof CarouselBinding);
 
         RecyclerView list = activity.findViewById(R.id.productList);
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         list.layout(0, 0, 1080, 2000);
+        assertTrue(DataBindingUtil.getBinding(list.getChildAt(0)) instanceof SubscriptionItemBinding);
         assertEquals("1 month", text(list.getChildAt(0), R.id.description));
         assertEquals("$1.99 per month after the free trial", text(list.getChildAt(0), R.id.subscriptionTotal));
         assertEquals("1 year", text(list.getChildAt(1), R.id.description));
@@ -160,7 +168,7 @@ public class PremiumSubscriptionActivityTest {
     public void purchaseButtonReloadsThePurchasesAndCloseReturnsOk() throws Exception {
         PremiumSubscriptionActivity activity = open(tap(forecast(), 76, false));
 
-        activity.findViewById(R.id.purchaseButton).performClick();
+        activity.findViewById(R.id.restore_purchases).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         // Billing holds no purchase for this user.

@@ -2,13 +2,16 @@ package com.zalrotra.weatherinterface.purchases.premium_v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingResult;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.ErrorLayoutBinding2;
+import app.core.PremiumTableContentViewBinding;
 import app.core.SubscriptionManager2;
 import app.core.TestSingletons;
 import app.core.TestWeatherServer;
@@ -76,6 +81,10 @@ public class PremiumSubscriptionTableActivityTest {
         // The monthly and yearly plans of the four products billing describes.
         RecyclerView plans = activity.findViewById(R.id.plansList);
         assertEquals(2, plans.getAdapter().getItemCount());
+        // the page and its content are bound by the first commit's bindings, through the mapper
+        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(DataBindingUtil.getBinding(root) instanceof ErrorLayoutBinding2);
+        assertTrue(DataBindingUtil.findBinding(plans) instanceof PremiumTableContentViewBinding);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.trialText).getVisibility());
         assertFalse(SubscriptionManager2.getInstance().isPremium());
     }
