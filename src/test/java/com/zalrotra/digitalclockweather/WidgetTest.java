@@ -1,20 +1,20 @@
 package com.zalrotra.digitalclockweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.WorkManagerImplExtKt;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -36,33 +36,31 @@ import app.core.WeatherData2;
 import app.core.WeatherDataSnapshot;
 import app.core.WeatherForecast;
 
-/** The clock widget placed on the home screen shows the saved location and its temperature. */
+/**
+ * The clock widget placed on the home screen shows the saved location and its temperature; its
+ * background tap opens the forecast.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // WorkManager runs each work on the thread that enqueues it (what work-testing's
-        // SynchronousExecutor does), with its database in memory.
-        Configuration configuration = new Configuration.Builder()
-                .setExecutor(Runnable::run)
-                .setTaskExecutor(Runnable::run)
-                .setDefaultProcessName(context.getPackageName())
-                .build();
-        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createTestWorkManager(context, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+        // The app's own WorkManager, started as on a device.
+        AppStart.createProviders(context);
     }
 
     @After
     public void tearDown() throws Exception {
-        WorkManagerImpl.setDelegate(null);
         TestSingletons.reset();
     }
 
     @Test
     public void placedWidgetShowsLocationAndTemperature() throws Exception {
+        // Advanced settings: the minutes do not open the settings, the background opens the forecast.
+        PrefsManager.getInstance().writeBoolean(context, "useDefaultMinutesAction", false);
+        PrefsManager.getInstance().writeBoolean(context, "launchWFonBackClick", true);
         WeatherData2 oslo = new WeatherData2();
         oslo.locationName = "Oslo";
         oslo.latitude = 59.9139;
@@ -92,20 +90,27 @@ public class WidgetTest {
         ShadowAppWidgetManager appWidgetManager = shadowOf(AppWidgetManager.getInstance(context));
         int widgetId = appWidgetManager.createWidget(Widget.class, R.layout.clock_flip_01);
 
-        waitForWidgetWork();
+        waitForWidgetWork(1);
         View view = appWidgetManager.getViewFor(widgetId);
         assertEquals("Oslo", ((TextView) view.findViewById(R.id.txtLocation)).getText().toString());
         assertEquals("21°", ((TextView) view.findViewById(R.id.txtDegrees)).getText().toString());
+
+        // Tapping the background opens the forecast (and, as every tap, redraws the widgets).
+        assertTrue(view.findViewById(R.id.mainLayout).performClick());
+        waitForWidgetWork(2);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WeatherForecastActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    private void waitForWidgetWork() throws Exception {
+    /** Waits until the widget update work has run the given number of times. */
+    private void waitForWidgetWork(int runs) throws Exception {
         WorkManager workManager = WorkManager.getInstance(context);
         // WorkManager starts the worker from the main thread; the worker draws on a background one.
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<WorkInfo> infos = workManager
                     .getWorkInfosForUniqueWork("com.zalrotra.digitalclockweather.widget_updates_work").get();
-            if (!infos.isEmpty() && infos.get(infos.size() - 1).getState().isFinished()) {
+            if (infos.size() >= runs && infos.get(infos.size() - 1).getState().isFinished()) {
                 assertEquals(WorkInfo.State.SUCCEEDED, infos.get(infos.size() - 1).getState());
                 return;
             }
