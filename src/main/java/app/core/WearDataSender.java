@@ -370,7 +370,8 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
     }
 
     /**
-     * The background send: the current conditions with 4 hours and 4 days of forecast.
+     * The background send: the current conditions with 4 hours and 4 days of forecast, then the
+     * settings (sendConfig), which nothing else sends.
      */
     private static final class SendTask implements Runnable {
         private final WearDataSender sender;
@@ -384,6 +385,7 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
         @Override
         public void run() {
             sendWeatherUpdate(sender, context, 4, 4);
+            sendConfig(sender);
         }
     }
 }

@@ -1,0 +1,25 @@
+package com.zalrotra.transparentclockweather;
+
+/**
+ * The phone's settings that the watch uses: whether the watch face shows 24-hour time.
+ */
+public final class WatchSettings {
+    private static final WatchSettings instance = new WatchSettings();
+
+    private boolean display24Hour;
+
+    private WatchSettings() {
+    }
+
+    public static WatchSettings getInstance() {
+        return instance;
+    }
+
+    public boolean isDisplay24Hour() {
+        return display24Hour;
+    }
+
+    public void setDisplay24Hour(boolean display24Hour) {
+        this.display24Hour = display24Hour;
+    }
+}
