@@ -3,6 +3,9 @@ package app.core;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.zalrotra.transparentclockweather.WatchSettings;
+import com.zalrotra.transparentclockweather.WeatherStore;
+
 import java.lang.reflect.Field;
 
 /** Drops the app's process-wide singletons between tests, as a new process of the app would start. */
@@ -11,11 +14,13 @@ public final class TestSingletons {
     }
 
     /**
-     * LocationRepository and IconThemeResolver load again on next use; PrefsManager reopens its file;
+     * LocationRepository and IconThemeResolver load again on next use, the wear sender and the
+     * watch's store and settings start empty; PrefsManager reopens its file;
      * WeatherBackgrounds reads the background theme again.
      */
     public static void reset() throws Exception {
-        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
+        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class, WearDataSender.class,
+                WeatherStore.class, WatchSettings.class}) {
             clear(c, "instance");
         }
         PrefsManager.resetInstance();

@@ -4,14 +4,17 @@ package com.zalrotra.transparentclockweather;
  * The phone's settings that the watch uses: whether the watch face shows 24-hour time.
  */
 public final class WatchSettings {
-    private static final WatchSettings instance = new WatchSettings();
+    private static WatchSettings instance;
 
     private boolean display24Hour;
 
     private WatchSettings() {
     }
 
-    public static WatchSettings getInstance() {
+    public static synchronized WatchSettings getInstance() {
+        if (instance == null) {
+            instance = new WatchSettings();
+        }
         return instance;
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * conditions, the hourly and the daily forecast have each arrived.
  */
 public final class WeatherStore {
-    private static final WeatherStore instance = new WeatherStore();
+    private static WeatherStore instance;
 
     private CurrentConditionItem currentCondition;
     private final ArrayList<HourlyForecastItem> hourlyForecast = new ArrayList<>();
@@ -24,7 +24,10 @@ public final class WeatherStore {
     private WeatherStore() {
     }
 
-    public static WeatherStore getInstance() {
+    public static synchronized WeatherStore getInstance() {
+        if (instance == null) {
+            instance = new WeatherStore();
+        }
         return instance;
     }
 

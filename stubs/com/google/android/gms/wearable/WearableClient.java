@@ -1,6 +1,7 @@
 // Part of the Wear Data Layer stand-in (see Wearable): the client that GoogleApiClient builds for
-// Wearable.API. There is no Google Play services to bind to, so connecting succeeds at once; the
-// report comes on the client's looper, where GoogleApiClient asks for it.
+// Wearable.API. There is no Google Play services to bind to, so connecting succeeds at once: the
+// binding report and then the connection come on the client's looper, where GoogleApiClient asks
+// for them.
 package com.google.android.gms.wearable;
 
 import android.content.Context;
@@ -25,10 +26,12 @@ import java.util.Set;
 
 final class WearableClient implements Api.Client {
     private final Handler handler;
+    private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
     private volatile boolean connected;
 
-    private WearableClient(Looper looper) {
+    private WearableClient(Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
         handler = new Handler(looper);
+        this.connectionCallbacks = connectionCallbacks;
     }
 
     @Override
@@ -36,6 +39,7 @@ final class WearableClient implements Api.Client {
         handler.post(() -> {
             connected = true;
             callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+            connectionCallbacks.onConnected(null);
         });
     }
 
@@ -136,7 +140,7 @@ final class WearableClient implements Api.Client {
         @Override
         public WearableClient buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
                                           GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
-            return new WearableClient(looper);
+            return new WearableClient(looper, callbacks);
         }
     }
 }
