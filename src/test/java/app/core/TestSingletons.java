@@ -3,6 +3,7 @@ package app.core;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zalrotra.transparentclockweather.WatchSettings;
 import com.zalrotra.transparentclockweather.WeatherStore;
 
@@ -15,14 +16,17 @@ public final class TestSingletons {
 
     /**
      * LocationRepository and IconThemeResolver load again on next use, the wear sender and the
-     * watch's store and settings start empty; PrefsManager reopens its file;
+     * watch's store and settings start empty; ads and Remote Config start again with no run values; PrefsManager reopens its file;
      * WeatherBackgrounds reads the background theme again.
      */
     public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class, WearDataSender.class,
-                WeatherStore.class, WatchSettings.class}) {
+                WeatherStore.class, WatchSettings.class, AdsHelper.class, AppSettings.class, FirebaseRemoteConfig.class}) {
             clear(c, "instance");
         }
+        Field runValues = FirebaseRemoteConfig.class.getDeclaredField("runValues");
+        runValues.setAccessible(true);
+        ((java.util.Map<?, ?>) runValues.get(null)).clear();
         PrefsManager.resetInstance();
         Field background = WeatherBackgrounds.class.getDeclaredField("background");
         background.setAccessible(true);
