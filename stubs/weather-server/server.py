@@ -381,6 +381,65 @@ def owm_3hourly(lat, lon, now):
     return "".join(out)
 
 
+# ---------------------------------------------------------------- OpenWeatherMap One Call (use_owm_one_call_api_2)
+def epoch(d):
+    return int(d.timestamp())
+
+
+def sun_epochs(lon, day, s):
+    """Sunrise and sunset of a local date as UTC epoch seconds (polar cases: both at local noon)."""
+    base = datetime(day.year, day.month, day.day, tzinfo=timezone.utc) - timedelta(hours=tz_hours(lon))
+    return [epoch(base + timedelta(minutes=s[k] if s["polar"] is None else 720)) for k in ("sr", "ss")]
+
+
+def owm_onecall(lat, lon, now):
+    """One Call 2.5 JSON: current, 48 hourly entries from the current UTC hour and 8 daily entries from
+    the local today (dt = local noon), times in UTC epoch seconds, speeds m/s, pop 0..1."""
+    tz = tz_hours(lon)
+
+    def at(utc):
+        local = utc + timedelta(hours=tz)
+        return model(lat, lon, local.date(), local.hour)
+
+    def fields(m):
+        num, name, icon = owm_weather(m)
+        out = {"temp": m["t"], "feels_like": m["tf"], "pressure": m["p"], "humidity": m["rh"],
+               "dew_point": m["dp"], "uvi": m["uv"], "clouds": m["clouds"], "visibility": m["v"],
+               "wind_speed": r1(m["ws"] / 3.6), "wind_deg": m["wd"], "wind_gust": r1(m["ws"] * 1.4 / 3.6),
+               "weather": [{"id": num, "main": name.split()[-1].capitalize(), "description": name, "icon": icon}]}
+        if m["pr"]:
+            out["snow" if m["ptype"] == 2 else "rain"] = {"1h": m["pr"]}
+        return out
+
+    local = now + timedelta(hours=tz)
+    s = sun_day(lat, lon, local.date())
+    current = dict(fields(at(now)), dt=epoch(now))
+    current["sunrise"], current["sunset"] = sun_epochs(lon, local.date(), s)
+    start = now.replace(minute=0, second=0)
+    hourly = [dict(fields(at(start + timedelta(hours=i))), dt=epoch(start + timedelta(hours=i)),
+                   pop=at(start + timedelta(hours=i))["pp"] / 100) for i in range(48)]
+    daily = []
+    for i in range(8):
+        day = local.date() + timedelta(days=i)
+        s = sun_day(lat, lon, day)
+        hours = [model(lat, lon, day, h, s) for h in range(24)]
+        noon = dict(hours[12], day=True)
+        e = {k: v for k, v in fields(noon).items() if k not in ("rain", "snow", "visibility")}
+        e.update(dt=epoch(datetime(day.year, day.month, day.day, 12, tzinfo=timezone.utc) - timedelta(hours=tz)),
+                 temp={"day": noon["t"], "min": min(m["t"] for m in hours), "max": max(m["t"] for m in hours),
+                       "night": hours[0]["t"], "eve": hours[18]["t"], "morn": hours[6]["t"]},
+                 feels_like={"day": noon["tf"], "night": hours[0]["tf"], "eve": hours[18]["tf"], "morn": hours[6]["tf"]},
+                 wind_speed=r1(sum(m["ws"] for m in hours) / 24 / 3.6), pop=max(m["pp"] for m in hours) / 100,
+                 uvi=max(m["uv"] for m in hours))
+        e["sunrise"], e["sunset"] = sun_epochs(lon, day, s)
+        total = r1(sum(m["pr"] for m in hours))
+        if total:
+            e["snow" if noon["ptype"] == 2 else "rain"] = total
+        daily.append(e)
+    return {"lat": round(lat, 4), "lon": round(lon, 4), "timezone": "Etc/GMT%+d" % -tz if tz else "UTC",
+            "timezone_offset": tz * 3600, "current": current, "hourly": hourly, "daily": daily}
+
+
 # ---------------------------------------------------------------- LocationIQ search
 def load_places():
     with open(os.path.join(HERE, "places.csv"), newline="", encoding="utf-8") as f:
@@ -506,6 +565,262 @@ def radar_route(method, path, q, headers, body):
     return 404, text, "not found\n"
 
 
+# ---------------------------------------------------------------- NWS api.weather.gov (provider 12, US locations)
+NWS_TEXT = [("Sunny", "Clear"), ("Mostly Sunny", "Mostly Clear"), ("Partly Sunny", "Partly Cloudy"),
+            "Mostly Cloudy", "Cloudy", "Light %s", "%s Showers", "%s", "Thunderstorms"]
+NWS_PRECIP = ["Rain", "Rain And Snow", "Snow"]
+
+
+def nws_text(m):
+    text = NWS_TEXT[m["level"]]
+    return text[0 if m["day"] else 1] if isinstance(text, tuple) else text.replace("%s", NWS_PRECIP[m["ptype"]])
+
+
+def nws_grid(lat, lon):
+    """Grid x, y of a place (0.01 degree cells; office "STB"), and back."""
+    return rh_((lon + 180) * 100), rh_((lat + 90) * 100)
+
+
+def nws_points(lat, lon, base):
+    x, y = nws_grid(lat, lon)
+    grid = "%s/gridpoints/STB/%d,%d" % (base, x, y)
+    return {"properties": {"gridId": "STB", "gridX": x, "gridY": y, "forecast": grid + "/forecast",
+                           "forecastHourly": grid + "/forecast/hourly", "timeZone": "Etc/GMT%+d" % -tz_hours(lon)}}
+
+
+def nws_hourly(lat, lon, now):
+    """156 hourly periods from the current UTC hour, in local time (ISO with offset), °F and mph."""
+    tz = tz_hours(lon)
+    start = now.replace(minute=0, second=0) + timedelta(hours=tz)
+    off = "%+03d:00" % tz
+    periods = []
+    for i in range(156):
+        t = start + timedelta(hours=i)
+        m = model(lat, lon, t.date(), t.hour)
+        periods.append({"number": i + 1, "startTime": t.strftime("%Y-%m-%dT%H:%M:%S") + off,
+                        "endTime": (t + timedelta(hours=1)).strftime("%Y-%m-%dT%H:%M:%S") + off,
+                        "isDaytime": m["day"], "temperature": rh_(m["t"] * 9 / 5 + 32), "temperatureUnit": "F",
+                        "windSpeed": "%d mph" % rh_(m["ws"] / 1.609344), "windDirection": m["wn"],
+                        "shortForecast": nws_text(m)})
+    return {"properties": {"updated": iso_z(now), "periods": periods}}
+
+
+# ---------------------------------------------------------------- Aeris-style API (premium data: enable_aeris_api)
+AQ_BREAKS = {  # US EPA AQI breakpoints: (concentration low, high) per AQI band 0-50, 51-100, ... 301-500
+    "pm2.5": [(0, 12.0), (12.1, 35.4), (35.5, 55.4), (55.5, 150.4), (150.5, 250.4), (250.5, 500.4)],
+    "pm10": [(0, 54), (55, 154), (155, 254), (255, 354), (355, 424), (425, 604)],
+    "o3": [(0, 54), (55, 70), (71, 85), (86, 105), (106, 200), (201, 604)],
+    "no2": [(0, 53), (54, 100), (101, 360), (361, 649), (650, 1249), (1250, 2049)],
+    "co": [(0, 4.4), (4.5, 9.4), (9.5, 12.4), (12.5, 15.4), (15.5, 30.4), (30.5, 50.4)],
+    "so2": [(0, 35), (36, 75), (76, 185), (186, 304), (305, 604), (605, 1004)]}
+AQ_BANDS = [(0, 50, "good", "00E400"), (51, 100, "moderate", "FFFF00"), (101, 150, "usg", "FF7E00"),
+            (151, 200, "unhealthy", "FF0000"), (201, 300, "very unhealthy", "8F3F97"), (301, 500, "hazardous", "7E0023")]
+AQ_NAMES = {"pm2.5": "particle matter (<2.5µm)", "pm10": "particle matter (<10µm)", "o3": "ozone",
+            "no2": "nitrogen dioxide", "co": "carbon monoxide", "so2": "sulfur dioxide"}
+AQ_WEIGHT = {"o3": 48.0, "no2": 46.01, "co": 28.01, "so2": 64.07}   # g/mol, for ppb -> µg/m³
+
+
+def r2(x):
+    return math.floor(x * 100 + 0.5) / 100 + 0.0
+
+
+def aqi(kind, c):
+    """AQI of a concentration (µg/m³ for PM, ppm for CO, ppb otherwise), by linear interpolation in its band."""
+    for (lo, hi), (ilo, ihi, _, _) in zip(AQ_BREAKS[kind], AQ_BANDS):
+        if c <= hi:
+            return rh_((ihi - ilo) / (hi - lo) * (max(c, lo) - lo) + ilo)
+    return 500
+
+
+def aq_band(value):
+    return next(b for b in AQ_BANDS if value <= b[1]) if value <= 500 else AQ_BANDS[-1]
+
+
+def aeris_airquality(lat, lon, now):
+    """Pollutants of the current local hour from the weather model: stagnant air (little wind, no
+    precipitation) holds them, sun and heat make ozone."""
+    local = now + timedelta(hours=tz_hours(lon))
+    m = model(lat, lon, local.date(), local.hour)
+    s = max(0.0, min(1.0, 1 - m["ws"] / 25)) * (1 - m["pp"] / 100)
+    pm25 = r1(3 + 45 * s + 0.1 * m["rh"])
+    ppb = {"o3": r1(15 + 1.5 * max(m["t"], 0) * (0.5 + m["uv_clear"] / 20)), "no2": r1(4 + 40 * s),
+           "co": r1(150 + 900 * s), "so2": r1(1 + 10 * s)}
+    pollutants = []
+    for kind in ("o3", "pm2.5", "pm10", "co", "no2", "so2"):
+        if kind in ppb:
+            value_ppb, ugm3 = ppb[kind], r1(ppb[kind] * AQ_WEIGHT[kind] / 24.45)
+            index = aqi(kind, value_ppb / 1000 if kind == "co" else value_ppb)
+        else:
+            value_ppb, ugm3 = None, pm25 if kind == "pm2.5" else r1(2 * pm25 + 10 * s)
+            index = aqi(kind, ugm3)
+        band = aq_band(index)
+        pollutants.append({"type": kind, "name": AQ_NAMES[kind], "valuePPB": value_ppb, "valueUGM3": ugm3,
+                           "aqi": index, "category": band[2], "color": band[3]})
+    top = max(pollutants, key=lambda p: p["aqi"])
+    return [{"id": "stub %.2f,%.2f" % (lat, lon), "loc": {"lat": round(lat, 4), "long": round(lon, 4)},
+             "periods": [{"timestamp": epoch(now), "dateTimeISO": iso_z(now), "aqi": top["aqi"],
+                          "category": top["category"], "color": top["color"], "method": "airnow",
+                          "dominant": top["type"], "pollutants": pollutants}]}]
+
+
+def aeris_alerts(lat, lon, now):
+    """Alerts for the next 24 local hours of the weather model, most important first: thunder, winter
+    storm (snow), flood (rain), wind, heat, wind chill."""
+    tz = tz_hours(lon)
+    start = now.replace(minute=0, second=0) + timedelta(hours=tz)
+    hours = [(start + timedelta(hours=i), model(lat, lon, (start + timedelta(hours=i)).date(), (start + timedelta(hours=i)).hour))
+             for i in range(24)]
+    rules = [("SV.A", "SEVERE THUNDERSTORM WATCH", lambda m: m["level"] == 8, "Thunderstorms"),
+             ("WS.W", "WINTER STORM WARNING", lambda m: m["ptype"] == 2 and m["pr"] >= 1.2, "Heavy snow"),
+             ("FA.A", "FLOOD WATCH", lambda m: m["ptype"] == 0 and m["pr"] >= 2.5, "Heavy rain"),
+             ("WI.Y", "WIND ADVISORY", lambda m: m["ws"] >= 22, "Strong winds"),
+             ("HT.Y", "HEAT ADVISORY", lambda m: m["t"] >= 32, "High temperatures"),
+             ("WC.Y", "WIND CHILL ADVISORY", lambda m: m["tf"] <= -20, "Dangerous wind chills")]
+    out = []
+    for priority, (kind, name, test, what) in enumerate(rules, 1):
+        hit = [(t, m) for t, m in hours if test(m)]
+        if not hit:
+            continue
+        first, last = hit[0][0], hit[-1][0] + timedelta(hours=1)
+        body = "%s expected from %s until %s local time: up to %s." % (
+            what, first.strftime("%a %H:%M"), last.strftime("%a %H:%M"),
+            "%d km/h wind" % max(m["ws"] for _, m in hit) if kind == "WI.Y" else
+            "%.1f mm/h" % max(m["pr"] for _, m in hit) if kind in ("WS.W", "FA.A") else
+            "%.1f °C" % (max(m["t"] for _, m in hit) if kind == "HT.Y" else min(m["tf"] for _, m in hit)))
+        out.append({"id": "%s-%.2f,%.2f-%s" % (kind, lat, lon, first.strftime("%Y%m%d%H")),
+                    "loc": {"lat": round(lat, 4), "long": round(lon, 4)},
+                    "details": {"type": kind, "name": name, "loc": "stub %.2f,%.2f" % (lat, lon), "emergency": False,
+                                "priority": priority, "body": body, "bodyFull": body},
+                    "timestamps": {"issued": epoch(now), "begins": epoch(first - timedelta(hours=tz)),
+                                   "expires": epoch(last - timedelta(hours=tz))}})
+    return out
+
+
+def aeris_minutes(lat, lon, now, limit):
+    """Precipitation minute by minute from the current minute: the hour's model rate (mm/h, liquid
+    equivalent) times 0.75 + 0.25 sin(2π minute/60 + lon); snow when the hour's type is snow (cm/h = mm/h)."""
+    tz = tz_hours(lon)
+    start = now.replace(second=0)
+    periods = []
+    for i in range(limit):
+        utc = start + timedelta(minutes=i)
+        local = utc + timedelta(hours=tz)
+        m = model(lat, lon, local.date(), local.hour)
+        rate = r2(m["pr"] * (0.75 + 0.25 * math.sin(2 * math.pi * local.minute / 60 + math.radians(lon))))
+        snow = rate if m["ptype"] == 2 else 0.0
+        code = NWS_PRECIP[m["ptype"]][0] if m["ptype"] != 1 else "RS"
+        coded = ["::CL", "::FW", "::SC", "::BK", "::OV", ":L:" + code, "::" + code + "W" if m["ptype"] != 1 else "::RS",
+                 "::" + code, "::T"][m["level"]]
+        periods.append({"timestamp": epoch(utc), "dateTimeISO": local.strftime("%Y-%m-%dT%H:%M:%S") + "%+03d:00" % tz,
+                        "isDay": m["day"], "precipRateMM": rate, "precipRateIN": r2(rate / 25.4 * 100) / 100,
+                        "snowRateCM": snow, "snowRateIN": r2(snow / 2.54 * 100) / 100, "weatherPrimaryCoded": coded})
+    return [{"loc": {"lat": round(lat, 4), "long": round(lon, 4)}, "periods": periods}]
+
+
+def load_basins():
+    with open(os.path.join(HERE, "basins.csv"), newline="", encoding="utf-8") as f:
+        return list(csv.DictReader(ln for ln in f if not ln.startswith("#")))
+
+
+BASINS = load_basins()
+STORM_EPOCH = datetime(2000, 1, 1, tzinfo=timezone.utc)
+STORM_CYCLE, STORM_LIFE = 8 * 24, 6 * 24     # hours between two storms of a basin; hours a storm lives
+STORM_TYPES = {"TD": "Tropical Depression", "TS": "Tropical Storm", "TY": "Typhoon", "STY": "Super Typhoon"}
+
+
+def storm_point(b, k, hours):
+    """Place, wind (kt) and category of storm k of basin b, `hours` after its start."""
+    a = hours / 24
+    lat = float(b["lat"]) + 3 * math.sin(k) + float(b["dlat"]) * a + math.copysign(0.15, float(b["lat"])) * a * a
+    lon = float(b["lon"]) + 8 * math.cos(k) + float(b["dlon"]) * a + 0.25 * a * a
+    wind = rh_(25 + 110 * math.sin(math.pi * min(hours, STORM_LIFE) / STORM_LIFE))
+    if wind < 64:
+        cat = "TD" if wind < 34 else "TS"
+    elif b["basin"] == "WP":
+        cat = "STY" if wind >= 130 else "TY"
+    else:
+        cat = "H%d" % (1 + sum(wind >= x for x in (83, 96, 113, 137)))
+    return lat, (lon + 180) % 360 - 180, wind, cat
+
+
+def storm_position(b, k, name, start, t):
+    lat, lon, wind, cat = storm_point(b, k, (t - start).total_seconds() / 3600)
+    r = 50 + 2 * wind       # km of the wind-warning area around the centre
+    ring = [[round(lon + r / (111.32 * math.cos(math.radians(lat))) * math.sin(math.pi * i / 4), 3),
+             round(lat + r / 111.32 * math.cos(math.pi * i / 4), 3)] for i in range(9)]
+    return {"loc": {"lat": round(lat, 2), "long": round(lon, 2)}, "timestamp": epoch(t),
+            "dateTimeISO": t.strftime("%Y-%m-%dT%H:%M:%S+00:00"),
+            "details": {"stormCat": cat, "stormName": "%s %s" % (STORM_TYPES.get(cat, "Hurricane"), name),
+                        "windSpeedKTS": wind, "windSpeedKPH": rh_(wind * 1.852), "windSpeedMPH": rh_(wind * 1.15078)},
+            "windRadii": [{"type": "34kt", "geometry": {"type": "Polygon", "coordinates": [ring]}}]}
+
+
+def active_storms(now):
+    """One storm per basin every 8 days, living 6 days, when it starts in the basin's season (basins.csv):
+    6-hourly track up to now, the current position, and a 12-hourly forecast to the end of its life."""
+    k = int((now - STORM_EPOCH).total_seconds() // 3600) // STORM_CYCLE
+    start = STORM_EPOCH + timedelta(hours=k * STORM_CYCLE)
+    age = (now - start).total_seconds() / 3600
+    storms = []
+    for b in BASINS if age < STORM_LIFE else []:
+        first, last = (int(x) for x in b["months"].split("-"))
+        if not (first <= start.month <= last if first <= last else start.month >= first or start.month <= last):
+            continue
+        names = b["names"].split(";")
+        name = names[k % len(names)]
+        track = [storm_position(b, k, name, start, start + timedelta(hours=h)) for h in range(0, int(age), 6)]
+        position = storm_position(b, k, name, start, now)
+        forecast = [storm_position(b, k, name, start, start + timedelta(hours=h))
+                    for h in range((int(age) // 12 + 1) * 12, STORM_LIFE + 1, 12)]
+        storms.append({"id": "%d-%s-%02d" % (start.year, b["basin"], k % 100),
+                       "profile": {"name": name, "basinOrigin": b["basin"], "year": start.year},
+                       "position": position, "track": track + [position], "forecast": forecast})
+    return storms
+
+
+def distance_km(lat1, lon1, lat2, lon2):
+    p1, p2 = math.radians(lat1), math.radians(lat2)
+    h = math.sin((p2 - p1) / 2) ** 2 + math.cos(p1) * math.cos(p2) * math.sin(math.radians(lon2 - lon1) / 2) ** 2
+    return 12742 * math.asin(math.sqrt(h))
+
+
+def aeris_route(path, q, headers):
+    """The NWS routes (/nws/...) and the Aeris-style ones (/aeris/{alerts,airquality,conditions}/{lat},{lon},
+    /aeris/tropicalcyclones/closest?p={lat},{lon}); None for any other path. client_id/_secret are ignored."""
+    parts = path.rstrip("/").lower().split("/")
+    js = "application/json; charset=utf-8"
+    if parts[1:2] not in (["nws"], ["aeris"]) or len(parts) < 4:
+        return None
+    try:
+        place = q.get("p", "") if parts[2:4] == ["tropicalcyclones", "closest"] else parts[3]
+        if parts[2] == "gridpoints":
+            x, y = (int(v) for v in parts[4].split(","))
+            place = "%f,%f" % (y / 100 - 90, x / 100 - 180)
+        lat, lon = (float(v) for v in unquote_plus(place).split(","))
+        now = now_utc(q)
+    except (ValueError, IndexError):
+        return 400, js, json.dumps({"success": False, "error": {"code": "invalid_location"}, "response": []})
+    if parts[1] == "nws":
+        if parts[2] == "points":
+            return 200, js, json.dumps(nws_points(lat, lon, "http://%s/nws" % headers.get("Host", "127.0.0.1")))
+        if parts[2] == "gridpoints" and parts[5:] == ["forecast", "hourly"]:
+            return 200, js, json.dumps(nws_hourly(lat, lon, now))
+        return 404, js, json.dumps({"status": 404, "detail": "not found"})
+    if parts[2] == "alerts":
+        response = aeris_alerts(lat, lon, now)
+    elif parts[2] == "airquality":
+        response = aeris_airquality(lat, lon, now)
+    elif parts[2] == "conditions":
+        response = aeris_minutes(lat, lon, now, max(1, min(int(q.get("plimit") or 60), 240)))
+    elif parts[2] == "tropicalcyclones":
+        response = sorted(active_storms(now), key=lambda s: distance_km(
+            lat, lon, s["position"]["loc"]["lat"], s["position"]["loc"]["long"]))[:int(q.get("limit") or 1)]
+    else:
+        return 404, js, json.dumps({"success": False, "error": {"code": "invalid_endpoint"}, "response": []})
+    error = None if response else {"code": "warn_no_data", "description": "No results available for the query."}
+    return 200, js, json.dumps({"success": True, "error": error, "response": response})
+
+
 # ---------------------------------------------------------------- HTTP
 def parse_query(query):
     """Splits on '&' and ';' (MET Norway URLs use 'lat=..;lon=..')."""
@@ -536,7 +851,7 @@ def route(path, q):
         handler = "foreca"
     elif rest == "/weatherapi/locationforecast/2.0/complete" and kind in (None, "/metno"):
         handler = "metno"
-    elif rest in ("/data/2.5/weather", "/data/2.5/forecast/daily", "/data/2.5/forecast") and kind in (None, "/owm"):
+    elif rest in ("/data/2.5/weather", "/data/2.5/forecast/daily", "/data/2.5/forecast", "/data/2.5/onecall") and kind in (None, "/owm"):
         handler = rest
     else:
         return 404, "text/plain; charset=utf-8", "not found\n"
@@ -552,6 +867,8 @@ def route(path, q):
         return 200, "application/json; charset=utf-8", json.dumps(foreca(lat, lon, now))
     if handler == "metno":
         return 200, "application/json; charset=utf-8", json.dumps(metno(lat, lon, now))
+    if handler == "/data/2.5/onecall":
+        return 200, "application/json; charset=utf-8", json.dumps(owm_onecall(lat, lon, now))
     if handler == "/data/2.5/weather":
         return 200, "application/xml; charset=utf-8", owm_current(lat, lon, now)
     if handler == "/data/2.5/forecast/daily":
@@ -576,6 +893,7 @@ class Handler(BaseHTTPRequestHandler):
                     answer = 405, "text/plain; charset=utf-8", "GET only\n"
             else:
                 answer = radar_route("GET", parts.path, parse_query(parts.query), self.headers, "")
+            answer = answer or aeris_route(parts.path, parse_query(parts.query), self.headers)
             status, ctype, body = answer or route(parts.path, parse_query(parts.query))
         except Exception as e:  # keep serving; report the error to the client
             status, ctype, body = 500, "text/plain; charset=utf-8", "error: %r\n" % (e,)

@@ -16,11 +16,9 @@ import java.util.Locale;
 
 /**
  * Severe weather alerts for a location from the Aeris weather API (the provider behind the Remote
- * Config keys aeris_client_id, aeris_client_secret and enable_aeris_alerts).
+ * Config keys aeris_base_url, aeris_client_id, aeris_client_secret and enable_aeris_alerts).
  */
 public final class AlertFetcher {
-
-    private static final String ALERTS_URL = "https://api.aerisapi.com/alerts/";
 
     /** Index of the location the alerts are for (the worker asks for location 0). */
     private final int locationIndex;
@@ -39,7 +37,7 @@ public final class AlertFetcher {
         }
         HttpURLConnection connection = null;
         try {
-            String url = ALERTS_URL + String.format(Locale.US, "%.4f,%.4f", location.latitude, location.longitude)
+            String url = AppSettings.getInstance().getAerisBaseUrl() + "/alerts/" + String.format(Locale.US, "%.4f,%.4f", location.latitude, location.longitude)
                     + "?client_id=" + URLEncoder.encode(clientId, "UTF-8")
                     + "&client_secret=" + URLEncoder.encode(AppSettings.getInstance().getAerisClientSecret(), "UTF-8");
             connection = (HttpURLConnection) new URL(url).openConnection();

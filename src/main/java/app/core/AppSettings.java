@@ -594,6 +594,26 @@ public final class AppSettings {
         return remoteConfig.getString("foreca_base_url");
     }
 
+    public String getMetNoBaseUrl() {
+        return remoteConfig.getString("met_no_base_url");
+    }
+
+    public String getOwmBaseUrl() {
+        return remoteConfig.getString("owm_base_url");
+    }
+
+    public String getOwmOneCallBaseUrl() {
+        return remoteConfig.getString("owm_one_call_base_url");
+    }
+
+    public String getNwsBaseUrl() {
+        return remoteConfig.getString("nws_base_url");
+    }
+
+    public String getAerisBaseUrl() {
+        return remoteConfig.getString("aeris_base_url");
+    }
+
     public long getPremiumBannerDisplayMillis() {
         return remoteConfig.getLong("ad_premium_banner_display_millis");
     }

@@ -370,7 +370,7 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
 
                 // pressure
                 title = getActivity().getResources().getString(R.string.fc_pressure);
-                title += " (" + WeatherRepository.getPressureUnitName(getActivity(), ApplicationUtilities.getPressureUnit(getActivity())) + ")";
+                title += " (" + WeatherFonts.getPressureUnitName(getActivity(), ApplicationUtilities.getPressureUnit(getActivity())) + ")";
                 txtPressure.setText(title);
 
                 // wind speed

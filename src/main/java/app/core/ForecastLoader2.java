@@ -450,7 +450,7 @@ public final class ForecastLoader2 {
         // instance fields.
         synchronized (this) {
             try {
-                String computedUrl = "https://api.met.no/weatherapi/locationforecast/2.0/complete/?lat=" + data.latitude + ";lon=" + data.longitude;
+                String computedUrl = AppSettings.getInstance().getMetNoBaseUrl() + "/weatherapi/locationforecast/2.0/complete/?lat=" + data.latitude + ";lon=" + data.longitude;
 
                 // Spaces in the formatted coordinates are percent-encoded.
                 URL url = new URL(computedUrl.replace(" ", "%20"));

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.content.Context;
+
 /**
  * Settings of the device-location requests.
  */
@@ -11,5 +13,13 @@ public final class LocationProvider {
     static int accuracyThreshold = 1000;
 
     private LocationProvider() {
+    }
+
+    /**
+     * The key of the current device location: its last fix as IconThemeResolver saves it,
+     * "latitude#longitude#accuracy#time#provider", or "" before the first fix.
+     */
+    public static String getCurrentKey(Context context) {
+        return PrefsManager.getInstance().readString(context, "last_location_obj", "");
     }
 }

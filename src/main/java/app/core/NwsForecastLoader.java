@@ -134,7 +134,7 @@ public final class NwsForecastLoader {
     public synchronized void loadForecast(Context context, boolean proxy, WeatherData2 data, boolean isClockDriven, ForecastData result) {
         try {
             mode = WeatherFormatter.getLocationIndex(context, data);
-            String textUrl = "https://api.weather.gov/points/" + data.latitude + "," + data.longitude;
+            String textUrl = AppSettings.getInstance().getNwsBaseUrl() + "/points/" + data.latitude + "," + data.longitude;
             URL url = new URL(textUrl.replace(" ", "%20"));
             int cachePeriod = HttpFileCache.getCachePeriod(100, false, 12, isClockDriven);
             StringBuilder stringBuilder = fetchText(context, url, cachePeriod, cacheName(data.locationId), isClockDriven);

@@ -41,7 +41,7 @@ class OwmOneCallLoader {
             var forecast: ForecastData?
             try {
                 val url =
-                    "https://api.openweathermap.org/data/2.5/onecall?" +
+                    AppSettings.getInstance().owmOneCallBaseUrl + "/data/2.5/onecall?" +
                             "&lat=" + localizedName.latitude +
                             "&lon=" + localizedName.longitude +
                             "&units=metric" +
@@ -96,7 +96,7 @@ class OwmOneCallLoader {
             val br = forecast?.currentConditions ?: return null
             try {
                 val url =
-                    "https://pro.openweathermap.org/data/2.5/forecast/daily?mode=xml&cnt=16&units=metric&APPID=" +
+                    AppSettings.getInstance().owmBaseUrl + "/data/2.5/forecast/daily?mode=xml&cnt=16&units=metric&APPID=" +
                             AppSettings.getInstance().owmKey +
                             "&lat=" + localizedName.latitude +
                             "&lon=" + localizedName.longitude
@@ -118,6 +118,8 @@ class OwmOneCallLoader {
                 )
 
                 val spf = SAXParserFactory.newInstance()
+                // ForecastXmlHandler matches on localName, which only a namespace-aware parser fills.
+                spf.isNamespaceAware = true
                 val sp = spf.newSAXParser()
                 val xr = sp.xmlReader
                 // the forecast feed needs no external entities

@@ -38,7 +38,7 @@ public final class TemperatureChartView extends WeatherGraph {
         // For example, pageIndex 2 with 30 items shows items 2 to 25.
         visibleCount = 24;
         topInset = pageIndex;
-        unitSystem = WeatherRepository.getPressureUnitId(ApplicationUtilities.getPressureUnit(activity));
+        unitSystem = WeatherFonts.getPressureUnitId(ApplicationUtilities.getPressureUnit(activity));
         // The same flag also picks the field read by getValueAt, so the scale and the labels
         // always read the same field.
         useAlternateStyle =

@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Context;
 
+import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
+
 /**
  * Fetches the forecast for one stored location and reports it to listener. fallbackListener is
  * only passed along.
@@ -55,9 +57,26 @@ public final class WeatherFetchTask implements Runnable {
                 return;
             }
 
+            WeatherData2 w;
             ForecastData forecast;
 
             forecast = WeatherFormatter.getForecast(context, settingsId, useCache, LocationRepository.getInstance(context).getLocation(locationIndex), forceRefresh);
+
+            // Subscription-only data is written onto the stored location object, not onto the
+            // forecast passed to the listener.
+            if (AppUtils.hasSubscription()) {
+
+                w = LocationRepository.getInstance(context).getLocation(locationIndex);
+
+                if (AppSettings.getInstance().isAerisApiEnabled()) {
+                    w.airQualityData = new WeatherFonts(0).fetchAirQualityForecast(context, settingsId, w, forceRefresh);
+                    WeatherFonts fonts = new WeatherFonts(0);
+                    AppLogger.flushLog(context);
+                    // Tropical cyclones are always fetched for location 0, whatever locationIndex
+                    // is.
+                    w.tropicalCyclonesData = fonts.fetchTropicalCyclones(context, ApplicationUtilities.getWeatherServer(context), AppUtils.isAdFree(), LocationRepository.getInstance(context).getLocation(0));
+                }
+            }
 
             if (listener != null) {
                 reported = true;

@@ -679,40 +679,40 @@ public final class WeatherFormatter {
             }
             switch (n - 1) {
                 case 0: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.000986923267, "#.##") + " " + WeatherRepository.getPressureUnitName(context, "atm");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.000986923267, "#.##") + " " + WeatherFonts.getPressureUnitName(context, "atm");
                     break;
                 }
                 case 1: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.001, "#.##") + " " + WeatherRepository.getPressureUnitName(context, "bar");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.001, "#.##") + " " + WeatherFonts.getPressureUnitName(context, "bar");
                     break;
                 }
                 case 3: {
                     // mmHg is rounded to a whole number.
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.750061683, "#") + " " + WeatherRepository.getPressureUnitName(context, "mmhg");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.750061683, "#") + " " + WeatherFonts.getPressureUnitName(context, "mmhg");
                     break;
                 }
                 case 4: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.0295299830714, "#.##") + " " + WeatherRepository.getPressureUnitName(context, "inhg");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.0295299830714, "#.##") + " " + WeatherFonts.getPressureUnitName(context, "inhg");
                     break;
                 }
                 case 5: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 100.0, "#.#") + " " + WeatherRepository.getPressureUnitName(context, "pa");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 100.0, "#.#") + " " + WeatherFonts.getPressureUnitName(context, "pa");
                     break;
                 }
                 case 6: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 1.0, "#.#") + " " + WeatherRepository.getPressureUnitName(context, "hpa");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 1.0, "#.#") + " " + WeatherFonts.getPressureUnitName(context, "hpa");
                     break;
                 }
                 case 7: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.1, "#.#") + " " + WeatherRepository.getPressureUnitName(context, "kpa");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.1, "#.#") + " " + WeatherFonts.getPressureUnitName(context, "kpa");
                     break;
                 }
                 case 8: {
-                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.0145037738, "#.#") + " " + WeatherRepository.getPressureUnitName(context, "psi");
+                    string2 = WeatherFormatter.formatNumber(Double.parseDouble(string3) * 0.0145037738, "#.#") + " " + WeatherFonts.getPressureUnitName(context, "psi");
                     break;
                 }
                 default: {
-                    string2 = WeatherFormatter.formatNumber(Double.valueOf(Double.parseDouble(string3)), "#") + " " + WeatherRepository.getPressureUnitName(context, "mbar");
+                    string2 = WeatherFormatter.formatNumber(Double.valueOf(Double.parseDouble(string3)), "#") + " " + WeatherFonts.getPressureUnitName(context, "mbar");
                 }
             }
         }

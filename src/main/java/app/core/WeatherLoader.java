@@ -71,7 +71,7 @@ public final class WeatherLoader {
         synchronized (lock) {
             try {
                 // cnt=16 requests sixteen daily entries.
-                String str = "https://pro.openweathermap.org/data/2.5/forecast/daily?mode=xml&cnt=16&units=metric&APPID=" + AppSettings.getInstance().getOwmKey();
+                String str = AppSettings.getInstance().getOwmBaseUrl() + "/data/2.5/forecast/daily?mode=xml&cnt=16&units=metric&APPID=" + AppSettings.getInstance().getOwmKey();
                 String coordinates = "&lat=" + location.latitude + "&lon=" + location.longitude;
                 URL url = new URL((str + coordinates).replace(" ", "%20"));
                 int locationIndex = WeatherFormatter.getLocationIndex(context, location);
@@ -79,7 +79,10 @@ public final class WeatherLoader {
                 String cacheName = dailyCacheName(location.locationId);
                 String providerName = WeatherUtils.getProviderName(2);
                 InputStream openStream = HttpFileCache.openStream(context, url, cacheName, cachePeriod, 100L, "request_weather_cache", "request_weather_server", providerName, manualUpdate);
-                XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                // The handlers match on localName, which only a namespace-aware parser fills.
+                factory.setNamespaceAware(true);
+                XMLReader xmlReader = factory.newSAXParser().getXMLReader();
                 // never resolve external entities
                 xmlReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
                 xmlReader.setContentHandler(new ForecastXmlHandler(forecast, location.latitude, location.longitude, location.timezone));
@@ -95,12 +98,14 @@ public final class WeatherLoader {
         }
         synchronized (lock) {
             try {
-                URL url = new URL((("https://pro.openweathermap.org/data/2.5/forecast?mode=xml&units=metric&APPID=" + AppSettings.getInstance().getOwmKey()) + ("&lat=" + location.latitude + "&lon=" + location.longitude)).replace(" ", "%20"));
+                URL url = new URL(((AppSettings.getInstance().getOwmBaseUrl() + "/data/2.5/forecast?mode=xml&units=metric&APPID=" + AppSettings.getInstance().getOwmKey()) + ("&lat=" + location.latitude + "&lon=" + location.longitude)).replace(" ", "%20"));
                 long cachePeriod = HttpFileCache.getCachePeriod(WeatherFormatter.getLocationIndex(context, location), forceUpdate, updatePeriod, manualUpdate);
                 String cacheName = hourlyCacheName(location.locationId);
                 String providerName = WeatherUtils.getProviderName(2);
                 InputStream openStream = HttpFileCache.openStream(context, url, cacheName, cachePeriod, 100L, "request_weather_cache", "request_weather_server", providerName, manualUpdate);
-                XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                XMLReader xmlReader = factory.newSAXParser().getXMLReader();
                 // never resolve external entities
                 xmlReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
                 xmlReader.setContentHandler(new NwsDailyHandler(forecast, location));
@@ -175,14 +180,16 @@ public final class WeatherLoader {
             try {
                 // The key and coordinates are concatenated without encoding; only spaces are
                 // escaped.
-                URL url = new URL(("https://pro.openweathermap.org/data/2.5/weather?mode=xml&units=metric&APPID=" + AppSettings.getInstance().getOwmKey() + "&lat=" + location.latitude + "&lon=" + location.longitude).replace(" ", "%20"));
+                URL url = new URL((AppSettings.getInstance().getOwmBaseUrl() + "/data/2.5/weather?mode=xml&units=metric&APPID=" + AppSettings.getInstance().getOwmKey() + "&lat=" + location.latitude + "&lon=" + location.longitude).replace(" ", "%20"));
                 long cachePeriod = HttpFileCache.getCachePeriod(WeatherFormatter.getLocationIndex(context, location), forceUpdate, updatePeriod, manualUpdate);
                 // Cache names are location.locationId in lower case plus a suffix for each feed.
                 // For example, "Oslo" gives "oslo.omf_c", "oslo.omfd" and "oslo.omf_h".
                 String cacheName = currentCacheName(location.locationId);
                 String providerName = WeatherUtils.getProviderName(2);
                 InputStream inputStream = HttpFileCache.openStream(context, url, cacheName, cachePeriod, 100L, "request_weather_cache", "request_weather_server", providerName, manualUpdate);
-                XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                XMLReader xmlReader = factory.newSAXParser().getXMLReader();
                 // never resolve external entities
                 xmlReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
                 WeatherXmlHandler weatherXmlHandler = new WeatherXmlHandler();

@@ -22,22 +22,20 @@ import java.util.TimeZone;
  * <p>
  * Unit ids are 1-based, as the WeatherFormatter switches use them:
  * wind 1 m/s ("mps"), 2 km/h ("kmph", also any unknown value), 3 "mph", 4 Beaufort ("bft"),
- * 5 knots ("knots"); pressure 1 "atm", 2 "bar", 3 "mbar" (also unknown), 4 "mmhg", 5 "inhg",
- * 6 "pa", 7 "hpa", 8 "kpa", 9 "psi"; distance 1 "m", 2 "km", 3 "mi" (also unknown);
+ * 5 knots ("knots"); pressure as WeatherFonts gives it; distance 1 "m", 2 "km", 3 "mi" (also unknown);
  * precipitation 1 "mm", 2 "in" (also unknown), 3 "cm". The unit settings hold these tokens
  * (ApplicationUtilities.get*Unit lowercases them).
  */
 public final class WeatherRepository {
 
     private static final String[] WIND_UNITS = {"mps", "kmph", "mph", "bft", "knots"};
-    private static final String[] PRESSURE_UNITS = {"atm", "bar", "mbar", "mmhg", "inhg", "pa", "hpa", "kpa", "psi"};
     private static final String[] DISTANCE_UNITS = {"m", "km", "mi"};
     private static final String[] PRECIPITATION_UNITS = {"mm", "in", "cm"};
 
     private WeatherRepository() {
     }
 
-    private static int unitId(String[] units, String unit, int defaultId) {
+    static int unitId(String[] units, String unit, int defaultId) {
         if (unit == null) {
             return defaultId;
         }
@@ -58,7 +56,7 @@ public final class WeatherRepository {
     }
 
     public static int getPressureUnitId(String unit) {
-        return unitId(PRESSURE_UNITS, unit, 3);
+        return WeatherFonts.getPressureUnitId(unit);
     }
 
     public static int getDistanceUnitId(String unit) {
@@ -74,13 +72,8 @@ public final class WeatherRepository {
         return context.getString(names[getWindSpeedUnitId(unit) - 1]);
     }
 
-    /**
-     * Display name of a pressure unit token, e.g. "hpa" gives "hPa".
-     */
     public static String getPressureUnitName(Context context, String unit) {
-        int[] names = {R.string.unit_atm, R.string.unit_bar, R.string.unit_mbar, R.string.unit_mmhg,
-                R.string.unit_inhg, R.string.unit_pa, R.string.unit_hpa, R.string.unit_kpa, R.string.unit_psi};
-        return context.getString(names[getPressureUnitId(unit) - 1]);
+        return WeatherFonts.getPressureUnitName(context, unit);
     }
 
     public static String getPrecipUnitName(Context context, String unit) {

@@ -35,12 +35,18 @@ public final class TestWeatherServer {
     /**
      * Starts the server as the app's Foreca provider: Remote Config foreca_base_url points at it
      * with the query given (e.g. "now=2024-07-01T14:00:00Z&" for a fixed time, or "") and the
-     * backup server is off. close() clears both values.
+     * backup server is off; the other providers' base URLs (MET, OWM, one-call, NWS, Aeris) point
+     * at it too. close() clears these values.
      */
     public static TestWeatherServer startForeca(String query) throws IOException {
         TestWeatherServer server = start();
         System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?" + query));
         System.setProperty("remoteconfig.app_foreca_backup_server", "0");
+        System.setProperty("remoteconfig.met_no_base_url", server.url("/metno"));
+        System.setProperty("remoteconfig.owm_base_url", server.url("/owm"));
+        System.setProperty("remoteconfig.owm_one_call_base_url", server.url("/owm"));
+        System.setProperty("remoteconfig.nws_base_url", server.url("/nws"));
+        System.setProperty("remoteconfig.aeris_base_url", server.url("/aeris"));
         return server;
     }
 
@@ -86,5 +92,8 @@ public final class TestWeatherServer {
         stop();
         System.clearProperty("remoteconfig.foreca_base_url");
         System.clearProperty("remoteconfig.app_foreca_backup_server");
+        for (String key : new String[]{"met_no", "owm", "owm_one_call", "nws", "aeris"}) {
+            System.clearProperty("remoteconfig." + key + "_base_url");
+        }
     }
 }

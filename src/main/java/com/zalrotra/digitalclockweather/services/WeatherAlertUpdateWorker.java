@@ -6,11 +6,13 @@ import app.core.AppUtils;
 import app.core.AppLogger;
 import app.core.ForecastData2;
 import app.core.IconThemeResolver;
+import app.core.LocationProvider;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.PrefsManager;
 import app.core.WeatherData2;
 import app.core.WeatherNotifier;
+import app.core.WeatherStore;
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import android.content.Context;
 
@@ -20,6 +22,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.util.List;
 
@@ -52,8 +55,12 @@ public class WeatherAlertUpdateWorker extends Worker {
                     alertItems = null;
                 } else {
                     LocationRepository locationList = LocationRepository.getInstance(context);
-                    // Alerts are fetched only for the first location.
+                    // Alerts are fetched only for the first location. Its data is applied under
+                    // the current location key before fetching.
                     WeatherData2 locItem = locationList.getLocation(0);
+
+                    String locId = LocationProvider.getCurrentKey(context);
+                    WeatherStore.applyLocation(context, locId, locItem);
                     AppLogger.log("[alr] [sev] using default");
 
                     AlertFetcher weatherService = new AlertFetcher(0);
@@ -91,7 +98,7 @@ public class WeatherAlertUpdateWorker extends Worker {
 
     /**
      * Shows the stored alert of the first location under notification id 10004. Tapping it opens
-     * the forecast screen (class null: WeatherNotifier's default).
+     * WeatherForecastActivity.
      */
     private void showWeatherAlert(Context context) {
 
@@ -100,7 +107,7 @@ public class WeatherAlertUpdateWorker extends Worker {
         WeatherNotifier.showAlertNotification(
                 context,
                 0,
-                null,
+                WeatherForecastActivity.class,
                 AppCompatResources.getDrawable(context, R.drawable.wi_alert_n),
                 IconThemeResolver.getInstance(context).getLocation(0).locationName,
                 alert.headline,
