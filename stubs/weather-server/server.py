@@ -605,7 +605,7 @@ def nws_hourly(lat, lon, now):
     return {"properties": {"updated": iso_z(now), "periods": periods}}
 
 
-# ---------------------------------------------------------------- Aeris-style API (premium data: enable_aeris_api)
+# ---------------------------------------------------------------- Aeris-style API (subscriber data: enable_aeris_api)
 AQ_BREAKS = {  # US EPA AQI breakpoints: (concentration low, high) per AQI band 0-50, 51-100, ... 301-500
     "pm2.5": [(0, 12.0), (12.1, 35.4), (35.5, 55.4), (55.5, 150.4), (150.5, 250.4), (250.5, 500.4)],
     "pm10": [(0, 54), (55, 154), (155, 254), (255, 354), (355, 424), (425, 604)],
@@ -724,7 +724,7 @@ def load_basins():
 
 BASINS = load_basins()
 STORM_EPOCH = datetime(2000, 1, 1, tzinfo=timezone.utc)
-STORM_CYCLE, STORM_LIFE = 8 * 24, 6 * 24     # hours between two storms of a basin; hours a storm lives
+STORM_LIFE = 8 * 24        # hours a storm lives; the next storm of its basin starts when it ends
 STORM_TYPES = {"TD": "Tropical Depression", "TS": "Tropical Storm", "TY": "Typhoon", "STY": "Super Typhoon"}
 
 
@@ -756,13 +756,14 @@ def storm_position(b, k, name, start, t):
 
 
 def active_storms(now):
-    """One storm per basin every 8 days, living 6 days, when it starts in the basin's season (basins.csv):
-    6-hourly track up to now, the current position, and a 12-hourly forecast to the end of its life."""
-    k = int((now - STORM_EPOCH).total_seconds() // 3600) // STORM_CYCLE
-    start = STORM_EPOCH + timedelta(hours=k * STORM_CYCLE)
+    """A storm per basin every 8 days (storm k from 2000-01-01), when it starts in the basin's season
+    (basins.csv): 6-hourly track up to now, the current position, and a 12-hourly forecast for up to
+    5 days, to the end of its life."""
+    k = int((now - STORM_EPOCH).total_seconds() // 3600) // STORM_LIFE
+    start = STORM_EPOCH + timedelta(hours=k * STORM_LIFE)
     age = (now - start).total_seconds() / 3600
     storms = []
-    for b in BASINS if age < STORM_LIFE else []:
+    for b in BASINS:
         first, last = (int(x) for x in b["months"].split("-"))
         if not (first <= start.month <= last if first <= last else start.month >= first or start.month <= last):
             continue
@@ -771,7 +772,7 @@ def active_storms(now):
         track = [storm_position(b, k, name, start, start + timedelta(hours=h)) for h in range(0, int(age), 6)]
         position = storm_position(b, k, name, start, now)
         forecast = [storm_position(b, k, name, start, start + timedelta(hours=h))
-                    for h in range((int(age) // 12 + 1) * 12, STORM_LIFE + 1, 12)]
+                    for h in range((int(age) // 12 + 1) * 12, min(STORM_LIFE, int(age) + 120) + 1, 12)]
         storms.append({"id": "%d-%s-%02d" % (start.year, b["basin"], k % 100),
                        "profile": {"name": name, "basinOrigin": b["basin"], "year": start.year},
                        "position": position, "track": track + [position], "forecast": forecast})

@@ -32,7 +32,7 @@ public final class AlertFetcher {
      * null when they could not be fetched.
      */
     public List<ForecastData2> fetchAlerts(Context context, String clientId, WeatherData2 location) {
-        if (location == null || clientId == null || clientId.isEmpty()) {
+        if (location == null) {
             return null;
         }
         HttpURLConnection connection = null;

@@ -1,0 +1,237 @@
+package com.zalrotra.digitalclockweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
+
+import com.zalrotra.digitalclockweather.preferences.PreferencesActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.List;
+
+import app.core.ForecastHour;
+import app.core.LocationRepository;
+import app.core.LocationUtils;
+import app.core.PrefsManager;
+import app.core.TestSingletons;
+import app.core.TestWeatherServer;
+import app.core.WeatherData2;
+import app.core.WeatherUtils;
+
+/**
+ * The weather provider chosen in Settings > Weather and location (from the forecast screen's menu)
+ * loads its own answer from the replacement server (stubs/weather-server), and the location's page
+ * shows its values and its attribution.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherProvidersTest {
+    private TestWeatherServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestWeatherServer.startForeca("");
+        context = RuntimeEnvironment.getApplication();
+        AppStart.createProviders(context);
+        PrefsManager.getInstance().writeString(context, "temperatureUnit", "c");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        System.clearProperty("remoteconfig.use_owm_one_call_api_2");
+        System.clearProperty("remoteconfig.enable_nws_server");
+        TestSingletons.reset();
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The server's answer to a GET of path (with a query) at the time the place's forecast was
+     * loaded, so that an hour turning meanwhile does not change it.
+     */
+    private String get(String path, WeatherData2 place) throws Exception {
+        String url = server.url(path + "&now=" + place.weatherData.getTime().getTimeInMillis() / 1000);
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Starts the app with the one saved location, chooses the provider in Settings > Weather and
+     * location (and ticks "use NWS for US locations" when nws), goes back to the forecast screen and
+     * waits for the location's new forecast; returns the texts of its page.
+     */
+    private List<String> choose(WeatherData2 place, String provider, boolean nws, String attribution) throws Exception {
+        Activity forecast = launch(context, place);
+        // The update copies the new forecast into the stored one, with the new forecast's time.
+        Calendar before = place.weatherData.getTime();
+
+        Toolbar toolbar = forecast.findViewById(R.id.toolbar);
+        forecast.onOptionsItemSelected(toolbar.getMenu().findItem(7));
+        Intent settingsIntent = Shadows.shadowOf(forecast).getNextStartedActivity();
+        PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class, settingsIntent).setup().get();
+        settings.getSupportFragmentManager().executePendingTransactions();
+        PreferenceFragmentCompat main = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.findPreference(settings.getString(R.string.prefs_weatherlocation)).performClick();
+        idle();
+        settings.getSupportFragmentManager().executePendingTransactions();
+        PreferenceFragmentCompat section = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.container);
+        ListPreference providers = section.findPreference("weatherServer");
+        if (providers.callChangeListener(provider)) {
+            providers.setValue(provider);
+        }
+        if (nws) {
+            TwoStatePreference useNws = section.findPreference("use_nws_for_usa_locations");
+            useNws.performClick();
+        }
+        for (int i = 0; i < 3 && !settings.isFinishing(); i++) {
+            settings.getOnBackPressedDispatcher().onBackPressed();
+            idle();
+        }
+        Shadows.shadowOf(forecast).receiveResult(settingsIntent, Shadows.shadowOf(settings).getResultCode(),
+                Shadows.shadowOf(settings).getResultIntent());
+        awaitUpdate(place, before);
+        List<String> texts = AppStart.texts(forecast.getWindow().getDecorView());
+        for (int i = 0; i < 100 && !texts.contains(attribution); i++) {
+            redraw();
+            texts = AppStart.texts(forecast.getWindow().getDecorView());
+        }
+        return texts;
+    }
+
+    /**
+     * Saves the place as the one location of a returning user, starts the app from LauncherActivity
+     * and returns the forecast screen it opens, once the place's forecast is in.
+     */
+    static Activity launch(Context context, WeatherData2 place) throws Exception {
+        PrefsManager.getInstance().writeBoolean(context, "consent_checked", true);
+        LocationRepository locations = LocationRepository.getInstance(context);
+        locations.add(place);
+        LocationUtils.saveLocations(context, locations, false);
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
+        Activity forecast = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        for (int i = 0; i < 150 && !AppStart.hasWeather(locations); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        return forecast;
+    }
+
+    /** Waits until the place's forecast was replaced by a newer one (its time is not before). */
+    static void awaitUpdate(WeatherData2 place, Calendar before) throws Exception {
+        for (int i = 0; i < 150 && place.weatherData.getTime() == before; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertNotSame("no new forecast", before, place.weatherData.getTime());
+    }
+
+    /** Lets the forecast screen redraw its pages, which it does once the whole update has finished. */
+    static void redraw() throws InterruptedException {
+        Thread.sleep(100);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** The value of attribute name of the first element tag in xml. */
+    private static String attribute(String xml, String tag, String name) {
+        String element = xml.substring(xml.indexOf("<" + tag + " "));
+        element = element.substring(element.indexOf(" " + name + "=\"") + name.length() + 3);
+        return element.substring(0, element.indexOf('"'));
+    }
+
+    /** The page shows the stored current temperature (whole degrees, cut toward zero) and the attribution. */
+    private static void assertPage(List<String> texts, WeatherData2 place, String attribution) {
+        String temperature = String.valueOf((long) place.weatherData.getCurrentConditions().temperature);
+        assertTrue(texts + " lacks " + temperature, texts.stream().anyMatch(t -> t.startsWith(temperature)));
+        assertTrue(texts + " lacks " + attribution, texts.contains(attribution));
+    }
+
+    @Test
+    public void metNorwayShowsItsForecast() throws Exception {
+        WeatherData2 tromso = TestWeatherServer.location("Tromso", 69.6492, 18.9553);
+        List<String> texts = choose(tromso, "6", false, context.getString(R.string.yrno_link));
+        JSONObject first = new JSONObject(get("/metno/weatherapi/locationforecast/2.0/complete/?lat=69.6492;lon=18.9553", tromso))
+                .getJSONObject("properties").getJSONArray("timeseries").getJSONObject(0);
+        assertEquals(Math.round(first.getJSONObject("data").getJSONObject("instant").getJSONObject("details").getDouble("air_temperature")),
+                tromso.weatherData.getCurrentConditions().temperature, 0);
+        assertPage(texts, tromso, context.getString(R.string.yrno_link));
+    }
+
+    /** Current conditions, the 16 days and the 3-hourly entries are all read from the XML answers. */
+    @Test
+    public void openWeatherMapXmlShowsItsForecast() throws Exception {
+        WeatherData2 lima = TestWeatherServer.location("Lima", -12.0464, -77.0428);
+        List<String> texts = choose(lima, "2", false, context.getString(R.string.owm_link));
+        String current = get("/owm/data/2.5/weather?lat=-12.0464&lon=-77.0428", lima);
+        assertEquals(Math.round(Double.parseDouble(attribute(current, "temperature", "value"))),
+                lima.weatherData.getCurrentConditions().temperature, 0);
+        String daily = get("/owm/data/2.5/forecast/daily?cnt=16&lat=-12.0464&lon=-77.0428", lima);
+        assertEquals(16, lima.weatherData.getHours().size());
+        // Day 1 (day 0's high and low are bent around the current temperature).
+        assertEquals(Float.parseFloat(attribute(daily.substring(daily.indexOf("<time", daily.indexOf("<time") + 1)), "temperature", "max")),
+                lima.weatherData.getHour(1).maxTemp, 0);
+        String threeHourly = get("/owm/data/2.5/forecast?lat=-12.0464&lon=-77.0428", lima);
+        assertEquals(40, lima.weatherData.getDays().get(0).items.size());
+        assertEquals(attribute(threeHourly, "temperature", "value"), lima.weatherData.getDays().get(0).items.get(0).temperature);
+        assertPage(texts, lima, context.getString(R.string.owm_link));
+    }
+
+    @Test
+    public void openWeatherMapOneCallShowsItsForecast() throws Exception {
+        System.setProperty("remoteconfig.use_owm_one_call_api_2", "true");
+        WeatherData2 cairo = TestWeatherServer.location("Cairo", 30.0444, 31.2357);
+        List<String> texts = choose(cairo, "2", false, context.getString(R.string.owm_link));
+        JSONObject current = new JSONObject(get("/owm/data/2.5/onecall?lat=30.0444&lon=31.2357", cairo)).getJSONObject("current");
+        assertEquals(current.getDouble("temp"), cairo.weatherData.getCurrentConditions().temperature, 0.01);
+        // The days come from the 16-day XML answer that follows the one-call answer.
+        assertEquals(16, cairo.weatherData.getHours().size());
+        assertPage(texts, cairo, context.getString(R.string.owm_link));
+    }
+
+    /** A US location gets the National Weather Service's hourly conditions over MET Norway's forecast. */
+    @Test
+    public void nationalWeatherServiceShowsItsConditionsForUsLocations() throws Exception {
+        System.setProperty("remoteconfig.enable_nws_server", "true");
+        WeatherData2 portland = TestWeatherServer.location("Portland", 45.5202, -122.6742);
+        portland.countryCode = "US";
+        List<String> texts = choose(portland, "7", true, context.getString(R.string.nws_link));
+        String hourly = new JSONObject(get("/nws/points/45.5202,-122.6742?", portland)).getJSONObject("properties").getString("forecastHourly");
+        JSONArray periods = new JSONObject(get(hourly.substring(hourly.indexOf("/nws/")) + "?", portland))
+                .getJSONObject("properties").getJSONArray("periods");
+        List<ForecastHour> hours = portland.weatherData.getDays().get(0).items;
+        for (int i = 0; i < 24; i++) {
+            String text = periods.getJSONObject(i).getString("shortForecast");
+            assertEquals(text, hours.get(i).condition);
+            assertEquals(WeatherUtils.mapConditionText(text), hours.get(i).conditionId);
+        }
+        assertPage(texts, portland, context.getString(R.string.nws_link));
+    }
+}
