@@ -1,5 +1,11 @@
 package app.core;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.zalrotra.transparentclockweather.WatchSettings;
+import com.zalrotra.transparentclockweather.WeatherStore;
+
 import java.lang.reflect.Field;
 
 /** Drops the app's process-wide singletons between tests, as a new process of the app would start. */
@@ -7,13 +13,35 @@ public final class TestSingletons {
     private TestSingletons() {
     }
 
-    /** LocationRepository and IconThemeResolver load again on next use; PrefsManager reopens its file. */
+    /**
+     * LocationRepository and IconThemeResolver load again on next use, the wear sender and the
+     * watch's store and settings start empty; PrefsManager reopens its file;
+     * WeatherBackgrounds reads the background theme again.
+     */
     public static void reset() throws Exception {
-        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
-            Field field = c.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class, WearDataSender.class,
+                WeatherStore.class, WatchSettings.class}) {
+            clear(c, "instance");
         }
         PrefsManager.resetInstance();
+        Field background = WeatherBackgrounds.class.getDeclaredField("background");
+        background.setAccessible(true);
+        background.set(null, null);
+    }
+
+    /**
+     * WorkManager and androidx.startup, which starts it, are made again by the next application's
+     * providers (AppStart.createProviders), as in a new process, instead of an earlier test's.
+     */
+    public static void resetWorkManager() throws Exception {
+        WorkManagerImpl.setDelegate(null);
+        clear(WorkManagerImpl.class, "sDefaultInstance");
+        clear(AppInitializer.class, "sInstance");
+    }
+
+    private static void clear(Class<?> c, String name) throws Exception {
+        Field field = c.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

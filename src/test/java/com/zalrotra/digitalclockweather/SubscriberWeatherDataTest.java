@@ -22,10 +22,10 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.google.android.material.navigation.NavigationView;
 import com.zalrotra.digitalclockweather.receivers.BootCompletedReceiver;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 import com.zalrotra.weatherinterface.minuteforecast.MinuteForecastActivity;
+import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivityTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -96,12 +96,11 @@ public class SubscriberWeatherDataTest {
      * Starts the app with the place, makes the user a subscriber and refreshes all locations from
      * the drawer, as the user would after buying; returns the forecast screen once it has redrawn.
      */
-    private Activity subscribeAndRefresh(WeatherData2 place) throws Exception {
-        Activity forecast = WeatherProvidersTest.launch(context, place);
+    private WeatherForecastActivity subscribeAndRefresh(WeatherData2 place) throws Exception {
+        WeatherForecastActivity forecast = WeatherProvidersTest.launch(context, place);
         SubscriptionManager2.getInstance().setPremium(true);
         Calendar before = place.weatherData.getTime();
-        NavigationView drawer = forecast.findViewById(R.id.navigation_view);
-        drawer.getMenu().performIdentifierAction(4, 0);
+        PremiumSubscriptionActivityTest.tap(forecast, 4, false);
         WeatherProvidersTest.awaitUpdate(place, before);
         for (int i = 0; i < 20; i++) {
             WeatherProvidersTest.redraw();

@@ -9,12 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
 import com.zalrotra.digitalclockweather.preferences.PreferencesActivity;
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivityTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,13 +90,11 @@ public class WeatherProvidersTest {
      * waits for the location's new forecast; returns the texts of its page.
      */
     private List<String> choose(WeatherData2 place, String provider, boolean nws, String attribution) throws Exception {
-        Activity forecast = launch(context, place);
+        WeatherForecastActivity forecast = launch(context, place);
         // The update copies the new forecast into the stored one, with the new forecast's time.
         Calendar before = place.weatherData.getTime();
 
-        Toolbar toolbar = forecast.findViewById(R.id.toolbar);
-        forecast.onOptionsItemSelected(toolbar.getMenu().findItem(7));
-        Intent settingsIntent = Shadows.shadowOf(forecast).getNextStartedActivity();
+        Intent settingsIntent = PremiumSubscriptionActivityTest.tap(forecast, 7, true);
         PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class, settingsIntent).setup().get();
         settings.getSupportFragmentManager().executePendingTransactions();
         PreferenceFragmentCompat main = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -130,14 +129,14 @@ public class WeatherProvidersTest {
      * Saves the place as the one location of a returning user, starts the app from LauncherActivity
      * and returns the forecast screen it opens, once the place's forecast is in.
      */
-    static Activity launch(Context context, WeatherData2 place) throws Exception {
+    static WeatherForecastActivity launch(Context context, WeatherData2 place) throws Exception {
         PrefsManager.getInstance().writeBoolean(context, "consent_checked", true);
         LocationRepository locations = LocationRepository.getInstance(context);
         locations.add(place);
         LocationUtils.saveLocations(context, locations, false);
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
-        Activity forecast = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        WeatherForecastActivity forecast = Robolectric.buildActivity(WeatherForecastActivity.class, next).setup().get();
         for (int i = 0; i < 150 && !AppStart.hasWeather(locations); i++) {
             Thread.sleep(100);
             idle();
