@@ -33,6 +33,7 @@ public final class TestWeatherServer {
             {"app_new_foreca_radar_base_url", "/radar"},
             {"app_owm_weather_maps_url", "/owm/map/%s/%d/%d/%d.png?appid="},
             {"trueway_base_url", "/trueway/ReverseGeocode?"},
+            {"app_places_base_url", "/places/"},
     };
 
     private final Process process;
