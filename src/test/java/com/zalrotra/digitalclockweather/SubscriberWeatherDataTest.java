@@ -48,7 +48,6 @@ import app.core.MinuteForecastAdapter;
 import app.core.MinuteForecastRecord;
 import app.core.PrefsManager;
 import app.core.SubscriptionManager2;
-import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 
@@ -81,8 +80,6 @@ public class SubscriberWeatherDataTest {
         for (String key : SWITCHES) {
             System.clearProperty("remoteconfig." + key);
         }
-        WorkManagerImpl.setDelegate(null);
-        TestSingletons.reset();
     }
 
     /** The server's answer to an Aeris-style request (path with a query) at epoch second now. */

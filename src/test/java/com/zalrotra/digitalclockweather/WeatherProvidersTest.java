@@ -38,7 +38,6 @@ import app.core.ForecastHour;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.PrefsManager;
-import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 import app.core.WeatherUtils;
@@ -66,7 +65,6 @@ public class WeatherProvidersTest {
         server.close();
         System.clearProperty("remoteconfig.use_owm_one_call_api_2");
         System.clearProperty("remoteconfig.enable_nws_server");
-        TestSingletons.reset();
     }
 
     private static void idle() {
