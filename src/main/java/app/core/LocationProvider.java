@@ -51,4 +51,12 @@ public final class LocationProvider {
             new LastLocationRunnable(this).run();
         }
     }
+
+    /**
+     * The key of the current device location: its last fix as IconThemeResolver saves it,
+     * "latitude#longitude#accuracy#time#provider", or "" before the first fix.
+     */
+    public static String getCurrentKey(Context context) {
+        return PrefsManager.getInstance().readString(context, "last_location_obj", "");
+    }
 }
