@@ -8,10 +8,9 @@ import android.view.ViewGroup;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import net.elrilin.ads.admob.AdMobProvider;
-import net.elrilin.ads.fan.FanProvider;
-import net.elrilin.ads.share.AdNetworkConfig;
-import net.elrilin.ads.share.AdOptions;
+import net.elrilin.ads.admob.AdMobNetwork;
+import net.elrilin.ads.fan.FANNetwork;
+import net.elrilin.ads.share.AdHost;
 
 /**
  * Ads factory class
@@ -35,8 +34,8 @@ public class AdsManager {
     /**
      * Registering the same name again replaces the earlier config.
      */
-    public final void registerProviderConfig(AdNetworkConfig networkConfig) {
-        this.providerConfigs.put(networkConfig.getName(), networkConfig);
+    public final void registerProviderConfig(net.elrilin.ads.share.AdConfig networkConfig) {
+        this.providerConfigs.put(networkConfig.getKey(), networkConfig);
     }
 
     protected final void setConfig(AdConfig adConfig) {
@@ -44,7 +43,7 @@ public class AdsManager {
     }
 
     public final void initProvider(Application application, Activity activity, AdActivityCallback adActivityCallback) {
-        this.adProvider.init(application, activity, adActivityCallback);
+        this.adProvider.initializeForActivity(application, activity, adActivityCallback);
     }
 
     protected final void createProvider(Context context, String str) {
@@ -66,26 +65,26 @@ public class AdsManager {
             }
             // Every name other than "FAN", including unknown names, gets an AdMob provider.
             if (i != 2) {
-                this.adProvider = new AdMobProvider(context, (AdNetworkConfig) this.providerConfigs.get(str));
+                this.adProvider = new AdMobNetwork(context, (net.elrilin.ads.share.AdConfig) this.providerConfigs.get(str));
             } else {
-                this.adProvider = new FanProvider(context, (AdNetworkConfig) this.providerConfigs.get(str));
+                this.adProvider = new FANNetwork(context, (net.elrilin.ads.share.AdConfig) this.providerConfigs.get(str));
             }
         }
     }
 
     public final void startAds(Application application) {
-        this.adProvider.start(application);
+        this.adProvider.initialize(application);
     }
 
     public final boolean isAdLoaded(Application application) {
-        return this.adProvider.isLoaded(application);
+        return this.adProvider.isReady(application);
     }
 
-    public final void loadBanner(AdOptions options, ForecastLoader listener) {
+    public final void loadBanner(AdHost options, ForecastLoader listener) {
         // While ads are disabled, the container is emptied and set to GONE (8), and the provider
         // is never touched. This path also works before createProvider.
         if (this.adsDisabled) {
-            ViewGroup viewGroup = (ViewGroup) new WeakReference(options.getAdContainer()).get();
+            ViewGroup viewGroup = (ViewGroup) new WeakReference(options.getViewGroup()).get();
             if (viewGroup != null) {
                 viewGroup.removeAllViews();
                 viewGroup.setVisibility(8);
@@ -93,12 +92,12 @@ public class AdsManager {
             }
             return;
         }
-        this.adProvider.loadBanner(options, listener);
+        this.adProvider.initializeInBackground(options, listener);
     }
 
-    public final void destroyBanner(AdOptions options) {
+    public final void destroyBanner(AdHost options) {
         if (this.adsDisabled) {
-            ViewGroup viewGroup = (ViewGroup) new WeakReference(options.getAdContainer()).get();
+            ViewGroup viewGroup = (ViewGroup) new WeakReference(options.getViewGroup()).get();
             if (viewGroup != null) {
                 viewGroup.removeAllViews();
                 viewGroup.setVisibility(8);
@@ -106,32 +105,32 @@ public class AdsManager {
             }
             return;
         }
-        this.adProvider.destroyBanner(options);
+        this.adProvider.bindNativeAdListener(options);
     }
 
-    public final ViewCache createBannerView(AdOptions options) {
+    public final ViewCache createBannerView(AdHost options) {
         if (this.adsDisabled) {
             // While ads are disabled, a ViewStateHolder is returned instead of asking the
             // provider.
             return new ViewStateHolder();
         }
-        return this.adProvider.createBannerView(options);
+        return this.adProvider.createNativeAdLoader(options);
     }
 
-    public final InterstitialAd2 createInterstitial(AdOptions options) {
+    public final InterstitialAd2 createInterstitial(AdHost options) {
         if (this.adsDisabled) {
             return new ConditionTextProvider();
         }
-        return this.adProvider.createInterstitial(options);
+        return this.adProvider.createInterstitialAd(options);
     }
 
-    public final PopupController createNativeView(AdOptions options) {
+    public final PopupController createNativeView(AdHost options) {
         // Native views ignore adsDisabled and always need a provider.
-        return this.adProvider.createNativeView(options);
+        return this.adProvider.createRewardedAd(options);
     }
 
-    public final PopupController createNativeAdView(AdOptions options) {
-        return this.adProvider.createNativeAdView(options);
+    public final PopupController createNativeAdView(AdHost options) {
+        return this.adProvider.createRewardedInterstitialAd(options);
     }
 
     public final ConsentManager createAdsFactoryResult(Activity activity, StateCallback onConsentRequestListener) {
@@ -144,6 +143,6 @@ public class AdsManager {
     }
 
     public final void showInterstitial(Application application, Activity activity, AdActivityCallbackRef weakReference) {
-        this.adProvider.showInterstitial(application, activity, weakReference);
+        this.adProvider.attachCallbackRef(application, activity, weakReference);
     }
 }

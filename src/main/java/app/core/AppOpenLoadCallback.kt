@@ -5,16 +5,16 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 
 class AppOpenLoadCallback internal constructor(
     private val listener: AdActivityCallback?,
-    private val owner: AppOpenAdManager
+    private val owner: AdMobSdkController
 ) : AppOpenAd.AppOpenAdLoadCallback() {
     override fun onAdFailedToLoad(loadError: LoadAdError) {
-        val logger = Logger3.Companion
+        val logger = Logger3.tree
         logger.log("[ads] [aoa] loadAd - Ad failed to load, code: ${loadError.code}")
         logger.log("[ads] [aoa] loadAd - Ad failed to load, message: ${loadError.message}")
         logger.log("[ads] [aoa] loadAd - Ad failed to load, reason: ${loadError.responseInfo}")
         listener?.onAdFailedToLoad()
         // Called on both outcomes, after the listener, so loading always finishes.
-        AppOpenAdManager.finishLoading(owner)
+        AdMobSdkController.finishLoading(owner)
     }
 
     override fun onAdLoaded(loadedAd: AppOpenAd) {
@@ -24,6 +24,6 @@ class AppOpenLoadCallback internal constructor(
         owner.setAppOpenAd(loadedAd)
         owner.setLoadTime(BaseAdManager.currentTime())
         listener?.onAdLoaded()
-        AppOpenAdManager.finishLoading(owner)
+        AdMobSdkController.finishLoading(owner)
     }
 }

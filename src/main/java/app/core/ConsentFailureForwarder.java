@@ -1,6 +1,6 @@
 package app.core;
 
-public final class ConsentFailureForwarder implements ConsentPlatform.ConsentFailureListener, ConsentFormCallback {
+public final class ConsentFailureForwarder implements ConsentPlatform.ConsentFailureListener, ConsentInformation.ConsentFailureListener {
   public final ConsentManager host;
 
   public ConsentFailureForwarder(ConsentManager host) {

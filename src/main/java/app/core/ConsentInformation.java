@@ -5,14 +5,16 @@ import android.app.Activity;
 import androidx.annotation.RecentlyNonNull;
 
 /**
- * Queries consent status and requests an update. Both listener types declare no methods here.
+ * Queries consent status and requests an update.
  */
 public interface ConsentInformation {
 
     public interface ConsentFailureListener {
+        void onConsentFormLoadFailure(ConsentResult result);
     }
 
     public interface ConsentSuccessListener {
+        void onConsentInfoUpdateSuccess();
     }
 
     int getConsentStatus();

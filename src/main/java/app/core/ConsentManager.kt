@@ -12,7 +12,12 @@ class ConsentManager(
     private val activity: Activity,
     private val options: AdConfig,
     private val listener: StateCallback?) :
-    ContextComponent(activity) {
+    ContextComponent(activity), app.core.ConsentInformation.ConsentSuccessListener, ConsentPlatform.LoadSuccessListener {
+
+    /**
+     * Whether the user is in the EEA, as the listener last heard it.
+     */
+    var userInEea = false
 
     /**
      * Consent info is fetched once, and every later status read uses this instance.
@@ -21,14 +26,14 @@ class ConsentManager(
 
     /**
      * An update is requested as soon as the manager is built; failures go to
-     * ConsentFailureForwarder, success to CallbackAdapter2 with kind 11.
+     * ConsentFailureForwarder, success to this manager (onConsentInfoUpdateSuccess).
      */
     init {
         val builder = Options.Builder()
         builder.reset()
         consentInfo.requestConsentInfoUpdate(activity, builder.build(),
-            ConsentFailureForwarder(this),
-            CallbackAdapter2(this, 11))
+            this,
+            ConsentFailureForwarder(this))
     }
 
     companion object {
@@ -143,11 +148,19 @@ class ConsentManager(
 
         if(currentActivity.isFinishing) return
 
-        // Kind 5 routes the loaded form back to this manager.
-        val callback = CallbackAdapter(this,
-            currentActivity, 5)
-
+        // The loaded form comes back to this manager (onConsentFormLoadSuccess).
         zzd.zza(currentActivity).zzc()
-            .zza(callback, ConsentFailureForwarder(this))
+            .zza(this, ConsentFailureForwarder(this))
+    }
+
+    /**
+     * The consent information is up to date: the listener hears whether consent is needed.
+     */
+    override fun onConsentInfoUpdateSuccess() {
+        onConsentUnavailable(this)
+    }
+
+    override fun onConsentFormLoadSuccess(form: AdShower) {
+        showConsentForm(this, activity, form)
     }
 }

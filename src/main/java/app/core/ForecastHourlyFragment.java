@@ -134,7 +134,7 @@ public class ForecastHourlyFragment extends LocationPageFragment implements View
             rv.setHasFixedSize(true);
 
             FragmentActivity activity = getActivity();
-            AdsHelper adsManager = AdsHelper.getInstance(getActivity());
+            AdsManager adsManager = AdsHelper.getAdsManager(getActivity());
 
             net.elrilin.ads.share.AdHost.AdHostBuilder adb = new net.elrilin.ads.share.AdHost.AdHostBuilder(this);
             adb.setActivityRef(new WeakReference<>(getActivity()));

@@ -807,7 +807,7 @@ class WeatherCardManager {
         builder.setLabel(if (nadType == 1) "LIST" else "DEFAULT")
         builder.setCacheDuration(AppSettings.getInstance().getAdMaxCacheMinutes())
         // No native ad network is served in this build: the banner path empties and hides the slot.
-        adsManager.loadBanner(builder.build())
+        adsManager.destroyBanner(builder.build())
     }
 
     private fun styleNativeLayout(layout: RelativeLayout) {

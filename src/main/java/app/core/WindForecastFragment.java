@@ -89,7 +89,7 @@ public class WindForecastFragment extends LocationPageFragment implements View.O
         if (getActivity() != null) {
 
             recyclerView.setHasFixedSize(true);
-            AdsHelper bm = AdsHelper.getInstance(getActivity());
+            AdsManager bm = AdsHelper.getAdsManager(getActivity());
             WeakReference<Activity> activityRef;
 
             AdHost.AdHostBuilder builder = new AdHost.AdHostBuilder(this);

@@ -12,12 +12,14 @@ public final class TestSingletons {
 
     /**
      * LocationRepository and IconThemeResolver load again on next use; PrefsManager reopens its file;
-     * WeatherBackgrounds reads the background theme again.
+     * WeatherBackgrounds reads the background theme again; the ads manager and its app-open ad are set up again.
      */
     public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class}) {
             clear(c, "instance");
         }
+        clear(AdsHelper.class, "adsManager");
+        clear(AdMobSdkController.class, "instance");
         PrefsManager.resetInstance();
         Field background = WeatherBackgrounds.class.getDeclaredField("background");
         background.setAccessible(true);
@@ -32,6 +34,13 @@ public final class TestSingletons {
         WorkManagerImpl.setDelegate(null);
         clear(WorkManagerImpl.class, "sDefaultInstance");
         clear(AppInitializer.class, "sInstance");
+    }
+
+    /** Whether the ads manager has ads switched off (the purchase state's setAdsDisabled). */
+    public static boolean adsDisabled(android.content.Context context) throws Exception {
+        Field disabled = AdsManager.class.getDeclaredField("adsDisabled");
+        disabled.setAccessible(true);
+        return disabled.getBoolean(AdsHelper.getInstance(context));
     }
 
     private static void clear(Class<?> c, String name) throws Exception {

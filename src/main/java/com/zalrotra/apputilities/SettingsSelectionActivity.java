@@ -49,7 +49,7 @@ public class SettingsSelectionActivity extends ToolbarActivity {
         adHostBuilder.setActivityRef(new WeakReference<>(this));
         adHostBuilder.setViewGroupId(R.id.adLayout);
         adHostBuilder.setUnitId("BANNER_GENERAL");
-        AdsHelper.getInstance(getApplicationContext()).loadBanner(adHostBuilder.build());
+        AdsHelper.getAdsManager(getApplicationContext()).loadBanner(adHostBuilder.build(), null);
 
         int logLevel = AppLogger.logLevel;
 

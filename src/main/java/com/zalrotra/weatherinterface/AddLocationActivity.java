@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import app.core.AddLocationFocusListener;
 import app.core.AdsHelper;
+import app.core.AdsManager;
 import app.core.AppLogger;
 import app.core.BroadcastHelper;
 import app.core.ConnectivityUtils;
@@ -96,12 +97,12 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
         setDisplayHomeAsUp(true);
 
         // ads
-        AdsHelper m = AdsHelper.getInstance(getApplicationContext());
+        AdsManager m = AdsHelper.getAdsManager(getApplicationContext());
         AdHost.AdHostBuilder adBuilder = new AdHost.AdHostBuilder(this);
         adBuilder.setActivityRef(new WeakReference<>(this));
         adBuilder.setViewGroupId(R.id.adLayout);
         adBuilder.setUnitId("BANNER_GENERAL");
-        m.loadBanner(adBuilder.build());
+        m.loadBanner(adBuilder.build(), null);
 
         WidgetHelper.getInstance(this).logEventAsync(this, "pv_ut_select_location");
 

@@ -39,7 +39,7 @@ final class ConsentCallback implements StateCallback {
         } else if (this.useConsentScreen) {
             WeatherForecastActivity.launchConsentCheck(this.activity);
         } else {
-            WeatherForecastActivity.getConsentRequest(this.activity).requestConsent();
+            WeatherForecastActivity.getConsentRequest(this.activity).loadConsentForm();
         }
     }
 

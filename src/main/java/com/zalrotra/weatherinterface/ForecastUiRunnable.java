@@ -7,6 +7,7 @@ import net.elrilin.ads.share.AdHost;
 import java.lang.ref.WeakReference;
 
 import app.core.AdsHelper;
+import app.core.AdsManager;
 import app.core.AppLogger;
 
 /**
@@ -47,12 +48,12 @@ public final class ForecastUiRunnable implements Runnable {
                 // Any other taskId expects a WeatherDetailActivity and loads the general banner
                 // for it.
                 WeatherDetailActivity weatherDetailActivity = (WeatherDetailActivity) this.target;
-                AdsHelper adsManager = AdsHelper.getInstance(weatherDetailActivity.getApplicationContext());
+                AdsManager adsManager = AdsHelper.getInstance(weatherDetailActivity.getApplicationContext());
                 AdHost.AdHostBuilder builder = new AdHost.AdHostBuilder(weatherDetailActivity);
                 builder.setActivityRef(new WeakReference<>(weatherDetailActivity));
                 builder.setViewGroupId(R.id.adLayout);
                 builder.setUnitId("BANNER_GENERAL");
-                adsManager.loadBanner(builder.build());
+                adsManager.loadBanner(builder.build(), weatherDetailActivity.adListener);
                 return;
         }
     }

@@ -41,6 +41,7 @@ import app.core.Screenshots;
 import app.core.ShareText;
 import app.core.AdActivityCallback;
 import app.core.AdsHelper;
+import app.core.AdsManager;
 import app.core.AppUtils;
 import app.core.AssetPacksManager;
 import app.core.BroadcastHelper;
@@ -51,7 +52,7 @@ import app.core.BannerLoadCallback;
 import app.core.BillingHelper;
 import app.core.BillingManager;
 import app.core.ColorParser;
-import app.core.ConsentRequest;
+import app.core.ConsentManager;
 import app.core.FeatureUsage;
 import app.core.InterstitialAd2;
 import app.core.LegacyChannelRemover;
@@ -227,8 +228,8 @@ public class WeatherForecastActivity extends BaseActivity
     private ActivityResultLauncher<Intent> premiumLauncher;
     private ActivityResultLauncher<Intent> setupLauncher;
     private ActivityResultLauncher<String> notificationPermissionLauncher;
-    private AdsHelper adsManager;
-    private ConsentRequest adSetupHandle;
+    private AdsManager adsManager;
+    private ConsentManager adSetupHandle;
     ShareScreenshotTask shareTask;
     private boolean weatherToolbarEnabled = false;
     /**
@@ -1138,14 +1139,14 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     public static void loadBannerAd(WeatherForecastActivity activity, ViewGroup adsLayout) {
-        AdsHelper adsManager = activity.adsManager;
+        AdsManager adsManager = activity.adsManager;
 
         AdHost.AdHostBuilder adsContext = new AdHost.AdHostBuilder(activity);
         adsContext.setActivityRef(new WeakReference<>(activity));
         // The ad is placed into the container with this view id.
         adsContext.setViewGroupId(adsLayout.getId());
         adsContext.setUnitId("BANNER_GENERAL");
-        adsManager.loadBanner(adsContext.build());
+        adsManager.loadBanner(adsContext.build(), activity.bannerAdListener);
     }
 
     static void refreshAllLocations(WeatherForecastActivity activity) {
@@ -2461,7 +2462,7 @@ public class WeatherForecastActivity extends BaseActivity
         Logger3.tree.debug("[wfa] [ads] request new interstitial");
         // The interstitial is created only after consent has been recorded.
         if (prefs.readBoolean(this, "consent_checked", false)) {
-            AdsHelper adsMgr = AdsHelper.getInstance(this);
+            AdsManager adsMgr = AdsHelper.getInstance(this);
             AdHost.AdHostBuilder adsContext = new AdHost.AdHostBuilder(this);
             adsContext.setActivityRef(new WeakReference<>(this));
             interstitialHelper = adsMgr.createInterstitial(adsContext.build());
@@ -2669,7 +2670,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     private void initAds() {
-        adsManager.start(this);
+        adsManager.startAds(getApplication());
 
         appInitialized = true;
         UsageStats.getInstance();
@@ -2679,7 +2680,7 @@ public class WeatherForecastActivity extends BaseActivity
         launchPrefs.writeLong(this, "stat_lu_num_launches", launches);
         launchCount = launches;
 
-        AdsHelper adsMgr = adsManager;
+        AdsManager adsMgr = adsManager;
         AdHost.AdHostBuilder adsContext = new AdHost.AdHostBuilder(this);
         adsContext.setActivityRef(new WeakReference<>(this));
         adsContext.setUnitId("App_Exit");
@@ -2725,7 +2726,7 @@ public class WeatherForecastActivity extends BaseActivity
                 return;
             }
 
-            AdsHelper adsLoader = AdsHelper.getInstance(this);
+            AdsManager adsLoader = AdsHelper.getInstance(this);
             if (!adsLoader.isAdLoaded(getApplication()) && loadFirst) {
                 // load open ad
                 Logger3.tree.debug("[aoa] [load] fetch");
@@ -3590,7 +3591,7 @@ public class WeatherForecastActivity extends BaseActivity
         return activity.overlayView;
     }
 
-    static ConsentRequest getConsentRequest(WeatherForecastActivity activity) {
+    static ConsentManager getConsentRequest(WeatherForecastActivity activity) {
         return activity.adSetupHandle;
     }
 

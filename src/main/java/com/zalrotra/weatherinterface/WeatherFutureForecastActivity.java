@@ -46,6 +46,7 @@ import net.elrilin.ads.share.AdHost;
 import net.elrilin.weather.animation.ui.AnimatedWeatherView;
 
 import app.core.AdsHelper;
+import app.core.AdsManager;
 import app.core.AppUtils;
 import app.core.FixedDurationScroller2;
 import app.core.FutureDayConditionsFragment;
@@ -80,7 +81,7 @@ public class WeatherFutureForecastActivity extends ToolbarActivity
     int displayHeight = 800;
     private ForecastPagerAdapter pagerAdapter;
     private ViewPager viewPager;
-    private AdsHelper adHelper;
+    private AdsManager adHelper;
 
     private static void readArguments(Intent intent, Bundle savedInstanceState) {
         if ((savedInstanceState == null) && (intent == null)) {
@@ -194,7 +195,7 @@ public class WeatherFutureForecastActivity extends ToolbarActivity
             hostBuilder.setViewGroupId(R.id.adLayout);
             hostBuilder.setUnitId("BANNER_GENERAL");
 
-            adHelper.loadBanner(hostBuilder.build());
+            adHelper.loadBanner(hostBuilder.build(), null);
         }
 
         // translucent status bar

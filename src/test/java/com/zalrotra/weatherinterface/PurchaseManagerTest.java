@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import app.core.AdsHelper;
+import app.core.TestSingletons;
 import app.core.BillingHelper;
 import app.core.BillingManager;
 import app.core.SubscriptionManager2;
@@ -56,13 +57,13 @@ public class PurchaseManagerTest {
         BillingManager.handlePurchasesUpdate(billing, ok, new ArrayList<>());
         assertFalse(SubscriptionManager2.getInstance().isAdFree());
         assertFalse(SubscriptionManager2.getInstance().isPremium());
-        assertFalse(AdsHelper.getInstance(activity).isAdsDisabled());
+        assertFalse(TestSingletons.adsDisabled(activity));
 
         // A purchase whose signature can't be verified with the app's key is not taken.
         Purchase unsigned = new Purchase("{\"productId\":\"ad_free\",\"purchaseToken\":\"tok-unsigned-0000000\",\"purchaseState\":1}", "bm90LWEtc2lnbmF0dXJl");
         billing.onPurchasesUpdated(ok, Collections.singletonList(unsigned));
         assertFalse(SubscriptionManager2.getInstance().isAdFree());
-        assertFalse(AdsHelper.getInstance(activity).isAdsDisabled());
+        assertFalse(TestSingletons.adsDisabled(activity));
         assertTrue(reportedSkus.isEmpty());
     }
 
@@ -78,7 +79,7 @@ public class PurchaseManagerTest {
         assertTrue(SubscriptionManager2.getInstance().isAdFreeFlag());
         assertTrue(SubscriptionManager2.getInstance().isAdFree());
         assertFalse(SubscriptionManager2.getInstance().isPremium());
-        assertTrue(AdsHelper.getInstance(activity).isAdsDisabled());
+        assertTrue(TestSingletons.adsDisabled(activity));
         assertEquals(Collections.singletonList("ad_free"), reportedSkus);
     }
 }

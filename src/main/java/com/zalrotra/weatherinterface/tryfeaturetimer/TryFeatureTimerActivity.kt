@@ -69,7 +69,7 @@ class TryFeatureTimerActivity : ToolbarActivity() {
         @Suppress("ImplicitThis")
         setContentView(binding.root)
 
-        val adsController = AdsHelper.getInstance(this).createPopup(
+        val adsController = AdsHelper.getInstance(this).createNativeView(
             AdHostBuilder(this).apply {
                 setActivityRef(WeakReference(this@TryFeatureTimerActivity))
             }.build()

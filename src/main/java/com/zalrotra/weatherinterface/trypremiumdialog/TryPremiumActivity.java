@@ -61,7 +61,7 @@ public class TryPremiumActivity extends ToolbarActivity {
 
         AdHost.AdHostBuilder adHost = new AdHost.AdHostBuilder(this);
         adHost.setActivityRef(new WeakReference<Activity>(this));
-        rewardedAd = AdsHelper.getInstance(this).createPopup(adHost.build());
+        rewardedAd = AdsHelper.getInstance(this).createNativeView(adHost.build());
         rewardedAd.setModel(new RewardedVideoCallback() {
             // The controller reports a loaded video through onRewardedVideoClosed and a failed
             // load through onRewardedVideoStarted (see net.elrilin.ads.admob.AdMobRewardedAd).

@@ -22,7 +22,7 @@ import net.elrilin.ads.share.AdHost;
 import net.elrilin.ads.share.BaseBannerAd;
 
 import app.core.ForecastLoader;
-import core.LifecycleDefaults;
+import app.core.LifecycleHelper;
 
 /**
  * Banner that creates its AdView once the host activity is ready. The view is owned here until
@@ -136,12 +136,12 @@ class AdMobBannerAd extends BaseBannerAd implements DefaultLifecycleObserver {
 
     @Override
     public final void onCreate(LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.onCreate(this, lifecycleOwner);
+        LifecycleHelper.onCreate(this, lifecycleOwner);
     }
 
     @Override
     public final void onDestroy(@NonNull LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.onDestroy(this, lifecycleOwner);
+        LifecycleHelper.onDestroy(this, lifecycleOwner);
         // Destroy, detach and null in this order, so later pause or resume calls find no view and
         // do nothing.
         if(adView != null) {
@@ -153,7 +153,7 @@ class AdMobBannerAd extends BaseBannerAd implements DefaultLifecycleObserver {
 
     @Override
     public final void onPause(@NonNull LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.onPause(this, lifecycleOwner);
+        LifecycleHelper.onPause(this, lifecycleOwner);
         if(adView != null) {
             adView.pause();
             // The pending bid request is stopped only while a view still exists.
@@ -165,7 +165,7 @@ class AdMobBannerAd extends BaseBannerAd implements DefaultLifecycleObserver {
 
     @Override
     public final void onResume(@NonNull LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.onResume(this, lifecycleOwner);
+        LifecycleHelper.onResume(this, lifecycleOwner);
         if(adView != null) {
             adView.resume();
         }
@@ -173,11 +173,11 @@ class AdMobBannerAd extends BaseBannerAd implements DefaultLifecycleObserver {
 
     @Override
     public final void onStart(LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.onStart(this, lifecycleOwner);
+        LifecycleHelper.onStart(this, lifecycleOwner);
     }
 
     @Override
     public final void onStop(LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.onStop(this, lifecycleOwner);
+        LifecycleHelper.onStop(this, lifecycleOwner);
     }
 }

@@ -17,7 +17,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.core.ForecastLoader;
-import app.core.MiscHelpers;
 
 /* Initializes the ad SDKs and queues tasks until initialization has completed. */
 final class AdMobInitializer extends ForecastLoader {
@@ -38,7 +37,7 @@ final class AdMobInitializer extends ForecastLoader {
         this.deferredInit = deferredInit;
         // Starts initialization at once with nothing queued.
         this.runInBackground(null);
-        MobileAds.initialize(context, new MiscHelpers());
+        MobileAds.initialize(context, () -> { });
     }
 
     private void runPendingTasks()
@@ -112,11 +111,11 @@ final class AdMobInitializer extends ForecastLoader {
                     }
                 }
                 com.google.android.gms.ads.MobileAds.initialize(this.context);
-                MobileAds.initialize(context, new MiscHelpers());
+                MobileAds.initialize(context, () -> { });
             }
             // The imported MobileAds is initialized again with the application context on every
             // call made before initialization.
-            MobileAds.initialize(context.getApplicationContext(), new MiscHelpers());
+            MobileAds.initialize(context.getApplicationContext(), () -> { });
         }
         else
         {

@@ -15,8 +15,6 @@ import net.elrilin.ads.share.AdConfig;
 import net.elrilin.ads.share.AdHost;
 import net.elrilin.ads.share.BaseInterstitialAd;
 
-import core.AsyncRunnable;
-
 /**
  * Interstitial loaded through AdMob, optionally after a DTB bid. Loads are queued on
  * networkInitialization, which holds them until the SDK is ready.
@@ -84,7 +82,7 @@ public class AdMobInterstitialAd extends BaseInterstitialAd {
         {
             // Any failure while starting the bid also drops back to a non-bidding load.
             usingBidding = false;
-            pendingLoad = new AsyncRunnable(this, 12);
+            pendingLoad = new KindedRunnable(this, 12);
             networkInitialization.runInBackground(pendingLoad);
         }
     }

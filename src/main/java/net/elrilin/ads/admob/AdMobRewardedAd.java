@@ -16,7 +16,7 @@ import net.elrilin.ads.share.AdConfig;
 import net.elrilin.ads.share.AdHost;
 import net.elrilin.ads.share.BaseRewardedAd;
 
-import core.LifecycleDefaults;
+import app.core.LifecycleHelper;
 import app.core.RewardedAdListener;
 
 /**
@@ -87,12 +87,12 @@ public class AdMobRewardedAd extends BaseRewardedAd implements DefaultLifecycleO
 
     @Override
     public final void onCreate(LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.onCreate(this, lifecycleOwner);
+        LifecycleHelper.onCreate(this, lifecycleOwner);
     }
 
     @Override
     public final void onDestroy(@NonNull LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.onDestroy(this, lifecycleOwner);
+        LifecycleHelper.onDestroy(this, lifecycleOwner);
         if(rewardedAd != null  && activityRef!= null && activityRef.get() != null && !activityRef.get().isFinishing()) {
             rewardedAd = null;
         }
@@ -100,22 +100,22 @@ public class AdMobRewardedAd extends BaseRewardedAd implements DefaultLifecycleO
 
     @Override
     public final void onPause(LifecycleOwner owner) {
-        LifecycleDefaults.onPause(this, owner);
+        LifecycleHelper.onPause(this, owner);
     }
 
     @Override
     public final void onResume(LifecycleOwner owner) {
-        LifecycleDefaults.onResume(this, owner);
+        LifecycleHelper.onResume(this, owner);
     }
 
     @Override
     public final void onStart(LifecycleOwner owner) {
-        LifecycleDefaults.onStart(this, owner);
+        LifecycleHelper.onStart(this, owner);
     }
 
     @Override
     public final void onStop(LifecycleOwner owner) {
-        LifecycleDefaults.onStop(this, owner);
+        LifecycleHelper.onStop(this, owner);
     }
 
     // this method will show the ad and also load it again

@@ -15,8 +15,7 @@ import net.elrilin.ads.share.AdConfig;
 import net.elrilin.ads.share.AdHost;
 import net.elrilin.ads.share.BaseRewardedAd;
 
-import app.core.DispatchingCallback;
-import core.LifecycleDefaults;
+import app.core.LifecycleHelper;
 
 /**
  * Rewarded interstitial counterpart of AdMobRewardedAd, built with the base flag set to true.
@@ -81,12 +80,12 @@ public class AdMobRewardedInterstitialAd extends BaseRewardedAd implements Defau
 
     @Override
     public final void onCreate(LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.onCreate(this, lifecycleOwner);
+        LifecycleHelper.onCreate(this, lifecycleOwner);
     }
 
     @Override
     public final void onDestroy(@NonNull LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.onDestroy(this, lifecycleOwner);
+        LifecycleHelper.onDestroy(this, lifecycleOwner);
         if(rewardedInterstitialAd != null  && activityRef!= null && activityRef.get() != null && !activityRef.get().isFinishing()) {
             rewardedInterstitialAd = null;
         }
@@ -94,22 +93,22 @@ public class AdMobRewardedInterstitialAd extends BaseRewardedAd implements Defau
 
     @Override
     public final void onPause(LifecycleOwner owner) {
-        LifecycleDefaults.onPause(this, owner);
+        LifecycleHelper.onPause(this, owner);
     }
 
     @Override
     public final void onResume(LifecycleOwner owner) {
-        LifecycleDefaults.onResume(this, owner);
+        LifecycleHelper.onResume(this, owner);
     }
 
     @Override
     public final void onStart(LifecycleOwner owner) {
-        LifecycleDefaults.onStart(this, owner);
+        LifecycleHelper.onStart(this, owner);
     }
 
     @Override
     public final void onStop(LifecycleOwner owner) {
-        LifecycleDefaults.onStop(this, owner);
+        LifecycleHelper.onStop(this, owner);
     }
 
     // this method will show the ad and also load it again
@@ -142,7 +141,7 @@ public class AdMobRewardedInterstitialAd extends BaseRewardedAd implements Defau
         });
         // If the activity is gone, nothing is shown and the ad stays loaded for a later call.
         if(activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
-            rewardedInterstitialAd.show(activityRef.get(), new DispatchingCallback(this, 14));
+            rewardedInterstitialAd.show(activityRef.get(), reward -> notifyRewardedInterstitialCompleted(this));
         }
     }
 

@@ -12,7 +12,7 @@ import net.elrilin.ads.share.BaseNativeAdLoader;
 
 import app.core.ForecastLoader;
 import app.core.LifecycleHelper;
-import app.core.NativeAdRequest;
+import app.core.ColorScheme;
 
 /**
  * No native ad is ever requested, because loadNativeAd is empty. The listener callbacks do
@@ -31,7 +31,7 @@ class FANNativeAdLoader extends BaseNativeAdLoader implements NativeAdListener {
 
     @Override
     protected void loadNativeAd(@androidx.annotation.NonNull String unitId, @androidx.annotation.NonNull boolean contentAd,
-                                @androidx.annotation.NonNull NativeAdRequest task, String risk) {
+                                ColorScheme task, String risk) {
     }
 
 

@@ -13,9 +13,9 @@ import net.elrilin.ads.share.AdHost;
 
 import app.core.AdActivityCallback;
 import app.core.AdActivityCallbackRef;
+import app.core.AdInitRunnable;
 import app.core.AdProvider2;
 import app.core.ForecastLoader;
-import app.core.FanInitRunnable;
 import app.core.InterstitialAd2;
 import app.core.NativeAdBinder;
 import app.core.PopupController;
@@ -79,9 +79,9 @@ public final class FANNetwork implements AdProvider2 {
 
     @Override
     public void initializeInBackground(@NonNull AdHost adHost, ForecastLoader dailyForecastLoader) {
-        // The 5 is passed to FanInitRunnable unchanged. The runnable is posted to the main looper
+        // The 5 is passed to AdInitRunnable unchanged. The runnable is posted to the main looper
         // when the queue flushes.
-        FanInitRunnable runnable = new FanInitRunnable(this, adHost, 5, dailyForecastLoader);
+        AdInitRunnable runnable = new AdInitRunnable(this, adHost, 5, dailyForecastLoader);
         initQueue.runInBackground(runnable);
     }
 

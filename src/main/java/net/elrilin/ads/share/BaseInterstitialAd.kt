@@ -11,32 +11,32 @@ import java.util.Random
 import java.util.concurrent.TimeUnit
 
 abstract class BaseInterstitialAd(
-    val networkInitialization: ForecastLoader,
+    @JvmField val networkInitialization: ForecastLoader,
     adNetwork: AdConfig,
     private val adOptions: AdHost
 ) :
     DefaultLifecycleObserver,
     InterstitialAd2 {
-    protected var isReady = false
-    protected val activityRef: WeakReference<Activity>
-    protected var adUnitId: String? = null
+    @JvmField protected var isReady = false
+    @JvmField protected val activityRef: WeakReference<Activity>
+    @JvmField protected var fallbackUnitId: String? = null
     private var shownCount = 0
     private var loadTime: Long = System.currentTimeMillis()
 
     init {
         adOptions.lifecycleOwner.lifecycle.addObserver(this)
-        activityRef = adOptions.requireActivityRef()
+        activityRef = adOptions.activityRef
 
-        val unit = adNetwork.getFallbackUnitId(adOptions.tagName)
+        val unit = adNetwork.getFallbackUnitId(adOptions.unitId)
         isReady = adNetwork.isAllowFill
-        // adUnitId is set only when the parent config has a fallback unit for this tag; otherwise
+        // fallbackUnitId is set only when the parent config has a fallback unit for this tag; otherwise
         // it stays null.
-        val altUnitId = adNetwork.parent?.getFallbackUnitId(adOptions.tagName)
+        val altUnitId = adNetwork.parent?.getFallbackUnitId(adOptions.unitId)
         if (altUnitId != null) {
-            adUnitId = altUnitId
+            fallbackUnitId = altUnitId
         }
         // Runs inside the base constructor, before subclass fields are initialised, so overrides
-        // of loadAd2 must not rely on them. It receives the tag's own unit, not adUnitId.
+        // of loadAd2 must not rely on them. It receives the tag's own unit, not fallbackUnitId.
         loadAd2(unit, adNetwork.isRefreshEnabled)
     }
 
@@ -76,7 +76,7 @@ abstract class BaseInterstitialAd(
         Logger3.tree.log("[AD-INT] diffLoad $diffLoad")
         // With cacheTimeInMinutes 30 the limit is 1,800,000 ms. On expiry only the load time is
         // reset here.
-        if (diffLoad > TimeUnit.MINUTES.toMillis(adOptions.cacheTimeInMinutes.toLong())) {
+        if (diffLoad > TimeUnit.MINUTES.toMillis(adOptions.cacheDuration)) {
             Logger3.tree.log("[AD-INT] ad expired, load for a new one")
             resetLoadTime()
         }

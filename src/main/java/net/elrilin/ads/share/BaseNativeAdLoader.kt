@@ -6,10 +6,10 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.core.AdLoadListener
 import app.core.ForecastLoader
-import app.core.MutableValueFlow
-import app.core.NativeStyleOptions
+import app.core.ColorScheme
 import app.core.ViewCache
 import com.google.android.gms.ads.nativead.NativeAdView
+import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
@@ -20,14 +20,13 @@ abstract class BaseNativeAdLoader(
 ) : DefaultLifecycleObserver, ViewCache {
     private var adLoader: AdLoadListener? = null
     private var lastLoadTime: Long
-    private val nativeAdList: MutableValueFlow<SparseArray<View?>>
+    private val nativeAdList: MutableStateFlow<SparseArray<View>>
     private val pendingViews: MutableList<View?> = ArrayList<View?>()
 
-    final override fun view(): MutableValueFlow<SparseArray<View?>> {
-        return nativeAdList
-    }
+    final override val views: MutableStateFlow<SparseArray<View>>
+        get() = nativeAdList
 
-    final override fun position(position: Int) {
+    final override fun setPosition(position: Int) {
         val current = nativeAdList.value
         // A key that is already present, even one holding null, is left as it is.
         if (current.get(position) != null || current.indexOfKey(position) >= 0) return
@@ -50,7 +49,7 @@ abstract class BaseNativeAdLoader(
         }
 
         pendingViews.remove(adView)
-        nativeAdList.setValue(newList)
+        nativeAdList.value = newList
     }
 
     override fun removeView(removeCount: Int) {
@@ -58,7 +57,7 @@ abstract class BaseNativeAdLoader(
     }
 
     protected abstract fun loadNativeAd(
-        altUnitId: String, enableRefresh: Boolean, options: NativeStyleOptions,
+        altUnitId: String?, enableRefresh: Boolean, options: ColorScheme?,
         layout: String
     )
 
@@ -68,15 +67,15 @@ abstract class BaseNativeAdLoader(
      */
     init {
         lastLoadTime = System.currentTimeMillis()
-        nativeAdList = kotlinx.coroutines.flow.b.a(SparseArray<View?>())
+        nativeAdList = MutableStateFlow(SparseArray<View>())
         options.lifecycleOwner.lifecycle.addObserver(this)
 
         // Runs inside the base constructor, before subclass fields are initialised.
         loadNativeAd(
-            adNetwork.getNativeId(options.tagName),
+            adNetwork.getAltUnitId(options.unitId),
             adNetwork.isRefreshEnabled,
-            options.styleOptions,
-            options.nativeLayout
+            options.loader,
+            options.label
         )
     }
 
@@ -93,7 +92,7 @@ abstract class BaseNativeAdLoader(
         newList.put(position, adView)
 
         pendingViews.remove(adView)
-        nativeAdList.setValue(newList)
+        nativeAdList.value = newList
 
         adLoader?.onAdLoaded()
     }
@@ -118,11 +117,11 @@ abstract class BaseNativeAdLoader(
         super.onResume(owner)
         // Check if ad is expired based on cache duration
         if (System.currentTimeMillis() - lastLoadTime >
-            TimeUnit.MINUTES.toMillis(options.cacheTimeInMinutes.toLong())
+            TimeUnit.MINUTES.toMillis(options.cacheDuration)
         ) {
             nativeAdList.value.clear()
             pendingViews.clear()
-            nativeAdList.setValue(SparseArray<View?>())
+            nativeAdList.value = SparseArray<View>()
             removeView(1)
         }
     }

@@ -18,6 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.core.AdsHelper;
+import app.core.AdsManager;
 import app.core.ExternalResources;
 import app.core.ThemePackInfo;
 import app.core.ToolbarActivity;
@@ -77,12 +78,12 @@ public class ExternalThemeSelectionActivity extends ToolbarActivity {
         setSupportActionBar(toolbar);
         setTitle2(getResources().getString(R.string.external_theme_selection_name));
 
-        AdsHelper adsManager =  AdsHelper.getInstance(getApplicationContext());
+        AdsManager adsManager =  AdsHelper.getAdsManager(getApplicationContext());
         AdHost.AdHostBuilder adHostBuilder = new AdHost.AdHostBuilder(this);
         adHostBuilder.setActivityRef(new WeakReference<>(this));
         adHostBuilder.setViewGroupId(R.id.adLayout);
         adHostBuilder.setUnitId("BANNER_GENERAL");
-        adsManager.loadBanner(adHostBuilder.build());
+        adsManager.loadBanner(adHostBuilder.build(), null);
 
 
         WidgetHelper.getInstance(this).logEventAsync(this, "pv_set_weather_icon");

@@ -19,6 +19,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.core.AdsHelper;
+import app.core.AdsManager;
 import app.core.BroadcastHelper;
 import app.core.ExternalResources;
 import app.core.PrefsManager;
@@ -77,12 +78,12 @@ public class WidgetThemeSelectionActivity extends ToolbarActivity {
             e.printStackTrace();
         }
 
-        AdsHelper adsManager = AdsHelper.getInstance(getApplicationContext());
+        AdsManager adsManager = AdsHelper.getAdsManager(getApplicationContext());
         AdHost.AdHostBuilder adHostBuilder = new AdHost.AdHostBuilder(this);
         adHostBuilder.setActivityRef(new WeakReference<>(this));
         adHostBuilder.setViewGroupId(R.id.adLayout);
         adHostBuilder.setUnitId("BANNER_GENERAL");
-        adsManager.loadBanner(adHostBuilder.build());
+        adsManager.loadBanner(adHostBuilder.build(), null);
 
 
         WidgetHelper.getInstance(this).logEventAsync(this, "pv_set_widget_skin");

@@ -1,6 +1,7 @@
 package com.zalrotra.digitalclockweather.skinning.weatherbackgrounds;
 
 import app.core.AdsHelper;
+import app.core.AdsManager;
 import app.core.AppLogger;
 import app.core.AppSettings;
 import app.core.AppUtils;
@@ -458,12 +459,12 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
         setResult(0, intent);
 
         // banner ad
-        AdsHelper bannerLoader = AdsHelper.getInstance(this.getApplicationContext());
+        AdsManager bannerLoader = AdsHelper.getInstance(this.getApplicationContext());
         AdHost.AdHostBuilder bannerBuilder = new AdHost.AdHostBuilder(this);
         bannerBuilder.setActivityRef(new WeakReference<>(this));
         bannerBuilder.setViewGroupId(R.id.adLayout);
         bannerBuilder.setUnitId("BANNER_GENERAL");
-        bannerLoader.loadBanner(bannerBuilder.build());
+        bannerLoader.loadBanner(bannerBuilder.build(), null);
 
         WidgetHelper.getInstance(this).logEventAsync(this,
                 "pv_set_background");
@@ -489,7 +490,7 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
             themeId = defaultValue;
         }
 
-        AdsHelper nativeLoader = AdsHelper.getInstance(this);
+        AdsManager nativeLoader = AdsHelper.getInstance(this);
         AdHost.AdHostBuilder nativeBuilder = new AdHost.AdHostBuilder(this);
         nativeBuilder.setActivityRef(new WeakReference<>(this));
         nativeBuilder.setLabel("LIST");

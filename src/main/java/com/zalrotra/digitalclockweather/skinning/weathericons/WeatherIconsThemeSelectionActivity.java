@@ -53,6 +53,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.core.AdsHelper;
+import app.core.AdsManager;
 
 /**
  * Screen listing weather icon themes in a two-column grid. Choosing a theme either stores it and
@@ -92,12 +93,12 @@ public class WeatherIconsThemeSelectionActivity extends ToolbarActivity {
         setTitle2(getResources().getString(R.string.weather_icons_theme_selection_name));
 
         // show the ad banner
-        AdsHelper adController = AdsHelper.getInstance(getApplicationContext());
+        AdsManager adController = AdsHelper.getInstance(getApplicationContext());
         final AdHost.AdHostBuilder adContextBuilder = new AdHost.AdHostBuilder(this);
         adContextBuilder.setActivityRef(new WeakReference<>(this));
         adContextBuilder.setViewGroupId(R.id.adLayout);
         adContextBuilder.setUnitId("BANNER_GENERAL");
-        adController.loadBanner(adContextBuilder.build());
+        adController.loadBanner(adContextBuilder.build(), null);
 
         // track event
         WidgetHelper.getInstance(this).logEventAsync(this, "pv_set_weather_icon");

@@ -26,14 +26,14 @@ class WeatherLayoutSelectionActivity : ToolbarActivity() {
         setResult(RESULT_OK, intent)
 
         // banner ad
-        val adsManager = AdsHelper.getInstance(applicationContext)
+        val adsManager = AdsHelper.getAdsManager(applicationContext)
         val adHostBuilder = AdHost.AdHostBuilder(this)
         // Held weakly, so the ad host does not keep this activity alive after it is destroyed.
         adHostBuilder.setActivityRef(WeakReference(this))
         adHostBuilder.setViewGroupId(R.id.adLayout)
         adHostBuilder.setUnitId("BANNER_GENERAL")
         val adHost = adHostBuilder.build()
-        adsManager.loadBanner(adHost)
+        adsManager.loadBanner(adHost, null)
 
         // Obtain the shared Tracker instance.
         WidgetHelper.getInstance(this).logEventAsync(this, "pv_set_wx_layout")

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.AdsHelper;
 import app.core.AppUtils;
 import app.core.InstallReferrerService;
 import app.core.LocationRepository;
@@ -132,7 +131,7 @@ public class PremiumSubscriptionActivityTest {
         assertFalse(activity.isFinishing());
         assertFalse(AppUtils.isPremium());
         assertTrue(AppUtils.isNotSubscribed());
-        assertFalse(AdsHelper.getInstance(activity).isAdsDisabled());
+        assertFalse(TestSingletons.adsDisabled(activity));
         assertEquals(MapActivity.class.getName(), tap(forecast, 6, false).getComponent().getClassName());
     }
 
@@ -146,7 +145,7 @@ public class PremiumSubscriptionActivityTest {
         Purchase adFree = new Purchase("{\"productId\":\"ad_free\",\"purchaseToken\":\"abcdefghijklmnopqrstu\",\"purchaseState\":1}", "sig");
         billing.onPurchasesLoaded(new ArrayList<>(Collections.singletonList(adFree)));
         assertFalse(activity.isFinishing());
-        assertTrue(AdsHelper.getInstance(activity).isAdsDisabled());
+        assertTrue(TestSingletons.adsDisabled(activity));
         assertEquals(MapActivity.class.getName(), tap(forecast, 6, false).getComponent().getClassName());
 
         Purchase yearly = new Purchase("{\"productId\":\"sub_12m_premium\",\"purchaseToken\":\"zyxwvutsrqponmlkjih\",\"purchaseState\":1}", "sig");

@@ -1,0 +1,8 @@
+// Stand-in for Amazon Publisher Services (com.amazon.device.ads, com.amazon.admob_adapter), an ad
+// service that is not rebuilt here: only the members the app calls. No bid is ever won: every bid
+// request ends in its onFailure, posted to the main thread, and registration only keeps its settings.
+package com.amazon.admob_adapter;
+
+/** The AdMob custom event that renders a won APS banner bid; only its class is named by the app. */
+public final class APSAdMobCustomBannerEvent {
+}

@@ -1,0 +1,21 @@
+// Stand-in for Meta Audience Network (com.facebook.ads), an ad network that is not rebuilt here: only
+// the members the app calls. No ad is ever served: every load is logged (tag "AudienceNetworkAds") and
+// ends in the listener's onError (no fill), posted to the main thread.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public final class AudienceNetworkAds {
+    private static boolean initialized;
+
+    private AudienceNetworkAds() {
+    }
+
+    public static boolean isInitialized(Context context) {
+        return initialized;
+    }
+
+    public static void initialize(Context context) {
+        initialized = true;
+    }
+}

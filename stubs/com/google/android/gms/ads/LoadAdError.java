@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads), which needs Google Play services on a
+// device and is not rebuilt here: only the members the app calls. No ad is ever served: every load is
+// logged (tag "Ads") and ends in its failure callback (no fill), posted to the main thread as the SDK
+// does, and nothing is shown.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+
+    /** No ad network answered, so there is no response to describe. */
+    public Object getResponseInfo() {
+        return null;
+    }
+}

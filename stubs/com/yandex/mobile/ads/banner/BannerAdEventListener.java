@@ -1,0 +1,21 @@
+// Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads), an ad network that is not rebuilt here:
+// only the members the app calls. No ad is ever served: a banner load ends in onAdFailedToLoad
+// (no fill), posted to the main thread.
+package com.yandex.mobile.ads.banner;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.ImpressionData;
+
+public interface BannerAdEventListener {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(AdRequestError error);
+
+    void onLeftApplication();
+
+    void onReturnedToApplication();
+
+    void onAdClicked();
+
+    void onImpression(ImpressionData impressionData);
+}
