@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 
+import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.zalrotra.weatherinterface.PurchaseManager;
+import com.zalrotra.weatherinterface.WeatherDetailActivity;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.io.File;
@@ -28,12 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import app.core.ForecastHourlyFragment;
 import app.core.IconThemeResolver;
+import app.core.InstallReferrerService;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.PrefsManager;
+import app.core.SubscriptionManager2;
 import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
@@ -43,6 +52,9 @@ import app.core.WeatherUtils;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
     private TestWeatherServer server;
+    /** Remote Config for app-open ads on every start of a user past app_launches_until_app_open. */
+    private static final String[][] AD_SETTINGS = {{"display_app_open_ads_v2", "dig:1"},
+            {"app_open_ads_percentage", "100"}, {"app_launches_until_app_open", "0"}, {"ad_force_appopen_on_create", "true"}};
 
     @Before
     public void startServer() throws Exception {
@@ -60,6 +72,9 @@ public class LauncherActivityTest {
 
     @After
     public void stopServer() throws Exception {
+        for (String[] setting : AD_SETTINGS) FirebaseRemoteConfig.setValue(setting[0], null);
+        SubscriptionManager2.getInstance().setPremium(false);
+        SubscriptionManager2.getInstance().setAdFree(false);
         server.close();
         TestSingletons.reset();
     }
@@ -148,5 +163,56 @@ public class LauncherActivityTest {
         Intent next = nextStarted(forecast);
         About about = Robolectric.buildActivity(About.class, next).setup().get();
         assertEquals("Version 6.17.0", ((TextView) about.findViewById(R.id.tvAboutVersion)).getText().toString());
+    }
+
+    /** What the ad SDK stand-ins logged (tag "Ads"): one line for each request. */
+    private static List<String> adRequests() {
+        List<String> lines = new java.util.ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) lines.add(item.msg);
+        return lines;
+    }
+
+    @Test
+    public void freeUserPastTheLaunchThresholdGetsBannerAppOpenAndInterstitialRequestsWithoutFill() throws Exception {
+        // Ten launches over ten days; Remote Config shows an app-open ad on every start, loaded first.
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsManager.getInstance().writeLong(context, "launch_count", 10L);
+        PrefsManager.getInstance().writeLong(context, "first_launch_date", System.currentTimeMillis() - 10 * 86_400_000L);
+        for (String[] setting : AD_SETTINGS) FirebaseRemoteConfig.setValue(setting[0], setting[1]);
+        ShadowLog.clear();
+
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+
+        // Each went to the network Remote Config picks (AdMob) and found no fill.
+        List<String> requests = adRequests();
+        assertTrue(requests.toString(), requests.containsAll(java.util.Arrays.asList("app open ad request: no fill",
+                "banner ad request: no fill", "interstitial ad request: no fill")));
+        // The failed app-open load let the forecast screen draw its pages.
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.equals("[wfa] [aoa] failed to load...")));
+        assertEquals(2, ((ViewPager) forecast.findViewById(R.id.pager)).getAdapter().getCount());
+        // The banner's view stays in its slot, empty; nothing reached showBannerAd.
+        ViewGroup slot = forecast.findViewById(R.id.adLayout);
+        assertTrue(slot.getChildCount() > 0 && slot.getChildAt(slot.getChildCount() - 1) instanceof AdView);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.equals("[ads] bannerlistener.onLoad")));
+    }
+
+    @Test
+    public void premiumUserGetsNoAdRequest() throws Exception {
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        // Billing reports the yearly subscription, as the forecast screen's purchase manager hears it.
+        Purchase yearly = new Purchase("{\"productId\":\"sub_12m_premium\",\"purchaseToken\":\"zyxwvutsrqponmlkjih\",\"purchaseState\":1}", "sig");
+        InstallReferrerService.PurchaseListener billing = new PurchaseManager(forecast, forecast).getQueryCallback();
+        billing.onPurchasesLoaded(new java.util.ArrayList<>(java.util.Collections.singletonList(yearly)));
+        ShadowLog.clear();
+
+        // The daily details, as the forecast screen opens them, load their banner through the ads manager.
+        Intent details = new Intent(forecast, WeatherDetailActivity.class)
+                .putExtra("forecast_type", 2).putExtra("location_index", 0).putExtra("result_code", 122);
+        WeatherDetailActivity screen = Robolectric.buildActivity(WeatherDetailActivity.class, details).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(adRequests().toString(), adRequests().isEmpty());
+        ViewGroup slot = screen.findViewById(R.id.adLayout);
+        assertTrue(slot == null || slot.getChildCount() == 0);
     }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -41,6 +42,8 @@ public class TryPremiumActivityTest {
         assertEquals(activity.getString(R.string.try_premium_once),
                 ((TextView) activity.findViewById(R.id.txtTry)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
+        // The rewarded request went to the ad network (AdMob stand-in) and found no fill.
+        assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(item -> item.msg.equals("rewarded ad request: no fill")));
 
         activity.findViewById(R.id.btnWatchVideo).performClick();
         assertEquals(activity.getString(R.string.msg_no_ads_found), ShadowToast.getTextOfLatestToast());
