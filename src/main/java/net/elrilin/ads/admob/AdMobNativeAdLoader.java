@@ -17,13 +17,13 @@ import app.core.ColorScheme;
  * Native ads from AdMob for a host. The request waits in the initializer until the SDK has
  * started; a loaded ad is handed on in its own NativeAdView.
  */
-final class AdMobNativeAdLoader extends BaseNativeAdLoader {
+public final class AdMobNativeAdLoader extends BaseNativeAdLoader {
 
     AdMobNativeAdLoader(AdMobInitializer initializer, AdConfig config, AdHost host) {
         super(initializer, config, host);
     }
 
-    static void handleAdLoaded(AdMobNativeAdLoader loader, String layout, NativeAd nativeAd) {
+    public static void handleAdLoaded(AdMobNativeAdLoader loader, String layout, NativeAd nativeAd) {
         Activity activity = loader.getOptions().getActivityRef().get();
         if (activity == null || activity.isFinishing()) {
             return;
