@@ -29,10 +29,6 @@ public final class ConsentInformation {
         prefs.edit().putString("consent_status", status.name()).apply();
     }
 
-    public ConsentStatus getConsentStatus() {
-        return ConsentStatus.valueOf(prefs.getString("consent_status", ConsentStatus.UNKNOWN.name()));
-    }
-
     public List<AdProvider> getAdProviders() {
         return new ArrayList<>();
     }

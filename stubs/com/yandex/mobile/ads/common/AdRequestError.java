@@ -17,8 +17,4 @@ public final class AdRequestError {
     public int getCode() {
         return code;
     }
-
-    public String getDescription() {
-        return description;
-    }
 }
