@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,11 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
+import app.core.BackgroundLocationDialog;
 import app.core.ForecastHourlyFragment;
 import app.core.IconThemeResolver;
 import app.core.InstallReferrerService;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
+import app.core.PermissionDialogBinding;
 import app.core.PrefsManager;
 import app.core.SubscriptionManager2;
 import app.core.TestSingletons;
@@ -214,5 +218,27 @@ public class LauncherActivityTest {
         assertTrue(adRequests().toString(), adRequests().isEmpty());
         ViewGroup slot = screen.findViewById(R.id.adLayout);
         assertTrue(slot == null || slot.getChildCount() == 0);
+    }
+
+    /**
+     * The background location dialog the forecast screen shows (continueStartup) while "my location"
+     * is in use without the background location grant: bound by the first commit's binding, its
+     * button opens the app's settings page.
+     */
+    @Test
+    public void backgroundLocationDialogOpensTheAppSettings() throws Exception {
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        while (Shadows.shadowOf(forecast).getNextStartedActivity() != null) {
+            // what the screen opened before
+        }
+
+        Dialog dialog = new BackgroundLocationDialog(forecast);
+        dialog.show();
+        TextView header = dialog.findViewById(R.id.header);
+        assertTrue(DataBindingUtil.findBinding(header) instanceof PermissionDialogBinding);
+        assertEquals(forecast.getString(R.string.background_location_title), header.getText().toString());
+        dialog.findViewById(R.id.btnAllowInSettings).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted(forecast).getAction());
+        assertTrue(!dialog.isShowing());
     }
 }
