@@ -17,16 +17,18 @@ public final class TestSingletons {
     /**
      * LocationRepository and IconThemeResolver load again on next use, the wear sender and the
      * watch's store and settings start empty; ads and Remote Config start again with no run values; PrefsManager reopens its file;
-     * WeatherBackgrounds reads the background theme again.
+     * WeatherBackgrounds reads the background theme again; the ads manager and its app-open ad are set up again.
      */
     public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class, WearDataSender.class,
-                WeatherStore.class, WatchSettings.class, AdsHelper.class, AppSettings.class, FirebaseRemoteConfig.class}) {
+                WeatherStore.class, WatchSettings.class, AppSettings.class, FirebaseRemoteConfig.class}) {
             clear(c, "instance");
         }
         Field runValues = FirebaseRemoteConfig.class.getDeclaredField("runValues");
         runValues.setAccessible(true);
         ((java.util.Map<?, ?>) runValues.get(null)).clear();
+        clear(AdsHelper.class, "adsManager");
+        clear(AdMobSdkController.class, "instance");
         PrefsManager.resetInstance();
         Field background = WeatherBackgrounds.class.getDeclaredField("background");
         background.setAccessible(true);
@@ -41,6 +43,13 @@ public final class TestSingletons {
         WorkManagerImpl.setDelegate(null);
         clear(WorkManagerImpl.class, "sDefaultInstance");
         clear(AppInitializer.class, "sInstance");
+    }
+
+    /** Whether the ads manager has ads switched off (the purchase state's setAdsDisabled). */
+    public static boolean adsDisabled(android.content.Context context) throws Exception {
+        Field disabled = AdsManager.class.getDeclaredField("adsDisabled");
+        disabled.setAccessible(true);
+        return disabled.getBoolean(AdsHelper.getInstance(context));
     }
 
     private static void clear(Class<?> c, String name) throws Exception {

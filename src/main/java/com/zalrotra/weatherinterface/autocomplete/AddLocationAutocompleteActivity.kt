@@ -240,7 +240,7 @@ class AddLocationAutocompleteActivity : ToolbarActivity() {
         helper.setViewGroupId(R.id.adLayout)
         helper.setUnitId("BANNER_GENERAL")
         val controller = helper.build()
-        mgr.loadBanner(controller)
+        mgr.loadBanner(controller, null)
 
         // send 'open screen' event
         WidgetHelper.getInstance(this).logEventAsync(
