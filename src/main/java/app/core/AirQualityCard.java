@@ -23,9 +23,9 @@ final class AirQualityCard extends BaseCard {
             setupLayout(R.id.airQualityLayout);
             TextView title = rootView.findViewById(R.id.aq_title);
             title.setTypeface(options.primaryTypeface);
-            title.setTextColor(options.themeColors.titleColor);
+            title.setTextColor(options.transformer.titleColor);
             TextView noData = rootView.findViewById(R.id.aq_no_data);
-            noData.setTextColor(options.themeColors.textColor);
+            noData.setTextColor(options.transformer.textColor);
             noData.setVisibility(View.VISIBLE);
         } else {
             View tryForFree = rootView.findViewById(R.id.airQualityTryForFree);

@@ -48,8 +48,8 @@ class BaseCard {
         }
         View layout = rootView.findViewById(layoutId);
         if (layout != null) {
-            if (options.themeColors != null) {
-                layout.setBackgroundColor(options.themeColors.cardBackgroundColor);
+            if (options.transformer != null) {
+                layout.setBackgroundColor(options.transformer.cardBackgroundColor);
             }
             layout.setVisibility(View.VISIBLE);
         }

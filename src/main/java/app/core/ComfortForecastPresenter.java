@@ -95,9 +95,9 @@ final class ComfortForecastPresenter extends BaseCard {
                     // layout's own background remains.
                     if (hi > 27) {
                         if (hi < 52) {
-                            bar.getBackground().setTint(options.themeColors.cautionColor);
+                            bar.getBackground().setTint(options.transformer.cautionColor);
                         } else {
-                            bar.getBackground().setTint(options.themeColors.dangerColor);
+                            bar.getBackground().setTint(options.transformer.dangerColor);
                         }
                     }
 
@@ -109,8 +109,8 @@ final class ComfortForecastPresenter extends BaseCard {
                     txtHeatIndex.setTypeface(this.options.primaryTypeface);
                     txtHumidity.setTypeface(this.options.primaryTypeface);
 
-                    txtTime.setTextColor(this.options.themeColors.timeTextColor);
-                    txtHeatIndex.setTextColor(this.options.themeColors.valueColor);
+                    txtTime.setTextColor(this.options.transformer.timeTextColor);
+                    txtHeatIndex.setTextColor(this.options.transformer.valueColor);
 
                     // time
                     String time = WeatherUtils3.formatHourLabel(dListItem.hour, this.options.use24HourTime);
@@ -125,10 +125,10 @@ final class ComfortForecastPresenter extends BaseCard {
                     // The first row always shows the time because lastDay starts null; the day
                     // name replaces the time on the first row of each new day.
                     if (lastDay != null && !lastDay.equalsIgnoreCase(day)) {
-                        txtTime.setTextColor(this.options.themeColors.dayTextColor);
+                        txtTime.setTextColor(this.options.transformer.dayTextColor);
                         txtTime.setText(day);
                     } else {
-                        txtTime.setTextColor(this.options.themeColors.timeTextColor);
+                        txtTime.setTextColor(this.options.transformer.timeTextColor);
                         txtTime.setText(time);
                     }
                     hourlyT0.addView(v);
@@ -154,7 +154,7 @@ final class ComfortForecastPresenter extends BaseCard {
             // text fields
             TextView txtComfTitle = rootView.findViewById(R.id.comf_title);
             txtComfTitle.setTypeface(this.options.primaryTypeface);
-            txtComfTitle.setTextColor(this.options.themeColors.titleColor);
+            txtComfTitle.setTextColor(this.options.transformer.titleColor);
 
             TextView txtHumidityLabel = rootView.findViewById(R.id.comf_HumidityLabel);
             TextView txtDewPointLabel = rootView.findViewById(R.id.comf_DewPointLabel);
@@ -178,27 +178,27 @@ final class ComfortForecastPresenter extends BaseCard {
             txtHeatIndexValue.setTypeface(this.options.primaryTypeface);
             txtFeelsLikeLabel.setTypeface(this.options.primaryTypeface);
 
-            txtHumidityLabel.setTextColor(this.options.themeColors.labelColor);
-            txtDewPointLabel.setTextColor(this.options.themeColors.labelColor);
-            txtHeatIndexLabel.setTextColor(this.options.themeColors.labelColor);
-            txtHeatIndexWarning.setTextColor(this.options.themeColors.labelColor);
-            txtFeelsLikeLabel.setTextColor(this.options.themeColors.labelColor);
+            txtHumidityLabel.setTextColor(this.options.transformer.labelColor);
+            txtDewPointLabel.setTextColor(this.options.transformer.labelColor);
+            txtHeatIndexLabel.setTextColor(this.options.transformer.labelColor);
+            txtHeatIndexWarning.setTextColor(this.options.transformer.labelColor);
+            txtFeelsLikeLabel.setTextColor(this.options.transformer.labelColor);
 
-            txtHumidityValue.setTextColor(this.options.themeColors.valueColor);
-            txtDewPointValue.setTextColor(this.options.themeColors.valueColor);
-            txtHeatIndexValue.setTextColor(this.options.themeColors.valueColor);
-            txtFeelsLikeLabel.setTextColor(this.options.themeColors.valueColor);
+            txtHumidityValue.setTextColor(this.options.transformer.valueColor);
+            txtDewPointValue.setTextColor(this.options.transformer.valueColor);
+            txtHeatIndexValue.setTextColor(this.options.transformer.valueColor);
+            txtFeelsLikeLabel.setTextColor(this.options.transformer.valueColor);
 
             // A missing label is written back to the holder as "0", so later reads see it too.
-            if (options.weatherData.humidity == null) {
-                options.weatherData.humidity = "0";
+            if (options.holder.humidity == null) {
+                options.holder.humidity = "0";
             }
-            txtHumidityValue.setText(WeatherFormatter.formatIntegerString(options.weatherData.humidity.trim()) + "%");
+            txtHumidityValue.setText(WeatherFormatter.formatIntegerString(options.holder.humidity.trim()) + "%");
             try {
                 if (gaugeView != null) {
                     // If the rounded text is not an integer, the gauge keeps its previous
                     // progress.
-                    gaugeView.setProgress(Integer.parseInt(WeatherFormatter.formatIntegerString(options.weatherData.humidity.trim())));
+                    gaugeView.setProgress(Integer.parseInt(WeatherFormatter.formatIntegerString(options.holder.humidity.trim())));
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -207,7 +207,7 @@ final class ComfortForecastPresenter extends BaseCard {
             float dewPoint = 0;
             try {
                 // Dew point falls back to 0 when the text doesn't parse as a number.
-                dewPoint = Float.parseFloat(options.weatherData.dewPoint);
+                dewPoint = Float.parseFloat(options.holder.dewPoint);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -216,13 +216,13 @@ final class ComfortForecastPresenter extends BaseCard {
 
             double humidity = 0;
             try {
-                humidity = Double.parseDouble(options.weatherData.humidity); // %
+                humidity = Double.parseDouble(options.holder.humidity); // %
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
 
             float hi =
-                    (float) WeatherFormatter.computeHeatIndex(options.weatherData.temperature, humidity);
+                    (float) WeatherFormatter.computeHeatIndex(options.holder.temperature, humidity);
             txtHeatIndexValue.setText(WeatherFormatter.formatIntegerValue(WeatherFormatter.convertTemperature(hi, this.options.useCelsius)) + "°");
             // Below 27 the warning is hidden. Bands 27, 33, 40 and 52 pick caution, extreme
             // caution, danger and extreme danger; the alert icon is set only for the two lower

@@ -484,7 +484,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
                     // local date and time
                     TextView localTime = rootView.findViewById(R.id.fccLocalTime);
                     localTime.setTypeface(forecastCards.primaryTypeface);
-                    localTime.setTextColor(forecastCards.themeColors.textColor);
+                    localTime.setTextColor(forecastCards.transformer.textColor);
                     updateLocalTime();
 
                     // populate the current data from the hourly forecast for this provider
@@ -786,8 +786,8 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
         maxAlpha = forecastCards.resources.getInteger(R.integer.current_forecast_max_alpha);
         // The fade is used when the transformer alpha is 0 or at least 30. Values from 1 to 29
         // turn it off.
-        useOverlay = ((forecastCards.themeColors.alpha == 0) ||
-                (forecastCards.themeColors.alpha >= 30));
+        useOverlay = ((forecastCards.transformer.alpha == 0) ||
+                (forecastCards.transformer.alpha >= 30));
 
         if (!useViewStub) {
             // attach the view

@@ -31,11 +31,11 @@ final class DailyForecastCard extends BaseCard {
 
         TextView title = rootView.findViewById(R.id.df_title);
         title.setTypeface(options.primaryTypeface);
-        title.setTextColor(options.themeColors.titleColor);
+        title.setTextColor(options.transformer.titleColor);
 
         if (options.showMore) {
-            ((TextView) rootView.findViewById(R.id.dfTxtMore)).setTextColor(options.themeColors.moreColor);
-            ((TextView) rootView.findViewById(R.id.dfTxtMoreGraphs)).setTextColor(options.themeColors.moreColor);
+            ((TextView) rootView.findViewById(R.id.dfTxtMore)).setTextColor(options.transformer.moreColor);
+            ((TextView) rootView.findViewById(R.id.dfTxtMoreGraphs)).setTextColor(options.transformer.moreColor);
             rootView.findViewById(R.id.dfSeeMoreHotSpot).setOnClickListener(options.clickListener);
             rootView.findViewById(R.id.dfMoreGraphsHotSpot).setOnClickListener(options.clickListener);
         } else {
@@ -62,9 +62,9 @@ final class DailyForecastCard extends BaseCard {
             dayName.setTypeface(options.primaryTypeface);
             tempHi.setTypeface(options.primaryTypeface);
             tempLo.setTypeface(options.primaryTypeface);
-            dayName.setTextColor(options.themeColors.textColor);
-            tempHi.setTextColor(options.themeColors.highlightColor);
-            tempLo.setTextColor(options.themeColors.loTempColor);
+            dayName.setTextColor(options.transformer.textColor);
+            tempHi.setTextColor(options.transformer.highlightColor);
+            tempLo.setTextColor(options.transformer.loTempColor);
 
             dayName.setText(WeatherFormatter.getWeekdayShort(day.weekday, options.activity).toUpperCase());
             tempHi.setText(WeatherFormatter.formatTemperature(day.maxTemp, options.useCelsius, false));

@@ -136,7 +136,7 @@ final class HourlyForecastCard extends BaseCard {
         ImageView graphView = rootView.findViewById(R.id.hf_graphView);
 
         // graph
-        int totalTemp = WeatherFormatter.convertTemperature(options.weatherData.temperature, options.useCelsius);
+        int totalTemp = WeatherFormatter.convertTemperature(options.holder.temperature, options.useCelsius);
         int forcastHeight = (int) options.resources.getDimension(R.dimen.wcv_hf_graph_height);
         // The width matches the 12 record columns above it, so graph points line up with records.
         graphView.setLayoutParams(new LinearLayout.LayoutParams(graphWidth, (int) forcastHeight));
@@ -147,7 +147,7 @@ final class HourlyForecastCard extends BaseCard {
             if (options.activity == null || !options.listener.isAdded()) {
                 return;
             }
-            ThemeColors style = options.themeColors;
+            ThemeColors style = options.transformer;
             ForecastData config = options.forecastData;
             WeakReference<Activity> activityRef = new WeakReference<>(options.activity);
             WeakReference<View> viewRef = new WeakReference<>(graphView);
@@ -186,17 +186,17 @@ final class HourlyForecastCard extends BaseCard {
 
         TextView titleText = rootView.findViewById(R.id.hf_title);
         titleText.setTypeface(options.primaryTypeface);
-        titleText.setTextColor(options.themeColors.titleColor);
+        titleText.setTextColor(options.transformer.titleColor);
 
         // "see more" layout
         if (options.showMore) {
             TextView txtMoreGraphs = rootView.findViewById(R.id.hfTxtMoreGraphs);
-            txtMoreGraphs.setTextColor(options.themeColors.moreColor);
+            txtMoreGraphs.setTextColor(options.transformer.moreColor);
             View moreGraphs = rootView.findViewById(R.id.hfMoreGraphsHotSpot);
             moreGraphs.setOnClickListener(options.clickListener);
 
             TextView txtMore = rootView.findViewById(R.id.hfTxtMore);
-            txtMore.setTextColor(options.themeColors.moreColor);
+            txtMore.setTextColor(options.transformer.moreColor);
             View seeMore = rootView.findViewById(R.id.hfSeeMoreHotSpot);
             seeMore.setOnClickListener(options.clickListener);
             rootView.findViewById(R.id.hfMoreGraphsHotSpot).setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ final class HourlyForecastCard extends BaseCard {
                     ImageView precipIcon = view.findViewById(R.id.precipIcon);
                     TextView txtPrecipProb = view.findViewById(R.id.precipProb);
                     txtPrecipProb.setTypeface(options.primaryTypeface);
-                    txtPrecipProb.setTextColor(options.themeColors.titleColor);
+                    txtPrecipProb.setTextColor(options.transformer.titleColor);
 
                     float currentPrecip = 0.f;
                     // A parse failure leaves 0, which is then passed to the snow check.

@@ -52,7 +52,7 @@ public final class HurricaneCard extends BaseCard {
 
       TextView title = rootView.findViewById(R.id.htr_title);
       title.setTypeface(options.primaryTypeface);
-      title.setTextColor(options.themeColors.textColor);
+      title.setTextColor(options.transformer.textColor);
 
       // Storm data is always read from location 0, while distances are measured from
       // options.locationIndex.

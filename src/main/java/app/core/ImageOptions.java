@@ -28,9 +28,9 @@ public final class ImageOptions {
     LocationPageFragment.FragmentEvents events;
     /** The overlay above the page. */
     ImageView imageView;
-    ThemeColors themeColors;
+    ThemeColors transformer;
     /** The current conditions shown at the top. */
-    WeatherDataSnapshot weatherData;
+    WeatherDataSnapshot holder;
     ForecastData forecastData;
     WeatherData2 location;
     int locationIndex;
@@ -66,8 +66,8 @@ public final class ImageOptions {
         this.clickListener = bld.clickListener;
         this.events = bld.events;
         this.imageView = bld.imageView;
-        this.themeColors = bld.themeColors;
-        this.weatherData = bld.weatherData;
+        this.transformer = bld.transformer;
+        this.holder = bld.holder;
         this.forecastData = bld.forecastData;
         this.location = bld.location;
         this.locationIndex = bld.locationIndex;
@@ -103,8 +103,8 @@ public final class ImageOptions {
         private View.OnClickListener clickListener;
         private LocationPageFragment.FragmentEvents events;
         private ImageView imageView;
-        private ThemeColors themeColors;
-        private WeatherDataSnapshot weatherData;
+        private ThemeColors transformer;
+        private WeatherDataSnapshot holder;
         private ForecastData forecastData;
         private WeatherData2 location;
         private int locationIndex;
@@ -146,8 +146,8 @@ public final class ImageOptions {
 
         /** Takes the theme of the current weather background when none was set. */
         public final void applyStyle() {
-            if (themeColors == null && activity != null) {
-                this.themeColors = WeatherBackgrounds.getWeatherBackground(activity);
+            if (transformer == null && activity != null) {
+                this.transformer = WeatherBackgrounds.getWeatherBackground(activity);
             }
         }
 
@@ -180,11 +180,11 @@ public final class ImageOptions {
         }
 
         public final void setThemeColors(final ThemeColors themeColors) {
-            this.themeColors = themeColors;
+            this.transformer = themeColors;
         }
 
         public final void setWeatherData(final WeatherDataSnapshot weatherData) {
-            this.weatherData = weatherData;
+            this.holder = weatherData;
         }
 
         public final void setCurrentWeather(final ForecastData forecastData) {

@@ -75,7 +75,7 @@ final class MoonCard extends BaseCard {
 
         TextView tReport = rootView.findViewById(R.id.moonf_title);
         tReport.setTypeface(options.primaryTypeface);
-        tReport.setTextColor(options.themeColors.titleColor);
+        tReport.setTextColor(options.transformer.titleColor);
 
         moonriseFirst = options.location.latitude >= 0.0;
 
@@ -83,7 +83,7 @@ final class MoonCard extends BaseCard {
         boolean displayMoonForecast = options.showMore;
 
         TextView txtMore = rootView.findViewById(R.id.moonfTxtMore);
-        txtMore.setTextColor(options.themeColors.moreColor);
+        txtMore.setTextColor(options.transformer.moreColor);
         rootView.findViewById(R.id.moonfSeeMoreHotSpot).setOnClickListener(options.clickListener);
 
         // Weak references keep the task from holding the view and activity alive once the card is
@@ -92,7 +92,7 @@ final class MoonCard extends BaseCard {
                 new MoonDataTask(
                         new WeakReference<>(rootView),
                         new WeakReference<>(options.activity),
-                        options.themeColors,
+                        options.transformer,
                         getMoonWindow(options.forecastData),
                         options.location,
                         moonriseFirst,

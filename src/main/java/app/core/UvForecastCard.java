@@ -36,11 +36,11 @@ final class UvForecastCard extends BaseCard {
         TextView value = rootView.findViewById(R.id.uvf_value);
         TextView category = rootView.findViewById(R.id.uvf_category);
         title.setTypeface(options.primaryTypeface);
-        title.setTextColor(options.themeColors.titleColor);
+        title.setTextColor(options.transformer.titleColor);
         value.setTypeface(options.secondaryTypeface);
-        value.setTextColor(options.themeColors.highlightColor);
+        value.setTextColor(options.transformer.highlightColor);
         category.setTypeface(options.primaryTypeface);
-        category.setTextColor(options.themeColors.textColor);
+        category.setTextColor(options.transformer.textColor);
 
         // The current hour's UV index; without hourly data the card reads 0.
         float uv = 0;

@@ -49,7 +49,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (AppSettings.getInstance().isMinuteForecastEnabled()) {
                     Intent intent = new Intent(minuteForecastCard.options.activity, MinuteForecastActivity.class);
                     intent.putExtra("locationIndex", minuteForecastCard.options.locationIndex);
-                    intent.putExtra("conditionId", minuteForecastCard.options.weatherData.conditionId);
+                    intent.putExtra("conditionId", minuteForecastCard.options.holder.conditionId);
                     minuteForecastCard.options.activity.startActivity(intent);
                     return;
                 }

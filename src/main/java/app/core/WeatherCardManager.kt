@@ -272,7 +272,7 @@ class WeatherCardManager {
             val fccLocalTime = e.rootView.findViewById<TextView>(R.id.fccLocalTime)!!
             val rd = e.options
             fccLocalTime.typeface = rd.primaryTypeface
-            fccLocalTime.setTextColor(rd.themeColors!!.textColor)
+            fccLocalTime.setTextColor(rd.transformer!!.textColor)
             fccTemperature.typeface = rd.secondaryTypeface
             fccDegreeText.typeface = rd.secondaryTypeface
             fccCondition.typeface = rd.primaryTypeface
@@ -287,20 +287,20 @@ class WeatherCardManager {
             fcPressure.typeface = rd.primaryTypeface
             fcVisibility.typeface = rd.primaryTypeface
             tvPrecipitation.typeface = rd.primaryTypeface
-            fccTemperature.setTextColor(rd.themeColors!!.highlightColor)
-            fccDegreeText.setTextColor(rd.themeColors!!.highlightColor)
-            fccCondition.setTextColor(rd.themeColors!!.textColor)
-            fcDewPoint.setTextColor(rd.themeColors!!.textColor)
-            fcWind.setTextColor(rd.themeColors!!.textColor)
-            fcFeelsLike.setTextColor(rd.themeColors!!.textColor)
-            fcHumidity.setTextColor(rd.themeColors!!.textColor)
-            fcPressure.setTextColor(rd.themeColors!!.textColor)
-            fcVisibility.setTextColor(rd.themeColors!!.textColor)
-            tvPrecipitation.setTextColor(rd.themeColors!!.textColor)
-            tvLastUpdate.setTextColor(rd.themeColors!!.textColor)
-            tvAttribution.setTextColor(rd.themeColors!!.textColor)
-            fccHi.setTextColor(rd.themeColors!!.highlightColor)
-            fccLo.setTextColor(rd.themeColors!!.loTempColor)
+            fccTemperature.setTextColor(rd.transformer!!.highlightColor)
+            fccDegreeText.setTextColor(rd.transformer!!.highlightColor)
+            fccCondition.setTextColor(rd.transformer!!.textColor)
+            fcDewPoint.setTextColor(rd.transformer!!.textColor)
+            fcWind.setTextColor(rd.transformer!!.textColor)
+            fcFeelsLike.setTextColor(rd.transformer!!.textColor)
+            fcHumidity.setTextColor(rd.transformer!!.textColor)
+            fcPressure.setTextColor(rd.transformer!!.textColor)
+            fcVisibility.setTextColor(rd.transformer!!.textColor)
+            tvPrecipitation.setTextColor(rd.transformer!!.textColor)
+            tvLastUpdate.setTextColor(rd.transformer!!.textColor)
+            tvAttribution.setTextColor(rd.transformer!!.textColor)
+            fccHi.setTextColor(rd.transformer!!.highlightColor)
+            fccLo.setTextColor(rd.transformer!!.loTempColor)
             val ivCardIcon = e.rootView.findViewById<ImageView>(R.id.imgIcon)!!
             val ch = rd.forecastData.firstHour
             // The fixed top margin is applied first. An extended background then overrides it and
@@ -323,7 +323,7 @@ class WeatherCardManager {
                 ivCardIcon.setImageResource(
                     WeatherBackgrounds.getWeatherIconResId(
                         currentConditionsCard!!.options.activity!!,
-                        currentConditionsCard!!.options.weatherData!!.conditionId,
+                        currentConditionsCard!!.options.holder!!.conditionId,
                         currentConditionsCard!!.options.isNight
                     )
                 )
@@ -331,7 +331,7 @@ class WeatherCardManager {
                 ivCardIcon.setImageDrawable(
                     WeatherBackgrounds.getWeatherIcon(
                         currentConditionsCard!!.options.activity!!,
-                        currentConditionsCard!!.options.weatherData!!.conditionId,
+                        currentConditionsCard!!.options.holder!!.conditionId,
                         currentConditionsCard!!.options.isNight
                     )
                 )
@@ -339,15 +339,15 @@ class WeatherCardManager {
             // Code 12 shows the provider's condition text as-is. Every other code maps conditionId
             // to a localized condition.
             if (currentConditionsCard!!.options.locationType == 12) {
-                fccCondition.text = currentConditionsCard!!.options.weatherData!!.condition
+                fccCondition.text = currentConditionsCard!!.options.holder!!.condition
             } else {
                 fccCondition.text = WeatherUtils.getWeatherCondition(currentConditionsCard!!.options.activity!!,
-                    currentConditionsCard!!.options.weatherData!!.conditionId,
+                    currentConditionsCard!!.options.holder!!.conditionId,
                     currentConditionsCard!!.options.isNight)
             }
             // The raw speed is tagged " kmph" and then converted by formatWindSpeedString to the
             // chosen unit.
-            var sWindSpeed = currentConditionsCard!!.options.weatherData!!.windSpeed!! + " kmph"
+            var sWindSpeed = currentConditionsCard!!.options.holder!!.windSpeed!! + " kmph"
             sWindSpeed = WeatherFormatter.formatWindSpeedString(
                 currentConditionsCard!!.options.activity!!,
                 sWindSpeed,
@@ -356,14 +356,14 @@ class WeatherCardManager {
                 false
             )
             val windDirection =
-                WeatherFormatter.getWindDirectionText(currentConditionsCard!!.options.weatherData!!.windDirection)
+                WeatherFormatter.getWindDirectionText(currentConditionsCard!!.options.holder!!.windDirection)
             val wdText = WeatherFormatter.formatWindDirection(
                 currentConditionsCard!!.options.activity!!,
                 windDirection
             )
             // Only the exact string "0" shows the speed without a direction. Any other text, "0.0"
             // included, gets the "coming from" form.
-            if (currentConditionsCard!!.options.weatherData!!.windSpeed == "0") {
+            if (currentConditionsCard!!.options.holder!!.windSpeed == "0") {
                 fcWind.text = sWindSpeed
             } else {
                 fcWind.text = String.format(
@@ -374,7 +374,7 @@ class WeatherCardManager {
             }
             var tempUnit = if (ApplicationUtilities.isCelsius(currentConditionsCard!!.options.activity!!)) "C" else "F"
             val dewPoint = WeatherFormatter.convertTemperature(
-                java.lang.Float.parseFloat(currentConditionsCard!!.options.weatherData!!.dewPoint!!),
+                java.lang.Float.parseFloat(currentConditionsCard!!.options.holder!!.dewPoint!!),
                 currentConditionsCard!!.options.useCelsius
             )
             fcDewPoint.text = String.format(
@@ -386,7 +386,7 @@ class WeatherCardManager {
             var minTemp =
                 WeatherFormatter.convertTemperature(ch.minTemp, currentConditionsCard!!.options.useCelsius)
             val currentTemp = WeatherFormatter.convertTemperature(
-                currentConditionsCard!!.options.weatherData!!.temperature,
+                currentConditionsCard!!.options.holder!!.temperature,
                 currentConditionsCard!!.options.useCelsius
             )
             // Hi and Lo are widened to include the current reading. With max 20, min 12 and
@@ -414,16 +414,16 @@ class WeatherCardManager {
             fccLo.text = WeatherFormatter.formatTemperatureInt(minTemp, currentConditionsCard!!.options.useCelsius)
             // A null feelsLike is replaced with "" in weatherData itself. An empty value hides the
             // row.
-            if (currentConditionsCard!!.options.weatherData!!.feelsLike == null) {
-                currentConditionsCard!!.options.weatherData!!.feelsLike = ""
+            if (currentConditionsCard!!.options.holder!!.feelsLike == null) {
+                currentConditionsCard!!.options.holder!!.feelsLike = ""
             }
-            if ("" != currentConditionsCard!!.options.weatherData!!.feelsLike) {
+            if ("" != currentConditionsCard!!.options.holder!!.feelsLike) {
                 fcFeelsLike.text = String.format(
                     currentConditionsCard!!.options.activity!!
                         .resources
                         .getStringArray(R.array.forecast_strings)[10],
                     WeatherFormatter.formatTemperature(
-                        java.lang.Float.parseFloat(currentConditionsCard!!.options.weatherData!!.feelsLike!!),
+                        java.lang.Float.parseFloat(currentConditionsCard!!.options.holder!!.feelsLike!!),
                         currentConditionsCard!!.options.useCelsius, true
                     )
                 )
@@ -434,7 +434,7 @@ class WeatherCardManager {
                 currentConditionsCard!!.options.activity!!
                     .resources
                     .getStringArray(R.array.forecast_strings)[5],
-                currentConditionsCard!!.options.weatherData!!.humidity + "%"
+                currentConditionsCard!!.options.holder!!.humidity + "%"
             )
             // Code 12 takes pressure from the forecast's current conditions. Codes accepted by
             // isPrecipitationCodeC use the main pressure with the special (Russian mmHg/inHg) setting
@@ -453,13 +453,13 @@ class WeatherCardManager {
                 val pressure = if (!currentConditionsCard!!.options.specialTheme) {
                     WeatherFormatter.formatPressure(
                         currentConditionsCard!!.options.activity!!,
-                        currentConditionsCard!!.options.weatherData!!.pressureAlt,
+                        currentConditionsCard!!.options.holder!!.pressureAlt,
                         currentConditionsCard!!.options.pressureUnit
                     )
                 } else {
                     WeatherFormatter.formatPressure(
                         currentConditionsCard!!.options.activity!!,
-                        currentConditionsCard!!.options.weatherData!!.pressure,
+                        currentConditionsCard!!.options.holder!!.pressure,
                         currentConditionsCard!!.options.pressureUnit
                     )
                 }
@@ -487,7 +487,7 @@ class WeatherCardManager {
                         .getString(R.string.fc_visibility_param),
                     WeatherFormatter.formatVisibility(
                         currentConditionsCard!!.options.activity!!,
-                        currentConditionsCard!!.options.weatherData!!.visibility,
+                        currentConditionsCard!!.options.holder!!.visibility,
                         currentConditionsCard!!.options.distanceUnit
                     )
                 )
@@ -521,9 +521,9 @@ class WeatherCardManager {
                 precipitation = WeatherFormatter.formatPrecipitationAmount(
                     currentConditionsCard!!.options.activity!!,
                     currentConditionsCard!!.options.locationType,
-                    currentConditionsCard!!.options.weatherData!!.precipitation,
-                    currentConditionsCard!!.options.weatherData!!.conditionId,
-                    currentConditionsCard!!.options.weatherData!!.temperature,
+                    currentConditionsCard!!.options.holder!!.precipitation,
+                    currentConditionsCard!!.options.holder!!.conditionId,
+                    currentConditionsCard!!.options.holder!!.temperature,
                     WeatherRepository.getPrecipUnitId(
                         ApplicationUtilities.getPrecipitationUnit(currentConditionsCard!!.options.activity!!)
                     )
@@ -620,7 +620,7 @@ class WeatherCardManager {
             card.setupLayout(R.id.sunForecastLayout)
             val tvSunfTitle = card.rootView.findViewById<TextView>(R.id.sunf_title)!!
             tvSunfTitle.typeface = card.options.primaryTypeface
-            tvSunfTitle.setTextColor(card.options.themeColors!!.titleColor)
+            tvSunfTitle.setTextColor(card.options.transformer!!.titleColor)
             val sunfSunrise = card.rootView.findViewById<TextView>(R.id.sunf_sunrise)!!
             val sunfSunset = card.rootView.findViewById<TextView>(R.id.sunf_sunset)!!
             val sunfDayLength = card.rootView.findViewById<TextView>(R.id.sunf_day_length)!!
@@ -628,13 +628,13 @@ class WeatherCardManager {
             val tvSunfUv = card.rootView.findViewById<TextView>(R.id.sunf_uv_value)!!
             val tvSunfUvTitle = card.rootView.findViewById<TextView>(R.id.sunf_uv_title)!!
             val sunfNextSunrise = card.rootView.findViewById<TextView>(R.id.sunf_next_sunrise)!!
-            sunfSunrise.setTextColor(card.options.themeColors!!.sunTimesColor)
-            sunfSunset.setTextColor(card.options.themeColors!!.sunTimesColor)
-            sunfNextSunrise.setTextColor(card.options.themeColors!!.sunTimesColor)
-            sunfDayLength.setTextColor(card.options.themeColors!!.textColor)
-            tsSunfSolarNoon.setTextColor(card.options.themeColors!!.textColor)
-            tvSunfUv.setTextColor(card.options.themeColors!!.highlightColor)
-            tvSunfUvTitle.setTextColor(card.options.themeColors!!.highlightColor)
+            sunfSunrise.setTextColor(card.options.transformer!!.sunTimesColor)
+            sunfSunset.setTextColor(card.options.transformer!!.sunTimesColor)
+            sunfNextSunrise.setTextColor(card.options.transformer!!.sunTimesColor)
+            sunfDayLength.setTextColor(card.options.transformer!!.textColor)
+            tsSunfSolarNoon.setTextColor(card.options.transformer!!.textColor)
+            tvSunfUv.setTextColor(card.options.transformer!!.highlightColor)
+            tvSunfUvTitle.setTextColor(card.options.transformer!!.highlightColor)
             val data = card.options.forecastData
             // Times longer than 8 characters are cut to their first 8 and followed by ".".
             val format = if (card.options.use24HourTime) "HH:mm" else "h:mm a"
@@ -811,7 +811,7 @@ class WeatherCardManager {
     }
 
     private fun styleNativeLayout(layout: RelativeLayout) {
-        layout.setBackgroundColor(renderData!!.themeColors!!.cardBackgroundColor)
+        layout.setBackgroundColor(renderData!!.transformer!!.cardBackgroundColor)
         val top: Int = renderData!!.resources!!.getDimension(R.dimen.wcv_card_margin_top).toInt()
         val left: Int = renderData!!.resources!!.getDimension(R.dimen.wcv_card_margin_left).toInt()
         val right: Int = renderData!!.resources!!.getDimension(R.dimen.wcv_card_margin_right).toInt()
@@ -834,7 +834,7 @@ class WeatherCardManager {
             val tvTitle = radarCard.rootView.findViewById<TextView>(R.id.radar_title)!!
             tvTitle.typeface = radarCard.options.primaryTypeface
             val btnLaunchRadar = radarCard.rootView.findViewById<View>(R.id.btnLaunchRadar)
-            val themeColors = radarCard.options.themeColors
+            val themeColors = radarCard.options.transformer
             themeColors?.let { tvTitle.setTextColor(it.titleColor) }
             try {
                 // Pending transactions on the activity's manager are flushed first.

@@ -129,11 +129,11 @@ final class WindForecastPresenter extends BaseCard {
 
                 TextView title = rootView.findViewById(R.id.wf_title);
                 title.setTypeface(options.primaryTypeface);
-                title.setTextColor(options.themeColors.titleColor);
+                title.setTextColor(options.transformer.titleColor);
 
                 if (options.showMore) {
                     TextView moreText = rootView.findViewById(R.id.wfTxtMore);
-                    moreText.setTextColor(options.themeColors.moreColor);
+                    moreText.setTextColor(options.transformer.moreColor);
                     View seeMoreView = rootView.findViewById(R.id.wfSeeMoreHotSpot);
                     seeMoreView.setOnClickListener(options.clickListener);
                 } else {
@@ -163,29 +163,29 @@ final class WindForecastPresenter extends BaseCard {
                 // leaves 0.
                 float speed = 0;
                 try {
-                    speed = Float.parseFloat(options.weatherData.windSpeed);
+                    speed = Float.parseFloat(options.holder.windSpeed);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
 
-                tvCurSpeed.setTextColor(options.themeColors.windColor);
-                tvWindChillTitle.setTextColor(options.themeColors.chillColor);
-                tvWindChillValue.setTextColor(options.themeColors.windColor);
-                tvCurSpeedUnits.setTextColor(options.themeColors.windColor);
-                tvCurSpeedDir.setTextColor(options.themeColors.windColor);
+                tvCurSpeed.setTextColor(options.transformer.windColor);
+                tvWindChillTitle.setTextColor(options.transformer.chillColor);
+                tvWindChillValue.setTextColor(options.transformer.windColor);
+                tvCurSpeedUnits.setTextColor(options.transformer.windColor);
+                tvCurSpeedDir.setTextColor(options.transformer.windColor);
 
                 tvCurSpeed.setText(WeatherFormatter.formatWindSpeedString(options.activity,
-                        options.weatherData.windSpeed + " kmph " + options.weatherData.windDirectionText,
+                        options.holder.windSpeed + " kmph " + options.holder.windDirectionText,
                         options.windSpeedUnit, false, false));
                 tvCurSpeedUnits.setText(WeatherFormatter.getWindUnitName(options.activity, options.windSpeedUnit));
                 tvCurSpeedDir.setText(WeatherFormatter.formatWindDirection(
                         options.activity,
-                        WeatherFormatter.getWindDirectionText(options.weatherData.windDirection)));
+                        WeatherFormatter.getWindDirectionText(options.holder.windDirection)));
 
-                float tf = options.weatherData.temperature;
+                float tf = options.holder.temperature;
                 float ws = 0;
                 try {
-                    ws = Float.parseFloat(options.weatherData.windSpeed);
+                    ws = Float.parseFloat(options.holder.windSpeed);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -198,9 +198,9 @@ final class WindForecastPresenter extends BaseCard {
                     tvWindChillTitle.setVisibility(View.GONE);
                     rootView.findViewById(R.id.layoutWindChill).setVisibility(View.GONE);
                 } else {
-                    tf = options.weatherData.temperature;
+                    tf = options.holder.temperature;
                     try {
-                        ws = Float.parseFloat(options.weatherData.windSpeed);
+                        ws = Float.parseFloat(options.holder.windSpeed);
                         // Celsius to Fahrenheit, then the wind chill formula with km/h turned into
                         // mph, then back to Celsius. Example: 0 °C at 20 km/h gives 32 °F, about
                         // 22.6 °F chill, so about -5.2 °C.
@@ -221,7 +221,7 @@ final class WindForecastPresenter extends BaseCard {
                     tvWindChillValue.setText(format.format(windChill) + "\u00B0" + (options.useCelsius ? "C" : "F"));
                 }
 
-                imgDir.setImageResource(WeatherFormatter.getWindIconRes(options.weatherData.windDirection));
+                imgDir.setImageResource(WeatherFormatter.getWindIconRes(options.holder.windDirection));
                 LinearLayout container = rootView.findViewById(R.id.wf_data_container);
                 container.removeAllViews();
 
@@ -345,8 +345,8 @@ final class WindForecastPresenter extends BaseCard {
                     imgWindDir.setImageResource(WeatherFormatter.getWindIconRes(window.windDirection));
                     txtTime.setTypeface(options.primaryTypeface);
                     txtSpeed.setTypeface(options.primaryTypeface);
-                    txtTime.setTextColor(options.themeColors.moreColor);
-                    txtSpeed.setTextColor(options.themeColors.speedColor);
+                    txtTime.setTextColor(options.transformer.moreColor);
+                    txtSpeed.setTextColor(options.transformer.speedColor);
 
                     String tm = WeatherUtils3.formatHourLabel(window.hour, options.use24HourTime);
                     // Labels longer than 8 characters are cut to 8 plus a dot.
@@ -363,7 +363,7 @@ final class WindForecastPresenter extends BaseCard {
                         txtTime.setBackgroundColor(com.zalrotra.utilities.BitmapUtils.getColor(R.color.wcv_hourly_back_color_accent, options.activity));
                         txtTime.setTextColor(com.zalrotra.utilities.BitmapUtils.getColor(R.color.wcv_hourly_text_color_accent, options.activity));
                     } else {
-                        txtTime.setTextColor(options.themeColors.moreColor);
+                        txtTime.setTextColor(options.transformer.moreColor);
                         txtTime.setText(tm);
                     }
                     lastDayName = currentDayName;
