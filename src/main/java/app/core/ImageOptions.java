@@ -56,6 +56,11 @@ public final class ImageOptions {
     /** The cards link to the detail pages ("see more"). */
     boolean showMore;
 
+    /** The location is in the USA (WeatherFormatter.isUsaLocation). */
+    boolean isUsLocation() {
+        return WeatherFormatter.isUsaLocation(location);
+    }
+
     ImageOptions(Builder bld) {
         this.listener = bld.listener;
         this.activity = bld.activity;

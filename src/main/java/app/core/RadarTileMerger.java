@@ -106,18 +106,20 @@ public final class RadarTileMerger extends Thread {
                 paint.setAlpha(PrefsManager.getInstance().readInt(activity, 100, "key_radar_opacity") * 255 / 100);
                 // Tiles fill column by column: the row advances first, and after the last row the
                 // column moves on and the row resets. With 2 rows, tiles 0, 1, 2 land at (0,0),
-                // (0,1), (1,0). A tile that failed (null) leaves its cell empty.
+                // (0,1), (1,0). Null entries are skipped without taking a cell.
                 for (int index = 0; index < bitmapList.size(); index++) {
-                    Bitmap tile = bitmapList.get(index);
-                    if (tile != null) {
-                        canvas.drawBitmap(tile, (float) (column * 256), (float) (row * 256), paint);
-                    }
-                    if (column < columns.size()) {
-                        if (row == rows.size() - 1) {
-                            column++;
-                            row = 0;
-                        } else {
-                            row++;
+                    if (bitmapList.get(index) != null) {
+                        Bitmap tile = bitmapList.get(index);
+                        if (tile != null) {
+                            canvas.drawBitmap(tile, (float) (column * 256), (float) (row * 256), paint);
+                            if (column < columns.size()) {
+                                if (row == rows.size() - 1) {
+                                    column++;
+                                    row = 0;
+                                } else {
+                                    row++;
+                                }
+                            }
                         }
                     }
                 }

@@ -437,9 +437,8 @@ class WeatherCardManager {
                 currentConditionsCard!!.options.holder!!.humidity + "%"
             )
             // Code 12 takes pressure from the forecast's current conditions. Codes accepted by
-            // isPrecipitationCodeC use the main pressure with the special (Russian mmHg/inHg) setting
-            // and the alternate pressure otherwise, as the daily list does. Every other code hides
-            // the row.
+            // isPrecipitationCodeC use altPressure for US locations and pressure otherwise. Every
+            // other code hides the row.
             if (currentConditionsCard!!.options.locationType == 12) {
                 fcPressure.text = String.format(
                     currentConditionsCard!!.options.resources!!.getString(R.string.fc_pressure_param),
@@ -450,7 +449,7 @@ class WeatherCardManager {
                     )
                 )
             } else if (WeatherFormatter.isPrecipitationCodeC(currentConditionsCard!!.options.locationType!!)) {
-                val pressure = if (!currentConditionsCard!!.options.specialTheme) {
+                val pressure = if (currentConditionsCard!!.options.isUsLocation) {
                     WeatherFormatter.formatPressure(
                         currentConditionsCard!!.options.activity!!,
                         currentConditionsCard!!.options.holder!!.pressureAlt,

@@ -14,6 +14,10 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.logging.Level
 import java.util.logging.Logger
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
+import org.w3c.dom.Document
 
 /**
  * Stateless helpers live in the companion. The instance only supplies an empty onCode.

@@ -7,6 +7,7 @@ import app.core.ConnectivityUtils;
 import app.core.ExternalResources;
 import app.core.LocaleUtils;
 import app.core.PrefsManager;
+import app.core.PermissionResultHandler;
 import app.core.ActionClickListener;
 import app.core.ActivityResultHandler;
 import app.core.CurrentConditionsFragment;
@@ -297,11 +298,7 @@ public class WeatherForecastActivity extends BaseActivity
     private boolean activityLaunched = false;
     ActivityResultHandler locationPermissionCallback = new ActivityResultHandler(this, 0);
     WeatherActivityResultCallback notificationPermissionCallback = new WeatherActivityResultCallback(this, 0);
-    /**
-     * Receives the result of a permission request whose answer the screen does not use.
-     */
-    ActivityResultCallback<Boolean> permissionCallback = result -> {
-    };
+    PermissionResultHandler permissionCallback = new PermissionResultHandler(2);
 
     /**
      * Handles weather and theme broadcasts while the activity is in the foreground. It is
