@@ -99,6 +99,14 @@ public final class AstroCalendar implements Cloneable {
 	}
 
 	/**
+	 * The calendar whose date (in the location's time zone) sunrise and sunset are for; setting
+	 * its date picks the day. It starts at the current time.
+	 */
+	public final Calendar getCalendar() {
+		return calendar;
+	}
+
+	/**
 	 * Returns the sunrise for the <code>GeoLocation</code> set in this
 	 * <code>AstroCalendar</code> instance, or <code>null</code> if there is no
 	 * sunrise for the given date.

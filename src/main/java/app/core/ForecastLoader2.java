@@ -307,8 +307,8 @@ public final class ForecastLoader2 {
 
         // data.timezoneNormalized holds the UTC offset text that fetchForecast derives from the provider
         // condition.
-        currentWeather.sunrise = SunriseCalc.getSunTimeCalendar(data.latitude, data.longitude, data.timezoneNormalized, true);
-        currentWeather.sunset = SunriseCalc.getSunTimeCalendar(data.latitude, data.longitude, data.timezoneNormalized, false);
+        currentWeather.sunrise = SunTimesCalculator.getSunTimeCalendar(data.latitude, data.longitude, data.timezoneNormalized, true);
+        currentWeather.sunset = SunTimesCalculator.getSunTimeCalendar(data.latitude, data.longitude, data.timezoneNormalized, false);
 
         // Rounds to the nearest whole degree, e.g. "7.6" gives 8.
         currentWeather.temperature = Math.round(Double.parseDouble(currentItem.temperature));

@@ -1,6 +1,8 @@
 package app.core;
 
 import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 
 public final class SunTimesCalculator extends SunTimesCalculator2 {
     /**
@@ -10,7 +12,7 @@ public final class SunTimesCalculator extends SunTimesCalculator2 {
         return Math.cos((degrees * 2.0d * 3.141592653589793d) / 360.0d);
     }
 
-    private static double computeSunTime(int year, int month, int day, double longitude, double latitude, double zenith, boolean rising) {
+    static double computeSunTime(int year, int month, int day, double longitude, double latitude, double zenith, boolean rising) {
         // Day of year from month and day. Example: 2021-03-01 gives n1 91, n2 1, year mod 4 = 1,
         // so 91 - 2 + 1 - 30 = 60; in 2020 the result is 61.
         int n1 = month * 275 / 9;
@@ -55,6 +57,30 @@ public final class SunTimesCalculator extends SunTimesCalculator2 {
                 return localTime;
             }
         }
+    }
+
+    /**
+     * Today's sunrise (or sunset) at the place, by AstroCalendar in the place's time zone (UTC
+     * offset utcOffset, e.g. "+01:00"), moved so that its fields read in the device time zone show
+     * the wall time of the place. With no sunrise or sunset that day (polar day or night) it is
+     * today's midnight, which callers take as "no sun times".
+     */
+    public static Calendar getSunTimeCalendar(double latitude, double longitude, String utcOffset, boolean sunrise) {
+        TimeZone place = TimeZone.getTimeZone("GMT" + (utcOffset == null ? "" : utcOffset.trim()));
+        AstroCalendar astroCalendar = new AstroCalendar(new GeoLocation(latitude, longitude, place));
+        Date event = sunrise ? astroCalendar.sunrise() : astroCalendar.sunset();
+        Calendar result = Calendar.getInstance();
+        if (event == null) {
+            result.set(Calendar.HOUR_OF_DAY, 0);
+            result.set(Calendar.MINUTE, 0);
+            result.set(Calendar.SECOND, 0);
+            result.set(Calendar.MILLISECOND, 0);
+            return result;
+        }
+        result.setTime(event);
+        long millis = result.getTimeInMillis();
+        result.add(Calendar.MILLISECOND, place.getOffset(millis) - TimeZone.getDefault().getOffset(millis));
+        return result;
     }
 
     private static double sinDegrees(double degrees) {

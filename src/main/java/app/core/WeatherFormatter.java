@@ -1172,9 +1172,11 @@ public final class WeatherFormatter {
         catch (ParseException parseException) {
             parseException.printStackTrace();
         }
-        SunriseCalc sunriseCalc = SunriseCalc.create(calendar.getTime(), d, d2);
-        Date date = sunriseCalc.getSunrise(SunriseCalc.SunEvent.SUNRISE.getValue());
-        Date date2 = sunriseCalc.getSunset(SunriseCalc.SunEvent.SUNSET.getValue());
+        // The day's sunrise and sunset at the place, for that date in the place's time zone.
+        AstroCalendar sunriseCalc = new AstroCalendar(new GeoLocation(d, d2, TimeZone.getTimeZone("GMT" + string)));
+        sunriseCalc.getCalendar().set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        Date date = sunriseCalc.sunrise();
+        Date date2 = sunriseCalc.sunset();
         if (date != null) {
             weatherForecast.sunrise = Calendar.getInstance();
             weatherForecast.sunrise.setTime(date);
@@ -1183,9 +1185,9 @@ public final class WeatherFormatter {
             weatherForecast.sunset = Calendar.getInstance();
             weatherForecast.sunset.setTime(date2);
         }
-        SunriseCalc twilight = SunriseCalc.create(calendar.getTime(), d, d2);
-        date = twilight.getSunrise(SunriseCalc.SunEvent.CIVIL_TWILIGHT.getValue());
-        date2 = twilight.getSunset(SunriseCalc.SunEvent.CIVIL_TWILIGHT.getValue());
+        Twilight twilight = Twilight.create(calendar.getTime(), d, d2);
+        date = twilight.getRise();
+        date2 = twilight.getSet();
         if (date != null) {
             weatherForecast.twilightStart = Calendar.getInstance();
             weatherForecast.twilightStart.setTime(date);
@@ -1198,7 +1200,7 @@ public final class WeatherFormatter {
         } else {
             // no end on this day, look at the next one
             calendar.add(10, 24);
-            date2 = SunriseCalc.create(calendar.getTime(), d, d2).getSunset(SunriseCalc.SunEvent.CIVIL_TWILIGHT.getValue());
+            date2 = Twilight.create(calendar.getTime(), d, d2).getSet();
             if (date2 != null) {
                 weatherForecast.twilightEnd.setTime(date2);
             }
