@@ -12,7 +12,7 @@ import java.util.Locale;
  * root view, to the options of the page. The hourly entries and the index of the current hour
  * among them are worked out once, for the cards that list hours.
  */
-class BaseCard {
+public class BaseCard {
     final ImageOptions options;
     final View rootView;
     /** The location's hourly forecast; empty when there is none. */
@@ -76,7 +76,7 @@ class BaseCard {
     }
 
     /** Now at a location with the given UTC offset ("+02:00"), its wall-clock time in the device zone. */
-    static Calendar locationCalendar(String timezone) {
+    public static Calendar locationCalendar(String timezone) {
         return WeatherUtils.toTimeZoneCalendar(WeatherUtils.getGmtOffsetString(timezone), Calendar.getInstance().getTime());
     }
 

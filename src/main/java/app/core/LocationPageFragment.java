@@ -26,6 +26,11 @@ public class LocationPageFragment extends Fragment {
 
     protected boolean useViewStub = true;
 
+    /**
+     * Shared by every page; a page resets both when its view is created.
+     */
+    protected static int newCounter, tryCounter;
+
     private int locationIndex = 0;
     private boolean pullToRefreshEnabled = true;
 

@@ -17,12 +17,12 @@ public final class MoonCalc {
     private MoonCalc() {
     }
 
-    static int getMoonPhaseIndex(Context context, Calendar calendar) {
+    public static int getMoonPhaseIndex(Context context, Calendar calendar) {
         return (int) Math.round(new MoonPhaseCalculator(calendar).getAge()) % PHASES;
     }
 
     /** The name of the phase (R.array.moon_phase_names: new, waxing crescent, ... waning crescent). */
-    static String getMoonPhaseName(Context context, int phaseIndex) {
+    public static String getMoonPhaseName(Context context, int phaseIndex) {
         String[] names = context.getResources().getStringArray(R.array.moon_phase_names);
         int name;
         if (phaseIndex == 0) {
@@ -43,6 +43,39 @@ public final class MoonCalc {
             name = 7;
         }
         return names[name];
+    }
+
+    /**
+     * The picture of a phase index among the 30 that follow firstId (moon_p_00 to moon_p_29). South
+     * of the equator (negative latitude) the moon is seen the other way round, so a phase shows
+     * the picture of its mirror phase: index 7 (first quarter) shows 23.
+     */
+    public static int getMoonDrawable(int firstId, int phaseIndex, double latitude) {
+        return firstId + (latitude < 0 ? (PHASES - phaseIndex) % PHASES : phaseIndex);
+    }
+
+    /** The next new moon after today at a place with the given UTC offset ("+02:00"). */
+    public static Date getNextNewMoon(Context context, String timezone) {
+        return getNextPhaseAfterToday(context, timezone, 0);
+    }
+
+    /** The next full moon after today at a place with the given UTC offset ("+02:00"). */
+    public static Date getNextFullMoon(Context context, String timezone) {
+        return getNextPhaseAfterToday(context, timezone, 15);
+    }
+
+    /** As the moon card does, the search starts one day on. */
+    private static Date getNextPhaseAfterToday(Context context, String timezone, int phaseIndex) {
+        Calendar start = BaseCard.locationCalendar(timezone);
+        start.add(Calendar.DATE, 1);
+        return getNextPhaseDate(context, start, phaseIndex);
+    }
+
+    /**
+     * The moon page's hand-over of the device's current time. Every phase here is worked out from
+     * the date it is asked for, so there is no stored date to bring up to date.
+     */
+    public static void updateDate(Context context, Date now) {
     }
 
     /**

@@ -1,6 +1,13 @@
 package app.core;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 
 import java.util.Calendar;
@@ -204,5 +211,31 @@ public final class WeatherUpdateScheduler {
         pendingCount = widgetId == -1 ? LocationRepository.getInstance(context).getCount() : 1;
         // widgetId is also passed as the provider argument.
         submitTask(context, path, type, isUpdate, callback, widgetId, widgetId, newLoc);
+    }
+
+    /**
+     * Holds one row's views. The light font is applied to the three text views but not the icon.
+     */
+    static final class DayViewHolder extends RecyclerView.ViewHolder {
+        TextView dayText;
+
+        TextView moonPhaseText;
+
+        ImageView iconView;
+
+        TextView dateText;
+
+        DayViewHolder(MoonPhaseAdapter adapter, View view) {
+            super(view);
+            view.setClickable(true);
+            this.dayText = view.findViewById(R.id.txtDay);
+            this.dateText = view.findViewById(R.id.txtDate);
+            this.moonPhaseText = view.findViewById(R.id.txtMoonPhase);
+            this.iconView = view.findViewById(R.id.imgIcon);
+
+            dayText.setTypeface(WeatherRepository.getRobotoLightFont(MoonPhaseAdapter.getContext(adapter)));
+            dateText.setTypeface(WeatherRepository.getRobotoLightFont(MoonPhaseAdapter.getContext(adapter)));
+            moonPhaseText.setTypeface(WeatherRepository.getRobotoLightFont(MoonPhaseAdapter.getContext(adapter)));
+        }
     }
 }

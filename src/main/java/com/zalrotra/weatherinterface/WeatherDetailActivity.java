@@ -41,7 +41,7 @@ import app.core.IconThemeResolver;
 import app.core.LocationPageFragment;
 import app.core.LocationRepository;
 import app.core.ModuleChecker;
-import app.core.MoonForecastFragment;
+import com.zalrotra.common.weather.forecast.FragmentMoonForecast;
 import app.core.PrefsManager;
 import app.core.ResourceUtils;
 import app.core.ThemeColors;
@@ -234,7 +234,7 @@ public class WeatherDetailActivity extends ToolbarActivity
                 fragment = new DailyGraphsFragment();
                 break;
             case 7:
-                fragment = new MoonForecastFragment();
+                fragment = new FragmentMoonForecast();
                 break;
             default:
                 fragment = new ForecastHourlyFragment();

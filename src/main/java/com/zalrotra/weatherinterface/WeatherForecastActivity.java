@@ -20,7 +20,7 @@ import app.core.ForwardingCallback;
 import app.core.HourlyForecastFragment;
 import app.core.LocationPageFragment;
 import app.core.LocationRepository;
-import app.core.MoonForecastFragment;
+import com.zalrotra.common.weather.forecast.FragmentMoonForecast;
 import app.core.ResultCallable;
 import app.core.SubscriptionManager2;
 import app.core.TaskRunner;
@@ -3750,7 +3750,7 @@ public class WeatherForecastActivity extends BaseActivity
                         fGraphDaily.setLocationIndex(position);
                         return fGraphDaily;
                     case 7:
-                        MoonForecastFragment fMoon = new MoonForecastFragment();
+                        FragmentMoonForecast fMoon = new FragmentMoonForecast();
                         fMoon.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
                         fMoon.imageView = overlayView;
                         fMoon.setLocationIndex(position);
@@ -3798,7 +3798,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (object instanceof DailyGraphsFragment && forecastType != 6) {
                 return POSITION_NONE;
             }
-            if (object instanceof MoonForecastFragment && forecastType != 7) {
+            if (object instanceof FragmentMoonForecast && forecastType != 7) {
                 return POSITION_NONE;
             }
 

@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 
+import com.zalrotra.common.weather.forecast.FragmentMoonForecast;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.io.File;
@@ -123,6 +125,34 @@ public class LauncherActivityTest {
         // With the forecast toolbar (the default) the pages show the hourly forecast.
         List<Fragment> pages = forecast.getSupportFragmentManager().getFragments();
         assertTrue(pages.toString(), !pages.isEmpty() && pages.stream().allMatch(page -> page instanceof ForecastHourlyFragment));
+    }
+
+    /**
+     * The toolbar's moon button turns each page into the moon page: today's phase, the same as
+     * the home page's moon card shows, and a grid of the phases of the next 30 days.
+     */
+    @Test
+    public void moonButtonShowsTheMoonPageWithTheCardsPhaseAndItsGrid() throws Exception {
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        TextView cardPhase = null;
+        for (int i = 0; i < 100 && (cardPhase == null || cardPhase.getText().length() == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            cardPhase = forecast.findViewById(R.id.moonf_moon_phase);
+        }
+        String phase = cardPhase.getText().toString();
+        assertTrue(phase, !phase.isEmpty());
+
+        forecast.findViewById(R.id.btn_moon).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        FragmentMoonForecast page = (FragmentMoonForecast) forecast.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentMoonForecast && ((FragmentMoonForecast) f).getCurrentIndex() == 0)
+                .findFirst().orElseThrow(AssertionError::new);
+        assertEquals(phase, ((TextView) page.getView().findViewById(R.id.mpMoonPhase)).getText().toString());
+        RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
+        assertEquals(30, grid.getAdapter().getItemCount());
+        // the grid starts today
+        assertEquals(phase, ((TextView) grid.getChildAt(0).findViewById(R.id.txtMoonPhase)).getText().toString());
     }
 
     @Test

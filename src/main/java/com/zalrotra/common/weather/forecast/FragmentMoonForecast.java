@@ -1,13 +1,20 @@
 package com.zalrotra.common.weather.forecast;
 
 import app.core.AppLogger;
+import app.core.BaseCard;
+import app.core.ListDividerDecoration;
+import app.core.LocationPageFragment;
+import app.core.MoonCalc;
+import app.core.MoonPhaseAdapter;
+import app.core.MoonPhaseCalculator;
+import app.core.TypefaceCache;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,24 +22,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import app.DateUtils;
-import app.FontLoader;
-import app.ListDivider;
-import app.MoonCalculator;
-import app.MoonGridAdapter;
-import app.MoonInfo;
-import app.WeatherSettings;
-
 /**
  * Moon tab. The view is set up through one of two paths chosen by useViewStub, and each path
  * resets the counters, clears the refreshing flag and loads content exactly once.
  */
-public class FragmentMoonForecast extends BaseForecastFragment implements View.OnClickListener {
+public class FragmentMoonForecast extends LocationPageFragment implements View.OnClickListener {
 
     private View rootView;
 
@@ -51,8 +52,8 @@ public class FragmentMoonForecast extends BaseForecastFragment implements View.O
         // The activity can be null when the fragment is detached, so the refreshing flag is only
         // written while one is attached.
         if (getActivity() != null) {
-            pullToRefreshState = false;
-            WeatherSettings.setRefreshing(getActivity(), pullToRefreshState);
+            setPullToRefreshEnabled(false);
+            WeatherForecastActivity.setPullToRefreshEnabled(isPullToRefreshEnabled());
         }
         return view;
     }
@@ -80,8 +81,8 @@ public class FragmentMoonForecast extends BaseForecastFragment implements View.O
         newCounter = 0;
         tryCounter = 0;
         if (getActivity() != null) {
-            pullToRefreshState = false;
-            WeatherSettings.setRefreshing(getActivity(), pullToRefreshState);
+            setPullToRefreshEnabled(false);
+            WeatherForecastActivity.setPullToRefreshEnabled(isPullToRefreshEnabled());
         }
         loadContent();
     }
@@ -89,12 +90,12 @@ public class FragmentMoonForecast extends BaseForecastFragment implements View.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppLogger.logDebug(getActivity(), "[wfa] fragment.onDestroyView " + locationIndex);
+        AppLogger.log(getActivity(), "[wfa] fragment.onDestroyView " + getCurrentIndex());
         // While this fragment has no view, the refreshing flag is set back to true; the create
         // paths set it to false.
         if (getActivity() != null) {
-            pullToRefreshState = true;
-            WeatherSettings.setRefreshing(getActivity(), pullToRefreshState);
+            setPullToRefreshEnabled(true);
+            WeatherForecastActivity.setPullToRefreshEnabled(isPullToRefreshEnabled());
         }
     }
 
@@ -102,10 +103,10 @@ public class FragmentMoonForecast extends BaseForecastFragment implements View.O
     public void onResume() {
         super.onResume();
 
-        // MoonCalculator gets the device's current time here, while the views below are drawn from
-        // the location's timeMillis.
+        // MoonCalc gets the device's current time here, while the views below are drawn from the
+        // location's time zone.
         Calendar c = Calendar.getInstance();
-        MoonCalculator.updateDate(getActivity(), c.getTime());
+        MoonCalc.updateDate(getActivity(), c.getTime());
     }
 
     @Override
@@ -121,12 +122,11 @@ public class FragmentMoonForecast extends BaseForecastFragment implements View.O
     /**
      * Fills the moon views once weather data is available
      */
-    @Override
     public final void loadContent() {
         try {
             // Without weather data nothing is drawn; any exception while drawing is printed and
             // the views are left as they were.
-            if (getWeather() == null) {
+            if (getCurrentWeather() == null) {
                 return;
             }
 
@@ -162,48 +162,48 @@ public class FragmentMoonForecast extends BaseForecastFragment implements View.O
             // caught below and no view is updated.
             Context applicationContext = getActivity().getApplicationContext();
 
-            tvMoonPhase.setTypeface(FontLoader.loadFont("roboto-regular.ttf", applicationContext));
-            tvMoonAge.setTypeface(FontLoader.loadFont("roboto-regular.ttf", applicationContext));
-            tvMoonIlluminationTitle.setTypeface(FontLoader.loadFont("roboto-regular.ttf", applicationContext));
-            tvMoonIllumination.setTypeface(FontLoader.loadFont("roboto-regular.ttf", applicationContext));
+            tvMoonPhase.setTypeface(TypefaceCache.loadTypeface(applicationContext, "roboto-regular.ttf"));
+            tvMoonAge.setTypeface(TypefaceCache.loadTypeface(applicationContext, "roboto-regular.ttf"));
+            tvMoonIlluminationTitle.setTypeface(TypefaceCache.loadTypeface(applicationContext, "roboto-regular.ttf"));
+            tvMoonIllumination.setTypeface(TypefaceCache.loadTypeface(applicationContext, "roboto-regular.ttf"));
 
-            tvNextNewMoonLabel.setTypeface(FontLoader.loadFont("roboto-regular.ttf", applicationContext));
-            tvNextNewMoon.setTypeface(FontLoader.loadFont("roboto-regular.ttf", applicationContext));
-            tvNextFullMoonLabel.setTypeface(FontLoader.loadFont("roboto-regular.ttf", applicationContext));
-            tvNextFullMoon.setTypeface(FontLoader.loadFont("roboto-regular.ttf", applicationContext));
+            tvNextNewMoonLabel.setTypeface(TypefaceCache.loadTypeface(applicationContext, "roboto-regular.ttf"));
+            tvNextNewMoon.setTypeface(TypefaceCache.loadTypeface(applicationContext, "roboto-regular.ttf"));
+            tvNextFullMoonLabel.setTypeface(TypefaceCache.loadTypeface(applicationContext, "roboto-regular.ttf"));
+            tvNextFullMoon.setTypeface(TypefaceCache.loadTypeface(applicationContext, "roboto-regular.ttf"));
 
             // Values use the location's stored time, not the device clock, so they match the
             // forecast being shown.
-            Calendar calendar = DateUtils.toCalendar(getLocation().timeMillis);
-            MoonInfo calculations = new MoonInfo(calendar);
+            Calendar calendar = BaseCard.locationCalendar(getCurrentLocation().timezone);
+            MoonPhaseCalculator calculations = new MoonPhaseCalculator(calendar);
 
-            int moonPhase = MoonCalculator.getPhaseIndex(getActivity(),
-                    DateUtils.toCalendar(getLocation().timeMillis));
+            int moonPhase = MoonCalc.getMoonPhaseIndex(getActivity(),
+                    BaseCard.locationCalendar(getCurrentLocation().timezone));
 
-            imgMoon.setImageResource(MoonCalculator.getMoonDrawable(R.drawable.moon_p_00, moonPhase, getLocation().hemisphere));
+            imgMoon.setImageResource(MoonCalc.getMoonDrawable(R.drawable.moon_p_00, moonPhase, getCurrentLocation().latitude));
             imgMoon.setVisibility(View.VISIBLE);
 
-            tvMoonPhase.setText(MoonCalculator.getPhaseName(getActivity(), moonPhase));
+            tvMoonPhase.setText(MoonCalc.getMoonPhaseName(getActivity(), moonPhase));
             // The sign is dropped and the value is rounded to one decimal, e.g. -45.27 shows as
             // "45.3%".
             tvMoonIllumination.setText(new DecimalFormat("0.0").
-                    format(Math.abs(calculations.illumination)) + "%");
+                    format(Math.abs(calculations.getPhaseAngle())) + "%");
 
-            String dfNextNewMoon = WeatherSettings.getDateFormat(getActivity());
+            String dfNextNewMoon = ApplicationUtilities.getDailyForecastDateFormat(getActivity());
             // No locale is passed, so month and day names follow the device's default locale.
             SimpleDateFormat dtNextNewMoon =
                     new SimpleDateFormat(dfNextNewMoon);
             tvNextNewMoon.setText(dtNextNewMoon.
-                    format(MoonCalculator.getNextNewMoon(getActivity(), getLocation().timeMillis)));
+                    format(MoonCalc.getNextNewMoon(getActivity(), getCurrentLocation().timezone)));
 
-            String dfNextFullMoon = WeatherSettings.getDateFormat(getActivity());
+            String dfNextFullMoon = ApplicationUtilities.getDailyForecastDateFormat(getActivity());
             SimpleDateFormat dtNextFullMoon =
                     new SimpleDateFormat(dfNextFullMoon);
             tvNextFullMoon.setText(dtNextFullMoon.
-                    format(MoonCalculator.getNextFullMoon(getActivity(), getLocation().timeMillis)));
+                    format(MoonCalc.getNextFullMoon(getActivity(), getCurrentLocation().timezone)));
 
             tvMoonAge.setText(getResources().getString(
-                    R.string.moon_age, new DecimalFormat("0.0").format(calculations.age)));
+                    R.string.moon_age, new DecimalFormat("0.0").format(calculations.getAge())));
 
             // The grid is built only after every text is set; an earlier exception skips it.
             setupRecyclerView();
@@ -224,13 +224,13 @@ public class FragmentMoonForecast extends BaseForecastFragment implements View.O
 
         recyclerView.setHasFixedSize(true);
 
-        MoonGridAdapter mAdapter = new MoonGridAdapter(getActivity(), getLocation()
-                .timeMillis, getLocation().hemisphere);
+        MoonPhaseAdapter mAdapter = new MoonPhaseAdapter(getActivity(), getCurrentLocation()
+                .timezone, getCurrentLocation().latitude);
 
         // The grid has four columns.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new ListDivider(getActivity(),
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(),
                 ContextCompat.getColor(getActivity(), R.color.wfListSeparator)));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
