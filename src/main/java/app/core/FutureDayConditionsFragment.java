@@ -275,7 +275,7 @@ public class FutureDayConditionsFragment extends ForecastFragment
 				} else {
 					fccPressure.setText(WeatherFormatter.formatPressure(
 						getActivity(),
-						day.pressureAlt,
+						day.pressure,
 						pressureUnit)
 					);
 				}
