@@ -1,10 +1,10 @@
 #!/usr/bin/env python3
 """Stand-in for the weather provider servers (Foreca, MET Norway, OpenWeatherMap XML) and the
-LocationIQ place search, and the radar and map tiles (radar_route), used by tests and the start command. Python 3.11 standard library only; binds 127.0.0.1.
+LocationIQ place search, the Trueway reverse geocoder, and the radar and map tiles (radar_route), used by tests and the start command. Python 3.11 standard library only; binds 127.0.0.1.
 
 Every answer is computed from the request's lat/lon, the current time (or ?now= / --now) and the
 climate normals in climate.csv, by the formulas in README.md; place searches are looked up in
-places.csv. Usage:
+places.csv (reverse geocoding: the nearest of them). Usage:
     python3 stubs/weather-server/server.py [--port 8765] [--now 2024-05-01T12:00:00Z] [--verbose]
 """
 import argparse
@@ -391,17 +391,52 @@ def load_places():
 PLACES = load_places()
 
 
-def liq_search(q):
-    """LocationIQ forward search: `q` is "name[, region or postcode or country, ...]". The first part
-    is a case-insensitive prefix of the place name, every further part a substring of its region,
-    postcode or country. Exact names come first, then file order; at most `limit` (default 10)."""
-    parts = [w.strip().casefold() for w in q.get("q", "").split(",")]
-    if not parts[0]:
-        return 400, "application/json; charset=utf-8", json.dumps({"error": "Missing q parameter"})
+def match_places(text):
+    """Indexes in PLACES of "name[, region or postcode or country, ...]": the first part is a
+    case-insensitive prefix of the place name, every further part a substring of its region,
+    postcode or country. Exact names come first, then file order."""
+    parts = [w.strip().casefold() for w in text.split(",")]
     first, rest = parts[0], [w for w in parts[1:] if w]
-    hits = [pl for pl in PLACES if pl["name"].casefold().startswith(first)
+    hits = [i for i, pl in enumerate(PLACES) if first and pl["name"].casefold().startswith(first)
             and all(any(w in pl[k].casefold() for k in ("region", "postcode", "country")) for w in rest)]
-    hits.sort(key=lambda pl: pl["name"].casefold() != first)
+    return sorted(hits, key=lambda i: PLACES[i]["name"].casefold() != first)
+
+
+def places_autocomplete(q):
+    """Places-style autocomplete of `input` (match_places). Each prediction's place_id is the place's
+    line in places.csv ("place-N"); no match gives status ZERO_RESULTS and no predictions."""
+    if not q.get("input", "").split(",")[0].strip():
+        return 400, "application/json; charset=utf-8", json.dumps({"status": "INVALID_REQUEST", "error_message": "Missing input parameter"})
+    hits = match_places(q["input"])
+    return 200, "application/json; charset=utf-8", json.dumps({
+        "status": "OK" if hits else "ZERO_RESULTS",
+        "predictions": [{"place_id": "place-%d" % i, "primary_text": PLACES[i]["name"],
+                         "secondary_text": ", ".join(PLACES[i][k] for k in ("region", "country") if PLACES[i][k])}
+                        for i in hits[:5]]})
+
+
+def places_details(q):
+    """Places-style details of a place_id that places_autocomplete gave: name, address (as the
+    LocationIQ display_name), lat/lng, and its region and country as address components."""
+    pid = q.get("place_id", "")
+    i = int(pid[6:]) if pid.startswith("place-") and pid[6:].isdigit() else -1
+    if not 0 <= i < len(PLACES):
+        return 404, "application/json; charset=utf-8", json.dumps({"status": "NOT_FOUND", "error_message": "Unknown place_id " + pid})
+    pl = PLACES[i]
+    return 200, "application/json; charset=utf-8", json.dumps({"status": "OK", "result": {
+        "place_id": pid, "name": pl["name"],
+        "formatted_address": ", ".join(pl[k] for k in ("name", "region", "postcode", "country") if pl[k]),
+        "location": {"lat": float(pl["lat"]), "lng": float(pl["lon"])},
+        "address_components": [
+            {"long_name": pl["region"], "short_name": pl["region"], "types": ["administrative_area_level_1", "political"]},
+            {"long_name": pl["country"], "short_name": pl["country"], "types": ["country", "political"]}]}})
+
+
+def liq_search(q):
+    """LocationIQ forward search of `q` (match_places); at most `limit` (default 10)."""
+    if not q.get("q", "").split(",")[0].strip():
+        return 400, "application/json; charset=utf-8", json.dumps({"error": "Missing q parameter"})
+    hits = [PLACES[i] for i in match_places(q["q"])]
     limit = int(q["limit"]) if q.get("limit", "").isdigit() and int(q["limit"]) > 0 else 10
     if not hits:
         return 404, "application/json; charset=utf-8", json.dumps({"error": "Unable to geocode"})
@@ -409,6 +444,31 @@ def liq_search(q):
         {"lat": pl["lat"], "lon": pl["lon"],
          "display_name": ", ".join(pl[k] for k in ("name", "region", "postcode", "country") if pl[k])}
         for pl in hits[:limit]])
+
+
+TRUEWAY_RADIUS_KM = 100  # farther from every place in places.csv, the reverse geocoder finds nothing
+
+
+def trueway_reverse(q):
+    """Trueway reverse geocoding: `location` is "lat,lon"; the answer is the nearest place of places.csv
+    (great-circle distance) as one locality result, or no result when it lies over TRUEWAY_RADIUS_KM away."""
+    try:
+        lat, lon = (float(v) for v in q["location"].split(","))
+    except (KeyError, ValueError):
+        return 400, "application/json; charset=utf-8", json.dumps({"message": "location (lat,lon) is required"})
+
+    def km(pl):
+        p1, p2, dl = math.radians(lat), math.radians(float(pl["lat"])), math.radians(float(pl["lon"]) - lon)
+        c = math.sin(p1) * math.sin(p2) + math.cos(p1) * math.cos(p2) * math.cos(dl)
+        return 6371.0 * math.acos(max(-1.0, min(1.0, c)))
+    near = min(PLACES, key=km)
+    if km(near) > TRUEWAY_RADIUS_KM:
+        return 200, "application/json; charset=utf-8", json.dumps({"results": []})
+    result = {"type": "locality",
+              "address": ", ".join(near[k] for k in ("name", "region", "postcode", "country") if near[k]),
+              "locality": near["name"], "region": near["region"], "postal_code": near["postcode"],
+              "country": near["country"], "location": {"lat": float(near["lat"]), "lng": float(near["lon"])}}
+    return 200, "application/json; charset=utf-8", json.dumps({"results": [{k: v for k, v in result.items() if v}]})
 
 
 # ---------------------------------------------------------------- Foreca radar / map tiles
@@ -524,8 +584,14 @@ def route(path, q):
         return 200, "text/plain; charset=utf-8", "ok"
     if p == "":
         return 200, "text/plain; charset=utf-8", "weather-server stub: see README.md\n"
+    if p == "/places/autocomplete":
+        return places_autocomplete(q)
+    if p == "/places/details":
+        return places_details(q)
     if p == "/liq/v1/search":
         return liq_search(q)
+    if p == "/trueway/reversegeocode":
+        return trueway_reverse(q)
     for prefix in ("/metno", "/owm", "/foreca"):
         if p.startswith(prefix + "/") or p == prefix:
             kind, rest = prefix, p[len(prefix):]

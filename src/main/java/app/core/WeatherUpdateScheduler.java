@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
@@ -54,6 +55,8 @@ public final class WeatherUpdateScheduler {
                         if (PrefsManager.getInstance().readBoolean(context, "displayWeatherForecastNotification", false)) {
                             WeatherNotificationHelper.showNotification(context);
                         }
+                        // local alerts (condition, temperature, wind) for the default location
+                        new WeatherAlertNotifier(new WeakReference<>(context)).call();
                     }
 
                     final WearDataSender dp = WearDataSender.getInstance(context);

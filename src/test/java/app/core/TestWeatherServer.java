@@ -1,16 +1,20 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Shadows;
 
 /** The replacement weather server (stubs/weather-server) on a free port, for the tests. */
 public final class TestWeatherServer {
@@ -23,13 +27,17 @@ public final class TestWeatherServer {
             {"app_location_iq_search_base_url", "/liq/v1/search?format=json&"},
             {"app_new_foreca_radar_base_url", "/radar"},
             {"app_owm_weather_maps_url", "/owm/map/%s/%d/%d/%d.png?appid="},
+            {"trueway_base_url", "/trueway/ReverseGeocode?"},
+            {"app_places_base_url", "/places/"},
     };
 
     private final Process process;
+    private final BufferedReader output;
     public final int port;
 
-    private TestWeatherServer(Process process, int port) {
+    private TestWeatherServer(Process process, BufferedReader output, int port) {
         this.process = process;
+        this.output = output;
         this.port = port;
     }
 
@@ -40,7 +48,7 @@ public final class TestWeatherServer {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         String first = out.readLine(); // "weather-server listening on 127.0.0.1:N"
-        return new TestWeatherServer(process, Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim()));
+        return new TestWeatherServer(process, out, Integer.parseInt(first.substring(first.lastIndexOf(':') + 1).trim()));
     }
 
     /**
@@ -80,6 +88,32 @@ public final class TestWeatherServer {
         if (!done.await(60, TimeUnit.SECONDS)) {
             throw new AssertionError("no answer from the weather update");
         }
+    }
+
+    /**
+     * The requests the server has answered since the last call, as it logs them when started with
+     * "--verbose": e.g. `"GET /radar/api/v1/capabilities HTTP/1.1" 200`.
+     */
+    public List<String> requests() throws IOException {
+        List<String> lines = new ArrayList<>();
+        while (output.ready()) {
+            lines.add(output.readLine());
+        }
+        return lines;
+    }
+
+    /**
+     * Runs the main looper (its clock with the real one) until the server has answered a request
+     * whose log line contains each of the parts, at most 20 s; returns the requests answered meanwhile.
+     */
+    public List<String> awaitRequests(String... parts) throws Exception {
+        List<String> answered = new ArrayList<>();
+        for (int i = 0; i < 400 && !Arrays.stream(parts).allMatch(part -> answered.stream().anyMatch(line -> line.contains(part))); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            answered.addAll(requests());
+        }
+        return answered;
     }
 
     /** Points every server URL of URL_KEYS (Remote Config) at this server. */

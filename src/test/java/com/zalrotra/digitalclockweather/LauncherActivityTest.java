@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.core.BackgroundLocationDialog;
 import app.core.ForecastHourlyFragment;
 import app.core.IconThemeResolver;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
+import app.core.PermissionDialogBinding;
 import app.core.PrefsManager;
 import app.core.TestSingletons;
 import app.core.TestWeatherServer;
@@ -178,5 +182,27 @@ public class LauncherActivityTest {
         Intent next = nextStarted(forecast);
         About about = Robolectric.buildActivity(About.class, next).setup().get();
         assertEquals("Version 6.17.0", ((TextView) about.findViewById(R.id.tvAboutVersion)).getText().toString());
+    }
+
+    /**
+     * The background location dialog the forecast screen shows (continueStartup) while "my location"
+     * is in use without the background location grant: bound by the first commit's binding, its
+     * button opens the app's settings page.
+     */
+    @Test
+    public void backgroundLocationDialogOpensTheAppSettings() throws Exception {
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        while (Shadows.shadowOf(forecast).getNextStartedActivity() != null) {
+            // what the screen opened before
+        }
+
+        Dialog dialog = new BackgroundLocationDialog(forecast);
+        dialog.show();
+        TextView header = dialog.findViewById(R.id.header);
+        assertTrue(DataBindingUtil.findBinding(header) instanceof PermissionDialogBinding);
+        assertEquals(forecast.getString(R.string.background_location_title), header.getText().toString());
+        dialog.findViewById(R.id.btnAllowInSettings).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted(forecast).getAction());
+        assertTrue(!dialog.isShowing());
     }
 }
