@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 
 import com.zalrotra.common.weather.forecast.FragmentMoonForecast;
+import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.io.File;
@@ -43,6 +44,9 @@ import app.core.PrefsManager;
 import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
+import app.core.WeatherDataSnapshot;
+import app.core.WeatherFormatter;
+import app.core.WeatherRepository;
 import app.core.WeatherUtils;
 
 /** The app's start: the launcher opens the forecast screen, which shows one page per saved location. */
@@ -129,6 +133,38 @@ public class LauncherActivityTest {
         // With the forecast toolbar (the default) the pages show the hourly forecast.
         List<Fragment> pages = forecast.getSupportFragmentManager().getFragments();
         assertTrue(pages.toString(), !pages.isEmpty() && pages.stream().allMatch(page -> page instanceof ForecastHourlyFragment));
+    }
+
+    /**
+     * The current conditions card gives a US location's pressure from the provider's second value
+     * (pa) and any other location's from the first (p). The replacement server sends the same value
+     * twice, so the test sets the second one apart before the pages are shown.
+     */
+    @Test
+    public void currentConditionsShowTheAlternatePressureForUsLocations() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LocationRepository locations = LocationRepository.getInstance(context);
+        WeatherData2 newYork = TestWeatherServer.location("New York", 40.7128, -74.0060);
+        newYork.countryCode = "US";
+        locations.add(newYork);
+        LocationUtils.saveLocations(context, locations, false);
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        for (int i = 0; i < locations.count(); i++) {
+            WeatherDataSnapshot current = locations.get(i).weatherData.getCurrentConditions();
+            current.pressureAlt = String.valueOf(Float.parseFloat(current.pressure) + 20);
+        }
+
+        int unit = WeatherRepository.getPressureUnitId(ApplicationUtilities.getPressureUnit(forecast));
+        ViewPager pager = forecast.findViewById(R.id.pager);
+        for (int page : new int[]{2, 0}) { // page 0 is built again when it comes back into view
+            pager.setCurrentItem(page, false);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            WeatherDataSnapshot current = locations.get(page).weatherData.getCurrentConditions();
+            String shown = forecast.getString(R.string.fc_pressure_param,
+                    WeatherFormatter.formatPressure(forecast, page == 2 ? current.pressureAlt : current.pressure, unit));
+            List<String> texts = AppStart.texts(forecast.getWindow().getDecorView());
+            assertTrue(texts + " lacks " + shown, texts.contains(shown));
+        }
     }
 
     /**
