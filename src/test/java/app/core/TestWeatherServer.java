@@ -24,6 +24,11 @@ public final class TestWeatherServer {
      */
     private static final String[][] URL_KEYS = {
             {"foreca_base_url", "/foreca/?"},
+            {"met_no_base_url", "/metno"},
+            {"owm_base_url", "/owm"},
+            {"owm_one_call_base_url", "/owm"},
+            {"nws_base_url", "/nws"},
+            {"aeris_base_url", "/aeris"},
             {"app_location_iq_search_base_url", "/liq/v1/search?format=json&"},
             {"app_new_foreca_radar_base_url", "/radar"},
             {"app_owm_weather_maps_url", "/owm/map/%s/%d/%d/%d.png?appid="},
