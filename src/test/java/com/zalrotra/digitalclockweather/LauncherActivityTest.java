@@ -23,8 +23,11 @@ import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.io.File;
+import java.net.URL;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,7 @@ import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 import app.core.WeatherDataSnapshot;
+import app.core.WeatherForecast;
 import app.core.WeatherFormatter;
 import app.core.WeatherRepository;
 import app.core.WeatherUtils;
@@ -165,6 +169,50 @@ public class LauncherActivityTest {
             List<String> texts = AppStart.texts(forecast.getWindow().getDecorView());
             assertTrue(texts + " lacks " + shown, texts.contains(shown));
         }
+    }
+
+    /**
+     * With MET Norway as the weather source (settings, weatherServer 6), which sends no sun times,
+     * the daily page gives each day's sunrise and sunset from AstroCalendar: the times the
+     * replacement server's own sun model gives for that date and place (in its Foreca answer), to
+     * within 3 minutes.
+     */
+    @Test
+    public void metDailyPageShowsEachDaysSunriseAndSunset() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsManager.getInstance().writeString(context, "weatherServer", "6");
+        PrefsManager.getInstance().writeBoolean(context, "display24HourTime", true);
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        forecast.findViewById(R.id.btn_forecast).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        WeatherData2 oslo = LocationRepository.getInstance(forecast).get(0);
+        JSONArray days = new JSONObject(new String(new URL(server.url("/foreca/?lat=" + oslo.latitude + "&lon=" + oslo.longitude))
+                .openStream().readAllBytes(), "UTF-8")).getJSONArray("daily");
+        int compared = 0;
+        for (WeatherForecast day : oslo.weatherData.getHours()) {
+            for (int i = 0; i < days.length(); i++) {
+                JSONObject server = days.getJSONObject(i);
+                if (server.getString("dt").replace("-", "").substring(2).equals(day.date)) {
+                    assertMinutes(server.getString("sr"), day.sunrise);
+                    assertMinutes(server.getString("ss"), day.sunset);
+                    compared++;
+                }
+            }
+        }
+        assertTrue(compared >= 5);
+        WeatherForecast today = oslo.weatherData.getHours().get(0);
+        List<String> texts = AppStart.texts(forecast.getWindow().getDecorView());
+        String sunrise = forecast.getString(R.string.fc_sunrise) + ": " + WeatherRepository.formatCalendar(today.sunrise, "HH:mm");
+        String sunset = forecast.getString(R.string.fc_sunset) + ": " + WeatherRepository.formatCalendar(today.sunset, "HH:mm");
+        assertTrue(texts + " lacks " + sunrise + " / " + sunset, texts.contains(sunrise) && texts.contains(sunset));
+    }
+
+    /** time, read in the device zone, is the wall time "HH:MM" to within 3 minutes. */
+    private static void assertMinutes(String expected, java.util.Calendar time) {
+        int minutes = Integer.parseInt(expected.substring(0, 2)) * 60 + Integer.parseInt(expected.substring(3, 5));
+        int shown = time.get(java.util.Calendar.HOUR_OF_DAY) * 60 + time.get(java.util.Calendar.MINUTE);
+        assertTrue(expected + " vs " + shown / 60 + ":" + shown % 60, Math.abs(minutes - shown) <= 3);
     }
 
     /**
