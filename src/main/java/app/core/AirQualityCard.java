@@ -24,17 +24,17 @@ final class AirQualityCard extends BaseCard {
             setupLayout(R.id.airQualityLayout);
             TextView title = rootView.findViewById(R.id.aq_title);
             title.setTypeface(options.primaryTypeface);
-            title.setTextColor(options.themeColors.titleColor);
+            title.setTextColor(options.transformer.titleColor);
             AirQualityResult airQuality = options.location == null ? null : options.location.airQualityData;
             if (airQuality == null || airQuality.septenarySlot == null) {
                 TextView noData = rootView.findViewById(R.id.aq_no_data);
-                noData.setTextColor(options.themeColors.textColor);
+                noData.setTextColor(options.transformer.textColor);
                 noData.setVisibility(View.VISIBLE);
                 return;
             }
             TextView index = rootView.findViewById(R.id.aq_index);
             index.setText(airQuality.septenarySlot.aqi + " · " + airQuality.title);
-            index.setTextColor(options.themeColors.textColor);
+            index.setTextColor(options.transformer.textColor);
             StringBuilder lines = new StringBuilder();
             for (Pollutant p : new Pollutant[]{airQuality.primarySlot, airQuality.secondarySlot, airQuality.tertiarySlot,
                     airQuality.quaternarySlot, airQuality.quinarySlot, airQuality.senarySlot}) {
@@ -45,7 +45,7 @@ final class AirQualityCard extends BaseCard {
             }
             TextView pollutants = rootView.findViewById(R.id.aq_pollutants);
             pollutants.setText(lines);
-            pollutants.setTextColor(options.themeColors.textColor);
+            pollutants.setTextColor(options.transformer.textColor);
         } else {
             View tryForFree = rootView.findViewById(R.id.airQualityTryForFree);
             if (tryForFree != null) {

@@ -7,6 +7,7 @@ import app.core.ConnectivityUtils;
 import app.core.ExternalResources;
 import app.core.LocaleUtils;
 import app.core.PrefsManager;
+import app.core.PermissionResultHandler;
 import app.core.ActionClickListener;
 import app.core.ActivityResultHandler;
 import app.core.CurrentConditionsFragment;
@@ -19,7 +20,7 @@ import app.core.ForwardingCallback;
 import app.core.HourlyForecastFragment;
 import app.core.LocationPageFragment;
 import app.core.LocationRepository;
-import app.core.MoonForecastFragment;
+import com.zalrotra.common.weather.forecast.FragmentMoonForecast;
 import app.core.ResultCallable;
 import app.core.SubscriptionManager2;
 import app.core.TaskRunner;
@@ -298,11 +299,7 @@ public class WeatherForecastActivity extends BaseActivity
     private boolean activityLaunched = false;
     ActivityResultHandler locationPermissionCallback = new ActivityResultHandler(this, 0);
     WeatherActivityResultCallback notificationPermissionCallback = new WeatherActivityResultCallback(this, 0);
-    /**
-     * Receives the result of a permission request whose answer the screen does not use.
-     */
-    ActivityResultCallback<Boolean> permissionCallback = result -> {
-    };
+    PermissionResultHandler permissionCallback = new PermissionResultHandler(2);
 
     /**
      * Handles weather and theme broadcasts while the activity is in the foreground. It is
@@ -3754,7 +3751,7 @@ public class WeatherForecastActivity extends BaseActivity
                         fGraphDaily.setLocationIndex(position);
                         return fGraphDaily;
                     case 7:
-                        MoonForecastFragment fMoon = new MoonForecastFragment();
+                        FragmentMoonForecast fMoon = new FragmentMoonForecast();
                         fMoon.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
                         fMoon.imageView = overlayView;
                         fMoon.setLocationIndex(position);
@@ -3802,7 +3799,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (object instanceof DailyGraphsFragment && forecastType != 6) {
                 return POSITION_NONE;
             }
-            if (object instanceof MoonForecastFragment && forecastType != 7) {
+            if (object instanceof FragmentMoonForecast && forecastType != 7) {
                 return POSITION_NONE;
             }
 

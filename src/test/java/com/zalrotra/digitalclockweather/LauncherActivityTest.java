@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -23,11 +24,16 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zalrotra.weatherinterface.PurchaseManager;
 import com.zalrotra.weatherinterface.WeatherDetailActivity;
+import com.zalrotra.common.weather.forecast.FragmentMoonForecast;
+import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.io.File;
+import java.net.URL;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +56,10 @@ import app.core.SubscriptionManager2;
 import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
+import app.core.WeatherDataSnapshot;
+import app.core.WeatherForecast;
+import app.core.WeatherFormatter;
+import app.core.WeatherRepository;
 import app.core.WeatherUtils;
 
 /** The app's start: the launcher opens the forecast screen, which shows one page per saved location. */
@@ -142,6 +152,110 @@ public class LauncherActivityTest {
         // With the forecast toolbar (the default) the pages show the hourly forecast.
         List<Fragment> pages = forecast.getSupportFragmentManager().getFragments();
         assertTrue(pages.toString(), !pages.isEmpty() && pages.stream().allMatch(page -> page instanceof ForecastHourlyFragment));
+    }
+
+    /**
+     * The current conditions card gives a US location's pressure from the provider's second value
+     * (pa) and any other location's from the first (p). The replacement server sends the same value
+     * twice, so the test sets the second one apart before the pages are shown.
+     */
+    @Test
+    public void currentConditionsShowTheAlternatePressureForUsLocations() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LocationRepository locations = LocationRepository.getInstance(context);
+        WeatherData2 newYork = TestWeatherServer.location("New York", 40.7128, -74.0060);
+        newYork.countryCode = "US";
+        locations.add(newYork);
+        LocationUtils.saveLocations(context, locations, false);
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        for (int i = 0; i < locations.count(); i++) {
+            WeatherDataSnapshot current = locations.get(i).weatherData.getCurrentConditions();
+            current.pressureAlt = String.valueOf(Float.parseFloat(current.pressure) + 20);
+        }
+
+        int unit = WeatherRepository.getPressureUnitId(ApplicationUtilities.getPressureUnit(forecast));
+        ViewPager pager = forecast.findViewById(R.id.pager);
+        for (int page : new int[]{2, 0}) { // page 0 is built again when it comes back into view
+            pager.setCurrentItem(page, false);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            WeatherDataSnapshot current = locations.get(page).weatherData.getCurrentConditions();
+            String shown = forecast.getString(R.string.fc_pressure_param,
+                    WeatherFormatter.formatPressure(forecast, page == 2 ? current.pressureAlt : current.pressure, unit));
+            List<String> texts = AppStart.texts(forecast.getWindow().getDecorView());
+            assertTrue(texts + " lacks " + shown, texts.contains(shown));
+        }
+    }
+
+    /**
+     * With MET Norway as the weather source (settings, weatherServer 6), which sends no sun times,
+     * the daily page gives each day's sunrise and sunset from AstroCalendar: the times the
+     * replacement server's own sun model gives for that date and place (in its Foreca answer), to
+     * within 3 minutes.
+     */
+    @Test
+    public void metDailyPageShowsEachDaysSunriseAndSunset() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsManager.getInstance().writeString(context, "weatherServer", "6");
+        PrefsManager.getInstance().writeBoolean(context, "display24HourTime", true);
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        forecast.findViewById(R.id.btn_forecast).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        WeatherData2 oslo = LocationRepository.getInstance(forecast).get(0);
+        JSONArray days = new JSONObject(new String(new URL(server.url("/foreca/?lat=" + oslo.latitude + "&lon=" + oslo.longitude))
+                .openStream().readAllBytes(), "UTF-8")).getJSONArray("daily");
+        int compared = 0;
+        for (WeatherForecast day : oslo.weatherData.getHours()) {
+            for (int i = 0; i < days.length(); i++) {
+                JSONObject server = days.getJSONObject(i);
+                if (server.getString("dt").replace("-", "").substring(2).equals(day.date)) {
+                    assertMinutes(server.getString("sr"), day.sunrise);
+                    assertMinutes(server.getString("ss"), day.sunset);
+                    compared++;
+                }
+            }
+        }
+        assertTrue(compared >= 5);
+        WeatherForecast today = oslo.weatherData.getHours().get(0);
+        List<String> texts = AppStart.texts(forecast.getWindow().getDecorView());
+        String sunrise = forecast.getString(R.string.fc_sunrise) + ": " + WeatherRepository.formatCalendar(today.sunrise, "HH:mm");
+        String sunset = forecast.getString(R.string.fc_sunset) + ": " + WeatherRepository.formatCalendar(today.sunset, "HH:mm");
+        assertTrue(texts + " lacks " + sunrise + " / " + sunset, texts.contains(sunrise) && texts.contains(sunset));
+    }
+
+    /** time, read in the device zone, is the wall time "HH:MM" to within 3 minutes. */
+    private static void assertMinutes(String expected, java.util.Calendar time) {
+        int minutes = Integer.parseInt(expected.substring(0, 2)) * 60 + Integer.parseInt(expected.substring(3, 5));
+        int shown = time.get(java.util.Calendar.HOUR_OF_DAY) * 60 + time.get(java.util.Calendar.MINUTE);
+        assertTrue(expected + " vs " + shown / 60 + ":" + shown % 60, Math.abs(minutes - shown) <= 3);
+    }
+
+    /**
+     * The toolbar's moon button turns each page into the moon page: today's phase, the same as
+     * the home page's moon card shows, and a grid of the phases of the next 30 days.
+     */
+    @Test
+    public void moonButtonShowsTheMoonPageWithTheCardsPhaseAndItsGrid() throws Exception {
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        TextView cardPhase = null;
+        for (int i = 0; i < 100 && (cardPhase == null || cardPhase.getText().length() == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            cardPhase = forecast.findViewById(R.id.moonf_moon_phase);
+        }
+        String phase = cardPhase.getText().toString();
+        assertTrue(phase, !phase.isEmpty());
+
+        forecast.findViewById(R.id.btn_moon).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        FragmentMoonForecast page = (FragmentMoonForecast) forecast.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentMoonForecast && ((FragmentMoonForecast) f).getCurrentIndex() == 0)
+                .findFirst().orElseThrow(AssertionError::new);
+        assertEquals(phase, ((TextView) page.getView().findViewById(R.id.mpMoonPhase)).getText().toString());
+        RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
+        assertEquals(30, grid.getAdapter().getItemCount());
+        // the grid starts today
+        assertEquals(phase, ((TextView) grid.getChildAt(0).findViewById(R.id.txtMoonPhase)).getText().toString());
     }
 
     @Test
