@@ -1,10 +1,22 @@
 package app.core;
 
-import androidx.appcompat.app.AppCompatActivity;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * Base of the app's own screens (ToolbarActivity and its subclasses). The Hilt injector interfaces
- * it used to gather are gone with the Hilt layer; it is a plain AppCompatActivity.
+ * Gathers the injector and entry-point interfaces into one type. It declares no members of its
+ * own.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity implements WeatherBgSelectionListener,
+        ForecastActivityInjector,
+        ActivityBinder,
+        TryPremiumComponent,
+        ViewModelFactoryEntry.ViewModelComponent,
+        MultiViewModelFactory.FactoryEntryPoint,
+        FutureForecastInjector,
+        ViewComponentManager.ViewComponentBuilderEntryPoint,
+        DetailsActivityInjector,
+        ActivityComponent,
+        GeneratedComponent {
 }

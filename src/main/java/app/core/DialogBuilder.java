@@ -2,12 +2,15 @@ package app.core;
 
 import android.app.Activity;
 
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+
 /**
- * setActivity returns a builder, so it can be chained before build.
+ * activity returns a builder, so it can be chained before build.
  */
-public interface DialogBuilder {
+public interface DialogBuilder extends ActivityComponentBuilder {
 
-    DialogBuilder setActivity(Activity activity);
+    DialogBuilder activity(Activity activity);
 
-    ActivityBoundComponent build();
+    ActivityComponent build();
 }

@@ -11,6 +11,12 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import java.util.Map;
 import java.util.Set;
 
+import javax.inject.Provider;
+
+import com.google.common.collect.ImmutableSet;
+
+import dagger.hilt.EntryPoints;
+
 /**
  * Routes ViewModel creation by class name. Names in classNames go to the component-backed
  * saved-state factory and all others to the delegate.
@@ -35,7 +41,7 @@ public final class MultiViewModelFactory implements ViewModelProvider.Factory {
             @NonNull Activity activity, @NonNull ViewModelProvider.Factory delegate) {
         // Both the key set and the component builder come from the activity's component.
         MultiViewModelFactory.FactoryEntryPoint hiltViewModelFactory =
-                WeatherUtils2.getComponent(MultiViewModelFactory.FactoryEntryPoint.class, activity);
+                EntryPoints.get(activity, MultiViewModelFactory.FactoryEntryPoint.class);
         return new MultiViewModelFactory(
                 hiltViewModelFactory.getViewModelKeys(), delegate, hiltViewModelFactory.getViewModelComponentBuilder());
     }
@@ -68,12 +74,12 @@ public final class MultiViewModelFactory implements ViewModelProvider.Factory {
      * Supplies the key set and component builder that fromActivity reads.
      */
     interface FactoryEntryPoint {
-        com.google.common.collect.f getViewModelKeys();
+        ImmutableSet<String> getViewModelKeys();
 
         ViewModelComponentBuilder getViewModelComponentBuilder();
     }
 
     public interface ViewModelMapProvider {
-        Map<String, Provider2<ViewModel>> getViewModelProviders();
+        Map<String, Provider<ViewModel>> getViewModelProviders();
     }
 }

@@ -1,10 +1,12 @@
 package app.core;
 
-public final class RequestBuilderFactory implements Provider2 {
+import com.google.common.collect.ImmutableSet;
+
+public final class RequestBuilderFactory {
     /**
      * Each call builds a new provider from both arguments.
      */
-    public static ViewModelFactoryEntry.ViewModelFactoryProvider create(com.google.common.collect.f collection, up0 viewModelComponentBuilder) {
+    public static ViewModelFactoryEntry.ViewModelFactoryProvider create(ImmutableSet<String> collection, ViewModelComponentBuilder viewModelComponentBuilder) {
         return new ViewModelFactoryEntry.ViewModelFactoryProvider(collection, viewModelComponentBuilder);
     }
 }

@@ -3,11 +3,12 @@ package app.core;
 import android.os.Bundle;
 import android.view.Window;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zalrotra.digitalclockweather.R;
 
-public class ToolbarActivity extends BaseActivity {
+public class ToolbarActivity extends AppCompatActivity {
     private boolean upEnabled = true;
     private Toolbar toolbar = null;
     protected boolean statusBarHidden = false;

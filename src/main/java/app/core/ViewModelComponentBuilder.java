@@ -2,6 +2,9 @@ package app.core;
 
 import androidx.lifecycle.SavedStateHandle;
 
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+
 /**
  * Each setter returns the builder, so calls chain up to build().
  */
@@ -11,5 +14,5 @@ public interface ViewModelComponentBuilder {
 
 	ViewModelComponent build();
 
-	ViewModelComponentBuilder module(ViewModuleDependencies viewModuleDependencies);
+	ViewModelComponentBuilder module(RetainedLifecycleImpl viewModuleDependencies);
 }

@@ -9,6 +9,10 @@ import androidx.lifecycle.ViewModelProvider;
 import java.util.Objects;
 import java.util.Set;
 
+import com.google.common.collect.ImmutableSet;
+
+import dagger.hilt.EntryPoints;
+
 public final class ViewModelFactoryEntry {
   public interface ViewModelComponent {
     ViewModelFactoryProvider provider();
@@ -17,9 +21,9 @@ public final class ViewModelFactoryEntry {
   /**
    * Gets the entry point component for this activity and lets its provider build the factory.
    */
-  public static ViewModelCFactory createFactory(ComponentActivity activity, ViewModelProvider.Factory delegateFactory) {
+  public static MultiViewModelFactory createFactory(ComponentActivity activity, ViewModelProvider.Factory delegateFactory) {
 
-    ViewModelComponent entryPoint = (ViewModelComponent) EntryPointUtils.getEntryPoint(ViewModelComponent.class, activity);
+    ViewModelComponent entryPoint = EntryPoints.get(activity, ViewModelComponent.class);
     return entryPoint.provider().create(activity, delegateFactory);
   }
 
@@ -30,7 +34,7 @@ public final class ViewModelFactoryEntry {
      */
     private final Set<String> classNames;
     private final ViewModelComponentBuilder componentBuilder;
-    ViewModelFactoryProvider(com.google.common.collect.f classNames, ViewModelComponentBuilder componentBuilder) {
+    ViewModelFactoryProvider(ImmutableSet<String> classNames, ViewModelComponentBuilder componentBuilder) {
       this.classNames = classNames;
       this.componentBuilder = componentBuilder;
     }
@@ -39,10 +43,10 @@ public final class ViewModelFactoryEntry {
      * The intent can be null, in which case extras stay null. delegateFactory must not be null:
      * requireNonNull throws NullPointerException for it.
      */
-    final ViewModelCFactory create(ComponentActivity activity, ViewModelProvider.Factory delegateFactory) {
+    final MultiViewModelFactory create(ComponentActivity activity, ViewModelProvider.Factory delegateFactory) {
         Intent intent = activity.getIntent();
         Bundle extras = intent != null ? intent.getExtras() : null;
-      return new ViewModelCFactory(
+      return new MultiViewModelFactory(
           classNames,
           Objects.requireNonNull(delegateFactory),
           componentBuilder);

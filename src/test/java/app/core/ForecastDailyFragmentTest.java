@@ -99,7 +99,10 @@ public class ForecastDailyFragmentTest {
                 header.getText().toString());
     }
 
-    /** The day details screen, opened on the third day, shows that day's weekday, condition and high. */
+    /**
+     * The day details screen, opened on the third day, shows that day's weekday, condition and high;
+     * the app's activity component injects its asset pack checker.
+     */
     @Test
     public void dayDetailsShowTheChosenDay() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -114,6 +117,7 @@ public class ForecastDailyFragmentTest {
         com.zalrotra.weatherinterface.WeatherFutureForecastActivity details = Robolectric.buildActivity(
                 com.zalrotra.weatherinterface.WeatherFutureForecastActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(org.robolectric.util.ReflectionHelpers.getField(details, "themeModuleChecker") instanceof AssetPacksManager);
 
         androidx.viewpager.widget.ViewPager pager = details.findViewById(R.id.pager);
         assertEquals(oslo.weatherData.getHours().size(), pager.getAdapter().getCount());

@@ -1,20 +1,23 @@
 package com.zalrotra.apputilities;
 
+import com.google.common.collect.ImmutableSet;
 import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgActivityHelper;
 import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgSelectionActivity;
 import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsSettings;
 import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsThemeSelectionActivity;
+import com.zalrotra.digitalclockweather.ui.setup.InitialSetupViewModel;
 import com.zalrotra.weatherinterface.ActivityFieldInjector;
 import com.zalrotra.weatherinterface.WeatherDetailActivity;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.weatherinterface.WeatherForecastViewModel;
 import com.zalrotra.weatherinterface.WeatherFutureForecastActivity;
 import com.zalrotra.weatherinterface.autocomplete.AddLocationAutocompleteActivity;
+import com.zalrotra.weatherinterface.minuteforecast.MinuteForecastViewModel;
+import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivityViewModel;
 
 import app.core.BaseActivity;
 import app.core.RequestBuilderFactory;
-import app.core.ViewBuilder;
-import app.core.ViewModelBuilder;
-import app.core.ViewModelFactories;
+import app.core.ViewModelFactoryEntry;
 
 /**
  * Activity-level component. It hands out view and view-model builders bound to the same parents
@@ -33,25 +36,27 @@ final class ActivityComponent extends BaseActivity {
     }
 
     @Override
-    public ViewModelFactories.ViewModelFactoryProvider getHiltViewModelFactory() {
+    public ViewModelFactoryEntry.ViewModelFactoryProvider provider() {
         // Each call makes a new ViewModelComponentBuilder.
-        return RequestBuilderFactory.create(com.google.common.collect.f.k(),
+        return RequestBuilderFactory.create(getViewModelKeys(),
                 new ViewModelComponentBuilder(applicationComponent, activityRetainedComponent));
     }
 
     @Override
-    public ViewBuilder getViewComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder() {
         // Passes this component as the third argument of the view builder.
         return new ViewComponentBuilder(applicationComponent, activityRetainedComponent, self);
     }
 
     @Override
-    public com.google.common.collect.f getEmptyMap() {
-        return com.google.common.collect.f.k();
+    public ImmutableSet<String> getViewModelKeys() {
+        // The view models that ViewModelComponent builds, by binary class name.
+        return ImmutableSet.of(InitialSetupViewModel.class.getName(), MinuteForecastViewModel.class.getName(),
+                TryPremiumActivityViewModel.class.getName(), WeatherForecastViewModel.class.getName());
     }
 
     @Override
-    public ViewModelBuilder getViewModelComponentBuilder() {
+    public app.core.ViewModelComponentBuilder getViewModelComponentBuilder() {
         return new ViewModelComponentBuilder(applicationComponent, activityRetainedComponent);
     }
 
@@ -61,19 +66,19 @@ final class ActivityComponent extends BaseActivity {
 
     @Override
     public void injectWeatherDetailActivity(WeatherDetailActivity weatherDetailActivity) {
-        // The value comes from the application's settingsProvider; whether that value is shared
-        // depends on ProviderUtils.wrap.
-        ActivityFieldInjector.injectDetailActivity(weatherDetailActivity, this.applicationComponent.settingsProvider.get());
+        // The value comes from the application's settingsProvider, which DoubleCheck.provider makes
+        // one shared instance.
+        ActivityFieldInjector.setDetailData(weatherDetailActivity, this.applicationComponent.settingsProvider.get());
     }
 
     @Override
     public void injectWeatherForecastActivity(WeatherForecastActivity weatherDetailActivity) {
-        ActivityFieldInjector.injectForecastActivity(weatherDetailActivity, this.applicationComponent.settingsProvider.get());
+        ActivityFieldInjector.setForecastData(weatherDetailActivity, this.applicationComponent.settingsProvider.get());
     }
 
     @Override
     public void injectWeatherFutureForecastActivity(WeatherFutureForecastActivity weatherDetailActivity) {
-        ActivityFieldInjector.injectFutureForecastActivity(weatherDetailActivity, this.applicationComponent.settingsProvider.get());
+        ActivityFieldInjector.setFutureForecastData(weatherDetailActivity, this.applicationComponent.settingsProvider.get());
     }
 
     @Override
@@ -83,7 +88,6 @@ final class ActivityComponent extends BaseActivity {
         addLocationAutocompleteActivity.placesClientManager = this.applicationComponent.locationProvider.get();
     }
 
-    @Override
     public void injectNothingElse() {
     }
 
@@ -93,7 +97,6 @@ final class ActivityComponent extends BaseActivity {
         WeatherBgActivityHelper.setActivityTheme(weatherBgSelectionActivity, this.applicationComponent.settingsProvider.get());
     }
 
-    @Override
     public void injectWeatherIconsThemeSelectionActivity(WeatherIconsThemeSelectionActivity weatherIconsThemeSelectionActivity) {
         WeatherIconsSettings.setThemeSettings(weatherIconsThemeSelectionActivity, this.applicationComponent.settingsProvider.get());
     }

@@ -4,12 +4,11 @@ import android.app.Activity;
 
 import java.util.Objects;
 
-import app.core.ActivityComponentType;
 import app.core.DialogBuilder;
 import app.core.WeatherRepository;
 
 /**
- * Builds an ActivityComponent; setActivity must be called before build.
+ * Builds an ActivityComponent; activity must be called before build.
  */
 final class ActivityComponentBuilder implements DialogBuilder {
     private final ApplicationComponent applicationComponent;
@@ -24,14 +23,14 @@ final class ActivityComponentBuilder implements DialogBuilder {
     }
 
     @Override
-    public DialogBuilder setActivity(Activity activity) {
+    public DialogBuilder activity(Activity activity) {
         // A null activity is rejected here with NullPointerException.
         this.activity = Objects.requireNonNull(activity);
         return this;
     }
 
     @Override
-    public ActivityComponentType build() {
+    public dagger.hilt.android.components.ActivityComponent build() {
         // The activity is checked but not passed on; the component is built only from the two
         // parent components.
         WeatherRepository.requireFieldSet(Activity.class, activity);

@@ -1,19 +1,16 @@
 package com.zalrotra.apputilities;
 
-import app.core.ActivityRetainedBuilder;
-import app.core.ActivityRetainedType;
-
 /**
  * Each build returns a new ActivityRetainedComponent bound to the same application component.
  */
-final class ActivityRetainedComponentBuilder implements ActivityRetainedBuilder {
+final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     private final ApplicationComponent applicationComponent;
     ActivityRetainedComponentBuilder(ApplicationComponent applicationComponent) {
         this.applicationComponent = applicationComponent;
     }
 
     @Override
-    public ActivityRetainedType build() {
+    public dagger.hilt.android.components.ActivityRetainedComponent build() {
         return new ActivityRetainedComponent(applicationComponent);
     }
 }

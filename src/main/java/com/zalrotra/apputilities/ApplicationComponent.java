@@ -2,31 +2,31 @@ package com.zalrotra.apputilities;
 
 import android.content.Context;
 
-import app.core.ActivityRetainedBuilder;
+import javax.inject.Provider;
+
 import app.core.ApplicationComponentBase;
-import app.core.ContextHolder;
-import app.core.ContextUtils;
-import app.core.DefaultModuleChecker;
+import app.core.AssetPacksManager;
 import app.core.GooglePlacesClientManager;
 import app.core.LocationDetector;
 import app.core.ModuleChecker;
-import app.core.Provider2;
-import app.core.ProviderUtils;
 import app.core.WeatherUtils;
+import dagger.internal.DoubleCheck;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
 /**
  * Root component. Each provider is a SwitchingProvider chosen by id and wrapped by
- * ProviderUtils.wrap.
+ * DoubleCheck.provider.
  */
 final class ApplicationComponent extends ApplicationComponentBase{
-    final ContextHolder applicationModule;
+    final ApplicationContextModule applicationModule;
     private final WeatherUtils moduleHelper;
     private final ApplicationComponent self = this;
-    Provider2<ModuleChecker> settingsProvider;
-    Provider2<GooglePlacesClientManager> locationProvider;
-    Provider2<LocationDetector> prefsProvider;
+    Provider<ModuleChecker> settingsProvider;
+    Provider<GooglePlacesClientManager> locationProvider;
+    Provider<LocationDetector> prefsProvider;
 
-    ApplicationComponent(ContextHolder applicationModule, WeatherUtils moduleHelper) {
+    ApplicationComponent(ApplicationContextModule applicationModule, WeatherUtils moduleHelper) {
 
         this.moduleHelper = moduleHelper;
         this.applicationModule = applicationModule;
@@ -34,20 +34,20 @@ final class ApplicationComponent extends ApplicationComponentBase{
         // Ids 0, 1 and 2 must match the cases in SwitchingProvider.get; an unknown id fails only
         // when get is called, not here.
         this.settingsProvider =
-                ProviderUtils.wrap(
+                DoubleCheck.provider(
                         new SwitchingProvider<ModuleChecker>(this, 0));
 
         this.locationProvider =
-                ProviderUtils.wrap(
+                DoubleCheck.provider(
                         new SwitchingProvider<GooglePlacesClientManager>(this, 1));
 
         this.prefsProvider =
-                ProviderUtils.wrap(
+                DoubleCheck.provider(
                         new SwitchingProvider<LocationDetector>(this, 2));
     }
 
     @Override
-    public ActivityRetainedBuilder getActivityRetainedBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
         // Each call gives a new builder bound to this component.
         return new ActivityRetainedComponentBuilder(self);
     }
@@ -57,7 +57,7 @@ final class ApplicationComponent extends ApplicationComponentBase{
 
     }
 
-    private static final class SwitchingProvider<T> implements Provider2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
         private final ApplicationComponent applicationComponent;
         private final int id;
 
@@ -72,16 +72,16 @@ final class ApplicationComponent extends ApplicationComponentBase{
             switch (id) {
                 case 0: {
                     // All three cases build from the context unwrapped from applicationModule.
-                    Context context = ContextUtils.unwrap(applicationComponent.applicationModule);
-                    return (T) new DefaultModuleChecker(context);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponent.applicationModule);
+                    return (T) new AssetPacksManager(context);
                 }
                 case 1:
                     return (T)
-                            new GooglePlacesClientManager(ContextUtils.unwrap(applicationComponent.applicationModule));
+                            new GooglePlacesClientManager(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponent.applicationModule));
 
                 case 2:
                     return (T)
-                            new LocationDetector(ContextUtils.unwrap(applicationComponent.applicationModule));
+                            new LocationDetector(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponent.applicationModule));
 
                 default:
                     // Reached only for an id other than 0, 1 or 2.

@@ -16,7 +16,7 @@ final class ViewComponent extends ViewComponentBase {
     }
 
     @Override
-    public void injectPlacesAutoCompleteTextView(PlacesAutoCompleteTextView autocompletebox) {
+    public void bind(PlacesAutoCompleteTextView autocompletebox) {
         // Each injection calls locationProvider.get(). The field is assigned from another package,
         // so it has to stay public.
         autocompletebox.placesClientManager = this.applicationComponent.locationProvider.get();

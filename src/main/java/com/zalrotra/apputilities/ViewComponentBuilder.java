@@ -4,11 +4,9 @@ import android.view.View;
 
 import java.util.Objects;
 
-import app.core.ViewBuilder;
-import app.core.ViewComponentType;
 import app.core.WeatherRepository;
 
-final class ViewComponentBuilder implements ViewBuilder {
+final class ViewComponentBuilder implements dagger.hilt.android.internal.builders.ViewComponentBuilder {
     private final ApplicationComponent applicationComponent;
     private View view;
 
@@ -23,14 +21,14 @@ final class ViewComponentBuilder implements ViewBuilder {
     }
 
     @Override
-    public ViewBuilder setView(View view) {
+    public dagger.hilt.android.internal.builders.ViewComponentBuilder view(View view) {
         // A null view is rejected here with NullPointerException.
         this.view = Objects.requireNonNull(view);
         return this;
     }
 
     @Override
-    public ViewComponentType build() {
+    public dagger.hilt.android.components.ViewComponent build() {
         // The view must be set, but it is not passed to the component.
         WeatherRepository.requireFieldSet(View.class, view);
         return new ViewComponent(applicationComponent);

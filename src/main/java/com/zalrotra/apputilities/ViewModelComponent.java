@@ -8,12 +8,15 @@ import com.zalrotra.weatherinterface.WeatherForecastViewModel;
 import com.zalrotra.weatherinterface.minuteforecast.MinuteForecastViewModel;
 import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivityViewModel;
 
+import com.google.common.collect.ImmutableMap;
+
 import java.util.Map;
 
-import app.core.ContextUtils;
+import javax.inject.Provider;
+
 import app.core.MinuteForecastLoader;
-import app.core.Provider2;
 import app.core.ViewModelComponentBase;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
 /**
  * View-model-level component that supplies four view model providers.
@@ -22,10 +25,10 @@ final class ViewModelComponent extends ViewModelComponentBase {
     private final ApplicationComponent applicationComponent;
     private final SavedStateHandle savedStateHandle;
 
-    private Provider2<InitialSetupViewModel> initialSetupViewModel;
-    private Provider2<MinuteForecastViewModel> minuteForecastViewModelProvider;
-    private Provider2<TryPremiumActivityViewModel> tryPremiumActivityViewModelProvider;
-    private Provider2<WeatherForecastViewModel> weatherForecastViewModelProvider;
+    private Provider<InitialSetupViewModel> initialSetupViewModel;
+    private Provider<MinuteForecastViewModel> minuteForecastViewModelProvider;
+    private Provider<TryPremiumActivityViewModel> tryPremiumActivityViewModelProvider;
+    private Provider<WeatherForecastViewModel> weatherForecastViewModelProvider;
 
     ViewModelComponent(
             ApplicationComponent applicationComponent,
@@ -43,14 +46,16 @@ final class ViewModelComponent extends ViewModelComponentBase {
     }
 
     @Override
-    public Map<String, Provider2<ViewModel>> getViewModelMap() {
-        return com.google.common.collect.e.e(initialSetupViewModel,
-                minuteForecastViewModelProvider,
-                tryPremiumActivityViewModelProvider,
-                weatherForecastViewModelProvider);
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Map<String, Provider<ViewModel>> getViewModelProviders() {
+        // Keyed by binary class name, the keys of ActivityComponent.getViewModelKeys.
+        return ImmutableMap.of(InitialSetupViewModel.class.getName(), (Provider) initialSetupViewModel,
+                MinuteForecastViewModel.class.getName(), (Provider) minuteForecastViewModelProvider,
+                TryPremiumActivityViewModel.class.getName(), (Provider) tryPremiumActivityViewModelProvider,
+                WeatherForecastViewModel.class.getName(), (Provider) weatherForecastViewModelProvider);
     }
 
-    private static final class SwitchingProvider<T> implements Provider2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
         private final ApplicationComponent applicationComponent;
         private final ViewModelComponent viewModelComponent;
         private final int id;
@@ -95,7 +100,7 @@ final class ViewModelComponent extends ViewModelComponentBase {
 
     private MinuteForecastLoader getDataStoreHelper() {
         // A new loader is made on every call, from the application context.
-        return new MinuteForecastLoader(ContextUtils.unwrap(applicationComponent.applicationModule));
+        return new MinuteForecastLoader(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponent.applicationModule));
     }
 
 

@@ -4,16 +4,14 @@ import androidx.lifecycle.SavedStateHandle;
 
 import java.util.Objects;
 
-import app.core.ViewModelBuilder;
-import app.core.ViewModelComponentType;
-import app.core.ViewModuleDependencies;
-import app.core.ViewModelLifecycle;
 import app.core.WeatherRepository;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 
 /**
  * savedStateHandle and module must both be set before build.
  */
-final class ViewModelComponentBuilder implements ViewModelBuilder {
+final class ViewModelComponentBuilder implements app.core.ViewModelComponentBuilder {
 
     private final ApplicationComponent applicationComponent;
     private final ActivityRetainedComponent activityRetainedComponent;
@@ -29,7 +27,7 @@ final class ViewModelComponentBuilder implements ViewModelBuilder {
     }
 
     @Override
-    public ViewModelBuilder savedStateHandle(SavedStateHandle handle) {
+    public app.core.ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
         // A null handle is rejected at once. The module is not null-checked in its setter, so a
         // missing module is caught only at build.
         this.savedStateHandle = Objects.requireNonNull(handle);
@@ -37,15 +35,15 @@ final class ViewModelComponentBuilder implements ViewModelBuilder {
     }
 
     @Override
-    public ViewModelBuilder module(ViewModuleDependencies module) {
-        // A ViewModuleDependencies is stored as a ViewModelLifecycle, so it must be one.
+    public app.core.ViewModelComponentBuilder module(RetainedLifecycleImpl module) {
+        // A RetainedLifecycleImpl is stored as a ViewModelLifecycle, so it must be one.
         this.viewModelLifecycle = module;
         return this;
 
     }
 
     @Override
-    public ViewModelComponentType build() {
+    public dagger.hilt.android.components.ViewModelComponent build() {
         WeatherRepository.requireFieldSet(SavedStateHandle.class, savedStateHandle);
         WeatherRepository.requireFieldSet(ViewModelLifecycle.class, viewModelLifecycle);
         // The lifecycle is checked but not passed to the component.

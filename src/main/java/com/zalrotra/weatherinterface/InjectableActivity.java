@@ -2,23 +2,23 @@ package com.zalrotra.weatherinterface;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.core.ActivityComponentHolder;
-import app.core.ComponentProvider;
 import app.core.FutureForecastInjector;
 import app.core.ToolbarActivity;
 import app.core.ViewModelFactoryEntry;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base activity that builds its component lazily and injects it once, from the context-available
  * callback.
  */
-abstract class InjectableActivity extends ToolbarActivity implements ComponentProvider {
+abstract class InjectableActivity extends ToolbarActivity implements GeneratedComponentManager<Object> {
 
     // Lock object for thread-safe initialization
     private final Object componentLock = new Object();
 
     // Holder responsible for creating and maintaining the component
-    private volatile ActivityComponentHolder componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     /**
      * Only read and set on the main thread through the context-available callback, so it is not
@@ -33,17 +33,17 @@ abstract class InjectableActivity extends ToolbarActivity implements ComponentPr
     }
 
     @Override
-    public final Object getComponent() {
+    public final Object generatedComponent() {
         // Double-checked locking: componentManager is volatile, so a holder created on another
         // thread is seen fully built.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new ActivityComponentHolder(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
-        return componentManager.getComponent();
+        return componentManager.generatedComponent();
     }
 
     @Override
@@ -55,10 +55,10 @@ abstract class InjectableActivity extends ToolbarActivity implements ComponentPr
     protected final void injectOnce() {
         if (!injected) {
             injected = true;
-            FutureForecastInjector entryPoint = (FutureForecastInjector) getComponent();
+            FutureForecastInjector entryPoint = (FutureForecastInjector) generatedComponent();
             // The cast means WeatherFutureForecastActivity is the only subclass that can use this
             // base; any other throws ClassCastException.
-            entryPoint.inject((WeatherFutureForecastActivity) this);
+            entryPoint.injectWeatherFutureForecastActivity((WeatherFutureForecastActivity) this);
         }
     }
 }

@@ -2,13 +2,13 @@ package com.zalrotra.weatherinterface;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.core.ActivityComponentManager;
+import app.core.DetailsActivityInjector;
 import app.core.ToolbarActivity;
-import app.core.ValueProvider2;
 import app.core.ViewModelFactoryEntry;
-import app.core.WeatherDetailActivityInjector;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-abstract class InjectableDetailBaseActivity extends ToolbarActivity implements ValueProvider2 {
+abstract class InjectableDetailBaseActivity extends ToolbarActivity implements GeneratedComponentManager<Object> {
 
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
@@ -20,11 +20,11 @@ abstract class InjectableDetailBaseActivity extends ToolbarActivity implements V
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryEntry.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return ViewModelFactoryEntry.createFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object get2() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -32,13 +32,13 @@ abstract class InjectableDetailBaseActivity extends ToolbarActivity implements V
                 }
             }
         }
-        return componentManager.get2();
+        return componentManager.generatedComponent();
     }
 
     protected final void inject() {
         if (!injected) {
             injected = true;
-            ((WeatherDetailActivityInjector) get2()).injectWeatherDetailActivity((WeatherDetailActivity) this);
+            ((DetailsActivityInjector) generatedComponent()).injectWeatherDetailActivity((WeatherDetailActivity) this);
         }
     }
 }

@@ -31,7 +31,6 @@ import net.elrilin.weather.animation.ui.AnimatedWeatherView;
 
 import app.core.AppSettings;
 import app.core.AppUtils;
-import app.core.AssetPacksManager;
 import app.core.DailyGraphsFragment;
 import app.core.ForecastDailyFragment;
 import app.core.ForecastHourlyFragment;
@@ -45,14 +44,13 @@ import com.zalrotra.common.weather.forecast.FragmentMoonForecast;
 import app.core.PrefsManager;
 import app.core.ResourceUtils;
 import app.core.ThemeColors;
-import app.core.ToolbarActivity;
 import app.core.WeatherBackgrounds;
 import app.core.WeatherDataSnapshot;
 import app.core.WeatherFormatter;
 import app.core.WindForecastFragment;
 import com.zalrotra.utilities.BitmapUtils;
 
-public class WeatherDetailActivity extends ToolbarActivity
+public class WeatherDetailActivity extends InjectableDetailBaseActivity
         implements
         LocationPageFragment.FragmentEvents {
 
@@ -114,7 +112,6 @@ public class WeatherDetailActivity extends ToolbarActivity
         setDisplayHomeAsUp(true);
 
         preferences = PrefsManager.getInstance();
-        moduleChecker = new AssetPacksManager(getApplicationContext());
 
         if (AppUtils.isNotSubscribed()) {
             AppLogger.log(getApplicationContext(), "[iab] loading banner");

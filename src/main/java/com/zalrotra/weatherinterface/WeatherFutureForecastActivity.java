@@ -57,8 +57,6 @@ import app.core.ModuleChecker;
 import app.core.PrefsManager;
 import app.core.ResultCallable;
 import app.core.Screenshots;
-import app.core.ToolbarActivity;
-import app.core.AssetPacksManager;
 import app.core.WeatherDataSnapshot;
 import app.core.WeatherFormatter;
 import app.core.TaskRunner;
@@ -67,7 +65,7 @@ import app.core.WeatherDataSnapshot;
 import app.core.WeatherFormatter;
 import app.core.WeatherUtils;
 
-public class WeatherFutureForecastActivity extends ToolbarActivity
+public class WeatherFutureForecastActivity extends InjectableActivity
         implements ViewPager.OnPageChangeListener, LocationPageFragment.FragmentEvents {
 
     public static int locationIndex;
@@ -152,7 +150,6 @@ public class WeatherFutureForecastActivity extends ToolbarActivity
         }
 
         adHelper = AdsHelper.getInstance(this);
-        themeModuleChecker = new AssetPacksManager(this);
 
         setContentView(R.layout.forecast_main_future);
 

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.AssetPacksManager;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.PrefsManager;
@@ -36,7 +37,8 @@ import app.core.WeatherFormatter;
 /**
  * The forecast details screen, opened as the forecast screen opens it for the daily forecast
  * (forecast_type 2, location_index): it shows the saved location's forecast from the replacement
- * weather server (stubs/weather-server), one row per day with that day's high and low.
+ * weather server (stubs/weather-server), one row per day with that day's high and low. The screen is
+ * a Hilt screen: the app's activity component injects its asset pack checker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDetailActivityTest {
@@ -75,6 +77,7 @@ public class WeatherDetailActivityTest {
         WeatherDetailActivity details = Robolectric.buildActivity(WeatherDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertTrue(details.moduleChecker instanceof AssetPacksManager);
         assertEquals("Oslo", String.valueOf(details.getSupportActionBar().getTitle()));
         RecyclerView list = details.findViewById(R.id.recycler_view);
         assertNotNull("no daily forecast list", list);

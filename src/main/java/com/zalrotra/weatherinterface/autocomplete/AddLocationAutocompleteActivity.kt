@@ -19,6 +19,7 @@ import app.core.AppLogger
 import app.core.AppSettings
 import app.core.BroadcastHelper
 import app.core.ForecastLoader
+import app.core.GooglePlacesClientManager
 import app.core.LocationBinding
 import app.core.PrefsManager
 import app.core.ToolbarActivity
@@ -65,6 +66,8 @@ class AddLocationAutocompleteActivity : ToolbarActivity() {
         private set
     private var suggestionAdapter: PlaceSuggestionAdapter? = null
     private var placesClient: PlacesClient? = null
+    /** The Places client the activity component hands in (ActivityBinder.bind). */
+    lateinit var placesClientManager: GooglePlacesClientManager
     private var sessionToken: AutocompleteSessionToken? = null
     /**
      * While true, back and Up are ignored, no weather update is requested, and the screen finishes

@@ -6,8 +6,8 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 
 /**
  * Base of PlacesAutoCompleteTextView: an AppCompat autocomplete field. (The view's Hilt-generated
- * base also injected placesClientManager; this app has no Hilt component, so whoever shows the view
- * sets that field.)
+ * base also injected placesClientManager through the view component, ViewComponent's PlacesBinder;
+ * no screen shows this view, so whoever shows it sets that field.)
  */
 open class BasePlacesAutoCompleteTextView(context: Context, attrs: AttributeSet?) :
     AppCompatAutoCompleteTextView(context, attrs)

@@ -2,13 +2,13 @@ package com.zalrotra.weatherinterface.trypremiumdialog;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.core.ActivityComponentManager;
-import core.GeneratedComponentSource;
 import app.core.ToolbarActivity;
 import app.core.TryPremiumComponent;
 import app.core.ViewModelFactoryEntry;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class BaseTryPremiumActivity extends ToolbarActivity implements GeneratedComponentSource {
+public abstract class BaseTryPremiumActivity extends ToolbarActivity implements GeneratedComponentManager<Object> {
 
     /**
      * volatile together with the lock gives double-checked creation, so only one manager is ever
@@ -33,7 +33,7 @@ public abstract class BaseTryPremiumActivity extends ToolbarActivity implements 
                 }
             }
         }
-        return componentManager.getComponent();
+        return componentManager.generatedComponent();
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class BaseTryPremiumActivity extends ToolbarActivity implements 
             TryPremiumComponent component = (TryPremiumComponent) generatedComponent();
             // Throws ClassCastException unless the concrete class is TryPremiumActivity.
             TryPremiumActivity activity = (TryPremiumActivity) this;
-            component.injectActivity();
+            component.injectNothing();
         }
     }
 }

@@ -17,7 +17,6 @@ import app.core.AdsHelper;
 import app.core.AppSettings;
 import app.core.PopupController;
 import app.core.RewardedVideoCallback;
-import app.core.ToolbarActivity;
 import app.core.TryPremiumAdBinding;
 import net.elrilin.ads.share.AdHost;
 
@@ -26,7 +25,7 @@ import net.elrilin.ads.share.AdHost;
  * the premium page. Only a completed video returns RESULT_OK with user_action=watch_ad; every
  * other exit returns requestCode with the launching intent.
  */
-public class TryPremiumActivity extends ToolbarActivity {
+public class TryPremiumActivity extends BaseTryPremiumActivity {
 
     public static final int requestCode = 0;
 

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.weatherinterface.minuteforecast.MinuteForecastViewModel;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
 
 import org.junit.Test;
@@ -21,10 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.core.MultiViewModelFactory;
+import app.core.TryPremiumComponent;
+
 /**
  * The try-premium offer WFA opens (try_premium_feature_with_ad, trial_type "once"): no rewarded video
  * loads in this build, so watching one only says that none is available and the screen never
- * returns watch_ad; "Go premium" opens the premium page.
+ * returns watch_ad; "Go premium" opens the premium page. The screen is a Hilt screen: its view
+ * models come from the app's view model component.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TryPremiumActivityTest {
@@ -39,6 +46,10 @@ public class TryPremiumActivityTest {
     @Test
     public void watchingAVideoSaysNoneIsAvailableAndReturnsNoReward() {
         TryPremiumActivity activity = open();
+        assertTrue(activity.generatedComponent() instanceof TryPremiumComponent);
+        assertTrue(activity.getDefaultViewModelProviderFactory() instanceof MultiViewModelFactory);
+        // Only the view model component can build this one (it takes a MinuteForecastLoader).
+        assertEquals(0, new ViewModelProvider(activity).get(MinuteForecastViewModel.class).getLocationIndex());
         assertEquals(activity.getString(R.string.try_premium_once),
                 ((TextView) activity.findViewById(R.id.txtTry)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();

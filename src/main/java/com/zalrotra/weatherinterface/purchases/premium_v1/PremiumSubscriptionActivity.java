@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.core.AppSettings;
-import app.core.BaseActivity;
+import com.zalrotra.weatherinterface.BaseActivity;
 import app.core.BillingManager;
 import app.core.CloseClickListener;
 import app.core.ColorProvider;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.BaseActivity;
+import com.zalrotra.weatherinterface.BaseActivity;
 import app.core.BillingManager;
 import app.core.ColorProvider;
 import app.core.InstallReferrerService;
