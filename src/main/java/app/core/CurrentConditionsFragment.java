@@ -477,6 +477,10 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
         int index = getCurrentIndex();
 
         try {
+            // Cards built before the location had its weather are built again once it has it.
+            if (forecastCards.holder == null && getCurrentWeather() != null) {
+                setupCardAdapter();
+            }
             if (getCurrentWeather() != null) {
 
                 if (rootView != null) {
