@@ -113,6 +113,17 @@ public class AppStart {
         return true;
     }
 
+    /** The view with this id, once the activity's background start (ForecastTask) has shown it. */
+    public static View await(Activity activity, int id) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            View view = activity.findViewById(id);
+            if (view != null) return view;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("view " + id + " was not shown");
+    }
+
     /** The texts of the visible text views under view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

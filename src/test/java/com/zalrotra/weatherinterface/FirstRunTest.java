@@ -61,7 +61,7 @@ public class FirstRunTest {
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.btnOK).performClick();
+        AppStart.await(activity, R.id.btnOK).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertNotNull("no location permission was asked for", request);
         int[] denied = new int[request.requestedPermissions.length];

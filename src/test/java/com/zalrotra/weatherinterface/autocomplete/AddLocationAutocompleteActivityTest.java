@@ -67,7 +67,7 @@ public class AddLocationAutocompleteActivityTest {
         WeatherForecastActivity forecast = Robolectric.buildActivity(WeatherForecastActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        forecast.findViewById(R.id.btnOK).performClick();
+        AppStart.await(forecast, R.id.btnOK).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(forecast).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
