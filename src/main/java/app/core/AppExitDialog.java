@@ -20,6 +20,9 @@ import com.zalrotra.digitalclockweather.R;
  */
 public final class AppExitDialog extends DialogFragment {
 
+    /** Read (and unused) by ClickHandler kind 0. */
+    public static final int requestCode = 0;
+
     /** The app-exit ad views of the hosting activity, or null when none was created. */
     @Nullable
     private ViewCache exitAd;

@@ -16,6 +16,8 @@ import com.zalrotra.weatherinterface.radar.ui.RadarActivity;
 import com.zalrotra.weatherinterface.tryfeaturetimer.TryFeatureTimerActivity;
 import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ClickDispatcher implements View.OnClickListener {
     public final int type;
     public final Object target;
@@ -39,7 +41,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1:
                 Activity activity = (ManageLocationsActivity) this.target;
                 int locationsState = ManageLocationsActivity.INITIAL_STATE;
-                NullChecks.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Closes the manage-locations screen and returns to the previous screen.
                 activity.finish();
                 return;
@@ -47,11 +49,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 PreviewThemeActivity.handleClick((PreviewThemeActivity) this.target, view);
                 return;
             case 3:
-                WeatherLayoutAdapter.Holder holder = (WeatherLayoutAdapter.Holder) this.target;
-                NullChecks.checkParameter(holder, "$holder");
+                PremiumUpgradeCard holder = (PremiumUpgradeCard) this.target;
+                Intrinsics.checkNotNullParameter(holder, "$holder");
                 // A remote flag of 0 opens the plain subscription screen; any other value opens
                 // the table version.
-                Intent intent = RemoteConfigManager.getInstance().getPremiumSubscriptionActivityFlag() == 0 ?
+                Intent intent = AppSettings.getInstance().getPremiumSubscriptionActivityFlag() == 0 ?
                         new Intent(holder.getItemView().getContext(), PremiumSubscriptionActivity.class) : new Intent(holder.getItemView().getContext(), PremiumSubscriptionTableActivity.class);
                 // Tags which screen started the subscription flow.
                 intent.putExtra("source_action", "weather_layout");

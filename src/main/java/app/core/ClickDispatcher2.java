@@ -2,6 +2,7 @@ package app.core;
 
 import android.view.View;
 
+import com.android.billingclient.api.ProductDetails;
 import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsAdapter;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumPlanViewHolder;
 
@@ -29,12 +30,12 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             case 0: {
                 WeatherIconsAdapter adapter = (WeatherIconsAdapter) target;
                 ThemeItem theme = (ThemeItem) payload;
-                WeatherIconsAdapter.selectTheme(adapter, theme);
+                WeatherIconsAdapter.dispatchThemeSelected(adapter, theme);
                 break;
             }
             default: {
                 PremiumPlanViewHolder holder = (PremiumPlanViewHolder) target;
-                com.android.billingclient.api.f product = (com.android.billingclient.api.f) payload;
+                ProductDetails product = (ProductDetails) payload;
                 PremiumPlanViewHolder.launchPurchase(holder, product);
                 break;
             }

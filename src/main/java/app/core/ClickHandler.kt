@@ -23,16 +23,16 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val dialog = target as ForecastDialog
-                val requestCode = ForecastDialog.requestCode
+                val dialog = target as AppExitDialog
+                val requestCode = AppExitDialog.requestCode
 
                 val weatherForecastActivity = dialog.activity as WeatherForecastActivity
 
                 // The adapter entry at -1 is cleared and view 1 removed before the dialog is
                 // dismissed, so the forecast list is updated first.
-                val adapter = weatherForecastActivity.adapter
+                val adapter = weatherForecastActivity.exitAd
 
-                (adapter.getViews().value as SparseArray<Any?>).put(-1, null)
+                (adapter.views.value as SparseArray<Any?>).put(-1, null)
                 adapter.removeView(1)
 
                 dialog.dismiss()

@@ -19,6 +19,13 @@ class InitialSetupFragment : Fragment() {
 
     companion object {
         const val INITIAL_VALUE = 0
+
+        /** ClickDispatcher kind 4: the wind speed row. */
+        @JvmStatic
+        fun showWindSpeedUnitDialog(fragment: InitialSetupFragment) = fragment.showWindSpeedUnitDialog()
+
+        /** ClickHandler kind 4: the row that saves the choices. */
+        fun saveAndFinish(fragment: InitialSetupFragment) = fragment.saveAndFinish()
     }
 
     override fun onCreateView(

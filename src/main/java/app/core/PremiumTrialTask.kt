@@ -2,11 +2,12 @@ package app.core
 
 import android.app.AlarmManager
 import android.content.Context
+import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.preview.ui.PreviewThemeActivity
 import kotlinx.coroutines.Dispatchers
 import kotlin.Unit
 import java.util.Calendar
 
-class PremiumTrialTask(context: Context) : UseCase<Unit, Unit>(
+class PremiumTrialTask(context: PreviewThemeActivity) : UseCase<Unit, Unit>(
     Dispatchers.IO
 ) {
 

@@ -9,4 +9,9 @@ final class PremiumUpgradeCard extends BaseCard {
     PremiumUpgradeCard(ImageOptions options, View rootView) {
         super(options, rootView);
     }
+
+    /** The card's view, whose subscribe button ClickDispatcher (kind 3) handles. */
+    View getItemView() {
+        return rootView;
+    }
 }

@@ -23,13 +23,13 @@ public final class ThemeDialogClickListener implements DialogInterface.OnClickLi
 		// dismissing it.
 		switch (this.type) {
 			case 0:
-				int i = WeatherBgSelectionActivity.t;
+				int i = WeatherBgSelectionActivity.defaultValue;
 				return;
 			case 1:
-				int i2 = PreviewThemeActivity.g;
+				int i2 = PreviewThemeActivity.requestCode;
 				return;
 			case 2:
-				int i3 = WeatherIconsThemeSelectionActivity.q;
+				int i3 = WeatherIconsThemeSelectionActivity.DEFAULT_CODE;
 				dialog.dismiss();
 				return;
 			case 3:
@@ -37,7 +37,7 @@ public final class ThemeDialogClickListener implements DialogInterface.OnClickLi
 				dialog.dismiss();
 				return;
 			default:
-				int i5 = WeatherForecastActivity.G0;
+				int i5 = WeatherForecastActivity.DEFAULT_INDEX;
 				return;
 		}
 	}

@@ -598,7 +598,7 @@ class WeatherCardManager {
             }
             card.setupLayout(R.id.premiumUpgradeLayout)
             val btnSubscribe = card.rootView.findViewById<LinearLayout>(R.id.premiumUpgradeTryForFree)
-            btnSubscribe?.setOnClickListener(ClickDispatcher3(card, 5))
+            btnSubscribe?.setOnClickListener(ClickDispatcher(card, 3))
         } else if (cardId == CardEntry.getParamKey(4)) {
             airQualityCard = AirQualityCard(renderData!!, rootView)
             inflateCard(inflater, lp, containerId, layoutId)

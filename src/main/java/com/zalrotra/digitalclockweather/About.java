@@ -1,6 +1,7 @@
 package com.zalrotra.digitalclockweather;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import app.core.ToolbarActivity;
@@ -10,6 +11,14 @@ import app.core.ToolbarActivity;
  * screen's drawer.
  */
 public class About extends ToolbarActivity {
+
+    /** Read (and unused) by ClickHandler kind 2, which closes this screen. */
+    public static final int requestCode = 0;
+
+    /** ClickDispatcher kind 0: the tapped view leaves the screen as the toolbar's up does. */
+    public static void handleClick(About about, View view) {
+        navigateUp(about);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

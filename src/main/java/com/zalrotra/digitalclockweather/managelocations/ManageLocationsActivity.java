@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.weatherinterface.AddLocationActivity;
 
+import app.core.ClickDispatcher;
 import app.core.LocationsListFragment;
 
 /**
@@ -20,6 +21,9 @@ import app.core.LocationsListFragment;
  * screen rebuilds its pages after deletes and moves.
  */
 public class ManageLocationsActivity extends AppCompatActivity {
+
+    /** Read (and unused) by ClickDispatcher kind 1, the toolbar's up button. */
+    public static final int INITIAL_STATE = 0;
 
     // After an add, the list is built again so it shows the new location.
     private final ActivityResultLauncher<Intent> addLocationLauncher = registerForActivityResult(
@@ -33,7 +37,7 @@ public class ManageLocationsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.actionbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_up);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        toolbar.setNavigationOnClickListener(new ClickDispatcher(this, 1));
         setTitle(R.string.menu_manageLocations);
 
         setResult(RESULT_OK, getIntent());

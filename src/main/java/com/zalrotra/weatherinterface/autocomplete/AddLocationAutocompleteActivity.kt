@@ -18,6 +18,7 @@ import app.core.AdsHelper
 import app.core.AppLogger
 import app.core.AppSettings
 import app.core.BroadcastHelper
+import app.core.ClickHandler
 import app.core.ForecastLoader
 import app.core.LocationBinding
 import app.core.PrefsManager
@@ -48,6 +49,20 @@ class AddLocationAutocompleteActivity : ToolbarActivity() {
     companion object {
         /** Read (and unused) by FocusChangeListener's autocomplete branch. */
         const val stateFlag = 0
+
+        /** ClickHandler kind 5: the button adds the picked place. */
+        fun onButtonClick(activity: AddLocationAutocompleteActivity) = with(activity) {
+            if (selectedLocation != null) {
+                try {
+                    AppLogger.log(this@with, "AddLocationAutocomplete.setCurrentLocation ***")
+                    addSelectedLocation()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                // 0 is the value of RESULT_CANCELED.
+                setResult(0, intent)
+            }
+        }
     }
 
     private var binding: LocationBinding? = null
@@ -285,18 +300,7 @@ class AddLocationAutocompleteActivity : ToolbarActivity() {
         }
 
         // set location click
-        binding?.button?.setOnClickListener {
-            if (selectedLocation != null) {
-                try {
-                    AppLogger.log(this@AddLocationAutocompleteActivity, "AddLocationAutocomplete.setCurrentLocation ***")
-                    addSelectedLocation()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-                // 0 is the value of RESULT_CANCELED.
-                setResult(0, resultIntent)
-            }
-        }
+        binding?.button?.setOnClickListener(ClickHandler(this, 5))
 
         // hide the keyboard when the user presses enter
         val zAuto = binding!!.auto

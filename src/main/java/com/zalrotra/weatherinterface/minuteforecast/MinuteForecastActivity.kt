@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.core.ClickDispatcher
 import app.core.IconThemeResolver
 import app.core.LocationRepository
 import app.core.MinuteForecastAdapter
@@ -59,7 +60,7 @@ class MinuteForecastActivity : ToolbarActivity() {
         val progress = binding.progressBar
         val noData = binding.legendLayout
         playPause = binding.iconBottom
-        playPause.setOnClickListener { handleClick(this) }
+        playPause.setOnClickListener(ClickDispatcher(this, 5))
 
         adapter = MinuteForecastAdapter(android.text.format.DateFormat.getTimeFormat(this)) { index ->
             viewModel.liveData.value = index

@@ -27,6 +27,10 @@ class TryFeatureTimerActivity : ToolbarActivity() {
 
     companion object {
         const val defaultResultCode = 0
+
+        /** ClickDispatcher kind 9: the watch-ad button. */
+        @JvmStatic
+        fun onAdButtonClicked(activity: TryFeatureTimerActivity) = activity.onAdButtonClicked()
     }
 
     private lateinit var binding: TryFeatureTimerBinding

@@ -15,6 +15,8 @@ import java.lang.ref.WeakReference;
 
 import app.core.AdsHelper;
 import app.core.AppSettings;
+import app.core.ClickDispatcher;
+import app.core.ClickHandler;
 import app.core.PopupController;
 import app.core.RewardedVideoCallback;
 import app.core.ToolbarActivity;
@@ -84,8 +86,8 @@ public class TryPremiumActivity extends ToolbarActivity {
             }
         });
 
-        binding.btnClose.setOnClickListener(v -> finish());
-        binding.btnWatchVideo.setOnClickListener(v -> handleClick(this));
+        binding.btnClose.setOnClickListener(new ClickHandler(this, 10));
+        binding.btnWatchVideo.setOnClickListener(new ClickDispatcher(this, 10));
         binding.btnPremium.setOnClickListener(v -> openPremiumPage());
     }
 

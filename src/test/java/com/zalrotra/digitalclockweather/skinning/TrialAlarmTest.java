@@ -7,11 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.preview.ui.PreviewThemeActivity;
+import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity;
 
 import app.core.ExactAlarmScheduler;
 import app.core.InexactAlarmScheduler;
@@ -22,11 +28,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** The alarms that end a premium background trial and the premium icon trial. */
+/**
+ * The premium background preview (its premium page and its trial) and the alarms that end a
+ * premium background trial and the premium icon trial.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrialAlarmTest {
     private Context context;
@@ -70,6 +80,29 @@ public class TrialAlarmTest {
         BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(intent.getComponent().getClassName())
                 .getDeclaredConstructor().newInstance();
         receiver.onReceive(context, intent);
+    }
+
+    /**
+     * No screen of the app opens the preview; opened for the catalogue's pack 51, its
+     * button opens the premium page, and its trial runs once the try-premium screen's video was
+     * watched.
+     */
+    @Test
+    public void previewOpensThePremiumPageAndStartsTheTrialAfterAVideo() {
+        Intent open = new Intent(context, PreviewThemeActivity.class).putExtra("themeId", 51);
+        PreviewThemeActivity preview = Robolectric.buildActivity(PreviewThemeActivity.class, open).setup().get();
+        assertEquals("Animated backgrounds", ((TextView) preview.findViewById(R.id.txtThemeTitle)).getText().toString());
+        preview.findViewById(R.id.btnGoPremium).performClick();
+        assertEquals("preview_theme", shadowOf(preview).getNextStartedActivity().getStringExtra("source_action"));
+
+        preview.findViewById(R.id.btnTrial).performClick();
+        Intent offer = shadowOf(preview).getNextStartedActivity();
+        assertEquals(TryPremiumActivity.class.getName(), offer.getComponent().getClassName());
+        assertFalse(prefs.readBoolean(context, "preview_premium_bg", false));
+        shadowOf(preview).receiveResult(offer, Activity.RESULT_OK, new Intent(offer).putExtra("user_action", "watch_ad"));
+        assertTrue(prefs.readBoolean(context, "preview_premium_bg", false));
+        assertNotNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+        assertTrue(preview.isFinishing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import app.core.GridSpacingDecoration;
 import app.core.Logger3;
 import app.core.ModuleChecker;
 import app.core.PrefsManager;
+import app.core.ThemeDialogClickListener;
 import app.core.ThemeEvent;
 import app.core.ThemeInfo;
 import app.core.ToolbarActivity;
@@ -408,7 +409,7 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
                         .setMessage(R.string.msg_iconpack_update_to_new_version)
                         .setPositiveButton(getString(R.string.bitYes), (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))))
-                        .setNegativeButton(getString(R.string.bitNo), (dialog, which) -> dialog.dismiss())
+                        .setNegativeButton(getString(R.string.bitNo), new ThemeDialogClickListener(0))
                         .show();
             }
             return;

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppUtils;
+import app.core.ClickDispatcher2;
 import app.core.ExternalResources;
 import app.core.ThemeItem;
 
@@ -174,7 +175,9 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                     // Taps are taken by clickOverlay, not by the item view.
                     if (listener != null) {
-                        viewHolder.clickOverlay.setOnClickListener(v -> dispatchThemeSelected(this, theme));
+                        ClickDispatcher2 clickListener =
+                                new ClickDispatcher2(this, theme, 0);
+                        viewHolder.clickOverlay.setOnClickListener(clickListener);
                     }
 
                     viewHolder.footerText.setText(theme.title);

@@ -10,6 +10,7 @@ import app.core.InexactAlarmScheduler;
 import app.core.Logger3;
 import app.core.ModuleChecker;
 import app.core.PrefsManager;
+import app.core.ThemeDialogClickListener;
 import app.core.ThemeEvent;
 import app.core.ThemeInfo2;
 import app.core.ThemeItem;
@@ -352,7 +353,7 @@ public class WeatherIconsThemeSelectionActivity extends ToolbarActivity {
             if (!activity.isFinishing()) {
                 final AlertDialog.Builder alert = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
                 alert.setMessage(activity.getString(R.string.download_error));
-                alert.setPositiveButton(activity.getString(R.string.button_close), (dialog, which) -> dialog.dismiss());
+                alert.setPositiveButton(activity.getString(R.string.button_close), new ThemeDialogClickListener(2));
                 alert.show();
             }
         } else if (downloadState instanceof ThemeEvent.Completed) {

@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.core.ClickDispatcher2;
 import app.core.ColorProvider;
 import app.core.PremiumSubscriptionItemBinding;
 
@@ -187,7 +188,8 @@ public final class PremiumPlanViewHolder extends RecyclerView.ViewHolder {
 
                     // The card and all three texts share one listener, so a tap anywhere starts
                     // the same product.
-                    View.OnClickListener onClickListener = v -> launchPurchase(this, productDetails);
+                    View.OnClickListener onClickListener = new ClickDispatcher2(
+                            this, productDetails, 1);
                     binding.cardView.setOnClickListener(onClickListener);
                     binding.titleText.setOnClickListener(onClickListener);
                     binding.priceText.setOnClickListener(onClickListener);

@@ -34,6 +34,7 @@ import java.util.List;
 import app.core.AppSettings;
 import app.core.BaseActivity;
 import app.core.BillingManager;
+import app.core.ClickHandler;
 import app.core.CloseClickListener;
 import app.core.ColorProvider;
 import app.core.ContentBinding;
@@ -131,7 +132,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
             // logged and the screen still opens.
             binding.content.backButton.setColorFilter(themeColors.getIconColor());
             binding.content.backButton.setImageAlpha(Color.alpha(themeColors.getIconColor()));
-            binding.content.backButton.setOnClickListener(v -> onButtonClick(this));
+            binding.content.backButton.setOnClickListener(new ClickHandler(this, 6));
         } catch (Exception e) {
             e.printStackTrace();
         }

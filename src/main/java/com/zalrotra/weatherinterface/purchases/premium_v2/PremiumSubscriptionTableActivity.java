@@ -25,6 +25,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
+import com.zalrotra.weatherinterface.PurchaseManager;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.util.ArrayList;
@@ -33,9 +34,11 @@ import java.util.List;
 
 import app.core.BaseActivity;
 import app.core.BillingManager;
+import app.core.ClickDispatcher;
+import app.core.ClickHandler;
 import app.core.ColorProvider;
-import app.core.InstallReferrerService;
 import app.core.PremiumClickListener;
+import app.core.PurchaseStateListener;
 import app.core.PurchasesPremiumTableBinding;
 import app.core.WidgetHelper;
 
@@ -44,11 +47,12 @@ import app.core.WidgetHelper;
  * either by finishing or by restarting at the forecast screen.
  */
 public class PremiumSubscriptionTableActivity extends BaseActivity
-        implements InstallReferrerService.PurchaseListener, ProductDetailsResponseListener,
+        implements PurchaseStateListener, ProductDetailsResponseListener,
         PlanAdapter.PlanSelectionListener {
 
     public static final int DEFAULT_POSITION = 0;
     BillingManager billingManager;
+    PurchaseManager purchaseManager;
     private PurchasesPremiumTableBinding binding;
     private ColorProvider settings;
     private String sourceAction = "";
@@ -150,16 +154,19 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
             e.printStackTrace();
         }
 
-        // enable billing
-        billingManager = new BillingManager(this, this);
+        // enable billing: owned purchases reach this screen as PurchaseManager reports them
+        // (onSkusPurchased), after it has set the purchase state; a restore (startBilling) comes to
+        // onPurchasesLoaded.
+        purchaseManager = new PurchaseManager(this, this);
+        billingManager = new BillingManager(this, purchaseManager.getQueryCallback());
 
         // configure the close button and the other buttons
         binding.headerBinding.closeButton.setColorFilter(settings.getCloseButtonColor());
         // Image alpha is taken from the close button color, so its alpha channel takes effect as
         // well as its tint.
         binding.headerBinding.closeButton.setImageAlpha(Color.alpha(settings.getCloseButtonColor()));
-        binding.headerBinding.closeButton.setOnClickListener(v -> finishWithResult(this));
-        binding.headerBinding.actionButton.setOnClickListener(v -> startBilling(this));
+        binding.headerBinding.closeButton.setOnClickListener(new ClickHandler(this, 7));
+        binding.headerBinding.actionButton.setOnClickListener(new ClickDispatcher(this, 7));
         binding.headerBinding.linkButton.setOnClickListener(new PremiumClickListener(this, 0));
 
         // configure the label texts
@@ -175,6 +182,7 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
         binding.headerBinding.infoText.setTextColor(settings.getInfoTextColor());
     }
 
+    @Override
     public final void onSkusPurchased(ArrayList<String> skusPurchased) {
         for (String s : skusPurchased) {
             switch (s) {
@@ -357,7 +365,8 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
     }
 
     /**
-     * Billing is ready (BillingManager.notifyAndQuery): the plans are queried.
+     * Billing is ready (BillingManager.notifyAndQuery, passed on by PurchaseManager, or a restore's own
+     * BillingManager): the plans are queried.
      */
     @Override
     public final void onError() {
@@ -371,6 +380,7 @@ public class PremiumSubscriptionTableActivity extends BaseActivity
         }
     }
 
+    @Override
     public final void onBillingUnavailable() {
     }
 

@@ -83,8 +83,10 @@ import app.core.ForecastLoader;
 import app.core.MapInfoTask;
 import app.core.WeatherDataSnapshot;
 import app.core.WeatherUtils;
+import app.core.ClickHandler;
 import app.core.WeatherFormatter;
 import app.core.RadarTileProvider;
+import app.core.ClickDispatcher;
 import app.core.ConnectivityUtils;
 import app.core.MapIconRenderer;
 import app.core.WidgetHelper;
@@ -260,7 +262,7 @@ public class RadarActivity extends AppCompatActivity
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        toolbar.setNavigationOnClickListener(new ClickDispatcher(this, 8));
 
         if (progressBar!=null) {
             progressBar.setVisibility(View.VISIBLE);
@@ -488,7 +490,7 @@ public class RadarActivity extends AppCompatActivity
                 btnEnableHurricane.setVisibility(View.GONE);
             } else {
                 btnEnableHurricane.setVisibility(View.VISIBLE);
-                btnEnableHurricane.setOnClickListener(v -> toggleHurricaneTracker(this));
+                btnEnableHurricane.setOnClickListener(new ClickHandler(this, 8));
 
                 boolean enableHurricanes = PrefsManager.getInstance().readBoolean(this, "hurricane_tracker", true);
                 if (enableHurricanes) {

@@ -164,6 +164,19 @@ public class PremiumSubscriptionActivityTest {
     }
 
     @Test
+    public void premiumCardOnTheForecastPageOpensThePremiumPage() throws Exception {
+        WeatherForecastActivity forecast = forecast();
+        for (int i = 0; i < 100 && forecast.findViewById(R.id.premiumUpgradeTryForFree) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        forecast.findViewById(R.id.premiumUpgradeTryForFree).performClick();
+        Intent intent = shadowOf(forecast).getNextStartedActivity();
+        assertEquals("weather_layout", intent.getStringExtra("source_action"));
+        open(intent);
+    }
+
+    @Test
     public void purchaseButtonReloadsThePurchasesAndCloseReturnsOk() throws Exception {
         PremiumSubscriptionActivity activity = open(tap(forecast(), 76, false));
 

@@ -15,10 +15,12 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsResult;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivityTest;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.ErrorLayoutBinding2;
+import app.core.InstallReferrerService;
 import app.core.PremiumTableContentViewBinding;
 import app.core.SubscriptionManager2;
 import app.core.TestSingletons;
@@ -101,7 +104,7 @@ public class PremiumSubscriptionTableActivityTest {
     }
 
     @Test
-    public void restoringWithoutAPurchaseLeavesTheUserNotPremium() {
+    public void restoringWithoutAPurchaseLeavesTheUserNotPremiumAndAnOwnedOneClosesThePage() throws Exception {
         PremiumSubscriptionTableActivity activity = open();
         activity.findViewById(R.id.actionButton).performClick();
         // Billing holds no purchase for this user.
@@ -110,5 +113,12 @@ public class PremiumSubscriptionTableActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertFalse(SubscriptionManager2.getInstance().isPremium());
         assertFalse(activity.isFinishing());
+
+        // Billing reports an owned yearly plan: PurchaseManager makes the user premium, the page closes.
+        Purchase yearly = new Purchase("{\"productId\":\"sub_12m_premium\",\"purchaseToken\":\"zyxwvutsrqponmlkjih\",\"purchaseState\":1}", "sig");
+        InstallReferrerService.PurchaseListener billing = activity.purchaseManager.getQueryCallback();
+        billing.onPurchasesLoaded(new ArrayList<>(Collections.singletonList(yearly)));
+        assertTrue(SubscriptionManager2.getInstance().isPremium());
+        assertTrue(activity.isFinishing());
     }
 }
