@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBackgroundsData;
@@ -16,7 +17,6 @@ import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity;
 import java.util.List;
 
 import app.core.AppSettings;
-import app.core.BaseActivity;
 import app.core.ClickDispatcher;
 import app.core.ClickHandler;
 import app.core.PremiumTrialTask;
@@ -34,7 +34,7 @@ import kotlin.Unit;
  * returns requestCode with the launching intent. No screen of the app opens it: the first commit
  * holds no launch site.
  */
-public class PreviewThemeActivity extends BaseActivity {
+public class PreviewThemeActivity extends AppCompatActivity {
 
     public static final int requestCode = 0;
 
