@@ -17,6 +17,7 @@ import app.core.AppLogger
 import app.core.ForecastLoader
 import app.core.ForwardingCallback
 import app.core.GeocoderLocator
+import app.core.GooglePlacesClientManager
 import app.core.LocaleUtils
 import app.core.LocationSource
 import app.core.MyLocationMapCallback
@@ -29,6 +30,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.zalrotra.digitalclockweather.R
 import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities
+import com.zalrotra.weatherinterface.autocomplete.PlacesAutoCompleteTextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -113,7 +115,7 @@ class MyLocationActivity : AppCompatActivity() {
     }
 
     /**
-     * The last fix on the map, then the first address: its first line, then "region, locality,
+     * The place search field and the last fix on the map, then the first address: its first line, then "region, locality,
      * postal code, country" (hidden when all are blank) and its coordinates. Without a first line,
      * the lines before the last one lead the details. A null list changes nothing; an empty one
      * stops after the map.
@@ -123,6 +125,7 @@ class MyLocationActivity : AppCompatActivity() {
             return
         }
         try {
+            setupAutoComplete(this, lastLocation)
             showLocationOnMap(lastLocation, map)
             val address = addresses[0]
             var details = ""
@@ -182,6 +185,17 @@ class MyLocationActivity : AppCompatActivity() {
         fun handleMapReady(activity: MyLocationActivity, googleMap: GoogleMap) {
             activity.map = googleMap
             showLocationOnMap(lastLocation, googleMap)
+        }
+
+        /** Shows the place search field once there is a fix, its predictions from the Places client. */
+        @JvmStatic
+        fun setupAutoComplete(activity: MyLocationActivity, location: Location?) {
+            if (location == null) {
+                return
+            }
+            val auto = activity.findViewById<PlacesAutoCompleteTextView>(R.id.auto)!!
+            auto.placesClientManager = GooglePlacesClientManager(activity)
+            auto.visibility = View.VISIBLE
         }
 
         /** Centres the map on the location with a marker there; without either, nothing changes. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.weatherinterface.autocomplete.PlacesAutoCompleteTextView;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivityTest;
 
 import java.time.Duration;
@@ -58,6 +59,40 @@ public class MyLocationActivityTest {
 
     @Test
     public void showsTheFixOnTheMapWithItsAddress() throws Exception {
+        Activity activity = openAtOslo();
+        TextView addressText = activity.findViewById(R.id.txtAddress);
+        assertEquals("Oslo, Oslo, 0150, Norway", addressText.getText().toString());
+        assertEquals("Oslo, Oslo, 0150, Norway", ((TextView) activity.findViewById(R.id.txtLocationDetails)).getText().toString());
+        assertEquals("59.9133, 10.7389", ((TextView) activity.findViewById(R.id.txtCoordinates)).getText().toString());
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) ((MyLocationActivity) activity).getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(59.9133, map[0].getCameraPosition().target.latitude, 1e-9);
+        assertEquals(10.7389, map[0].getCameraPosition().target.longitude, 1e-9);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(121, shadowOf(activity).getResultIntent().getIntExtra("result_code", -1));
+    }
+
+    /** With the address shown, the place search field lists the server's predictions; a pick is kept as the selection. */
+    @Test
+    public void searchFieldListsTheServersPredictionsAndKeepsThePick() throws Exception {
+        PlacesAutoCompleteTextView auto = openAtOslo().findViewById(R.id.auto);
+        assertEquals(View.VISIBLE, auto.getVisibility());
+        auto.setText("Portl");
+        for (int i = 0; i < 200 && (auto.getAdapter() == null || auto.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("Portland, Oregon, USA", auto.getAdapter().getItem(0));
+        assertEquals("Portland, Maine, USA", auto.getAdapter().getItem(1));
+
+        auto.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        assertEquals("place-", auto.getSelectedPrediction().getPlaceId().substring(0, 6));
+        assertEquals("Portland, Maine, USA", auto.getSelectedPrediction().toString());
+    }
+
+    /** Opens My location from the forecast screen's drawer at a fix in Oslo and waits for its address. */
+    private static Activity openAtOslo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -76,17 +111,7 @@ public class MyLocationActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-
-        assertEquals("Oslo, Oslo, 0150, Norway", addressText.getText().toString());
-        assertEquals("Oslo, Oslo, 0150, Norway", ((TextView) activity.findViewById(R.id.txtLocationDetails)).getText().toString());
-        assertEquals("59.9133, 10.7389", ((TextView) activity.findViewById(R.id.txtCoordinates)).getText().toString());
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) ((MyLocationActivity) activity).getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(59.9133, map[0].getCameraPosition().target.latitude, 1e-9);
-        assertEquals(10.7389, map[0].getCameraPosition().target.longitude, 1e-9);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(121, shadowOf(activity).getResultIntent().getIntExtra("result_code", -1));
+        return activity;
     }
 
     @Test
