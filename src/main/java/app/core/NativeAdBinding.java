@@ -14,8 +14,8 @@ import com.zalrotra.digitalclockweather.R;
 
 public abstract class NativeAdBinding extends ViewDataBinding {
     @Bindable
-    protected ViewCache mAdItem;    @Bindable
-    protected Integer mAdPosition;    @NonNull
+    protected ViewCache adItem;    @Bindable
+    protected Integer adPosition;    @NonNull
     public final FrameLayout adContainer;    protected NativeAdBinding(Object _bindingComponent, View _root, FrameLayout adContainer) {
         // The 1 is the number of observable local fields this binding tracks.
         super(_bindingComponent, _root, 1);

@@ -11,6 +11,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBindingKtx;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import com.zalrotra.digitalclockweather.R;
 
 /**
@@ -45,7 +47,7 @@ public final class NativeAdItemBinding extends NativeAdBinding {
         return false;
     }
 
-    private boolean onChangeAdItemNativeAds1(MutableValueFlow<SparseArray<View>> AdItemNativeAds, int fieldId) {
+    private boolean onChangeAdItemNativeAds1(MutableStateFlow<SparseArray<View>> AdItemNativeAds, int fieldId) {
         // Only field id 0, the flow's own value, sets bit 1; other ids are ignored.
         if (fieldId != 0) return false;
         synchronized (this) {
@@ -58,7 +60,7 @@ public final class NativeAdItemBinding extends NativeAdBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeAdItemNativeAds1((MutableValueFlow<SparseArray<View>>) object, fieldId);
+                return onChangeAdItemNativeAds1((MutableStateFlow<SparseArray<View>>) object, fieldId);
         }
         return false;
     }
@@ -95,7 +97,7 @@ public final class NativeAdItemBinding extends NativeAdBinding {
         ViewCache adItem = this.adItem;
         Integer adPosition = this.adPosition;
         int adPositionSafeUnbox = 0;
-        MutableValueFlow<SparseArray<View>> adItemNativeAds = null;
+        MutableStateFlow<SparseArray<View>> adItemNativeAds = null;
         SparseArray<View> adItemNativeAdsValue = null;
         if ((dirtyFlags & 0xfL) != 0) {
             if (adItem != null) {
@@ -113,7 +115,7 @@ public final class NativeAdItemBinding extends NativeAdBinding {
             // Show the ad view cached for this position in the container
             FrameLayout view = this.adContainer;
             try {
-                Logger.Companion logger = Logger.Companion;
+                Logger3 logger = Logger3.tree;
                 logger.log("BaseNativeAdViewHolder Listener position " + adPositionSafeUnbox);
                 if (adItemNativeAdsValue != null) {
                     // A position with no cached view gives null, leaving the container's child and
@@ -134,7 +136,7 @@ public final class NativeAdItemBinding extends NativeAdBinding {
                 }
             } catch (Throwable throwable) {
                 // The failure is wrapped and dropped, so no exception leaves executeBindings.
-                Results.createFailure(throwable);
+                kotlin.ResultKt.createFailure(throwable);
             }
         }
     }

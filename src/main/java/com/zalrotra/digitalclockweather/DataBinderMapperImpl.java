@@ -17,6 +17,7 @@ import app.core.ErrorLayoutBinding;
 import app.core.ErrorLayoutBinding2;
 import app.core.InitialSetupBinding;
 import app.core.MinuteForecastBinding2;
+import app.core.NativeAdItemBinding;
 import app.core.PermissionDialogBinding;
 import app.core.PremiumPlanBinding;
 import app.core.PremiumTableContentViewBinding;
@@ -42,6 +43,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     private static final int LAYOUT_INITIALSETUPFRAGMENT = 5;
 
+    private static final int LAYOUT_ITEMNATIVEAD = 6;
+
     private static final int LAYOUT_MINUTEFORECASTACTIVITY = 7;
 
     private static final int LAYOUT_PREMIUMCAROUSELCONTENTVIEW = 9;
@@ -53,8 +56,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_PREMIUMTABLECONTENTVIEW = 12;
 
     /**
-     * Keys are R.layout ids and values are the LAYOUT_ constants. item_native_ad and
-     * minute_forecast_item (6 and 8) have no binding class in this app yet.
+     * Keys are R.layout ids and values are the LAYOUT_ constants. minute_forecast_item (8) has no
+     * binding class in this app yet.
      */
     private static final SparseIntArray layoutIds = new SparseIntArray(12);
 
@@ -64,6 +67,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(R.layout.activity_purchases_premium_table, LAYOUT_ACTIVITYPURCHASESPREMIUMTABLE);
         layoutIds.put(R.layout.background_location_fragment, LAYOUT_BACKGROUNDLOCATIONFRAGMENT);
         layoutIds.put(R.layout.initial_setup_fragment, LAYOUT_INITIALSETUPFRAGMENT);
+        layoutIds.put(R.layout.item_native_ad, LAYOUT_ITEMNATIVEAD);
         layoutIds.put(R.layout.minute_forecast_activity, LAYOUT_MINUTEFORECASTACTIVITY);
         layoutIds.put(R.layout.premium_carousel_content_view, LAYOUT_PREMIUMCAROUSELCONTENTVIEW);
         layoutIds.put(R.layout.premium_purchase_item_subscription, LAYOUT_PREMIUMPURCHASEITEMSUBSCRIPTION);
@@ -77,6 +81,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // listed here.
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        result.add(new net.elrilin.ads.DataBinderMapperImpl());
         return result;
     }
 
@@ -130,6 +135,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new InitialSetupBinding(view, bindingComponent);
                     }
                     throw new IllegalArgumentException("The tag for initial_setup_fragment is invalid. Received: " + tag);
+                }
+                case  LAYOUT_ITEMNATIVEAD: {
+                    if ("layout/item_native_ad_0".equals(tag)) {
+                        return new NativeAdItemBinding(view, bindingComponent);
+                    }
+                    throw new IllegalArgumentException("The tag for item_native_ad is invalid. Received: " + tag);
                 }
                 case  LAYOUT_MINUTEFORECASTACTIVITY: {
                     if ("layout/minute_forecast_activity_0".equals(tag)) {
@@ -253,6 +264,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put("layout/background_location_fragment_0", R.layout.background_location_fragment);
             sKeys.put("layout/initial_setup_fragment_0", R.layout.initial_setup_fragment);
             sKeys.put("layout-land/initial_setup_fragment_0", R.layout.initial_setup_fragment);
+            sKeys.put("layout/item_native_ad_0", R.layout.item_native_ad);
             sKeys.put("layout/minute_forecast_activity_0", R.layout.minute_forecast_activity);
             sKeys.put("layout/premium_carousel_content_view_0", R.layout.premium_carousel_content_view);
             sKeys.put("layout/premium_purchase_item_subscription_0", R.layout.premium_purchase_item_subscription);

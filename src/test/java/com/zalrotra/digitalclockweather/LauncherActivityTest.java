@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ import app.core.IconThemeResolver;
 import app.core.InstallReferrerService;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
+import app.core.NativeAdItemBinding;
 import app.core.PermissionDialogBinding;
 import app.core.PrefsManager;
 import app.core.SubscriptionManager2;
@@ -312,6 +314,37 @@ public class LauncherActivityTest {
         ViewGroup slot = forecast.findViewById(R.id.adLayout);
         assertTrue(slot.getChildCount() > 0 && slot.getChildAt(slot.getChildCount() - 1) instanceof AdView);
         assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.equals("[ads] bannerlistener.onLoad")));
+    }
+
+    /**
+     * The hourly details, as the page's hourly card opens them: the list's ad rows are the
+     * item_native_ad binding on the screen's native ad loader, whose request ends in no fill, so
+     * each row stays hidden.
+     */
+    @Test
+    public void hourlyListAdRowsAreNativeAdBindingsHiddenByNoFill() throws Exception {
+        FirebaseRemoteConfig.setValue("ad_nad_hourly_list_repeat_every", "1");
+        WeatherForecastActivity forecast = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        while (Shadows.shadowOf(forecast).getNextStartedActivity() != null) {
+            // what the screen opened before
+        }
+        ShadowLog.clear();
+
+        forecast.onPageSelected2(3);
+        WeatherDetailActivity screen = Robolectric.buildActivity(WeatherDetailActivity.class, nextStarted(forecast)).setup().get();
+        for (int i = 0; i < 100 && !adRequests().contains("native ad request: no fill"); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        FirebaseRemoteConfig.setValue("ad_nad_hourly_list_repeat_every", null);
+
+        assertTrue(adRequests().toString(), adRequests().contains("native ad request: no fill"));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 1080, 20000);
+        View adRow = list.getChildAt(1);
+        assertTrue(DataBindingUtil.getBinding(adRow) instanceof NativeAdItemBinding);
+        assertEquals(View.GONE, adRow.getVisibility());
     }
 
     @Test
