@@ -41,6 +41,7 @@ import app.core.ForecastLoader;
 import app.core.Screenshots;
 import app.core.ShareText;
 import app.core.AdActivityCallback;
+import app.core.AdLayoutRunnable;
 import app.core.AdsHelper;
 import app.core.AdsManager;
 import app.core.AppUtils;
@@ -2454,7 +2455,7 @@ public class WeatherForecastActivity extends BaseActivity
         if (adsLayout != null) {
             // Task 6 is posted after the configured ad-layout delay, only when an ad container
             // exists.
-            handler.postDelayed(() -> loadBannerAd(this, adsLayout), AppSettings.getInstance().getPremiumBannerDisplayMillis());
+            handler.postDelayed(new AdLayoutRunnable(this, adsLayout, 6), AppSettings.getInstance().getPremiumBannerDisplayMillis());
         }
         Logger3.tree.debug("[wfa] [ads] request new interstitial");
         // The interstitial is created only after consent has been recorded.
