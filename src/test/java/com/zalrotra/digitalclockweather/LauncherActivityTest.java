@@ -132,15 +132,22 @@ public class LauncherActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         for (int page = 0; page < 2; page++) {
             pager.setCurrentItem(page, false);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // pages after the first render 500 ms later
             WeatherData2 shown = locations.get(page);
-            List<String> texts = AppStart.texts(forecast.getWindow().getDecorView());
-            assertTrue(texts + " lacks " + shown.locationName, texts.contains(shown.locationName));
             // The current-conditions card shows whole degrees, cut toward zero.
             String temperature = String.valueOf((long) shown.weatherData.getCurrentConditions().temperature);
-            assertTrue(texts + " lacks " + temperature, texts.stream().anyMatch(t -> t.startsWith(temperature)));
             String condition = WeatherUtils.getWeatherCondition(forecast, shown.weatherData.getCurrentConditions().conditionId,
                     IconThemeResolver.isDaytime(page, forecast));
+            // pages render 500 ms after they are selected, and again when a background update ends
+            List<String> texts = null;
+            for (int i = 0; i < 50; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                texts = AppStart.texts(forecast.getWindow().getDecorView());
+                if (texts.contains(shown.locationName) && texts.contains(condition)
+                        && texts.stream().anyMatch(t -> t.startsWith(temperature))) break;
+                Thread.sleep(100);
+            }
+            assertTrue(texts + " lacks " + shown.locationName, texts.contains(shown.locationName));
+            assertTrue(texts + " lacks " + temperature, texts.stream().anyMatch(t -> t.startsWith(temperature)));
             assertTrue(texts + " lacks " + condition, texts.contains(condition));
         }
     }
@@ -249,10 +256,15 @@ public class LauncherActivityTest {
         assertTrue(phase, !phase.isEmpty());
 
         forecast.findViewById(R.id.btn_moon).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        FragmentMoonForecast page = (FragmentMoonForecast) forecast.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FragmentMoonForecast && ((FragmentMoonForecast) f).getCurrentIndex() == 0)
-                .findFirst().orElseThrow(AssertionError::new);
+        FragmentMoonForecast page = null;
+        for (int i = 0; i < 50 && (page == null || page.getView() == null); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            page = (FragmentMoonForecast) forecast.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof FragmentMoonForecast && ((FragmentMoonForecast) f).getCurrentIndex() == 0)
+                    .findFirst().orElse(null);
+            Thread.sleep(100);
+        }
+        assertTrue("no moon page", page != null && page.getView() != null);
         assertEquals(phase, ((TextView) page.getView().findViewById(R.id.mpMoonPhase)).getText().toString());
         RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
         assertEquals(30, grid.getAdapter().getItemCount());
