@@ -3,6 +3,7 @@ package app.core;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.zalrotra.digitalclockweather.R;
 
 /**
  * Asks before leaving the app and shows the preloaded app-exit ad, if one loaded. Exit finishes
- * the activity; cancel stays.
+ * the activity; cancel (ClickHandler kind 0) stays.
  */
 public final class AppExitDialog extends DialogFragment {
 
@@ -46,12 +47,20 @@ public final class AppExitDialog extends DialogFragment {
                         activity.finish();
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
+                .setNegativeButton(android.R.string.cancel, null);
         View adView = exitAdView();
         if (adView != null) {
             builder.setView(adView);
         }
         return builder.create();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Cancel is a click on the shown button's view: ClickHandler kind 0 clears the exit ad's
+        // placeholder, then closes the dialog.
+        ((AlertDialog) requireDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ClickHandler(this, 0));
     }
 
     @Nullable
@@ -60,10 +69,11 @@ public final class AppExitDialog extends DialogFragment {
             return null;
         }
         SparseArray<View> views = exitAd.getViews().getValue();
-        if (views == null || views.size() == 0) {
+        // The forecast screen gives the exit ad position 1; with no fill that slot holds null.
+        View view = views == null ? null : views.get(1);
+        if (view == null) {
             return null;
         }
-        View view = views.valueAt(0);
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }

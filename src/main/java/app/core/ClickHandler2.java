@@ -3,13 +3,9 @@ package app.core;
 import android.content.Intent;
 import android.view.View;
 
+import com.zalrotra.weatherinterface.purchases.premium_v2.PlanAdapter;
 import com.zalrotra.weatherinterface.radar.ui.RadarActivity;
 
-/**
- * The "more" button of a storm on the hurricane tracker card (type 0): opens the radar screen on
- * that storm. Nothing in the app constructs it with another type (the premium plan list, the other
- * user of this dispatcher shape, wires its clicks itself), so every type does the same.
- */
 public final class ClickHandler2 implements View.OnClickListener {
     public final int type;
     public final Object owner;
@@ -23,11 +19,19 @@ public final class ClickHandler2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // owner must be the hurricane card, or the cast throws ClassCastException.
-        HurricaneCard hurricaneTrackerView = (HurricaneCard) owner;
-        Intent intent = new Intent(hurricaneTrackerView.options.activity, RadarActivity.class);
-        // The radar screen receives the position under the "index" extra.
-        intent.putExtra("index", index);
-        hurricaneTrackerView.options.activity.startActivity(intent);
+        // Type 0 opens the radar screen. Any other value goes to the premium plan list. owner must
+        // be of the matching class, or the cast throws ClassCastException.
+        switch (type) {
+            default:
+                PlanAdapter.onPlanClicked((PlanAdapter) owner, index);
+                break;
+            case 0:
+                HurricaneCard hurricaneTrackerView = (HurricaneCard) owner;
+                Intent intent = new Intent(hurricaneTrackerView.options.activity, RadarActivity.class);
+                // The radar screen receives the position under the "index" extra.
+                intent.putExtra("index", index);
+                hurricaneTrackerView.options.activity.startActivity(intent);
+                break;
+        }
     }
 }

@@ -17,7 +17,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         // Kinds 1 and 2 dismiss the dialog. Kind 0 and every other value leave it open.
         switch (this.kind) {
             case 0: {
-                int state = WeatherIconsThemeSelectionActivity.state;
+                int state = WeatherIconsThemeSelectionActivity.DEFAULT_CODE;
                 return;
             }
             case 1: {
@@ -26,12 +26,12 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 return;
             }
             case 2: {
-                int state = WeatherForecastActivity.state;
+                int state = WeatherForecastActivity.DEFAULT_INDEX;
                 dialogInterface.dismiss();
                 return;
             }
             default: {
-                int state = WeatherForecastActivity.state;
+                int state = WeatherForecastActivity.DEFAULT_INDEX;
                 return;
             }
         }

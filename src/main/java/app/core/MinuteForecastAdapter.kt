@@ -47,7 +47,7 @@ class MinuteForecastAdapter(
         holder.time.text = timeFormat.format(Date(record.timestampMillis))
         holder.amount.text = record.precipitationRain.ifEmpty { record.precipitationSnow }
         holder.itemView.setBackgroundColor(if (position == selected) 0x33FFFFFF else Color.TRANSPARENT)
-        holder.itemView.setOnClickListener { onItemClick(this, record) }
+        holder.itemView.setOnClickListener(ActionClickListener(this, record, 2))
     }
 
     override fun getItemCount(): Int = records.size

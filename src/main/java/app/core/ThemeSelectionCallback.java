@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function1;
+
 import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsThemeSelectionActivity;
 
 /**
@@ -17,7 +19,7 @@ public final class ThemeSelectionCallback implements Function1 {
 
     @Override
     public final Object invoke(Object event) {
-        WeatherIconsThemeSelectionActivity.handleThemeClick(this.activity, this.theme, (ThemeEvent) event);
+        WeatherIconsThemeSelectionActivity.onDownloadStateChanged(this.activity, this.theme, (ThemeEvent) event);
         // Always returns null; the call exists for its side effect.
         return null;
     }

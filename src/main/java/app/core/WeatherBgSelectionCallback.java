@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function1;
+
 import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgSelectionActivity;
 
 /**
@@ -8,9 +10,9 @@ import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgSel
  */
 public final class WeatherBgSelectionCallback implements Function1 {
     public final WeatherBgSelectionActivity activity;
-    public final ThemeColors items;
+    public final WeatherBgTheme items;
 
-    public WeatherBgSelectionCallback(WeatherBgSelectionActivity activity, ThemeColors items) {
+    public WeatherBgSelectionCallback(WeatherBgSelectionActivity activity, WeatherBgTheme items) {
         this.activity = activity;
         this.items = items;
     }
@@ -18,7 +20,7 @@ public final class WeatherBgSelectionCallback implements Function1 {
     @Override
     public final Object invoke(Object p0) {
         // The argument must be a ThemeEvent or the cast throws ClassCastException.
-        WeatherBgSelectionActivity.handleBackgroundEvent(activity, items, (ThemeEvent) p0);
+        WeatherBgSelectionActivity.handleDownloadState(activity, items, (ThemeEvent) p0);
         return null;
     }
 }

@@ -482,7 +482,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
                 }
                 if (!isLegacyBackgroundTheme(getApplicationContext())) {
                     Handler h = new Handler();
-                    h.post(() -> applyTintedBackground(this));
+                    h.post(new UiActionRunnable(this, 3));
                 } else {
                     var backLayout = (ImageView) findViewById(R.id.backLayout);
                     backLayout.setImageDrawable(new ColorDrawable(fixedColor));

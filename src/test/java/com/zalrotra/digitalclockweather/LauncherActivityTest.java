@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -68,9 +70,10 @@ import app.core.WeatherUtils;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
     private TestWeatherServer server;
-    /** Remote Config for app-open ads on every start of a user past app_launches_until_app_open. */
+    /** Remote Config for app-open ads on every start of a user past app_launches_until_app_open, and the exit ad. */
     private static final String[][] AD_SETTINGS = {{"display_app_open_ads_v2", "dig:1"},
-            {"app_open_ads_percentage", "100"}, {"app_launches_until_app_open", "0"}, {"ad_force_appopen_on_create", "true"}};
+            {"app_open_ads_percentage", "100"}, {"app_launches_until_app_open", "0"}, {"ad_force_appopen_on_create", "true"},
+            {"display_app_exit_ads", "dig:1"}};
 
     @Before
     public void startServer() throws Exception {
@@ -314,6 +317,15 @@ public class LauncherActivityTest {
         ViewGroup slot = forecast.findViewById(R.id.adLayout);
         assertTrue(slot.getChildCount() > 0 && slot.getChildAt(slot.getChildCount() - 1) instanceof AdView);
         assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.equals("[ads] bannerlistener.onLoad")));
+
+        // Back asks before leaving; its cancel clears the exit ad's placeholder and stays.
+        forecast.getOnBackPressedDispatcher().onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment exit = (DialogFragment) forecast.getSupportFragmentManager().findFragmentByTag("AdAppExitDialog");
+        ((android.app.AlertDialog) exit.requireDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(forecast.getSupportFragmentManager().findFragmentByTag("AdAppExitDialog") == null && !forecast.isFinishing());
+        assertTrue(forecast.exitAd.getViews().getValue().indexOfKey(-1) >= 0);
     }
 
     /**

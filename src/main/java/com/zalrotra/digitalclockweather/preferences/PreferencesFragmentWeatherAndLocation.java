@@ -19,6 +19,7 @@ import com.zalrotra.digitalclockweather.R;
 import java.util.Map;
 
 import app.core.AppSettings;
+import app.core.DialogClickListener;
 import app.core.WidgetHelper;
 
 /**
@@ -56,7 +57,7 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
             new AlertDialog.Builder(context)
                     .setTitle(R.string.background_location_title)
                     .setMessage(R.string.background_location_message)
-                    .setPositiveButton(R.string.btnOk, (dialog, which) -> confirmBackgroundPermission(fragment, dialog))
+                    .setPositiveButton(R.string.btnOk, new DialogClickListener(fragment, 0))
                     .setNegativeButton(R.string.btnCancel, null)
                     .show();
         }

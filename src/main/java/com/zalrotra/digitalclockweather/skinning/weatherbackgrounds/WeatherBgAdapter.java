@@ -21,6 +21,7 @@ import com.zalrotra.digitalclockweather.R;
 
 import java.util.List;
 
+import app.core.ActionClickListener;
 import app.core.AdViewHolder;
 import app.core.AdViewHolderFactory;
 import app.core.AppLogger;
@@ -202,7 +203,7 @@ public final class WeatherBgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 // The same listener on four views makes a tap anywhere on the card select it.
-                View.OnClickListener clickListener = v -> onItemClick(this, item);
+                ActionClickListener clickListener = new ActionClickListener(this, item, 0);
                 cardHolder.footerText.setOnClickListener(clickListener);
                 cardHolder.thumbnail.setOnClickListener(clickListener);
                 cardHolder.overlayLayout.setOnClickListener(clickListener);

@@ -6,6 +6,7 @@ import app.core.AppLogger;
 import app.core.AppSettings;
 import app.core.AppUtils;
 import app.core.AssetPacksManager;
+import app.core.BackgroundDialogListener;
 import app.core.CloseClickListener;
 import app.core.ColorScheme;
 import app.core.ExactAlarmScheduler;
@@ -20,6 +21,7 @@ import app.core.ThemeInfo;
 import app.core.ToolbarActivity;
 import app.core.ViewCache;
 import app.core.WeatherBackgrounds;
+import app.core.WeatherBgSelectionCallback;
 import app.core.WeatherBgTheme;
 import app.core.WidgetHelper;
 import app.core.XmlResourcesKt;
@@ -349,7 +351,7 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
             if (!activity.isFinishing()) {
                 AlertDialog.Builder errorDialog = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
                 errorDialog.setMessage(R.string.download_error)
-                        .setPositiveButton(activity.getString(R.string.button_close), (dialog, which) -> dialog.dismiss()).show();
+                        .setPositiveButton(activity.getString(R.string.button_close), new BackgroundDialogListener(1)).show();
             }
         }
         else if (state instanceof ThemeEvent.Completed) {
@@ -419,10 +421,8 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
             Objects.requireNonNull(t);
             applyTheme(t);
         } else {
-            moduleChecker.requestPacks(new String[]{wet.moduleName}, new WeakReference<>(this), event -> {
-                handleDownloadState(this, wet, event);
-                return kotlin.Unit.INSTANCE;
-            });
+            moduleChecker.requestPacks(new String[]{wet.moduleName}, new WeakReference<>(this),
+                    new WeatherBgSelectionCallback(this, wet));
         }
     }
 

@@ -4,6 +4,7 @@ import app.core.AppLogger;
 import app.core.AppSettings;
 import app.core.AppUtils;
 import app.core.AssetPacksManager;
+import app.core.DialogButtonListener;
 import app.core.DialogClickListener;
 import app.core.GridSpacingDecoration;
 import app.core.InexactAlarmScheduler;
@@ -14,6 +15,7 @@ import app.core.ThemeDialogClickListener;
 import app.core.ThemeEvent;
 import app.core.ThemeInfo2;
 import app.core.ThemeItem;
+import app.core.ThemeSelectionCallback;
 import app.core.ToolbarActivity;
 import app.core.WidgetHelper;
 import android.app.WallpaperManager;
@@ -219,7 +221,7 @@ public class WeatherIconsThemeSelectionActivity extends ToolbarActivity {
                 builder.setTitle(R.string.msg_information)
                         .setMessage(getString(R.string.msg_iconpack_update_to_new_version))
                         .setPositiveButton(getString(R.string.bitYes), new DialogClickListener(this, 1))
-                        .setNegativeButton(getString(R.string.bitNo), (dialog, which) -> dialog.dismiss())
+                        .setNegativeButton(getString(R.string.bitNo), new DialogButtonListener(0))
                         .show();
             }
 
@@ -233,10 +235,8 @@ public class WeatherIconsThemeSelectionActivity extends ToolbarActivity {
                 applyIconTheme(weatherIconTheme);
             } else {
                 // The callback carries the theme so a finished download can apply it.
-                moduleChecker.requestPacks(new String[]{weatherIconTheme.moduleName}, new WeakReference<>(this), event -> {
-                    onDownloadStateChanged(this, weatherIconTheme, event);
-                    return kotlin.Unit.INSTANCE;
-                });
+                moduleChecker.requestPacks(new String[]{weatherIconTheme.moduleName}, new WeakReference<>(this),
+                        new ThemeSelectionCallback(this, weatherIconTheme));
             }
         }
     }

@@ -10,6 +10,7 @@ import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
+import app.core.ClickHandler2;
 import app.core.ColorProvider;
 import app.core.PremiumSubscriptionItemBinding;
 
@@ -70,7 +71,9 @@ public final class PlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             plansHolder.bind(plans.get(position));
             // The position is captured at bind time. A card that moves needs rebinding to purchase
             // the right plan.
-            holder.itemView.setOnClickListener(v -> onPlanClicked(this, position));
+            holder.itemView.setOnClickListener(
+                new ClickHandler2(position, 1, this)
+            );
         }
     }
 
