@@ -58,7 +58,7 @@ public final class ComponentEnabler {
 
 					// Searched in the order activities, services, providers. The first name match
 					// wins.
-					ComponentInfo[] infoPerType = new ComponentInfo[][]{packageInfo.activities, packageInfo.services, packageInfo.providers};
+					ComponentInfo[][] infoPerType = new ComponentInfo[][]{packageInfo.activities, packageInfo.services, packageInfo.providers};
 
 					int l = infoPerType.length;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import common.R;
+import com.zalrotra.digitalclockweather.R;
 
 /**
  * Dialog preference that stores an int in [minValue, maxValue]. The seek bar runs from 0 to

@@ -1,6 +1,6 @@
 package com.zalrotra.weather.forecast;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public class BaseFragmentActivity extends FragmentActivity {
 
