@@ -3,7 +3,6 @@ package app.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.util.Random;
@@ -18,9 +17,6 @@ import java.util.Random;
  * and "crossPosition" the y coordinate across it; the other position accessors name the same two
  * values. Subclasses fill in the steps: start() runs setUp(), which runs resetPosition(); update()
  * runs advance(); draw() runs onDraw(), which runs drawFrame() to draw the bitmap at the position.
- *
- * When the theme has no image for the particle, the bitmap is a plain shape drawn by
- * createShape(): a white dot unless the particle type draws another one.
  */
 public abstract class AnimatedElement {
     private static final Random RANDOM = new Random();
@@ -109,25 +105,6 @@ public abstract class AnimatedElement {
             elementPaint.setAlpha(alpha);
             canvas.drawBitmap(bitmap, posX, posY, elementPaint);
         }
-    }
-
-    /**
-     * The particle's look when the theme has no image: a white dot of the particle size.
-     * Subclasses draw their own shape.
-     */
-    protected Bitmap createShape(int size) {
-        int side = Math.max(size, 2);
-        Bitmap shape = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
-        new Canvas(shape).drawCircle(side / 2f, side / 2f, side / 2f, paint);
-        return shape;
-    }
-
-    /** A size within the particle's size range (at least 2 pixels). */
-    protected int pickSize() {
-        int s = maxSize > minSize ? minSize + randomInt(maxSize - minSize) : Math.max(minSize, maxSize);
-        return Math.max(s, 2);
     }
 
     // ---- area
@@ -248,11 +225,8 @@ public abstract class AnimatedElement {
         baseBitmap = bitmap;
     }
 
-    /** The theme's image for the particle, or its shape when the theme has none. */
+    /** The theme's image for the particle; null when the theme has none. */
     public Bitmap getBaseBitmap() {
-        if (baseBitmap == null) {
-            baseBitmap = createShape(pickSize());
-        }
         return baseBitmap;
     }
 

@@ -1,15 +1,11 @@
 package app.core;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 
 /**
  * Particle type 0: a grain of dust or sand blown across the area by the wind (to the right when
  * the wind direction is 0, to the left when it is 1), rising and sinking a little, and coming in
- * again from the side it started from. Without an image in the theme it is a sand-coloured dot.
+ * again from the side it started from.
  */
 public class DriftingBitmapSprite extends AnimatedElement {
     private float driftSpeed;
@@ -44,15 +40,5 @@ public class DriftingBitmapSprite extends AnimatedElement {
         if (getPosX() > getAreaWidth() + size || getPosX() < -2 * size) {
             resetPosition();
         }
-    }
-
-    @Override
-    protected Bitmap createShape(int size) {
-        int side = Math.max(size, 2);
-        Bitmap shape = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.rgb(0xd8, 0xb8, 0x88));
-        new Canvas(shape).drawCircle(side / 2f, side / 2f, side / 2f, paint);
-        return shape;
     }
 }

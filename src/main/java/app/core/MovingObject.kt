@@ -3,7 +3,6 @@ package app.core
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
@@ -18,7 +17,7 @@ import java.util.Random
  * turns by rotationSpeed degrees a frame. The image may be a strip of `count` frames, shown for
  * frameDelay frames each, scaled by widthScale and heightScale; alpha goes up and down between
  * minAlpha and maxAlpha when a range is given. primaryName is the sound played as a pass starts.
- * Without an image it is drawn as a grey rounded shape.
+ * Without an image nothing is drawn.
  */
 open class MovingObject protected constructor(
     protected val context: Context,
@@ -143,10 +142,6 @@ open class MovingObject protected constructor(
         if (bmp != null && !bmp.isRecycled) {
             source.set(frame * frameWidth, 0, (frame + 1) * frameWidth, bmp.height)
             canvas.drawBitmap(bmp, source, dest, paint)
-        } else {
-            paint.color = Color.rgb(0x90, 0x90, 0x98)
-            paint.alpha = alpha
-            canvas.drawRoundRect(dest, drawHeight / 3f, drawHeight / 3f, paint)
         }
         canvas.restore()
     }

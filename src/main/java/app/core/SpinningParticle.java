@@ -1,15 +1,10 @@
 package app.core;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 
 /**
  * Particle type 3: a rain streak falling fast through the particle area, slanted by the wind,
- * and starting again above the area once it has fallen through. Without an image in the theme it
- * is a thin white line.
+ * and starting again above the area once it has fallen through.
  */
 public class SpinningParticle extends AnimatedElement {
     private float fallSpeed;
@@ -41,16 +36,5 @@ public class SpinningParticle extends AnimatedElement {
         if (getPosY() > getBottomBound()) {
             resetPosition();
         }
-    }
-
-    @Override
-    protected Bitmap createShape(int size) {
-        int length = Math.max(size, 8);
-        int width = Math.max(2, length / 12);
-        Bitmap shape = Bitmap.createBitmap(width, length, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
-        new Canvas(shape).drawRect(0, 0, width, length, paint);
-        return shape;
     }
 }

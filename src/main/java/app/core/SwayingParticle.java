@@ -1,15 +1,11 @@
 package app.core;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 
 /**
  * Particle type 2: a raindrop on the glass in front of the scene. It appears at a random place,
- * stays one to four seconds, then runs down while it fades, and appears again elsewhere. Without
- * an image in the theme it is a pale translucent ring.
+ * stays one to four seconds, then runs down while it fades, and appears again elsewhere.
  */
 public class SwayingParticle extends AnimatedElement {
     private int age;
@@ -50,21 +46,5 @@ public class SwayingParticle extends AnimatedElement {
         setAlpha255(Math.max(alpha - fade, 0));
         super.drawFrame(canvas);
         setAlpha255(alpha);
-    }
-
-    @Override
-    protected Bitmap createShape(int size) {
-        int side = Math.max(size, 4);
-        float r = side / 2f;
-        Bitmap shape = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(shape);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.argb(64, 255, 255, 255));
-        canvas.drawCircle(r, r, r, paint);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(Math.max(1f, r / 6f));
-        paint.setColor(Color.argb(140, 255, 255, 255));
-        canvas.drawCircle(r, r, r - paint.getStrokeWidth() / 2, paint);
-        return shape;
     }
 }

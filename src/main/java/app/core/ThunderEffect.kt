@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.graphics.Path
 import android.graphics.RectF
 import java.util.Random
 
@@ -14,7 +13,7 @@ import java.util.Random
  * frames, or a random 3 to 10 seconds for -1) a strike lights up the sky with a white flash that
  * fades, shows the bolt's frames one after another (width x height pixels, at a random place in the
  * upper half) and plays the thunder sound, unless sounds are off or there is no player. The next
- * strike follows 4 to 12 seconds later. Without frame images the bolt is drawn as a zigzag line.
+ * strike follows 4 to 12 seconds later. Without frame images only the flash shows.
  */
 class ThunderEffect private constructor(
     private val context: Context,
@@ -36,7 +35,6 @@ class ThunderEffect private constructor(
     }
     private val boltWidth = if (width > 0) width else viewWidth / 4
     private val boltHeight = if (height > 0) height else viewHeight / 2
-    private val bolt = Path()
     private val dest = RectF()
     private var waitFrames = if (startDelay >= 0) startDelay else randomFrames(3, 10)
     private var strikeFrame = -1
@@ -71,16 +69,6 @@ class ThunderEffect private constructor(
         strikeFrame = 0
         flashAlpha = 180
         boltX = random.nextInt((viewWidth - boltWidth).coerceAtLeast(1)).toFloat()
-        bolt.reset()
-        var bx = boltX + boltWidth / 2f
-        var by = 0f
-        bolt.moveTo(bx, by)
-        val steps = 6
-        for (i in 1..steps) {
-            bx += (random.nextFloat() - 0.5f) * boltWidth / 2
-            by = boltHeight * i / steps.toFloat()
-            bolt.lineTo(bx, by)
-        }
         if (!silenced && soundFilename.isNotEmpty()) {
             soundPlayer?.playSound(soundFilename, 0, 1f, false, fileDirectory)
         }
@@ -92,17 +80,10 @@ class ThunderEffect private constructor(
             canvas.drawColor(Color.argb(flashAlpha, 255, 255, 255))
         }
         val boltFrames = (if (frames.isEmpty()) 3 else frames.size) * 2
-        if (strikeFrame >= boltFrames) return
+        if (strikeFrame >= boltFrames || frames.isEmpty()) return
         paint.alpha = 255
-        if (frames.isNotEmpty()) {
-            dest.set(boltX, 0f, boltX + boltWidth, boltHeight.toFloat())
-            canvas.drawBitmap(frames[strikeFrame / 2], null, dest, paint)
-        } else {
-            paint.style = Paint.Style.STROKE
-            paint.strokeWidth = (boltWidth / 40f).coerceAtLeast(3f)
-            paint.color = Color.WHITE
-            canvas.drawPath(bolt, paint)
-        }
+        dest.set(boltX, 0f, boltX + boltWidth, boltHeight.toFloat())
+        canvas.drawBitmap(frames[strikeFrame / 2], null, dest, paint)
     }
 
     class ThunderEffectBuilder(

@@ -3,7 +3,6 @@ package app.core
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
@@ -14,7 +13,7 @@ import android.graphics.RectF
  * pixels, drawn at (startX, startY) and shown one frame after another, each for `duration`
  * frames (a still image with one frame). Unless stationary it drifts `speed` pixels a frame and
  * wraps around the view; a rotating object turns slowly. An object that is not visible from the
- * start appears after startDelay frames. Without an image it is drawn as a dark block.
+ * start appears after startDelay frames. Without an image nothing is drawn.
  */
 class WeatherObject private constructor(
     private val context: Context,
@@ -88,11 +87,6 @@ class WeatherObject private constructor(
             val fw = bmp.width / count.coerceAtLeast(1)
             source.set(frame * fw, 0, (frame + 1) * fw, bmp.height)
             canvas.drawBitmap(bmp, source, dest, paint)
-        } else {
-            val a = paint.alpha
-            paint.color = Color.rgb(0x40, 0x40, 0x48)
-            paint.alpha = a
-            canvas.drawRect(dest, paint)
         }
         canvas.restore()
     }

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -18,12 +23,17 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.internal.view.BaseSurfaceHolder;
+import com.google.android.material.navigation.NavigationView;
+
 import app.core.PrefsManager;
 import app.core.TestSingletons;
 import app.core.TestWeatherServer;
+import app.core.WeatherBackgrounds;
 import app.core.LocationRepository;
 
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.digitalclockweather.services.LiveWallpaperService;
 import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgSelectionActivity;
 import com.zalrotra.digitalclockweather.skinning.weatherlayout.WeatherLayoutSelectionActivity;
 import app.core.LocationUtils;
@@ -31,6 +41,7 @@ import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -47,7 +58,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The look of the forecast screen, from the program's start: animated backgrounds from their asset
- * packs (menu 16), their sounds (menu 81) and the forecast layout (menu 21).
+ * packs (menu 16), their sounds (menu 81), the live wallpaper (drawer 12) and the forecast layout
+ * (menu 21).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +96,7 @@ public class AnimatedBackgroundTest {
 
         assertTrue(new File(context.getFilesDir(), "assetpacks/themePackHalloween/assets/hal_background_packs.xml").isFile());
         assertEquals("52", PrefsManager.getInstance().readString(context, "weatherBackgroundTheme", ""));
+        assertEquals("the pack's skin colours", 0xFF2B1A3D, WeatherBackgrounds.getWeatherBackground(context).colorTop);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(backgrounds).getResultCode());
         Shadows.shadowOf(forecast).receiveResult(chooser, Activity.RESULT_OK, Shadows.shadowOf(backgrounds).getResultIntent());
         idle(500);
@@ -103,6 +116,40 @@ public class AnimatedBackgroundTest {
         assertTrue((Boolean) ReflectionHelpers.getField(renderer, "playSounds"));
         forecast.onOptionsItemSelected(sounds);
         assertFalse(PrefsManager.getInstance().readBoolean(context, "animation_sounds", true));
+    }
+
+    @Test
+    public void liveWallpaperDrawsTheAnimatedLayersOfThePickedPack() throws Exception {
+        // rain in Oslo at that time: clouds and raindrops
+        System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
+        WeatherForecastActivity forecast = start();
+        WeatherBgSelectionActivity backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, menu(forecast, 16)).setup().get();
+        card(backgrounds, "Animated Halloween backgrounds").performClick();
+        idle(300);
+        ((NavigationView) forecast.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(12, 0);
+        Intent chooser = Shadows.shadowOf(forecast).getNextStartedActivity();
+        ComponentName wallpaper = chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+        assertEquals(LiveWallpaperService.class.getName(), wallpaper.getClassName());
+
+        LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
+        LiveWallpaperService.WallpaperEngine engine = (LiveWallpaperService.WallpaperEngine) service.onCreateEngine();
+        Screen screen = new Screen();
+        ReflectionHelpers.setField(engine, "mSurfaceHolder", screen);
+        engine.onCreate(screen);
+        engine.onSurfaceCreated(screen);
+        engine.onSurfaceChanged(screen, PixelFormat.RGBA_8888, 72, 128);
+        engine.onVisibilityChanged(true);
+        Object renderer = ReflectionHelpers.getField(engine, "renderer");
+        for (int i = 0; i < 100 && ((List<?>) ReflectionHelpers.getField(renderer, "layers")).isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(20);
+        }
+        assertFalse("layers from the pack", ((List<?>) ReflectionHelpers.getField(renderer, "layers")).isEmpty());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap frame = screen.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse("the layers move on the wallpaper", screen.bitmap.sameAs(frame));
+        engine.onDestroy();
     }
 
     @Test
@@ -191,6 +238,19 @@ public class AnimatedBackgroundTest {
             }
         }
         throw new AssertionError("no card " + name);
+    }
+
+    /** The wallpaper's surface: its canvas draws on a 72x128 bitmap. */
+    private static final class Screen extends BaseSurfaceHolder {
+        final Bitmap bitmap = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+
+        @Override public Canvas lockCanvas() { return new Canvas(bitmap); }
+        @Override public void unlockCanvasAndPost(Canvas canvas) { }
+        @Override public boolean onAllowLockCanvas() { return true; }
+        @Override public void onUpdateSurface() { }
+        @Override public void onRelayoutContainer() { }
+        @Override public boolean isCreating() { return false; }
+        @Override public void setKeepScreenOn(boolean screenOn) { }
     }
 
     private static void idle(long ms) throws InterruptedException {

@@ -15,6 +15,7 @@ import app.core.GridSpacingDecoration;
 import app.core.Logger3;
 import app.core.ModuleChecker;
 import app.core.PrefsManager;
+import app.core.ThemeColors;
 import app.core.ThemeDialogClickListener;
 import app.core.ThemeEvent;
 import app.core.ThemeInfo;
@@ -386,10 +387,34 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
         PrefsManager.getInstance().writeString(this, "weatherBackgroundModulePath", moduleChecker.getPackLocation(theme.moduleName));
         PrefsManager.getInstance().writeString(this, "weatherBackgroundAssetPrefixName", theme.assetPrefix);
 
-        // The app's own skins are read from its resources, which WeatherBackgrounds takes an
-        // empty package name for.
-        WeatherBackgrounds.setTheme(this, theme.id,
-                theme.packageName.equals(getPackageName()) ? "" : theme.packageName);
+        // The current background takes the theme as read from its skin array (a pack's from the
+        // pack's XML); the array's fields 8 and 9 are not kept.
+        ThemeColors background = WeatherBackgrounds.getWeatherBackground(this);
+        background.skin = theme.id;
+        background.title = theme.themeName;
+        background.packageName = theme.packageName;
+        background.isPremium = theme.premium;
+
+        background.colorTop = theme.colors[0];
+        background.colorBottom = theme.colors[1];
+        background.colorSunrise = theme.colors[2];
+        background.colorSunset = theme.colors[3];
+        background.colorDay = theme.colors[4];
+        background.colorNight = theme.colors[5];
+        background.colorMorning = theme.colors[8];
+        background.colorEvening = theme.colors[9];
+        background.colorCloud = theme.colors[10];
+        background.colorRain = theme.colors[11];
+        background.colorSnow = theme.colors[12];
+        background.colorFog = theme.colors[13];
+        background.colorStar = theme.colors[14];
+        background.colorMoon = theme.colors[15];
+        background.colorSun = theme.colors[16];
+        background.colorHaze = theme.colors[17];
+        background.colorDust = theme.colors[18];
+        background.colorShade = theme.colors[19];
+        background.colorGlow = theme.colors[20];
+        background.colorBorder = theme.colors[21];
 
         WidgetHelper.getInstance(this).logStringEventAsync(this, "ca_app_engagement",
                 "select_weather_background", "skin_" + theme.id);
