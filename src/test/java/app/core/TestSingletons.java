@@ -33,6 +33,9 @@ public final class TestSingletons {
         Field background = WeatherBackgrounds.class.getDeclaredField("background");
         background.setAccessible(true);
         background.set(null, null);
+        Field themePackage = WeatherBackgrounds.class.getDeclaredField("themePackage");
+        themePackage.setAccessible(true);
+        themePackage.set(null, "");
     }
 
     /**

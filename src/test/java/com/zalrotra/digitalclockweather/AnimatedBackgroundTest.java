@@ -179,6 +179,40 @@ public class AnimatedBackgroundTest {
         assertFalse(PrefsManager.getInstance().readBoolean(context, "preview_premium_bg", true));
     }
 
+    /**
+     * After a restart the current background is read again from its pack: a free pack keeps its
+     * colours, and a premium pack's trial still ends with the premium background reset.
+     */
+    @Test
+    public void packBackgroundIsReadAgainAfterARestartAndAnEndedTrialStillResetsIt() throws Exception {
+        WeatherBgSelectionActivity backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, menu(start(), 16)).setup().get();
+        card(backgrounds, "Animated Halloween backgrounds").performClick();
+        idle(300);
+        TestSingletons.reset();
+        start();
+        assertEquals("the pack's skin colours", 0xFF2B1A3D, WeatherBackgrounds.getWeatherBackground(context).colorTop);
+
+        FirebaseRemoteConfig.setValue("try_premium_feature_with_ad", "true");
+        backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, menu(start(), 16)).setup().get();
+        card(backgrounds, "Animated backgrounds").performClick();
+        Intent offer = Shadows.shadowOf(backgrounds).getNextStartedActivity();
+        Shadows.shadowOf(backgrounds).receiveResult(offer, Activity.RESULT_OK, new Intent(offer).putExtra("user_action", "watch_ad"));
+        idle(300);
+        assertEquals("51", PrefsManager.getInstance().readString(context, "weatherBackgroundTheme", ""));
+        TestSingletons.reset();
+        start();
+        assertEquals("51", PrefsManager.getInstance().readString(context, "weatherBackgroundTheme", ""));
+
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(alarms).getNextScheduledAlarm();
+        PrefsManager.getInstance().writeLong(context, "preview_premium_bg_start_millis", System.currentTimeMillis() - 1000);
+        alarm.operation.send();
+        idle(500);
+        start();
+        assertEquals("the premium background is reset", "0", PrefsManager.getInstance().readString(context, "weatherBackgroundTheme", ""));
+        assertFalse(WeatherBackgrounds.getWeatherBackground(context).isPremium);
+    }
+
     @Test
     public void cardSwitchedOffInTheLayoutScreenIsGoneFromTheForecastScreen() throws Exception {
         WeatherForecastActivity forecast = start();

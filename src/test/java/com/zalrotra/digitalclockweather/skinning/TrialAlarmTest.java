@@ -15,6 +15,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zalrotra.digitalclockweather.AppStart;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.preview.ui.PreviewThemeActivity;
 import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity;
@@ -44,8 +45,10 @@ public class TrialAlarmTest {
     private AlarmManager alarmManager;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // the app's providers start Firebase, whose Remote Config gives the trial limits
+        AppStart.createProviders(context);
         prefs = PrefsManager.getInstance();
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         SubscriptionManager2.getInstance().setPremium(false);

@@ -57,7 +57,7 @@ public class WidgetThemeSelectionActivityTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
         PrefsManager prefs = PrefsManager.getInstance();
-        assertEquals("1", prefs.readString(context, "theme", ""));
+        assertEquals("0", prefs.readString(context, "theme", ""));
         assertEquals("default", prefs.readString(context, "themeBackgroundImage", ""));
         assertEquals(context.getPackageName(), prefs.readString(context, "themePackageName", ""));
         assertTrue(prefs.readBoolean(context, "widgetInitialized", false));
