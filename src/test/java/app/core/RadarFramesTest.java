@@ -49,7 +49,6 @@ public class RadarFramesTest {
 
     @Before
     public void startServer() throws Exception {
-        TestSingletons.reset(); // a new process of the app
         server = TestWeatherServer.start("--now", NOW, "--verbose");
         server.pointUrls();
         WeatherApiUrls.token = "";

@@ -36,7 +36,6 @@ public class WeatherNotificationHelperTest {
 
     @Before
     public void startServer() throws Exception {
-        TestSingletons.reset();
         server = TestWeatherServer.startForeca("now=2024-07-01T14:00:00Z&");
     }
 

@@ -69,7 +69,6 @@ public class AnimatedBackgroundTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSingletons.reset();
         context = RuntimeEnvironment.getApplication();
         server = TestWeatherServer.startForeca("");
         AppStart.createProviders(context);

@@ -56,7 +56,6 @@ public class WidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSingletons.reset();
         context = RuntimeEnvironment.getApplication();
         // The app's own WorkManager, started as on a device.
         AppStart.createProviders(context);

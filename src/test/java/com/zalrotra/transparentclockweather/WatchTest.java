@@ -70,7 +70,6 @@ public class WatchTest {
 
     @Before
     public void startAndSync() throws Exception {
-        TestSingletons.reset();
         server = TestWeatherServer.startForeca("");
         context = RuntimeEnvironment.getApplication();
         AppStart.createProviders(context);

@@ -43,7 +43,6 @@ public class AddLocationActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        TestSingletons.reset();
         server = TestWeatherServer.start();
         System.setProperty(RC_KEY, server.url("/liq/v1/search?format=json&"));
         // As at the app's start (FirebaseInitProvider), so Remote Config has the app's defaults.

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.core.LocationRepository;
-import app.core.PrefsManager;
 import app.core.TestSingletons;
 import app.core.TestWeatherServer;
 
@@ -43,7 +42,6 @@ public class FirstRunTest {
 
     @Before
     public void setUp() throws Exception {
-        PrefsManager.resetInstance();
         server = TestWeatherServer.startForeca("");
         AppStart.createProviders(RuntimeEnvironment.getApplication());
     }

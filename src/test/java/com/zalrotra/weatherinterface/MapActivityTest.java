@@ -35,7 +35,6 @@ public class MapActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        TestSingletons.reset(); // a new process of the app
         server = TestWeatherServer.start("--verbose");
         server.pointUrls();
     }

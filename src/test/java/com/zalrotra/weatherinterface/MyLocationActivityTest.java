@@ -46,7 +46,6 @@ public class MyLocationActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        TestSingletons.reset(); // a new process of the app
         server = TestWeatherServer.start();
         server.pointUrls();
     }

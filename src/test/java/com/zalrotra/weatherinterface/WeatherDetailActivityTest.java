@@ -46,7 +46,6 @@ public class WeatherDetailActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        TestSingletons.reset();
         server = TestWeatherServer.startForeca("now=2024-07-01T14:00:00Z&");
     }
 

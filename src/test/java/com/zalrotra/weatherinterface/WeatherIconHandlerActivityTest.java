@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +21,6 @@ import app.core.PrefsManager;
 /** An icon pack app hands its icon theme to the app (an implicit intent), which then opens the forecast screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherIconHandlerActivityTest {
-    @Before
-    public void setUp() {
-        PrefsManager.resetInstance();
-    }
-
     @Test
     public void iconPackLinkSetsTheIconTheme() {
         Context context = RuntimeEnvironment.getApplication();

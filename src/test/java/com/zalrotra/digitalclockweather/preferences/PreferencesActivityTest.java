@@ -32,8 +32,6 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,13 +48,6 @@ import app.core.WeatherNotifier;
 /** The settings screen as the forecast screen opens it (menu item 7, request 113). */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
-    // PrefsManager keeps the preferences of the first context it saw; each test has a new one.
-    @Before
-    @After
-    public void reset() {
-        PrefsManager.resetInstance();
-    }
-
     private static PreferencesActivity startSettings() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, PreferencesActivity.class).putExtra("result_code", 113);

@@ -49,7 +49,6 @@ public class LiveWallpaperServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSingletons.reset();
         server = TestWeatherServer.startForeca("now=2024-07-01T14:00:00Z&");
     }
 

@@ -8,12 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import app.core.PrefsManager;
 
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.skinning.externalthemes.ExternalThemeSelectionActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The external theme screen without theme packs installed: the pack is offered from its store page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalThemeSelectionActivityTest {
-    @Before
-    public void reset() {
-        PrefsManager.resetInstance();
-    }
-
     @Test
     public void packNotInstalledOpensItsStorePage() {
         ExternalThemeSelectionActivity activity =

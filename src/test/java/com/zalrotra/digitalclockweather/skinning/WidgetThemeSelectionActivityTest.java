@@ -15,7 +15,6 @@ import app.core.ThemeSettings;
 import com.zalrotra.digitalclockweather.skinning.themes.WidgetThemeSelectionActivity;
 import com.zalrotra.digitalclockweather.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ public class WidgetThemeSelectionActivityTest {
         protected Drawable getDrawable() {
             return null;
         }
-    }
-
-    @Before
-    public void reset() {
-        PrefsManager.resetInstance();
     }
 
     @Test

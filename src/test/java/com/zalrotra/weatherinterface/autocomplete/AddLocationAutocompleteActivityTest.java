@@ -48,7 +48,6 @@ public class AddLocationAutocompleteActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSingletons.reset();
         server = TestWeatherServer.startForeca("");
         System.setProperty("remoteconfig.use_location_autocomplete", "dig:1");
         AppStart.createProviders(RuntimeEnvironment.getApplication());

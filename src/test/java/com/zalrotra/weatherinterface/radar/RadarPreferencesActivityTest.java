@@ -13,14 +13,12 @@ import androidx.preference.ListPreference;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.weatherinterface.radar.preference.RadarPreferencesActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.PrefsManager;
 import app.core.RadarPreferencesFragment;
 import app.core.WeatherRepository;
 
@@ -30,11 +28,6 @@ import app.core.WeatherRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadarPreferencesActivityTest {
-
-    @Before
-    public void reset() {
-        PrefsManager.resetInstance();
-    }
 
     @Test
     public void layerChangeReachesTheRadarAndBackReturnsOk() {
