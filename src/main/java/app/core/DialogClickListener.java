@@ -1,11 +1,11 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.zalrotra.digitalclockweather.preferences.PreferencesFragmentWeatherAndLocation;
-import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsThemeSelectionActivity;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int type;
@@ -19,14 +19,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // target must match type: type 0 needs a PreferencesFragmentWeatherAndLocation. Any other
-        // type needs a WeatherIconsThemeSelectionActivity, or the cast throws.
+        // type needs an Activity (the icon or background chooser), or the cast throws.
         switch (this.type) {
             case 0:
                 PreferencesFragmentWeatherAndLocation.confirmBackgroundPermission((PreferencesFragmentWeatherAndLocation) target, dialog);
                 return;
             // Opens the store page for this app's own package.
             default:
-                WeatherIconsThemeSelectionActivity context = (WeatherIconsThemeSelectionActivity) target;
+                Activity context = (Activity) target;
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
                 return;
         }

@@ -8,6 +8,7 @@ import app.core.AppUtils;
 import app.core.AssetPacksManager;
 import app.core.BackgroundDialogListener;
 import app.core.CloseClickListener;
+import app.core.DialogClickListener;
 import app.core.ColorScheme;
 import app.core.ExactAlarmScheduler;
 import app.core.ExternalResources;
@@ -26,7 +27,6 @@ import app.core.WeatherBgSelectionCallback;
 import app.core.WeatherBgTheme;
 import app.core.WidgetHelper;
 import app.core.XmlResourcesKt;
-import android.net.Uri;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -434,8 +434,7 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
                 oops
                         .setTitle(R.string.msg_information)
                         .setMessage(R.string.msg_iconpack_update_to_new_version)
-                        .setPositiveButton(getString(R.string.bitYes), (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))))
+                        .setPositiveButton(getString(R.string.bitYes), new DialogClickListener(this, 1))
                         .setNegativeButton(getString(R.string.bitNo), new ThemeDialogClickListener(0))
                         .show();
             }
