@@ -90,7 +90,7 @@ public class AnimatedBackgroundTest {
         WeatherForecastActivity forecast = start();
         Intent chooser = menu(forecast, 16);
         WeatherBgSelectionActivity backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, chooser).setup().get();
-        card(backgrounds, "Animated Halloween backgrounds").performClick();
+        AppStart.backgroundCard(backgrounds, "Animated Halloween backgrounds").performClick();
         idle(300);
 
         assertTrue(new File(context.getFilesDir(), "assetpacks/themePackHalloween/assets/hal_background_packs.xml").isFile());
@@ -123,7 +123,7 @@ public class AnimatedBackgroundTest {
         System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
         WeatherForecastActivity forecast = start();
         WeatherBgSelectionActivity backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, menu(forecast, 16)).setup().get();
-        card(backgrounds, "Animated Halloween backgrounds").performClick();
+        AppStart.backgroundCard(backgrounds, "Animated Halloween backgrounds").performClick();
         idle(300);
         ((NavigationView) forecast.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(12, 0);
         Intent chooser = Shadows.shadowOf(forecast).getNextStartedActivity();
@@ -157,7 +157,7 @@ public class AnimatedBackgroundTest {
         WeatherForecastActivity forecast = start();
         Intent chooser = menu(forecast, 16);
         WeatherBgSelectionActivity backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, chooser).setup().get();
-        card(backgrounds, "Animated backgrounds").performClick();
+        AppStart.backgroundCard(backgrounds, "Animated backgrounds").performClick();
         Intent offer = Shadows.shadowOf(backgrounds).getNextStartedActivity();
         assertEquals(TryPremiumActivity.class.getName(), offer.getComponent().getClassName());
         assertFalse(new File(context.getFilesDir(), "assetpacks/themePackRealistic").exists());
@@ -185,7 +185,7 @@ public class AnimatedBackgroundTest {
     @Test
     public void packBackgroundIsReadAgainAfterARestartAndAnEndedTrialStillResetsIt() throws Exception {
         WeatherBgSelectionActivity backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, menu(start(), 16)).setup().get();
-        card(backgrounds, "Animated Halloween backgrounds").performClick();
+        AppStart.backgroundCard(backgrounds, "Animated Halloween backgrounds").performClick();
         idle(300);
         TestSingletons.reset();
         start();
@@ -193,7 +193,7 @@ public class AnimatedBackgroundTest {
 
         FirebaseRemoteConfig.setValue("try_premium_feature_with_ad", "true");
         backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, menu(start(), 16)).setup().get();
-        card(backgrounds, "Animated backgrounds").performClick();
+        AppStart.backgroundCard(backgrounds, "Animated backgrounds").performClick();
         Intent offer = Shadows.shadowOf(backgrounds).getNextStartedActivity();
         Shadows.shadowOf(backgrounds).receiveResult(offer, Activity.RESULT_OK, new Intent(offer).putExtra("user_action", "watch_ad"));
         idle(300);
@@ -257,20 +257,6 @@ public class AnimatedBackgroundTest {
         optionsMenu(activity).performIdentifierAction(id, 0);
         idle(200);
         return Shadows.shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static View card(Activity activity, String name) {
-        RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 30000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView footer = grid.getChildAt(i).findViewById(R.id.footerText);
-            if (footer != null && name.contentEquals(footer.getText())) {
-                return footer;
-            }
-        }
-        throw new AssertionError("no card " + name);
     }
 
     /** The wallpaper's surface: its canvas draws on a 72x128 bitmap. */

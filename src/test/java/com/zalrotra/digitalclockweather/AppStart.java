@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -136,5 +137,20 @@ public class AppStart {
             for (int i = 0; i < group.getChildCount(); i++) out.addAll(texts(group.getChildAt(i)));
         }
         return out;
+    }
+
+    /** The background chooser's card with this footer text, laid out so it can be clicked. */
+    public static View backgroundCard(Activity activity, String name) {
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 30000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView footer = grid.getChildAt(i).findViewById(R.id.footerText);
+            if (footer != null && name.contentEquals(footer.getText())) {
+                return footer;
+            }
+        }
+        throw new AssertionError("no card " + name);
     }
 }

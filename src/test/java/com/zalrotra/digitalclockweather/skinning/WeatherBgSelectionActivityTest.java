@@ -10,16 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.PrefsManager;
 import app.core.SubscriptionManager2;
 import app.core.WeatherBackgrounds;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.zalrotra.digitalclockweather.R;
+import com.zalrotra.digitalclockweather.AppStart;
 import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgSelectionActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
 import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity;
@@ -42,27 +39,13 @@ public class WeatherBgSelectionActivityTest {
         PrefsManager.resetInstance();
     }
 
-    private static View card(WeatherBgSelectionActivity activity, String name) {
-        RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView footer = grid.getChildAt(i).findViewById(R.id.footerText);
-            if (footer != null && name.contentEquals(footer.getText())) {
-                return footer;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pickingAFreeBackgroundStoresItAsTheCurrentTheme() {
         Context context = RuntimeEnvironment.getApplication();
         WeatherBackgrounds.getWeatherBackground(context);
         WeatherBgSelectionActivity activity = Robolectric.buildActivity(WeatherBgSelectionActivity.class).setup().get();
 
-        View sky = card(activity, "Sky");
+        View sky = AppStart.backgroundCard(activity, "Sky");
         assertNotNull(sky);
         sky.performClick();
 
@@ -81,13 +64,13 @@ public class WeatherBgSelectionActivityTest {
         ShadowActivity shadow = shadowOf(activity);
 
         // first tap on a premium pack: the trial offer (watch an ad), one trial counted
-        card(activity, "Animated backgrounds").performClick();
+        AppStart.backgroundCard(activity, "Animated backgrounds").performClick();
         Intent offer = shadow.getNextStartedActivity();
         assertEquals(TryPremiumActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals(1, PrefsManager.getInstance().readInt(context, 0, "preview_premium_bg_trials"));
 
         // the trial was not started (no ad watched): the next tap finds the one trial used up
-        card(activity, "Animated backgrounds").performClick();
+        AppStart.backgroundCard(activity, "Animated backgrounds").performClick();
         Intent premium = shadow.getNextStartedActivity();
         assertEquals(PremiumSubscriptionActivity.class.getName(), premium.getComponent().getClassName());
         assertEquals(1, PrefsManager.getInstance().readInt(context, 0, "preview_premium_bg_trials"));
