@@ -467,7 +467,7 @@ public final class WeatherAlertNotifier extends ResultCallable {
         );
 
         String hour = WeatherUtils3.formatHourLabel(h.hour, ApplicationUtilities.use24HourTime(context));
-        String cond = WeatherUtils.getWeatherCondition(context, h.conditionId, isDay).toLowerCase();
+        String cond = WeatherUtils.getWeatherCondition(context, h.conditionId, !isDay).toLowerCase();
         String alert = String.format(context.getResources().getString(R.string.msg_detailed_alert_info),
                 cond, hour);
 
@@ -476,7 +476,7 @@ public final class WeatherAlertNotifier extends ResultCallable {
         // wind.
         WeatherNotifier.getInstance().showAlertNotification(
                 context, weatherSource, activityToOpen,
-                WeatherBackgrounds.getWeatherIconById(context, iconTheme, h.conditionId, isDay),
+                WeatherBackgrounds.getWeatherIconById(context, iconTheme, h.conditionId, !isDay),
                 IconThemeResolver.getInstance(context).getLocation(weatherSource).locationName, alert,
                 10001,
                 ApplicationUtilities.getNotificationTheme(context)

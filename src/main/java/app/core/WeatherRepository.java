@@ -102,7 +102,7 @@ public final class WeatherRepository {
 
     /**
      * A time zone from a location's timezone text: an id such as "Europe/Oslo", or a GMT offset
-     * such as "+1", "-05:00" or "5:30". An empty or unreadable text gives GMT.
+     * such as "+1", "-05:00", "5:30" or the OWM loader's "-8.0". An empty or unreadable text gives GMT.
      */
     public static TimeZone toTimeZone(String timezone) {
         String tz = timezone == null ? "" : timezone.trim().replace(".", ":");
@@ -112,7 +112,7 @@ public final class WeatherRepository {
         if (tz.isEmpty()) {
             return TimeZone.getTimeZone("GMT");
         }
-        return TimeZone.getTimeZone("GMT" + (tz.startsWith("-") || tz.startsWith("+") ? tz : "+" + tz));
+        return TimeZone.getTimeZone(WeatherUtils.getGmtOffsetString(tz));
     }
 
     /**

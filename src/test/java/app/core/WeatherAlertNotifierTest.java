@@ -11,6 +11,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 
+import java.lang.ref.WeakReference;
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +59,32 @@ public class WeatherAlertNotifierTest {
         } finally {
             server.close();
         }
+    }
+
+    /** An alert for a night hour names the condition as the forecast page does at night. */
+    @Test
+    public void conditionAlertForANightHourNamesTheNightCondition() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        LocationRepository.getInstance(context).add(TestWeatherServer.location("London", 51.5072, -0.1276));
+        TestWeatherServer server = TestWeatherServer.startForeca("");
+        try {
+            TestWeatherServer.update(context, 0);
+        } finally {
+            server.close();
+        }
+        // Every coming hour is sunny (3) under a sun that rises and sets at noon, so each is a night hour.
+        ForecastData w = LocationRepository.getInstance(context).getLocation(0).weatherData;
+        w.getCurrentConditions().conditionId = 4;
+        for (ForecastHour h : w.getDay0().items) h.conditionId = 3;
+        for (Calendar sun : new Calendar[]{w.getCurrentConditions().sunrise, w.getCurrentConditions().sunset}) {
+            sun.set(Calendar.HOUR_OF_DAY, 12);
+            sun.set(Calendar.MINUTE, 0);
+        }
+        PrefsManager.getInstance().writeBoolean(context, WeatherNotifier.getConditionKey(3), true);
+        new WeatherAlertNotifier(new WeakReference<>(context)).call();
+        Notification alert = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(10001);
+        String text = shadowOf(alert).getContentText().toString();
+        assertTrue(text, text.startsWith("Expect clear at "));
     }
 }

@@ -31,8 +31,10 @@ import org.robolectric.Shadows;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
 
 import app.core.ForecastHour;
 import app.core.LocationRepository;
@@ -186,8 +188,14 @@ public class WeatherProvidersTest {
     @Test
     public void openWeatherMapXmlShowsItsForecast() throws Exception {
         WeatherData2 lima = TestWeatherServer.location("Lima", -12.0464, -77.0428);
+        long start = System.currentTimeMillis();
         List<String> texts = choose(lima, "2", false, context.getString(R.string.owm_link));
         String current = get("/owm/data/2.5/weather?lat=-12.0464&lon=-77.0428", lima);
+        // The page's clock reads the place's local time, at the offset the XML gives in seconds.
+        SimpleDateFormat clock = new SimpleDateFormat("h:mm a");
+        clock.setTimeZone(new SimpleTimeZone(1000 * Integer.parseInt(current.replaceAll("(?s).*<timezone>(-?\\d+)</timezone>.*", "$1")), "Lima"));
+        List<String> times = List.of(clock.format(start), clock.format(System.currentTimeMillis()));
+        assertTrue(texts + " lacks " + times, texts.stream().anyMatch(t -> t.startsWith(times.get(0)) || t.startsWith(times.get(1))));
         assertEquals(Math.round(Double.parseDouble(attribute(current, "temperature", "value"))),
                 lima.weatherData.getCurrentConditions().temperature, 0);
         String daily = get("/owm/data/2.5/forecast/daily?cnt=16&lat=-12.0464&lon=-77.0428", lima);
