@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -84,7 +85,10 @@ public class AppStart {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // pages after the first render 500 ms later
                 System.out.println("page " + page + ":");
             }
-            texts(shown.getWindow().getDecorView()).forEach(text -> System.out.println("  text: " + text));
+            // The toolbar, then the page's own view (the pager holds its neighbours too).
+            List<String> texts = texts(pager == null ? shown.getWindow().getDecorView() : shown.findViewById(R.id.toolbar));
+            if (pager != null) texts.addAll(texts(((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView()));
+            texts.forEach(text -> System.out.println("  text: " + text));
         }
         server.stop();
     }
