@@ -34,15 +34,4 @@ public final class FirebaseAnalytics {
     public void setUserProperty(String name, String value) {
         userProperties.put(name, value);
     }
-
-    /** The events logged so far, oldest first ("name" or "name Bundle[...]"). */
-    public List<String> getLoggedEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
-    }
-
-    public String getUserProperty(String name) {
-        return userProperties.get(name);
-    }
 }

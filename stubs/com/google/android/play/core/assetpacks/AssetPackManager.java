@@ -64,10 +64,6 @@ public final class AssetPackManager {
         listeners.add(listener);
     }
 
-    public synchronized void unregisterListener(AssetPackStateUpdateListener listener) {
-        listeners.remove(listener);
-    }
-
     public synchronized void clearListeners() {
         listeners.clear();
     }

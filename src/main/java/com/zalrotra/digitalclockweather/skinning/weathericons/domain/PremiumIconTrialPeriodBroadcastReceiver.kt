@@ -19,17 +19,11 @@ class PremiumIconTrialPeriodBroadcastReceiver : BroadcastReceiver() {
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     override fun onReceive(context: Context, intent: Intent) {
-        // Work runs on this scope, so onReceive returns before the trial check finishes; goAsync
-        // keeps the broadcast (and the process) alive until it has.
+        // Work runs on this scope, so onReceive returns before the trial check finishes.
         // SupervisorJob keeps one failed check from cancelling later launches.
-        val pendingResult = goAsync()
         scope.launch {
-            try {
-                val premiumTrialCheckUseCase = PremiumTrialCheckUseCase(context)
-                premiumTrialCheckUseCase.execute(Unit)
-            } finally {
-                pendingResult?.finish()
-            }
+            val premiumTrialCheckUseCase = PremiumTrialCheckUseCase(context)
+            premiumTrialCheckUseCase.execute(Unit)
         }
     }
 
