@@ -64,7 +64,7 @@ final class DailyForecastCard extends BaseCard {
             tempLo.setTypeface(options.primaryTypeface);
             dayName.setTextColor(options.transformer.textColor);
             tempHi.setTextColor(options.transformer.highlightColor);
-            tempLo.setTextColor(options.transformer.loTempColor);
+            tempLo.setTextColor(options.transformer.colorMorning);
 
             dayName.setText(WeatherFormatter.getWeekdayShort(day.weekday, options.activity).toUpperCase());
             tempHi.setText(WeatherFormatter.formatTemperature(day.maxTemp, options.useCelsius, false));

@@ -130,7 +130,7 @@ final class ForecastAdapter extends RecyclerView.Adapter {
         int i3 = weatherBackground.labelColor;
         conditionColor = i3;
         tempHiColor = weatherBackground.highlightColor;
-        tempLoColor = weatherBackground.loTempColor;
+        tempLoColor = weatherBackground.colorMorning;
         detailColor = i3;
         metric = ApplicationUtilities.isCelsius(context);
         int resolveProvider = WeatherFormatter.resolveProvider(context, ApplicationUtilities.getWeatherServer(context), LocationRepository.getInstance(context).getLocation(i));

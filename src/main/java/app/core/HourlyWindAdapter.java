@@ -73,7 +73,7 @@ final class HourlyWindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         textColor = uc.textColor;
         tempColor = uc.highlightColor;
         conditionColor = uc.labelColor;
-        windColor = uc.windColor;
+        windColor = uc.colorStar;
 
         speedUnit = WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(activity));
 

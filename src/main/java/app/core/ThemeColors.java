@@ -62,9 +62,7 @@ public class ThemeColors {
     public int labelColor = 0xB3FFFFFF;
     public int valueColor = Color.WHITE;
     public int moreColor = 0xFF81D4FA;
-    public int loTempColor = 0xFFB3E5FC;
     public int sunTimesColor = 0xFFFFD54F;
-    public int windColor = Color.WHITE;
     public int chillColor = 0xFFB3E5FC;
     public int speedColor = Color.WHITE;
     public int timeTextColor = 0xB3FFFFFF;

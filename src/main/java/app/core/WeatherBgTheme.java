@@ -18,8 +18,27 @@ public final class WeatherBgTheme {
     public final int primaryColor;
     public final int secondaryColor;
     public final int tertiaryColor;
-    /** The skin's 22 colours in skin-array order (fields 2 to 23). */
-    public final int[] colors;
+    /** The skin's colours (fields 2 to 23; fields 8 and 9 are not kept). */
+    public final int fontColor;
+    public final int timeColor;
+    public final int dateColor;
+    public final int locationColor;
+    public final int conditionColor;
+    public final int temperatureColor;
+    public final int loTempColor;
+    public final int feelsLikeColor;
+    public final int humidityColor;
+    public final int pressureColor;
+    public final int uvIndexColor;
+    public final int hiTempColor;
+    public final int windColor;
+    public final int dewPointColor;
+    public final int visibilityColor;
+    public final int precipitationColor;
+    public final int sunriseColor;
+    public final int sunsetColor;
+    public final int forecastColor;
+    public final int shadowColor;
     public final String wallpaperCredit;
     /** Asset-pack module of a catalogue pack; empty for the app's own skins. */
     public final String moduleName;
@@ -38,7 +57,26 @@ public final class WeatherBgTheme {
         this.isNew = isNew;
         this.themeName = themeName;
         this.backgroundType = backgroundType;
-        this.colors = new int[]{c0, c1, c2, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12, c13, c14, c15, c16, c17, c18, c19, c20, c21};
+        this.fontColor = c0;
+        this.timeColor = c1;
+        this.dateColor = c2;
+        this.locationColor = c3;
+        this.conditionColor = c4;
+        this.temperatureColor = c5;
+        this.loTempColor = c8;
+        this.feelsLikeColor = c9;
+        this.humidityColor = c10;
+        this.pressureColor = c11;
+        this.uvIndexColor = c12;
+        this.hiTempColor = c13;
+        this.windColor = c14;
+        this.dewPointColor = c15;
+        this.visibilityColor = c16;
+        this.precipitationColor = c17;
+        this.sunriseColor = c18;
+        this.sunsetColor = c19;
+        this.forecastColor = c20;
+        this.shadowColor = c21;
         this.primaryColor = c0;
         this.secondaryColor = c1;
         this.tertiaryColor = 0;

@@ -300,7 +300,7 @@ class WeatherCardManager {
             tvLastUpdate.setTextColor(rd.transformer!!.textColor)
             tvAttribution.setTextColor(rd.transformer!!.textColor)
             fccHi.setTextColor(rd.transformer!!.highlightColor)
-            fccLo.setTextColor(rd.transformer!!.loTempColor)
+            fccLo.setTextColor(rd.transformer!!.colorMorning)
             val ivCardIcon = e.rootView.findViewById<ImageView>(R.id.imgIcon)!!
             val ch = rd.forecastData.firstHour
             // The fixed top margin is applied first. An extended background then overrides it and

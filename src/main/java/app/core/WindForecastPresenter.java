@@ -168,11 +168,11 @@ final class WindForecastPresenter extends BaseCard {
                     e.printStackTrace();
                 }
 
-                tvCurSpeed.setTextColor(options.transformer.windColor);
+                tvCurSpeed.setTextColor(options.transformer.colorStar);
                 tvWindChillTitle.setTextColor(options.transformer.chillColor);
-                tvWindChillValue.setTextColor(options.transformer.windColor);
-                tvCurSpeedUnits.setTextColor(options.transformer.windColor);
-                tvCurSpeedDir.setTextColor(options.transformer.windColor);
+                tvWindChillValue.setTextColor(options.transformer.colorStar);
+                tvCurSpeedUnits.setTextColor(options.transformer.colorStar);
+                tvCurSpeedDir.setTextColor(options.transformer.colorStar);
 
                 tvCurSpeed.setText(WeatherFormatter.formatWindSpeedString(options.activity,
                         options.holder.windSpeed + " kmph " + options.holder.windDirectionText,

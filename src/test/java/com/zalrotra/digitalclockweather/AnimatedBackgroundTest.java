@@ -212,6 +212,21 @@ public class AnimatedBackgroundTest {
         assertFalse(WeatherBackgrounds.getWeatherBackground(context).isPremium);
     }
 
+    /** The cards draw the low temperature and the wind in the skin's fields 10 and 16. */
+    @Test
+    public void pickedBackgroundColoursTheLowTemperatureAndTheWindAlsoAfterARestart() throws Exception {
+        WeatherForecastActivity forecast = start();
+        assertEquals(0xFFFFE082, ((TextView) forecast.findViewById(R.id.fccLo)).getCurrentTextColor());
+        assertEquals(0xFFFFF59D, ((TextView) forecast.findViewById(R.id.wf_cur_speed)).getCurrentTextColor());
+        AppStart.backgroundCard(Robolectric.buildActivity(WeatherBgSelectionActivity.class, menu(forecast, 16)).setup().get(), "Sky").performClick();
+        for (int run = 0; run < 2; run++) {
+            forecast = start();
+            assertEquals(0xFFFFCC80, ((TextView) forecast.findViewById(R.id.fccLo)).getCurrentTextColor());
+            assertEquals(0xFFFFFFFF, ((TextView) forecast.findViewById(R.id.wf_cur_speed)).getCurrentTextColor());
+            TestSingletons.reset();
+        }
+    }
+
     @Test
     public void cardSwitchedOffInTheLayoutScreenIsGoneFromTheForecastScreen() throws Exception {
         WeatherForecastActivity forecast = start();

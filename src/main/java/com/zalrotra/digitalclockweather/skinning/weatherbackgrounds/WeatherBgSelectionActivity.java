@@ -16,7 +16,6 @@ import app.core.GridSpacingDecoration;
 import app.core.Logger3;
 import app.core.ModuleChecker;
 import app.core.PrefsManager;
-import app.core.ThemeColors;
 import app.core.ThemeDialogClickListener;
 import app.core.ThemeEvent;
 import app.core.ThemeInfo;
@@ -387,34 +386,33 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
         PrefsManager.getInstance().writeString(this, "weatherBackgroundModulePath", moduleChecker.getPackLocation(theme.moduleName));
         PrefsManager.getInstance().writeString(this, "weatherBackgroundAssetPrefixName", theme.assetPrefix);
 
-        // The current background takes the theme as read from its skin array (a pack's from the
-        // pack's XML); the array's fields 8 and 9 are not kept.
-        ThemeColors background = WeatherBackgrounds.getWeatherBackground(this);
-        background.skin = theme.id;
-        background.title = theme.themeName;
-        background.packageName = theme.packageName;
-        background.isPremium = theme.premium;
+        WeatherBackgrounds.getWeatherBackground(this).skin = theme.id;
+        WeatherBackgrounds.getWeatherBackground(this).title = theme.themeName;
+        WeatherBackgrounds.getWeatherBackground(this).packageName = theme.packageName;
 
-        background.colorTop = theme.colors[0];
-        background.colorBottom = theme.colors[1];
-        background.colorSunrise = theme.colors[2];
-        background.colorSunset = theme.colors[3];
-        background.colorDay = theme.colors[4];
-        background.colorNight = theme.colors[5];
-        background.colorMorning = theme.colors[8];
-        background.colorEvening = theme.colors[9];
-        background.colorCloud = theme.colors[10];
-        background.colorRain = theme.colors[11];
-        background.colorSnow = theme.colors[12];
-        background.colorFog = theme.colors[13];
-        background.colorStar = theme.colors[14];
-        background.colorMoon = theme.colors[15];
-        background.colorSun = theme.colors[16];
-        background.colorHaze = theme.colors[17];
-        background.colorDust = theme.colors[18];
-        background.colorShade = theme.colors[19];
-        background.colorGlow = theme.colors[20];
-        background.colorBorder = theme.colors[21];
+        WeatherBackgrounds.getWeatherBackground(this).colorTop = theme.fontColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorBottom = theme.timeColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorSunrise = theme.dateColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorSunset = theme.locationColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorDay = theme.conditionColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorNight = theme.temperatureColor;
+        WeatherBackgrounds.getWeatherBackground(this).getClass();
+        WeatherBackgrounds.getWeatherBackground(this).getClass();
+        WeatherBackgrounds.getWeatherBackground(this).colorMorning = theme.loTempColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorEvening = theme.feelsLikeColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorCloud = theme.humidityColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorRain = theme.pressureColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorSnow = theme.uvIndexColor;
+
+        WeatherBackgrounds.getWeatherBackground(this).colorFog = theme.hiTempColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorStar = theme.windColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorMoon = theme.dewPointColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorSun = theme.visibilityColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorHaze = theme.precipitationColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorDust = theme.sunriseColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorShade = theme.sunsetColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorGlow = theme.forecastColor;
+        WeatherBackgrounds.getWeatherBackground(this).colorBorder = theme.shadowColor;
 
         WidgetHelper.getInstance(this).logStringEventAsync(this, "ca_app_engagement",
                 "select_weather_background", "skin_" + theme.id);
