@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Stand-in for the weather provider servers (Foreca, MET Norway, OpenWeatherMap XML) and the
-LocationIQ place search, the Trueway reverse geocoder, and the radar and map tiles (radar_route), used by tests and the start command. Python 3.11 standard library only; binds 127.0.0.1.
+LocationIQ place search and reverse geocoder, the Trueway reverse geocoder, and the radar and map tiles (radar_route), used by tests and the start command. Python 3.11 standard library only; binds 127.0.0.1.
 
 Every answer is computed from the request's lat/lon, the current time (or ?now= / --now) and the
 climate normals in climate.csv, by the formulas in README.md; place searches are looked up in
@@ -440,7 +440,7 @@ def owm_onecall(lat, lon, now):
             "timezone_offset": tz * 3600, "current": current, "hourly": hourly, "daily": daily}
 
 
-# ---------------------------------------------------------------- LocationIQ search
+# ---------------------------------------------------------------- LocationIQ search and reverse
 def load_places():
     with open(os.path.join(HERE, "places.csv"), newline="", encoding="utf-8") as f:
         lines = [ln for ln in f if not ln.startswith("#")]
@@ -528,6 +528,23 @@ def trueway_reverse(q):
               "locality": near["name"], "region": near["region"], "postal_code": near["postcode"],
               "country": near["country"], "location": {"lat": float(near["lat"]), "lng": float(near["lon"])}}
     return 200, "application/json; charset=utf-8", json.dumps({"results": [{k: v for k, v in result.items() if v}]})
+
+
+def liq_reverse(q):
+    """LocationIQ reverse geocoding of lat/lon: the nearest place of places.csv (great-circle distance) as
+    one address, or "Unable to geocode" when it lies over TRUEWAY_RADIUS_KM away."""
+    try:
+        lat, lon = float(q["lat"]), float(q["lon"])
+    except (KeyError, ValueError):
+        return 400, "application/json; charset=utf-8", json.dumps({"error": "Invalid Request"})
+    near = min(PLACES, key=lambda pl: distance_km(lat, lon, float(pl["lat"]), float(pl["lon"])))
+    if distance_km(lat, lon, float(near["lat"]), float(near["lon"])) > TRUEWAY_RADIUS_KM:
+        return 404, "application/json; charset=utf-8", json.dumps({"error": "Unable to geocode"})
+    address = {"city": near["name"], "state": near["region"], "postcode": near["postcode"], "country": near["country"]}
+    return 200, "application/json; charset=utf-8", json.dumps({
+        "lat": near["lat"], "lon": near["lon"],
+        "display_name": ", ".join(near[k] for k in ("name", "region", "postcode", "country") if near[k]),
+        "address": {k: v for k, v in address.items() if v}})
 
 
 # ---------------------------------------------------------------- Foreca radar / map tiles
@@ -906,6 +923,8 @@ def route(path, q):
         return places_details(q)
     if p == "/liq/v1/search":
         return liq_search(q)
+    if p == "/liq/v1/reverse":
+        return liq_reverse(q)
     if p == "/trueway/reversegeocode":
         return trueway_reverse(q)
     for prefix in ("/metno", "/owm", "/foreca"):

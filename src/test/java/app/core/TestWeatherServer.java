@@ -30,6 +30,7 @@ public final class TestWeatherServer {
             {"nws_base_url", "/nws"},
             {"aeris_base_url", "/aeris"},
             {"app_location_iq_search_base_url", "/liq/v1/search?format=json&"},
+            {"app_location_iq_base_url", "/liq/v1/reverse?format=json&"},
             {"app_new_foreca_radar_base_url", "/radar"},
             {"app_owm_weather_maps_url", "/owm/map/%s/%d/%d/%d.png?appid="},
             {"trueway_base_url", "/trueway/ReverseGeocode?"},
