@@ -18,6 +18,9 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.zalrotra.digitalclockweather.AppStart;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,22 +29,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.core.LocationRepository;
 import app.core.LocationUpdateScheduler;
 import app.core.PrefsManager;
 import app.core.TestSingletons;
+import app.core.TestWeatherServer;
+import app.core.WeatherData2;
 
 /**
  * The background location job, which the forecast screen schedules for "my location": the worker
  * takes the device's last known fix through LastLocationRunnable and, the fix being old, asks for a
- * fresh one, whose broadcast reaches the same callback.
+ * fresh one, whose broadcast reaches the same callback. Location 0 moves to the fix, named by the
+ * LocationIQ reverse geocoder, with the weather there (both from the replacement server).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUpdateWorkerTest {
     private Context context;
+    private TestWeatherServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = TestWeatherServer.startForeca("now=2024-07-01T12:00:00Z&");
         context = RuntimeEnvironment.getApplication();
+        // Firebase's provider, for the Remote Config defaults.
+        AppStart.createProviders(context);
         // WorkManager runs each work on the thread that enqueues it, with its database in memory.
         Configuration configuration = new Configuration.Builder()
                 .setExecutor(Runnable::run)
@@ -55,18 +70,20 @@ public class LocationUpdateWorkerTest {
     @After
     public void tearDown() throws Exception {
         WorkManagerImpl.setDelegate(null);
+        server.close();
         TestSingletons.reset();
     }
 
     @Test
-    public void workerTakesTheLastFixAndAsksForAFreshOne() throws Exception {
+    public void workerMovesLocation0ToTheLastFixAndAsksForAFreshOne() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         PrefsManager.getInstance().writeBoolean(context, "useMyLocation", true);
+        LocationRepository.getInstance(context).add(TestWeatherServer.location("Oslo", 59.9133, 10.7389));
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location old = new Location(LocationManager.GPS_PROVIDER);
-        old.setLatitude(-33.4489);
-        old.setLongitude(-70.6693);
+        old.setLatitude(35.6769);
+        old.setLongitude(139.7639);
         old.setAccuracy(20);
         old.setTime(System.currentTimeMillis() - 60 * 60 * 1000);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, old);
@@ -86,5 +103,19 @@ public class LocationUpdateWorkerTest {
         // The fix is an hour old, so one fresh update was asked for, delivered by broadcast.
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
                 .getReceiversForIntent(new Intent("com.zalrotra.location.SINGLE_LOCATION_UPDATE_ACTION")).size());
+
+        // The worker's callback announces location 0's new weather.
+        for (int i = 0; i < 400 && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .noneMatch(intent -> "update_weather".equals(intent.getAction())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        WeatherData2 here = LocationRepository.getInstance(context).get(0);
+        assertEquals("Tokyo", here.locationName);
+        assertEquals("Tokyo, Tokyo, 100-0001, Japan", here.address);
+        try (InputStream in = new URL(server.url("/foreca/?now=2024-07-01T12:00:00Z&lat=35.6769&lon=139.7639")).openStream()) {
+            String t = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("cc").getString("t");
+            assertEquals((int) Double.parseDouble(t), here.weatherData.getCurrentConditions().temperature, 0);
+        }
     }
 }
