@@ -507,11 +507,13 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
                         contentLoader.render(forecastCards, rootView);
                     } else {
                         // runnable to load the data
+                        WeatherCardManager loader = contentLoader;
                         Runnable runnable = () -> {
-                            // contentLoader is checked again because onDestroyView may clear it
-                            // during the 500 ms delay. The Handler posts to the looper of the
-                            // thread that created it.
-                            if (contentLoader != null) {
+                            // Only the view it was posted for is loaded: during the 500 ms delay
+                            // onDestroyView clears contentLoader, and a view built since has its
+                            // own loader and load. The Handler posts to the looper of the thread
+                            // that created it.
+                            if (contentLoader == loader) {
                                 contentLoader.render(forecastCards, rootView);
                             }
                         };

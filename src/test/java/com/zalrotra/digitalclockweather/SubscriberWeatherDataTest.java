@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
@@ -95,14 +96,20 @@ public class SubscriberWeatherDataTest {
      */
     private WeatherForecastActivity subscribeAndRefresh(WeatherData2 place) throws Exception {
         WeatherForecastActivity forecast = WeatherProvidersTest.launch(context, place);
+        // The place's page (the last saved location) is the one on screen.
+        ((ViewPager) forecast.findViewById(R.id.pager)).setCurrentItem(LocationRepository.getInstance(context).count() - 1, false);
         SubscriptionManager2.getInstance().setPremium(true);
+        refresh(forecast, place);
+        return forecast;
+    }
+
+    private static void refresh(WeatherForecastActivity forecast, WeatherData2 place) throws Exception {
         Calendar before = place.weatherData.getTime();
         PremiumSubscriptionActivityTest.tap(forecast, 4, false);
         WeatherProvidersTest.awaitUpdate(place, before);
         for (int i = 0; i < 20; i++) {
             WeatherProvidersTest.redraw();
         }
-        return forecast;
     }
 
     private static String text(Activity activity, int id) {
@@ -135,6 +142,23 @@ public class SubscriberWeatherDataTest {
                     ((TextView) row.findViewById(R.id.htr_name)).getText().toString());
             assertTrue(((TextView) row.findViewById(R.id.htr_distance)).getText().length() > 0);
         }
+    }
+
+    /**
+     * The second page, whose cards are drawn 500 ms after its view is built, lists each storm once
+     * though the refresh rebuilds it more than once. (It refreshes twice: in the first, both
+     * locations' updates fetch the first location's storms into one cache file at once.)
+     */
+    @Test
+    public void secondPageListsEachStormOnce() throws Exception {
+        WeatherData2 manila = TestWeatherServer.location("Manila", 14.5995, 120.9842);
+        LocationRepository.getInstance(context).add(manila);
+        WeatherData2 cebu = TestWeatherServer.location("Cebu", 10.3157, 123.8854);
+        WeatherForecastActivity forecast = subscribeAndRefresh(cebu);
+        refresh(forecast, cebu);
+        JSONArray storms = aeris("tropicalcyclones/closest?p=14.5995,120.9842&limit=5",
+                manila.weatherData.getTime().getTimeInMillis() / 1000).getJSONArray("response");
+        assertEquals(storms.length(), ((ViewGroup) forecast.findViewById(R.id.ht_data_container)).getChildCount());
     }
 
     /** The minute forecast card opens the screen, which lists the server's minutes for the place. */
