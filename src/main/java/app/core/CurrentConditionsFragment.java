@@ -477,7 +477,9 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
         int index = getCurrentIndex();
 
         try {
-            // Cards built before the location had its weather are built again once it has it.
+            // The update stores the weather on its own thread (WeatherFetchTask and
+            // WeatherUpdateScheduler), so it can arrive after setupCardAdapter read none; the
+            // options are then built again with it.
             if (forecastCards.holder == null && getCurrentWeather() != null) {
                 setupCardAdapter();
             }
