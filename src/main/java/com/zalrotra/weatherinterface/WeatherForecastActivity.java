@@ -825,7 +825,8 @@ public class WeatherForecastActivity extends BaseActivity
             Intent intent = new Intent(activity, InitialSetupActivity.class);
             activity.setupLauncher.launch(intent);
         } else {
-            onSetupResult(activity);
+            // The first run's update answers on its own thread; the setup result touches the views.
+            activity.runOnUiThread(() -> onSetupResult(activity));
         }
     }
 

@@ -22,7 +22,6 @@ final class WeatherUpdateCallback extends ForecastLoader {
         AppLogger.log(context, "[wfas] got weather");
         // Weather is sent to the wearable before the activity is told it has loaded.
         WearDataSender.getInstance(this.activity.getApplicationContext()).sendInBackground(context);
-        // The update answers on its own thread; the setup touches the activity's views.
-        this.activity.runOnUiThread(() -> WeatherForecastActivity.launchInitialSetup(this.activity));
+        WeatherForecastActivity.launchInitialSetup(this.activity);
     }
 }
