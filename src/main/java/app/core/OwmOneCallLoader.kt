@@ -154,8 +154,10 @@ class OwmOneCallLoader {
             }
 
             try {
-                // This copies the first day's moon times into the current conditions. If there is
-                // no first day, the exception is printed and the forecast is still returned.
+                // This copies the first day's moon times into the current conditions, as the Foreca
+                // loader does (the first commit's WeatherUtils2.kt names these Calendar fields
+                // updateTime/lastUpdate and windSpeedText/windDegText). If there is no first day,
+                // the exception is printed and the forecast is still returned.
                 br.moonrise = forecast!!.getHour(0).moonrise
                 br.moonset = forecast!!.getHour(0).moonset
             } catch (e: Exception) {
