@@ -90,7 +90,7 @@ public class AnimatedBackgroundTest {
         WeatherForecastActivity forecast = start();
         Intent chooser = menu(forecast, 16);
         WeatherBgSelectionActivity backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, chooser).setup().get();
-        AppStart.backgroundCard(backgrounds, "Animated Halloween backgrounds").performClick();
+        AppStart.chooserCard(backgrounds, "Animated Halloween backgrounds", R.id.footerText).performClick();
         idle(300);
 
         assertTrue(new File(context.getFilesDir(), "assetpacks/themePackHalloween/assets/hal_background_packs.xml").isFile());
@@ -123,7 +123,7 @@ public class AnimatedBackgroundTest {
         System.setProperty("remoteconfig.foreca_base_url", server.url("/foreca/?now=2024-07-01T14:00:00Z&"));
         WeatherForecastActivity forecast = start();
         WeatherBgSelectionActivity backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, menu(forecast, 16)).setup().get();
-        AppStart.backgroundCard(backgrounds, "Animated Halloween backgrounds").performClick();
+        AppStart.chooserCard(backgrounds, "Animated Halloween backgrounds", R.id.footerText).performClick();
         idle(300);
         ((NavigationView) forecast.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(12, 0);
         Intent chooser = Shadows.shadowOf(forecast).getNextStartedActivity();
@@ -157,7 +157,7 @@ public class AnimatedBackgroundTest {
         WeatherForecastActivity forecast = start();
         Intent chooser = menu(forecast, 16);
         WeatherBgSelectionActivity backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, chooser).setup().get();
-        AppStart.backgroundCard(backgrounds, "Animated backgrounds").performClick();
+        AppStart.chooserCard(backgrounds, "Animated backgrounds", R.id.footerText).performClick();
         Intent offer = Shadows.shadowOf(backgrounds).getNextStartedActivity();
         assertEquals(TryPremiumActivity.class.getName(), offer.getComponent().getClassName());
         assertFalse(new File(context.getFilesDir(), "assetpacks/themePackRealistic").exists());
@@ -185,7 +185,7 @@ public class AnimatedBackgroundTest {
     @Test
     public void packBackgroundIsReadAgainAfterARestartAndAnEndedTrialStillResetsIt() throws Exception {
         WeatherBgSelectionActivity backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, menu(start(), 16)).setup().get();
-        AppStart.backgroundCard(backgrounds, "Animated Halloween backgrounds").performClick();
+        AppStart.chooserCard(backgrounds, "Animated Halloween backgrounds", R.id.footerText).performClick();
         idle(300);
         TestSingletons.reset();
         start();
@@ -193,7 +193,7 @@ public class AnimatedBackgroundTest {
 
         FirebaseRemoteConfig.setValue("try_premium_feature_with_ad", "true");
         backgrounds = Robolectric.buildActivity(WeatherBgSelectionActivity.class, menu(start(), 16)).setup().get();
-        AppStart.backgroundCard(backgrounds, "Animated backgrounds").performClick();
+        AppStart.chooserCard(backgrounds, "Animated backgrounds", R.id.footerText).performClick();
         Intent offer = Shadows.shadowOf(backgrounds).getNextStartedActivity();
         Shadows.shadowOf(backgrounds).receiveResult(offer, Activity.RESULT_OK, new Intent(offer).putExtra("user_action", "watch_ad"));
         idle(300);
@@ -218,7 +218,7 @@ public class AnimatedBackgroundTest {
         WeatherForecastActivity forecast = start();
         assertEquals(0xFFFFE082, ((TextView) forecast.findViewById(R.id.fccLo)).getCurrentTextColor());
         assertEquals(0xFFFFF59D, ((TextView) forecast.findViewById(R.id.wf_cur_speed)).getCurrentTextColor());
-        AppStart.backgroundCard(Robolectric.buildActivity(WeatherBgSelectionActivity.class, menu(forecast, 16)).setup().get(), "Sky").performClick();
+        AppStart.chooserCard(Robolectric.buildActivity(WeatherBgSelectionActivity.class, menu(forecast, 16)).setup().get(), "Sky", R.id.footerText).performClick();
         for (int run = 0; run < 2; run++) {
             forecast = start();
             assertEquals(0xFFFFCC80, ((TextView) forecast.findViewById(R.id.fccLo)).getCurrentTextColor());

@@ -143,16 +143,20 @@ public class AppStart {
         return out;
     }
 
-    /** The background chooser's card with this footer text, laid out so it can be clicked. */
-    public static View backgroundCard(Activity activity, String name) {
+    /**
+     * The view part (e.g. R.id.footerText, R.id.clickOverlay) of the card with this footer text in
+     * a chooser's grid (backgrounds, icons), laid out so it can be clicked.
+     */
+    public static View chooserCard(Activity activity, String name, int part) {
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 30000);
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 40000);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView footer = grid.getChildAt(i).findViewById(R.id.footerText);
+            View row = grid.getChildAt(i);
+            TextView footer = row.findViewById(R.id.footerText);
             if (footer != null && name.contentEquals(footer.getText())) {
-                return footer;
+                return row.findViewById(part);
             }
         }
         throw new AssertionError("no card " + name);

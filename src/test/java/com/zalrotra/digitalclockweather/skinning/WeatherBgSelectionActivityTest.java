@@ -17,6 +17,7 @@ import app.core.WeatherBackgrounds;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zalrotra.digitalclockweather.AppStart;
+import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.skinning.weatherbackgrounds.WeatherBgSelectionActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
 import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity;
@@ -45,7 +46,7 @@ public class WeatherBgSelectionActivityTest {
         WeatherBackgrounds.getWeatherBackground(context);
         WeatherBgSelectionActivity activity = Robolectric.buildActivity(WeatherBgSelectionActivity.class).setup().get();
 
-        View sky = AppStart.backgroundCard(activity, "Sky");
+        View sky = AppStart.chooserCard(activity, "Sky", R.id.footerText);
         assertNotNull(sky);
         sky.performClick();
 
@@ -64,13 +65,13 @@ public class WeatherBgSelectionActivityTest {
         ShadowActivity shadow = shadowOf(activity);
 
         // first tap on a premium pack: the trial offer (watch an ad), one trial counted
-        AppStart.backgroundCard(activity, "Animated backgrounds").performClick();
+        AppStart.chooserCard(activity, "Animated backgrounds", R.id.footerText).performClick();
         Intent offer = shadow.getNextStartedActivity();
         assertEquals(TryPremiumActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals(1, PrefsManager.getInstance().readInt(context, 0, "preview_premium_bg_trials"));
 
         // the trial was not started (no ad watched): the next tap finds the one trial used up
-        AppStart.backgroundCard(activity, "Animated backgrounds").performClick();
+        AppStart.chooserCard(activity, "Animated backgrounds", R.id.footerText).performClick();
         Intent premium = shadow.getNextStartedActivity();
         assertEquals(PremiumSubscriptionActivity.class.getName(), premium.getComponent().getClassName());
         assertEquals(1, PrefsManager.getInstance().readInt(context, 0, "preview_premium_bg_trials"));

@@ -10,14 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.PrefsManager;
 import app.core.SubscriptionManager2;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.zalrotra.digitalclockweather.AppStart;
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.digitalclockweather.skinning.weathericons.WeatherIconsThemeSelectionActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
@@ -41,28 +39,13 @@ public class WeatherIconsThemeSelectionActivityTest {
         PrefsManager.resetInstance();
     }
 
-    private static View card(WeatherIconsThemeSelectionActivity activity, String name) {
-        RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 40000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View row = grid.getChildAt(i);
-            TextView footer = row.findViewById(R.id.footerText);
-            if (footer != null && name.contentEquals(footer.getText())) {
-                return row.findViewById(R.id.clickOverlay);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pickingABuiltInThemeStoresIt() {
         Context context = RuntimeEnvironment.getApplication();
         WeatherIconsThemeSelectionActivity activity =
                 Robolectric.buildActivity(WeatherIconsThemeSelectionActivity.class).setup().get();
 
-        View comfort = card(activity, "Comfort");
+        View comfort = AppStart.chooserCard(activity, "Comfort", R.id.clickOverlay);
         assertNotNull(comfort);
         comfort.performClick();
 
@@ -85,14 +68,14 @@ public class WeatherIconsThemeSelectionActivityTest {
         shadow.getNextStartedActivity(); // the storage permission request of onCreate
         PrefsManager prefs = PrefsManager.getInstance();
 
-        card(activity, "Tiempo").performClick();
+        AppStart.chooserCard(activity, "Tiempo", R.id.clickOverlay).performClick();
         Intent offer = shadow.getNextStartedActivity();
         assertEquals(TryPremiumActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals("36", offer.getStringExtra("themeId"));
         assertEquals(1, prefs.readInt(context, 0, "preview_premium_icons_trials"));
         assertEquals(0, prefs.readInt(context, 0, "preview_premium_bg_trials"));
 
-        card(activity, "Tiempo").performClick();
+        AppStart.chooserCard(activity, "Tiempo", R.id.clickOverlay).performClick();
         Intent premium = shadow.getNextStartedActivity();
         assertEquals(PremiumSubscriptionActivity.class.getName(), premium.getComponent().getClassName());
         assertEquals(1, prefs.readInt(context, 0, "preview_premium_icons_trials"));
