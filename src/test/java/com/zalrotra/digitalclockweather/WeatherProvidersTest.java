@@ -12,9 +12,11 @@ import android.os.Looper;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zalrotra.digitalclockweather.preferences.PreferencesActivity;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.weatherinterface.WeatherFutureForecastActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivityTest;
 
 import org.json.JSONArray;
@@ -42,6 +44,9 @@ import app.core.LocationUtils;
 import app.core.PrefsManager;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
+import app.core.WeatherForecast;
+import app.core.WeatherFormatter;
+import app.core.WeatherRepository;
 import app.core.WeatherUtils;
 
 /**
@@ -175,13 +180,27 @@ public class WeatherProvidersTest {
 
     @Test
     public void metNorwayShowsItsForecast() throws Exception {
-        WeatherData2 tromso = TestWeatherServer.location("Tromso", 69.6492, 18.9553);
-        List<String> texts = choose(tromso, "6", false, context.getString(R.string.yrno_link));
-        JSONObject first = new JSONObject(get("/metno/weatherapi/locationforecast/2.0/complete/?lat=69.6492;lon=18.9553", tromso))
+        WeatherData2 oslo = TestWeatherServer.location("Oslo", 59.9139, 10.7522);
+        List<String> texts = choose(oslo, "6", false, context.getString(R.string.yrno_link));
+        JSONObject first = new JSONObject(get("/metno/weatherapi/locationforecast/2.0/complete/?lat=59.9139;lon=10.7522", oslo))
                 .getJSONObject("properties").getJSONArray("timeseries").getJSONObject(0);
         assertEquals(Math.round(first.getJSONObject("data").getJSONObject("instant").getJSONObject("details").getDouble("air_temperature")),
-                tromso.weatherData.getCurrentConditions().temperature, 0);
-        assertPage(texts, tromso, context.getString(R.string.yrno_link));
+                oslo.weatherData.getCurrentConditions().temperature, 0);
+        assertPage(texts, oslo, context.getString(R.string.yrno_link));
+
+        // The day details screen (a day tapped on the daily page) shows that day's sunrise and sunset.
+        WeatherForecast day = oslo.weatherData.getHour(2);
+        Intent intent = new Intent(context, WeatherFutureForecastActivity.class).putExtra("location_index", 0).putExtra("forecast_day", 2);
+        ViewPager pager = Robolectric.buildActivity(WeatherFutureForecastActivity.class, intent).setup().get().findViewById(R.id.pager);
+        idle();
+        String title = WeatherFormatter.getWeekdayShort(day.weekday, context).toUpperCase() + ",";
+        List<String> details = null;
+        for (int k = 0; k < pager.getChildCount(); k++) {
+            List<String> page = AppStart.texts(pager.getChildAt(k));
+            if (page.get(0).startsWith(title)) details = page;
+        }
+        assertTrue(details + " lacks the sunrise", details.contains(WeatherRepository.formatCalendar(day.sunrise, "h:mm a")));
+        assertTrue(details + " lacks the sunset", details.contains(WeatherRepository.formatCalendar(day.sunset, "h:mm a")));
     }
 
     /** Current conditions, the 16 days and the 3-hourly entries are all read from the XML answers. */
