@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
@@ -45,7 +46,6 @@ import app.core.PrefsManager;
 import app.core.TestWeatherServer;
 import app.core.WeatherData2;
 import app.core.WeatherForecast;
-import app.core.WeatherFormatter;
 import app.core.WeatherRepository;
 import app.core.WeatherUtils;
 
@@ -193,12 +193,7 @@ public class WeatherProvidersTest {
         Intent intent = new Intent(context, WeatherFutureForecastActivity.class).putExtra("location_index", 0).putExtra("forecast_day", 2);
         ViewPager pager = Robolectric.buildActivity(WeatherFutureForecastActivity.class, intent).setup().get().findViewById(R.id.pager);
         idle();
-        String title = WeatherFormatter.getWeekdayShort(day.weekday, context).toUpperCase() + ",";
-        List<String> details = null;
-        for (int k = 0; k < pager.getChildCount(); k++) {
-            List<String> page = AppStart.texts(pager.getChildAt(k));
-            if (page.get(0).startsWith(title)) details = page;
-        }
+        List<String> details = AppStart.texts(((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView());
         assertTrue(details + " lacks the sunrise", details.contains(WeatherRepository.formatCalendar(day.sunrise, "h:mm a")));
         assertTrue(details + " lacks the sunset", details.contains(WeatherRepository.formatCalendar(day.sunset, "h:mm a")));
     }
