@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -8,6 +9,7 @@ import com.zalrotra.transparentclockweather.WatchSettings;
 import com.zalrotra.transparentclockweather.WeatherStore;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Drops the app's process-wide singletons between tests, as a new process of the app would start. */
 public final class TestSingletons {
@@ -15,11 +17,18 @@ public final class TestSingletons {
     }
 
     /**
+     * The last test's app threads still running (e.g. a wear send waiting 5 s for a watch, which
+     * would then read this test's settings through its old application) are interrupted and waited
+     * for, at most 20 s, and its local broadcast receivers dropped, as a new process has neither.
      * LocationRepository and IconThemeResolver load again on next use, the wear sender and the
      * watch's store and settings start empty; ads and Remote Config start again with no run values; PrefsManager reopens its file;
      * WeatherBackgrounds reads the background theme again; the ads manager and its app-open ad are set up again.
      */
     public static void reset() throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && interruptAppThreads(); ) {
+            Thread.sleep(20);
+        }
+        clear(LocalBroadcastManager.class, "mInstance");
         for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class, WearDataSender.class,
                 WeatherStore.class, WatchSettings.class, AppSettings.class, FirebaseRemoteConfig.class}) {
             clear(c, "instance");
@@ -53,6 +62,22 @@ public final class TestSingletons {
         Field disabled = AdsManager.class.getDeclaredField("adsDisabled");
         disabled.setAccessible(true);
         return disabled.getBoolean(AdsHelper.getInstance(context));
+    }
+
+    /** Interrupts each other thread running the app's code; false when there is none. */
+    private static boolean interruptAppThreads() {
+        boolean found = false;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread()
+                        && (frame.getClassName().startsWith("app.core.") || frame.getClassName().startsWith("com.zalrotra."))) {
+                    thread.getKey().interrupt();
+                    found = true;
+                    break;
+                }
+            }
+        }
+        return found;
     }
 
     private static void clear(Class<?> c, String name) throws Exception {
