@@ -450,6 +450,11 @@ def load_places():
 PLACES = load_places()
 
 
+def address_text(pl):
+    """"name, region, postcode, country" of a place, empty parts left out."""
+    return ", ".join(pl[k] for k in ("name", "region", "postcode", "country") if pl[k])
+
+
 def match_places(text):
     """Indexes in PLACES of "name[, region or postcode or country, ...]": the first part is a
     case-insensitive prefix of the place name, every further part a substring of its region,
@@ -484,7 +489,7 @@ def places_details(q):
     pl = PLACES[i]
     return 200, "application/json; charset=utf-8", json.dumps({"status": "OK", "result": {
         "place_id": pid, "name": pl["name"],
-        "formatted_address": ", ".join(pl[k] for k in ("name", "region", "postcode", "country") if pl[k]),
+        "formatted_address": address_text(pl),
         "location": {"lat": float(pl["lat"]), "lng": float(pl["lon"])},
         "address_components": [
             {"long_name": pl["region"], "short_name": pl["region"], "types": ["administrative_area_level_1", "political"]},
@@ -501,11 +506,18 @@ def liq_search(q):
         return 404, "application/json; charset=utf-8", json.dumps({"error": "Unable to geocode"})
     return 200, "application/json; charset=utf-8", json.dumps([
         {"lat": pl["lat"], "lon": pl["lon"],
-         "display_name": ", ".join(pl[k] for k in ("name", "region", "postcode", "country") if pl[k])}
+         "display_name": address_text(pl)}
         for pl in hits[:limit]])
 
 
-TRUEWAY_RADIUS_KM = 100  # farther from every place in places.csv, the reverse geocoder finds nothing
+TRUEWAY_RADIUS_KM = 100  # farther from every place in places.csv, the reverse geocoders find nothing
+
+
+def nearest_place(lat, lon):
+    """The place of places.csv nearest to lat/lon (great-circle distance), or None when it lies over
+    TRUEWAY_RADIUS_KM away."""
+    near = min(PLACES, key=lambda pl: distance_km(lat, lon, float(pl["lat"]), float(pl["lon"])))
+    return near if distance_km(lat, lon, float(near["lat"]), float(near["lon"])) <= TRUEWAY_RADIUS_KM else None
 
 
 def trueway_reverse(q):
@@ -515,16 +527,11 @@ def trueway_reverse(q):
         lat, lon = (float(v) for v in q["location"].split(","))
     except (KeyError, ValueError):
         return 400, "application/json; charset=utf-8", json.dumps({"message": "location (lat,lon) is required"})
-
-    def km(pl):
-        p1, p2, dl = math.radians(lat), math.radians(float(pl["lat"])), math.radians(float(pl["lon"]) - lon)
-        c = math.sin(p1) * math.sin(p2) + math.cos(p1) * math.cos(p2) * math.cos(dl)
-        return 6371.0 * math.acos(max(-1.0, min(1.0, c)))
-    near = min(PLACES, key=km)
-    if km(near) > TRUEWAY_RADIUS_KM:
+    near = nearest_place(lat, lon)
+    if near is None:
         return 200, "application/json; charset=utf-8", json.dumps({"results": []})
     result = {"type": "locality",
-              "address": ", ".join(near[k] for k in ("name", "region", "postcode", "country") if near[k]),
+              "address": address_text(near),
               "locality": near["name"], "region": near["region"], "postal_code": near["postcode"],
               "country": near["country"], "location": {"lat": float(near["lat"]), "lng": float(near["lon"])}}
     return 200, "application/json; charset=utf-8", json.dumps({"results": [{k: v for k, v in result.items() if v}]})
@@ -537,13 +544,13 @@ def liq_reverse(q):
         lat, lon = float(q["lat"]), float(q["lon"])
     except (KeyError, ValueError):
         return 400, "application/json; charset=utf-8", json.dumps({"error": "Invalid Request"})
-    near = min(PLACES, key=lambda pl: distance_km(lat, lon, float(pl["lat"]), float(pl["lon"])))
-    if distance_km(lat, lon, float(near["lat"]), float(near["lon"])) > TRUEWAY_RADIUS_KM:
+    near = nearest_place(lat, lon)
+    if near is None:
         return 404, "application/json; charset=utf-8", json.dumps({"error": "Unable to geocode"})
     address = {"city": near["name"], "state": near["region"], "postcode": near["postcode"], "country": near["country"]}
     return 200, "application/json; charset=utf-8", json.dumps({
         "lat": near["lat"], "lon": near["lon"],
-        "display_name": ", ".join(near[k] for k in ("name", "region", "postcode", "country") if near[k]),
+        "display_name": address_text(near),
         "address": {k: v for k, v in address.items() if v}})
 
 
