@@ -5,7 +5,9 @@ import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -132,6 +134,13 @@ public final class TestWeatherServer {
     /** "http://localhost:<port>" followed by the path. */
     public String url(String path) {
         return "http://localhost:" + port + path;
+    }
+
+    /** The server's answer to a GET of path (with its query), as text. */
+    public String get(String path) throws IOException {
+        try (InputStream in = new URL(url(path)).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Stops the server and waits up to 10 s for it to end. */

@@ -32,7 +32,6 @@ import com.zalrotra.digitalclockweather.utilities.ApplicationUtilities;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.io.File;
-import java.net.URL;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -214,8 +213,7 @@ public class LauncherActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         WeatherData2 oslo = LocationRepository.getInstance(forecast).get(0);
-        JSONArray days = new JSONObject(new String(new URL(server.url("/foreca/?lat=" + oslo.latitude + "&lon=" + oslo.longitude))
-                .openStream().readAllBytes(), "UTF-8")).getJSONArray("daily");
+        JSONArray days = new JSONObject(server.get("/foreca/?lat=" + oslo.latitude + "&lon=" + oslo.longitude)).getJSONArray("daily");
         int compared = 0;
         for (WeatherForecast day : oslo.weatherData.getHours()) {
             for (int i = 0; i < days.length(); i++) {

@@ -38,9 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 
@@ -85,9 +82,7 @@ public class SubscriberWeatherDataTest {
 
     /** The server's answer to an Aeris-style request (path with a query) at epoch second now. */
     private JSONObject aeris(String path, long now) throws Exception {
-        try (InputStream in = new URL(server.url("/aeris/" + path + "&now=" + now)).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(server.get("/aeris/" + path + "&now=" + now));
     }
 
     /**

@@ -31,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -83,10 +80,7 @@ public class WeatherProvidersTest {
      * loaded, so that an hour turning meanwhile does not change it.
      */
     private String get(String path, WeatherData2 place) throws Exception {
-        String url = server.url(path + "&now=" + place.weatherData.getTime().getTimeInMillis() / 1000);
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return server.get(path + "&now=" + place.weatherData.getTime().getTimeInMillis() / 1000);
     }
 
     /**

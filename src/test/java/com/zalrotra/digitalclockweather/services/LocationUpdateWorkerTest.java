@@ -29,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.core.LocationRepository;
 import app.core.LocationUpdateScheduler;
@@ -113,9 +110,7 @@ public class LocationUpdateWorkerTest {
         WeatherData2 here = LocationRepository.getInstance(context).get(0);
         assertEquals("Tokyo", here.locationName);
         assertEquals("Tokyo, Tokyo, 100-0001, Japan", here.address);
-        try (InputStream in = new URL(server.url("/foreca/?now=2024-07-01T12:00:00Z&lat=35.6769&lon=139.7639")).openStream()) {
-            String t = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("cc").getString("t");
-            assertEquals((int) Double.parseDouble(t), here.weatherData.getCurrentConditions().temperature, 0);
-        }
+        String t = new JSONObject(server.get("/foreca/?now=2024-07-01T12:00:00Z&lat=35.6769&lon=139.7639")).getJSONObject("cc").getString("t");
+        assertEquals((int) Double.parseDouble(t), here.weatherData.getCurrentConditions().temperature, 0);
     }
 }
