@@ -45,8 +45,9 @@ class AssetPacksManager(context: Context) : ModuleChecker {
             activity: WeakReference<Activity>,
             listener: (ThemeEvent) -> Unit
     ) {
-        // A listener is registered on every call; the failure and stop branches below remove all
-        // listeners.
+        // Listeners from earlier calls are removed before one is registered; the failure and stop
+        // branches below also remove all listeners.
+        assetPackManager.clearListeners()
         assetPackManager.registerListener { state ->
             onStateUpdate(listener, activity, state)
         }
