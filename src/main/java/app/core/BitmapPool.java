@@ -12,7 +12,6 @@ public final class BitmapPool {
     private static BitmapPool instance = null;
     private ArrayList<BitmapInfo> bitmaps;
     private final Object poolLock = new Object();
-    private final Object releaseLock = new Object();
 
     private BitmapPool() {
         bitmaps = new ArrayList<BitmapInfo>();
@@ -74,7 +73,7 @@ public final class BitmapPool {
      * Marks the bitmap free for reuse. It stays in the pool and is never recycled here.
      */
     final void release(Bitmap bmp) {
-        synchronized (releaseLock) {
+        synchronized (poolLock) {
             for (int i = 0; i < bitmaps.size(); i++) {
                 if (bitmaps.get(i).getBitmap() == bmp) {
                     bitmaps.get(i).setReady(false);
