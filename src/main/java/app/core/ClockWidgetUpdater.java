@@ -139,8 +139,8 @@ public final class ClockWidgetUpdater {
     }
 
     /**
-     * Sets format patterns and a time zone on the hour and minute views, which then format the
-     * time themselves.
+     * Sets format patterns and a time zone on the hour, minute and AM/PM views, which then format
+     * the time themselves.
      */
     private static void updateTime(Context context, RemoteViews remoteViews) {
         AppLogger.log(context, "[wdg] updating text...");
@@ -216,10 +216,11 @@ public final class ClockWidgetUpdater {
             tz = TimeZone.getDefault().getID();
         }
 
-        // Only the hours and minutes get this zone. The AM/PM, weekday and date views follow the
+        // Only the hours, minutes and AM/PM get this zone. The weekday and date views follow the
         // device zone.
         remoteViews.setString(R.id.txtHours, "setTimeZone", tz);
         remoteViews.setString(R.id.txtMinutes, "setTimeZone", tz);
+        remoteViews.setString(R.id.txtAmPm, "setTimeZone", tz);
     }
 
     /**
