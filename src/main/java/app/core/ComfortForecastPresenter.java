@@ -231,6 +231,8 @@ final class ComfortForecastPresenter extends BaseCard {
                 imgHeatIndexWarning.setVisibility(View.GONE);
                 txtHeatIndexWarning.setVisibility(View.GONE);
             } else if (hi >= 27) {
+                imgHeatIndexWarning.setVisibility(View.VISIBLE);
+                txtHeatIndexWarning.setVisibility(View.VISIBLE);
                 if (hi < 33) {
                     txtHeatIndexWarning.setText(
                             options.resources.getString(R.string.warning_caution));
