@@ -561,8 +561,10 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
             } else if (currentLocationType == 12) {
                 url = resources.getString(R.string.NWS_URL);
             }
-            Intent browser = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
-            startActivity(browser);
+            if (!url.isEmpty()) {
+                Intent browser = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
+                startActivity(browser);
+            }
         } else {
             if (events != null) {
                 events.onRefresh();
@@ -708,7 +710,9 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
     @Override
     public void onDestroyView() {
         // Removing the listener needs scrollView, so it happens before the references are cleared.
-        scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        if (scrollView != null) {
+            scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
 
         // clear references
         scrollView = null;
