@@ -141,7 +141,7 @@ final class DailyForecastParser {
                 }
             } else if (n.equals("direction")) {
                 if (this.inObservations) {
-                    if (parser.getAttributeValue(0).equals("weather-summary")) {
+                    if (parser.getAttributeValue(0).equals("wind")) {
                         this.currentField = 26;
                     }
                 }
