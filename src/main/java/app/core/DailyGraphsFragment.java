@@ -349,10 +349,9 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
                 title += " (" + WeatherRepository.getTemperatureUnitName(getActivity(), PrefsManager.getInstance().readString(getActivity(), "temperatureUnit", "f")) + ")";
                 txtTemperature.setText(title);
                 boolean bCelsius = ApplicationUtilities.isCelsius(getActivity());
-                LocationRepository locations = LocationRepository.getInstance(getActivity());
-                // The temperature range comes from the first hour of location 0. If there are no
-                // hours, getHour returns null and the catch below ends drawing.
-                ForecastData forecastData = locations.getLocation(0).weatherData;
+                // The temperature range comes from the first hour of the shown location. If there
+                // are no hours, getHour returns null and the catch below ends drawing.
+                ForecastData forecastData = getCurrentWeather();
                 float currentTemp = forecastData.getCurrentConditions().temperature;
                 int tempHigh = WeatherFormatter.convertTemperature(forecastData.getHour(0).maxTemp, bCelsius);
                 int tempLow = WeatherFormatter.convertTemperature(forecastData.getHour(0).minTemp, bCelsius);
