@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The radar disk cache (RadarTileCache): one file per key in the cache directory, named
@@ -14,6 +16,7 @@ import java.io.OutputStream;
  */
 public final class DiskCache {
     private final File directory;
+    private final Set<String> editing = new HashSet<String>();
     private boolean closed;
 
     private DiskCache(File directory) {
@@ -52,10 +55,17 @@ public final class DiskCache {
     public synchronized CacheEditor edit(String key) throws IOException {
         checkNotClosed();
         File tmp = new File(directory, key + ".0.tmp");
-        if (tmp.exists()) {
+        if (!editing.add(key)) {
             return null;
         }
-        return new CacheEditor(tmp, entryFile(key));
+        CacheEditor editor = new CacheEditor(tmp, entryFile(key));
+        editor.cache = this;
+        editor.key = key;
+        return editor;
+    }
+
+    private synchronized void endEdit(String key) {
+        editing.remove(key);
     }
 
     public synchronized void flush() throws IOException {
@@ -99,6 +109,8 @@ public final class DiskCache {
         private final File tmp;
         private final File target;
         private OutputStream out;
+        private DiskCache cache;
+        private String key;
 
         CacheEditor(File tmp, File target) {
             this.tmp = tmp;
@@ -111,16 +123,20 @@ public final class DiskCache {
         }
 
         public void commit() throws IOException {
-            if (out != null) {
-                out.close();
-            }
-            if (!tmp.renameTo(target)) {
-                // renameTo does not replace an existing file everywhere
-                target.delete();
-                if (!tmp.renameTo(target)) {
-                    tmp.delete();
-                    throw new IOException("cannot store " + target);
+            try {
+                if (out != null) {
+                    out.close();
                 }
+                if (!tmp.renameTo(target)) {
+                    // renameTo does not replace an existing file everywhere
+                    target.delete();
+                    if (!tmp.renameTo(target)) {
+                        tmp.delete();
+                        throw new IOException("cannot store " + target);
+                    }
+                }
+            } finally {
+                cache.endEdit(key);
             }
         }
 
@@ -132,6 +148,7 @@ public final class DiskCache {
             } catch (IOException ignored) {
             }
             tmp.delete();
+            cache.endEdit(key);
         }
     }
 }
