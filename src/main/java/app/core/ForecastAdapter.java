@@ -208,6 +208,7 @@ final class ForecastAdapter extends RecyclerView.Adapter {
             }
             textView2.setText(str);
             try {
+                DayViewHolder.weekendView.setVisibility(View.GONE);
                 Calendar instance = Calendar.getInstance();
                 instance.setTime(dateFormat.parse(day.date));
                 // Field 7 is DAY_OF_WEEK; 1 and 7 are Sunday and Saturday.
