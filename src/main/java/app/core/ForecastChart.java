@@ -96,12 +96,10 @@ public final class ForecastChart extends WeatherGraph {
 
             float floatValue;
             int ifloatValue;
-            // A blank or non-numeric percent string throws NumberFormatException here, while
-            // getValueAt returns 0 for it.
+            // A blank or non-numeric percent string counts as 0 here, as it does in getValueAt.
             if (percentMode) {
-                String s = item.precipChance.trim();
-                floatValue = Float.parseFloat(s);
-                ifloatValue = (int) floatValue;
+                ifloatValue = getValueAt(v);
+                floatValue = ifloatValue;
             } else {
                 int unitId = WeatherRepository.getPrecipUnitId(ApplicationUtilities.getPrecipitationUnit(context));
                 floatValue = WeatherFormatter.parsePrecipitation(item.precipitation, unitId);
@@ -190,9 +188,8 @@ public final class ForecastChart extends WeatherGraph {
                 int ipercentValue;
 
                 if (percentMode) {
-                    String value = prec_items.precipChance.trim();
-                    percentValue = Float.parseFloat(value);
-                    ipercentValue = (int) percentValue;
+                    ipercentValue = getValueAt(index);
+                    percentValue = ipercentValue;
                 } else {
                     int pi = WeatherRepository.getPrecipUnitId(ApplicationUtilities.getPrecipitationUnit(context));
                     percentValue = WeatherFormatter.parsePrecipitation(prec_items.precipitation, pi) * 100f;
