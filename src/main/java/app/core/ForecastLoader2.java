@@ -237,6 +237,7 @@ public final class ForecastLoader2 {
 
 
         ForecastContainer dayPeriod = result.getFirstDay();
+        if (dayPeriod == null) return null;
         int size = dayPeriod.getItems().size();
 
         String currentDate = "";
@@ -271,7 +272,9 @@ public final class ForecastLoader2 {
         }
 
         // Closes the block still open after the loop.
-        summarizeDay(result, data, currentBlock, startIndex, size -1);
+        if (currentBlock.date.equals(currentDate)) {
+            summarizeDay(result, data, currentBlock, startIndex, size -1);
+        }
 
         // The container takes its day of week and date from the first day block.
         currentBlock = result.getFirstHour();
@@ -483,6 +486,7 @@ public final class ForecastLoader2 {
                 data.longitude.doubleValue();
 
                 ForecastData item = parseForecast(context, stringBuilder, data);
+                if (item == null) return null;
                 WeatherFormatter.validateForecastEntries(item);
 
                 item.setTime(Calendar.getInstance());
