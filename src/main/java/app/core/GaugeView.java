@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
@@ -21,10 +22,12 @@ public final class GaugeView extends View {
         // With f at 0 this reduces to size, so the arcs fit a size-by-size square.
         float f2 = (size - f * 2.0f) / 2.0f * 2.0f + f;
         rectF.set(f, f, f2, f2);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
         // Arcs start at 135 degrees and sweep up to 270. progress is a percentage, so 50 sweeps
         // 135 degrees.
-        canvas.drawArc(rectF, 135.0f, 100 * 270.0f / 100.0f, false, null);
-        canvas.drawArc(rectF, 135.0f, progress * 270.0f / 100.0f, false, null);
+        canvas.drawArc(rectF, 135.0f, 100 * 270.0f / 100.0f, false, paint);
+        canvas.drawArc(rectF, 135.0f, progress * 270.0f / 100.0f, false, paint);
         int centerX = canvas.getWidth() / 2;
         int centerY = canvas.getHeight() / 2;
         throw null;
