@@ -102,7 +102,12 @@ public final class GifHeaderParser {
      * negative.
      */
     private int readShort() {
-        return this.buffer.getShort();
+        try {
+            return this.buffer.getShort();
+        } catch (BufferUnderflowException e) {
+            this.header.offsetX = 1;
+            return 0;
+        }
     }
 
     /**
@@ -158,7 +163,9 @@ public final class GifHeaderParser {
         if (this.header.flag && !hasError()) {
             this.header.values = readColorTable(this.header.left);
             // The index comes from one byte, so it stays inside the 256-entry table.
-            this.header.color = this.header.values[this.header.top];
+            if (this.header.values != null) {
+                this.header.color = this.header.values[this.header.top];
+            }
         }
         if (!hasError()) {
             boolean done = false;
