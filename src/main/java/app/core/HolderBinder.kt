@@ -57,7 +57,9 @@ class HolderBinder(
         holder.title.setText(cardName(cards[position]))
         holder.shown.setOnCheckedChangeListener(null)
         holder.shown.isChecked = context == null || isCardShown(context, cards[position])
-        holder.shown.setOnCheckedChangeListener(CheckChangeListener(this, position))
+        holder.shown.setOnCheckedChangeListener { button, isChecked ->
+            CheckChangeListener(this, holder.adapterPosition).onCheckedChanged(button, isChecked)
+        }
         // A touch on the handle starts the drag at once.
         holder.handle.setOnTouchListener { _, event ->
             if (event.actionMasked == MotionEvent.ACTION_DOWN) {
