@@ -214,7 +214,7 @@ final class HourlyForecastCard extends BaseCard {
         int lastIndex;
 
         if (startIndex + 12 > forecastHours.size()) {
-            lastIndex = forecastHours.size() - startIndex;
+            lastIndex = forecastHours.size() - 1;
         } else {
             lastIndex = startIndex + 12 - 1;
         }
