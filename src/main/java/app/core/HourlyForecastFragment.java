@@ -49,6 +49,7 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
     private ImageView windGraphView = null;
     private ScrollView titlesScrollView = null;
     private ScrollView graphsScrollView = null;
+    private GraphScrollListener graphScrollListener = null;
 
     public HourlyForecastFragment() {
     }
@@ -283,7 +284,8 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
                 // only once.
                 graphsScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                graphsScrollView.getViewTreeObserver().addOnScrollChangedListener(new GraphScrollListener(HourlyForecastFragment.this));
+                graphScrollListener = new GraphScrollListener(HourlyForecastFragment.this);
+                graphsScrollView.getViewTreeObserver().addOnScrollChangedListener(graphScrollListener);
 
                 graphsScrollView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -360,6 +362,13 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
 
     @Override
     public final void onDestroyView() {
+        if (graphsScrollView != null && graphScrollListener != null) {
+            ViewTreeObserver observer = graphsScrollView.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(graphScrollListener);
+            }
+        }
+        graphScrollListener = null;
         // Recycled and cleared first, while the views are still set.
         releaseGraphs(true);
         // release the view
