@@ -48,6 +48,7 @@ public final class HourlyForecastRenderer extends WeatherGraph {
             this.paint4.setTextSize((float)this.textSize);
             this.paint4.setStyle(Paint.Style.FILL);
             this.paint4.setColor(-1);
+            this.lastColor = -1;
             this.paint4.setTypeface(Typeface.create(TypefaceCache.loadTypeface(this.context, WeatherGraph.fontFile), Typeface.BOLD));
         }
         this.useCelsius = ApplicationUtilities.isCelsius(this.context);
