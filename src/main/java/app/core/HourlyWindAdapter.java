@@ -181,7 +181,8 @@ final class HourlyWindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((HourlyWindViewHolder) holder).dayView.setText(WeatherFormatter.getWeekdayShort(calendar.get(Calendar.DAY_OF_WEEK), this.activity).toUpperCase());
 
             // If parsing or the user's date pattern fails, the fallback takes the month and day
-            // digits of the yyMMdd text and shows them as MM/dd.
+            // digits of the yyMMdd text and shows them as MM/dd; text too short for that leaves
+            // the field blank.
             try {
                 @SuppressLint("SimpleDateFormat")
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
@@ -192,7 +193,11 @@ final class HourlyWindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String date = sdf1.format(mDate);
                 ((HourlyWindViewHolder) holder).dateView.setText(date);
             } catch (Exception e) {
-                ((HourlyWindViewHolder) holder).dateView.setText(f.date.substring(2, 4) + "/" + f.date.substring(4, 6));
+                if (f.date != null && f.date.length() >= 6) {
+                    ((HourlyWindViewHolder) holder).dateView.setText(f.date.substring(2, 4) + "/" + f.date.substring(4, 6));
+                } else {
+                    ((HourlyWindViewHolder) holder).dateView.setText("");
+                }
             }
 
             String wind = f.windSpeed + " kmph " + f.windDirectionText;
