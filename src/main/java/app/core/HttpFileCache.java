@@ -118,8 +118,7 @@ public final class HttpFileCache {
                 fileOutputStream.close();
             } catch (Exception e) {
                 AppLogger.log(context, e.getMessage());
-                // A partly written file stays on disk. The next call's age and size checks decide
-                // whether it is reused.
+                // A partly written file is removed so the next call does not reuse it.
                 fileCacheSuccess = false;
                 if (fileOutputStream != null) {
                     try {
@@ -128,6 +127,7 @@ public final class HttpFileCache {
                         ioException.printStackTrace();
                     }
                 }
+                cachedFile.delete();
             }
 
             if (fileCacheSuccess) {
