@@ -329,6 +329,7 @@ public final class IconThemeResolver
                 locality = WeatherRepository.pickLocalityName(addr, true);
                 if (locality == null) {
                     log("[loc] location is still null, returning...");
+                    return false;
                 }
             }
 
