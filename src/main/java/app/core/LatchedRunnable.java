@@ -28,8 +28,11 @@ public final class LatchedRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.run();
-        // If the task throws, this is skipped and waiters on the latch keep waiting.
-        latch.countDown();
+        try {
+            task.run();
+        } finally {
+            // Runs even if the task throws, so waiters on the latch are released.
+            latch.countDown();
+        }
     }
 }
