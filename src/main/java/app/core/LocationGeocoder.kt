@@ -140,9 +140,9 @@ class LocationGeocoder  {
                     }
                 } catch (e: Exception) {
                     Logger3.tree.logException(e)
-                    // withTimeoutOrNull absorbs only timeouts, so this exception propagates to the
-                    // launching coroutine.
-                    continuation.resumeWithException(e)
+                    // A geocoder failure yields null, which the caller treats like no results and
+                    // falls back.
+                    continuation.resume(null)
                 }
             }
         }
