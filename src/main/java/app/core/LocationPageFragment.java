@@ -249,8 +249,8 @@ public class LocationPageFragment extends Fragment {
     }
 
     public final WeatherData2 getCurrentLocation() {
-        // Lowers the index to count - 1 only when it is greater than count.
-        if (locationIndex > (LocationRepository.getInstance(getActivity()).getCount())) {
+        // Lowers the index to count - 1 only when it is not below count.
+        if (locationIndex >= (LocationRepository.getInstance(getActivity()).getCount())) {
             locationIndex = LocationRepository.getInstance(getActivity()).getCount() - 1;
         }
         return LocationRepository.getInstance(getActivity()).getLocation(locationIndex);
