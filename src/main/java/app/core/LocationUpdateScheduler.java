@@ -80,10 +80,11 @@ public final class LocationUpdateScheduler {
                                 .build();
                 AppLogger.log(context, "[loc] [luw] scheduling job at " + minutes);
                 WorkManager workManager = WorkManager.getInstance(context);
-                // a changed interval replaces the queued work, otherwise it is kept
+                // a changed interval replaces the queued work, otherwise it keeps its schedule and
+                // takes the new constraints
                 workManager.enqueueUniquePeriodicWork("location_updates",
                         (newRefreshInterval != lastRefreshInterval) ? ExistingPeriodicWorkPolicy.REPLACE
-                                : ExistingPeriodicWorkPolicy.KEEP,
+                                : ExistingPeriodicWorkPolicy.UPDATE,
                         request
                 );
             } catch (Exception e) {
