@@ -100,8 +100,12 @@ final class MapController extends BaseCard {
                 // Waits for the map to finish loading before the snapshot is drawn into
                 // mapPreview.
                 this.map.setOnMapLoadedCallback(() -> {
+                    GoogleMap loadedMap = this.map;
+                    if (loadedMap == null) {
+                        return;
+                    }
                     ImageView mapPreview = (ImageView) this.rootView.findViewById(R.id.mapPreview);
-                    this.map.snapshot(new MapSnapshotCallback(this, mapPreview));
+                    loadedMap.snapshot(new MapSnapshotCallback(this, mapPreview));
                 });
             }
         } catch (Exception e) {
