@@ -228,7 +228,7 @@ final class MoonCard extends BaseCard {
             long moonset = windowMillis[1];
             Calendar tc = Calendar.getInstance();
             tc.setTimeInMillis(moonrise);
-            moonriseText[0] = WeatherRepository.formatCalendar(tc, timeFormat);
+            moonriseText[0] = moonrise == 0 ? "" : WeatherRepository.formatCalendar(tc, timeFormat);
             // Up to 8 characters are kept as they are, so "12:45 PM" fits. Anything longer is cut
             // to 8 characters and a "." is appended.
             if (moonriseText[0].length() > 8) {
@@ -236,7 +236,7 @@ final class MoonCard extends BaseCard {
             }
 
             tc.setTimeInMillis(moonset);
-            moonsetText[0] = WeatherRepository.formatCalendar(tc, timeFormat);
+            moonsetText[0] = moonset == 0 ? "" : WeatherRepository.formatCalendar(tc, timeFormat);
             if (moonsetText[0].length() > 8) {
                 moonsetText[0] = moonsetText[0].substring(0, 8) + ".";
             }
