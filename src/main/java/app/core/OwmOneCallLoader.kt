@@ -183,11 +183,13 @@ class OwmOneCallLoader {
 
                 // Integer division splits seconds into hours and leftover minutes. For example,
                 // 19800 gives 5 and 30, and 3600 gives 1 and 0.
-                val hours = timeZoneOffsetValue / 3600
-                val minutes = (timeZoneOffsetValue - (hours * 60 * 60)) / 60
+                val absOffsetValue = Math.abs(timeZoneOffsetValue)
+                val hours = absOffsetValue / 3600
+                val minutes = (absOffsetValue - (hours * 60 * 60)) / 60
+                val sign = if (timeZoneOffsetValue < 0) "-" else ""
 
                 // Zero-padded minutes, so 19800 is stored as "5:30" and 3600 as "1:00".
-                localizedName.timezoneNormalized = hours.toString() + ":" + String.format("%02d", minutes)
+                localizedName.timezoneNormalized = sign + hours.toString() + ":" + String.format("%02d", minutes)
                 // This offset text is what the XML handler and computeSunTimes receive as their
                 // last argument.
                 localizedName.timezone = localizedName.timezoneNormalized.replace("GMT","").replace("+","")
