@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import java.io.InputStream;
 
@@ -18,9 +19,11 @@ public final class PackageResources {
 
     public static AssetManager getPackageAssets(Context context, String packageName) {
         try {
-            // The first assets found are kept for all later calls, whatever packageName is passed.
+            // The assets found are kept for later calls with the same packageName.
             // Until some are found, each call retries and may return null.
-            if (assets == null) {
+            if (assets == null || !TextUtils.equals(packageName, assetsPackage)) {
+                assets = null;
+                assetsPackage = packageName;
                 assets = context.createPackageContext(packageName, 0).getAssets();
             }
         } catch (NameNotFoundException e) {
@@ -30,6 +33,7 @@ public final class PackageResources {
     }
 
     private static AssetManager assets;
+    private static String assetsPackage;
 
 
     public static Bitmap loadBitmapFromPackage(Context context,
