@@ -477,7 +477,7 @@ class ParticleAnimation(
 					// Type 5 replaces the loaded image with a white anti-aliased circle on a
 					// transparent square. For example, min 10 and max 50 give a side from 10 to
 					// 39.
-					val circleSize = Random().nextInt(maxParticleSize - minParticleSize) * 3 / 4 + minParticleSize
+					val circleSize = ((if (maxParticleSize > minParticleSize) Random().nextInt(maxParticleSize - minParticleSize) else 0) * 3 / 4 + minParticleSize).coerceAtLeast(1)
 					val output = Bitmap.createBitmap(circleSize, circleSize, Bitmap.Config.ARGB_8888)
 					val canvas = Canvas(output)
 					val paint = Paint()
