@@ -68,7 +68,7 @@ public class RadarPreferencesFragment extends PreferencesFragmentBase
         mapStylePref.setOnPreferenceChangeListener(this);
         forecastHoursPref.setOnPreferenceChangeListener(this);
 
-        opacityPref.setSummary("%s %");
+        opacityPref.setSummary("%s %%");
         // Summaries come from stored values, defaulting to "22", "1" and "24" when nothing is
         // stored yet.
         layerTypePref.setSummary(
