@@ -92,14 +92,15 @@ public final class RequestTracker {
     }
 
     /**
-     * Begins every request that is neither cleared nor running, then drops the queue.
+     * Begins every request that is not running and is either queued or not cleared, then drops the
+     * queue.
      */
     public final void resumeRequests() {
         isPaused = false;
 
         ArrayList<ImageRequest> requestsClone = (ArrayList<ImageRequest>) CollectionUtils.snapshot(requests);
         for (ImageRequest request : requestsClone) {
-            if (!request.isCleared() && !request.isRunning()) {
+            if ((pendingRequests.contains(request) || !request.isCleared()) && !request.isRunning()) {
                 request.begin();
             }
         }
