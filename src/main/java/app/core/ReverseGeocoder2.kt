@@ -236,14 +236,18 @@ class ReverseGeocoder2 {
             // A null stream returns the new, empty repository, not null.
             if (input != null) {
                 val reader: Reader = InputStreamReader(input)
-                val buf = CharArray(1024)
-                while (true) {
-                    val i = reader.read(buf)
-                    if (i == -1) {
-                        break
+                try {
+                    val buf = CharArray(1024)
+                    while (true) {
+                        val i = reader.read(buf)
+                        if (i == -1) {
+                            break
+                        }
+                        // Append only the i chars read; the tail of the buffer may hold stale data.
+                        sb.append(buf, 0, i)
                     }
-                    // Append only the i chars read; the tail of the buffer may hold stale data.
-                    sb.append(buf, 0, i)
+                } finally {
+                    reader.close()
                 }
                 parseResponse(context, sb)
             }
