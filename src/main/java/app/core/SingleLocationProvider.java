@@ -50,10 +50,12 @@ public final class SingleLocationProvider {
         this.criteria = new Criteria();
         this.criteria.setAccuracy(Criteria.ACCURACY_FINE);
         Intent intent = new Intent("com.zalrotra.location.SINGLE_LOCATION_UPDATE_ACTION");
-        // FLAG_IMMUTABLE exists only from API 23, so older versions pass FLAG_UPDATE_CURRENT
+        intent.setPackage(context.getPackageName());
+        // The location manager adds the fix as an extra, so the intent must stay mutable.
+        // FLAG_MUTABLE exists only from API 31, so older versions pass FLAG_UPDATE_CURRENT
         // alone.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            this.pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            this.pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             this.pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
