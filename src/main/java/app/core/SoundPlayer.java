@@ -76,6 +76,8 @@ public final class SoundPlayer {
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
+            } else if (mediaPlayer != null) {
+                mediaPlayer.release();
             }
         }
     }
