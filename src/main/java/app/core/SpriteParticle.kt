@@ -297,7 +297,7 @@ internal class SpriteParticle(
         dstRect.right = position.toInt() + frameWidth
         dstRect.top = crossPosition.toInt()
         // draw needs the bitmap built in setUp. A recycled bitmap is skipped.
-        dstRect.bottom = crossPosition.toInt() + bitmap!!.height
+        dstRect.bottom = crossPosition.toInt() + (bitmap?.height ?: 0)
         if (bitmap != null && !bitmap!!.isRecycled)
             c.drawBitmap(bitmap!!, srcRect, dstRect, paint)
     }
