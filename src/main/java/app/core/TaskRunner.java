@@ -22,6 +22,8 @@ public final class TaskRunner {
         pending = executor.submit(() -> {
             try {
                 task.call();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 e.printStackTrace();
             }
