@@ -31,6 +31,9 @@ public final class TickerManager {
         public final void run() {
             // contextRef must be set by start before this runs.
             if (contextRef.get() == null) {
+                synchronized (tickLock) {
+                    registered = false;
+                }
                 return;
             }
             synchronized (tickLock) {
@@ -59,6 +62,8 @@ public final class TickerManager {
                 // The chain stops once the context has been collected or registered is false.
                 if (contextRef.get() != null) {
                     handler.postAtTime(tickRunnable, nextTick);
+                } else {
+                    registered = false;
                 }
                 return;
             }
