@@ -1183,11 +1183,17 @@ class WeatherBackgrounds {
                     var count = 0
 
                     for (str in strArray) {
-                        val strArray = PackageResources.getPackageStringArray(
-                            context,
-                            packageName,
-                            str
-                        )
+                        val strArray = if (document == null)
+                            PackageResources.getPackageStringArray(
+                                context,
+                                packageName,
+                                str
+                            )
+                        else
+                            getStringArrayValues(
+                                str,
+                                document
+                            )
                         if (strArray != null && strArray.size >= 8) {
                             val builder = ParticleAnimation.ParticleAnimationBuilder(
                                 context,
@@ -1575,7 +1581,8 @@ class WeatherBackgrounds {
                         builder.setAverageParticleSpeed(strArray[9].toInt())
                         // Delays are given in whole seconds, so "4" becomes 4000 ms.
                         builder.setStartDelayMillis(strArray[10].toInt() * 1000L)
-                        builder.setEndDelayMillis(strArray[11].toInt() * 1000L)
+                        if (strArray.size > 11)
+                            builder.setEndDelayMillis(strArray[11].toInt() * 1000L)
                         if (strArray.size > 11)
                             builder.setOrder(if (strArray[11].isEmpty()) -1 else strArray[11].toIntOrNull() ?: -1)
 
