@@ -48,6 +48,7 @@ public final class WeatherFetchTask implements Runnable {
         }
 
         boolean reported = false;
+        ForecastData forecast = null;
         try {
             // This check runs inside the try, so any exception it throws is caught below.
             if (!ConnectivityUtils.isNetworkConnectedSafe(context)) {
@@ -58,7 +59,6 @@ public final class WeatherFetchTask implements Runnable {
             }
 
             WeatherData2 w;
-            ForecastData forecast;
 
             forecast = WeatherFormatter.getForecast(context, settingsId, useCache, LocationRepository.getInstance(context).getLocation(locationIndex), forceRefresh);
 
@@ -85,10 +85,10 @@ public final class WeatherFetchTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // A failed load is reported as a null forecast, so the batch still counts this
-            // location as finished.
+            // A failed load is reported as a null forecast, or as the already loaded forecast when
+            // only the optional data failed, so the batch still counts this location as finished.
             if (listener != null && !reported) {
-                listener.scheduleUpdate(context, fallbackListener, null, locationIndex, flags);
+                listener.scheduleUpdate(context, fallbackListener, forecast, locationIndex, flags);
             }
         }
     }
