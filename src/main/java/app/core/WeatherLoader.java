@@ -57,10 +57,10 @@ public final class WeatherLoader {
         try {
             String[] split = summary.split(":");
             offset = Integer.parseInt(split[0]);
-            // This is integer division, so the result is truncated: 20 minutes add 33. If the
+            // This is integer division, so the result is truncated: 20 minutes add 0.33. If the
             // minutes fail to parse, offset keeps the hours alone. If the hours fail to parse, it
             // stays 0.
-            offset += (float) ((Integer.parseInt(split[1]) * 100) / 60);
+            offset += (split[0].trim().startsWith("-") ? -1 : 1) * ((Integer.parseInt(split[1]) * 100) / 60) / 100.0f;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
