@@ -443,10 +443,18 @@ public final class WeatherLoader2 {
 
         // Humidity and the two pressures are the means of the day's minimum and maximum. The sum
         // is cast before the integer division, so 3.6 and 4.9 give 8 / 2 = 4.
-        hourTimeSet.humidity = "" + (int) (Double.parseDouble(optJsonString(fdaily, "rn", "0")) +
-                Double.parseDouble(optJsonString(fdaily, "rx", "0"))) / 2;
-        hourTimeSet.pressure = "" + (int) (Double.parseDouble(optJsonString(fdaily, "pn", "0")) +
-                Double.parseDouble(optJsonString(fdaily, "px", "0"))) / 2;
+        try {
+            hourTimeSet.humidity = "" + (int) (Double.parseDouble(optJsonString(fdaily, "rn", "0")) +
+                    Double.parseDouble(optJsonString(fdaily, "rx", "0"))) / 2;
+        } catch (NumberFormatException nfe) {
+            hourTimeSet.humidity = "0";
+        }
+        try {
+            hourTimeSet.pressure = "" + (int) (Double.parseDouble(optJsonString(fdaily, "pn", "0")) +
+                    Double.parseDouble(optJsonString(fdaily, "px", "0"))) / 2;
+        } catch (NumberFormatException nfe) {
+            hourTimeSet.pressure = "0";
+        }
 
         try {
             hourTimeSet.pressureAlt = "" + (int) (Double.parseDouble(optJsonString(fdaily, "pan", "0")) +
