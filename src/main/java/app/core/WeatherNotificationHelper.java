@@ -114,8 +114,8 @@ public final class WeatherNotificationHelper {
             try {
                 if (PrefsManager.getInstance().readBoolean(context, "expnot_hourlyforecast", false)) {
                     int index = WeatherFormatter.findForecastIndex(context, forecastData, 0);
-                    if (index >= forecastData.getDay0().getItems().size())
-                        index = forecastData.getDay0().getItems().size() - 4;
+                    if (index > forecastData.getDay0().getItems().size() - 4)
+                        index = Math.max(0, forecastData.getDay0().getItems().size() - 4);
 
                     Calendar sunrise = forecastData.getCurrentConditions().sunrise;
                     int sunriseHour = sunrise.get(Calendar.HOUR_OF_DAY);
