@@ -102,9 +102,10 @@ public final class WeatherNotifier {
       } else {
         PENDING_FLAGS = PendingIntent.FLAG_UPDATE_CURRENT;
       }
-      // With request code 0, every alert shares one PendingIntent. FLAG_UPDATE_CURRENT makes the
-      // latest locationIndex replace earlier extras.
-      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PENDING_FLAGS);
+      // The request code is the location index, so each location keeps its own PendingIntent.
+      // FLAG_UPDATE_CURRENT refreshes the extras for that location only.
+      PendingIntent pendingIntent =
+          PendingIntent.getActivity(context, locationIndex, intent, PENDING_FLAGS);
 
       // Create the notification
       NotificationCompat.Builder builder =
