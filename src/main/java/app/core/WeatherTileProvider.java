@@ -146,7 +146,11 @@ public final class WeatherTileProvider implements TileProvider {
         ByteArrayOutputStream byteArrayOutputStream = null;
         Tile tile = null;
         try {
-            Bitmap bitmapTintBitmap = tintBitmap(BitmapFactory.decodeStream(url.openConnection().getInputStream()));
+            Bitmap decodedBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            if (decodedBitmap == null) {
+                throw new IOException("Tile response is not a decodable image");
+            }
+            Bitmap bitmapTintBitmap = tintBitmap(decodedBitmap);
             byteArrayOutputStream = new ByteArrayOutputStream();
             // PNG keeps the alpha channel; the quality value of 100 has no effect on lossless PNG.
             bitmapTintBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
