@@ -211,7 +211,7 @@ public final class WeatherUpdateScheduler {
         AppLogger.log(context, "[wpd] [sch] scheduling...");
         lastScheduled = Calendar.getInstance();
         // One pending fetch per stored location for -1, otherwise one.
-        pendingCount = widgetId == -1 ? LocationRepository.getInstance(context).getCount() : 1;
+        pendingCount = widgetId == -1 ? Math.min(LocationRepository.getInstance(context).getCount(), 10) : 1;
         // widgetId is also passed as the provider argument.
         submitTask(context, path, type, isUpdate, callback, widgetId, widgetId, newLoc);
     }
