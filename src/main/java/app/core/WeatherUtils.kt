@@ -639,10 +639,11 @@ class WeatherUtils {
             // if we have 8-7, increase the end to 31
             // if we have 2-10, leave it as it is
             val endHour = if (end < start) end + 24 else end
+            val shiftedHour = if (end < start && hour < start) hour + 24 else hour
 
-            return if (hour >= endHour) {
+            return if (shiftedHour >= endHour) {
                 true
-            } else hour < start
+            } else shiftedHour < start
         }
 
         /**
