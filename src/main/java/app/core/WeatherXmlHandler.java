@@ -165,6 +165,8 @@ public final class WeatherXmlHandler extends DefaultHandler {
 			  // Multiplying by 3.6 turns metres per second into km/h, so 5 gives "18.0". The value
 			  // is stored unrounded as text.
 			  currentCity.windSpeed = "" + Double.parseDouble( attributes.getValue("value") )*3.6;
+			  // Recomputed here because the wind element can follow the pressure element.
+			  currentCity.feelsLike = WeatherFormatter.computeWindChill(currentCity.temperature, currentCity.windSpeed);
 		  }
 	  }else if (elementName.equalsIgnoreCase("direction")) {
 		  if (inWind) {
