@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 
@@ -434,7 +435,7 @@ public class TURegistration {
             if (serializableData != null) {
                 data += "&apiKey=" + key + "&packageName=" +
                         context.getPackageName() + "&referrer=" +
-                        serializableData + "&os=android";
+                        URLEncoder.encode(serializableData, "UTF-8") + "&os=android";
 
             } else {
                 data += "&registrationKey=" + key;
