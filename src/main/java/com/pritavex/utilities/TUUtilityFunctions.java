@@ -213,10 +213,10 @@ public class TUUtilityFunctions {
             } finally {
                 // Complete the entry
                 out.closeEntry();
-                out.close();
                 in.close();
             }
         }
+        out.close();
 
         boolean didD = tempFile.delete();
         if (!didD) {
@@ -501,7 +501,7 @@ public class TUUtilityFunctions {
         }
         if ((suffix >= v1.length) || (suffix >= v2.length)) {
             length = v1.length - v2.length;
-            if (Integer.signum(length) < 0) {
+            if (Integer.signum(length) > 0) {
                 versionStringIncreased = true;
             }
         } else {
@@ -741,7 +741,7 @@ public class TUUtilityFunctions {
         boolean wasSuccessful = true;
         try {
             for (String path : getAllZipFilePathsInFilesFolder(context)) {
-                File zipFileToDelete = new File(context.getFilesDir(), path);
+                File zipFileToDelete = new File(path);
                 if (zipFileToDelete.getPath().equals(exceptFilename)) {
 
                 } else {
