@@ -24,6 +24,7 @@ public class TUApplicationObject {
 	private long lastUpdateTime = -1;
 	private long packageUptime = -1;
 	private long packageStartTime = -1;
+	private long uptimeBase = 0;
 
 	/**
 	 * The sixth parameter is stored as TotalAppUptime and the seventh as packageStartTime.
@@ -129,9 +130,10 @@ public class TUApplicationObject {
 				long elapsedRealtime = SystemClock.elapsedRealtime();
 				// packageStartTime is -1 if no stat was obtained, otherwise the process start time since boot.
 				if (processTimeSinceBoot > this.packageStartTime && this.packageStartTime != -1) {
-					this.TotalAppUptime = this.TotalAppUptime + (elapsedRealtime - processTimeSinceBoot);
+					this.uptimeBase = this.TotalAppUptime;
+					this.packageStartTime = processTimeSinceBoot;
 				}
-				this.TotalAppUptime = (elapsedRealtime - processTimeSinceBoot);
+				this.TotalAppUptime = this.uptimeBase + (elapsedRealtime - processTimeSinceBoot);
 			}
 		} catch (Exception ignored) {
 		}
