@@ -432,8 +432,8 @@ public final class TULoggerImpl extends TULogger {
 					String stack_trace = (e_str == null) ? "" : e_str;
 					// Get line separator for the system
 					String NEW_LINE = null;
-					// The stack trace is flattened to one line because loadMessages reads the file
-					// line by line. Fields are written in the order
+					// The message and stack trace are flattened to one line without pipes because
+					// loadMessages reads the file line by line. Fields are written in the order
 					// timestamp|code|message|stackTrace|className|latitude|longitude|altitude,
 					// matching the split indexes in loadMessages.
 					try {
@@ -447,6 +447,9 @@ public final class TULoggerImpl extends TULogger {
 						message += " + (Error getting sys property-NEW_LINE: "
 								+ System.getProperty("line.separator") + ")";
 					}
+					stack_trace = stack_trace.replace("\r", " ").replace("\n", " ").replace("|", " ");
+					message = String.valueOf(message).replace("\r", " ").replace("\n", " ")
+							.replace("|", " ");
 
 					String logLine = null;
 					// Only errors carry location data
