@@ -53,6 +53,10 @@ public abstract class SwipeActivity extends Activity {
 		try {
 			if (gestureDetector != null) {
 				if (gestureDetector.onTouchEvent(e)) {
+					MotionEvent cancel = MotionEvent.obtain(e);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.dispatchTouchEvent(cancel);
+					cancel.recycle();
 					return true;
 				}
 			}
