@@ -295,7 +295,7 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
 
                 if (temperatureGraph == null) {
                     // Each graph is constructed once with the conditions current at that moment.
-                    // After a pause and resume it keeps that data until onDestroyView clears it.
+                    // It is built again when the conditions change or after onDestroyView.
                     temperatureGraph = new TemperatureGraph(getActivity(), getCurrentConditions(), false,
                             currentTemperature, 0, 0, 0, 0);
                 }

@@ -34,7 +34,8 @@ import core.WindGraph;
 /**
  * Hourly forecast screen that draws one bitmap per measure (condition header, temperature,
  * precipitation, wind, humidity, dew point, pressure) into image views inside shared scroll views.
- * The graph objects outlive a pause and are rebuilt only after the view is destroyed.
+ * The graph objects outlive a pause and are rebuilt after the view is destroyed or when the
+ * weather or start index changes.
  */
 public class FragmentWeatherGraphsHourly extends BaseForecastFragment
         implements View.OnClickListener {
@@ -68,6 +69,9 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment
     HumidityGraph humidityGraph;
     DewPointGraph dewPointGraph;
     PressureGraph pressureGraph;
+
+    /** Start index the current graphs were built with. */
+    private int graphsStartIndex = -1;
 
     public ScrollView titlesScrollView = null;
     public ScrollView graphsScrollView = null;
@@ -368,8 +372,15 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment
             int t = context.getWeather().getForecast().getHourlyConditions().size() - count;
             AppLogger.log(context.getActivity(), "start, avail points = " + count + ", " + t);
 
-            // Built once per view. After a pause the same instance is redrawn, keeping the weather
-            // and count it was built with.
+            // Rebuilt when the weather or count differs from what the graphs were built with.
+            // Otherwise, such as after a pause, the same instance is redrawn.
+            if (context.conditionGraph != null
+                    && (context.conditionGraph.weather != context.getWeather()
+                    || context.graphsStartIndex != count)) {
+                context.releaseGraphs(true);
+            }
+            context.graphsStartIndex = count;
+
             if (context.conditionGraph == null) {
                 context.conditionGraph = new ConditionGraph(
                         context.getActivity(),
