@@ -262,6 +262,7 @@ public class ClockService extends Service
             filter.addAction(Intent.ACTION_LOCALE_CHANGED);
         }
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 
         AppLogger.log("Registering receiver");
         this.registerReceiver(screenReceiver, filter);
