@@ -532,7 +532,11 @@ Preference.OnPreferenceClickListener
 			Globals.locationTracker.setUseMyLocation((Boolean) newValue);
 			result = true;
 		} else if (preference.getKey().equals("useGpsLocation")) {
-			updateLocationRefresh();
+			// The stored GPS flag is only written after this listener returns true, so the new
+			// value is passed to the tracker directly.
+			if (useMyLocationPref.isChecked()) {
+				LocationTracker.requestUpdates((Boolean) newValue, Globals.prefs.getInt("locationMinRefreshTime", 30), Globals.prefs.getInt("locationMinRefreshDistance", 5));
+			}
 			result = true;
 		} else if (preference.getKey().equals("weatherLanguage")) {
 			AppLogger.log("Setting new locale to " + (String) newValue);
