@@ -151,11 +151,12 @@ public class WeatherForecastActivity extends SwipeActivity {
                         .getForecast(0).getCondition() : report.getCurrentConditions().getCondition().trim().equals("") ? report.getForecast(0).getCondition()
                         : report.getCurrentConditions().getCondition();
 
-                String theWind = report.getCurrentConditions().getWind();
-                String theHumidity = report.getCurrentConditions().getHumidity();
+                boolean hasCurrent = report.getCurrentConditions() != null;
+                String theWind = hasCurrent ? report.getCurrentConditions().getWind() : "";
+                String theHumidity = hasCurrent ? report.getCurrentConditions().getHumidity() : "";
 
-                String theIconText = report.getCurrentConditions().getIcon();
-                int theTemperature = report.getCurrentConditions().getTemperature();
+                String theIconText = hasCurrent ? report.getCurrentConditions().getIcon() : null;
+                int theTemperature = hasCurrent ? report.getCurrentConditions().getTemperature() : 0;
 
                 int theHiTemperature = report.getTodayForecast().getHigh();
                 int theLoTemperature = report.getTodayForecast().getLow();
@@ -250,8 +251,10 @@ public class WeatherForecastActivity extends SwipeActivity {
                     fccWind.setText(theWind);
                 }
 
-                fccTemperature.setText(TemperatureFormatter
-                        .format(theTemperature) + "\u00B0" + units);
+                if (hasCurrent) {
+                    fccTemperature.setText(TemperatureFormatter
+                            .format(theTemperature) + "\u00B0" + units);
+                }
                 fccHiLo.setText(TemperatureFormatter
                         .format(theHiTemperature) + "\u00B0" + "/"
                         + TemperatureFormatter.format(theLoTemperature)
