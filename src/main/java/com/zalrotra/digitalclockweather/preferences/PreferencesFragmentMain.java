@@ -4,8 +4,8 @@ import app.core.AppLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceScreen;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
 
 import com.zalrotra.digitalclockweather.About;
 import com.zalrotra.digitalclockweather.R;
