@@ -53,7 +53,8 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
         }
         if (hasLocationAccess(context)) {
             fragment.useMyLocationPref.setChecked(true);
-        } else if (!fragment.getActivity().isFinishing()) {
+        } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && !fragment.getActivity().isFinishing()) {
             new AlertDialog.Builder(context)
                     .setTitle(R.string.background_location_title)
                     .setMessage(R.string.background_location_message)
