@@ -2,9 +2,9 @@ package com.zalrotra.digitalclockweather.preferences;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.preference.CheckBoxPreference;
-import android.support.v7.preference.ListPreference;
-import android.support.v7.preference.Preference;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
 
 import com.zalrotra.digitalclockweather.R;
 import com.zalrotra.weatherinterface.AddLocationActivity;
