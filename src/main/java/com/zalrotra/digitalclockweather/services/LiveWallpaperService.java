@@ -69,6 +69,7 @@ public class LiveWallpaperService extends WallpaperService {
                 wallpaperReceiver,
                 intentFilter
         );
+        engine.wallpaperReceiver = wallpaperReceiver;
 
         return engine;
     }
@@ -105,6 +106,7 @@ public class LiveWallpaperService extends WallpaperService {
          */
         private int lastMode = -1;
         private ColorFilter grayFilter;
+        private WallpaperReceiver wallpaperReceiver;
 
         WallpaperEngine() {
             super();
@@ -113,7 +115,7 @@ public class LiveWallpaperService extends WallpaperService {
             readThemeSettings();
             renderer = new AnimationRenderer(LiveWallpaperService.this, null, getPackageName());
 
-            new Thread(() -> updateFromPrefs(this)).start();
+            getHandler(LiveWallpaperService.this).post(() -> updateFromPrefs(this));
 
             // Register for preference changes
             SharedPreferences prefs = getSharedPreferences("com.zalrotra.digitalclockweather", 0);
@@ -351,6 +353,8 @@ public class LiveWallpaperService extends WallpaperService {
             super.onDestroy();
             // Cancels any pending refresh so no frame is drawn after destroy.
             getHandler(LiveWallpaperService.this).removeCallbacks(refreshRunnable);
+            LocalBroadcastManager.getInstance(LiveWallpaperService.this.getApplicationContext())
+                    .unregisterReceiver(wallpaperReceiver);
         }
 
         @Override
