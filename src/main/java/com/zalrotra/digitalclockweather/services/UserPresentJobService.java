@@ -54,6 +54,7 @@ public class UserPresentJobService extends JobService {
                 } catch (Exception file) {
                     file.printStackTrace();
                 }
+                userPresentReceiver = null;
             }
         }
         return true;
