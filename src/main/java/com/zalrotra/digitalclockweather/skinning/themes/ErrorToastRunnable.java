@@ -31,5 +31,6 @@ final class ErrorToastRunnable implements Runnable {
         };
         Handler mHandler = new Handler();
         mHandler.post(mTask);
+        Looper.loop();
     }
 }
