@@ -347,6 +347,10 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
             }
         }
         else if (state instanceof ThemeEvent.Failed) {
+            if (activity.loadingDialog != null) {
+                activity.loadingDialog.dismiss();
+                activity.loadingDialog = null;
+            }
             // Showing a dialog on a finishing activity can fail with a BadTokenException.
             if (!activity.isFinishing()) {
                 AlertDialog.Builder errorDialog = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -580,9 +584,9 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
 
         // immediately apply a selected skin
         previewPremium = prefs.readBoolean(this, "preview_premium_bg", false);
-        // A pending id of 0 or more is applied right away and closes the screen. No null ad slots
-        // exist yet, so every entry can be cast and read. A premium theme the user can't use ends
-        // onCreate here without applying.
+        // A pending id of 0 or more is applied (a pack's module is installed first) and closes the
+        // screen. No null ad slots exist yet, so every entry can be cast and read. A premium theme
+        // the user can't use ends onCreate here without applying.
         if (pendingThemeId >= 0) {
             for (Object o : themes) {
                 WeatherBgTheme theme = (WeatherBgTheme) o;
@@ -592,7 +596,11 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
                     }
                     // apply the pack
                     AppLogger.log(getApplicationContext(), "[wbg] >>> applying theme " + theme.id);
-                    applyTheme(theme);
+                    if (theme.isDynamicModule()) {
+                        ensureModuleAndApply(theme);
+                    } else {
+                        applyTheme(theme);
+                    }
                     return;
                 }
             }
