@@ -21,11 +21,11 @@ public final class WeatherIconPackLoader {
     /**
      * Returns the list of weather icon packs. The remote list is used when it parses and is at
      * least as long as the built-in list, and the built-in list is used otherwise. The result is
-     * null only when JSON parsing throws a syntax error. The raw List type hides the element type
-     * from callers, but every element is a ThemeInfo2.
+     * null only when the built-in JSON throws a syntax error. The raw List type hides the element
+     * type from callers, but every element is a ThemeInfo2.
      */
     public static List loadIconPacks() {
-        List<ThemeInfo2> weatherIconsData;
+        List<ThemeInfo2> weatherIconsData = null;
         try {
             // The remote string is read before anything is parsed. Its content is not checked
             // here, so any problem with it shows up only when Gson parses it below.
@@ -356,13 +356,12 @@ public final class WeatherIconPackLoader {
 
         } catch (JsonSyntaxException e) {
             Logger3.tree.logException(e);
-            // A syntax error in either string lands here, so one malformed remote payload makes
-            // the method return null rather than the built-in list, even though the built-in list
-            // parsed successfully. Callers must treat a null result as "no packs available".
-            weatherIconsData = null;
+            // A syntax error in either string lands here. A malformed remote payload leaves the
+            // built-in list in place; only a malformed built-in literal leaves the result null.
+            // Callers must treat a null result as "no packs available".
         }
 
-        // Apart from the syntax-error path this is never null, because the built-in literal is a
+        // Apart from a syntax error in the built-in literal this is never null, because it is a
         // non-empty array that parses to 16 packs.
         return weatherIconsData;
     }
