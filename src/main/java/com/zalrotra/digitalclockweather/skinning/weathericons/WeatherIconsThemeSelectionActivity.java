@@ -334,8 +334,9 @@ public class WeatherIconsThemeSelectionActivity extends ToolbarActivity {
     }
 
     /**
-     * Runs once per download state change. The spinner is created only once, because of the null
-     * check, and the user cannot cancel it. A Downloaded state for other modules is ignored.
+     * Runs once per download state change. The spinner is created only when none exists, because
+     * of the null check, and the user cannot cancel it. A Downloaded state for other modules is
+     * ignored.
      */
     public static void onDownloadStateChanged(WeatherIconsThemeSelectionActivity activity, ThemeItem weatherIconTheme, ThemeEvent downloadState) {
         if (downloadState instanceof ThemeEvent.Progress) {
@@ -350,6 +351,10 @@ public class WeatherIconsThemeSelectionActivity extends ToolbarActivity {
             }
         } else if (downloadState instanceof ThemeEvent.Failed) {
             Logger3.tree.debug("[ico] -> failed!!!");
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+                activity.progressDialog = null;
+            }
             if (!activity.isFinishing()) {
                 final AlertDialog.Builder alert = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
                 alert.setMessage(activity.getString(R.string.download_error));
