@@ -10,6 +10,8 @@ class InitialSetupActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.initial_setup_activity)
+        // Set up front as well, since finishing with back delivers the result before onPause.
+        setResult(RESULT_OK)
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, and adding another would duplicate it.
         if (savedInstanceState == null) {
