@@ -1,5 +1,6 @@
 package com.zalrotra.digitalclockweather.utilities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
@@ -141,7 +142,11 @@ public class WebViewActivity extends ToolbarActivity {
                 i.putExtra(Intent.EXTRA_SUBJECT, subject);
                 i.putExtra(Intent.EXTRA_CC, cc);
                 i.setType("message/rfc822");
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
                 view.reload();
 
