@@ -37,6 +37,21 @@ public class WatchPagerAdapter extends GridPagerAdapter {
     }
 
     @Override
+    public int getRowCount() {
+        return 1;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int row, int column, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int row, int column) {
         if (loggingEnabled) Log.d(TAG, "instantiateItem " + row + ", " + column);
         View page = LayoutInflater.from(context).inflate(R.layout.watch_page, container, false);
