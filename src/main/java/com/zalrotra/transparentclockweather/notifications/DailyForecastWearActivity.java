@@ -72,33 +72,33 @@ public class DailyForecastWearActivity extends Activity {
                 temperatureView1.setText(dailyForecast.get(0).getHighTemp());
             }
 
-            if (dailyForecast.get(1).getDay() != null) {
+            if (dailyForecast.size() > 1 && dailyForecast.get(1).getDay() != null) {
                 dayView2.setText(dailyForecast.get(1).getDay());
             }
-            if (dailyForecast.get(1).getIcon() != null) {
+            if (dailyForecast.size() > 1 && dailyForecast.get(1).getIcon() != null) {
                 iconView2.setImageBitmap(dailyForecast.get(1).getIcon());
             }
-            if (dailyForecast.get(1).getHighTemp() != null) {
+            if (dailyForecast.size() > 1 && dailyForecast.get(1).getHighTemp() != null) {
                 temperatureView2.setText(dailyForecast.get(1).getHighTemp());
             }
 
-            if (dailyForecast.get(2).getDay() != null) {
+            if (dailyForecast.size() > 2 && dailyForecast.get(2).getDay() != null) {
                 dayView3.setText(dailyForecast.get(2).getDay());
             }
-            if (dailyForecast.get(2).getIcon() != null) {
+            if (dailyForecast.size() > 2 && dailyForecast.get(2).getIcon() != null) {
                 iconView3.setImageBitmap(dailyForecast.get(2).getIcon());
             }
-            if (dailyForecast.get(2).getHighTemp() != null) {
+            if (dailyForecast.size() > 2 && dailyForecast.get(2).getHighTemp() != null) {
                 temperatureView3.setText(dailyForecast.get(2).getHighTemp());
             }
 
-            if (dailyForecast.get(3).getDay() != null) {
+            if (dailyForecast.size() > 3 && dailyForecast.get(3).getDay() != null) {
                 dayView4.setText(dailyForecast.get(3).getDay());
             }
-            if (dailyForecast.get(3).getIcon() != null) {
+            if (dailyForecast.size() > 3 && dailyForecast.get(3).getIcon() != null) {
                 iconView4.setImageBitmap(dailyForecast.get(3).getIcon());
             }
-            if (dailyForecast.get(3).getHighTemp() != null) {
+            if (dailyForecast.size() > 3 && dailyForecast.get(3).getHighTemp() != null) {
                 temperatureView4.setText(dailyForecast.get(3).getHighTemp());
             }
 
