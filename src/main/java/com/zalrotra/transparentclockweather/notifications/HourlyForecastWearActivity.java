@@ -72,33 +72,33 @@ public class HourlyForecastWearActivity extends Activity {
                 temperatureView1.setText(hourlyForecast.get(0).getTemperature());
             }
 
-            if (hourlyForecast.get(1).getTime() != null) {
+            if (hourlyForecast.size() > 1 && hourlyForecast.get(1).getTime() != null) {
                 timeView2.setText(hourlyForecast.get(1).getTime());
             }
-            if (hourlyForecast.get(1).getIcon() != null) {
+            if (hourlyForecast.size() > 1 && hourlyForecast.get(1).getIcon() != null) {
                 iconView2.setImageBitmap(hourlyForecast.get(1).getIcon());
             }
-            if (hourlyForecast.get(1).getTemperature() != null) {
+            if (hourlyForecast.size() > 1 && hourlyForecast.get(1).getTemperature() != null) {
                 temperatureView2.setText(hourlyForecast.get(1).getTemperature());
             }
 
-            if (hourlyForecast.get(2).getTime() != null) {
+            if (hourlyForecast.size() > 2 && hourlyForecast.get(2).getTime() != null) {
                 timeView3.setText(hourlyForecast.get(2).getTime());
             }
-            if (hourlyForecast.get(2).getIcon() != null) {
+            if (hourlyForecast.size() > 2 && hourlyForecast.get(2).getIcon() != null) {
                 iconView3.setImageBitmap(hourlyForecast.get(2).getIcon());
             }
-            if (hourlyForecast.get(2).getTemperature() != null) {
+            if (hourlyForecast.size() > 2 && hourlyForecast.get(2).getTemperature() != null) {
                 temperatureView3.setText(hourlyForecast.get(2).getTemperature());
             }
 
-            if (hourlyForecast.get(3).getTime() != null) {
+            if (hourlyForecast.size() > 3 && hourlyForecast.get(3).getTime() != null) {
                 timeView4.setText(hourlyForecast.get(3).getTime());
             }
-            if (hourlyForecast.get(3).getIcon() != null) {
+            if (hourlyForecast.size() > 3 && hourlyForecast.get(3).getIcon() != null) {
                 iconView4.setImageBitmap(hourlyForecast.get(3).getIcon());
             }
-            if (hourlyForecast.get(3).getTemperature() != null) {
+            if (hourlyForecast.size() > 3 && hourlyForecast.get(3).getTemperature() != null) {
                 temperatureView4.setText(hourlyForecast.get(3).getTemperature());
             }
 
