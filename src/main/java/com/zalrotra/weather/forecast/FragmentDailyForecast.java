@@ -23,6 +23,7 @@ public class FragmentDailyForecast extends BaseForecastFragment{
 
     private RecyclerView recyclerView;
     private ForecastAdapter adapter;
+    private SeparatorItemDecoration separatorDecoration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,8 +109,12 @@ public class FragmentDailyForecast extends BaseForecastFragment{
                     // A span count of 1 makes the grid act as a single-column list.
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
                     recyclerView.setLayoutManager(gridLayoutManager);
-                    recyclerView.addItemDecoration(new SeparatorItemDecoration(getActivity(),
-                            getResources().getColor(R.color.wfListSeparator)));
+                    if (separatorDecoration != null) {
+                        recyclerView.removeItemDecoration(separatorDecoration);
+                    }
+                    separatorDecoration = new SeparatorItemDecoration(getActivity(),
+                            getResources().getColor(R.color.wfListSeparator));
+                    recyclerView.addItemDecoration(separatorDecoration);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                 }
