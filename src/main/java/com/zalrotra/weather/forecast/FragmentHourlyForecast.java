@@ -29,6 +29,7 @@ public class FragmentHourlyForecast
 
     private RecyclerView recyclerView;
     private ForecastAdapter2 adapter;
+    private RecyclerView.ItemDecoration separator;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,7 +123,11 @@ public class FragmentHourlyForecast
                 // A span count of 1 makes the grid a single-column list.
                 GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);
                 recyclerView.setLayoutManager(mLayoutManager);
-                recyclerView.addItemDecoration(new SeparatorItemDecoration(getActivity(), getResources().getColor(R.color.wfListSeparator)));
+                if (separator != null) {
+                    recyclerView.removeItemDecoration(separator);
+                }
+                separator = new SeparatorItemDecoration(getActivity(), getResources().getColor(R.color.wfListSeparator));
+                recyclerView.addItemDecoration(separator);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
             }
