@@ -26,6 +26,7 @@ public class FragmentHourlyWindForecast extends BaseForecastFragment implements 
 
     private RecyclerView recyclerView;
     private HourlyWindAdapter adapter;
+    private RecyclerView decoratedView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -109,7 +110,10 @@ public class FragmentHourlyWindForecast extends BaseForecastFragment implements 
                         new GridLayoutManager(getActivity(), 1);
                 recyclerView.setLayoutManager(mLayoutManager);
 
-                recyclerView.addItemDecoration(new SeparatorItemDecoration(getActivity(), getResources().getColor(R.color.wfListSeparator)));
+                if (decoratedView != recyclerView) {
+                    recyclerView.addItemDecoration(new SeparatorItemDecoration(getActivity(), getResources().getColor(R.color.wfListSeparator)));
+                    decoratedView = recyclerView;
+                }
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
 
