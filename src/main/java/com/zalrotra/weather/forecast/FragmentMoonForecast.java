@@ -31,6 +31,7 @@ public class FragmentMoonForecast extends BaseForecastFragment implements View.O
 
     private RecyclerView recyclerView;
     private MoonPhaseAdapter adapter;
+    private SeparatorItemDecoration separatorDecoration;
     /**
      * Number of columns in the moon phase grid.
      */
@@ -195,7 +196,11 @@ public class FragmentMoonForecast extends BaseForecastFragment implements View.O
 
                     recyclerView.setLayoutManager(mLayoutManager);
 
-                    recyclerView.addItemDecoration(new SeparatorItemDecoration(getActivity(), getResources().getColor(R.color.wfListSeparator)));
+                    if (separatorDecoration != null) {
+                        recyclerView.removeItemDecoration(separatorDecoration);
+                    }
+                    separatorDecoration = new SeparatorItemDecoration(getActivity(), getResources().getColor(R.color.wfListSeparator));
+                    recyclerView.addItemDecoration(separatorDecoration);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                 }
