@@ -135,6 +135,7 @@ public class FragmentWeatherGraphsDaily extends BaseForecastFragment implements
         super.onPause();
         // On pause the bitmaps are recycled but the objects are kept, so drawGraphs reuses them on
         // resume instead of creating new ones.
+        clearImages();
         releaseGraphs(false);
     }
 
@@ -144,6 +145,16 @@ public class FragmentWeatherGraphsDaily extends BaseForecastFragment implements
         // On destroy the fields are cleared as well, so the next view builds new graphs from the
         // conditions current at that time.
         releaseGraphs(true);
+    }
+
+    private void clearImages() {
+        headerImage.setImageDrawable(null);
+        temperatureImage.setImageDrawable(null);
+        humidityImage.setImageDrawable(null);
+        pressureImage.setImageDrawable(null);
+        precipitationQuantityImage.setImageDrawable(null);
+        precipitationPercentageImage.setImageDrawable(null);
+        windImage.setImageDrawable(null);
     }
 
     /**
@@ -266,14 +277,14 @@ public class FragmentWeatherGraphsDaily extends BaseForecastFragment implements
                 txtTemperature.setText(daily.getActivity().getResources().getString(R.string.fc_temperature) + " ("
                         + UnitConverter.getTemperatureUnitLabel(daily.getActivity(),
                         AppSettings.getInstance().getTemperatureUnitKey(daily.getActivity())) + ")");
-                // The temperature bounds come from location 0's first forecast day whatever this
-                // fragment's locationIndex is. They are used only when the temperature graph is
+                // The temperature bounds come from the first forecast day of this fragment's
+                // locationIndex. They are used only when the temperature graph is
                 // first created.
                 int minTemperature = ForecastFormatter.convertTemperature(
-                        LocationRepository.getInstance(daily.getActivity()).getLocation(0).weatherData.getForecastDay(0).tempMin,
+                        LocationRepository.getInstance(daily.getActivity()).getLocation(daily.locationIndex).weatherData.getForecastDay(0).tempMin,
                         AppSettings.getInstance().getTemperatureUnit(daily.getActivity()));
                 int maxTemperature = ForecastFormatter.convertTemperature(
-                        LocationRepository.getInstance(daily.getActivity()).getLocation(0).weatherData.getForecastDay(0).tempMax,
+                        LocationRepository.getInstance(daily.getActivity()).getLocation(daily.locationIndex).weatherData.getForecastDay(0).tempMax,
                         AppSettings.getInstance().getTemperatureUnit(daily.getActivity()));
                 txtTemperatureCurrentValue.setVisibility(View.GONE);
                 txtPrecipitationPercentage.setText(daily.getActivity().getResources().getString(R.string.fc_precipitation)
@@ -290,6 +301,10 @@ public class FragmentWeatherGraphsDaily extends BaseForecastFragment implements
                 txtHumidity.setText(daily.getActivity().getResources().getString(R.string.fc_humidity) + " (%)");
 
                 // create the graphs
+                if (daily.headerGraph != null && daily.headerGraph.data != daily.getCurrentConditions()) {
+                    daily.clearImages();
+                    daily.releaseGraphs(true);
+                }
                 if (daily.headerGraph == null) {
                     daily.headerGraph = new DayHeaderGraph(daily.getActivity(), daily.getCurrentConditions());
                 }
