@@ -133,6 +133,7 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
         super.onPause();
         // Pausing recycles every graph but keeps the objects. On the next resume drawGraphs reuses
         // them instead of constructing new ones.
+        clearImages();
         freeResources(false);
     }
 
@@ -144,6 +145,17 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
         // Here the references are also dropped. The next view gets graphs newly built from the
         // conditions available at that time.
         freeResources(true);
+    }
+
+    // Detaches the graph bitmaps from their image views
+    private void clearImages() {
+        conditionHeaderImage.setImageDrawable(null);
+        temperatureImage.setImageDrawable(null);
+        humidityImage.setImageDrawable(null);
+        pressureImage.setImageDrawable(null);
+        precipitationQuantityImage.setImageDrawable(null);
+        precipitationPercentageImage.setImageDrawable(null);
+        windImage.setImageDrawable(null);
     }
 
     // Recycles all graphs; when recycle is true the graph references are dropped as well
@@ -273,6 +285,10 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
                         "start, avail points = " + startIndex + ", " + availablePoints);
 
                 // time / condition header graph
+                if (timeGraph != null && timeGraph.weatherData != getCurrentConditions()) {
+                    clearImages();
+                    freeResources(true);
+                }
                 if (timeGraph == null) {
                     timeGraph = new TimeGraph(getActivity(), getCurrentConditions());
                 }
