@@ -116,6 +116,7 @@ public class SelectLocationActivity extends ActivityBase implements View.OnClick
 					AppLogger.log("Updating myManualLocation(0) and saving");
 					AppLogger.log("=======> Adding manualLocation, timezone = " + selectedLocation.timezone + "/" + selectedLocation.timezoneOffset + "/" + selectedLocation.dstOffset);
 					LocationManager.locationList.getLocation(0).copyFrom(selectedLocation);
+					LocationStorage.saveLocations(LocationManager.locationList, false);
 					if (NetworkUtils.isConnected(activityContext))
 					{
 						LocationFormatter.requestWeatherUpdate(weatherUpdateListener, 0, "SelectLocation", false);
