@@ -62,6 +62,8 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
     private PrefsManager preferences = null;
 
     private AnimatedWeatherView animationView;
+    private boolean animationStarted = false;
+    private boolean animationStoppedOnPause = false;
 
     ColorFilter lightColorFilter, darkColorFilter;
 
@@ -322,6 +324,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
                                         screenSize[0],
                                         screenSize[1]));
                         animationView.start();
+                        animationStarted = true;
 
                         // animation sounds
                         boolean playSounds = preferences.readBoolean(this, "animation_sounds", false);
@@ -398,8 +401,20 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
     public void onPause() {
         if (animationView != null && Build.VERSION.SDK_INT >= 22) {
             animationView.stop();
+            animationStoppedOnPause = animationStarted;
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // stop() in onPause also silences the sounds, so both are set again here.
+        if (animationView != null && animationStoppedOnPause) {
+            animationView.start();
+            animationView.setPaused(preferences.readBoolean(this, "animation_sounds", false));
+            animationStoppedOnPause = false;
+        }
     }
 
     private void applyBackground(int weatherBackgroundCode) {
