@@ -2742,12 +2742,14 @@ public class WeatherForecastActivity extends BaseActivity
                     @Override
                     public void onAdFailedToLoad() {
                         // A failed load cancels the timeout so the UI is drawn once, from this
-                        // callback only.
-                        if (loadTimeoutTimer != null) {
-                            loadTimeoutTimer.cancel();
+                        // callback only. After the timeout has fired, the UI is already drawn.
+                        if (!adLoaded) {
+                            if (loadTimeoutTimer != null) {
+                                loadTimeoutTimer.cancel();
+                            }
+                            Logger3.tree.debug("[wfa] [aoa] failed to load...");
+                            drawUi(WeatherForecastActivity.this, savedInstanceState);
                         }
-                        Logger3.tree.debug("[wfa] [aoa] failed to load...");
-                        drawUi(WeatherForecastActivity.this, savedInstanceState);
                     }
 
                     @Override
