@@ -362,7 +362,9 @@ public class WeatherFutureForecastActivity extends InjectableActivity
     public final void onResume() {
         super.onResume();
         if (locationIndex >= LocationRepository.getInstance(this).getCount()) {
-            pagerAdapter.notifyDataSetChanged();
+            if (pagerAdapter != null) {
+                pagerAdapter.notifyDataSetChanged();
+            }
             locationIndex = 0;
         }
 
