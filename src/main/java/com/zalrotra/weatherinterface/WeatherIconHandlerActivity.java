@@ -39,7 +39,7 @@ public class WeatherIconHandlerActivity extends Activity {
                     }
 
                     String pn = iconPackageName;
-                    if (pn != null) {
+                    if (!TextUtils.isEmpty(pn)) {
                         AppLogger.log(getApplicationContext(), "[wbha] [wbg] setting weather icon, theme = " +
                                 theme + ", pn = " + pn);
                         PrefsManager.getInstance().writeString(this, "weatherIconsTheme", "" + theme);
