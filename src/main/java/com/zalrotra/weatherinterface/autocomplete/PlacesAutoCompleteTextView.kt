@@ -79,22 +79,23 @@ class PlacesAutoCompleteTextView : BasePlacesAutoCompleteTextView {
 
                         // retrieve a list of locations matching the query
                         // from the Places API
-                        withContext(Dispatchers.Default) {
-                            predictions.clear()
-                            predictions.addAll(placesClientManager.findAutocompletePredictions(trimmed))
-                            // If the fetch throws, predictions is already cleared and lastQuery
-                            // keeps its previous value.
-                            lastQuery = trimmed
+                        val found = withContext(Dispatchers.Default) {
+                            placesClientManager.findAutocompletePredictions(trimmed)
                         }
+                        // If the fetch throws, predictions and lastQuery keep their previous
+                        // values.
+                        lastQuery = trimmed
 
                         // create and display the dropdown
                         if (searchJob?.isActive == true) {
                             // Items keep prediction order, so a dropdown position indexes
                             // predictions directly in handleItemClick.
-                            val items = predictions.map { it.toString() }
+                            val items = found.map { it.toString() }
                             Logger3.tree.log("[auto-Places] showDropDown " + items.size)
 
                             withContext(Dispatchers.Main) {
+                                predictions.clear()
+                                predictions.addAll(found)
                                 val ad = ArrayAdapter(context, android.R.layout.simple_list_item_1, items)
                                 setAdapter(ad)
                                 showDropDown()
