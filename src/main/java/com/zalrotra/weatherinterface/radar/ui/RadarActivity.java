@@ -873,7 +873,8 @@ public class RadarActivity extends AppCompatActivity
 
     /**
      * Flips the stored hurricane preference. Enabling adds the tracks on top of the map. Disabling
-     * clears the whole map, so configureMap has to add the tile overlay and camera again.
+     * clears the whole map, so onMapReady has to add the weather icons, tile overlay and camera
+     * again.
      */
     public static void toggleHurricaneTracker(RadarActivity radarActivity) {
         boolean enableHurricanes = !PrefsManager.getInstance().readBoolean(radarActivity, "hurricane_tracker", true);
@@ -883,7 +884,7 @@ public class RadarActivity extends AppCompatActivity
             radarActivity.drawHurricaneTracks();
         } else {
             radarActivity.map.clear();
-            radarActivity.configureMap();
+            radarActivity.onMapReady(radarActivity.map);
         }
     }
 
