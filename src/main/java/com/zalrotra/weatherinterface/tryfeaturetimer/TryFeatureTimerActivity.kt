@@ -36,6 +36,7 @@ class TryFeatureTimerActivity : ToolbarActivity() {
     private lateinit var binding: TryFeatureTimerBinding
     private var rewardedAd: PopupController? = null
     internal var adLoaded: Boolean = false
+    private var zeroHandled: Boolean = false
 
     val countdownFlow = MutableStateFlow(5L)
 
@@ -108,7 +109,8 @@ class TryFeatureTimerActivity : ToolbarActivity() {
                     val secs = TimeUnit.MILLISECONDS.toSeconds(it)
                     binding.txtWatchAd.text = getString(R.string.txt_timer_counter, "$secs")
 
-                    if (secs == 0L) {
+                    if (secs == 0L && !zeroHandled) {
+                        zeroHandled = true
                         // Hitting zero runs the same path as tapping "watch ad".
                         binding.txtWatchAd.performClick()
                     }
