@@ -28,7 +28,7 @@ class FANNativeAdLoaderMediumRect extends BaseNativeAdLoader<AdView> {
     protected final void destroyAds() {
         if (adView != null) {
             AdLog.instance.debug("[ads] [nad mr] destroy", new Object[0]);
-            throw null;
+            adView.destroy();
         }
     }
 
