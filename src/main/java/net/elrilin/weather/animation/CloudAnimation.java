@@ -155,8 +155,8 @@ public class CloudAnimation extends BaseAnimation {
         rangeX = builder.rangeX;
         height = builder.height;
         alpha = builder.alpha;
-        speed = builder.direction;
-        direction = builder.speed;
+        speed = builder.speed;
+        direction = builder.direction;
         animated = builder.animated;
         elevation = builder.elevation;
         folder = builder.folder;
