@@ -236,7 +236,7 @@ public class PlanetAnimation extends BaseAnimation {
         }
 
         public final PlanetAnimationBuilder b(int leftOffset) {
-            this.left = leftOffset;
+            this.leftOffset = leftOffset;
             return this;
         }
 
