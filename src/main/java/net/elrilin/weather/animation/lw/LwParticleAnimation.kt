@@ -419,7 +419,11 @@ class LwParticleAnimation(private val context: Context?,
                 val sizeDest = if (size == 0) viewWidth else size
                 if (particleType == 5) {
                     // Bubbles use a generated circular bitmap instead of the loaded asset
-                    val sizeSrcCircular = Random().nextInt(maxParticleSize - minParticleSize) * 3 / 4 + minParticleSize
+                    val sizeSrcCircular = if (minParticleSize >= maxParticleSize) {
+                        maxParticleSize
+                    } else {
+                        Random().nextInt(maxParticleSize - minParticleSize) * 3 / 4 + minParticleSize
+                    }
                     // The loaded asset is replaced. The side lies in [min, min + (max - min - 1) *
                     // 3 / 4]; for example, min 20 and max 60 gives 20..49.
                     bmpSrc = Bitmap.createBitmap(sizeSrcCircular, sizeSrcCircular, Bitmap.Config.ARGB_8888)
