@@ -131,9 +131,9 @@ public class LwSpinningObjectAnimation extends BaseAnimation {
             // A minSpeed of 0 fixes the turn rate at 1 degree per tick and ignores maxSpeed.
             object.rotationSpeed = 1;
         } else {
-            // Random.nextInt throws unless maxSpeed is greater than minSpeed. maxSpeed itself is
-            // never drawn; the range is [minSpeed, maxSpeed).
-            int randInRange = new Random().nextInt(object.maxSpeed - object.minSpeed) + object.minSpeed;
+            // When maxSpeed is not greater than minSpeed the speed is minSpeed. Otherwise maxSpeed
+            // itself is never drawn; the range is [minSpeed, maxSpeed).
+            int randInRange = new Random().nextInt(Math.max(1, object.maxSpeed - object.minSpeed)) + object.minSpeed;
 
             // Worked example: a draw of 60 gives 60 * 30 / 100f = 18 degrees per tick.
             object.rotationSpeed = randInRange * 30 / 100f;
@@ -316,12 +316,13 @@ public class LwSpinningObjectAnimation extends BaseAnimation {
         // Drawing a recycled bitmap throws, so it is skipped.
         if (!frame.isRecycled()) {
             matrix.reset();
-            // Matrix post calls apply in call order: centre the bitmap on the origin, rotate it,
-            // then move the centre to (offsetX, offsetY).
-            matrix.postTranslate(-frame.getWidth() / 2f, -frame.getHeight() / 2f);
-            matrix.postRotate(rotation);
-            matrix.postTranslate(offsetX, offsetY);
-            canvas.drawBitmap(frame, matrix, null);
+            // The current frame is drawn with its top-left at (offsetX, offsetY) and rotated
+            // about its own centre.
+            matrix.postRotate(rotation, dstRect.exactCenterX(), dstRect.exactCenterY());
+            canvas.save();
+            canvas.concat(matrix);
+            canvas.drawBitmap(frame, srcRect, dstRect, null);
+            canvas.restore();
         }
     }
 
