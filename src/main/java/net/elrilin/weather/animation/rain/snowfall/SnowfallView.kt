@@ -276,11 +276,11 @@ class SnowfallView : View {
     }
 
     fun setSwayStrength(value: Int) {
-        swayPeriod = value
+        swayStrength = value
     }
 
     fun setSwayPeriod(value: Int) {
-        swayRange = value
+        swayPeriod = value
     }
 
     fun setDriftRate(value: Int) {
@@ -288,7 +288,7 @@ class SnowfallView : View {
     }
 
     fun reset() {
-        createSnowflakes()
+        snowflakes = createSnowflakes()
     }
 
 }
