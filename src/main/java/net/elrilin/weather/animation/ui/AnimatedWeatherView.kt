@@ -32,6 +32,7 @@ class AnimatedWeatherView(context: Context, attrs: AttributeSet?) :
     private var tickRunnable: Runnable? = null
 
     private val executor = Executors.newSingleThreadExecutor()
+    @Volatile
     private var frameDrawn = true
     private var activity: Activity? = null
     private var isPaused = false
@@ -154,6 +155,7 @@ class AnimatedWeatherView(context: Context, attrs: AttributeSet?) :
                 if (view.tickRunnable == null) {
                     view.tickRunnable = Runnable { invalidateFrame(view) }
                 }
+                view.frameDrawn = false
                 view.executor.execute(view.tickRunnable!!)
             }
         }
