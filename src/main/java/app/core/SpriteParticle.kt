@@ -240,7 +240,7 @@ internal class SpriteParticle(
                 srcRect.left = frameDrawIndex * frameWidth
                 srcRect.right = srcRect.left + frameWidth
                 srcRect.top = 0
-                srcRect.bottom = bitmap!!.height
+                srcRect.bottom = bitmap?.height ?: 0
             }
             if (moveDirection == 0) {
                 position += particleSpeed
