@@ -332,7 +332,7 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
             if (updateSunMoonForLocationTime) {
                 try {
                     Date d = c.getTime();
-                    String gmtOffset = WeatherUtils.getGmtOffsetString(IconThemeResolver.getInstance(context).getLocation(0).timezone);
+                    String gmtOffset = WeatherRepository.toTimeZone(IconThemeResolver.getInstance(context).getLocation(0).timezone).getID();
                     c = WeatherUtils.toTimeZoneCalendar(gmtOffset, d);
                 } catch (Exception e) {
                     AppLogger.logException(e, context);
