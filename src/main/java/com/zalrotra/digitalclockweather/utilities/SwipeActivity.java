@@ -11,11 +11,15 @@ public abstract class SwipeActivity extends Activity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Events the detector consumes never reach child views; the null check covers touches that
-        // arrive before onCreate has created the detector.
-        if (gestureDetector != null && gestureDetector.onTouchEvent(event))
+        // Events the detector consumes reach child views only as a cancel; the null check covers
+        // touches that arrive before onCreate has created the detector.
+        if (gestureDetector != null && gestureDetector.onTouchEvent(event)) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
             return true;
-        else
+        } else
             return super.dispatchTouchEvent(event);
     }
 
