@@ -47,6 +47,7 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
 
     private ScrollView titlesScroll = null;
     private ScrollView graphsScroll = null;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener = null;
 
     public DailyGraphsFragment() {
     }
@@ -117,7 +118,7 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
                     // listeners below are added once and not on every layout pass.
                     graphsScroll.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // change detection tracking
-                    graphsScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
                             // sync graphs with titles
@@ -127,7 +128,8 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
                                 titlesScroll.scrollTo(0, graphsScroll.getScrollY());
                             }
                         }
-                    });
+                    };
+                    graphsScroll.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
                     graphsScroll.setOnTouchListener(new View.OnTouchListener() {
                         @Override
@@ -224,6 +226,10 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
      */
     @Override
     public void onDestroyView() {
+        if (graphsScroll != null && scrollListener != null) {
+            graphsScroll.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
+        scrollListener = null;
         // Graphs are recycled and dropped before the view references are cleared.
         releaseGraphs(true);
         if (rootView != null) {
