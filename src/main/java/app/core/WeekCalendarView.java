@@ -64,6 +64,7 @@ public final class WeekCalendarView extends WeatherGraph {
 			headerPaint.setTextSize(this.textSize);
 			headerPaint.setStyle(Paint.Style.FILL);
 			headerPaint.setColor(WeatherGraph.textColor);
+			lastColor = WeatherGraph.textColor;
 			headerPaint.setTypeface(Typeface.create(TypefaceCache.loadTypeface(context, WeatherGraph.fontFile), Typeface.BOLD));
 		}
 
