@@ -226,7 +226,7 @@ final class ForecastAdapter extends RecyclerView.Adapter {
                 Date parse = new SimpleDateFormat("yyMMdd").parse(day.date);
                 DayViewHolder.dateView.setText(new SimpleDateFormat(ApplicationUtilities.getDailyForecastDateFormat(context)).format(parse));
             } catch (Exception e3) {
-                ((TextView) DayViewHolder.dateView).setText(day.date.substring(2, 4) + "/" + day.date.substring(4, 6));
+                ((TextView) DayViewHolder.dateView).setText(day.date != null && day.date.length() >= 6 ? day.date.substring(2, 4) + "/" + day.date.substring(4, 6) : "");
             }
             // Large icon themes set the drawable directly; other themes load the resource id
             // through Glide.
