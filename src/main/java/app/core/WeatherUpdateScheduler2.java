@@ -62,9 +62,9 @@ public final class WeatherUpdateScheduler2 {
                 PeriodicWorkRequest.Builder workBuilder = new PeriodicWorkRequest.Builder(WeatherUpdateWorker.class, intervalMinutes, TimeUnit.MINUTES, refreshPeriodMinutes / 2, TimeUnit.MINUTES);
                 PeriodicWorkRequest request = workBuilder.addTag("WeatherUpdateWorker").setConstraints(constraints).setBackoffCriteria(BackoffPolicy.LINEAR, 10000L, TimeUnit.MILLISECONDS).build();
                 AppLogger.log(context, "[wpd] [wuw] scheduling job");
-                // REPLACE is used only when the interval changed. KEEP means repeated calls don't
-                // restart the schedule.
-                WorkManager.getInstance(context).enqueueUniquePeriodicWork("weather_updates", lastRefreshIntervalMinutes != intervalMinutes ? ExistingPeriodicWorkPolicy.REPLACE : ExistingPeriodicWorkPolicy.KEEP, request);
+                // REPLACE is used only when the interval changed. UPDATE means repeated calls don't
+                // restart the schedule, but a changed network constraint still applies.
+                WorkManager.getInstance(context).enqueueUniquePeriodicWork("weather_updates", lastRefreshIntervalMinutes != intervalMinutes ? ExistingPeriodicWorkPolicy.REPLACE : ExistingPeriodicWorkPolicy.UPDATE, request);
             } catch (Exception e2) {
                 AppLogger.logException(e2, context);
             }
