@@ -355,6 +355,7 @@ public class LiveWallpaperService extends WallpaperService {
             getHandler(LiveWallpaperService.this).removeCallbacks(refreshRunnable);
             LocalBroadcastManager.getInstance(LiveWallpaperService.this.getApplicationContext())
                     .unregisterReceiver(wallpaperReceiver);
+            getSharedPreferences("com.zalrotra.digitalclockweather", 0).unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
