@@ -21,6 +21,7 @@ public final class WeatherBackgroundsData {
      * callers must check for null.
      */
     public static List loadBackgroundList() {
+        List<ThemeInfo> fromFallback = null;
         try {
             var jsonString = AppSettings.getInstance().getAnimatedBackgroundsJson();
             Gson gson = new GsonBuilder().create();
@@ -126,7 +127,7 @@ public final class WeatherBackgroundsData {
             }.getType();
             // This is parsed on every call. If the built-in JSON stops parsing, the catch below
             // returns null instead of any list.
-            var fromFallback = (List<ThemeInfo>) gson.fromJson(fallback, type);
+            fromFallback = (List<ThemeInfo>) gson.fromJson(fallback, type);
 
             // the remote list is used unless it is missing or shorter than the built-in one
             var list = (List<ThemeInfo>) gson.fromJson(jsonString, type);
@@ -146,7 +147,7 @@ public final class WeatherBackgroundsData {
             }
         } catch (Exception e) {
             Logger3.tree.logException(e);
-            return null;
+            return fromFallback;
         }
     }
 }
