@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,14 @@ public class ForecastDailyFragmentTest {
             }
         }
         assertTrue("no page for " + weekday, shown);
+    }
+
+    /** With no saved location (the last one was deleted) the day details screen opens empty. */
+    @Test
+    public void dayDetailsWithoutALocationOpenEmpty() {
+        com.zalrotra.weatherinterface.WeatherFutureForecastActivity details = Robolectric.buildActivity(
+                com.zalrotra.weatherinterface.WeatherFutureForecastActivity.class).setup().get();
+        assertNull(((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.pager)).getAdapter());
     }
 
     /** Oslo with the replacement server's forecast, as the app's weather update stores it. */

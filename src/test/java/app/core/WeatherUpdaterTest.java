@@ -53,7 +53,7 @@ public class WeatherUpdaterTest {
         Context context = RuntimeEnvironment.getApplication();
         WeatherData2 oslo = addLocation(context, "Oslo", 59.91, 10.75);
 
-        assertTrue(update(context, true));
+        assertTrue(update(context, 0, true));
 
         WeatherDataSnapshot current = oslo.weatherData.getCurrentConditions();
         // Oslo, 1 July, 15:00 local: T = r1(jul + range/2) of the 60°N climate row (interpolated).
@@ -85,7 +85,7 @@ public class WeatherUpdaterTest {
         WeatherData2 lima = addLocation(context, "Lima", -12.05, -77.04);
         server.stop();
 
-        assertFalse(update(context, true));
+        assertFalse(update(context, 0, true));
         assertNull(lima.weatherData);
     }
 
@@ -93,7 +93,7 @@ public class WeatherUpdaterTest {
     public void secondUpdateWithinTheCachePeriodUsesTheCachedAnswer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WeatherData2 quito = addLocation(context, "Quito", -0.18, -78.47);
-        assertTrue(update(context, false));
+        assertTrue(update(context, 0, false));
         float first = quito.weatherData.getCurrentConditions().temperature;
         List<String> cached = Files.readAllLines(new File(context.getCacheDir(), "Quito.forf").toPath());
         assertFalse(cached.isEmpty());
@@ -101,9 +101,22 @@ public class WeatherUpdaterTest {
         server.stop();
         quito.weatherData = null;
 
-        assertTrue(update(context, false));
+        assertTrue(update(context, 0, false));
         assertNotNull(quito.weatherData);
         assertEquals(first, quito.weatherData.getCurrentConditions().temperature, 0.0f);
+    }
+
+    /** An update of all locations with more than the ten it fetches still ends and saves them. */
+    @Test
+    public void updateOfAllElevenLocationsEnds() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        for (int k = 0; k < 11; k++) {
+            addLocation(context, "Place " + k, 10 + k, 20 + k);
+        }
+
+        assertTrue(update(context, -1, true));
+        assertNotNull(LocationRepository.getInstance(context).getLocation(9).weatherData);
+        assertTrue(new File(context.getFilesDir(), "locations.xml").exists());
     }
 
     private static WeatherData2 addLocation(Context context, String name, double latitude, double longitude) {
@@ -117,10 +130,10 @@ public class WeatherUpdaterTest {
     }
 
     /**
-     * WeatherUpdater.requestUpdate for location 0 (Foreca, the default server); true when the
-     * batch reports success.
+     * WeatherUpdater.requestUpdate for location index (-1: all stored locations) on Foreca, the
+     * default server; true when the batch reports success.
      */
-    private static boolean update(Context context, boolean force) throws InterruptedException {
+    private static boolean update(Context context, int index, boolean force) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         boolean[] success = new boolean[1];
         WeatherUpdater.requestUpdate(context, new ForecastLoader() {
@@ -129,7 +142,7 @@ public class WeatherUpdaterTest {
                 success[0] = ok;
                 done.countDown();
             }
-        }, 0, "test", force);
+        }, index, "test", force);
         assertTrue("no answer from the update", done.await(60, TimeUnit.SECONDS));
         return success[0];
     }

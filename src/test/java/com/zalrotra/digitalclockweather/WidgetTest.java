@@ -16,6 +16,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextClock;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
@@ -75,6 +76,7 @@ public class WidgetTest {
         oslo.locationName = "Oslo";
         oslo.latitude = 59.9139;
         oslo.longitude = 10.7522;
+        oslo.timezone = "+09:00";
         WeatherDataSnapshot now = new WeatherDataSnapshot();
         now.temperature = 21.4f;
         now.conditionId = 1;
@@ -94,6 +96,7 @@ public class WidgetTest {
         oslo.weatherData = forecast;
         LocationRepository.getInstance(context).add(oslo);
         PrefsManager.getInstance().writeString(context, "temperatureUnit", "C");
+        PrefsManager.getInstance().writeBoolean(context, "displayLocationTime", true);
 
         // The launcher places the widget; the system enables the provider and sends it
         // APPWIDGET_UPDATE, which queues the widget update work.
@@ -104,6 +107,9 @@ public class WidgetTest {
         View view = appWidgetManager.getViewFor(widgetId);
         assertEquals("Oslo", ((TextView) view.findViewById(R.id.txtLocation)).getText().toString());
         assertEquals("21°", ((TextView) view.findViewById(R.id.txtDegrees)).getText().toString());
+        // The location's time, in 12-hour mode: the hour and its AM/PM both follow its zone.
+        assertEquals("GMT+09:00", ((TextClock) view.findViewById(R.id.txtHours)).getTimeZone());
+        assertEquals("GMT+09:00", ((TextClock) view.findViewById(R.id.txtAmPm)).getTimeZone());
 
         // Tapping the background opens the forecast (and, as every tap, redraws the widgets).
         assertTrue(view.findViewById(R.id.mainLayout).performClick());

@@ -1,6 +1,7 @@
 package com.zalrotra.digitalclockweather.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +49,20 @@ public class WebViewActivityTest {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page.contains("<h2>Radar and weather map</h2>"));
         }
+    }
+
+    /** A mailto link on a device without an email app leaves the page open, reloaded. */
+    @Test
+    public void mailtoLinkWithoutAnEmailAppKeepsThePage() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("url", "file:///android_asset/help.html");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.webview);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:help@example.com?subject=Radar"));
+        assertFalse(activity.isFinishing());
+        assertEquals("file:///android_asset/help.html", shadowOf(webView).getLastLoadedUrl());
     }
 }
