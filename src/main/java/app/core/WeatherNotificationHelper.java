@@ -236,11 +236,11 @@ public final class WeatherNotificationHelper {
         }
     }
     private static void setHourlyForecastViews(Context context, RemoteViews views, int iconPack, int imageId, int timeID, int tempID, int timePeriod, int sunRiseHour, int sunSetHour, String temperature, int weatherCode, boolean isTwentyFourHourMode, boolean celsius) {
-        boolean isDaytime = !WeatherUtils.isHourOutsideRange(timePeriod, sunRiseHour, sunSetHour);
+        boolean isNight = WeatherUtils.isHourOutsideRange(timePeriod, sunRiseHour, sunSetHour);
         views.setTextViewText(timeID, WeatherUtils3.formatHourLabel(timePeriod, isTwentyFourHourMode));
         views.setTextViewText(tempID, WeatherFormatter.formatTemperatureString(temperature, celsius));
         try {
-            Drawable d = WeatherBackgrounds.getWeatherIconById(context, iconPack, weatherCode, isDaytime);
+            Drawable d = WeatherBackgrounds.getWeatherIconById(context, iconPack, weatherCode, isNight);
             if (d != null) {
                 Bitmap b = ((BitmapDrawable) d).getBitmap();
                 b = b.copy(Bitmap.Config.ARGB_4444, true);
