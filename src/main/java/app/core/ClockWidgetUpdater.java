@@ -234,7 +234,7 @@ public final class ClockWidgetUpdater {
 
         try {
             SettingsLogger.getInstance();
-            boolean isNight = IconThemeResolver.isDaytime(0, context);
+            boolean isNight = IconThemeResolver.isNight(0, context);
 
             remoteViews.setTextColor(R.id.txtDegrees, getTextColor(context, "temperatureColor"));
             remoteViews.setTextColor(R.id.txtWeatherCondition, getTextColor(context, "weatherConditionColor"));

@@ -101,12 +101,12 @@ public class ForecastDailyFragment extends LocationPageFragment {
             WeatherDataSnapshot currentWeather = WeatherFormatter.getCurrentWeather(getCurrentIndex(), getActivity());
             if (currentWeather != null) {
                 context = getActivity();
-                boolean isDay = IconThemeResolver.isDaytime(getCurrentIndex(), getActivity());
+                boolean isNight = IconThemeResolver.isNight(getCurrentIndex(), getActivity());
                 getCurrentIndex();
                 // An unknown condition code that raises NotFoundException leaves the condition
                 // text empty.
                 try {
-                    weatherCondition = WeatherUtils.getWeatherCondition(context, currentWeather.conditionId, isDay);
+                    weatherCondition = WeatherUtils.getWeatherCondition(context, currentWeather.conditionId, isNight);
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }

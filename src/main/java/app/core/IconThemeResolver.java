@@ -107,7 +107,7 @@ public final class IconThemeResolver
     }
 
     // helpers
-    public static boolean isDaytime(int locationID, Context context) {
+    public static boolean isNight(int locationID, Context context) {
         // Returns false when the location has no weather data or anything throws.
         try {
             if (LocationRepository.getInstance(context).get(locationID).weatherData == null) {

@@ -244,7 +244,7 @@ public final class ImageOptions {
             this.useCelsius = celsius;
         }
 
-        /** The flag is IconThemeResolver.isDaytime's result, which is true at night. */
+        /** The flag is IconThemeResolver.isNight's result. */
         public final void setIconTheme(final boolean isNight) {
             this.isNight = isNight;
         }

@@ -173,7 +173,7 @@ class LocationsRecyclerAdapter(
             } else {
                 val bmpDrawable = loadThumbnail(context, code, displaySize[0], displaySize[1])
                 if (bmpDrawable != null) {
-                    if (!IconThemeResolver.isDaytime(position, context)) {
+                    if (!IconThemeResolver.isNight(position, context)) {
                         bmpDrawable.mutate().setColorFilter(BitmapUtils.getLightColorFilter())
                     } else {
                         bmpDrawable.mutate().setColorFilter(BitmapUtils.getDarkColorFilter())

@@ -684,11 +684,11 @@ class WeatherBackgrounds {
             context: Context,
             index: Int,
             code: Int,
-            isDay: Boolean
+            isNight: Boolean
         ): Drawable? {
             // colorIndex 0 selects the base "_01" variant. Only its resource name is used, to
             // derive the name for the requested index.
-            val iconResId = getIconResId(0, code, (isDay))
+            val iconResId = getIconResId(0, code, isNight)
             // getResourceName runs outside the try below, so an id with no resource throws
             // Resources.NotFoundException to the caller instead of returning null.
             val iconResName = context.resources.getResourceName(iconResId).split("/")[1]
@@ -781,31 +781,31 @@ class WeatherBackgrounds {
 
         // the first parameter is an offset added to the resolved drawable id
         @JvmStatic
-        fun getIconResId(colorIndex: Int, code: Int, isDay: Boolean): Int {
+        fun getIconResId(colorIndex: Int, code: Int, isNight: Boolean): Int {
             // The first branch that lists a code wins. colorIndex is added to the resolved id, so
             // color variants are expected at the ids directly following the base drawable. Fixed
             // numeric ids are offset the same way.
             return when (code) {
-                1, 41, 52 -> if(isDay) { colorIndex + 2131231929 } else { colorIndex + 2131231936 }
-                2, 5 -> colorIndex + if(isDay) { R.drawable.wi_27_01 } else { R.drawable.wi_28_01 }
-                3 -> if(isDay) { colorIndex + 2131231929 } else { colorIndex + 2131231936 }
-                4 -> colorIndex + if(isDay) { R.drawable.wi_29_01  } else { R.drawable.wi_30_01 }
-                6 -> colorIndex + if(isDay) { R.drawable.wi_33_01  } else { R.drawable.wi_34_01 }
+                1, 41, 52 -> if(isNight) { colorIndex + 2131231929 } else { colorIndex + 2131231936 }
+                2, 5 -> colorIndex + if(isNight) { R.drawable.wi_27_01 } else { R.drawable.wi_28_01 }
+                3 -> if(isNight) { colorIndex + 2131231929 } else { colorIndex + 2131231936 }
+                4 -> colorIndex + if(isNight) { R.drawable.wi_29_01  } else { R.drawable.wi_30_01 }
+                6 -> colorIndex + if(isNight) { R.drawable.wi_33_01  } else { R.drawable.wi_34_01 }
                 7, 8 -> colorIndex + R.drawable.wi_26_01
-                10, 42 -> colorIndex + if(isDay) { R.drawable.wi_45_01  } else { R.drawable.wi_39_01 }
+                10, 42 -> colorIndex + if(isNight) { R.drawable.wi_45_01  } else { R.drawable.wi_39_01 }
                 11, 56 -> colorIndex + R.drawable.wi_11_01
                 12, 13 -> colorIndex + R.drawable.wi_12_01
                 14, 15 -> colorIndex + R.drawable.wi_01_01
-                16, 20, 44 -> colorIndex + if(isDay) { R.drawable.wi_47_01  } else { R.drawable.wi_38_01 }
+                16, 20, 44 -> colorIndex + if(isNight) { R.drawable.wi_47_01  } else { R.drawable.wi_38_01 }
                 24, 25, 26, 27 -> colorIndex + R.drawable.wi_14_01
                 28, 29, 30, 33 -> colorIndex + R.drawable.wi_25_01
                 32 -> colorIndex + R.drawable.wi_06_01
-                18, 21, 22 -> colorIndex + if(isDay) { R.drawable.wi_03_01 } else { R.drawable.wi_00_01 }
-                23 -> colorIndex + if(isDay) { R.drawable.wi_46_01  } else { R.drawable.wi_41_01 }
+                18, 21, 22 -> colorIndex + if(isNight) { R.drawable.wi_03_01 } else { R.drawable.wi_00_01 }
+                23 -> colorIndex + if(isNight) { R.drawable.wi_46_01  } else { R.drawable.wi_41_01 }
                 34, 36 -> colorIndex + R.drawable.wi_20_01
                 35, 40 -> colorIndex + R.drawable.wi_19_01
-                37 -> if(isDay) { colorIndex + 2131231866 } else { colorIndex + 2131231873 }
-                38 -> if(isDay) { colorIndex + 2131231866 } else { colorIndex + 2131231873 }
+                37 -> if(isNight) { colorIndex + 2131231866 } else { colorIndex + 2131231873 }
+                38 -> if(isNight) { colorIndex + 2131231866 } else { colorIndex + 2131231873 }
                 39 -> colorIndex + R.drawable.wi_13_01
                 // For these codes, a colorIndex below 20 is ignored and wi_05_01 is returned. From
                 // 20 up, the offset is added to a fixed id.

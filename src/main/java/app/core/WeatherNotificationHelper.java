@@ -42,7 +42,7 @@ public final class WeatherNotificationHelper {
         ForecastData forecastData = currentLocationData.weatherData;
         if (forecastData == null) return;
         WeatherDataSnapshot currentCondition = WeatherFormatter.getCurrentWeather(0, context);
-        boolean isDaytime = IconThemeResolver.isDaytime(0, context);
+        boolean isNight = IconThemeResolver.isNight(0, context);
         int mIconTheme = WeatherIcons.getIconTheme(context);
         boolean mCelsius = ApplicationUtilities.isCelsius(context);
         RemoteViews contentViews;
@@ -85,7 +85,7 @@ public final class WeatherNotificationHelper {
         } else {
             contentViews = new RemoteViews(context.getPackageName(), R.layout.temp_notification_compact_default);
         }
-        setCompactViews(mIconTheme, contentViews, context, forecastData, currentCondition, currentLocationData, mCelsius, isDaytime);
+        setCompactViews(mIconTheme, contentViews, context, forecastData, currentCondition, currentLocationData, mCelsius, isNight);
         notificationBuilder.setContent(contentViews);
 
         Notification temp_expanded;
@@ -109,7 +109,7 @@ public final class WeatherNotificationHelper {
             PendingIntent settingsIntent = PendingIntent.getBroadcast(context, 0, settings, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
             contentViewWithHotSpot.setOnClickPendingIntent(R.id.btnSettings, settingsIntent);
 
-            setCompactViews(mIconTheme, contentViewWithHotSpot, context, forecastData, currentCondition, currentLocationData, mCelsius, isDaytime);
+            setCompactViews(mIconTheme, contentViewWithHotSpot, context, forecastData, currentCondition, currentLocationData, mCelsius, isNight);
 
             try {
                 if (PrefsManager.getInstance().readBoolean(context, "expnot_hourlyforecast", false)) {
@@ -153,7 +153,7 @@ public final class WeatherNotificationHelper {
         } else {
             int dayTheme = WeatherIcons.getIconTheme(context);
             int choice = dayTheme - 1;
-            int iconId = WeatherBackgrounds.getIconResId(choice, currentCondition.conditionId, isDaytime);
+            int iconId = WeatherBackgrounds.getIconResId(choice, currentCondition.conditionId, isNight);
 
             temp_expanded = notificationBuilder
                     .setContentTitle(getTemperatureText(context, currentCondition, mCelsius) + " " + currentCondition.condition)
@@ -252,11 +252,11 @@ public final class WeatherNotificationHelper {
     }
 
     @SuppressLint("SimpleDateFormat")
-    private static void setCompactViews(int iconPack, RemoteViews contentView, Context context, ForecastData forecastData, WeatherDataSnapshot currentCondition, WeatherData2 currentLocationData, boolean celsius, boolean isDaytime) {
+    private static void setCompactViews(int iconPack, RemoteViews contentView, Context context, ForecastData forecastData, WeatherDataSnapshot currentCondition, WeatherData2 currentLocationData, boolean celsius, boolean isNight) {
         if (currentCondition == null) return;
         try {
             if (currentCondition.conditionId == 0) return;
-            Drawable d = WeatherBackgrounds.getWeatherIconById(context, iconPack, currentCondition.conditionId, isDaytime);
+            Drawable d = WeatherBackgrounds.getWeatherIconById(context, iconPack, currentCondition.conditionId, isNight);
             if (d != null) {
                 Bitmap b = ((BitmapDrawable) d).getBitmap();
                 b = b.copy(Bitmap.Config.ARGB_4444, true);
@@ -267,7 +267,7 @@ public final class WeatherNotificationHelper {
             contentView.setTextViewText(R.id.notification_lo_temperature, WeatherFormatter.formatTemperature(forecastData.getFirstHour().minTemp, celsius, false));
             contentView.setTextViewText(R.id.notification_location, currentLocationData.locationName);
             try {
-                contentView.setTextViewText(R.id.notification_condition, WeatherUtils.getWeatherCondition(context, currentCondition.conditionId, isDaytime));
+                contentView.setTextViewText(R.id.notification_condition, WeatherUtils.getWeatherCondition(context, currentCondition.conditionId, isNight));
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }

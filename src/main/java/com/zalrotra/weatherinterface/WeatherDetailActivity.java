@@ -308,8 +308,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
                         int windDirection = Integer.parseInt(w.windDirection);
                         float windSpeed = Float.parseFloat(w.windSpeed);
 
-                        // isDaytime answers true at night (it returns WeatherUtils.isNightTime).
-                        boolean isNight = IconThemeResolver.isDaytime(locationIndex, this);
+                        boolean isNight = IconThemeResolver.isNight(locationIndex, this);
 
                         final int[] screenSize = BitmapUtils.getScreenSize(this);
 
@@ -437,9 +436,8 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
                 AppLogger.log(getApplicationContext(), "[wda] [wbg] got drawable");
 
                 if (weatherDrawable != null) {
-                    // isDaytime answers true at night (it returns WeatherUtils.isNightTime): the
-                    // night background is darkened, as on the forecast screen.
-                    if (!IconThemeResolver.isDaytime(locationIndex, this)) {
+                    // The night background is darkened, as on the forecast screen.
+                    if (!IconThemeResolver.isNight(locationIndex, this)) {
                         // mutate() gives this drawable its own state, so the color filter does not
                         // spread to other drawables sharing that state. Both filters are created
                         // once and reused.

@@ -2617,7 +2617,7 @@ public class WeatherForecastActivity extends BaseActivity
 
                 Drawable dr = LocationPageFragment.createBitmapDrawable(getApplicationContext(), weatherCondition, screenSize[0], screenSize[1]);
                 if (dr != null) {
-                    if (IconThemeResolver.isDaytime(selectedLocationIndex, this)) {
+                    if (IconThemeResolver.isNight(selectedLocationIndex, this)) {
                         // mutate gives this drawable its own state, so the day or night filter
                         // does not change other users of the same resource.
                         dr.mutate().setColorFilter(BitmapUtils.getDarkColorFilter());
@@ -3489,7 +3489,7 @@ public class WeatherForecastActivity extends BaseActivity
                         int windDirection = Integer.parseInt(ftw.windDirection);
                         float windSpeed = Float.parseFloat(ftw.windSpeed);
 
-                        boolean isNightTime = IconThemeResolver.isDaytime(selectedLocationIndex, this);
+                        boolean isNightTime = IconThemeResolver.isNight(selectedLocationIndex, this);
 
                         animationView.setAnimation(packageName,
                                 WeatherBackgrounds.selectBackground(getApplicationContext(),

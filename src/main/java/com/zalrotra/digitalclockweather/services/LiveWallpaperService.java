@@ -133,7 +133,7 @@ public class LiveWallpaperService extends WallpaperService {
          */
         public static void updateFromPrefs(WallpaperEngine engine) {
             WeatherDataSnapshot ts = WeatherFormatter.getCurrentWeather(0, engine.getService());
-            engine.isDarkMode = IconThemeResolver.isDaytime(0, engine.getService());
+            engine.isDarkMode = IconThemeResolver.isNight(0, engine.getService());
 
             if (ts != null) {
                 engine.backgroundTheme = ts.conditionId;
@@ -327,7 +327,7 @@ public class LiveWallpaperService extends WallpaperService {
                         Paint paint = null;
                         // In dark mode the bitmap is drawn through a grayscale filter that is
                         // created once and reused.
-                        if (IconThemeResolver.isDaytime(0, LiveWallpaperService.this)) {
+                        if (IconThemeResolver.isNight(0, LiveWallpaperService.this)) {
                             paint = new Paint();
                             if (grayFilter == null)
                                 grayFilter = BitmapUtils.createGrayFilter();

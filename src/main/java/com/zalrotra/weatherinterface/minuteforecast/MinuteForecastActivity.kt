@@ -46,10 +46,10 @@ class MinuteForecastActivity : ToolbarActivity() {
             initializer { MinuteForecastViewModel(MinuteForecastLoader(applicationContext), createSavedStateHandle()) }
         }
         viewModel = ViewModelProvider(this, factory)[MinuteForecastViewModel::class.java]
-        // the background fills the screen, darkened at night (isDaytime answers true at night)
+        // the background fills the screen, darkened at night
         viewModel.backgroundWidth = resources.displayMetrics.widthPixels
         viewModel.backgroundHeight = resources.displayMetrics.heightPixels
-        viewModel.isHighlighted = IconThemeResolver.isDaytime(viewModel.locationIndex, this)
+        viewModel.isHighlighted = IconThemeResolver.isNight(viewModel.locationIndex, this)
         binding.lifecycleOwner = this
         binding.setViewModel(viewModel)
 

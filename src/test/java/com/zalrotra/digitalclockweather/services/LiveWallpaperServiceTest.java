@@ -90,15 +90,14 @@ public class LiveWallpaperServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         int code = oslo.weatherData.getCurrentConditions().conditionId;
-        Bitmap current = expected(context, code, IconThemeResolver.isDaytime(0, context));
+        Bitmap current = expected(context, code, IconThemeResolver.isNight(0, context));
         assertNotEquals(WeatherBackgrounds.getBackgroundResId(0), WeatherBackgrounds.getBackgroundResId(code));
         assertTrue("background of condition " + code, screen.sameAs(current));
         engine.onDestroy();
     }
 
     /**
-     * The condition's still background scaled to the surface, darkened at night
-     * (IconThemeResolver.isDaytime is true at night).
+     * The condition's still background scaled to the surface, darkened at night.
      */
     private static Bitmap expected(Context context, int code, boolean night) {
         Bitmap image = BitmapFactory.decodeResource(context.getResources(), WeatherBackgrounds.getBackgroundResId(code));

@@ -453,8 +453,8 @@ public class RadarActivity extends AppCompatActivity
                         WeatherData2 data = LocationRepository.getInstance(this).getLocation(i);
                         WeatherDataSnapshot snap = WeatherFormatter.getCurrentWeather(i, this);
                         int temperature = WeatherFormatter.convertTemperature(snap.temperature, celsius);
-                        boolean isDay = IconThemeResolver.isDaytime(i, this);
-                        int iconResId = WeatherBackgrounds.getIconResId(3, snap.conditionId, isDay);
+                        boolean isNight = IconThemeResolver.isNight(i, this);
+                        int iconResId = WeatherBackgrounds.getIconResId(3, snap.conditionId, isNight);
 
                         if (weatherIconRenderer == null) {
                             if (density < 0) {
