@@ -327,7 +327,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
 
                         // animation sounds
                         boolean playSounds = preferences.readBoolean(this, "animation_sounds", false);
-                        animationView.setPaused(playSounds);
+                        animationView.setSoundsEnabled(playSounds);
                     } else {
                         // Without current weather data the animation is not started, so the
                         // overlay is left hidden.
@@ -411,7 +411,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
         // stop() in onPause also silences the sounds, so both are set again here.
         if (animationView != null && animationStoppedOnPause) {
             animationView.start();
-            animationView.setPaused(preferences.readBoolean(this, "animation_sounds", false));
+            animationView.setSoundsEnabled(preferences.readBoolean(this, "animation_sounds", false));
             animationStoppedOnPause = false;
         }
     }

@@ -1717,7 +1717,7 @@ public class WeatherForecastActivity extends BaseActivity
             prefs.writeBoolean(this, "animation_sounds", item.isChecked());
             animationSounds = item.isChecked();
             if (animationView != null) {
-                animationView.setPaused(animationSounds);
+                animationView.setSoundsEnabled(animationSounds);
             }
             WidgetHelper.getInstance(getApplicationContext()).logIntEventAsync(getApplicationContext(), 1, "ca_app_engagement", "animation_sounds" + (!item.isChecked() ? "_off" : "_on"));
         } else if (item.getItemId() == 7) {
@@ -2074,7 +2074,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (animationView != null) {
                 animationView.start();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    animationView.setPaused(animationSounds);
+                    animationView.setSoundsEnabled(animationSounds);
                 }
             }
         }
@@ -3498,7 +3498,7 @@ public class WeatherForecastActivity extends BaseActivity
                                         true, windSpeed,
                                         windDirection < 180 ? 1 : 0, isNightTime, screenSize[0], screenSize[1]));
                         animationView.start();
-                        animationView.setPaused(animationSounds);
+                        animationView.setSoundsEnabled(animationSounds);
                     }
                 }
             } else {

@@ -474,7 +474,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
                             wd.conditionId, true, cloudCover, isDay ? 1 : 0, false, screenSize[0], screenSize[1]);
                     animationView.setAnimation(backgroundPackage, selectedBackground);
                     animationView.start();
-                    animationView.setPaused(prefs.readBoolean(context, "animation_sounds", false));
+                    animationView.setSoundsEnabled(prefs.readBoolean(context, "animation_sounds", false));
                 }
             } else {
                 // stop animation

@@ -35,7 +35,7 @@ class AnimatedWeatherView(context: Context, attrs: AttributeSet?) :
     @Volatile
     private var frameDrawn = true
     private var activity: Activity? = null
-    private var isPaused = false
+    private var soundsEnabled = false
 
     init {
         val a = context.obtainStyledAttributes(
@@ -64,9 +64,9 @@ class AnimatedWeatherView(context: Context, attrs: AttributeSet?) :
      * Callers pass the "animation_sounds" setting: true lets the animation's sounds play, false
      * silences them. The value is kept and applied again to a renderer built later.
      */
-    fun setPaused(paused: Boolean) {
-        isPaused = paused
-        renderer?.updateSounds(paused)
+    fun setSoundsEnabled(enabled: Boolean) {
+        soundsEnabled = enabled
+        renderer?.updateSounds(enabled)
     }
 
     fun setAnimation(packageName: String, animation: BackgroundData) {
@@ -76,7 +76,7 @@ class AnimatedWeatherView(context: Context, attrs: AttributeSet?) :
         this.animation = animation
 
         renderer?.setAnimation(animation)
-        renderer?.updateSounds(isPaused)
+        renderer?.updateSounds(soundsEnabled)
     }
 
     fun start() {
@@ -103,7 +103,7 @@ class AnimatedWeatherView(context: Context, attrs: AttributeSet?) :
             isRunning = false
         }
         // Sounds are switched off even when the view was not running.
-        setPaused(false)
+        setSoundsEnabled(false)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -128,7 +128,7 @@ class AnimatedWeatherView(context: Context, attrs: AttributeSet?) :
             animation?.let { animation ->
                 renderer?.setAnimation(animation)
             }
-            renderer?.updateSounds(isPaused)
+            renderer?.updateSounds(soundsEnabled)
             isSized = true
         }
     }
