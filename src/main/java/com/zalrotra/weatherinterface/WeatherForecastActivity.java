@@ -223,7 +223,7 @@ public class WeatherForecastActivity extends BaseActivity
     boolean showPremiumBgInfo;
     private Timer loadTimeoutTimer;
     boolean showUpgradePrompt;
-    private boolean adLoaded;
+    private boolean appOpenLoadTimedOut;
     public ViewCache exitAd;
     private ActivityResultLauncher<String[]> locationPermissionLauncher;
     private ActivityResultLauncher<Intent> activityLauncher;
@@ -2730,11 +2730,11 @@ public class WeatherForecastActivity extends BaseActivity
                 // load open ad
                 Logger3.tree.debug("[aoa] [load] fetch");
                 long timeout = config.getAppOpenLoadTimeoutMillis();
-                // adLoaded works as a "timed out" flag. LoadTimeoutTask sets it to true after
-                // config.getAppOpenLoadTimeoutMillis() ms. onAdLoaded checks it, so an ad that arrives
-                // after the timeout is ignored instead of covering a UI that has already been
-                // drawn.
-                adLoaded = false;
+                // LoadTimeoutTask sets appOpenLoadTimedOut after
+                // config.getAppOpenLoadTimeoutMillis() ms. onAdLoaded checks it, so an ad that
+                // arrives after the timeout is ignored instead of covering a UI that has already
+                // been drawn.
+                appOpenLoadTimedOut = false;
                 loadTimeoutTimer = new Timer();
                 loadTimeoutTimer.schedule(new LoadTimeoutTask(), timeout);
 
@@ -2743,7 +2743,7 @@ public class WeatherForecastActivity extends BaseActivity
                     public void onAdFailedToLoad() {
                         // A failed load cancels the timeout so the UI is drawn once, from this
                         // callback only. After the timeout has fired, the UI is already drawn.
-                        if (!adLoaded) {
+                        if (!appOpenLoadTimedOut) {
                             if (loadTimeoutTimer != null) {
                                 loadTimeoutTimer.cancel();
                             }
@@ -2757,7 +2757,7 @@ public class WeatherForecastActivity extends BaseActivity
                         // This only runs when the timeout has not fired yet. In that case the
                         // timer is cancelled so it cannot also call the UI path, and the ad is
                         // shown.
-                        if (!adLoaded) {
+                        if (!appOpenLoadTimedOut) {
                             if (loadTimeoutTimer != null) {
                                 loadTimeoutTimer.cancel();
                             }
@@ -3574,10 +3574,10 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     /**
-     * adLoaded is true once LoadTimeoutTask has fired.
+     * appOpenLoadTimedOut is true once LoadTimeoutTask has fired.
      */
     static boolean isAdLoadTimedOut(WeatherForecastActivity activity) {
-        return activity.adLoaded;
+        return activity.appOpenLoadTimedOut;
     }
 
     static Timer getLoadTimeoutTimer(WeatherForecastActivity activity) {
@@ -3631,7 +3631,7 @@ public class WeatherForecastActivity extends BaseActivity
      * Called only by LoadTimeoutTask.
      */
     static void setAdLoadTimedOut(WeatherForecastActivity activity) {
-        activity.adLoaded = true;
+        activity.appOpenLoadTimedOut = true;
     }
 
     static void setRetryCount(WeatherForecastActivity activity, int retryCount) {
