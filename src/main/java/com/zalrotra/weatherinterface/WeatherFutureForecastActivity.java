@@ -467,11 +467,11 @@ public class WeatherFutureForecastActivity extends InjectableActivity
                     if (wd == null) {
                         return;
                     }
-                    var isDay = Integer.parseInt(wd.windDirection) < 180;
-                    var cloudCover = Float.parseFloat(wd.windSpeed);
+                    var windFromEast = Integer.parseInt(wd.windDirection) < 180;
+                    var windSpeed = Float.parseFloat(wd.windSpeed);
                     var screenSize = BitmapUtils.getScreenSize(WeatherFutureForecastActivity.this);
                     var selectedBackground = WeatherBackgrounds.selectBackground(getApplicationContext(), backgroundPackage,
-                            wd.conditionId, true, cloudCover, isDay ? 1 : 0, false, screenSize[0], screenSize[1]);
+                            wd.conditionId, true, windSpeed, windFromEast ? 1 : 0, false, screenSize[0], screenSize[1]);
                     animationView.setAnimation(backgroundPackage, selectedBackground);
                     animationView.start();
                     animationView.setSoundsEnabled(prefs.readBoolean(context, "animation_sounds", false));

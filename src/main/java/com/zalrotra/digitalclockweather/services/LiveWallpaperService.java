@@ -84,15 +84,15 @@ public class LiveWallpaperService extends WallpaperService {
         private final Runnable refreshRunnable = () -> refresh(this);
         private AnimationRenderer renderer;
 
-        private int backgroundTheme;
+        private int conditionId;
         boolean isDarkMode;
-        int opacity = 0;
-        int blurLevel = 0;
+        int windSpeed = 0;
+        int windDirection = 0;
         /**
          * Starts at -1 so the first updateBackground with a non-zero theme always builds a
          * background.
          */
-        private int lastTheme = -1;
+        private int lastConditionId = -1;
         private boolean lastDarkMode = false;
         private int surfaceWidth = 0;
         private int surfaceHeight = 0;
@@ -126,20 +126,20 @@ public class LiveWallpaperService extends WallpaperService {
         }
 
         /**
-         * Reads the current conditions (condition, wind speed and wind direction kept as
-         * backgroundTheme, opacity and blurLevel) and dark mode for index 0. Opacity is parsed as a float and
-         * truncated, so "72.5" becomes 72. A malformed opacity also skips blurLevel, and both keep
-         * their previous values. Redraws only once a surface size is known.
+         * Reads the current conditions (condition, wind speed and wind direction) and dark mode for
+         * index 0. The wind speed is parsed as a float and truncated, so "72.5" becomes 72. A
+         * malformed wind speed also skips the direction, and both keep their previous values.
+         * Redraws only once a surface size is known.
          */
         public static void updateFromPrefs(WallpaperEngine engine) {
             WeatherDataSnapshot ts = WeatherFormatter.getCurrentWeather(0, engine.getService());
             engine.isDarkMode = IconThemeResolver.isNight(0, engine.getService());
 
             if (ts != null) {
-                engine.backgroundTheme = ts.conditionId;
+                engine.conditionId = ts.conditionId;
                 try {
-                    engine.opacity = (int) Float.parseFloat(ts.windSpeed);
-                    engine.blurLevel = Integer.parseInt(ts.windDirection);
+                    engine.windSpeed = (int) Float.parseFloat(ts.windSpeed);
+                    engine.windDirection = Integer.parseInt(ts.windDirection);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -246,7 +246,7 @@ public class LiveWallpaperService extends WallpaperService {
          * only when the theme or dark mode changes, so a size change alone does not rebuild it.
          */
         final void updateBackground() {
-            if (!useCustomBackground || backgroundTheme == 0 ||
+            if (!useCustomBackground || conditionId == 0 ||
                     surfaceWidth <= 0 || surfaceHeight <= 0) {
                 return;
             }
@@ -263,22 +263,22 @@ public class LiveWallpaperService extends WallpaperService {
                 key = packageName;
             }
 
-            if (lastTheme != backgroundTheme || isDarkMode != lastDarkMode) {
-                // The blur flag is 1 below 180 and 0 otherwise, so 120 gives 1 and 200 gives 0.
+            if (lastConditionId != conditionId || isDarkMode != lastDarkMode) {
+                // The wind flag is 1 below 180 and 0 otherwise, so 120 gives 1 and 200 gives 0.
                 BackgroundData bg = WeatherBackgrounds.selectBackground(
                         LiveWallpaperService.this.getApplicationContext(),
                         key,
-                        backgroundTheme,
+                        conditionId,
                         false,
-                        opacity,
-                        blurLevel < 180 ? 1 : 0,
+                        windSpeed,
+                        windDirection < 180 ? 1 : 0,
                         isDarkMode,
                         surfaceWidth,
                         surfaceHeight
                 );
                 renderer.setSize(surfaceWidth, surfaceHeight);
                 renderer.setAnimation(bg);
-                lastTheme = backgroundTheme;
+                lastConditionId = conditionId;
                 lastDarkMode = isDarkMode;
             }
         }
@@ -303,10 +303,10 @@ public class LiveWallpaperService extends WallpaperService {
                 try {
                     if (profileType < 30) {
                         background = BitmapUtils.decodeResource(getResources(),
-                            WeatherBackgrounds.getBackgroundResId(backgroundTheme), surfaceHeight);
+                            WeatherBackgrounds.getBackgroundResId(conditionId), surfaceHeight);
                     } else {
                         String key = WeatherBackgrounds.getWeatherBackground(LiveWallpaperService.this).packageName;
-                        Drawable drawable = WeatherBackgrounds.getWeatherDrawable(key, LiveWallpaperService.this, backgroundTheme);
+                        Drawable drawable = WeatherBackgrounds.getWeatherDrawable(key, LiveWallpaperService.this, conditionId);
                         Bitmap rawBitmap = ((BitmapDrawable) drawable).getBitmap();
                         // A non-BitmapDrawable throws here and is caught below. The bitmap is
                         // scaled to a square of surfaceHeight, then to the surface. For a
