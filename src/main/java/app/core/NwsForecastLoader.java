@@ -161,12 +161,12 @@ public final class NwsForecastLoader {
     }
 
     /**
-     * The forecast for provider 12 (NWS): met.no's forecast for the place (ForecastLoader2), with
-     * the condition of each hour replaced by api.weather.gov's where it gives one. Null when the
-     * base forecast cannot be loaded.
+     * The forecast for provider 12 (NWS): met.no's forecast for the place (MetNoForecastLoader),
+     * with the condition of each hour replaced by api.weather.gov's where it gives one. Null when
+     * the base forecast cannot be loaded.
      */
     public ForecastData fetchForecast(Context context, int server, boolean premium, WeatherData2 data, boolean force) {
-        ForecastData result = new ForecastLoader2().fetchForecast(context, server, premium, data, force);
+        ForecastData result = new MetNoForecastLoader().fetchForecast(context, server, premium, data, force);
         if (result != null) {
             loadForecast(context, premium, data, force, result);
         }

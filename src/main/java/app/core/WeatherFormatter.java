@@ -954,8 +954,8 @@ public final class WeatherFormatter {
 
     /**
      * 5 is served the same way as 7. For 7, a null result falls back by getForecaBackupServer(): 1
-     * uses fetchForecast, 2 uses ForecastLoader2, and anything else returns null. Both fallbacks
-     * still receive 7. An unmatched provider also yields null.
+     * uses fetchForecast, 2 uses MetNoForecastLoader, and anything else returns null. Both
+     * fallbacks still receive 7. An unmatched provider also yields null.
      */
     public static ForecastData getForecast(Context context, int n, boolean bl, WeatherData2 weatherData2, boolean bl2) {
         n = WeatherFormatter.resolveProvider(context, n, weatherData2);
@@ -971,7 +971,7 @@ public final class WeatherFormatter {
                 int n2 = AppSettings.getInstance().getForecaBackupServer();
                 if (n2 != 1) {
                     if (n2 == 2) {
-                        forecastData = new ForecastLoader2().fetchForecast(context, n, bl, weatherData2, bl2);
+                        forecastData = new MetNoForecastLoader().fetchForecast(context, n, bl, weatherData2, bl2);
                     }
                 } else {
                     forecastData = WeatherFormatter.fetchForecast(context, n, bl, weatherData2, bl2);
@@ -983,7 +983,7 @@ public final class WeatherFormatter {
             return WeatherFormatter.fetchForecast(context, n, bl, weatherData2, bl2);
         }
         if (n == 6) {
-            return new ForecastLoader2().fetchForecast(context, n, bl, weatherData2, bl2);
+            return new MetNoForecastLoader().fetchForecast(context, n, bl, weatherData2, bl2);
         }
         if (n == 12) {
             return new NwsForecastLoader().fetchForecast(context, n, bl, weatherData2, bl2);
@@ -1052,7 +1052,7 @@ public final class WeatherFormatter {
         return n2;
     }
 
-    public static String getProviderCondition(Context context, WeatherData2 weatherData2) {
+    public static String getUtcOffset(Context context, WeatherData2 weatherData2) {
         String string = AppSettings.getInstance().getTimezoneProviders().toLowerCase();
         // "owm" is tried first. "fca" is tried only if that gave null, and a null forecast there
         // yields "0". The result is null when neither is listed.

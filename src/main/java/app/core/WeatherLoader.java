@@ -38,10 +38,10 @@ public final class WeatherLoader {
         }
         WeatherDataSnapshot currentConditions = forecast.getCurrentConditions();
         if (TextUtils.isEmpty(currentConditions.utcOffset)) {
-            String providerCondition = WeatherFormatter.getProviderCondition(context, location);
-            if (providerCondition != null && !providerCondition.equals("")) {
-                location.timezone = providerCondition;
-                location.timezoneNormalized = WeatherUtils.formatUtcOffset(providerCondition);
+            String utcOffset = WeatherFormatter.getUtcOffset(context, location);
+            if (utcOffset != null && !utcOffset.equals("")) {
+                location.timezone = utcOffset;
+                location.timezoneNormalized = WeatherUtils.formatUtcOffset(utcOffset);
             }
         }
         // Both times are shifted by the offset in location.timezone only when the span is non-empty.
@@ -211,7 +211,7 @@ public final class WeatherLoader {
 
     /**
      * The UTC offset text (e.g. "+01:00") OpenWeatherMap gives for the location, or null when it
-     * gives none or cannot be reached. WeatherFormatter.getProviderCondition asks it for locations
+     * gives none or cannot be reached. WeatherFormatter.getUtcOffset asks it for locations
      * whose offset is not known yet.
      */
     public static String fetchUtcOffset(Context context, WeatherData2 location) {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * container, and the hours are then grouped by local date into DayTimes summaries. The fields
  * carry state between the private steps, so fetchForecast serialises work on this instance.
  */
-public final class ForecastLoader2 {
+public final class MetNoForecastLoader {
 
     /**
      * Whole-hour shift added to each entry's UTC hour. It is taken from the part before the first
@@ -191,8 +191,8 @@ public final class ForecastLoader2 {
         return defaultValue;
     }
 
-    private static String cacheFileName(String sunriseText){
-        return sunriseText.toLowerCase() + ".yrf";
+    private static String cacheFileName(String locationId){
+        return locationId.toLowerCase() + ".yrf";
     }
     /**
      * Returns 0 for null, empty or unparsable text and does not throw NumberFormatException.
@@ -431,19 +431,19 @@ public final class ForecastLoader2 {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public ForecastData fetchForecast(Context context, int geoOffset, boolean isAutoLocation, WeatherData2 data, boolean isClockDriven) {
+    public ForecastData fetchForecast(Context context, int providerId, boolean isAutoLocation, WeatherData2 data, boolean isClockDriven) {
         Calendar calendar = Calendar.getInstance();
         new SimpleDateFormat("yyMMdd").format(calendar.getTime());
-        String providerCondition = WeatherFormatter.getProviderCondition(context, data);
+        String utcOffset = WeatherFormatter.getUtcOffset(context, data);
 
-        if (providerCondition != null && !providerCondition.equals("")){
-            data.timezone = providerCondition;
-            data.timezoneNormalized = WeatherUtils.formatUtcOffset(providerCondition);
+        if (utcOffset != null && !utcOffset.equals("")){
+            data.timezone = utcOffset;
+            data.timezoneNormalized = WeatherUtils.formatUtcOffset(utcOffset);
 
             try {
                 // Reads the leading hour field, e.g. "+05:30" gives 5 and "-03:00" gives -3.
                 // Minutes are dropped.
-                timeOffset = Integer.parseInt(providerCondition.split(":")[0]);
+                timeOffset = Integer.parseInt(utcOffset.split(":")[0]);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -457,13 +457,13 @@ public final class ForecastLoader2 {
 
                 // Spaces in the formatted coordinates are percent-encoded.
                 URL url = new URL(computedUrl.replace(" ", "%20"));
-                int speed = HttpFileCache.getCachePeriod(WeatherFormatter.getLocationIndex(context, data), isAutoLocation, geoOffset, isClockDriven);
+                int cachePeriod = HttpFileCache.getCachePeriod(WeatherFormatter.getLocationIndex(context, data), isAutoLocation, providerId, isClockDriven);
                 String cacheFile = cacheFileName(data.locationId);
                 String providerName = WeatherUtils.getProviderName(6);
                 String userAgent = AppSettings.getInstance().getMetNoUserAgent();
                 StringBuilder stringBuilder = new StringBuilder();
                 InputStream is = HttpFileCache.fetchWithFileCache(context, url, "User-Agent",
-                        userAgent, cacheFile, speed, 100L,
+                        userAgent, cacheFile, cachePeriod, 100L,
                         "request_weather_cache", "request_weather_server", providerName, isClockDriven);
 
                 // No answer (server unreachable, error status) means no forecast.
