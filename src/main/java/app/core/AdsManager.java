@@ -119,7 +119,7 @@ public class AdsManager {
 
     public final InterstitialAd2 createInterstitial(AdHost options) {
         if (this.adsDisabled) {
-            return new ConditionTextProvider();
+            return new DisabledInterstitialAd();
         }
         return this.adProvider.createInterstitialAd(options);
     }

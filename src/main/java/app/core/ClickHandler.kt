@@ -37,7 +37,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
 
                 dialog.dismiss()
             }
-            1 -> ConsentDialogHelper.onViewClick(target as ConsentDialogHelper, view)
+            1 -> SettingsFileAdapter.onViewClick(target as SettingsFileAdapter, view)
             2 -> {
                 val about = target as About
                 val requestCode = About.requestCode

@@ -3,8 +3,8 @@ package app.core;
 import android.content.Context;
 
 /**
- * One short sound of an animated background, played through the SoundPool of ChartPool. The file
- * is read from the theme package's assets, or from fileDirectory when the theme comes from an
+ * One short sound of an animated background, played through the SoundPool of SoundPlayerPool. The
+ * file is read from the theme package's assets, or from fileDirectory when the theme comes from an
  * asset pack.
  */
 public final class OneShotSoundPlayer {
@@ -37,7 +37,7 @@ public final class OneShotSoundPlayer {
             return;
         }
         try {
-            ChartPool.getInstance().drawChart(volume, context, fileName, packageName, fileDirectory, looping);
+            SoundPlayerPool.getInstance().play(volume, context, fileName, packageName, fileDirectory, looping);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,11 +22,11 @@ public class SoundPlayer2(
 
         // Engines are released and then resumed, so every playAll starts from fresh engine state.
         SoundEngine.releaseAll()
-        ChartPool.releaseAll()
+        SoundPlayerPool.releaseAll()
 
         SoundEngine.resumeAll(context)
 
-        ChartPool.resumeAll()
+        SoundPlayerPool.resumeAll()
         // Cleared again after restarting the engines, so the playSound calls below are not
         // skipped.
         stopped = false
@@ -88,7 +88,7 @@ public class SoundPlayer2(
             music.setVolume(dBLevel)
             music.play(context)
         } else {
-            ChartPool.getInstance()
+            SoundPlayerPool.getInstance()
             val music = OneShotSoundPlayer()
             music.setFileDirectory(fileDirectory)
             music.setSource(
@@ -108,7 +108,7 @@ public class SoundPlayer2(
         // Set before pausing, so playSound calls that arrive meanwhile return at once.
         stopped = true
         SoundEngine.pauseAll()
-        ChartPool.pauseAll()
+        SoundPlayerPool.pauseAll()
 
         if (fcSounds != null && fcSounds!!.isNotEmpty()) {
             for (fcSound in fcSounds!!) {

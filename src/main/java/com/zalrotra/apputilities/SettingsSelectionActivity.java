@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.core.AdsHelper;
 import app.core.AppLogger;
-import app.core.ConsentDialogHelper;
+import app.core.SettingsFileAdapter;
 import app.core.NamedValue;
 import app.core.ToolbarActivity;
 import net.elrilin.ads.share.AdHost;
@@ -99,7 +99,7 @@ public class SettingsSelectionActivity extends ToolbarActivity {
         directory.getName().equalsIgnoreCase("sdcard");
 
         // populate a file list onscreen
-        adapter = new ConsentDialogHelper(SettingsSelectionActivity.this, itemList);
+        adapter = new SettingsFileAdapter(SettingsSelectionActivity.this, itemList);
         if (listView == null) {
             listView = findViewById(R.id.list);
         }
@@ -111,7 +111,7 @@ public class SettingsSelectionActivity extends ToolbarActivity {
 
     }
 
-    private ConsentDialogHelper adapter;
+    private SettingsFileAdapter adapter;
     ListView listView = null;
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 

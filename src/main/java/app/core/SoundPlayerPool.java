@@ -9,27 +9,27 @@ import java.util.Vector;
  * Process-wide pool of SoundPlayer3 instances, built on first play; getInstance fixes the pool
  * size at 1.
  */
-public final class ChartPool {
-    private static ChartPool instance;
-    private Vector<SoundPlayer3> charts;
+public final class SoundPlayerPool {
+    private static SoundPlayerPool instance;
+    private Vector<SoundPlayer3> players;
     private int poolSize;
     private volatile int nextIndex = 0;
 
-    public static ChartPool getInstance() {
+    public static SoundPlayerPool getInstance() {
         if (instance == null) {
-            instance = new ChartPool();
+            instance = new SoundPlayerPool();
             instance.poolSize = 1;
         }
         return instance;
     }
 
-    public final synchronized void drawChart(float volume, Context context, String soundFileName, String nameOne, String nameTwo, boolean lowLatencyMode) {
+    public final synchronized void play(float volume, Context context, String soundFileName, String nameOne, String nameTwo, boolean lowLatencyMode) {
         // Players are built on first use, and again after releaseAll drops them. Each is
         // constructed with its position in the pool.
-        if (this.charts == null) {
+        if (this.players == null) {
             this.nextIndex = 0;
-            if (this.charts == null) {
-                this.charts = new Vector<>();
+            if (this.players == null) {
+                this.players = new Vector<>();
             }
             int i = 0;
             int[] iArr = new int[this.poolSize];
@@ -37,13 +37,13 @@ public final class ChartPool {
             int count = 0;
             while (i < length) {
                 int key = iArr[i];
-                this.charts.add(new SoundPlayer3(count));
+                this.players.add(new SoundPlayer3(count));
                 count++;
                 i++;
             }
         }
         // nextIndex picks the player; with a pool size of 1 it stays 0.
-        this.charts.get(this.nextIndex).playWhenLoaded(volume, context, soundFileName, nameOne, nameTwo, lowLatencyMode);
+        this.players.get(this.nextIndex).playWhenLoaded(volume, context, soundFileName, nameOne, nameTwo, lowLatencyMode);
         // rotate through the pool when it holds more than one player
         if (this.poolSize > 1) {
             this.nextIndex++;
@@ -55,9 +55,9 @@ public final class ChartPool {
     }
 
     public static void pauseAll() {
-        ChartPool instance2 = instance;
-        if (instance2 != null && instance2.charts != null) {
-            Iterator<SoundPlayer3> it = instance2.charts.iterator();
+        SoundPlayerPool instance2 = instance;
+        if (instance2 != null && instance2.players != null) {
+            Iterator<SoundPlayer3> it = instance2.players.iterator();
             while (it.hasNext()) {
                 SoundPlayer3 sp = it.next();
                 sp.pause();
@@ -66,9 +66,9 @@ public final class ChartPool {
     }
 
     public static void resumeAll() {
-        ChartPool instance2 = instance;
-        if (instance2 != null && instance2.charts != null) {
-            Iterator<SoundPlayer3> it = instance2.charts.iterator();
+        SoundPlayerPool instance2 = instance;
+        if (instance2 != null && instance2.players != null) {
+            Iterator<SoundPlayer3> it = instance2.players.iterator();
             while (it.hasNext()) {
                 SoundPlayer3 sp = it.next();
                 sp.resume();
@@ -77,15 +77,15 @@ public final class ChartPool {
     }
 
     public static void releaseAll() {
-        ChartPool instance2 = instance;
-        if (instance2 != null && instance2.charts != null) {
-            Iterator<SoundPlayer3> it = instance2.charts.iterator();
+        SoundPlayerPool instance2 = instance;
+        if (instance2 != null && instance2.players != null) {
+            Iterator<SoundPlayer3> it = instance2.players.iterator();
             while (it.hasNext()) {
                 SoundPlayer3 sp = it.next();
                 sp.release();
             }
             // Clearing the instance makes the next getInstance build a fresh pool.
-            instance2.charts = null;
+            instance2.players = null;
             instance = null;
         }
     }

@@ -15,9 +15,9 @@ import java.util.List;
  * The list adapter of SettingsSelectionActivity: one row per settings file, showing its name (the
  * file name without ".set"); getItem hands back the NamedValue with the file's path.
  */
-public final class ConsentDialogHelper extends ArrayAdapter<NamedValue> {
+public final class SettingsFileAdapter extends ArrayAdapter<NamedValue> {
 
-    public ConsentDialogHelper(Context context, List<NamedValue> items) {
+    public SettingsFileAdapter(Context context, List<NamedValue> items) {
         super(context, android.R.layout.simple_list_item_1, items);
     }
 
@@ -32,7 +32,7 @@ public final class ConsentDialogHelper extends ArrayAdapter<NamedValue> {
     /**
      * A click on one of the helper's rows: handed to its list as the click on that row's item.
      */
-    public static void onViewClick(ConsentDialogHelper helper, View view) {
+    public static void onViewClick(SettingsFileAdapter helper, View view) {
         AdapterView<?> list = (AdapterView<?>) view.getParent();
         int position = list.getPositionForView(view);
         list.performItemClick(view, position, helper.getItemId(position));
