@@ -71,7 +71,7 @@ final class HourlyForecastCard extends BaseCard {
          * collected.
          */
         @Override
-        public final void onStart() {
+        public final void onPostExecute() {
             if (this.activityRef.get() == null) {
                 return;
             }

@@ -102,8 +102,9 @@ final class MoonCard extends BaseCard {
     }
 
     /**
-     * call() fills the one-element arrays and the map, and onStart() writes them to the views. If
-     * onStart runs before they are filled, the texts are null and no phase slots are set.
+     * call() fills the one-element arrays and the map, and onPostExecute() writes them to the
+     * views. If onPostExecute runs before they are filled, the texts are null and no phase slots
+     * are set.
      */
     private final class MoonDataTask extends ResultCallable {
         WeakReference<View> viewRef;
@@ -141,7 +142,7 @@ final class MoonCard extends BaseCard {
         }
 
         @Override
-        public final void onStart() {
+        public final void onPostExecute() {
             // Each reference is checked because the view or activity may already have been
             // collected.
             if (viewRef.get() == null) return;

@@ -8,9 +8,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Runs a ResultCallable off the main thread: onFinish() first, on the calling thread, then call()
- * on this runner's single background thread, then onStart() on the main thread. cancel() stops
- * the task still queued or running; a cancelled task does not get its onStart().
+ * Runs a ResultCallable off the main thread: onPreExecute() first, on the calling thread, then
+ * call() on this runner's single background thread, then onPostExecute() on the main thread.
+ * cancel() stops the task still queued or running; a cancelled task does not get its
+ * onPostExecute().
  */
 public final class TaskRunner {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -18,7 +19,7 @@ public final class TaskRunner {
     private Future<?> pending;
 
     public void execute(final ResultCallable<?> task) {
-        task.onFinish();
+        task.onPreExecute();
         pending = executor.submit(() -> {
             try {
                 task.call();
@@ -28,7 +29,7 @@ public final class TaskRunner {
                 e.printStackTrace();
             }
             if (!Thread.currentThread().isInterrupted()) {
-                mainHandler.post(task::onStart);
+                mainHandler.post(task::onPostExecute);
             }
         });
     }

@@ -69,8 +69,8 @@ final class WindForecastPresenter extends BaseCard {
     }
 
     /**
-     * call() builds the WindGraph and onStart() draws it into the view, so drawing depends on the
-     * graph that call() created.
+     * call() builds the WindGraph and onPostExecute() draws it into the view, so drawing depends on
+     * the graph that call() created.
      */
     private static final class GraphTask extends ResultCallable {
         WeakReference<Activity> activityRef;
@@ -94,7 +94,7 @@ final class WindForecastPresenter extends BaseCard {
         }
 
         @Override
-        public final void onStart() {
+        public final void onPostExecute() {
             // The activity or view may have been collected or closed since the task was queued.
             if (activityRef.get() == null) return;
             if (activityRef.get().isFinishing()) return;

@@ -3874,7 +3874,7 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         @Override
-        public void onStart() {
+        public void onPostExecute() {
             // If the activity has gone or is finishing, no dialog is touched.
             if (activityRef.get() == null) return;
             if (activityRef.get().isFinishing()) return;
@@ -3887,7 +3887,7 @@ public class WeatherForecastActivity extends BaseActivity
         }
 
         @Override
-        public void onFinish() {
+        public void onPreExecute() {
             if (activityRef.get() == null) return;
             if (activityRef.get().isFinishing()) return;
             AppLogger.log(WeatherForecastActivity.this, "[wfa] [smf] preExecute");

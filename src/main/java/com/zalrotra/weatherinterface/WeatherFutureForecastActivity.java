@@ -434,7 +434,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
         }
 
         @Override
-        public final void onStart() {
+        public final void onPostExecute() {
             var context = WeatherFutureForecastActivity.this;
             var prefs = PrefsManager.getInstance();
             int weatherBackgroundTheme = Integer.parseInt(PrefsManager.getInstance().readString(context, "weatherBackgroundTheme", "0"));
@@ -493,7 +493,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
         }
 
         @Override
-        public final void onFinish() {
+        public final void onPreExecute() {
             //try to get the new fragment
             var adapter = pagerAdapter;
             this.forecastFragment = (ForecastFragment) (fragmentCache.get(forecastDay) == null

@@ -113,7 +113,7 @@ public final class SkinSaveTask extends ResultCallable {
     }
 
     @Override
-    public void onStart() {
+    public void onPostExecute() {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
