@@ -211,10 +211,10 @@ final class HourlyWindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The index is an offset from the first resource id in each run, so it must stay
             // within that run.
-            int windDrawableId = WeatherFormatter.getBeaufortScale(this.activity, f.windSpeed);
+            int beaufortLevel = WeatherFormatter.getBeaufortScale(this.activity, f.windSpeed);
             // wind condition names and Beaufort scale images are consecutive resources
-            ((HourlyWindViewHolder) holder).conditionView.setText(this.activity.getResources().getString(2131951765 + windDrawableId));
-            ((HourlyWindViewHolder) holder).windScaleView.setImageResource(2131231335 + windDrawableId);
+            ((HourlyWindViewHolder) holder).conditionView.setText(this.activity.getResources().getString(R.string.wind_scale_0 + beaufortLevel));
+            ((HourlyWindViewHolder) holder).windScaleView.setImageResource(R.drawable.ic_wind_scale_00 + beaufortLevel);
             ((HourlyWindViewHolder) holder).windView.setText(wind);
             ((HourlyWindViewHolder) holder).iconView.setImageResource(WeatherFormatter.getWindIconRes(f.windDirection));
         } else if (holder instanceof AdViewHolder) {

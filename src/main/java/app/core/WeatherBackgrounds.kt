@@ -786,9 +786,9 @@ class WeatherBackgrounds {
             // color variants are expected at the ids directly following the base drawable. Fixed
             // numeric ids are offset the same way.
             return when (code) {
-                1, 41, 52 -> if(isNight) { colorIndex + 2131231929 } else { colorIndex + 2131231936 }
+                1, 41, 52 -> if(isNight) { colorIndex + R.drawable.wi_31_01 } else { colorIndex + R.drawable.wi_32_01 }
                 2, 5 -> colorIndex + if(isNight) { R.drawable.wi_27_01 } else { R.drawable.wi_28_01 }
-                3 -> if(isNight) { colorIndex + 2131231929 } else { colorIndex + 2131231936 }
+                3 -> if(isNight) { colorIndex + R.drawable.wi_31_01 } else { colorIndex + R.drawable.wi_32_01 }
                 4 -> colorIndex + if(isNight) { R.drawable.wi_29_01  } else { R.drawable.wi_30_01 }
                 6 -> colorIndex + if(isNight) { R.drawable.wi_33_01  } else { R.drawable.wi_34_01 }
                 7, 8 -> colorIndex + R.drawable.wi_26_01
@@ -804,12 +804,12 @@ class WeatherBackgrounds {
                 23 -> colorIndex + if(isNight) { R.drawable.wi_46_01  } else { R.drawable.wi_41_01 }
                 34, 36 -> colorIndex + R.drawable.wi_20_01
                 35, 40 -> colorIndex + R.drawable.wi_19_01
-                37 -> if(isNight) { colorIndex + 2131231866 } else { colorIndex + 2131231873 }
-                38 -> if(isNight) { colorIndex + 2131231866 } else { colorIndex + 2131231873 }
+                37 -> if(isNight) { colorIndex + R.drawable.wi_21_01 } else { colorIndex + R.drawable.wi_22_01 }
+                38 -> if(isNight) { colorIndex + R.drawable.wi_21_01 } else { colorIndex + R.drawable.wi_22_01 }
                 39 -> colorIndex + R.drawable.wi_13_01
                 // For these codes, a colorIndex below 20 is ignored and wi_05_01 is returned. From
                 // 20 up, the offset is added to a fixed id.
-                43, 45, 46, 47 -> if(colorIndex < 20) { R.drawable.wi_05_01 } else { colorIndex + 2131231816 }
+                43, 45, 46, 47 -> if(colorIndex < 20) { R.drawable.wi_05_01 } else { colorIndex + R.drawable.wi_05_07 }
                 48, 53 -> colorIndex + R.drawable.wi_23_01
                 // These codes ignore colorIndex entirely.
                 49, 50, 51, 54, 55 -> R.drawable.wi_05_01

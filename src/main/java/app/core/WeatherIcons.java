@@ -36,13 +36,13 @@ public final class WeatherIcons {
                 icon = R.drawable.tni_0_n051;
             } else {
                 // For example, condition -5 gives the base id plus 5.
-                i = 2131231708 - condition;
+                i = R.drawable.tni_0_121 - condition;
                 icon = i;
             }
         } else if (condition > 120) {
             icon = R.drawable.tni_0_121;
         } else {
-            icon = 2131231587 + condition;
+            icon = R.drawable.tni_0_000 + condition;
         }
 
         return icon;

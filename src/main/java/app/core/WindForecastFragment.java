@@ -65,7 +65,7 @@ public class WindForecastFragment extends LocationPageFragment implements View.O
                     WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(getActivity())), true, true);
 
             // the level is added to the id of the first wind description string
-            String windInfo = getResources().getString(wrLevel + 2131951765) + ", " + wind;
+            String windInfo = getResources().getString(wrLevel + R.string.wind_scale_0) + ", " + wind;
             fccWind.setText(windInfo);
 
             com.bumptech.glide.Glide.with(getActivity())

@@ -112,10 +112,10 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
                     // package. Index 1 uses each base id as it is, and index 3 uses base + 2.
                     if (iconNumber < 20) {
                         // built-in themes use consecutive drawable ids per preview icon
-                        viewHolder.icon1.setImageDrawable(BitmapUtils.getDrawable(2131231936 + iconNumber - 1, activity.get()));
-                        viewHolder.icon2.setImageDrawable(BitmapUtils.getDrawable(2131231922 + iconNumber - 1, activity.get()));
-                        viewHolder.icon3.setImageDrawable(BitmapUtils.getDrawable(2131231831 + iconNumber - 1, activity.get()));
-                        viewHolder.icon4.setImageDrawable(BitmapUtils.getDrawable(2131231845 + iconNumber - 1, activity.get()));
+                        viewHolder.icon1.setImageDrawable(BitmapUtils.getDrawable(R.drawable.wi_32_01 + iconNumber - 1, activity.get()));
+                        viewHolder.icon2.setImageDrawable(BitmapUtils.getDrawable(R.drawable.wi_30_01 + iconNumber - 1, activity.get()));
+                        viewHolder.icon3.setImageDrawable(BitmapUtils.getDrawable(R.drawable.wi_12_01 + iconNumber - 1, activity.get()));
+                        viewHolder.icon4.setImageDrawable(BitmapUtils.getDrawable(R.drawable.wi_14_01 + iconNumber - 1, activity.get()));
                         viewHolder.thumbnail.setVisibility(View.GONE);
                         viewHolder.progressBar.setVisibility(View.GONE);
                     } else {
