@@ -45,20 +45,20 @@ final class ForecastAdapter extends RecyclerView.Adapter {
     private final ArrayList<WeatherForecast> days;
     private final Typeface dayTypeface;
     private final int detailColor;
-    int iconSet;
+    int provider;
     private final boolean metric;
     private boolean nwsLayout;
     private final boolean showPrecip;
     private final boolean showPrecipValue;
     private final boolean showPressure;
     private final boolean showWind;
-    private final int speedUnit;
+    private final int precipUnitId;
     private final int tempHiColor;
     private final Typeface tempHiTypeface;
     private final int tempLoColor;
     private final Typeface tempLoTypeface;
     private final String timeFormat;
-    private final int windUnit;
+    private final int pressureUnitId;
 
     final class DayViewHolder extends RecyclerView.ViewHolder {
         View root;
@@ -134,22 +134,20 @@ final class ForecastAdapter extends RecyclerView.Adapter {
         detailColor = i3;
         metric = ApplicationUtilities.isCelsius(context);
         int resolveProvider = WeatherFormatter.resolveProvider(context, ApplicationUtilities.getWeatherServer(context), LocationRepository.getInstance(context).getLocation(i));
-        iconSet = resolveProvider;
+        provider = resolveProvider;
         // Provider 12 gets the alternate row layout and no pressure line.
         nwsLayout = resolveProvider == 12;
         showPrecip = WeatherFormatter.isSnowCodeA(resolveProvider);
-        showPrecipValue = WeatherFormatter.isPrecipitationCodeA(iconSet);
-        int i4 = iconSet;
+        showPrecipValue = WeatherFormatter.isPrecipitationCodeA(provider);
+        int i4 = provider;
         showPressure = i4 != 12;
         // Wind is shown only for providers 2, 6 and 7.
         showWind = i4 == 6 || i4 == 7 || i4 == 2;
-        // windUnit holds the pressure unit id and speedUnit the precipitation unit id; they are
-        // used that way below.
-        windUnit = WeatherRepository.getPressureUnitId(ApplicationUtilities.getPressureUnit(context));
+        pressureUnitId = WeatherRepository.getPressureUnitId(ApplicationUtilities.getPressureUnit(context));
         // The 24-hour setting picks "HH:mm"; otherwise a 12-hour clock with an AM/PM marker is
         // used.
         timeFormat = ApplicationUtilities.use24HourTime(context) ? "HH:mm" : "h:mm a";
-        speedUnit = WeatherRepository.getPrecipUnitId(ApplicationUtilities.getPrecipitationUnit(context));
+        precipUnitId = WeatherRepository.getPrecipUnitId(ApplicationUtilities.getPrecipitationUnit(context));
     }
 
     @Override
@@ -161,44 +159,44 @@ final class ForecastAdapter extends RecyclerView.Adapter {
     @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         String str;
-        DayViewHolder DayViewHolder = (ForecastAdapter.DayViewHolder) viewHolder;
-        DayViewHolder.dayView.setTypeface(dayTypeface);
-        DayViewHolder.dateView.setTypeface(dateTypeface);
-        DayViewHolder.conditionView.setTypeface(conditionTypeface);
-        DayViewHolder.tempHiView.setTypeface(tempHiTypeface);
-        DayViewHolder.tempLoView.setTypeface(tempLoTypeface);
-        DayViewHolder.precipView.setTypeface(bodyTypeface);
-        DayViewHolder.pressureView.setTypeface(bodyTypeface);
-        DayViewHolder.humidityView.setTypeface(bodyTypeface);
-        DayViewHolder.sunriseView.setTypeface(bodyTypeface);
-        DayViewHolder.sunsetView.setTypeface(bodyTypeface);
-        DayViewHolder.dayDurationView.setTypeface(bodyTypeface);
-        DayViewHolder.dewPointView.setTypeface(bodyTypeface);
-        DayViewHolder.windView.setTypeface(bodyTypeface);
-        DayViewHolder.dayView.setTextColor(dayColor);
-        DayViewHolder.dateView.setTextColor(dateColor);
-        DayViewHolder.conditionView.setTextColor(conditionColor);
-        DayViewHolder.tempHiView.setTextColor(tempHiColor);
-        DayViewHolder.tempLoView.setTextColor(tempLoColor);
-        DayViewHolder.precipView.setTextColor(detailColor);
-        DayViewHolder.pressureView.setTextColor(detailColor);
-        DayViewHolder.humidityView.setTextColor(detailColor);
-        DayViewHolder.sunriseView.setTextColor(detailColor);
-        DayViewHolder.sunsetView.setTextColor(detailColor);
-        DayViewHolder.dayDurationView.setTextColor(detailColor);
-        DayViewHolder.dewPointView.setTextColor(detailColor);
-        DayViewHolder.windView.setTextColor(detailColor);
-        DayViewHolder.dateLayout.setBackgroundColor(BitmapUtils.getColor(android.R.color.transparent, context));
+        DayViewHolder holder = (ForecastAdapter.DayViewHolder) viewHolder;
+        holder.dayView.setTypeface(dayTypeface);
+        holder.dateView.setTypeface(dateTypeface);
+        holder.conditionView.setTypeface(conditionTypeface);
+        holder.tempHiView.setTypeface(tempHiTypeface);
+        holder.tempLoView.setTypeface(tempLoTypeface);
+        holder.precipView.setTypeface(bodyTypeface);
+        holder.pressureView.setTypeface(bodyTypeface);
+        holder.humidityView.setTypeface(bodyTypeface);
+        holder.sunriseView.setTypeface(bodyTypeface);
+        holder.sunsetView.setTypeface(bodyTypeface);
+        holder.dayDurationView.setTypeface(bodyTypeface);
+        holder.dewPointView.setTypeface(bodyTypeface);
+        holder.windView.setTypeface(bodyTypeface);
+        holder.dayView.setTextColor(dayColor);
+        holder.dateView.setTextColor(dateColor);
+        holder.conditionView.setTextColor(conditionColor);
+        holder.tempHiView.setTextColor(tempHiColor);
+        holder.tempLoView.setTextColor(tempLoColor);
+        holder.precipView.setTextColor(detailColor);
+        holder.pressureView.setTextColor(detailColor);
+        holder.humidityView.setTextColor(detailColor);
+        holder.sunriseView.setTextColor(detailColor);
+        holder.sunsetView.setTextColor(detailColor);
+        holder.dayDurationView.setTextColor(detailColor);
+        holder.dewPointView.setTextColor(detailColor);
+        holder.windView.setTextColor(detailColor);
+        holder.dateLayout.setBackgroundColor(BitmapUtils.getColor(android.R.color.transparent, context));
         // Everything below is in one try, so an exception skips the rest of this row's fields,
         // which keep their earlier values.
         WeatherForecast day = days.get(i);
         try {
-            TextView textView = DayViewHolder.tempHiView;
+            TextView textView = holder.tempHiView;
             float f = day.maxTemp;
             boolean z = metric;
             textView.setText(WeatherFormatter.formatTemperature(f, z, false));
-            ((TextView) DayViewHolder.tempLoView).setText(WeatherFormatter.formatTemperature(day.minTemp, z, false));
-            TextView textView2 = DayViewHolder.conditionView;
+            ((TextView) holder.tempLoView).setText(WeatherFormatter.formatTemperature(day.minTemp, z, false));
+            TextView textView2 = holder.conditionView;
             Context context2 = context;
             try {
                 str = WeatherUtils.getWeatherCondition(context2, day.conditionId, false);
@@ -208,35 +206,35 @@ final class ForecastAdapter extends RecyclerView.Adapter {
             }
             textView2.setText(str);
             try {
-                DayViewHolder.weekendView.setVisibility(View.GONE);
+                holder.weekendView.setVisibility(View.GONE);
                 Calendar instance = Calendar.getInstance();
                 instance.setTime(dateFormat.parse(day.date));
                 // Field 7 is DAY_OF_WEEK; 1 and 7 are Sunday and Saturday.
                 if (instance.get(7) == 1 || instance.get(7) == 7) {
-                    DayViewHolder.weekendView.setVisibility(View.VISIBLE);
+                    holder.weekendView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            TextView textView3 = DayViewHolder.dayView;
+            TextView textView3 = holder.dayView;
             textView3.setText(WeatherFormatter.getWeekdayShort(day.weekday, context2).toUpperCase());
             try {
                 // If parsing or formatting fails, month and day are cut from positions 2-4 and
                 // 4-6, so month 03 and day 15 show as "03/15".
                 Date parse = new SimpleDateFormat("yyMMdd").parse(day.date);
-                DayViewHolder.dateView.setText(new SimpleDateFormat(ApplicationUtilities.getDailyForecastDateFormat(context)).format(parse));
+                holder.dateView.setText(new SimpleDateFormat(ApplicationUtilities.getDailyForecastDateFormat(context)).format(parse));
             } catch (Exception e3) {
-                ((TextView) DayViewHolder.dateView).setText(day.date != null && day.date.length() >= 6 ? day.date.substring(2, 4) + "/" + day.date.substring(4, 6) : "");
+                ((TextView) holder.dateView).setText(day.date != null && day.date.length() >= 6 ? day.date.substring(2, 4) + "/" + day.date.substring(4, 6) : "");
             }
             // Large icon themes set the drawable directly; other themes load the resource id
             // through Glide.
             if (!WeatherIcons.usesLargeIconTheme(context)) {
-                com.bumptech.glide.Glide.with(context).load(WeatherBackgrounds.getWeatherIconResId(context, day.conditionId, false)).into(DayViewHolder.iconView);
+                com.bumptech.glide.Glide.with(context).load(WeatherBackgrounds.getWeatherIconResId(context, day.conditionId, false)).into(holder.iconView);
             } else {
-                DayViewHolder.iconView.setImageDrawable(WeatherBackgrounds.getWeatherIcon(context, day.conditionId, false));
+                holder.iconView.setImageDrawable(WeatherBackgrounds.getWeatherIcon(context, day.conditionId, false));
             }
-            ((TextView) DayViewHolder.humidityView).setText(context.getResources().getString(R.string.fc_humidity) + ": " + day.humidity + "%");
-            TextView textView4 = DayViewHolder.sunriseView;
+            ((TextView) holder.humidityView).setText(context.getResources().getString(R.string.fc_humidity) + ": " + day.humidity + "%");
+            TextView textView4 = holder.sunriseView;
             StringBuilder sb = new StringBuilder();
             sb.append(context.getResources().getString(R.string.fc_sunrise));
             sb.append(": ");
@@ -244,21 +242,21 @@ final class ForecastAdapter extends RecyclerView.Adapter {
             // A missing sunrise or sunset shows "-".
             sb.append(calendar == null ? "-" : WeatherRepository.formatCalendar(calendar, timeFormat));
             textView4.setText(sb.toString());
-            TextView textView5 = DayViewHolder.sunsetView;
+            TextView textView5 = holder.sunsetView;
             StringBuilder sb2 = new StringBuilder();
             sb2.append(context.getResources().getString(R.string.fc_sunset));
             sb2.append(": ");
             Calendar calendar2 = day.sunset;
             sb2.append(calendar2 != null ? WeatherRepository.formatCalendar(calendar2, timeFormat) : "-");
             ((TextView) textView5).setText(sb2.toString());
-            ((TextView) DayViewHolder.dayDurationView).setText(WeatherRepository.formatDuration(context, day.sunrise, day.sunset));
+            ((TextView) holder.dayDurationView).setText(WeatherRepository.formatDuration(context, day.sunrise, day.sunset));
             // The mean of high and low goes to the precipitation formatter; high 10 and low 4 give
             // 7.
             float f2 = (day.maxTemp + day.minTemp) / 2.0f;
-            String amount = WeatherFormatter.formatPrecipitationAmount(context, iconSet, day.precipitation, day.conditionId, f2, speedUnit);
+            String amount = WeatherFormatter.formatPrecipitationAmount(context, provider, day.precipitation, day.conditionId, f2, precipUnitId);
             // Made visible first because an earlier bind of this recycled holder may have hidden
             // it.
-            DayViewHolder.precipView.setVisibility(View.VISIBLE);
+            holder.precipView.setVisibility(View.VISIBLE);
             if (showPrecip) {
                 int i2 = 0;
                 try {
@@ -271,52 +269,52 @@ final class ForecastAdapter extends RecyclerView.Adapter {
                 // Shows chance and amount, chance only, amount only, or no line, depending on the
                 // two flags.
                 if (showPrecipValue) {
-                    ((TextView) DayViewHolder.precipView).setText(context.getResources().getString(R.string.fc_precipitation) + ": " + i2 + "% (" + amount + ")");
+                    ((TextView) holder.precipView).setText(context.getResources().getString(R.string.fc_precipitation) + ": " + i2 + "% (" + amount + ")");
                 } else {
-                    ((TextView) DayViewHolder.precipView).setText(context.getResources().getString(R.string.fc_precipitation) + ": " + i2 + "%");
+                    ((TextView) holder.precipView).setText(context.getResources().getString(R.string.fc_precipitation) + ": " + i2 + "%");
                 }
             } else if (showPrecipValue) {
-                ((TextView) DayViewHolder.precipView).setText(context.getResources().getString(R.string.fc_precipitation) + ": " + amount);
+                ((TextView) holder.precipView).setText(context.getResources().getString(R.string.fc_precipitation) + ": " + amount);
             } else {
-                DayViewHolder.precipView.setVisibility(View.GONE);
+                holder.precipView.setVisibility(View.GONE);
             }
             if (showPressure) {
                 String pressure;
                 // With Russian language and pressure unit id 4 or 5, pressureValue is used; in
                 // every other case pressureAlt is used.
                 if (ApplicationUtilities.isRussianLanguage(context)) {
-                    int i3 = windUnit;
+                    int i3 = pressureUnitId;
                     if (i3 == 4 || i3 == 5) {
                         pressure = WeatherFormatter.formatPressure(context, day.pressure, i3);
                     } else {
-                        pressure = WeatherFormatter.formatPressure(context, day.pressureAlt, windUnit);
+                        pressure = WeatherFormatter.formatPressure(context, day.pressureAlt, pressureUnitId);
                     }
                 } else {
-                    pressure = WeatherFormatter.formatPressure(context, day.pressureAlt, windUnit);
+                    pressure = WeatherFormatter.formatPressure(context, day.pressureAlt, pressureUnitId);
                 }
-                ((TextView) DayViewHolder.pressureView).setText(context.getResources().getString(R.string.fc_pressure) + ": " + pressure);
+                ((TextView) holder.pressureView).setText(context.getResources().getString(R.string.fc_pressure) + ": " + pressure);
             } else {
-                DayViewHolder.pressureView.setVisibility(View.GONE);
+                holder.pressureView.setVisibility(View.GONE);
             }
             if (showWind) {
                 int windSpeedUnitId = WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(context));
                 // The raw speed is labelled "kmph" and passed to the formatter along with the
                 // chosen speed unit id.
                 String str2 = day.windSpeed + " kmph " + day.windDirectionText;
-                ((TextView) DayViewHolder.windView).setText(WeatherFormatter.formatWindSpeedString(context, str2, windSpeedUnitId, true, true));
+                ((TextView) holder.windView).setText(WeatherFormatter.formatWindSpeedString(context, str2, windSpeedUnitId, true, true));
                 try {
                     // If Glide throws, the resource is set directly and Glide is tried again; a
                     // second failure reaches the outer catch.
-                    com.bumptech.glide.Glide.with(context).load(WeatherFormatter.getWindIconRes(day.windDirection)).into(DayViewHolder.windImage);
+                    com.bumptech.glide.Glide.with(context).load(WeatherFormatter.getWindIconRes(day.windDirection)).into(holder.windImage);
                 } catch (Exception unused) {
-                    DayViewHolder.windImage.setImageResource(WeatherFormatter.getWindIconRes(day.windDirection));
-                    com.bumptech.glide.Glide.with(context).load(WeatherFormatter.getWindIconRes(day.windDirection)).into(DayViewHolder.windImage);
+                    holder.windImage.setImageResource(WeatherFormatter.getWindIconRes(day.windDirection));
+                    com.bumptech.glide.Glide.with(context).load(WeatherFormatter.getWindIconRes(day.windDirection)).into(holder.windImage);
                 }
             } else {
                 // showWind is fixed for the adapter, so every row gets the same wind visibility.
-                DayViewHolder.windImage.setVisibility(View.GONE);
-                DayViewHolder.windView.setVisibility(View.GONE);
-                DayViewHolder.windIconImage.setVisibility(View.GONE);
+                holder.windImage.setVisibility(View.GONE);
+                holder.windView.setVisibility(View.GONE);
+                holder.windIconImage.setVisibility(View.GONE);
             }
         } catch (Exception e5) {
             e5.printStackTrace();
