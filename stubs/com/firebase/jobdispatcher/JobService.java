@@ -8,18 +8,18 @@ import android.app.job.JobParameters;
 public abstract class JobService extends android.app.job.JobService {
 
     /** The job starts; true keeps it running after this returns. */
-    public abstract boolean do__3();
+    public abstract boolean onStartJob();
 
     /** The job is stopped; true asks for it to be run again. */
-    public abstract boolean if__2();
+    public abstract boolean onStopJob();
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        return do__3();
+        return onStartJob();
     }
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        return if__2();
+        return onStopJob();
     }
 }

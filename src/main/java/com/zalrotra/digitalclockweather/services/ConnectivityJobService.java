@@ -27,12 +27,12 @@ public class ConnectivityJobService extends JobService {
 
     // Job start: begins listening for connectivity changes
     @Override
-    public final boolean do__3() {
+    public final boolean onStartJob() {
         AppLogger.log(getApplicationContext(), "[conn] job created");
 
         // if up to Android N, initialize the receiver
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // The branch taken here decides which listener if__2 must unregister.
+        // The branch taken here decides which listener onStopJob must unregister.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             connectivityManager.registerNetworkCallback(builder.build(), networkCallback);
@@ -50,8 +50,8 @@ public class ConnectivityJobService extends JobService {
 
     // Job stop: stops listening for connectivity changes
     @Override
-    public final boolean if__2() {
-        // Uses the same version test as do__3, so the listener removed is the one that was
+    public final boolean onStopJob() {
+        // Uses the same version test as onStartJob, so the listener removed is the one that was
         // registered.
         if (networkCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             connectivityManager.unregisterNetworkCallback(networkCallback);

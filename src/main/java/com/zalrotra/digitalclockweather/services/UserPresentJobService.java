@@ -29,7 +29,7 @@ public class UserPresentJobService extends JobService {
 
     // Job start: registers the user-present receiver once on Android O and later
     @Override
-    public final boolean do__3() {
+    public final boolean onStartJob() {
         AppLogger.log(getApplicationContext(), "[wdg] [upr] job created");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (userPresentReceiver == null) {
@@ -44,7 +44,7 @@ public class UserPresentJobService extends JobService {
 
     // Job stop: unregisters the user-present receiver
     @Override
-    public final boolean if__2() {
+    public final boolean onStopJob() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (userPresentReceiver != null) {
                 // unregisterReceiver throws if the receiver is not registered on this context. The
@@ -75,7 +75,7 @@ public class UserPresentJobService extends JobService {
         JobSpec.Builder builder = new JobSpec.Builder(dispatcher.validator);
         builder.serviceName = UserPresentJobService.class.getName();
         builder.tag = "user_present-job";
-        builder.lifetime = 2;
+        builder.lifetime = JobSpec.FOREVER;
         builder.retryStrategy = RetryPolicy.DEFAULT;
         builder.recurring = true;
         builder.replaceCurrent = true;
