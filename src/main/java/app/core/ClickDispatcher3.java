@@ -26,10 +26,10 @@ public final class ClickDispatcher3 implements View.OnClickListener {
         }
         switch (this.kind) {
             case 0:
-                events.onPageSelected2(100);
+                events.onCardAction(100);
                 break;
             case 1:
-                events.onPageSelected2(105);
+                events.onCardAction(105);
                 break;
             case 2:
                 events.onLocationChanged(200, "air_quality");

@@ -124,7 +124,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
                 // check if at the end of the card
                 if (lastChildView != null && (lastChildView.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()) == 0)) {
                     if (events != null) {
-                        events.onPageSelected2(101);
+                        events.onCardAction(101);
                     }
                 }
             } catch (Exception e) {
@@ -542,7 +542,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
     public void onClick(View view) {
 
         if (events != null) {
-            events.onRefresh();
+            events.onCardClicked();
         }
 
         if (view.getId() == R.id.attributionLink || view.getId() == R.id.df_attributionLink) {
@@ -567,49 +567,49 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
             }
         } else {
             if (events != null) {
-                events.onRefresh();
+                events.onCardClicked();
             }
 
             // Each hot spot maps to a page number and returns, so it never reaches the day check
             // below.
             if (view.getId() == R.id.hfSeeMoreHotSpot) {
                 if (events != null) {
-                    events.onPageSelected2(3);
+                    events.onCardAction(3);
                 }
                 return;
             }
 
             if (view.getId() == R.id.hfMoreGraphsHotSpot) {
                 if (events != null) {
-                    events.onPageSelected2(5);
+                    events.onCardAction(5);
                 }
                 return;
             }
 
             if (view.getId() == R.id.dfMoreGraphsHotSpot) {
                 if (events != null) {
-                    events.onPageSelected2(6);
+                    events.onCardAction(6);
                 }
                 return;
             }
 
             if (view.getId() == R.id.wfSeeMoreHotSpot) {
                 if (events != null) {
-                    events.onPageSelected2(4);
+                    events.onCardAction(4);
                 }
                 return;
             }
 
             if (view.getId() == R.id.moonfSeeMoreHotSpot) {
                 if (events != null) {
-                    events.onPageSelected2(7);
+                    events.onCardAction(7);
                 }
                 return;
             }
 
             if (view.getId() == R.id.dfSeeMoreHotSpot) {
                 if (events != null) {
-                    events.onPageSelected2(2);
+                    events.onCardAction(2);
                 }
                 return;
             }

@@ -82,8 +82,8 @@ public class LocationPageFragment extends Fragment {
     }
 
     public interface FragmentEvents {
-        void onRefresh();
-        void onPageSelected2(int index);
+        void onCardClicked();
+        void onCardAction(int index);
 
         void onLocationChanged(int locationIndex, String locationName);
 

@@ -28,10 +28,10 @@ public final class ViewClickListener implements View.OnClickListener {
                 // hotspots are ignored too.
                 if (shareRateController.options.events != null) {
                     if (view.getId() == R.id.shareHotspot) {
-                        shareRateController.options.events.onPageSelected2(102);
+                        shareRateController.options.events.onCardAction(102);
                         return;
                     } else if (view.getId() == R.id.rateHotspot) {
-                        shareRateController.options.events.onPageSelected2(103);
+                        shareRateController.options.events.onCardAction(103);
                         return;
                     } else {
                         return;
@@ -39,7 +39,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                ((WeatherAlertBinder) this.owner).options.events.onPageSelected2(105);
+                ((WeatherAlertBinder) this.owner).options.events.onCardAction(105);
                 return;
             default:
                 // Any mode other than 0 and 1 is treated as the minute forecast card.

@@ -37,11 +37,11 @@ public class ForecastDailyFragmentTest {
     /** The page's host: the forecast screen's role, without the screen. */
     public static class HostActivity extends FragmentActivity implements LocationPageFragment.FragmentEvents {
         @Override
-        public void onRefresh() {
+        public void onCardClicked() {
         }
 
         @Override
-        public void onPageSelected2(int index) {
+        public void onCardAction(int index) {
         }
 
         @Override

@@ -91,7 +91,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
      * These FragmentEvents callbacks are required by the interface and do nothing on this screen.
      */
     @Override
-    public void onPageSelected2(int position) {
+    public void onCardAction(int position) {
 
     }
 
@@ -101,7 +101,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
     }
 
     @Override
-    public void onRefresh() {
+    public void onCardClicked() {
 
     }
 

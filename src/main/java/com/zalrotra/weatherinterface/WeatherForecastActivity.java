@@ -1250,13 +1250,13 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     @Override
-    public void onRefresh() {
+    public void onCardClicked() {
         Logger3.tree.debug("[fcf] requesting is");
         maybeShowInterstitial("details");
     }
 
     @Override
-    public void onPageSelected2(int item) {
+    public void onCardAction(int item) {
         switch (item) {
             // Types 2 to 7 open their detail screens. Type 1 (current) has no detail screen.
             case 2:

@@ -338,7 +338,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
     }
 
     @Override
-    public final void onPageSelected2(int position) {
+    public final void onCardAction(int position) {
 
     }
 
@@ -402,7 +402,7 @@ public class WeatherFutureForecastActivity extends InjectableActivity
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onCardClicked() {
 
     }
 

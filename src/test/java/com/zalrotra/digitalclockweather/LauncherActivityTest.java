@@ -352,7 +352,7 @@ public class LauncherActivityTest {
         }
         ShadowLog.clear();
 
-        forecast.onPageSelected2(3);
+        forecast.onCardAction(3);
         WeatherDetailActivity screen = Robolectric.buildActivity(WeatherDetailActivity.class, nextStarted(forecast)).setup().get();
         for (int i = 0; i < 100 && !adRequests().contains("native ad request: no fill"); i++) {
             Thread.sleep(50);
