@@ -144,28 +144,29 @@ public final class InitialSetupBinding extends InitialSetupFragmentBinding  {
 
     @Override
     protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // localFieldId is the slot passed to updateLiveDataRegistration below, 0 for language
-        // through 4 for backgroundGranted. fieldId 0 means the LiveData value itself changed.
+        // localFieldId is the slot passed to updateLiveDataRegistration below, 0 for
+        // pressureUnitName through 4 for weatherAlerts. fieldId 0 means the LiveData value itself
+        // changed.
         switch (localFieldId) {
             case 0: {
-                return onChangeViewModelLanguage((LiveData<String>) object, fieldId);
+                return onChangeViewModelPressureUnitName((LiveData<String>) object, fieldId);
             }
             case 1 : {
-                return onChangeViewModelCity((LiveData<String>) object, fieldId);
+                return onChangeViewModelWindSpeedUnitName((LiveData<String>) object, fieldId);
             }
             case 2 : {
-                return onChangeViewModelNotificationsGranted((LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelUse24HourTime((LiveData<Boolean>) object, fieldId);
             }
             case 3 : {
-                return onChangeViewModelStorageGranted((LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelForecastNotification((LiveData<Boolean>) object, fieldId);
             }
             case 4 : {
-                return onChangeViewModelBackgroundGranted((LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelWeatherAlerts((LiveData<Boolean>) object, fieldId);
             }
         }
         return false;
     }
-    private boolean onChangeViewModelLanguage(LiveData<String> ViewModelLanguage, int fieldId) {
+    private boolean onChangeViewModelPressureUnitName(LiveData<String> ViewModelPressureUnitName, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x1L;
@@ -174,7 +175,7 @@ public final class InitialSetupBinding extends InitialSetupFragmentBinding  {
             }
             return false;
     }
-    private boolean onChangeViewModelCity(LiveData<String> ViewModelCity, int fieldId) {
+    private boolean onChangeViewModelWindSpeedUnitName(LiveData<String> ViewModelWindSpeedUnitName, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -183,7 +184,7 @@ public final class InitialSetupBinding extends InitialSetupFragmentBinding  {
             }
             return false;
     }
-    private boolean onChangeViewModelNotificationsGranted(LiveData<Boolean> ViewModelNotificationsGranted, int fieldId) {
+    private boolean onChangeViewModelUse24HourTime(LiveData<Boolean> ViewModelUse24HourTime, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;
@@ -192,7 +193,7 @@ public final class InitialSetupBinding extends InitialSetupFragmentBinding  {
             }
             return false;
     }
-    private boolean onChangeViewModelStorageGranted(LiveData<Boolean> ViewModelStorageGranted, int fieldId) {
+    private boolean onChangeViewModelForecastNotification(LiveData<Boolean> ViewModelForecastNotification, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x8L;
@@ -201,7 +202,7 @@ public final class InitialSetupBinding extends InitialSetupFragmentBinding  {
             }
             return false;
     }
-    private boolean onChangeViewModelBackgroundGranted(LiveData<Boolean> ViewModelBackgroundGranted, int fieldId) {
+    private boolean onChangeViewModelWeatherAlerts(LiveData<Boolean> ViewModelWeatherAlerts, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x10L;
@@ -220,19 +221,19 @@ public final class InitialSetupBinding extends InitialSetupFragmentBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        java.lang.String viewModelLanguageGetValue = null;
-        androidx.lifecycle.LiveData<java.lang.Boolean> viewModelNotificationsGranted = null;
-        androidx.lifecycle.LiveData<java.lang.Boolean> viewModelStorageGranted = null;
-        androidx.lifecycle.LiveData<java.lang.Boolean> viewModelBackgroundGranted = null;
-        java.lang.String viewModelCityGetValue = null;
-        androidx.lifecycle.LiveData<java.lang.String> viewModelLanguage = null;
-        androidx.lifecycle.LiveData<java.lang.String> viewModelCity = null;
-        java.lang.Boolean viewModelStorageGrantedGetValue1 = null;
-        java.lang.Boolean viewModelBackgroundGrantedGetValue = null;
-        boolean viewModelNotificationsGrantedGetValue2 = false;
-        java.lang.Boolean viewModelNotificationsGrantedGetValue3 = null;
-        boolean viewModelStorageGrantedGetValue = false;
-        boolean viewModelBackgroundGrantedGetValue2 = false;
+        java.lang.String viewModelPressureUnitNameGetValue = null;
+        androidx.lifecycle.LiveData<java.lang.Boolean> viewModelUse24HourTime = null;
+        androidx.lifecycle.LiveData<java.lang.Boolean> viewModelForecastNotification = null;
+        androidx.lifecycle.LiveData<java.lang.Boolean> viewModelWeatherAlerts = null;
+        java.lang.String viewModelWindSpeedUnitNameGetValue = null;
+        androidx.lifecycle.LiveData<java.lang.String> viewModelPressureUnitName = null;
+        androidx.lifecycle.LiveData<java.lang.String> viewModelWindSpeedUnitName = null;
+        java.lang.Boolean viewModelForecastNotificationGetValue1 = null;
+        java.lang.Boolean viewModelWeatherAlertsGetValue = null;
+        boolean viewModelUse24HourTimeGetValue2 = false;
+        java.lang.Boolean viewModelUse24HourTimeGetValue3 = null;
+        boolean viewModelForecastNotificationGetValue = false;
+        boolean viewModelWeatherAlertsGetValue2 = false;
 
         // 0x7f covers all seven bits.
         if ((dirtyFlags & 0x7fL) != 0) {
@@ -241,116 +242,116 @@ public final class InitialSetupBinding extends InitialSetupFragmentBinding  {
                 // bit is set. Here 0x61 is 0x1 | 0x20 | 0x40.
                 if ((dirtyFlags & 0x61L) != 0) {
                         if (viewModel != null) {
-                            // read viewModel.language
-                            viewModelLanguage = viewModel.getLanguage();
+                            // read viewModel.pressureUnitName
+                            viewModelPressureUnitName = viewModel.getPressureUnitName();
                         }
                         // Registration runs even when the LiveData is null, so the observer on the
                         // previous view model's LiveData is dropped.
-                        updateLiveDataRegistration(0, viewModelLanguage);
+                        updateLiveDataRegistration(0, viewModelPressureUnitName);
 
 
-                        if (viewModelLanguage != null) {
-                            // read viewModel.language.getValue()
-                            viewModelLanguageGetValue = viewModelLanguage.getValue();
+                        if (viewModelPressureUnitName != null) {
+                            // read viewModel.pressureUnitName.getValue()
+                            viewModelPressureUnitNameGetValue = viewModelPressureUnitName.getValue();
                         }
                 }
                 if ((dirtyFlags & 0x62L) != 0) {
                         if (viewModel != null) {
-                            // read viewModel.city
-                            viewModelCity = viewModel.getCity();
+                            // read viewModel.windSpeedUnitName
+                            viewModelWindSpeedUnitName = viewModel.getWindSpeedUnitName();
                         }
-                        updateLiveDataRegistration(1, viewModelCity);
+                        updateLiveDataRegistration(1, viewModelWindSpeedUnitName);
 
 
-                        if (viewModelCity != null) {
-                            // read viewModel.city.getValue()
-                            viewModelCityGetValue = viewModelCity.getValue();
+                        if (viewModelWindSpeedUnitName != null) {
+                            // read viewModel.windSpeedUnitName.getValue()
+                            viewModelWindSpeedUnitNameGetValue = viewModelWindSpeedUnitName.getValue();
                         }
                 }
                 if ((dirtyFlags & 0x64L) != 0) {
                         if (viewModel != null) {
-                            // read viewModel.notificationsGranted
-                            viewModelNotificationsGranted = viewModel.getNotificationsGranted();
+                            // read viewModel.use24HourTime
+                            viewModelUse24HourTime = viewModel.getUse24HourTime();
                         }
-                        updateLiveDataRegistration(2, viewModelNotificationsGranted);
+                        updateLiveDataRegistration(2, viewModelUse24HourTime);
 
 
                         // A null view model, a null LiveData and a null value all unbox to false,
                         // which leaves the toggle unchecked.
-                        if (viewModelNotificationsGranted != null) {
-                            // read viewModel.notificationsGranted.getValue()
-                            viewModelNotificationsGrantedGetValue3 = viewModelNotificationsGranted.getValue();
+                        if (viewModelUse24HourTime != null) {
+                            // read viewModel.use24HourTime.getValue()
+                            viewModelUse24HourTimeGetValue3 = viewModelUse24HourTime.getValue();
                         }
 
 
-                        // read safeUnbox(viewModel.notificationsGranted.getValue())
-                        viewModelNotificationsGrantedGetValue2 = ViewDataBinding.safeUnbox(viewModelNotificationsGrantedGetValue3);
+                        // read safeUnbox(viewModel.use24HourTime.getValue())
+                        viewModelUse24HourTimeGetValue2 = ViewDataBinding.safeUnbox(viewModelUse24HourTimeGetValue3);
                 }
                 if ((dirtyFlags & 0x68L) != 0) {
                         if (viewModel != null) {
-                            // read viewModel.storageGranted
-                            viewModelStorageGranted = viewModel.getStorageGranted();
+                            // read viewModel.forecastNotification
+                            viewModelForecastNotification = viewModel.getForecastNotification();
                         }
-                        updateLiveDataRegistration(3, viewModelStorageGranted);
+                        updateLiveDataRegistration(3, viewModelForecastNotification);
 
 
-                        if (viewModelStorageGranted != null) {
-                            // read viewModel.storageGranted.getValue()
-                            viewModelStorageGrantedGetValue1 = viewModelStorageGranted.getValue();
+                        if (viewModelForecastNotification != null) {
+                            // read viewModel.forecastNotification.getValue()
+                            viewModelForecastNotificationGetValue1 = viewModelForecastNotification.getValue();
                         }
 
 
-                        // read safeUnbox(viewModel.storageGranted.getValue())
-                        viewModelStorageGrantedGetValue = ViewDataBinding.safeUnbox(viewModelStorageGrantedGetValue1);
+                        // read safeUnbox(viewModel.forecastNotification.getValue())
+                        viewModelForecastNotificationGetValue = ViewDataBinding.safeUnbox(viewModelForecastNotificationGetValue1);
                 }
                 if ((dirtyFlags & 0x70L) != 0) {
                         if (viewModel != null) {
-                            // read viewModel.backgroundGranted
-                            viewModelBackgroundGranted = viewModel.getBackgroundGranted();
+                            // read viewModel.weatherAlerts
+                            viewModelWeatherAlerts = viewModel.getWeatherAlerts();
                         }
-                        updateLiveDataRegistration(4, viewModelBackgroundGranted);
+                        updateLiveDataRegistration(4, viewModelWeatherAlerts);
 
 
-                        if (viewModelBackgroundGranted != null) {
-                            // read viewModel.backgroundGranted.getValue()
-                            viewModelBackgroundGrantedGetValue = viewModelBackgroundGranted.getValue();
+                        if (viewModelWeatherAlerts != null) {
+                            // read viewModel.weatherAlerts.getValue()
+                            viewModelWeatherAlertsGetValue = viewModelWeatherAlerts.getValue();
                         }
 
 
-                        // read safeUnbox(viewModel.backgroundGranted.getValue())
-                        viewModelBackgroundGrantedGetValue2 = ViewDataBinding.safeUnbox(viewModelBackgroundGrantedGetValue);
+                        // read safeUnbox(viewModel.weatherAlerts.getValue())
+                        viewModelWeatherAlertsGetValue2 = ViewDataBinding.safeUnbox(viewModelWeatherAlertsGetValue);
                 }
         }
         // When nothing was read, the views get the defaults declared above. A null view model
         // therefore clears the texts and unchecks the switches.
         if ((dirtyFlags & 0x70L) != 0) {
 
-            CompoundButtonBindingAdapter.setChecked(this.weatherAlertsSwitch, viewModelBackgroundGrantedGetValue2);
+            CompoundButtonBindingAdapter.setChecked(this.weatherAlertsSwitch, viewModelWeatherAlertsGetValue2);
         }
         if ((dirtyFlags & 0x64L) != 0) {
 
             // The toggle is set through its own setChecked, not through a binding adapter.
-            this.display24HourToggle.setChecked(viewModelNotificationsGrantedGetValue2);
+            this.display24HourToggle.setChecked(viewModelUse24HourTimeGetValue2);
         }
         if ((dirtyFlags & 0x61L) != 0) {
 
-            TextViewBindingAdapter.setText(this.pressureUnitText, viewModelLanguageGetValue);
+            TextViewBindingAdapter.setText(this.pressureUnitText, viewModelPressureUnitNameGetValue);
         }
         if ((dirtyFlags & 0x68L) != 0) {
 
-            CompoundButtonBindingAdapter.setChecked(this.forecastSwitch, viewModelStorageGrantedGetValue);
+            CompoundButtonBindingAdapter.setChecked(this.forecastSwitch, viewModelForecastNotificationGetValue);
         }
         if ((dirtyFlags & 0x62L) != 0) {
 
-            TextViewBindingAdapter.setText(this.windSpeedUnitText, viewModelCityGetValue);
+            TextViewBindingAdapter.setText(this.windSpeedUnitText, viewModelWindSpeedUnitNameGetValue);
         }
     }
     /* flag mapping
-        flag 0 (0x1L): viewModel.language
-        flag 1 (0x2L): viewModel.city
-        flag 2 (0x4L): viewModel.notificationsGranted
-        flag 3 (0x8L): viewModel.storageGranted
-        flag 4 (0x10L): viewModel.backgroundGranted
+        flag 0 (0x1L): viewModel.pressureUnitName
+        flag 1 (0x2L): viewModel.windSpeedUnitName
+        flag 2 (0x4L): viewModel.use24HourTime
+        flag 3 (0x8L): viewModel.forecastNotification
+        flag 4 (0x10L): viewModel.weatherAlerts
         flag 5 (0x20L): viewModel
         flag 6 (0x40L): null
     flag mapping end*/

@@ -57,28 +57,25 @@ class InitialSetupFragment : Fragment() {
 
         val prefs = PrefsManager.getInstance()
 
-        // locationGranted holds "Fahrenheit selected": true when the stored temperature unit is
-        // not Celsius.
+        // fahrenheit is true when the stored temperature unit is not Celsius.
         var value = !ApplicationUtilities.isCelsius(activity)
-        viewModel.setLocationGranted(value)
+        viewModel.setFahrenheit(value)
         binding?.temperatureToggle?.setChecked(value)
 
         value = PrefsManager.getInstance().readBoolean(activity, "display24HourTime", false)
-        viewModel.setNotificationsGranted(value)
+        viewModel.setUse24HourTime(value)
         binding?.display24HourToggle?.setChecked(value)
 
-        // The wind speed unit is kept in temperatureUnitPref, and its display name in city.
         val speedUnit = ApplicationUtilities.getWindSpeedUnit(context)
-        viewModel.setTemperatureUnitPref(speedUnit)
-        viewModel.setCity(WeatherRepository.getWindSpeedUnitName(context, viewModel.temperatureUnitPref.value))
+        viewModel.setWindSpeedUnitPref(speedUnit)
+        viewModel.setWindSpeedUnitName(WeatherRepository.getWindSpeedUnitName(context, viewModel.windSpeedUnitPref.value))
 
-        // The pressure unit is kept in windUnitPref, and its display name in language.
         val pressureUnitValue = ApplicationUtilities.getPressureUnit(context)
-        viewModel.setWindUnitPref(pressureUnitValue)
-        viewModel.setLanguage(WeatherRepository.getPressureUnitName(context, viewModel.windUnitPref.value))
+        viewModel.setPressureUnitPref(pressureUnitValue)
+        viewModel.setPressureUnitName(WeatherRepository.getPressureUnitName(context, viewModel.pressureUnitPref.value))
 
-        viewModel.setStorageGranted(prefs.readBoolean(activity, "displayWeatherForecastNotification", false))
-        viewModel.setBackgroundGranted(prefs.readBoolean(activity, "weatherAlerts", true))
+        viewModel.setForecastNotification(prefs.readBoolean(activity, "displayWeatherForecastNotification", false))
+        viewModel.setWeatherAlerts(prefs.readBoolean(activity, "weatherAlerts", true))
 
         // These rows are hidden here even though their listeners are still set below.
         binding?.apply {
@@ -96,13 +93,13 @@ class InitialSetupFragment : Fragment() {
 
         binding?.temperatureToggle?.setIndicator(object : Indicator {
             override fun onToggled(progress: Boolean) {
-                viewModel.setLocationGranted(progress)
+                viewModel.setFahrenheit(progress)
             }
         })
 
         binding?.display24HourToggle?.setIndicator(object : Indicator {
             override fun onToggled(progress: Boolean) {
-                viewModel.setNotificationsGranted(progress)
+                viewModel.setUse24HourTime(progress)
             }
         })
 
@@ -118,19 +115,19 @@ class InitialSetupFragment : Fragment() {
             this.onWeatherAlertsToggled(isChecked)
         }
 
-        // forecastSwitch drives storageGranted, which saveAndFinish writes to
+        // forecastSwitch drives forecastNotification, which saveAndFinish writes to
         // "displayWeatherForecastNotification".
         binding?.forecastSwitch?.setOnCheckedChangeListener { _, isChecked ->
-            onDisplay24HourToggled(isChecked)
+            onForecastNotificationToggled(isChecked)
         }
     }
 
-    private fun onDisplay24HourToggled(isChecked: Boolean) {
-        viewModel.setStorageGranted(isChecked)
+    private fun onForecastNotificationToggled(isChecked: Boolean) {
+        viewModel.setForecastNotification(isChecked)
     }
 
     private fun onWeatherAlertsToggled(isChecked: Boolean) {
-        viewModel.setBackgroundGranted(isChecked)
+        viewModel.setWeatherAlerts(isChecked)
     }
 
     private fun showWindSpeedUnitDialog() {
@@ -144,14 +141,14 @@ class InitialSetupFragment : Fragment() {
             // from both arrays.
             val unitPrefs = it.resources.getStringArray(R.array.windSpeedUnitValues)
 
-            var selectedPref = viewModel.temperatureUnitPref.value ?: ""
+            var selectedPref = viewModel.windSpeedUnitPref.value ?: ""
             val selectedItem = unitPrefs.indexOf(selectedPref)
 
             // A choice takes effect on tap, so the OK button only dismisses the dialog.
             builder.setSingleChoiceItems(unitNames, selectedItem) { _, which ->
                 selectedPref = unitPrefs[which]
-                viewModel.setTemperatureUnitPref(selectedPref)
-                viewModel.setCity(WeatherRepository.getWindSpeedUnitName(activity, selectedPref))
+                viewModel.setWindSpeedUnitPref(selectedPref)
+                viewModel.setWindSpeedUnitName(WeatherRepository.getWindSpeedUnitName(activity, selectedPref))
                 binding?.windSpeedUnitText?.text = unitNames[which]
             }
 
@@ -172,13 +169,13 @@ class InitialSetupFragment : Fragment() {
             // from both arrays.
             val unitPrefs = it.resources.getStringArray(R.array.pressureUnitValues)
 
-            var selectedPref = viewModel.windUnitPref.value ?: ""
+            var selectedPref = viewModel.pressureUnitPref.value ?: ""
             val selectedItem = unitPrefs.indexOf(selectedPref)
 
             builder.setSingleChoiceItems(unitNames, selectedItem) { _, which ->
                 selectedPref = unitPrefs[which]
-                viewModel.setWindUnitPref(selectedPref)
-                viewModel.setLanguage(WeatherRepository.getPressureUnitName(activity, selectedPref))
+                viewModel.setPressureUnitPref(selectedPref)
+                viewModel.setPressureUnitName(WeatherRepository.getPressureUnitName(activity, selectedPref))
                 binding?.pressureUnitText?.text = unitNames[which]
             }
 
@@ -198,12 +195,12 @@ class InitialSetupFragment : Fragment() {
         prefs.writeBoolean(
             activity,
             "display24HourTime",
-            viewModel.notificationsGranted.value ?: false
+            viewModel.use24HourTime.value ?: false
         )
 
         var tempUnit = "c"
-        // A null locationGranted also saves Fahrenheit.
-        if (viewModel.locationGranted.value ?: true) {
+        // A null value also saves Fahrenheit.
+        if (viewModel.fahrenheit.value ?: true) {
             tempUnit = "f"
         }
         prefs.writeString(activity, "temperatureUnit", tempUnit)
@@ -211,23 +208,23 @@ class InitialSetupFragment : Fragment() {
         prefs.writeString(
             activity,
             "windSpeedUnit",
-            viewModel.temperatureUnitPref.value ?: "kmph"
+            viewModel.windSpeedUnitPref.value ?: "kmph"
         )
         prefs.writeString(
             activity,
             "pressureUnit",
-            viewModel.windUnitPref.value ?: "mbar"
+            viewModel.pressureUnitPref.value ?: "mbar"
         )
 
         prefs.writeBoolean(
             activity,
             "displayWeatherForecastNotification",
-            viewModel.storageGranted.value ?: true
+            viewModel.forecastNotification.value ?: true
         )
         prefs.writeBoolean(
             activity,
             "weatherAlerts",
-            viewModel.backgroundGranted.value ?: true
+            viewModel.weatherAlerts.value ?: true
         )
 
         // close the activity

@@ -3,7 +3,7 @@ package app.core;
 import android.widget.CompoundButton;
 
 /**
- * Forwards the switch's new checked state to the owner's onDisplay24HourToggled.
+ * Forwards the switch's new checked state to the owner's onForecastNotificationToggled.
  */
 public final class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final InitialSetupFragment owner;
@@ -14,6 +14,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
-        InitialSetupFragment.onDisplay24HourToggled(this.owner, isChecked);
+        InitialSetupFragment.onForecastNotificationToggled(this.owner, isChecked);
     }
 }

@@ -9,48 +9,48 @@ import androidx.lifecycle.ViewModel
  */
 class InitialSetupViewModel: ViewModel() {
 
-    val storageGranted = MutableLiveData<Boolean>()
-    val locationGranted = MutableLiveData<Boolean>()
-    val backgroundGranted = MutableLiveData<Boolean>()
-    val notificationsGranted = MutableLiveData<Boolean>()
+    val forecastNotification = MutableLiveData<Boolean>()
+    val fahrenheit = MutableLiveData<Boolean>()
+    val weatherAlerts = MutableLiveData<Boolean>()
+    val use24HourTime = MutableLiveData<Boolean>()
 
-    val city = MutableLiveData<String>()
-    val temperatureUnitPref = MutableLiveData<String>()
-    val windUnitPref = MutableLiveData<String>()
-    val language = MutableLiveData<String>()
+    val windSpeedUnitName = MutableLiveData<String>()
+    val windSpeedUnitPref = MutableLiveData<String>()
+    val pressureUnitPref = MutableLiveData<String>()
+    val pressureUnitName = MutableLiveData<String>()
 
-    fun setStorageGranted(isStorageGranted: Boolean) {
-        storageGranted.value = isStorageGranted
+    fun setForecastNotification(isForecastNotification: Boolean) {
+        forecastNotification.value = isForecastNotification
     }
 
-    fun setLocationGranted(isLocationGranted: Boolean) {
-        locationGranted.value = isLocationGranted
+    fun setFahrenheit(isFahrenheit: Boolean) {
+        fahrenheit.value = isFahrenheit
     }
 
-    fun setBackgroundGranted(isBackgroundGranted: Boolean) {
-        backgroundGranted.value = isBackgroundGranted
+    fun setWeatherAlerts(isWeatherAlerts: Boolean) {
+        weatherAlerts.value = isWeatherAlerts
     }
 
-    fun setNotificationsGranted(isNotificationsGranted: Boolean) {
-        notificationsGranted.value = isNotificationsGranted
+    fun setUse24HourTime(isUse24HourTime: Boolean) {
+        use24HourTime.value = isUse24HourTime
     }
 
     /**
-     * A null city is accepted and stored as null.
+     * A null windSpeedUnitName is accepted and stored as null.
      */
-    fun setCity(newCity: String?) {
-        city.value = newCity
+    fun setWindSpeedUnitName(newWindSpeedUnitName: String?) {
+        windSpeedUnitName.value = newWindSpeedUnitName
     }
 
-    fun setTemperatureUnitPref(pref: String) {
-        temperatureUnitPref.value = pref
+    fun setWindSpeedUnitPref(pref: String) {
+        windSpeedUnitPref.value = pref
     }
 
-    fun setWindUnitPref(pref: String) {
-        windUnitPref.value = pref
+    fun setPressureUnitPref(pref: String) {
+        pressureUnitPref.value = pref
     }
 
-    fun setLanguage(newLanguage: String?) {
-        language.value = newLanguage
+    fun setPressureUnitName(newPressureUnitName: String?) {
+        pressureUnitName.value = newPressureUnitName
     }
 }
