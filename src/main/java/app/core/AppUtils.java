@@ -86,7 +86,7 @@ public final class AppUtils {
         // email is still sent.
         try {
             //add: location info
-            IconThemeResolver iconTheme = IconThemeResolver.getInstance(context);
+            DeviceLocationManager iconTheme = DeviceLocationManager.getInstance(context);
             String locationMode;
             String permissionState;
             // Line format is the location name, then A or M, then -Y/-N only in the A case, e.g.

@@ -147,7 +147,7 @@ public final class ClockWidgetUpdater {
         SettingsLogger.getInstance();
         // Location time is used only when a non-device location is configured and
         // "displayLocationTime" is on.
-        boolean useLocalTime = !IconThemeResolver.getInstance(context).useDeviceLocation && PrefsManager.getInstance().readBoolean(context, "displayLocationTime", false)
+        boolean useLocalTime = !DeviceLocationManager.getInstance(context).useDeviceLocation && PrefsManager.getInstance().readBoolean(context, "displayLocationTime", false)
                 && LocationRepository.getInstance(context).getLocation(0) != null;
 
         boolean use24HourTime = PrefsManager.getInstance().readBoolean(context, "display24HourTime", false);
@@ -234,7 +234,7 @@ public final class ClockWidgetUpdater {
 
         try {
             SettingsLogger.getInstance();
-            boolean isNight = IconThemeResolver.isNight(0, context);
+            boolean isNight = DeviceLocationManager.isNight(0, context);
 
             remoteViews.setTextColor(R.id.txtDegrees, getTextColor(context, "temperatureColor"));
             remoteViews.setTextColor(R.id.txtWeatherCondition, getTextColor(context, "weatherConditionColor"));
@@ -456,7 +456,7 @@ public final class ClockWidgetUpdater {
         Calendar cal = Calendar.getInstance();
 
         SettingsLogger.getInstance();
-        boolean useLocalTime = !IconThemeResolver.getInstance(context).useDeviceLocation && PrefsManager.getInstance().readBoolean(context, "displayLocationTime", false)
+        boolean useLocalTime = !DeviceLocationManager.getInstance(context).useDeviceLocation && PrefsManager.getInstance().readBoolean(context, "displayLocationTime", false)
                 && LocationRepository.getInstance(context).getLocation(0) != null;
 
         // The location's calendar replaces the device one under the same condition updateTime

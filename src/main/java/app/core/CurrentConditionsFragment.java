@@ -446,7 +446,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
         builder.setWindSpeedUnitId(WeatherRepository.getWindSpeedUnitId(ApplicationUtilities.getWindSpeedUnit(getActivity())));
         builder.setResources(getResources());
         builder.setLocationIndex(getCurrentIndex());
-        builder.setIconTheme(IconThemeResolver.isNight(getCurrentIndex(), getActivity()));
+        builder.setIconTheme(DeviceLocationManager.isNight(getCurrentIndex(), getActivity()));
         builder.setUse24HourTime(display24HoursTime);
         builder.setCurrentWeather(getCurrentWeather());
         builder.setCurrentLocation(getCurrentLocation());

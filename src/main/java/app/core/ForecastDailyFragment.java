@@ -101,7 +101,7 @@ public class ForecastDailyFragment extends LocationPageFragment {
             WeatherDataSnapshot currentWeather = WeatherFormatter.getCurrentWeather(getCurrentIndex(), getActivity());
             if (currentWeather != null) {
                 context = getActivity();
-                boolean isNight = IconThemeResolver.isNight(getCurrentIndex(), getActivity());
+                boolean isNight = DeviceLocationManager.isNight(getCurrentIndex(), getActivity());
                 getCurrentIndex();
                 // An unknown condition code that raises NotFoundException leaves the condition
                 // text empty.

@@ -146,9 +146,9 @@ public class FutureDayConditionsFragment extends ForecastFragment
 				// pick day or night from the location's current daytime state, not from the
 				// selected day.
 				if (!ApplicationUtilities.hasPremium(getActivity())) {
-					currentCondImage.setImageResource(WeatherBackgrounds.getWeatherIconResId(getActivity(), day.conditionId, IconThemeResolver.isNight(getCurrentIndex(), getActivity())));
+					currentCondImage.setImageResource(WeatherBackgrounds.getWeatherIconResId(getActivity(), day.conditionId, DeviceLocationManager.isNight(getCurrentIndex(), getActivity())));
 				} else {
-					currentCondImage.setImageDrawable(WeatherBackgrounds.getWeatherIcon(getActivity(), day.conditionId, IconThemeResolver.isNight(getCurrentIndex(), getActivity())));
+					currentCondImage.setImageDrawable(WeatherBackgrounds.getWeatherIcon(getActivity(), day.conditionId, DeviceLocationManager.isNight(getCurrentIndex(), getActivity())));
 				}
 			}
 

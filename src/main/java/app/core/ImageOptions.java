@@ -244,7 +244,7 @@ public final class ImageOptions {
             this.useCelsius = celsius;
         }
 
-        /** The flag is IconThemeResolver.isNight's result. */
+        /** The flag is DeviceLocationManager.isNight's result. */
         public final void setIconTheme(final boolean isNight) {
             this.isNight = isNight;
         }

@@ -53,7 +53,7 @@ public final class LocationProvider {
     }
 
     /**
-     * The key of the current device location: its last fix as IconThemeResolver saves it,
+     * The key of the current device location: its last fix as DeviceLocationManager saves it,
      * "latitude#longitude#accuracy#time#provider", or "" before the first fix.
      */
     public static String getCurrentKey(Context context) {

@@ -76,7 +76,7 @@ class LocationsRecyclerAdapter(
         hasDefaultLocation = ApplicationUtilities.isUsingMyLocation(contextRef.get())
         // An exception here stops building the list. Rows added so far are kept.
         try {
-            val ptr = IconThemeResolver.getInstance(activity)!!
+            val ptr = DeviceLocationManager.getInstance(activity)!!
             hasDefaultLocation = ptr.useDeviceLocation
             val displayCelsius = ApplicationUtilities.isCelsius(activity)
             locations = ArrayList()
@@ -173,7 +173,7 @@ class LocationsRecyclerAdapter(
             } else {
                 val bmpDrawable = loadThumbnail(context, code, displaySize[0], displaySize[1])
                 if (bmpDrawable != null) {
-                    if (!IconThemeResolver.isNight(position, context)) {
+                    if (!DeviceLocationManager.isNight(position, context)) {
                         bmpDrawable.mutate().setColorFilter(BitmapUtils.getLightColorFilter())
                     } else {
                         bmpDrawable.mutate().setColorFilter(BitmapUtils.getDarkColorFilter())

@@ -42,7 +42,7 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
     public static void sendWeatherUpdate(final WearDataSender wearDataSender, Context context, int hours, int days) {
         WeatherData2 weather = null;
         try {
-            weather = IconThemeResolver.getInstance(context).getLocation(0);
+            weather = DeviceLocationManager.getInstance(context).getLocation(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,12 +327,12 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
     private static Calendar getLocalTime(Context context) {
         Calendar c = Calendar.getInstance();
         try {
-            boolean updateSunMoonForLocationTime = (!IconThemeResolver.getInstance(context).useDeviceLocation
+            boolean updateSunMoonForLocationTime = (!DeviceLocationManager.getInstance(context).useDeviceLocation
                     && PrefsManager.getInstance().readBoolean(context, "displayLocationTime", false));
             if (updateSunMoonForLocationTime) {
                 try {
                     Date d = c.getTime();
-                    String gmtOffset = WeatherRepository.toTimeZone(IconThemeResolver.getInstance(context).getLocation(0).timezone).getID();
+                    String gmtOffset = WeatherRepository.toTimeZone(DeviceLocationManager.getInstance(context).getLocation(0).timezone).getID();
                     c = WeatherUtils.toTimeZoneCalendar(gmtOffset, d);
                 } catch (Exception e) {
                     AppLogger.logException(e, context);

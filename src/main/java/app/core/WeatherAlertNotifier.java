@@ -477,7 +477,7 @@ public final class WeatherAlertNotifier extends ResultCallable {
         WeatherNotifier.getInstance().showAlertNotification(
                 context, weatherSource, activityToOpen,
                 WeatherBackgrounds.getWeatherIconById(context, iconTheme, h.conditionId, !isDay),
-                IconThemeResolver.getInstance(context).getLocation(weatherSource).locationName, alert,
+                DeviceLocationManager.getInstance(context).getLocation(weatherSource).locationName, alert,
                 10001,
                 ApplicationUtilities.getNotificationTheme(context)
         );
@@ -515,7 +515,7 @@ public final class WeatherAlertNotifier extends ResultCallable {
 
         WeatherNotifier.getInstance().showAlertNotification(
                 context, weatherSource, activityToOpen,
-                icon, IconThemeResolver.getInstance(context).getLocation(weatherSource).locationName, warning,
+                icon, DeviceLocationManager.getInstance(context).getLocation(weatherSource).locationName, warning,
                 10002, ApplicationUtilities.getNotificationTheme(context)
         );
     }
@@ -546,7 +546,7 @@ public final class WeatherAlertNotifier extends ResultCallable {
         WeatherNotifier.getInstance().showAlertNotification(context, weatherSource,
                 activityToOpen,
                 AppCompatResources.getDrawable(context, R.drawable.ic_wi_wind_alert_n),
-                IconThemeResolver.getInstance(context).getLocation(weatherSource).locationName, warning,
+                DeviceLocationManager.getInstance(context).getLocation(weatherSource).locationName, warning,
                 10003, ApplicationUtilities.getNotificationTheme(context));
     }
 

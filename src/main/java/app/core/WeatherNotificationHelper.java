@@ -42,7 +42,7 @@ public final class WeatherNotificationHelper {
         ForecastData forecastData = currentLocationData.weatherData;
         if (forecastData == null) return;
         WeatherDataSnapshot currentCondition = WeatherFormatter.getCurrentWeather(0, context);
-        boolean isNight = IconThemeResolver.isNight(0, context);
+        boolean isNight = DeviceLocationManager.isNight(0, context);
         int mIconTheme = WeatherIcons.getIconTheme(context);
         boolean mCelsius = ApplicationUtilities.isCelsius(context);
         RemoteViews contentViews;

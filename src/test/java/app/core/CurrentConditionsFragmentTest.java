@@ -35,7 +35,7 @@ public class CurrentConditionsFragmentTest {
     @After
     public void stopServer() throws Exception {
         server.close();
-        // The pages ask IconThemeResolver for day or night, which keeps a singleton.
+        // The pages ask DeviceLocationManager for day or night, which keeps a singleton.
         TestSingletons.reset();
     }
 

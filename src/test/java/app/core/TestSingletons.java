@@ -20,7 +20,7 @@ public final class TestSingletons {
      * The last test's app threads still running (e.g. a wear send waiting 5 s for a watch, which
      * would then read this test's settings through its old application) are interrupted and waited
      * for, at most 20 s, and its local broadcast receivers dropped, as a new process has neither.
-     * LocationRepository and IconThemeResolver load again on next use, the wear sender and the
+     * LocationRepository and DeviceLocationManager load again on next use, the wear sender and the
      * watch's store and settings start empty; ads and Remote Config start again with no run values; PrefsManager reopens its file;
      * WeatherBackgrounds reads the background theme again; the ads manager and its app-open ad are set up again.
      */
@@ -29,7 +29,7 @@ public final class TestSingletons {
             Thread.sleep(20);
         }
         clear(LocalBroadcastManager.class, "mInstance");
-        for (Class<?> c : new Class<?>[]{LocationRepository.class, IconThemeResolver.class, WearDataSender.class,
+        for (Class<?> c : new Class<?>[]{LocationRepository.class, DeviceLocationManager.class, WearDataSender.class,
                 WeatherStore.class, WatchSettings.class, AppSettings.class, FirebaseRemoteConfig.class}) {
             clear(c, "instance");
         }

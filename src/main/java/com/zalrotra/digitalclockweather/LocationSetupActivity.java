@@ -5,7 +5,7 @@ import app.core.BroadcastHelper;
 import app.core.ConnectivityUtils;
 import app.core.FocusChangeListener;
 import app.core.ForecastLoader;
-import app.core.IconThemeResolver;
+import app.core.DeviceLocationManager;
 import app.core.LocationGeocoder;
 import app.core.LocationItemClickListener;
 import app.core.LocationRepository;
@@ -129,9 +129,9 @@ public class LocationSetupActivity extends ToolbarActivity implements View.OnCli
             AppLogger.log(setupActivity, "LocationSetupActivity.setCurrentLocation ***");
             PrefsManager.getInstance().writeBoolean(setupActivity, "useMyLocation", false);
             // Location updates are stopped before the fixed location is stored.
-            IconThemeResolver.getInstance(setupActivity.context).setUseDeviceLocation("LocationSetupActivity", false);
+            DeviceLocationManager.getInstance(setupActivity.context).setUseDeviceLocation("LocationSetupActivity", false);
             AppLogger.log(setupActivity, "Calling processFixedLocation...");
-            IconThemeResolver.getInstance(setupActivity.context).setFixedLocation(lData);
+            DeviceLocationManager.getInstance(setupActivity.context).setFixedLocation(lData);
 
             if (LocationRepository.getInstance(setupActivity.context).count() > 0) {
                 AppLogger.log(setupActivity, "Requesting weather data, " +
@@ -395,7 +395,7 @@ public class LocationSetupActivity extends ToolbarActivity implements View.OnCli
             if (!initialized) {
                 AppLogger.log(LocationSetupActivity.this, "Calling requestLocation...");
             }
-            if (IconThemeResolver.getInstance(context) == null) {
+            if (DeviceLocationManager.getInstance(context) == null) {
                 AppLogger.log(LocationSetupActivity.this, "LocationSetupActivity, myLocation is null");
             }
         } catch (Exception e) {

@@ -31,7 +31,7 @@ import app.core.AppLogger;
 import app.core.BroadcastHelper;
 import app.core.ConnectivityUtils;
 import app.core.ForecastLoader;
-import app.core.IconThemeResolver;
+import app.core.DeviceLocationManager;
 import app.core.LocationEditorActionListener;
 import app.core.LocationGeocoder;
 import app.core.LocationItemClickListener;
@@ -251,12 +251,12 @@ public class AddLocationActivity extends ToolbarActivity implements View.OnClick
                 }
             } else {
                 // clear current location first
-                IconThemeResolver.getInstance(getApplicationContext()).clearLastLocationName();
+                DeviceLocationManager.getInstance(getApplicationContext()).clearLastLocationName();
 
                 // check if we set the location manually
                 if (setManualLocation) {
                     // disable "my location" option
-                    IconThemeResolver.getInstance(getApplicationContext()).setUseDeviceLocation("AddLocationActivity", false);
+                    DeviceLocationManager.getInstance(getApplicationContext()).setUseDeviceLocation("AddLocationActivity", false);
                     PrefsManager.getInstance().writeBoolean(this, "useMyLocation", false);
                 }
 

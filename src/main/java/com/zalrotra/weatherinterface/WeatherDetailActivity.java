@@ -36,7 +36,7 @@ import app.core.ForecastDailyFragment;
 import app.core.ForecastHourlyFragment;
 import app.core.ForecastLoader;
 import app.core.HourlyForecastFragment;
-import app.core.IconThemeResolver;
+import app.core.DeviceLocationManager;
 import app.core.LocationPageFragment;
 import app.core.LocationRepository;
 import app.core.ModuleChecker;
@@ -308,7 +308,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
                         int windDirection = Integer.parseInt(w.windDirection);
                         float windSpeed = Float.parseFloat(w.windSpeed);
 
-                        boolean isNight = IconThemeResolver.isNight(locationIndex, this);
+                        boolean isNight = DeviceLocationManager.isNight(locationIndex, this);
 
                         final int[] screenSize = BitmapUtils.getScreenSize(this);
 
@@ -437,7 +437,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
 
                 if (weatherDrawable != null) {
                     // The night background is darkened, as on the forecast screen.
-                    if (!IconThemeResolver.isNight(locationIndex, this)) {
+                    if (!DeviceLocationManager.isNight(locationIndex, this)) {
                         // mutate() gives this drawable its own state, so the color filter does not
                         // spread to other drawables sharing that state. Both filters are created
                         // once and reused.

@@ -34,7 +34,7 @@ import app.core.ThemeInfo;
 import app.core.ThemeInfo2;
 import app.core.WeatherBackgrounds;
 import app.core.ForecastData2;
-import app.core.IconThemeResolver;
+import app.core.DeviceLocationManager;
 import app.core.LocationSource;
 import app.core.LocationUtils;
 import app.core.ForecastLoader;
@@ -706,7 +706,7 @@ public class WeatherForecastActivity extends BaseActivity
         activity.launchCount = launches;
         // On API 29 and later, background location is a separate grant. The dialog explains it
         // when "my location" is in use but that grant is missing.
-        if (IconThemeResolver.getInstance(activity.getApplicationContext()).useDeviceLocation) {
+        if (DeviceLocationManager.getInstance(activity.getApplicationContext()).useDeviceLocation) {
             if (Build.VERSION.SDK_INT >= 29) {
                 if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     Dialog dialog = new BackgroundLocationDialog(activity);
@@ -1191,11 +1191,11 @@ public class WeatherForecastActivity extends BaseActivity
 
         if (allAccess) {
             WidgetHelper.getInstance(activity.getApplicationContext()).logIntEventAsync(activity.getApplicationContext(), 1, "ca_permissions", "permission_location_yes");
-            IconThemeResolver.getInstance(activity.getApplicationContext()).setUseDeviceLocation("wfa setup", true);
+            DeviceLocationManager.getInstance(activity.getApplicationContext()).setUseDeviceLocation("wfa setup", true);
             activity.showInitScreen(savedInstanceBundle, true);
         } else {
             WidgetHelper.getInstance(activity.getApplicationContext()).logIntEventAsync(activity.getApplicationContext(), 1, "ca_permissions", "permission_location_no");
-            IconThemeResolver.getInstance(activity.getApplicationContext()).setUseDeviceLocation("wfa setup", false);
+            DeviceLocationManager.getInstance(activity.getApplicationContext()).setUseDeviceLocation("wfa setup", false);
             // Without location access, the user adds a location manually.
             activity.startAddLocation();
         }
@@ -1231,7 +1231,7 @@ public class WeatherForecastActivity extends BaseActivity
 
         // "useMyLocation" is stored as true only below API 29.
         prefs.writeBoolean(getApplicationContext(), "useMyLocation", Build.VERSION.SDK_INT < Build.VERSION_CODES.Q);
-        IconThemeResolver.getInstance(getApplicationContext()).updateDynamicLocation(getApplicationContext(), 1, location, locationListener);
+        DeviceLocationManager.getInstance(getApplicationContext()).updateDynamicLocation(getApplicationContext(), 1, location, locationListener);
     }
 
     public final void handleBackPressed() {
@@ -2617,7 +2617,7 @@ public class WeatherForecastActivity extends BaseActivity
 
                 Drawable dr = LocationPageFragment.createBitmapDrawable(getApplicationContext(), weatherCondition, screenSize[0], screenSize[1]);
                 if (dr != null) {
-                    if (IconThemeResolver.isNight(selectedLocationIndex, this)) {
+                    if (DeviceLocationManager.isNight(selectedLocationIndex, this)) {
                         // mutate gives this drawable its own state, so the day or night filter
                         // does not change other users of the same resource.
                         dr.mutate().setColorFilter(BitmapUtils.getDarkColorFilter());
@@ -3489,7 +3489,7 @@ public class WeatherForecastActivity extends BaseActivity
                         int windDirection = Integer.parseInt(ftw.windDirection);
                         float windSpeed = Float.parseFloat(ftw.windSpeed);
 
-                        boolean isNightTime = IconThemeResolver.isNight(selectedLocationIndex, this);
+                        boolean isNightTime = DeviceLocationManager.isNight(selectedLocationIndex, this);
 
                         animationView.setAnimation(packageName,
                                 WeatherBackgrounds.selectBackground(getApplicationContext(),

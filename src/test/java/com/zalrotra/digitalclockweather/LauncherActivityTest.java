@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import app.core.BackgroundLocationDialog;
 import app.core.ForecastHourlyFragment;
-import app.core.IconThemeResolver;
+import app.core.DeviceLocationManager;
 import app.core.InstallReferrerService;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
@@ -138,7 +138,7 @@ public class LauncherActivityTest {
             // The current-conditions card shows whole degrees, cut toward zero.
             String temperature = String.valueOf((long) shown.weatherData.getCurrentConditions().temperature);
             String condition = WeatherUtils.getWeatherCondition(forecast, shown.weatherData.getCurrentConditions().conditionId,
-                    IconThemeResolver.isNight(page, forecast));
+                    DeviceLocationManager.isNight(page, forecast));
             // pages render 500 ms after they are selected, and again when a background update ends
             List<String> texts = null;
             for (int i = 0; i < 50; i++) {

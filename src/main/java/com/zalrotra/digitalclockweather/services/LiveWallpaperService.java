@@ -3,7 +3,7 @@ package com.zalrotra.digitalclockweather.services;
 import app.core.AnimationRenderer;
 import app.core.AppUtils;
 import app.core.BackgroundData;
-import app.core.IconThemeResolver;
+import app.core.DeviceLocationManager;
 import app.core.PrefsManager;
 import app.core.ThemeColors;
 import app.core.WallpaperReceiver;
@@ -133,7 +133,7 @@ public class LiveWallpaperService extends WallpaperService {
          */
         public static void updateFromPrefs(WallpaperEngine engine) {
             WeatherDataSnapshot ts = WeatherFormatter.getCurrentWeather(0, engine.getService());
-            engine.isDarkMode = IconThemeResolver.isNight(0, engine.getService());
+            engine.isDarkMode = DeviceLocationManager.isNight(0, engine.getService());
 
             if (ts != null) {
                 engine.conditionId = ts.conditionId;
@@ -327,7 +327,7 @@ public class LiveWallpaperService extends WallpaperService {
                         Paint paint = null;
                         // In dark mode the bitmap is drawn through a grayscale filter that is
                         // created once and reused.
-                        if (IconThemeResolver.isNight(0, LiveWallpaperService.this)) {
+                        if (DeviceLocationManager.isNight(0, LiveWallpaperService.this)) {
                             paint = new Paint();
                             if (grayFilter == null)
                                 grayFilter = BitmapUtils.createGrayFilter();

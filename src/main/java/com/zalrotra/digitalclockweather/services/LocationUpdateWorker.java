@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters;
 import java.util.Calendar;
 
 import app.core.ForecastLoader;
-import app.core.IconThemeResolver;
+import app.core.DeviceLocationManager;
 import app.core.LocationProvider;
 import app.core.PrefsManager;
 import app.core.WeatherUpdater;
@@ -28,7 +28,7 @@ public class LocationUpdateWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        IconThemeResolver locationManager = IconThemeResolver.getInstance(this.getApplicationContext());
+        DeviceLocationManager locationManager = DeviceLocationManager.getInstance(this.getApplicationContext());
         // With location disabled nothing is requested, and the worker still succeeds.
         if (locationManager.useDeviceLocation) {
             Context context = getApplicationContext();
@@ -37,7 +37,7 @@ public class LocationUpdateWorker extends Worker {
             AppLogger.log(context, "[loc] [luw] scan location");
 
             try {
-                if (!IconThemeResolver.getInstance(this.getApplicationContext()).useDeviceLocation) {
+                if (!DeviceLocationManager.getInstance(this.getApplicationContext()).useDeviceLocation) {
                     AppLogger.log(context, "[loc] [luw] [svc] uml = false, exit");
                     return Result.success();
                 }

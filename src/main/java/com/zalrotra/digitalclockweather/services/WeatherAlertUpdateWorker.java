@@ -5,7 +5,7 @@ import app.core.AppSettings;
 import app.core.AppUtils;
 import app.core.AppLogger;
 import app.core.ForecastData2;
-import app.core.IconThemeResolver;
+import app.core.DeviceLocationManager;
 import app.core.LocationProvider;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
@@ -109,7 +109,7 @@ public class WeatherAlertUpdateWorker extends Worker {
                 0,
                 WeatherForecastActivity.class,
                 AppCompatResources.getDrawable(context, R.drawable.wi_alert_n),
-                IconThemeResolver.getInstance(context).getLocation(0).locationName,
+                DeviceLocationManager.getInstance(context).getLocation(0).locationName,
                 alert.headline,
                 10004,
                 ApplicationUtilities.getNotificationTheme(context));

@@ -35,7 +35,7 @@ import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.PlacesClient
 import java.lang.ref.WeakReference
 import net.elrilin.ads.share.AdHost
-import app.core.IconThemeResolver
+import app.core.DeviceLocationManager
 import app.core.LocationRepository
 import app.core.LocationUtils
 import app.core.WeatherData2
@@ -398,11 +398,11 @@ class AddLocationAutocompleteActivity : ToolbarActivity() {
                 }
             } else {
                 // Settings are reset before location 0 is overwritten with the selection.
-                IconThemeResolver.getInstance(applicationContext).clearLastLocationName()
+                DeviceLocationManager.getInstance(applicationContext).clearLastLocationName()
                 if (setManualLocation) {
                     // useMyLocation is turned off both through SettingsManager and directly in the
                     // preference store.
-                    IconThemeResolver.getInstance(applicationContext).setUseDeviceLocation(
+                    DeviceLocationManager.getInstance(applicationContext).setUseDeviceLocation(
                         "AddLocationActivity",
                         false
                     )

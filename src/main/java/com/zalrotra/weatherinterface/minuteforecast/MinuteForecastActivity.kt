@@ -11,7 +11,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.ClickDispatcher
-import app.core.IconThemeResolver
+import app.core.DeviceLocationManager
 import app.core.LocationRepository
 import app.core.MinuteForecastAdapter
 import app.core.MinuteForecastBinding
@@ -49,7 +49,7 @@ class MinuteForecastActivity : ToolbarActivity() {
         // the background fills the screen, darkened at night
         viewModel.backgroundWidth = resources.displayMetrics.widthPixels
         viewModel.backgroundHeight = resources.displayMetrics.heightPixels
-        viewModel.isHighlighted = IconThemeResolver.isNight(viewModel.locationIndex, this)
+        viewModel.isHighlighted = DeviceLocationManager.isNight(viewModel.locationIndex, this)
         binding.lifecycleOwner = this
         binding.setViewModel(viewModel)
 

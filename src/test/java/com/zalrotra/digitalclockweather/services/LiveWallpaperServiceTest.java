@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.core.IconThemeResolver;
+import app.core.DeviceLocationManager;
 import app.core.LocationRepository;
 import app.core.TestSingletons;
 import app.core.TestWeatherServer;
@@ -90,7 +90,7 @@ public class LiveWallpaperServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         int code = oslo.weatherData.getCurrentConditions().conditionId;
-        Bitmap current = expected(context, code, IconThemeResolver.isNight(0, context));
+        Bitmap current = expected(context, code, DeviceLocationManager.isNight(0, context));
         assertNotEquals(WeatherBackgrounds.getBackgroundResId(0), WeatherBackgrounds.getBackgroundResId(code));
         assertTrue("background of condition " + code, screen.sameAs(current));
         engine.onDestroy();

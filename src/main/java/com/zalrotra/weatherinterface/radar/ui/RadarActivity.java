@@ -97,7 +97,7 @@ import app.core.AppSettings;
 import app.core.StormLocation;
 import app.core.SavedWeatherData;
 import app.core.WeatherRepository;
-import app.core.IconThemeResolver;
+import app.core.DeviceLocationManager;
 import app.core.RadarRunnable;
 import app.core.PrefsManager;
 import app.core.RadarCloseListener;
@@ -453,7 +453,7 @@ public class RadarActivity extends AppCompatActivity
                         WeatherData2 data = LocationRepository.getInstance(this).getLocation(i);
                         WeatherDataSnapshot snap = WeatherFormatter.getCurrentWeather(i, this);
                         int temperature = WeatherFormatter.convertTemperature(snap.temperature, celsius);
-                        boolean isNight = IconThemeResolver.isNight(i, this);
+                        boolean isNight = DeviceLocationManager.isNight(i, this);
                         int iconResId = WeatherBackgrounds.getIconResId(3, snap.conditionId, isNight);
 
                         if (weatherIconRenderer == null) {

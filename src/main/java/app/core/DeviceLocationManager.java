@@ -23,9 +23,9 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
-public final class IconThemeResolver
+public final class DeviceLocationManager
 {
-    private static IconThemeResolver instance;
+    private static DeviceLocationManager instance;
     private WeakReference<Context> contextRef;
     private int runningTaskCount = 0;
     private long lastTaskTimeMillis = 0;
@@ -36,7 +36,7 @@ public final class IconThemeResolver
      * location 0's locationName, asks for fresh weather when location 0 has none, then re-checks
      * permissions for the device-location setting.
      */
-    public IconThemeResolver(WeakReference<Context> context) {
+    public DeviceLocationManager(WeakReference<Context> context) {
         contextRef = context;
 
         if (contextRef.get() != null) {
@@ -87,10 +87,10 @@ public final class IconThemeResolver
      * One shared instance. Each call swaps in the caller's context, so later calls work with the
      * newest one. The weak reference does not keep that context alive.
      */
-    public static IconThemeResolver getInstance(Context context) {
+    public static DeviceLocationManager getInstance(Context context) {
         if (instance == null) {
             WeakReference<Context> contextRef = new WeakReference<>(context);
-            instance = new IconThemeResolver(contextRef);
+            instance = new DeviceLocationManager(contextRef);
         } else {
             instance.contextRef = new WeakReference<>(context);
         }
