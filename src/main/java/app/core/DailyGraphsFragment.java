@@ -35,15 +35,15 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
     private ImageView temperatureView = null;
     private PointGraph temperatureGraph;
     private ImageView humidityView = null;
-    private PrecipitationChart humidityGraph;
+    private DailyHumidityGraph humidityGraph;
     private ImageView pressureView = null;
     private PressureGraph pressureGraph;
     private ImageView quantityView = null;
-    private ForecastGraph quantityGraph;
+    private DailyPrecipitationGraph quantityGraph;
     private ImageView percentageView = null;
-    private ForecastGraph percentageGraph;
+    private DailyPrecipitationGraph percentageGraph;
     private ImageView windView = null;
-    private TemperatureGraph windGraph;
+    private DailyWindGraph windGraph;
 
     private ScrollView titlesScroll = null;
     private ScrollView graphsScroll = null;
@@ -407,7 +407,7 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
                 // Uses the same type test as the wind row in initViews.
                 if (useWindGust) {
                     if (this.windGraph == null) {
-                        this.windGraph = new TemperatureGraph(getActivity(), getCurrentWeather());
+                        this.windGraph = new DailyWindGraph(getActivity(), getCurrentWeather());
                     }
                 }
 
@@ -415,7 +415,7 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
                 boolean usePrecipitationQuantity = WeatherFormatter.isPrecipitationCodeA(this.forecastType);
                 if (usePrecipitationQuantity) {
                     if (this.quantityGraph == null) {
-                        this.quantityGraph = new ForecastGraph(getActivity(), getCurrentWeather(), false);
+                        this.quantityGraph = new DailyPrecipitationGraph(getActivity(), getCurrentWeather(), false);
                     }
                 }
 
@@ -423,13 +423,13 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
                 boolean usePrecipitationPercentage = WeatherFormatter.isSnowCodeA(this.forecastType);
                 if (usePrecipitationPercentage) {
                     if (this.percentageGraph == null) {
-                        this.percentageGraph = new ForecastGraph(getActivity(), getCurrentWeather(), true);
+                        this.percentageGraph = new DailyPrecipitationGraph(getActivity(), getCurrentWeather(), true);
                     }
                 }
 
                 // humidity graph
                 if (this.humidityGraph == null) {
-                    this.humidityGraph = new PrecipitationChart(getActivity(), getCurrentWeather());
+                    this.humidityGraph = new DailyHumidityGraph(getActivity(), getCurrentWeather());
                 }
 
                 // pressure graph

@@ -35,7 +35,7 @@ import app.core.DailyGraphsFragment;
 import app.core.ForecastDailyFragment;
 import app.core.ForecastHourlyFragment;
 import app.core.ForecastLoader;
-import app.core.HourlyForecastFragment;
+import app.core.HourlyGraphsFragment;
 import app.core.DeviceLocationManager;
 import app.core.LocationPageFragment;
 import app.core.LocationRepository;
@@ -227,7 +227,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
                 fragment = new WindForecastFragment();
                 break;
             case 5:
-                fragment = new HourlyForecastFragment();
+                fragment = new HourlyGraphsFragment();
                 break;
             case 6:
                 fragment = new DailyGraphsFragment();

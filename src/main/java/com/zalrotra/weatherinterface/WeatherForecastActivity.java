@@ -17,7 +17,7 @@ import app.core.ForecastHourlyFragment;
 import app.core.ForecastRunnable;
 import app.core.ForecastTask;
 import app.core.ForwardingCallback;
-import app.core.HourlyForecastFragment;
+import app.core.HourlyGraphsFragment;
 import app.core.LocationPageFragment;
 import app.core.LocationRepository;
 import com.zalrotra.common.weather.forecast.FragmentMoonForecast;
@@ -3743,7 +3743,7 @@ public class WeatherForecastActivity extends BaseActivity
                         fWind.setLocationIndex(position);
                         return fWind;
                     case 5:
-                        HourlyForecastFragment fGraphHourly = new HourlyForecastFragment();
+                        HourlyGraphsFragment fGraphHourly = new HourlyGraphsFragment();
                         fGraphHourly.setArguments(createFragmentArgs(WeatherForecastActivity.this, position));
                         fGraphHourly.imageView = overlayView;
                         fGraphHourly.setLocationIndex(position);
@@ -3797,7 +3797,7 @@ public class WeatherForecastActivity extends BaseActivity
             if (object instanceof WindForecastFragment && forecastType != 4) {
                 return POSITION_NONE;
             }
-            if (object instanceof HourlyForecastFragment && forecastType != 5) {
+            if (object instanceof HourlyGraphsFragment && forecastType != 5) {
                 return POSITION_NONE;
             }
             if (object instanceof DailyGraphsFragment && forecastType != 6) {

@@ -18,7 +18,7 @@ import java.util.List;
  * Draws up to 24 hourly precipitation points from the first forecast day, either as a 0–100
  * percent chance or as an amount.
  */
-public final class ForecastChart extends WeatherGraph {
+public final class HourlyPrecipitationGraph extends WeatherGraph {
     private ArrayList<ForecastHour> cachedItems;
     private Paint paint3;
     private int drawnCount;
@@ -31,7 +31,7 @@ public final class ForecastChart extends WeatherGraph {
      * topInset is the index of the first hour taken from the day's list. visibleCount caps the
      * points at 24.
      */
-    public ForecastChart(FragmentActivity activity, ForecastData cw, int topInset, boolean percentMode) {
+    public HourlyPrecipitationGraph(FragmentActivity activity, ForecastData cw, int topInset, boolean percentMode) {
         super(activity, cw);
         drawnCount = 0;
         prevX = -1;

@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 
 /**
- * Draws up to 24 hourly precipitation values as a line with a filled area, point markers and
- * percent labels.
+ * Draws the daily humidity values as a line with a filled area, point markers and percent
+ * labels.
  */
-public final class PrecipitationChart extends WeatherGraph {
+public final class DailyHumidityGraph extends WeatherGraph {
     private Paint labelPaint;
     private ArrayList<WeatherForecast> entries;
 
@@ -20,7 +20,7 @@ public final class PrecipitationChart extends WeatherGraph {
     private int lastX = -1;
     private int lastY = -1;
 
-    public PrecipitationChart(FragmentActivity activity, ForecastData data) {
+    public DailyHumidityGraph(FragmentActivity activity, ForecastData data) {
         super(activity, data);
         visibleCount = 24;
         topInset = 0;

@@ -15,10 +15,10 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Draws up to 24 hourly points from the first forecast day as a line over a filled area. The value
- * labels are drawn first, and the markers are drawn in a later pass.
+ * Draws up to 24 hourly pressures from the first forecast day as a line over a filled area. The
+ * value labels are drawn first, and the markers are drawn in a later pass.
  */
-public final class TemperatureChartView extends WeatherGraph {
+public final class HourlyPressureGraph extends WeatherGraph {
 
     private ArrayList<ForecastHour> pageItems;
     private int pointCount2 = 0;
@@ -32,7 +32,7 @@ public final class TemperatureChartView extends WeatherGraph {
     /** Whether the alternate temperature field is used for the labels and the vertical scale. */
     private final boolean useAlternateStyle;
 
-    public TemperatureChartView(FragmentActivity activity, ForecastData forecastData, int pageIndex) {
+    public HourlyPressureGraph(FragmentActivity activity, ForecastData forecastData, int pageIndex) {
         super(activity, forecastData);
         // topInset is used as the first item index of the page, so pageIndex is an item offset.
         // For example, pageIndex 2 with 30 items shows items 2 to 25.

@@ -16,7 +16,7 @@ import java.util.Calendar;
  * Draws up to 24 hourly temperatures from the first forecast day, starting at topInset. A dashed
  * reference line marks fixedLimit.
  */
-public final class HourlyChartRenderer extends WeatherGraph {
+public final class HourlyTemperatureGraph extends WeatherGraph {
     private boolean celsius;
     private int drawnCount = 0;
     private ArrayList<ForecastHour> forecastItems;
@@ -32,7 +32,7 @@ public final class HourlyChartRenderer extends WeatherGraph {
      * topInset is the first item index in day 0, and fixedLimit is the temperature where the
      * dashed line is drawn.
      */
-    public HourlyChartRenderer(FragmentActivity activity, ForecastData forecastData,
+    public HourlyTemperatureGraph(FragmentActivity activity, ForecastData forecastData,
                                int topInset, int fixedLimit) {
         super(activity, forecastData);
         this.topInset = topInset;

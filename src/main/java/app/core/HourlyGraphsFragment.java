@@ -21,16 +21,16 @@ import com.zalrotra.weatherinterface.WeatherForecastActivity;
  * There are two setup paths. With useViewStub, onViewInflated sets rootView and binds the views.
  * Without it, onCreateView inflates and binds them, and onViewCreated then sets the title.
  */
-public class HourlyForecastFragment extends LocationPageFragment implements View.OnClickListener {
+public class HourlyGraphsFragment extends LocationPageFragment implements View.OnClickListener {
 
-    private HourlyForecastRenderer conditionGraph;
-    private HourlyChartRenderer temperatureGraph;
-    private ForecastChart precipitationQuantityGraph;
-    private ForecastChart precipitationPercentageGraph;
+    private HourlyConditionGraph conditionGraph;
+    private HourlyTemperatureGraph temperatureGraph;
+    private HourlyPrecipitationGraph precipitationQuantityGraph;
+    private HourlyPrecipitationGraph precipitationPercentageGraph;
     private WindGraph windGraph;
-    private PrecipitationChart2 humidityGraph;
+    private HourlyHumidityGraph humidityGraph;
     private DewPointGraph dewPointGraph;
-    private TemperatureChartView pressureGraph;
+    private HourlyPressureGraph pressureGraph;
     /**
      * Set in bindViews from the weather server and location. refreshGraphs checks it to decide
      * which optional graphs to draw, so bindViews has to run first.
@@ -51,14 +51,14 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
     private ScrollView graphsScrollView = null;
     private GraphScrollListener graphScrollListener = null;
 
-    public HourlyForecastFragment() {
+    public HourlyGraphsFragment() {
     }
 
     /**
      * Safe to call before the view exists or while the activity is finishing. Any exception inside
      * is only logged, which can leave some graphs drawn and others not.
      */
-    public static void refreshGraphs(HourlyForecastFragment ret) {
+    public static void refreshGraphs(HourlyGraphsFragment ret) {
         try {
             if (ret.rootView == null || ret.getActivity() == null || ret.getActivity().isFinishing()) {
                 return;
@@ -96,31 +96,31 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
             // Renderers are built once with this weather and startFrom, then reused. Only
             // releaseGraphs(true) clears them so the next refresh builds new ones.
             if (ret.conditionGraph == null) {
-                ret.conditionGraph = new HourlyForecastRenderer(ret.getActivity(), ret.getCurrentWeather(), startFrom);
+                ret.conditionGraph = new HourlyConditionGraph(ret.getActivity(), ret.getCurrentWeather(), startFrom);
             }
             // The condition header uses the time-row height. The other graphs use
             // graph_hourly_height.
             ret.conditionGraph.drawForecast(ret.conditionHeaderView, (int) ret.getResources().getDimension(R.dimen.graph_hourly_width), (int) ret.getResources().getDimension(R.dimen.graph_hourly_time_height));
             if (ret.temperatureGraph == null) {
-                ret.temperatureGraph = new HourlyChartRenderer(ret.getActivity(), ret.getCurrentWeather(), startFrom, temperatureConverted);
+                ret.temperatureGraph = new HourlyTemperatureGraph(ret.getActivity(), ret.getCurrentWeather(), startFrom, temperatureConverted);
             }
             if (ret.precipitationQuantityGraph == null) {
-                ret.precipitationQuantityGraph = new ForecastChart(ret.getActivity(), ret.getCurrentWeather(), startFrom, false);
+                ret.precipitationQuantityGraph = new HourlyPrecipitationGraph(ret.getActivity(), ret.getCurrentWeather(), startFrom, false);
             }
             if (ret.precipitationPercentageGraph == null) {
-                ret.precipitationPercentageGraph = new ForecastChart(ret.getActivity(), ret.getCurrentWeather(), startFrom, true);
+                ret.precipitationPercentageGraph = new HourlyPrecipitationGraph(ret.getActivity(), ret.getCurrentWeather(), startFrom, true);
             }
             if (ret.windGraph == null) {
                 ret.windGraph = new WindGraph(ret.getActivity(), ret.getCurrentWeather(), startFrom);
             }
             if (ret.humidityGraph == null) {
-                ret.humidityGraph = new PrecipitationChart2(ret.getActivity(), ret.getCurrentWeather(), startFrom);
+                ret.humidityGraph = new HourlyHumidityGraph(ret.getActivity(), ret.getCurrentWeather(), startFrom);
             }
             if (ret.dewPointGraph == null) {
                 ret.dewPointGraph = new DewPointGraph(ret.getActivity(), ret.getCurrentWeather(), startFrom);
             }
             if (ret.pressureGraph == null) {
-                ret.pressureGraph = new TemperatureChartView(ret.getActivity(), ret.getCurrentWeather(), startFrom);
+                ret.pressureGraph = new HourlyPressureGraph(ret.getActivity(), ret.getCurrentWeather(), startFrom);
             }
             String szT = ret.getActivity().getResources().getString(R.string.fc_temperature);
             // A missing unit preference falls back to "f".
@@ -163,11 +163,11 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
         }
     }
 
-    static ScrollView getGraphsScrollView(HourlyForecastFragment fragment) {
+    static ScrollView getGraphsScrollView(HourlyGraphsFragment fragment) {
         return fragment.graphsScrollView;
     }
 
-    static ScrollView getTitlesScrollView(HourlyForecastFragment fragment) {
+    static ScrollView getTitlesScrollView(HourlyGraphsFragment fragment) {
         return fragment.titlesScrollView;
     }
 
@@ -284,7 +284,7 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
                 // only once.
                 graphsScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                graphScrollListener = new GraphScrollListener(HourlyForecastFragment.this);
+                graphScrollListener = new GraphScrollListener(HourlyGraphsFragment.this);
                 graphsScrollView.getViewTreeObserver().addOnScrollChangedListener(graphScrollListener);
 
                 graphsScrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -453,9 +453,9 @@ public class HourlyForecastFragment extends LocationPageFragment implements View
      * scrolling.
      */
     static final class GraphScrollListener implements ViewTreeObserver.OnScrollChangedListener {
-        private final HourlyForecastFragment fragment;
+        private final HourlyGraphsFragment fragment;
 
-        GraphScrollListener(HourlyForecastFragment fragment) {
+        GraphScrollListener(HourlyGraphsFragment fragment) {
             this.fragment = fragment;
         }
 

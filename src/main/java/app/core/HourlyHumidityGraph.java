@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public final class PrecipitationChart2 extends WeatherGraph {
+public final class HourlyHumidityGraph extends WeatherGraph {
     private Paint labelPaint;
     private ArrayList cachedItems;
     private int drawnCount = 0;
@@ -21,7 +21,7 @@ public final class PrecipitationChart2 extends WeatherGraph {
     /**
      * Shows up to 24 hours from the first day's hourly list, beginning at startIndex.
      */
-    public PrecipitationChart2(FragmentActivity fragmentActivity, ForecastData forecastData, int startIndex) {
+    public HourlyHumidityGraph(FragmentActivity fragmentActivity, ForecastData forecastData, int startIndex) {
         super(fragmentActivity, forecastData);
         this.visibleCount = 24;
         this.topInset = startIndex;

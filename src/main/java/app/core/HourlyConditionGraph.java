@@ -19,7 +19,7 @@ import java.util.Locale;
  * Hourly forecast graph
  */
 
-public final class HourlyForecastRenderer extends WeatherGraph {
+public final class HourlyConditionGraph extends WeatherGraph {
     
     private Paint paint4;
     private int textSize;
@@ -32,7 +32,7 @@ public final class HourlyForecastRenderer extends WeatherGraph {
     /**
      * Shows up to 24 hourly items, starting topInset items into the first forecast.
      */
-    public HourlyForecastRenderer(final FragmentActivity context, final ForecastData weatherForecast, final int topInset) {
+    public HourlyConditionGraph(final FragmentActivity context, final ForecastData weatherForecast, final int topInset) {
         super(context, weatherForecast);
         this.visibleCount = 24;
         this.topInset = topInset;

@@ -15,10 +15,10 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Plots hourly wind speed, read from each forecast hour's windSpeed field, in the user's chosen
+ * Plots the daily wind speed, read from each forecast day's windSpeed field, in the user's chosen
  * unit.
  */
-public final class TemperatureGraph extends WeatherGraph {
+public final class DailyWindGraph extends WeatherGraph {
     private ArrayList<WeatherForecast> dataPoints;
     private Paint paint2;
     private int drawnCount = 0;
@@ -180,7 +180,7 @@ public final class TemperatureGraph extends WeatherGraph {
         return WeatherGraph.windLineWidth;
     }
 
-    public TemperatureGraph(FragmentActivity context, ForecastData forecast) {
+    public DailyWindGraph(FragmentActivity context, ForecastData forecast) {
         super(context, forecast);
         // The graph starts at the first forecast hour and shows up to 24 hours.
         topInset = 0;

@@ -14,12 +14,12 @@ import java.util.ArrayList;
  * Daily precipitation, one point per forecast day: the chance in percent (percent mode, the scale
  * fixed at 0 to 100) or the amount in the user's unit (kept in hundredths for the scale).
  */
-public final class ForecastGraph extends WeatherGraph {
+public final class DailyPrecipitationGraph extends WeatherGraph {
     private ArrayList<WeatherForecast> days;
     private Paint labelPaint;
     private final boolean percentMode;
 
-    public ForecastGraph(FragmentActivity activity, ForecastData forecast, boolean percentMode) {
+    public DailyPrecipitationGraph(FragmentActivity activity, ForecastData forecast, boolean percentMode) {
         super(activity, forecast);
         this.topInset = 0;
         this.visibleCount = 24;
