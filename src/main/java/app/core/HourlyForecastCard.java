@@ -42,27 +42,27 @@ final class HourlyForecastCard extends BaseCard {
         WeakReference<ImageView> viewRef;
         ForecastData config;
         ThemeColors style;
-        int padding;
-        int graphWidth;
+        int columnWidth;
+        int currentTemperature;
         int columnCount;
-        int itemWidth;
+        int graphWidth;
         int graphHeight;
-        int itemSpacing;
+        int startIndex;
         int halfWidth;
 
-        GraphLoadTask(int leafPadding, int graphWidth, int itemWidth, int graphHeight, int itemSpacing, int halfWidth, ThemeColors theme, ForecastData data, WeakReference activityRef, WeakReference viewRef) {
+        GraphLoadTask(int columnWidth, int currentTemperature, int graphWidth, int graphHeight, int startIndex, int halfWidth, ThemeColors theme, ForecastData data, WeakReference activityRef, WeakReference viewRef) {
             this.activityRef = activityRef;
             this.config = data;
-            this.padding = leafPadding;
+            this.columnWidth = columnWidth;
             this.style = theme;
-            this.graphWidth = graphWidth;
+            this.currentTemperature = currentTemperature;
             // The graph always spans 12 columns, the same count populate() uses for record width.
             int graphItemCount = 12;
             this.columnCount = graphItemCount;
             this.viewRef = viewRef;
-            this.itemWidth = itemWidth;
+            this.graphWidth = graphWidth;
             this.graphHeight = graphHeight;
-            this.itemSpacing = itemSpacing;
+            this.startIndex = startIndex;
             this.halfWidth = halfWidth;
         }
 
@@ -79,7 +79,7 @@ final class HourlyForecastCard extends BaseCard {
                 return;
             }
             if (this.viewRef.get() != null) {
-                this.renderer.render(this.viewRef.get(), itemWidth, graphHeight);
+                this.renderer.render(this.viewRef.get(), graphWidth, graphHeight);
             }
         }
 
@@ -99,9 +99,9 @@ final class HourlyForecastCard extends BaseCard {
             Context context = this.activityRef.get();
             ForecastData config = this.config;
 
-            int itemSpacing = this.itemSpacing;
-            int padding = this.padding;
-            int graphWidth = this.graphWidth;
+            int startIndex = this.startIndex;
+            int columnWidth = this.columnWidth;
+            int currentTemperature = this.currentTemperature;
             int columnCount = this.columnCount;
             int textSize = (int) this.activityRef.get().getResources().getDimension(com.zalrotra.digitalclockweather.R.dimen.wcv_ts_graph_value);
             int lineColor = this.style.lineColor;
@@ -115,7 +115,7 @@ final class HourlyForecastCard extends BaseCard {
             int gridColor = this.style.selectedColor;
             int sectionStart = this.halfWidth;
 
-            renderer = new TemperatureGraphView(context, config, itemSpacing, padding, graphWidth, columnCount, textSize, lineColor, pointRadius, trendColor, pointerColor, labelColor, gridColor, sectionStart);
+            renderer = new TemperatureGraphView(context, config, startIndex, columnWidth, currentTemperature, columnCount, textSize, lineColor, pointRadius, trendColor, pointerColor, labelColor, gridColor, sectionStart);
 
             return null;
         }
@@ -137,9 +137,9 @@ final class HourlyForecastCard extends BaseCard {
 
         // graph
         int totalTemp = WeatherFormatter.convertTemperature(options.holder.temperature, options.useCelsius);
-        int forcastHeight = (int) options.resources.getDimension(R.dimen.wcv_hf_graph_height);
+        int graphHeight = (int) options.resources.getDimension(R.dimen.wcv_hf_graph_height);
         // The width matches the 12 record columns above it, so graph points line up with records.
-        graphView.setLayoutParams(new LinearLayout.LayoutParams(graphWidth, (int) forcastHeight));
+        graphView.setLayoutParams(new LinearLayout.LayoutParams(graphWidth, graphHeight));
 
         // load the graph
         try {
@@ -151,7 +151,7 @@ final class HourlyForecastCard extends BaseCard {
             ForecastData config = options.forecastData;
             WeakReference<Activity> activityRef = new WeakReference<>(options.activity);
             WeakReference<View> viewRef = new WeakReference<>(graphView);
-            GraphLoadTask task = new GraphLoadTask(itemWidth, totalTemp, graphWidth, forcastHeight, startIndex, halfWidth, style, config, activityRef, viewRef);
+            GraphLoadTask task = new GraphLoadTask(itemWidth, totalTemp, graphWidth, graphHeight, startIndex, halfWidth, style, config, activityRef, viewRef);
             loader.execute(task);
         } catch (Exception e) {
             e.printStackTrace();
