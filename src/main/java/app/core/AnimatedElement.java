@@ -198,7 +198,7 @@ public abstract class AnimatedElement {
         posX = x;
     }
 
-    /** The row (y) the particle moves along; pieces stacked in a VerticalStack share it. */
+    /** The row (y) the particle moves along; pieces stacked in a MistChain share it. */
     public int state() {
         return (int) posY;
     }

@@ -63,7 +63,7 @@ class ParticleAnimation(
 	private var filenameIndex = 0
 
 	// Only used for sound particles
-	private var emitter: VerticalStack? = null
+	private var emitter: MistChain? = null
 
 	// Special settings
 	private val useUpDownMotion = false
@@ -300,9 +300,9 @@ class ParticleAnimation(
 
 	/**
 	 * Type 9 needs a non-null emitter because of the !! below. Any other unknown type falls back
-	 * to SpinningParticle.
+	 * to RainStreakParticle.
 	 */
-	private fun createParticle(emitter: VerticalStack?, particleIndex: Int, particleType: Int): AnimatedElement {
+	private fun createParticle(emitter: MistChain?, particleIndex: Int, particleType: Int): AnimatedElement {
 		val particle: AnimatedElement
 		particle = when (particleType) {
 			0 -> {
@@ -310,15 +310,15 @@ class ParticleAnimation(
 			}
 
 			1 -> {
-				RisingParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
+				SnowflakeParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
 			}
 
 			2 -> {
-				SwayingParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
+				GlassDropParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
 			}
 
 			3 -> {
-				SpinningParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
+				RainStreakParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
 			}
 
 			4 -> {
@@ -340,15 +340,15 @@ class ParticleAnimation(
 			}
 
 			8 -> {
-				SpinningParticle2(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
+				SpinningParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
 			}
 
 			9 -> {
-				SoundParticle(context, emitter!!, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
+				MistParticle(context, emitter!!, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
 			}
 
 			else -> {
-				SpinningParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
+				RainStreakParticle(context, particleIndex, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent)
 			}
 		}
 		return particle
@@ -435,11 +435,11 @@ class ParticleAnimation(
 	fun createParticles() {
 		val numParticles = numberOfParticles
 		val savedParticleType = this.particleType
-		// Only sound particles share a VerticalStack. It is reused across calls and emptied first.
+		// Only sound particles share a MistChain. It is reused across calls and emptied first.
 		val emitter =
 				if (savedParticleType == 9) {
 					if (this.emitter == null) {
-						this.emitter = VerticalStack()
+						this.emitter = MistChain()
 					}
 					this.emitter!!.clear()
 					this.emitter

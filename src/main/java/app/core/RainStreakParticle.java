@@ -6,11 +6,11 @@ import android.content.Context;
  * Particle type 3: a rain streak falling fast through the particle area, slanted by the wind,
  * and starting again above the area once it has fallen through.
  */
-public class SpinningParticle extends AnimatedElement {
+public class RainStreakParticle extends AnimatedElement {
     private float fallSpeed;
     private boolean first = true;
 
-    public SpinningParticle(Context context, int index, int viewWidth, int viewHeight,
+    public RainStreakParticle(Context context, int index, int viewWidth, int viewHeight,
                         int topMarginPercent, int bottomMarginPercent) {
         super(context, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent);
     }

@@ -4,15 +4,15 @@ import android.content.Context;
 
 /**
  * Particle type 9: one piece of a band of white clusters (mist, low cloud) drifting to the right
- * across the view as a seamless chain. All pieces of one animation share a VerticalStack: start()
+ * across the view as a seamless chain. All pieces of one animation share a MistChain: start()
  * places each piece after the one before, and the piece that leaves the view on the right is
  * moved in front of the first one again.
  */
-public class SoundParticle extends AnimatedElement {
-    private final VerticalStack emitter;
+public class MistParticle extends AnimatedElement {
+    private final MistChain emitter;
     private float driftSpeed;
 
-    public SoundParticle(Context context, VerticalStack emitter, int index, int viewWidth, int viewHeight,
+    public MistParticle(Context context, MistChain emitter, int index, int viewWidth, int viewHeight,
                            int topMarginPercent, int bottomMarginPercent) {
         super(context, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent);
         this.emitter = emitter;

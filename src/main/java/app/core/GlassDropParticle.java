@@ -7,13 +7,13 @@ import android.graphics.Canvas;
  * Particle type 2: a raindrop on the glass in front of the scene. It appears at a random place,
  * stays one to four seconds, then runs down while it fades, and appears again elsewhere.
  */
-public class SwayingParticle extends AnimatedElement {
+public class GlassDropParticle extends AnimatedElement {
     private int age;
     private int stayFrames;
     private float slideSpeed;
     private int fade;
 
-    public SwayingParticle(Context context, int index, int viewWidth, int viewHeight,
+    public GlassDropParticle(Context context, int index, int viewWidth, int viewHeight,
                             int topMarginPercent, int bottomMarginPercent) {
         super(context, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent);
     }

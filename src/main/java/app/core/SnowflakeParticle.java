@@ -7,14 +7,14 @@ import android.content.Context;
  * starting again above the area once it has fallen through. Without an image in the theme it is
  * a white dot.
  */
-public class RisingParticle extends AnimatedElement {
+public class SnowflakeParticle extends AnimatedElement {
     private float fallSpeed;
     private float swayPhase;
     private float swayStep;
     private float swayWidth;
     private boolean first = true;
 
-    public RisingParticle(Context context, int index, int viewWidth, int viewHeight,
+    public SnowflakeParticle(Context context, int index, int viewWidth, int viewHeight,
                         int topMarginPercent, int bottomMarginPercent) {
         super(context, viewWidth, viewHeight, topMarginPercent, bottomMarginPercent);
     }

@@ -9,7 +9,7 @@ import java.util.Random
 import kotlin.math.sqrt
 
 // spinning particle
-internal class SpinningParticle2(
+internal class SpinningParticle(
     context: Context?,
     index: Int,
     initialX: Int, initialY: Int,

@@ -1,6 +1,6 @@
 package app.core
 
-class VerticalStack {
+class MistChain {
     var enabled = true
         private set
     private val items = ArrayList<AnimatedElement>()
@@ -22,7 +22,7 @@ class VerticalStack {
     }
     // New item is added to the end of the stack.
     @Synchronized
-    fun addItem(obj: SoundParticle): Float {
+    fun addItem(obj: MistParticle): Float {
         // With height 40, items are placed at -10, 30, 70; all spacing uses the first item's
         // height.
         val resultOffset: Float
@@ -44,7 +44,7 @@ class VerticalStack {
     }
 
     @Synchronized
-    fun relayout(obj: SoundParticle) {
+    fun relayout(obj: MistParticle) {
         // Lays out only when this is the single item or the first item is past zero.
         if (items.size == 1 || items[0].x() > 0) {
             layoutItem(obj)
@@ -54,7 +54,7 @@ class VerticalStack {
     private fun layoutItem(obj: AnimatedElement) {
         // Places the item one height before the first item and hides it until shown again.
         obj.setX(items[0].x() - items[0].bitmap()!!.height)
-        (obj as SoundParticle).setState(items[0].state())
+        (obj as MistParticle).setState(items[0].state())
         obj.reset()
         obj.setVisible(false)
     }
