@@ -1,6 +1,7 @@
 package app.core;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.zalrotra.weatherinterface.AddLocationActivity;
 
@@ -17,7 +18,7 @@ public final class AddLocationFocusListener implements View.OnFocusChangeListene
         int state = AddLocationActivity.defaultValue;
         // Only gaining focus changes the soft input mode. Losing focus leaves the mode as it was.
         if (hasFocus) {
-            addLocationActivity.getWindow().setSoftInputMode(5);
+            addLocationActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 }

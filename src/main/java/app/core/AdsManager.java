@@ -3,6 +3,7 @@ package app.core;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
@@ -87,7 +88,7 @@ public class AdsManager {
             ViewGroup viewGroup = (ViewGroup) new WeakReference(options.getViewGroup()).get();
             if (viewGroup != null) {
                 viewGroup.removeAllViews();
-                viewGroup.setVisibility(8);
+                viewGroup.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -100,7 +101,7 @@ public class AdsManager {
             ViewGroup viewGroup = (ViewGroup) new WeakReference(options.getViewGroup()).get();
             if (viewGroup != null) {
                 viewGroup.removeAllViews();
-                viewGroup.setVisibility(8);
+                viewGroup.setVisibility(View.GONE);
                 return;
             }
             return;

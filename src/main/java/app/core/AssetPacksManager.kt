@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import com.google.android.play.core.assetpacks.AssetPackState
+import com.google.android.play.core.assetpacks.AssetPackStatus
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -83,7 +84,7 @@ class AssetPacksManager(context: Context) : ModuleChecker {
         when (state.status()) {
             // This status and the next failure branch both report the error code and then stop
             // listening.
-            0 -> {
+            AssetPackStatus.UNKNOWN -> {
                 Logger3.tree.tag("AssetPacksManager").log(state.errorCode().toString())
                 eventFlow.tryEmit(ThemeEvent.Failed(state.errorCode()))
                 listener.invoke(ThemeEvent.Failed(state.errorCode()))
@@ -91,25 +92,25 @@ class AssetPacksManager(context: Context) : ModuleChecker {
             }
             // Completion keeps the listener registered so other packs in the same request still
             // report.
-            4 -> {
+            AssetPackStatus.COMPLETED -> {
                 eventFlow.tryEmit(ThemeEvent.Completed(listOf(state.name())))
                 listener.invoke(ThemeEvent.Completed(listOf(state.name())))
 
             }
-            5 -> {
+            AssetPackStatus.FAILED -> {
                 Logger3.tree.tag("AssetPacksManager").log(state.errorCode().toString())
                 eventFlow.tryEmit(ThemeEvent.Failed(state.errorCode()))
                 listener.invoke(ThemeEvent.Failed(state.errorCode()))
                 assetPackManager.clearListeners()
             }
             // Stopped goes only to the listener, not to the event flow.
-            6 -> {
+            AssetPackStatus.CANCELED -> {
                 listener.invoke(ThemeEvent.Stopped)
                 assetPackManager.clearListeners()
 
             }
             // Needs a live activity; if it has been collected, the prompt is skipped.
-            7 -> {
+            AssetPackStatus.WAITING_FOR_WIFI -> {
                 activity.get()?.let {
                     assetPackManager.showCellularDataConfirmation(it)
                 }
@@ -117,7 +118,7 @@ class AssetPacksManager(context: Context) : ModuleChecker {
             }
             // Multiplying before dividing keeps integer precision: 512 of 2048 bytes gives 25. A
             // zero total throws and is reported as 0.
-            2 -> {
+            AssetPackStatus.DOWNLOADING -> {
                 val percent = runCatching {
                     (state.bytesDownloaded() * 100 / state.totalBytesToDownload()).toInt()
                 }.getOrDefault(0)

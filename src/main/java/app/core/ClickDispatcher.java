@@ -70,7 +70,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int subscriptionState = PremiumSubscriptionActivity.INITIAL_STATE;
                 // Opens the user agreement link through ACTION_VIEW. With no app able to handle
                 // it, startActivity throws ActivityNotFoundException.
-                activity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity2.getString(R.string.user_agreement_link))));
+                activity2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity2.getString(R.string.user_agreement_link))));
                 return;
             case 7:
                 PremiumSubscriptionTableActivity.startBilling((PremiumSubscriptionTableActivity) this.target);

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -25,7 +26,7 @@ final class ColorPanelClickListener implements View.OnClickListener {
             LayoutInflater inflater =
                     (LayoutInflater) this.owner
                             .getContext()
-                            .getSystemService("layout_inflater");
+                            .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The inflated layout is not attached anywhere; it is used only to look up the panel.
             View content = inflater.inflate(R.layout.dialog_color_picker, null);
             ImageButton lastPanel = content.findViewById(R.id.last_color_panel);

@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ import com.zalrotra.digitalclockweather.R;
  */
 public final class ColorPickerDialog2 extends AlertDialog implements ColorPickerView.OnColorChangedListener {
 
-    private int selectedColor = -1;
+    private int selectedColor = Color.WHITE;
     private ColorPickerView colorPicker;
     private ColorPanelView newColorPanel;
     private ImageButton oldColorPanel;
@@ -58,9 +59,9 @@ public final class ColorPickerDialog2 extends AlertDialog implements ColorPicker
 
         ((LinearLayout)oldColorPanel.getParent()).setPadding(Math.round(colorPicker.getDrawingOffset()), 0, Math.round(colorPicker.getDrawingOffset()), 0);
         colorPicker.setOnColorChangedListener(this);
-        // -1 is 0xFFFFFFFF, opaque white; the picker and the old panel both start there.
-        colorPicker.setColor(-1);
-        oldColorPanel.setBackgroundColor(-1);
+        // The picker and the old panel both start at opaque white.
+        colorPicker.setColor(Color.WHITE);
+        oldColorPanel.setBackgroundColor(Color.WHITE);
         last_color_panel.setBackgroundColor(paramInt);
     }
 
@@ -99,7 +100,7 @@ public final class ColorPickerDialog2 extends AlertDialog implements ColorPicker
 
     public final void setOldColor(int paramInt) {
         oldColorPanel.setBackgroundColor(paramInt);
-        // selectedColor stays -1 (opaque white) until an old color is set here.
+        // selectedColor stays opaque white until an old color is set here.
         selectedColor = paramInt;
     }
 }

@@ -164,7 +164,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
     private final BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && intent.getAction() != null && intent.getAction().compareTo("android.intent.action.TIME_TICK") == 0) {
+            if (intent != null && intent.getAction() != null && intent.getAction().compareTo(Intent.ACTION_TIME_TICK) == 0) {
                 if (contentLoader != null) {
                     contentLoader.updateCurrentConditions();
                 }
@@ -776,7 +776,7 @@ public class CurrentConditionsFragment extends LocationPageFragment implements V
                     forecastCards.activity = getActivity();
                     forecastCards.listener = this;
                 }
-                getActivity().registerReceiver(timeTickReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
+                getActivity().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
             }
         } catch (Exception e) {
             e.printStackTrace();

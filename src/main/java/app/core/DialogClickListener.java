@@ -27,7 +27,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // Opens the store page for this app's own package.
             default:
                 Activity context = (Activity) target;
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
                 return;
         }
     }

@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.zalrotra.digitalclockweather.LocationSetupActivity;
 import com.zalrotra.weatherinterface.autocomplete.AddLocationAutocompleteActivity;
@@ -28,14 +29,14 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 
                 // The input mode is set only on gaining focus; losing focus leaves it unchanged.
                 if (hasFocus) {
-                    activity.getWindow().setSoftInputMode(5);
+                    activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
                 return;
             default:
                 AddLocationAutocompleteActivity autocompleteActivity = (AddLocationAutocompleteActivity) host;
                 int i2 = AddLocationAutocompleteActivity.stateFlag;
                 if (hasFocus) {
-                    autocompleteActivity.getWindow().setSoftInputMode(5);
+                    autocompleteActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
                 return;
         }

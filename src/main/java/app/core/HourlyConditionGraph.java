@@ -1,6 +1,7 @@
 package app.core;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.widget.ImageView;
@@ -47,8 +48,8 @@ public final class HourlyConditionGraph extends WeatherGraph {
             this.paint4.setTextAlign(Paint.Align.CENTER);
             this.paint4.setTextSize((float)this.textSize);
             this.paint4.setStyle(Paint.Style.FILL);
-            this.paint4.setColor(-1);
-            this.lastColor = -1;
+            this.paint4.setColor(Color.WHITE);
+            this.lastColor = Color.WHITE;
             this.paint4.setTypeface(Typeface.create(TypefaceCache.loadTypeface(this.context, WeatherGraph.fontFile), Typeface.BOLD));
         }
         this.useCelsius = ApplicationUtilities.isCelsius(this.context);
@@ -116,25 +117,24 @@ public final class HourlyConditionGraph extends WeatherGraph {
                 ex.printStackTrace();
                 day = 1;
             }
-            // Calendar fields set here are 1 YEAR, 2 MONTH (zero-based), 5 DAY_OF_MONTH and 11
-            // HOUR_OF_DAY. Field 7 below is DAY_OF_WEEK.
-            instance.set(1, year + 2000);
-            instance.set(2, month - 1);
-            instance.set(5, day);
-            instance.set(11, d);
+            // Calendar.MONTH is zero-based.
+            instance.set(Calendar.YEAR, year + 2000);
+            instance.set(Calendar.MONTH, month - 1);
+            instance.set(Calendar.DAY_OF_MONTH, day);
+            instance.set(Calendar.HOUR_OF_DAY, d);
             String s;
             if (n5 == 0 || d == 0 || d == 24) {
-                final int value = instance.get(7);
+                final int value = instance.get(Calendar.DAY_OF_WEEK);
                 final Locale locale = new Locale(ApplicationUtilities.getWeatherLanguage(this.context));
                 // getShortWeekdays is indexed by DAY_OF_WEEK, 1 to 7.
                 s = new DateFormatSymbols(locale).getShortWeekdays()[value].toUpperCase(locale);
             }
             else if (ApplicationUtilities.use24HourTime(this.context)) {
-                instance.set(11, d);
+                instance.set(Calendar.HOUR_OF_DAY, d);
                 s = new SimpleDateFormat("H").format(instance.getTime());
             }
             else {
-                instance.set(11, d);
+                instance.set(Calendar.HOUR_OF_DAY, d);
                 s = new SimpleDateFormat("h a").format(instance.getTime());
             }
             final String s2 = s;

@@ -221,9 +221,8 @@ class LocationsRecyclerAdapter(
 
     companion object {
         private fun onDeleteConfirmed(adapter: LocationsRecyclerAdapter, position: Int, context: Context, which: Int) {
-            // -1 is DialogInterface.BUTTON_POSITIVE. The "no" button shares this listener, so only
-            // "yes" deletes.
-            if (which == -1) {
+            // The "no" button shares this listener, so only "yes" deletes.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 try {
                     // The adapter row and the repository entry are removed at the same index, then
                     // saved on the calling thread.

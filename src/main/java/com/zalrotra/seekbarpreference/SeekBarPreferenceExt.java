@@ -51,7 +51,7 @@ public final class SeekBarPreferenceExt extends DialogPreference
         // Reloads the stored value each time the dialog opens, so a drag that was cancelled is not
         // shown again.
         progressValue = getPersistedInt(defaultValue);
-        View view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.dialog_slider, null);
+        View view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_slider, null);
         ((TextView) view.findViewById(R.id.min_value)).setText(minValueDescription);
         ((TextView) view.findViewById(R.id.max_value)).setText(maxValueDescription);
         seekBar = (SeekBar) view.findViewById(R.id.seek_bar);

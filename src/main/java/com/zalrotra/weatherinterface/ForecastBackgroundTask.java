@@ -1,6 +1,7 @@
 package com.zalrotra.weatherinterface;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -133,10 +134,10 @@ public final class ForecastBackgroundTask implements Runnable {
                 try {
                     Button button = (Button) weatherForecastActivity2.findViewById(R.id.btnOK);
                     if (button != null) {
-                        // 4 hides the button but keeps its space in the layout. 0 shows the
-                        // progress bar. The bar is shown only if the button exists.
-                        button.setVisibility(4);
-                        weatherForecastActivity2.findViewById(R.id.progressBar).setVisibility(0);
+                        // INVISIBLE hides the button but keeps its space in the layout. VISIBLE
+                        // shows the progress bar. The bar is shown only if the button exists.
+                        button.setVisibility(View.INVISIBLE);
+                        weatherForecastActivity2.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e5) {
                     e5.printStackTrace();
@@ -146,7 +147,7 @@ public final class ForecastBackgroundTask implements Runnable {
                 if (LocationRepository.getInstance(weatherForecastActivity2.getApplicationContext()).getLocation(0) == null) {
                     Context applicationContext2 = weatherForecastActivity2.getApplicationContext();
                     String string = weatherForecastActivity2.getString(R.string.msg_unable_to_update_location);
-                    Toast.makeText(applicationContext2, string, 1).show();
+                    Toast.makeText(applicationContext2, string, Toast.LENGTH_LONG).show();
                     return;
                 }
                 AppLogger.log(weatherForecastActivity2.getApplicationContext(), "[wfas] requesting weather data, location is  = " + LocationRepository.getInstance(weatherForecastActivity2.getApplicationContext()).getLocation(0).locationName);

@@ -23,7 +23,7 @@ public final class UiActionRunnable implements Runnable {
                         .getResources().
                         getString(R.string.msg_unable_to_update_weather_server_error);
                 try {
-                    Snackbar.make(activity.findViewById(R.id.coordinatorLayout), string, 0).show();
+                    Snackbar.make(activity.findViewById(R.id.coordinatorLayout), string, Snackbar.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

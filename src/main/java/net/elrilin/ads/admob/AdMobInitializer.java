@@ -95,7 +95,7 @@ final class AdMobInitializer extends ForecastLoader {
                     String processName = null;
                     Context context = this.context;
                     if(context != null) {
-                        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+                        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                         // Finds this process's name by pid. It stays null if no entry matches.
                         for (ActivityManager.RunningAppProcessInfo info : activityManager.getRunningAppProcesses()) {
                             if (info.pid == android.os.Process.myPid()) {

@@ -1,5 +1,7 @@
 package com.zalrotra.weatherinterface.radar.ui;
 
+import android.view.View;
+
 /**
  * kind 0 toggles the radar activity's play and pause buttons (the only kind the app uses).
  */
@@ -23,10 +25,9 @@ public final class ViewVisibilityRunnable implements Runnable {
             case 0: {
                 RadarActivity radarActivity = (RadarActivity) this.target;
                 boolean show = this.visible;
-                // 0 is View.VISIBLE and 8 is View.GONE. Play and pause always get opposite values,
-                // so exactly one of them shows.
-                radarActivity.playButton.setVisibility(show ? 0 : 8);
-                radarActivity.pauseButton.setVisibility(show ? 8 : 0);
+                // Play and pause always get opposite values, so exactly one of them shows.
+                radarActivity.playButton.setVisibility(show ? View.VISIBLE : View.GONE);
+                radarActivity.pauseButton.setVisibility(show ? View.GONE : View.VISIBLE);
                 return;
             }
             default:
