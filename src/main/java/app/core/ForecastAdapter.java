@@ -85,24 +85,24 @@ final class ForecastAdapter extends RecyclerView.Adapter {
             super(view);
             view.setClickable(true);
             root = view;
-            dayView = (TextView) view.findViewById(R.id.day);
-            dateView = (TextView) view.findViewById(R.id.date);
-            conditionView = (TextView) view.findViewById(R.id.condition);
-            weekendView = (LinearLayout) view.findViewById(R.id.weekend);
-            dateLayout = (ConstraintLayout) view.findViewById(R.id.dateLayout);
-            tempHiView = (TextView) view.findViewById(R.id.tempHi);
-            tempLoView = (TextView) view.findViewById(R.id.tempLo);
-            iconView = (ImageView) view.findViewById(R.id.icon);
-            precipView = (TextView) view.findViewById(R.id.precipitation);
-            pressureView = (TextView) view.findViewById(R.id.pressure);
-            humidityView = (TextView) view.findViewById(R.id.humidity);
-            sunriseView = (TextView) view.findViewById(R.id.sunrise);
-            sunsetView = (TextView) view.findViewById(R.id.sunset);
-            dayDurationView = (TextView) view.findViewById(R.id.day_duration);
-            dewPointView = (TextView) view.findViewById(R.id.dewPoint);
-            windView = (TextView) view.findViewById(R.id.wind);
-            windImage = (ImageView) view.findViewById(R.id.imgWind);
-            windIconImage = (ImageView) view.findViewById(R.id.imgWindIcon);
+            dayView = view.findViewById(R.id.day);
+            dateView = view.findViewById(R.id.date);
+            conditionView = view.findViewById(R.id.condition);
+            weekendView = view.findViewById(R.id.weekend);
+            dateLayout = view.findViewById(R.id.dateLayout);
+            tempHiView = view.findViewById(R.id.tempHi);
+            tempLoView = view.findViewById(R.id.tempLo);
+            iconView = view.findViewById(R.id.icon);
+            precipView = view.findViewById(R.id.precipitation);
+            pressureView = view.findViewById(R.id.pressure);
+            humidityView = view.findViewById(R.id.humidity);
+            sunriseView = view.findViewById(R.id.sunrise);
+            sunsetView = view.findViewById(R.id.sunset);
+            dayDurationView = view.findViewById(R.id.day_duration);
+            dewPointView = view.findViewById(R.id.dewPoint);
+            windView = view.findViewById(R.id.wind);
+            windImage = view.findViewById(R.id.imgWind);
+            windIconImage = view.findViewById(R.id.imgWindIcon);
         }
     }
 
@@ -195,7 +195,7 @@ final class ForecastAdapter extends RecyclerView.Adapter {
             float f = day.maxTemp;
             boolean z = metric;
             textView.setText(WeatherFormatter.formatTemperature(f, z, false));
-            ((TextView) holder.tempLoView).setText(WeatherFormatter.formatTemperature(day.minTemp, z, false));
+            holder.tempLoView.setText(WeatherFormatter.formatTemperature(day.minTemp, z, false));
             TextView textView2 = holder.conditionView;
             Context context2 = context;
             try {
@@ -209,8 +209,7 @@ final class ForecastAdapter extends RecyclerView.Adapter {
                 holder.weekendView.setVisibility(View.GONE);
                 Calendar instance = Calendar.getInstance();
                 instance.setTime(dateFormat.parse(day.date));
-                // Field 7 is DAY_OF_WEEK; 1 and 7 are Sunday and Saturday.
-                if (instance.get(7) == 1 || instance.get(7) == 7) {
+                if (instance.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || instance.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     holder.weekendView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e2) {
@@ -224,7 +223,7 @@ final class ForecastAdapter extends RecyclerView.Adapter {
                 Date parse = new SimpleDateFormat("yyMMdd").parse(day.date);
                 holder.dateView.setText(new SimpleDateFormat(ApplicationUtilities.getDailyForecastDateFormat(context)).format(parse));
             } catch (Exception e3) {
-                ((TextView) holder.dateView).setText(day.date != null && day.date.length() >= 6 ? day.date.substring(2, 4) + "/" + day.date.substring(4, 6) : "");
+                holder.dateView.setText(day.date != null && day.date.length() >= 6 ? day.date.substring(2, 4) + "/" + day.date.substring(4, 6) : "");
             }
             // Large icon themes set the drawable directly; other themes load the resource id
             // through Glide.
@@ -233,7 +232,7 @@ final class ForecastAdapter extends RecyclerView.Adapter {
             } else {
                 holder.iconView.setImageDrawable(WeatherBackgrounds.getWeatherIcon(context, day.conditionId, false));
             }
-            ((TextView) holder.humidityView).setText(context.getResources().getString(R.string.fc_humidity) + ": " + day.humidity + "%");
+            holder.humidityView.setText(context.getResources().getString(R.string.fc_humidity) + ": " + day.humidity + "%");
             TextView textView4 = holder.sunriseView;
             StringBuilder sb = new StringBuilder();
             sb.append(context.getResources().getString(R.string.fc_sunrise));
@@ -248,8 +247,8 @@ final class ForecastAdapter extends RecyclerView.Adapter {
             sb2.append(": ");
             Calendar calendar2 = day.sunset;
             sb2.append(calendar2 != null ? WeatherRepository.formatCalendar(calendar2, timeFormat) : "-");
-            ((TextView) textView5).setText(sb2.toString());
-            ((TextView) holder.dayDurationView).setText(WeatherRepository.formatDuration(context, day.sunrise, day.sunset));
+            textView5.setText(sb2.toString());
+            holder.dayDurationView.setText(WeatherRepository.formatDuration(context, day.sunrise, day.sunset));
             // The mean of high and low goes to the precipitation formatter; high 10 and low 4 give
             // 7.
             float f2 = (day.maxTemp + day.minTemp) / 2.0f;
@@ -269,12 +268,12 @@ final class ForecastAdapter extends RecyclerView.Adapter {
                 // Shows chance and amount, chance only, amount only, or no line, depending on the
                 // two flags.
                 if (showPrecipValue) {
-                    ((TextView) holder.precipView).setText(context.getResources().getString(R.string.fc_precipitation) + ": " + i2 + "% (" + amount + ")");
+                    holder.precipView.setText(context.getResources().getString(R.string.fc_precipitation) + ": " + i2 + "% (" + amount + ")");
                 } else {
-                    ((TextView) holder.precipView).setText(context.getResources().getString(R.string.fc_precipitation) + ": " + i2 + "%");
+                    holder.precipView.setText(context.getResources().getString(R.string.fc_precipitation) + ": " + i2 + "%");
                 }
             } else if (showPrecipValue) {
-                ((TextView) holder.precipView).setText(context.getResources().getString(R.string.fc_precipitation) + ": " + amount);
+                holder.precipView.setText(context.getResources().getString(R.string.fc_precipitation) + ": " + amount);
             } else {
                 holder.precipView.setVisibility(View.GONE);
             }
@@ -292,7 +291,7 @@ final class ForecastAdapter extends RecyclerView.Adapter {
                 } else {
                     pressure = WeatherFormatter.formatPressure(context, day.pressureAlt, pressureUnitId);
                 }
-                ((TextView) holder.pressureView).setText(context.getResources().getString(R.string.fc_pressure) + ": " + pressure);
+                holder.pressureView.setText(context.getResources().getString(R.string.fc_pressure) + ": " + pressure);
             } else {
                 holder.pressureView.setVisibility(View.GONE);
             }
@@ -301,7 +300,7 @@ final class ForecastAdapter extends RecyclerView.Adapter {
                 // The raw speed is labelled "kmph" and passed to the formatter along with the
                 // chosen speed unit id.
                 String str2 = day.windSpeed + " kmph " + day.windDirectionText;
-                ((TextView) holder.windView).setText(WeatherFormatter.formatWindSpeedString(context, str2, windSpeedUnitId, true, true));
+                holder.windView.setText(WeatherFormatter.formatWindSpeedString(context, str2, windSpeedUnitId, true, true));
                 try {
                     // If Glide throws, the resource is set directly and Glide is tried again; a
                     // second failure reaches the outer catch.

@@ -63,14 +63,14 @@ public class HourlyGraphsFragment extends LocationPageFragment implements View.O
             if (ret.rootView == null || ret.getActivity() == null || ret.getActivity().isFinishing()) {
                 return;
             }
-            TextView titleTemperature = (TextView) ret.rootView.findViewById(R.id.titleTemperature);
-            TextView titleTemperatureCurrent = (TextView) ret.rootView.findViewById(R.id.titleTemperatureCurrentValue);
-            TextView titlePrecQuantity = (TextView) ret.rootView.findViewById(R.id.titlePrecipitationQuantity);
-            TextView titlePrecPercentage = (TextView) ret.rootView.findViewById(R.id.titlePrecipitationPercentage);
-            TextView titlePressure = (TextView) ret.rootView.findViewById(R.id.titlePressure);
-            TextView titleWind = (TextView) ret.rootView.findViewById(R.id.titleWind);
-            TextView titleHumidity = (TextView) ret.rootView.findViewById(R.id.titleHumidity);
-            TextView titleDewPoint = (TextView) ret.rootView.findViewById(R.id.titleDewPoint);
+            TextView titleTemperature = ret.rootView.findViewById(R.id.titleTemperature);
+            TextView titleTemperatureCurrent = ret.rootView.findViewById(R.id.titleTemperatureCurrentValue);
+            TextView titlePrecQuantity = ret.rootView.findViewById(R.id.titlePrecipitationQuantity);
+            TextView titlePrecPercentage = ret.rootView.findViewById(R.id.titlePrecipitationPercentage);
+            TextView titlePressure = ret.rootView.findViewById(R.id.titlePressure);
+            TextView titleWind = ret.rootView.findViewById(R.id.titleWind);
+            TextView titleHumidity = ret.rootView.findViewById(R.id.titleHumidity);
+            TextView titleDewPoint = ret.rootView.findViewById(R.id.titleDewPoint);
             titleTemperature.setTypeface(WeatherRepository.getRobotoMediumFont(ret.getActivity()));
             titleTemperatureCurrent.setTypeface(WeatherRepository.getRobotoMediumFont(ret.getActivity()));
             titlePrecQuantity.setTypeface(WeatherRepository.getRobotoMediumFont(ret.getActivity()));
@@ -232,17 +232,17 @@ public class HourlyGraphsFragment extends LocationPageFragment implements View.O
 
         headerTitle = getResources().getString(R.string.forecast_hourlyForecast);
 
-        conditionHeaderView = (ImageView) rootView.findViewById(R.id.graphHourConditionHeader);
-        temperatureGraphView = (ImageView) rootView.findViewById(R.id.graphTemperature);
-        humidityGraphView = (ImageView) rootView.findViewById(R.id.graphHumidity);
-        dewPointGraphView = (ImageView) rootView.findViewById(R.id.graphDewPoint);
-        windGraphView = (ImageView) rootView.findViewById(R.id.graphWind);
-        precipitationQuantityGraphView = (ImageView) rootView.findViewById(R.id.graphPrecipitationQuantity);
-        precipitationPercentageGraphView = (ImageView) rootView.findViewById(R.id.graphPrecipitationPercentage);
-        pressureGraphView = (ImageView) rootView.findViewById(R.id.graphPressure);
+        conditionHeaderView = rootView.findViewById(R.id.graphHourConditionHeader);
+        temperatureGraphView = rootView.findViewById(R.id.graphTemperature);
+        humidityGraphView = rootView.findViewById(R.id.graphHumidity);
+        dewPointGraphView = rootView.findViewById(R.id.graphDewPoint);
+        windGraphView = rootView.findViewById(R.id.graphWind);
+        precipitationQuantityGraphView = rootView.findViewById(R.id.graphPrecipitationQuantity);
+        precipitationPercentageGraphView = rootView.findViewById(R.id.graphPrecipitationPercentage);
+        pressureGraphView = rootView.findViewById(R.id.graphPressure);
 
-        titlesScrollView = (ScrollView) rootView.findViewById(R.id.verticalScrollViewTitles);
-        graphsScrollView = (ScrollView) rootView.findViewById(R.id.verticalScrollViewGraphs);
+        titlesScrollView = rootView.findViewById(R.id.verticalScrollViewTitles);
+        graphsScrollView = rootView.findViewById(R.id.verticalScrollViewGraphs);
 
         // Inside its own try, so a missing view here stops only the overscroll setting, not the
         // rest of binding.
@@ -421,7 +421,7 @@ public class HourlyGraphsFragment extends LocationPageFragment implements View.O
             // is not finishing.
             if (isAdded()) {
                 if (rootView != null) {
-                    TextView fccTitle = (TextView) rootView.findViewById(R.id.fccTitle);
+                    TextView fccTitle = rootView.findViewById(R.id.fccTitle);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         fccTitle.setTypeface(WeatherRepository.getRobotoRegularFont(getActivity().getApplicationContext()));
                         fccTitle.setText(headerTitle);

@@ -80,7 +80,7 @@ public final class HourlyPrecipitationGraph extends WeatherGraph {
         drawBackground(canvas);
 
         ForecastData forecastData = getForecast();
-        ForecastContainer container = (ForecastContainer) forecastData.getDays().get(0);
+        ForecastContainer container = forecastData.getDays().get(0);
         int version = container.version;
 
         Calendar cal = Calendar.getInstance();

@@ -179,7 +179,7 @@ public final class HourlyTemperatureGraph extends WeatherGraph {
         // Cached on first call, so later forecast changes are not picked up by this instance.
         if (this.forecastItems == null) {
             ArrayList<ForecastHour> allItems =
-                    ((ForecastContainer)this.getForecast().getDays().get(0)).getItems();
+                    this.getForecast().getDays().get(0).getItems();
             int end;
             // The window is min(visibleCount, size - topInset). With 30 items and topInset 10, it
             // holds items 10 to 29. A topInset above size makes subList throw.
@@ -220,7 +220,7 @@ public final class HourlyTemperatureGraph extends WeatherGraph {
     public final int getHourAt(int index) {
         ArrayList<ForecastHour> forecastItems = this.getForecastItems();
         // There is no clamping here, so an index past pointCount throws.
-        return ((ForecastHour) forecastItems.get(index)).hour;
+        return forecastItems.get(index).hour;
     }
 
     @Override
@@ -234,7 +234,7 @@ public final class HourlyTemperatureGraph extends WeatherGraph {
         }
 
         String temperature =
-                ((ForecastHour) this.getForecastItems().get(position)).temperature;
+                this.getForecastItems().get(position).temperature;
         return WeatherFormatter.convertTemperature(Float.parseFloat(temperature), this.celsius);
     }
 

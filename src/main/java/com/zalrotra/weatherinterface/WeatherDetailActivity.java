@@ -275,8 +275,7 @@ public class WeatherDetailActivity extends InjectableDetailBaseActivity
             }
 
             AppLogger.log(WeatherDetailActivity.this, "[wfa] [wbg] bg theme = " + weatherBackgroundCode);
-            animationView = (AnimatedWeatherView)
-                    findViewById(R.id.animationView);
+            animationView = findViewById(R.id.animationView);
             // The static background is used when the code is not an extended one or the layout has
             // no animation view.
             if (!WeatherBackgrounds.isExtendedConditionCode(weatherBackgroundCode) || (animationView == null)) {

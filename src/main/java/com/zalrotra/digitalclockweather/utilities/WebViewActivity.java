@@ -57,8 +57,8 @@ public class WebViewActivity extends ToolbarActivity {
         });
 
         try {
-            WebView webView = (WebView) findViewById(R.id.webview);
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            WebView webView = findViewById(R.id.webview);
+            progressBar = findViewById(R.id.progressBar);
 
             // --------------------------------------------------------------
             // Use the url and title parameters passed through the calling

@@ -44,21 +44,21 @@ public class DailyForecastWearActivity extends Activity {
             // service are not redrawn.
             ArrayList<DailyForecastItem> dailyForecast = WeatherStore.getInstance().getDailyForecast();
 
-            dayView1 = (TextView) findViewById(R.id.day_tv_1);
-            iconView1 = (ImageView) findViewById(R.id.weather_icon_iv_1);
-            temperatureView1 = (TextView) findViewById(R.id.temperature_tv_1);
+            dayView1 = findViewById(R.id.day_tv_1);
+            iconView1 = findViewById(R.id.weather_icon_iv_1);
+            temperatureView1 = findViewById(R.id.temperature_tv_1);
 
-            dayView2 = (TextView) findViewById(R.id.day_tv_2);
-            iconView2 = (ImageView) findViewById(R.id.weather_icon_iv_2);
-            temperatureView2 = (TextView) findViewById(R.id.temperature_tv_2);
+            dayView2 = findViewById(R.id.day_tv_2);
+            iconView2 = findViewById(R.id.weather_icon_iv_2);
+            temperatureView2 = findViewById(R.id.temperature_tv_2);
 
-            dayView3 = (TextView) findViewById(R.id.day_tv_3);
-            iconView3 = (ImageView) findViewById(R.id.weather_icon_iv_3);
-            temperatureView3 = (TextView) findViewById(R.id.temperature_tv_3);
+            dayView3 = findViewById(R.id.day_tv_3);
+            iconView3 = findViewById(R.id.weather_icon_iv_3);
+            temperatureView3 = findViewById(R.id.temperature_tv_3);
 
-            dayView4 = (TextView) findViewById(R.id.day_tv_4);
-            iconView4= (ImageView) findViewById(R.id.weather_icon_iv_4);
-            temperatureView4 = (TextView) findViewById(R.id.temperature_tv_4);
+            dayView4 = findViewById(R.id.day_tv_4);
+            iconView4= findViewById(R.id.weather_icon_iv_4);
+            temperatureView4 = findViewById(R.id.temperature_tv_4);
 
             // Day, icon and temperature are checked separately. An entry missing one of them
             // leaves only that view as inflated, while the others in the slot are still filled.

@@ -44,21 +44,21 @@ public class HourlyForecastWearActivity extends Activity {
             // rebuilds later do not update this screen.
             ArrayList<HourlyForecastItem> hourlyForecast = WeatherStore.getInstance().getHourlyForecast();
 
-            timeView1 = (TextView) findViewById(R.id.time_tv_1);
-            iconView1 = (ImageView) findViewById(R.id.weather_icon_iv_1);
-            temperatureView1 = (TextView) findViewById(R.id.temperature_tv_1);
+            timeView1 = findViewById(R.id.time_tv_1);
+            iconView1 = findViewById(R.id.weather_icon_iv_1);
+            temperatureView1 = findViewById(R.id.temperature_tv_1);
 
-            timeView2 = (TextView) findViewById(R.id.time_tv_2);
-            iconView2 = (ImageView) findViewById(R.id.weather_icon_iv_2);
-            temperatureView2 = (TextView) findViewById(R.id.temperature_tv_2);
+            timeView2 = findViewById(R.id.time_tv_2);
+            iconView2 = findViewById(R.id.weather_icon_iv_2);
+            temperatureView2 = findViewById(R.id.temperature_tv_2);
 
-            timeView3 = (TextView) findViewById(R.id.time_tv_3);
-            iconView3 = (ImageView) findViewById(R.id.weather_icon_iv_3);
-            temperatureView3 = (TextView) findViewById(R.id.temperature_tv_3);
+            timeView3 = findViewById(R.id.time_tv_3);
+            iconView3 = findViewById(R.id.weather_icon_iv_3);
+            temperatureView3 = findViewById(R.id.temperature_tv_3);
 
-            timeView4 = (TextView) findViewById(R.id.time_tv_4);
-            iconView4= (ImageView) findViewById(R.id.weather_icon_iv_4);
-            temperatureView4 = (TextView) findViewById(R.id.temperature_tv_4);
+            timeView4 = findViewById(R.id.time_tv_4);
+            iconView4= findViewById(R.id.weather_icon_iv_4);
+            temperatureView4 = findViewById(R.id.temperature_tv_4);
 
             // Time, icon and temperature are checked separately. An entry whose icon has not
             // arrived yet still shows its time and temperature.
