@@ -97,14 +97,14 @@ public final class MapInfoTask extends AsyncTask {
                     return;
                 }
 
-                // MapStore lists are static and shared. They are cleared before rebuilding, so
-                // concurrent tasks would overwrite each other's state.
-                MapStore.removedIds.clear();
-                MapStore.pendingIds.clear();
+                // RadarFrameStore lists are static and shared. They are cleared before rebuilding,
+                // so concurrent tasks would overwrite each other's state.
+                RadarFrameStore.distinctColumns.clear();
+                RadarFrameStore.distinctRows.clear();
                 boolean addUtc =  WeatherRepository.isFutureRadar24Hours(context);
                 List<String> forecastTimes = WeatherUtils3.filterForecastTimes(snapshotTimes, addUtc);
 
-                MapStore.polygons.clear();
+                RadarFrameStore.frameTimes.clear();
                 buildTasks(this, 0, forecastTimes, snapshotTimes.getInterval());
 
             }
@@ -135,46 +135,46 @@ public final class MapInfoTask extends AsyncTask {
             if (forecastTimes != null) {
 
 
-                MapStore.snapshotBitmaps.clear();
+                RadarFrameStore.snapshotBitmaps.clear();
 
-                MapStore.props.clear();
+                RadarFrameStore.frameTiles.clear();
 
                 // An index outside forecastTimes throws here and is caught below, so no merger is
                 // started.
                 Date parsedStartDate = formatter.parse(forecastTimes.get(index));
 
                 Calendar gc = WeatherUtils3.toZonedCalendar(parsedStartDate, TimeZone.getDefault());
-                MapStore.polygons.add(gc);
+                RadarFrameStore.frameTimes.add(gc);
 
 
-                // Creates one tile task per (circle, overlay) pair. generatorNum counts across
-                // both loops: 2 circles with 3 overlays give 0 through 5. props gets one null slot
-                // per pair.
-                for(int aa = 0, generatorNum = 0; aa < MapStore.circles.size(); aa++) {
-                    int ts = (Integer) MapStore.circles.get(aa);
+                // Creates one tile task per (column, row) pair. generatorNum counts across both
+                // loops: 2 columns with 3 rows give 0 through 5. frameTiles gets one null slot per
+                // pair.
+                for(int aa = 0, generatorNum = 0; aa < RadarFrameStore.frameColumns.size(); aa++) {
+                    int column = (Integer) RadarFrameStore.frameColumns.get(aa);
 
-                    for(int i = 0; i < MapStore.overlays.size(); i++, generatorNum++) {
-                       MapStore.props.add(null);
-                        int zoom = (Integer) MapStore.overlays.get(i);
+                    for(int i = 0; i < RadarFrameStore.frameRows.size(); i++, generatorNum++) {
+                       RadarFrameStore.frameTiles.add(null);
+                        int row = (Integer) RadarFrameStore.frameRows.get(i);
 
 
-                        // removedIds and pendingIds keep each value only once.
-                        if (!(MapStore.removedIds.contains(ts))) {
+                        // distinctColumns and distinctRows keep each value only once.
+                        if (!(RadarFrameStore.distinctColumns.contains(column))) {
 
-                            MapStore.removedIds.add(ts);
+                            RadarFrameStore.distinctColumns.add(column);
                         }
 
-                        if (!(MapStore.pendingIds.contains(zoom))) {
+                        if (!(RadarFrameStore.distinctRows.contains(row))) {
 
-                            MapStore.pendingIds.add(zoom);
+                            RadarFrameStore.distinctRows.add(row);
                         }
 
 
                         // If the activity is gone, the task is skipped, but generatorNum still
-                        // advances so numbers stay aligned with the props slots.
+                        // advances so numbers stay aligned with the frameTiles slots.
                         if (activityRef.get() != null && !activityRef.get().isFinishing()) {
 
-                            items.add(new RadarTileTask(loader, activityRef, generatorNum, loopMethod, ts, zoom, forecastTimes.get(index)));
+                            items.add(new RadarTileTask(loader, activityRef, generatorNum, loopMethod, column, row, forecastTimes.get(index)));
 
                         }
                        }
@@ -229,8 +229,8 @@ public final class MapInfoTask extends AsyncTask {
 
         if(activityRef != null && downloads != null) {
             try {
-                if(MapStore.markers!=null){
-                    MapStore.markers.clear();
+                if(RadarFrameStore.frameBitmaps!=null){
+                    RadarFrameStore.frameBitmaps.clear();
                 }
 
                 // Parses a fresh copy made from the JSON text, not the fetched object.

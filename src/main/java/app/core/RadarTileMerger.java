@@ -86,13 +86,14 @@ public final class RadarTileMerger extends Thread {
             int attempt = this.attempt;
             List<String> keys = this.keys;
             String label = this.label;
-            // The owner's bitmap list is replaced by the tiles of this frame (MapStore.props).
+            // The owner's bitmap list is replaced by the tiles of this frame
+            // (RadarFrameStore.frameTiles).
             MapInfoTask.getResults(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).clear();
-            MapInfoTask.getResults(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).addAll(MapStore.props);
+            MapInfoTask.getResults(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).addAll(RadarFrameStore.frameTiles);
             Activity activity = MapInfoTask.getActivityRef(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).get();
             ArrayList<Bitmap> bitmapList = MapInfoTask.getResults(((MapInfoTask.RadarViewOwner) callback).mapInfoTask);
-            LinkedList<Integer> columns = MapStore.removedIds;
-            LinkedList<Integer> rows = MapStore.pendingIds;
+            LinkedList<Integer> columns = RadarFrameStore.distinctColumns;
+            LinkedList<Integer> rows = RadarFrameStore.distinctRows;
             Bitmap merged = null;
             if (columns.size() != 0) {
                 // Each tile is 256 px square, e.g. 3 columns and 2 rows give a 768 x 512 frame.
@@ -125,7 +126,7 @@ public final class RadarTileMerger extends Thread {
                 }
             }
             if (merged != null) {
-                MapStore.markers.add(merged);
+                RadarFrameStore.frameBitmaps.add(merged);
             } else {
                 AppLogger.log(MapInfoTask.getActivityRef(((MapInfoTask.RadarViewOwner) callback).mapInfoTask).get(), "[rad] [cot] bitmap is null");
             }

@@ -8,9 +8,10 @@ import com.google.android.gms.maps.model.TileProvider;
 
 /**
  * The radar screen's tile overlay. It draws nothing itself: each tile the map asks for is recorded
- * in MapStore (column in tiles, row in routes, its south-west corner in positionsByKey and its
- * north-east corner in boundsByKey), so RadarActivity knows which tiles cover the view and where
- * the stitched radar frame goes. Tiles of a new zoom level replace those of the previous one.
+ * in RadarFrameStore (column in visibleColumns, row in visibleRows, its south-west corner in
+ * southWestByTile and its north-east corner in northEastByTile), so RadarActivity knows which tiles
+ * cover the view and where the stitched radar frame goes. Tiles of a new zoom level replace those
+ * of the previous one.
  */
 public final class RadarTileProvider implements TileProvider {
     /**
@@ -21,19 +22,19 @@ public final class RadarTileProvider implements TileProvider {
 
     @Override
     public Tile getTile(int x, int y, int zoom) {
-        synchronized (MapStore.class) {
-            if (zoom != MapStore.tileZoom) {
-                MapStore.tiles.clear();
-                MapStore.routes.clear();
-                MapStore.positionsByKey.clear();
-                MapStore.boundsByKey.clear();
-                MapStore.tileZoom = zoom;
+        synchronized (RadarFrameStore.class) {
+            if (zoom != RadarFrameStore.tileZoom) {
+                RadarFrameStore.visibleColumns.clear();
+                RadarFrameStore.visibleRows.clear();
+                RadarFrameStore.southWestByTile.clear();
+                RadarFrameStore.northEastByTile.clear();
+                RadarFrameStore.tileZoom = zoom;
             }
             String key = RadarTileCache.tileKey(x, y);
-            MapStore.tiles.add(x);
-            MapStore.routes.add(y);
-            MapStore.positionsByKey.put(key, new LatLng(tileLatitude(y + 1, zoom), tileLongitude(x, zoom)));
-            MapStore.boundsByKey.put(key, new LatLng(tileLatitude(y, zoom), tileLongitude(x + 1, zoom)));
+            RadarFrameStore.visibleColumns.add(x);
+            RadarFrameStore.visibleRows.add(y);
+            RadarFrameStore.southWestByTile.put(key, new LatLng(tileLatitude(y + 1, zoom), tileLongitude(x, zoom)));
+            RadarFrameStore.northEastByTile.put(key, new LatLng(tileLatitude(y, zoom), tileLongitude(x + 1, zoom)));
         }
         return TileProvider.NO_TILE;
     }

@@ -10,8 +10,8 @@ import java.net.URL;
 
 /**
  * Downloads one radar tile of one frame (through the tile cache) and puts its bitmap in its slot of
- * MapStore.props, where RadarTileMerger stitches the frame together. A failed tile leaves the slot
- * empty.
+ * RadarFrameStore.frameTiles, where RadarTileMerger stitches the frame together. A failed tile
+ * leaves the slot empty.
  */
 final class RadarTileTask implements Runnable {
     private final MapInfoTask task;
@@ -23,8 +23,8 @@ final class RadarTileTask implements Runnable {
     private final String time;
 
     /**
-     * slot is the tile's index in MapStore.props, cacheMinutes how long a stored tile stays valid,
-     * x/y the tile column and row (at MapStore.tileZoom), time the frame time.
+     * slot is the tile's index in RadarFrameStore.frameTiles, cacheMinutes how long a stored tile
+     * stays valid, x/y the tile column and row (at RadarFrameStore.tileZoom), time the frame time.
      */
     RadarTileTask(MapInfoTask task, WeakReference<? extends Activity> activityRef, int slot, int cacheMinutes,
                   int x, int y, String time) {
@@ -43,7 +43,7 @@ final class RadarTileTask implements Runnable {
         if (activity == null || activity.isFinishing() || task.wasCancelled()) {
             return;
         }
-        String url = WeatherApiUrls.getTileUrl(x, y, MapStore.tileZoom, String.valueOf(MapInfoTask.getLayer(task)), time);
+        String url = WeatherApiUrls.getTileUrl(x, y, RadarFrameStore.tileZoom, String.valueOf(MapInfoTask.getLayer(task)), time);
         try {
             DiskCache.CacheEntry entry = RadarTileCache.getTile(activity, new URL(url), cacheMinutes, RadarTileCache.md5(url));
             if (entry == null) {
@@ -51,9 +51,9 @@ final class RadarTileTask implements Runnable {
             }
             Bitmap bitmap = BitmapFactory.decodeStream(entry.getInputStream());
             entry.close();
-            synchronized (MapStore.props) {
-                if (slot < MapStore.props.size()) {
-                    MapStore.props.set(slot, bitmap);
+            synchronized (RadarFrameStore.frameTiles) {
+                if (slot < RadarFrameStore.frameTiles.size()) {
+                    RadarFrameStore.frameTiles.set(slot, bitmap);
                 }
             }
         } catch (IOException e) {

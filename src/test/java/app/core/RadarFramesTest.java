@@ -93,14 +93,14 @@ public class RadarFramesTest {
         }
         TextView time = radar.findViewById(R.id.seekBarTimeIndicator);
         List<String> seen = new ArrayList<>();
-        for (int i = 0; i < 200 && (seen.size() < 3 || MapStore.markers.size() < 8); i++) {
+        for (int i = 0; i < 200 && (seen.size() < 3 || RadarFrameStore.frameBitmaps.size() < 8); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             if (time.getText().length() > 0 && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(time.getText().toString()))) {
                 seen.add(time.getText().toString());
             }
         }
-        assertEquals(8, MapStore.markers.size());
+        assertEquals(8, RadarFrameStore.frameBitmaps.size());
         int first = expected.indexOf(seen.get(0));
         assertTrue(seen + " are not among " + expected, first >= 0);
         for (int k = 1; k < seen.size(); k++) {
@@ -144,7 +144,7 @@ public class RadarFramesTest {
         requests.addAll(server.requests());
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("GET /radar/api/v1/capabilities HTTP/1.1\" 401")));
         assertTrue(requests.toString(), requests.stream().noneMatch(r -> r.contains("/authorize/token") || r.contains("/image/tile/")));
-        assertTrue(MapStore.markers.isEmpty());
+        assertTrue(RadarFrameStore.frameBitmaps.isEmpty());
         assertEquals("", ((TextView) radar.findViewById(R.id.seekBarTimeIndicator)).getText().toString());
     }
 }

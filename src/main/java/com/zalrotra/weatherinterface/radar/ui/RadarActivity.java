@@ -103,7 +103,7 @@ import app.core.PrefsManager;
 import app.core.RadarCloseListener;
 import app.core.WeatherData2;
 import app.core.DispatchRunnable4;
-import app.core.MapStore;
+import app.core.RadarFrameStore;
 import app.core.WeatherBackgrounds;
 
 import org.json.JSONObject;
@@ -179,7 +179,7 @@ public class RadarActivity extends AppCompatActivity
         @Override
         public void resumeUpdates() {
             RadarActivity.this.stopAnimation();
-            MapStore.markers.clear();
+            RadarFrameStore.frameBitmaps.clear();
             frameIndex = 0;
             seekBar.setProgress(0);
         }
@@ -359,7 +359,7 @@ public class RadarActivity extends AppCompatActivity
         if (map != null) {
             // The last camera zoom is saved here and used as the starting zoom in configureMap,
             // where the default is 6.
-            int zoom = MapStore.index;
+            int zoom = RadarFrameStore.cameraZoom;
             PrefsManager.getInstance().writeInt(this, zoom, "radar_user_zoom");
         }
 
@@ -410,7 +410,7 @@ public class RadarActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 100) {
             LatLng currentLocation = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
-            map.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, MapStore.index), 1000, null);
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, RadarFrameStore.cameraZoom), 1000, null);
         } else if (item.getItemId() == R.id.radar_settings) {
 
             lastLayerType = WeatherRepository.getRadarLayerType(this);
@@ -732,17 +732,17 @@ public class RadarActivity extends AppCompatActivity
         AppUtils.hasSubscription();
 
         needsReload = false;
-        MapStore.markers.clear();
+        RadarFrameStore.frameBitmaps.clear();
         frameIndex = 0;
         seekBar.setProgress(0);
 
         // The tile bookkeeping is cleared only once a tile overlay exists. Before the first
         // configureMap there is nothing to reset.
         if (tileOverlay != null) {
-            MapStore.positionsByKey.clear();
-            MapStore.boundsByKey.clear();
-            MapStore.tiles.clear();
-            MapStore.routes.clear();
+            RadarFrameStore.southWestByTile.clear();
+            RadarFrameStore.northEastByTile.clear();
+            RadarFrameStore.visibleColumns.clear();
+            RadarFrameStore.visibleRows.clear();
 
             runOnUiThread(() -> clearTileCache(this));
 
@@ -768,8 +768,8 @@ public class RadarActivity extends AppCompatActivity
         // frame's time is shown in that frame's own time zone.
         try {
             // set the time on text view
-            if (MapStore.polygons != null && createdFrameIndex < MapStore.polygons.size()) {
-                Calendar calendar = (Calendar) MapStore.polygons.get(createdFrameIndex);
+            if (RadarFrameStore.frameTimes != null && createdFrameIndex < RadarFrameStore.frameTimes.size()) {
+                Calendar calendar = (Calendar) RadarFrameStore.frameTimes.get(createdFrameIndex);
                 radarActivity.timeFormat.setTimeZone(calendar.getTimeZone());
                 radarActivity.timeIndicator.setText(radarActivity.timeFormat.format(calendar.getTime()));
             }
@@ -922,34 +922,34 @@ public class RadarActivity extends AppCompatActivity
         radarActivity.runOnUiThread(new DispatchRunnable4(0, radarActivity, true));
 
         // collect the loaded tile columns and rows; a run that wraps around is moved to the front
-        ArrayList<Integer> mCircles = new ArrayList<>();
-        ArrayList<Integer> fakeCircles = new ArrayList<>();
-        MapStore.circles.clear();
-        MapStore.overlays.clear();
+        ArrayList<Integer> wrappedRows = new ArrayList<>();
+        ArrayList<Integer> wrappedColumns = new ArrayList<>();
+        RadarFrameStore.frameColumns.clear();
+        RadarFrameStore.frameRows.clear();
         // Tile columns and rows may be recorded more than once. Deduplicating and sorting gives
         // each value once, in ascending order.
-        ArrayList<Integer> noDupHashSet = new ArrayList<>(new HashSet<>(MapStore.tiles));
-        ArrayList<Integer> noDupOverlays = new ArrayList<>(new HashSet<>(MapStore.routes));
+        ArrayList<Integer> uniqueColumns = new ArrayList<>(new HashSet<>(RadarFrameStore.visibleColumns));
+        ArrayList<Integer> uniqueRows = new ArrayList<>(new HashSet<>(RadarFrameStore.visibleRows));
 
-        Collections.sort(noDupHashSet);
-        Collections.sort(noDupOverlays);
+        Collections.sort(uniqueColumns);
+        Collections.sort(uniqueRows);
 
         // Builds the run of consecutive columns that starts at the smallest value. Once a gap
         // appears, prev stops advancing, so every later value goes to the leftover list, even
         // values that follow each other.
         int prev = 0;
-        for (int i = 0; i < noDupHashSet.size(); i++) {
+        for (int i = 0; i < uniqueColumns.size(); i++) {
             if (i == 0) {
-                prev = noDupHashSet.get(i);
-                MapStore.circles.add(prev);
+                prev = uniqueColumns.get(i);
+                RadarFrameStore.frameColumns.add(prev);
                 continue;
             }
 
-            if (prev + 1 == noDupHashSet.get(i)) {
-                prev = noDupHashSet.get(i);
-                MapStore.circles.add(prev);
+            if (prev + 1 == uniqueColumns.get(i)) {
+                prev = uniqueColumns.get(i);
+                RadarFrameStore.frameColumns.add(prev);
             } else {
-                fakeCircles.add(noDupHashSet.get(i));
+                wrappedColumns.add(uniqueColumns.get(i));
             }
         }
 
@@ -957,45 +957,45 @@ public class RadarActivity extends AppCompatActivity
         // {0,1,2,30,31} give the run [0,1,2] and leftovers [30,31], which become [30,31,0,1,2]. A
         // view that wraps past the last column then reads left to right. Nothing is reordered when
         // either list is empty.
-        if (MapStore.circles.size() != 0 && fakeCircles.size() != 0) {
-            if ((Integer) MapStore.circles.get(0) < fakeCircles.get(0)) {
-                fakeCircles.addAll(MapStore.circles);
-                MapStore.circles.clear();
-                MapStore.circles.addAll(fakeCircles);
+        if (RadarFrameStore.frameColumns.size() != 0 && wrappedColumns.size() != 0) {
+            if ((Integer) RadarFrameStore.frameColumns.get(0) < wrappedColumns.get(0)) {
+                wrappedColumns.addAll(RadarFrameStore.frameColumns);
+                RadarFrameStore.frameColumns.clear();
+                RadarFrameStore.frameColumns.addAll(wrappedColumns);
             }
         }
 
         // Rows go through the same ordering, using the same rule as the columns above.
         prev = 0;
-        for (int i = 0; i < noDupOverlays.size(); i++) {
+        for (int i = 0; i < uniqueRows.size(); i++) {
             if (i == 0) {
-                prev = noDupOverlays.get(i);
-                MapStore.overlays.add(prev);
+                prev = uniqueRows.get(i);
+                RadarFrameStore.frameRows.add(prev);
                 continue;
             }
 
-            if (prev + 1 == noDupOverlays.get(i)) {
-                prev = noDupOverlays.get(i);
-                MapStore.overlays.add(prev);
+            if (prev + 1 == uniqueRows.get(i)) {
+                prev = uniqueRows.get(i);
+                RadarFrameStore.frameRows.add(prev);
             } else {
-                mCircles.add(noDupOverlays.get(i));
+                wrappedRows.add(uniqueRows.get(i));
             }
         }
 
-        if (MapStore.overlays.size() != 0 && mCircles.size() != 0) {
-            if ((Integer) MapStore.overlays.get(0) < mCircles.get(0)) {
-                mCircles.addAll(MapStore.overlays);
-                MapStore.overlays.clear();
-                MapStore.overlays.addAll(mCircles);
+        if (RadarFrameStore.frameRows.size() != 0 && wrappedRows.size() != 0) {
+            if ((Integer) RadarFrameStore.frameRows.get(0) < wrappedRows.get(0)) {
+                wrappedRows.addAll(RadarFrameStore.frameRows);
+                RadarFrameStore.frameRows.clear();
+                RadarFrameStore.frameRows.addAll(wrappedRows);
             }
         }
 
         // The first column with the last row gives the south-west corner, and the last column with
         // the first row gives the north-east corner. The corners stay unchanged when no tiles have
         // been recorded yet.
-        if (MapStore.circles.size() > 0 && MapStore.overlays.size() > 0) {
-            radarActivity.southWest = MapStore.positionsByKey.get(RadarTileCache.tileKey((Integer) MapStore.circles.get(0), (Integer) MapStore.overlays.get(MapStore.overlays.size() - 1)));
-            radarActivity.northEast = MapStore.boundsByKey.get(RadarTileCache.tileKey((Integer) MapStore.circles.get(MapStore.circles.size() - 1), (Integer) MapStore.overlays.get(0)));
+        if (RadarFrameStore.frameColumns.size() > 0 && RadarFrameStore.frameRows.size() > 0) {
+            radarActivity.southWest = RadarFrameStore.southWestByTile.get(RadarTileCache.tileKey((Integer) RadarFrameStore.frameColumns.get(0), (Integer) RadarFrameStore.frameRows.get(RadarFrameStore.frameRows.size() - 1)));
+            radarActivity.northEast = RadarFrameStore.northEastByTile.get(RadarTileCache.tileKey((Integer) RadarFrameStore.frameColumns.get(RadarFrameStore.frameColumns.size() - 1), (Integer) RadarFrameStore.frameRows.get(0)));
         }
 
         // The task holds the activity only weakly, so a running load does not keep a finished
@@ -1021,7 +1021,8 @@ public class RadarActivity extends AppCompatActivity
         map.getUiSettings().setScrollGesturesEnabled(true);
         map.getUiSettings().setZoomControlsEnabled(false);
 
-        // Zoom stays between 5 and 10, so saved zoom values and MapStore.index stay in that range.
+        // Zoom stays between 5 and 10, so saved zoom values and RadarFrameStore.cameraZoom stay in
+        // that range.
         map.setMaxZoomPreference(10.0f);
         map.setMinZoomPreference(5.0f);
 
@@ -1043,12 +1044,12 @@ public class RadarActivity extends AppCompatActivity
         RadarTileProvider tileProvider = new RadarTileProvider(this);
 
         // add the radar overlay to the map
-        MapStore.positionsByKey.clear();
+        RadarFrameStore.southWestByTile.clear();
         // The tile bookkeeping starts empty for the new overlay, so frame bounds come only from
         // tiles requested after this point.
-        MapStore.boundsByKey.clear();
-        MapStore.tiles.clear();
-        MapStore.routes.clear();
+        RadarFrameStore.northEastByTile.clear();
+        RadarFrameStore.visibleColumns.clear();
+        RadarFrameStore.visibleRows.clear();
         tileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(tileProvider));
 
         applyMapStyle();
@@ -1107,10 +1108,10 @@ public class RadarActivity extends AppCompatActivity
         // changes.
         int cameraZoom = (int) map.getCameraPosition().zoom;
 
-        AppLogger.log(this, "[rad] zoom, cameraZoom = " + MapStore.index + ", " + map.getCameraPosition().zoom);
-        if (MapStore.index != cameraZoom) {
-            MapStore.index = cameraZoom;
-            WidgetHelper.getInstance(this).logStringEventAsync(this, "ca_radar", "radar_zoom", "zoom-" + MapStore.index);
+        AppLogger.log(this, "[rad] zoom, cameraZoom = " + RadarFrameStore.cameraZoom + ", " + map.getCameraPosition().zoom);
+        if (RadarFrameStore.cameraZoom != cameraZoom) {
+            RadarFrameStore.cameraZoom = cameraZoom;
+            WidgetHelper.getInstance(this).logStringEventAsync(this, "ca_radar", "radar_zoom", "zoom-" + RadarFrameStore.cameraZoom);
         }
 
         // Camera moves before the first map load do not trigger reloads. onMapLoaded starts the
@@ -1206,10 +1207,10 @@ public class RadarActivity extends AppCompatActivity
                 public void run() {
                     // This runs on the Timer thread, not the UI thread. Indexes past the loaded
                     // frames do nothing.
-                    if (frameIndex < MapStore.markers.size()) {
+                    if (frameIndex < RadarFrameStore.frameBitmaps.size()) {
                         // A frame that is not loaded yet stops this tick without advancing, so the
                         // animation waits on that frame.
-                        if (MapStore.markers.get(frameIndex) == null) {
+                        if (RadarFrameStore.frameBitmaps.get(frameIndex) == null) {
                             return;
                         }
 
@@ -1294,7 +1295,7 @@ public class RadarActivity extends AppCompatActivity
      * Shows one loaded frame. Frames outside the loaded list, or not loaded yet, are ignored.
      */
     public void showFrame(int frame, boolean showUser) {
-        if (frame >= MapStore.markers.size()) {
+        if (frame >= RadarFrameStore.frameBitmaps.size()) {
             return;
         }
 
@@ -1308,11 +1309,11 @@ public class RadarActivity extends AppCompatActivity
         }
 
         // the frame list may have changed in the meantime
-        if (MapStore.markers.size() - 1 < frame) {
+        if (RadarFrameStore.frameBitmaps.size() - 1 < frame) {
             return;
         }
 
-        Bitmap bmp = (Bitmap) MapStore.markers.get(frame);
+        Bitmap bmp = (Bitmap) RadarFrameStore.frameBitmaps.get(frame);
         if (bmp == null) {
             return;
         }
