@@ -52,8 +52,8 @@ class ConsentManager(
             Logger3.tree.tag(LOG_TAG)
             Logger3.tree.debug("consent is not available. status:${manager.consentInfo.getConsentStatus()}")
 
-            // The listener is told the form is visible for every status other than 1.
-            manager.listener?.onVisibilityChanged(manager.consentInfo.getConsentStatus() != 1)
+            // The listener hears that the user is in the EEA for every status other than 1.
+            manager.listener?.onConsentInfo(manager.consentInfo.getConsentStatus() != 1)
         }
 
         @JvmStatic

@@ -1,13 +1,13 @@
 package app.core;
 
 /**
- * Callbacks for the ready, visibility-changed and finished states.
+ * Callbacks for the ready, consent-info and finished states.
  */
 public interface StateCallback {
 
     void onReady();
 
-    void onVisibilityChanged(boolean visible);
+    void onConsentInfo(boolean userInEea);
 
     void onFinished();
 }

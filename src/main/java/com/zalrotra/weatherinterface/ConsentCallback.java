@@ -17,10 +17,10 @@ final class ConsentCallback implements StateCallback {
     final boolean consentGiven;
     final boolean useConsentScreen;
 
-    ConsentCallback(WeatherForecastActivity weatherForecastActivity, boolean z, boolean z2) {
+    ConsentCallback(WeatherForecastActivity weatherForecastActivity, boolean consentGiven, boolean useConsentScreen) {
         this.activity = weatherForecastActivity;
-        this.consentGiven = z;
-        this.useConsentScreen = z2;
+        this.consentGiven = consentGiven;
+        this.useConsentScreen = useConsentScreen;
     }
 
     @Override // app.core.StateCallback
@@ -29,12 +29,12 @@ final class ConsentCallback implements StateCallback {
     }
 
     @Override // app.core.StateCallback
-    public final void onVisibilityChanged(boolean z) {
-        // z is whether the user is in the EEA. It is stored before any branch uses it.
-        AppLogger.log(this.activity.getApplicationContext(), "[cns] received info, isUserInEEA: " + z);
-        WeatherForecastActivity.getConsentRequest(this.activity).setUserInEea(z);
+    public final void onConsentInfo(boolean userInEea) {
+        // It is stored before any branch uses it.
+        AppLogger.log(this.activity.getApplicationContext(), "[cns] received info, isUserInEEA: " + userInEea);
+        WeatherForecastActivity.getConsentRequest(this.activity).setUserInEea(userInEea);
         // Startup continues at once outside the EEA or when consent already exists.
-        if (!z || this.consentGiven) {
+        if (!userInEea || this.consentGiven) {
             WeatherForecastActivity.startAds(this.activity);
         } else if (this.useConsentScreen) {
             WeatherForecastActivity.launchConsentCheck(this.activity);
