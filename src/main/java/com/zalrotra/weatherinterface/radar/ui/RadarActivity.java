@@ -129,7 +129,7 @@ public class RadarActivity extends AppCompatActivity
     boolean showWeatherIcons;
     int lastLayerType;
     int lastMapStyle;
-    boolean lastMapSetting;
+    boolean lastFutureRadar24Hours;
     int distanceUnit;
 
     // other variables
@@ -817,8 +817,8 @@ public class RadarActivity extends AppCompatActivity
 
             // Switching the future-radar range invalidates every frame, so the radar is reloaded
             // at once.
-            if (radarActivity.lastMapSetting != WeatherRepository.isFutureRadar24Hours(radarActivity)) {
-                radarActivity.lastMapSetting = WeatherRepository.isFutureRadar24Hours(radarActivity);
+            if (radarActivity.lastFutureRadar24Hours != WeatherRepository.isFutureRadar24Hours(radarActivity)) {
+                radarActivity.lastFutureRadar24Hours = WeatherRepository.isFutureRadar24Hours(radarActivity);
                 radarActivity.reloadRadar();
             }
 
@@ -1036,9 +1036,9 @@ public class RadarActivity extends AppCompatActivity
         map.setOnCameraMoveCanceledListener(this);
         map.setOnMapLoadedCallback(this);
 
-        final LatLng USLocation = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
+        final LatLng userLatLng = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
         // The saved zoom is read as an int, and 6 is used when none has been saved.
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(USLocation, PrefsManager.getInstance().readInt(this, 6, "radar_user_zoom")));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, PrefsManager.getInstance().readInt(this, 6, "radar_user_zoom")));
 
         // use the tile provider
         RadarTileProvider tileProvider = new RadarTileProvider(this);
@@ -1178,16 +1178,16 @@ public class RadarActivity extends AppCompatActivity
     }
 
     /**
-     * With removeSinglePixel true, this triggers a refresh through the radar runnable. With false,
-     * it restarts the frame timer, replacing any timer already running.
+     * With reload true, this triggers a refresh through the radar runnable. With false, it
+     * restarts the frame timer, replacing any timer already running.
      */
-    private void startAnimation(boolean removeSinglePixel) {
+    private void startAnimation(boolean reload) {
         // A running animation is left alone unless a reload is requested.
-        if (isAnimating && !removeSinglePixel) return;
+        if (isAnimating && !reload) return;
 
         runOnUiThread(new ViewVisibilityRunnable(0, this, false));
         // start animation
-        if (removeSinglePixel) {
+        if (reload) {
             // A reload request hands off to the radar runnable instead of starting the timer, so
             // isAnimating stays false here.
             Runnable snapshotTask = new RadarRunnable(this, 0);
@@ -1269,9 +1269,9 @@ public class RadarActivity extends AppCompatActivity
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // A drag by the user moves the animation's position to the chosen frame.
-        showFrame(i, b);
+        showFrame(progress, fromUser);
     }
 
     @Override
@@ -1294,14 +1294,14 @@ public class RadarActivity extends AppCompatActivity
     /**
      * Shows one loaded frame. Frames outside the loaded list, or not loaded yet, are ignored.
      */
-    public void showFrame(int frame, boolean showUser) {
+    public void showFrame(int frame, boolean fromUser) {
         if (frame >= RadarFrameStore.frameBitmaps.size()) {
             return;
         }
 
         // Only slider drags move the animation position. Timer-driven progress updates leave it
         // alone.
-        if (showUser) {
+        if (fromUser) {
             frameIndex = frame; // reset baseline time
             if (frame == 8) {
                 frameIndex = 0;
