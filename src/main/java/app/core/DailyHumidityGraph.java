@@ -112,7 +112,7 @@ public final class DailyHumidityGraph extends WeatherGraph {
             drawPoint(canvas, x, y, WeatherGraph.colorHumidityLine);
         }
 
-        imgView.setImageBitmap(getBitmap2());
+        imgView.setImageBitmap(getBitmap());
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class DailyPrecipitationGraph extends WeatherGraph {
         }
         drawValueLine(getCanvas(), labelPaint, labels, WeatherGraph.colorPrecipLine, WeatherGraph.precipLineWidth,
                 WeatherGraph.precipAreaStart, WeatherGraph.precipAreaEnd, WeatherGraph.colorPrecipLine);
-        imageView.setImageBitmap(getBitmap2());
+        imageView.setImageBitmap(getBitmap());
     }
 
     public final ArrayList<WeatherForecast> getDays() {

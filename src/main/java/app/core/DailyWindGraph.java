@@ -137,7 +137,7 @@ public final class DailyWindGraph extends WeatherGraph {
             }
             i2 += 1;
         }
-        target.setImageBitmap(getBitmap2());
+        target.setImageBitmap(getBitmap());
     }
 
     /**

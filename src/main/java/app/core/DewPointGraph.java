@@ -38,7 +38,7 @@ public final class DewPointGraph extends WeatherGraph {
         }
         drawValueLine(getCanvas(), labelPaint, labels, WeatherGraph.colorDewPointLine, WeatherGraph.dewPointLineWidth,
                 WeatherGraph.humidityAreaStart, WeatherGraph.humidityAreaEnd, WeatherGraph.colorDewPointLine);
-        imageView.setImageBitmap(getBitmap2());
+        imageView.setImageBitmap(getBitmap());
     }
 
     public final ArrayList<ForecastHour> getItems() {

@@ -149,7 +149,7 @@ public final class HourlyConditionGraph extends WeatherGraph {
             }
             this.drawTimeIcon(canvas, tsl.conditionId, d, tickX, this.startHour, this.endHour, WeatherGraph.weatherIconSize);
         }
-        imageView.setImageBitmap(this.getBitmap2());
+        imageView.setImageBitmap(this.getBitmap());
     }
 
     /**

@@ -128,7 +128,7 @@ public final class HourlyHumidityGraph extends WeatherGraph {
             pointIndex += 0;
             pointIndex++;
         }
-        imageView.setImageBitmap(getBitmap2());
+        imageView.setImageBitmap(getBitmap());
     }
 
     /**

@@ -204,7 +204,7 @@ public final class HourlyPrecipitationGraph extends WeatherGraph {
             prec = prec + 1;
         }
 
-        target.setImageBitmap(getBitmap2());
+        target.setImageBitmap(getBitmap());
     }
 
     /**

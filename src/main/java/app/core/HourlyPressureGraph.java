@@ -173,7 +173,7 @@ public final class HourlyPressureGraph extends WeatherGraph {
             markerIndex++;
         }
 
-        imageView.setImageBitmap(getBitmap2());
+        imageView.setImageBitmap(getBitmap());
     }
 
     public final ArrayList<ForecastHour> getPageItems() {

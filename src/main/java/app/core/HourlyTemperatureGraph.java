@@ -172,7 +172,7 @@ public final class HourlyTemperatureGraph extends WeatherGraph {
             ++itemIndex;
             xPos++;
         }
-        imageView.setImageBitmap(this.getBitmap2());
+        imageView.setImageBitmap(this.getBitmap());
     }
 
     public final ArrayList<ForecastHour> getForecastItems() {

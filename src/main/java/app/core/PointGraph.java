@@ -61,7 +61,7 @@ public final class PointGraph extends WeatherGraph {
         }
         drawSeries(canvas, true, fillMaxArea, maxColor);
         drawSeries(canvas, false, fillMinArea, minColor);
-        imageView.setImageBitmap(getBitmap2());
+        imageView.setImageBitmap(getBitmap());
     }
 
     private void drawSeries(Canvas canvas, boolean high, boolean fill, int color) {

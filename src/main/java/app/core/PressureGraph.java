@@ -43,7 +43,7 @@ public final class PressureGraph extends WeatherGraph {
         }
         drawValueLine(getCanvas(), labelPaint, labels, WeatherGraph.colorPressureLine, WeatherGraph.pressureLineWidth,
                 WeatherGraph.pressureAreaStart, WeatherGraph.pressureAreaEnd, WeatherGraph.colorPressureLine);
-        imageView.setImageBitmap(getBitmap2());
+        imageView.setImageBitmap(getBitmap());
     }
 
     private float getPressure(int index) {

@@ -188,7 +188,7 @@ public final class TemperatureGraphView extends WeatherGraph {
             index += 0;
             index++;
         }
-        imageView.setImageBitmap(getBitmap2());
+        imageView.setImageBitmap(getBitmap());
     }
 
     /**

@@ -694,7 +694,7 @@ public class WeatherGraph {
 
     /**
      * canvas and paint are nulled, so drawing fails until the next resize(). The bitmap field
-     * still references the bitmap now owned by the pool, so don't use getBitmap2() afterwards.
+     * still references the bitmap now owned by the pool, so don't use getBitmap() afterwards.
      */
     public void recycle() {
         BitmapPool.getInstance().release(bitmap);
@@ -704,7 +704,7 @@ public class WeatherGraph {
         System.gc();
     }
 
-    public final Bitmap getBitmap2() {
+    public final Bitmap getBitmap() {
         return bitmap;
     }
 

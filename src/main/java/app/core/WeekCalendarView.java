@@ -183,7 +183,7 @@ public final class WeekCalendarView extends WeatherGraph {
 			k += 0;
 		}
 
-		imageView.setImageBitmap(getBitmap2());
+		imageView.setImageBitmap(getBitmap());
 	}
 
 	/**

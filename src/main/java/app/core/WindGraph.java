@@ -54,7 +54,7 @@ public final class WindGraph extends WeatherGraph {
         }
         drawValueLine(getCanvas(), labelPaint, labels, WeatherGraph.colorWindLine, WeatherGraph.windLineWidth,
                 WeatherGraph.windAreaStart, WeatherGraph.windAreaEnd, pointColor);
-        imageView.setImageBitmap(getBitmap2());
+        imageView.setImageBitmap(getBitmap());
     }
 
     private float getSpeed(int index, int unit) {
