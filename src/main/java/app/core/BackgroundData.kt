@@ -27,7 +27,7 @@ class BackgroundData(
     val clusterParticles: Array<ParticleAnimation?>?,
     val leafParticles: Array<ParticleAnimation?>?,
     /** Ambient sounds of the background, played by SoundPlayer2. */
-    val sounds: Array<TextOverlay?>?,
+    val sounds: Array<SceneSound?>?,
     /** Asset-pack folder (ending in "/") the theme's files are read from; empty for packages. */
     val localFilePath: String
 ) {

@@ -9,8 +9,8 @@ public class SoundPlayer2(
 ) {
     private var stopped = false
 
-    private var fcSounds: Array<TextOverlay?>? = null
-    fun setSounds(aSounds: Array<TextOverlay?>?) {
+    private var fcSounds: Array<SceneSound?>? = null
+    fun setSounds(aSounds: Array<SceneSound?>?) {
         this.fcSounds = aSounds
     }
 
@@ -36,18 +36,18 @@ public class SoundPlayer2(
                 // Null entries throw here, so the array must not contain nulls.
                 val sound = item!!
 
-                // Visibility chooses the looping engine (true) or the one-shot engine (false).
-                if (sound.isVisible) {
+                // A streamed sound uses the looping engine, any other the one-shot engine.
+                if (sound.isStreamed) {
                     playSound(
-                        sound.randomText(),
-                        sound.textColor, sound.fadeLevel,
-                        true, sound.text
+                        sound.randomFileName(),
+                        sound.repeatFlag, sound.volume,
+                        true, sound.fileDirectory
                     )
                 } else {
                     playSound(
-                        sound.randomText(),
-                        sound.textColor, sound.fadeLevel,
-                        false, sound.text
+                        sound.randomFileName(),
+                        sound.repeatFlag, sound.volume,
+                        false, sound.fileDirectory
                     )
                 }
             }
@@ -58,15 +58,15 @@ public class SoundPlayer2(
      * Plays a sound; volume levels above 1 are mapped logarithmically into 0..1.
      */
     fun playSound(
-        audioFilePath: String?, audioLoop: Int,
-        dBLevel: Float, loop: Boolean,
+        audioFilePath: String?, repeat: Int,
+        volume: Float, streamed: Boolean,
         fileDirectory: String
     ) {
-        var dBLevel = dBLevel
+        var volume = volume
         // Values above 1 are read on a 1..99 scale. 50 gives 1 - ln(50)/ln(100) ≈ 0.15, and 99
         // gives 1.0. At 100 and above the result is not within 0..1.
-        if (dBLevel > 1) {
-            dBLevel = ((1 - ln(100.0 - dBLevel) / ln(100.0)).toFloat())
+        if (volume > 1) {
+            volume = ((1 - ln(100.0 - volume) / ln(100.0)).toFloat())
         }
 
         // After stopAll, no new sound starts until playAll clears the flag.
@@ -74,7 +74,7 @@ public class SoundPlayer2(
             return
         }
 
-        if (loop) {
+        if (streamed) {
             SoundEngine.getInstance()
             val music = LoopingSoundPlayer()
             music.setFileDirectory(fileDirectory)
@@ -82,10 +82,10 @@ public class SoundPlayer2(
                 audioFilePath,
                 assetsPackageName
             )
-            // Any nonzero audioLoop turns on both looping and repeating.
-            music.setLooping(audioLoop != 0)
-            music.setRepeating(audioLoop != 0)
-            music.setVolume(dBLevel)
+            // Any nonzero repeat turns on both looping and repeating.
+            music.setLooping(repeat != 0)
+            music.setRepeating(repeat != 0)
+            music.setVolume(volume)
             music.play(context)
         } else {
             SoundPlayerPool.getInstance()
@@ -95,8 +95,8 @@ public class SoundPlayer2(
                 audioFilePath,
                 assetsPackageName
             )
-            music.setLooping(audioLoop != 0)
-            music.setVolume(dBLevel)
+            music.setLooping(repeat != 0)
+            music.setVolume(volume)
             music.play(context)
         }
     }

@@ -1989,7 +1989,7 @@ class WeatherBackgrounds {
             type: String,
             document: Document?,
             fileDirectory: String
-        ): Array<TextOverlay?>? {
+        ): Array<SceneSound?>? {
             val strArray = if (document == null)
                 PackageResources.getPackageStringArray(
                     context,
@@ -2005,10 +2005,10 @@ class WeatherBackgrounds {
             return if (strArray.isNullOrEmpty()) {
                 null
             } else {
-                // Despite the name, rows become TextOverlay objects. Field 0 is a comma-separated
-                // list of texts, fields 1 to 3 are flags true only for "1", field 4 is a number
-                // passed to setPercent, and fileDirectory is passed to setText.
-                val ovls = arrayOfNulls<TextOverlay>(strArray.size)
+                // Each row becomes a SceneSound. Field 0 is a comma-separated list of file names,
+                // fields 1 to 3 are flags true only for "1" (repeat, streamed, and an unused one),
+                // field 4 is the volume percent, and fileDirectory is where the files are.
+                val ovls = arrayOfNulls<SceneSound>(strArray.size)
                 var count = 0
                 for (str in strArray) {
                     val strArray = if (document == null)
@@ -2024,21 +2024,21 @@ class WeatherBackgrounds {
                         )
 
                     if (strArray != null && strArray.size >= 5) {
-                        val builder = TextOverlay.Builder()
+                        val builder = SceneSound.Builder()
                         val parts = strArray[0].split(",").toTypedArray()
-                        builder.setWhiteText(strArray[1] == "1")
-                        builder.setVisible(strArray[2] == "1")
+                        builder.setRepeat(strArray[1] == "1")
+                        builder.setStreamed(strArray[2] == "1")
                         builder.setShadow(strArray[3] == "1")
-                        builder.setPercent(strArray[4].toInt())
-                        builder.setText(fileDirectory)
+                        builder.setVolumePercent(strArray[4].toInt())
+                        builder.setFileDirectory(fileDirectory)
                         // split always yields at least one element, so parts[0] exists even for an
                         // empty field.
                         if (parts.size > 1)
-                            builder.setTexts(*parts)
+                            builder.setFileNames(*parts)
                         else
-                            builder.setTexts(parts[0])
+                            builder.setFileNames(parts[0])
 
-                        ovls[count++] = TextOverlay(builder)
+                        ovls[count++] = SceneSound(builder)
                     }
                 }
 
