@@ -75,7 +75,7 @@ class ParticleAnimation(
 
 	/**
 	 * The defaults below apply to every setting without a setter call. For example,
-	 * maxParticleSize starts at 99 and soundStartMillis at 1000.
+	 * minFadeInOutSpeed starts at 99 and soundStartMillis at 1000.
 	 */
 	class ParticleAnimationBuilder(
 			private var context: Context?,
@@ -91,32 +91,32 @@ class ParticleAnimation(
 		private var windSpeed = 0
 		private var topMarginPercent = 0
 		private var bottomMarginPercent = 0
+		private var direction = 0
+		private var upDownMotionYDistance = 0
+		private var upDownMotionXDistance = 0
+		private var filenames: Array<String> = arrayOf()
 		private var minAlpha255 = 0
 		private var maxAlpha255 = 0
 		private var minParticleSize = 0
-		private var filenames: Array<String> = arrayOf()
-		private var numMeteorites = 0
+		private var maxParticleSize = 0
 		private var numberOfParticles = 0
-		private var minFadeInOutSpeed = 0
-		private var maxFadeInOutSpeed = 0
 		private var horizontalSpread = 0
-		private var particleType = 0
 		private var verticalSpread = 0f
 		private var animationSpeed = 0f
-		private var direction = 0
+		private var particleType = 0
 		private var startDelayMillis = 0L
 		private var endDelayMillis = 0L
-		private var soundVolume0To100 = 1
-		private var maxParticleSize = 99
-		private var alphaPercent = 100
+		private var numMeteorites = 1
+		private var minFadeInOutSpeed = 99
+		private var maxFadeInOutSpeed = 100
 		private var soundPlayer: SoundPlayer2? = null
 		private var soundFilename: String? = null
-		private var upDownMotionYDistance = 0
+		private var soundVolume0To100 = 0
 		private var soundStartMillis = 1000L
 		private var fileDirectory = ""
 
-		fun setMaxAlpha255(maxAlpha255: Int) {
-			this.maxAlpha255 = maxAlpha255
+		fun setUpDownMotionYDistance(upDownMotionYDistance: Int) {
+			this.upDownMotionYDistance = upDownMotionYDistance
 		}
 
 		fun setVerticalSpread(verticalSpread: Float) {
@@ -139,12 +139,12 @@ class ParticleAnimation(
 			val permissionsPackageName = if (assetsPackageName == null) "" else assetsPackageName!!
 			val particleAnimation = ParticleAnimation(context, viewWidth, viewHeight,
 					permissionsPackageName, averageParticleSpeed, windDirection,
-					windSpeed, topMarginPercent, bottomMarginPercent, filenames, numMeteorites,
-					numberOfParticles, minFadeInOutSpeed, maxFadeInOutSpeed, soundVolume0To100,
-					horizontalSpread, maxParticleSize, alphaPercent, particleType, verticalSpread,
-					animationSpeed, direction, startDelayMillis, endDelayMillis, soundPlayer,
-					soundFilename, upDownMotionYDistance, soundStartMillis, minAlpha255, maxAlpha255,
-					minParticleSize, order, fileDirectory)
+					windSpeed, topMarginPercent, bottomMarginPercent, filenames, minAlpha255,
+					maxAlpha255, minParticleSize, maxParticleSize, numMeteorites,
+					numberOfParticles, minFadeInOutSpeed, maxFadeInOutSpeed, horizontalSpread, verticalSpread,
+					animationSpeed, particleType, startDelayMillis, endDelayMillis, soundPlayer,
+					soundFilename, soundVolume0To100, soundStartMillis, direction, upDownMotionYDistance,
+					upDownMotionXDistance, order, fileDirectory)
 			// The particles are created here, so the returned animation can be drawn at once.
 			particleAnimation.createParticles()
 			return particleAnimation
@@ -162,8 +162,8 @@ class ParticleAnimation(
 			this.bottomMarginPercent = bottomMarginPercent
 		}
 
-		fun setMinAlpha255(minAlpha255: Int) {
-			this.minAlpha255 = minAlpha255
+		fun setDirection(direction: Int) {
+			this.direction = direction
 		}
 
 		fun setFileDirectory(fileDirectory: String) {
@@ -179,44 +179,44 @@ class ParticleAnimation(
 			}
 		}
 
-		fun setParticleType(particleType: Int) {
-			this.particleType = particleType
+		fun setHorizontalSpread(horizontalSpread: Int) {
+			this.horizontalSpread = horizontalSpread
 		}
 
-		fun setNumberOfParticles(numberOfParticles: Int) {
-			this.numberOfParticles = numberOfParticles
-		}
-
-		fun setAlphaPercent(alphaPercent: Int) {
-			this.alphaPercent = alphaPercent
+		fun setMaxAlpha255(maxAlpha255: Int) {
+			this.maxAlpha255 = maxAlpha255
 		}
 
 		fun setMaxFadeInOutSpeed(maxFadeInOutSpeed: Int) {
 			this.maxFadeInOutSpeed = maxFadeInOutSpeed
 		}
 
-		fun setSoundVolume0To100(soundVolume0To100: Int) {
-			this.soundVolume0To100 = soundVolume0To100
+		fun setMaxParticleSize(maxParticleSize: Int) {
+			this.maxParticleSize = maxParticleSize
 		}
 
 		fun setNumMeteorites(numMeteorites: Int) {
 			this.numMeteorites = numMeteorites
 		}
 
-		fun setMaxParticleSize(maxParticleSize: Int) {
-			this.maxParticleSize = maxParticleSize
+		fun setMinAlpha255(minAlpha255: Int) {
+			this.minAlpha255 = minAlpha255
 		}
 
 		fun setMinFadeInOutSpeed(minFadeInOutSpeed: Int) {
 			this.minFadeInOutSpeed = minFadeInOutSpeed
 		}
 
+		fun setMinParticleSize(minParticleSize: Int) {
+			this.minParticleSize = minParticleSize
+		}
+
 		fun setStartDelayMillis(startDelayMillis: Long) {
 			this.startDelayMillis = startDelayMillis
 		}
 
-		fun setHorizontalSpread(horizontalSpread: Int) {
-			this.horizontalSpread = horizontalSpread
+		fun setNumberOfParticles(numberOfParticles: Int) {
+			this.numberOfParticles = numberOfParticles
 		}
 
 		/**
@@ -228,8 +228,8 @@ class ParticleAnimation(
 			}
 		}
 
-		fun setDirection(direction: Int) {
-			this.direction = direction
+		fun setParticleType(particleType: Int) {
+			this.particleType = particleType
 		}
 
 		fun setSoundFilename(soundFilename: String?) {
@@ -244,8 +244,8 @@ class ParticleAnimation(
 			this.soundStartMillis = soundStartMillis
 		}
 
-		fun setUpDownMotionYDistance(upDownMotionYDistance: Int) {
-			this.upDownMotionYDistance = upDownMotionYDistance
+		fun setSoundVolume0To100(soundVolume0To100: Int) {
+			this.soundVolume0To100 = soundVolume0To100
 		}
 
 		fun setEndDelayMillis(endDelayMillis: Long) {
@@ -256,8 +256,8 @@ class ParticleAnimation(
 			this.topMarginPercent = topMarginPercent
 		}
 
-		fun setMinParticleSize(minParticleSize: Int) {
-			this.minParticleSize = minParticleSize
+		fun setUpDownMotionXDistance(upDownMotionXDistance: Int) {
+			this.upDownMotionXDistance = upDownMotionXDistance
 		}
 
 	}

@@ -823,7 +823,7 @@ class WeatherBackgrounds {
         }
 
         private fun createParticles(
-            direction: Int,
+            particleType: Int,
             windSpeed: Int,
             windDirection: Int,
             maxWidth: Int,
@@ -876,28 +876,28 @@ class WeatherBackgrounds {
                         )
                         builder.setFilenames(strArray[0].split(",").toTypedArray())
                         builder.setFileDirectory(assetsPath)
-                        builder.setDirection(direction)
+                        builder.setParticleType(particleType)
                         builder.setWindSpeed(windSpeed)
                         builder.setWindDirection(windDirection)
                         builder.setTopMarginPercent(strArray[2].toInt())
                         builder.setBottomMarginPercent(strArray[3].toInt())
-                        builder.setMinFadeInOutSpeed(
+                        builder.setMinParticleSize(
                             PackageResources.getPackageDimensionPixels(
                                 context,
                                 packageName,
                                 strArray[4]
                             )
                         )
-                        builder.setMaxFadeInOutSpeed(
+                        builder.setMaxParticleSize(
                             PackageResources.getPackageDimensionPixels(
                                 context,
                                 packageName,
                                 strArray[5]
                             )
                         )
-                        builder.setNumMeteorites(strArray[6].toInt())
-                        builder.setNumberOfParticles(strArray[7].toInt())
-                        builder.setHorizontalSpread(strArray[8].toInt())
+                        builder.setMinAlpha255(strArray[6].toInt())
+                        builder.setMaxAlpha255(strArray[7].toInt())
+                        builder.setNumberOfParticles(strArray[8].toInt())
                         builder.setAverageParticleSpeed(strArray[9].toInt())
                         builder.setOrder(if (strArray[10].isEmpty()) 0 else strArray[10].toInt())
 
@@ -1026,9 +1026,9 @@ class WeatherBackgrounds {
             document: Document?,
             fileDirectory: String
         ): ParticleAnimation? {
-            // Position matters here. createParticles takes (direction, windSpeed, windDirection),
-            // so the constant 2 becomes the particle direction, this method's direction becomes
-            // the wind speed, and its speed becomes the wind direction. The same shift applies to
+            // Position matters here. createParticles takes (particleType, windSpeed, windDirection),
+            // so the constant 2 becomes the particle type, this method's direction becomes the
+            // wind speed, and its speed becomes the wind direction. The same shift applies to
             // every wrapper that calls createParticles.
             val pts = createParticles(
                 2,
@@ -1113,7 +1113,7 @@ class WeatherBackgrounds {
                             )
                             builder.setFilenames(strArray[0].split(",").toTypedArray())
                             builder.setFileDirectory(fileDirectory)
-                            builder.setDirection(3)
+                            builder.setParticleType(3)
                             builder.setWindSpeed(direction)
                             builder.setWindDirection(speed)
                             // Legacy rows use a different field order from createParticles: 1 is
@@ -1122,11 +1122,11 @@ class WeatherBackgrounds {
                             // not dimension names, so 20 gives (20 * 0.7f).toInt() = 14.
                             builder.setTopMarginPercent(strArray[3].toInt())
                             builder.setBottomMarginPercent(0)
-                            builder.setMinFadeInOutSpeed((strArray[6].toInt() * 0.7f).toInt())
-                            builder.setMaxFadeInOutSpeed((strArray[7].toInt() * 0.7f).toInt())
-                            builder.setNumMeteorites(strArray[4].toInt())
-                            builder.setNumberOfParticles(strArray[5].toInt())
-                            builder.setHorizontalSpread(strArray[1].toInt())
+                            builder.setMinParticleSize((strArray[6].toInt() * 0.7f).toInt())
+                            builder.setMaxParticleSize((strArray[7].toInt() * 0.7f).toInt())
+                            builder.setMinAlpha255(strArray[4].toInt())
+                            builder.setMaxAlpha255(strArray[5].toInt())
+                            builder.setNumberOfParticles(strArray[1].toInt())
                             builder.setAverageParticleSpeed(strArray[2].toInt())
 
                             anims[count++] = builder.build()
@@ -1203,16 +1203,16 @@ class WeatherBackgrounds {
                             )
                             builder.setFilenames(strArray[0].split(",").toTypedArray())
                             builder.setFileDirectory(fileDirectory)
-                            builder.setDirection(1)
+                            builder.setParticleType(1)
                             builder.setWindSpeed(direction)
                             builder.setWindDirection(speed)
                             builder.setTopMarginPercent(strArray[3].toInt())
                             builder.setBottomMarginPercent(15)
-                            builder.setMinFadeInOutSpeed((strArray[6].toInt() * 0.7f).toInt())
-                            builder.setMaxFadeInOutSpeed((strArray[7].toInt() * 0.7f).toInt())
-                            builder.setNumMeteorites(strArray[4].toInt())
-                            builder.setNumberOfParticles(strArray[5].toInt())
-                            builder.setHorizontalSpread(strArray[1].toInt())
+                            builder.setMinParticleSize((strArray[6].toInt() * 0.7f).toInt())
+                            builder.setMaxParticleSize((strArray[7].toInt() * 0.7f).toInt())
+                            builder.setMinAlpha255(strArray[4].toInt())
+                            builder.setMaxAlpha255(strArray[5].toInt())
+                            builder.setNumberOfParticles(strArray[1].toInt())
                             // Legacy snow speed is tripled, so a field of 4 becomes 12. The bottom
                             // margin is fixed at 15, where rain uses 0.
                             builder.setAverageParticleSpeed(strArray[2].toInt() * 3)
@@ -1362,7 +1362,7 @@ class WeatherBackgrounds {
                         )
                         builder.setFilenames(strArray[0].split(",").toTypedArray())
                         builder.setFileDirectory(fileDirectory)
-                        builder.setDirection(8)
+                        builder.setParticleType(8)
                         builder.setWindSpeed(direction)
                         builder.setWindDirection(speed)
                         // Rows need only field 0. Fixed defaults are set first, and fields 1 to 6
@@ -1372,27 +1372,27 @@ class WeatherBackgrounds {
                         // packageName.
                         builder.setTopMarginPercent(20)
                         builder.setBottomMarginPercent(10)
-                        builder.setMinFadeInOutSpeed(
+                        builder.setMinParticleSize(
                             PackageResources.getPackageDimensionPixels(
                                 context,
                                 packageName,
                                 "_18sdp"
                             )
                         )
-                        builder.setMaxFadeInOutSpeed(
+                        builder.setMaxParticleSize(
                             PackageResources.getPackageDimensionPixels(
                                 context,
                                 packageName,
                                 "_30sdp"
                             )
                         )
-                        builder.setNumMeteorites(220)
-                        builder.setNumberOfParticles(250)
-                        builder.setHorizontalSpread(7)
+                        builder.setMinAlpha255(220)
+                        builder.setMaxAlpha255(250)
+                        builder.setNumberOfParticles(7)
                         builder.setAverageParticleSpeed(30)
 
                         if (strArray.size > 1)
-                            builder.setMinFadeInOutSpeed(
+                            builder.setMinParticleSize(
                                 PackageResources.getPackageDimensionPixels(
                                     context,
                                     packageName,
@@ -1401,7 +1401,7 @@ class WeatherBackgrounds {
                             )
 
                         if (strArray.size > 2)
-                            builder.setMaxFadeInOutSpeed(
+                            builder.setMaxParticleSize(
                                 PackageResources.getPackageDimensionPixels(
                                     context,
                                     packageName,
@@ -1410,7 +1410,7 @@ class WeatherBackgrounds {
                             )
 
                         if (strArray.size > 3)
-                            builder.setHorizontalSpread(strArray[3].toInt())
+                            builder.setNumberOfParticles(strArray[3].toInt())
 
                         if (strArray.size > 4)
                             builder.setAverageParticleSpeed(strArray[4].toInt())
@@ -1494,29 +1494,29 @@ class WeatherBackgrounds {
                                 packageName
                             )
                             builder.setFilenames(arrayOf("star_1.png", "star_2.png", "star_3.png"))
-                            builder.setDirection(5)
+                            builder.setParticleType(5)
                             builder.setFileDirectory(fileDirectory)
                             builder.setWindSpeed(direction)
                             builder.setWindDirection(speed)
                             builder.setTopMarginPercent(strArray[0].toInt())
                             builder.setBottomMarginPercent(15)
-                            builder.setMinFadeInOutSpeed(
+                            builder.setMinParticleSize(
                                 PackageResources.getPackageDimensionPixels(
                                     context,
                                     packageName,
                                     "_2sdp"
                                 )
                             )
-                            builder.setMaxFadeInOutSpeed(
+                            builder.setMaxParticleSize(
                                 PackageResources.getPackageDimensionPixels(
                                     context,
                                     packageName,
                                     "_6sdp"
                                 )
                             )
-                            builder.setNumMeteorites(70)
-                            builder.setNumberOfParticles(220)
-                            builder.setHorizontalSpread(25)
+                            builder.setMinAlpha255(70)
+                            builder.setMaxAlpha255(220)
+                            builder.setNumberOfParticles(25)
                             builder.setAverageParticleSpeed(0)
                             // Fixed delays for the older format: 5 seconds at the start and 3
                             // seconds at the end.
@@ -1555,29 +1555,29 @@ class WeatherBackgrounds {
                             packageName
                         )
                         builder.setFilenames(strArray[0].split(",").toTypedArray())
-                        builder.setDirection(5)
+                        builder.setParticleType(5)
                         builder.setFileDirectory(fileDirectory)
                         builder.setWindSpeed(direction)
                         builder.setWindDirection(speed)
                         builder.setTopMarginPercent(strArray[2].toInt())
                         builder.setBottomMarginPercent(strArray[3].toInt())
-                        builder.setMinFadeInOutSpeed(
+                        builder.setMinParticleSize(
                             PackageResources.getPackageDimensionPixels(
                                 context,
                                 packageName,
                                 strArray[4]
                             )
                         )
-                        builder.setMaxFadeInOutSpeed(
+                        builder.setMaxParticleSize(
                             PackageResources.getPackageDimensionPixels(
                                 context,
                                 packageName,
                                 strArray[5]
                             )
                         )
-                        builder.setNumMeteorites(strArray[6].toInt())
-                        builder.setNumberOfParticles(strArray[7].toInt())
-                        builder.setHorizontalSpread(strArray[8].toInt())
+                        builder.setMinAlpha255(strArray[6].toInt())
+                        builder.setMaxAlpha255(strArray[7].toInt())
+                        builder.setNumberOfParticles(strArray[8].toInt())
                         builder.setAverageParticleSpeed(strArray[9].toInt())
                         // Delays are given in whole seconds, so "4" becomes 4000 ms.
                         builder.setStartDelayMillis(strArray[10].toInt() * 1000L)
@@ -1588,15 +1588,15 @@ class WeatherBackgrounds {
 
                         // Fields 12 to 14 fall back to 1, 10 and 30 when empty or non-numeric.
                         if (strArray.size > 12)
-                            builder.setSoundVolume0To100(
+                            builder.setNumMeteorites(
                                 if (strArray[12].isEmpty()) 1 else strArray[12].toIntOrNull() ?: 1)
 
                         if (strArray.size > 13)
-                            builder.setMaxParticleSize(
+                            builder.setMinFadeInOutSpeed(
                                 if (strArray[13].isEmpty()) 10 else strArray[13].toIntOrNull() ?: 10)
 
                         if (strArray.size > 14)
-                            builder.setAlphaPercent(
+                            builder.setMaxFadeInOutSpeed(
                                 if (strArray[14].isEmpty()) 30 else strArray[14].toIntOrNull() ?: 30)
 
                         anims[count++] = builder.build()
@@ -1671,23 +1671,23 @@ class WeatherBackgrounds {
                         builder.setWindDirection(speed)
                         builder.setTopMarginPercent(strArray[2].toInt())
                         builder.setBottomMarginPercent(strArray[3].toInt())
-                        builder.setNumMeteorites(strArray[6].toInt())
-                        builder.setNumberOfParticles(strArray[7].toInt())
-                        builder.setMinFadeInOutSpeed(
+                        builder.setMinAlpha255(strArray[6].toInt())
+                        builder.setMaxAlpha255(strArray[7].toInt())
+                        builder.setMinParticleSize(
                             PackageResources.getPackageDimensionPixels(
                                 context,
                                 packageName,
                                 strArray[4]
                             )
                         )
-                        builder.setMaxFadeInOutSpeed(
+                        builder.setMaxParticleSize(
                             PackageResources.getPackageDimensionPixels(
                                 context,
                                 packageName,
                                 strArray[5]
                             )
                         )
-                        builder.setHorizontalSpread(strArray[8].toInt())
+                        builder.setNumberOfParticles(strArray[8].toInt())
                         builder.setAverageParticleSpeed(strArray[9].toInt())
                         // Delays may be written with a fraction but are truncated to whole seconds
                         // before scaling, so "2.5" becomes 2000 ms.
@@ -1697,7 +1697,7 @@ class WeatherBackgrounds {
                         builder.setEndDelayMillis(
                             strArray[11].toFloat().toInt() * 1000L
                         )
-                        builder.setParticleType(
+                        builder.setHorizontalSpread(
                             PackageResources.getPackageDimensionPixels(
                                 context,
                                 packageName,
@@ -1708,15 +1708,15 @@ class WeatherBackgrounds {
                         builder.setAnimationSpeed(strArray[14].toFloat())
                         builder.setSoundPlayer(soundPlayer)
                         builder.setSoundFilename(strArray[15])
-                        builder.setUpDownMotionYDistance(strArray[16].toInt())
+                        builder.setSoundVolume0To100(strArray[16].toInt())
                         // Flying particles always get direction 7, whatever the caller passes.
-                        builder.setDirection(7)
+                        builder.setParticleType(7)
 
                         if (strArray.size > 17)
-                            builder.setMinAlpha255(if (strArray[17]=="") -1 else strArray[17].toInt())
+                            builder.setDirection(if (strArray[17]=="") -1 else strArray[17].toInt())
 
                         if (strArray.size > 18)
-                            builder.setMaxAlpha255(
+                            builder.setUpDownMotionYDistance(
                                 PackageResources.getPackageDimensionPixels(
                                     context,
                                     packageName,
@@ -1725,7 +1725,7 @@ class WeatherBackgrounds {
                             )
 
                         if (strArray.size > 19)
-                            builder.setMinParticleSize(
+                            builder.setUpDownMotionXDistance(
                                 PackageResources.getPackageDimensionPixels(
                                     context,
                                     packageName,
