@@ -53,7 +53,7 @@ public final class AdMobSdkController extends BaseAdManager {
             return;
         }
         loading = true;
-        Logger3.tree.log("[ads] [aoa] loadAd");
+        TaggedLogger.tree.log("[ads] [aoa] loadAd");
         initializer.runInBackground(() -> AppOpenAd.load(activity, adConfig.getAdUnitId(),
                 new AdRequest.Builder().build(), new AppOpenLoadCallback(listener, this)));
     }
@@ -61,7 +61,7 @@ public final class AdMobSdkController extends BaseAdManager {
     /** Shows the loaded ad; with none (or one showing), the callback hears onAdClosed at once. */
     public void attachCallbackRef(Activity activity, AdActivityCallbackRef callbackRef) {
         if (showing || !isReady()) {
-            Logger3.tree.log("[ads] [aoa] no ad to show");
+            TaggedLogger.tree.log("[ads] [aoa] no ad to show");
             if (callbackRef != null) {
                 callbackRef.onAdClosed();
             }

@@ -8,7 +8,7 @@ class AppOpenLoadCallback internal constructor(
     private val owner: AdMobSdkController
 ) : AppOpenAd.AppOpenAdLoadCallback() {
     override fun onAdFailedToLoad(loadError: LoadAdError) {
-        val logger = Logger3.tree
+        val logger = TaggedLogger.tree
         logger.log("[ads] [aoa] loadAd - Ad failed to load, code: ${loadError.code}")
         logger.log("[ads] [aoa] loadAd - Ad failed to load, message: ${loadError.message}")
         logger.log("[ads] [aoa] loadAd - Ad failed to load, reason: ${loadError.responseInfo}")
@@ -18,7 +18,7 @@ class AppOpenLoadCallback internal constructor(
     }
 
     override fun onAdLoaded(loadedAd: AppOpenAd) {
-        Logger3.tree.log("[ads] [aoa] loadAd - Ad Loaded")
+        TaggedLogger.tree.log("[ads] [aoa] loadAd - Ad Loaded")
         // The ad and its load time are stored before onAdLoaded, so the listener runs with them
         // set.
         owner.setAppOpenAd(loadedAd)

@@ -78,14 +78,14 @@ class AssetPacksManager(context: Context) : ModuleChecker {
             activity: WeakReference<Activity>,
             state: AssetPackState
     ) {
-        Logger3.tree.log("state: $state")
+        TaggedLogger.tree.log("state: $state")
         // Only the statuses listed below are handled; any other status is logged and otherwise
         // ignored.
         when (state.status()) {
             // This status and the next failure branch both report the error code and then stop
             // listening.
             AssetPackStatus.UNKNOWN -> {
-                Logger3.tree.tag("AssetPacksManager").log(state.errorCode().toString())
+                TaggedLogger.tree.tag("AssetPacksManager").log(state.errorCode().toString())
                 eventFlow.tryEmit(ThemeEvent.Failed(state.errorCode()))
                 listener.invoke(ThemeEvent.Failed(state.errorCode()))
                 assetPackManager.clearListeners()
@@ -98,7 +98,7 @@ class AssetPacksManager(context: Context) : ModuleChecker {
 
             }
             AssetPackStatus.FAILED -> {
-                Logger3.tree.tag("AssetPacksManager").log(state.errorCode().toString())
+                TaggedLogger.tree.tag("AssetPacksManager").log(state.errorCode().toString())
                 eventFlow.tryEmit(ThemeEvent.Failed(state.errorCode()))
                 listener.invoke(ThemeEvent.Failed(state.errorCode()))
                 assetPackManager.clearListeners()

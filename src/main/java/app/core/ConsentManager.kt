@@ -41,16 +41,16 @@ class ConsentManager(
 
         @JvmStatic
         fun onConsentGranted(manager: ConsentManager, consentResult: ConsentResult) {
-            Logger3.tree.tag(LOG_TAG)
-            Logger3.tree.error(consentResult.getMessage())
+            TaggedLogger.tree.tag(LOG_TAG)
+            TaggedLogger.tree.error(consentResult.getMessage())
 
             manager.listener?.onReady()
         }
 
         @JvmStatic
         fun onConsentUnavailable(manager: ConsentManager) {
-            Logger3.tree.tag(LOG_TAG)
-            Logger3.tree.debug("consent is not available. status:${manager.consentInfo.getConsentStatus()}")
+            TaggedLogger.tree.tag(LOG_TAG)
+            TaggedLogger.tree.debug("consent is not available. status:${manager.consentInfo.getConsentStatus()}")
 
             // The listener hears that the user is in the EEA for every status other than 1.
             manager.listener?.onConsentInfo(manager.consentInfo.getConsentStatus() != 1)
@@ -64,15 +64,15 @@ class ConsentManager(
                 manager.listener?.onFinished()
             } else {
                 manager.listener?.onReady()
-                Logger3.tree.tag(LOG_TAG)
-                Logger3.tree.error(r.getMessage())
+                TaggedLogger.tree.tag(LOG_TAG)
+                TaggedLogger.tree.error(r.getMessage())
             }
         }
 
         @JvmStatic
         fun onConsentSuccess(manager: ConsentManager, consentResult: ConsentResult) {
-            Logger3.tree.tag(LOG_TAG)
-            Logger3.tree.error(consentResult.getMessage())
+            TaggedLogger.tree.tag(LOG_TAG)
+            TaggedLogger.tree.error(consentResult.getMessage())
 
             manager.listener?.onReady()
         }
@@ -82,8 +82,8 @@ class ConsentManager(
          */
         @JvmStatic
         fun showConsentForm(manager: ConsentManager, activity: Activity, callback: AdShower) {
-            Logger3.tree.tag(LOG_TAG)
-            Logger3.tree.debug("status: ${manager.consentInfo.getConsentStatus()}")
+            TaggedLogger.tree.tag(LOG_TAG)
+            TaggedLogger.tree.debug("status: ${manager.consentInfo.getConsentStatus()}")
 
             callback.show(activity) { r -> onConsentResult(manager, r) }
         }

@@ -580,7 +580,7 @@ final class DailyForecastParser {
                 event = parser.next();
             }
         } catch (Exception ex) {
-            Logger3.logException(ex);
+            TaggedLogger.logException(ex);
         }
     }
 }

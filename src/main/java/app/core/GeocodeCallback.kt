@@ -24,7 +24,7 @@ internal class GeocodeCallback(
                 addresses[0].longitude
             )
         }
-        Logger3.tree.debug("[loc] [geo] returning result")
+        TaggedLogger.tree.debug("[loc] [geo] returning result")
         // If the timeout has already cancelled the continuation, this resume is ignored.
         continuation.resume(location.value)
     }

@@ -60,7 +60,7 @@ suspend fun reverseGeocode(context: Context, latitude: Double, longitude: Double
                 }
             }
         } catch (e: Exception) {
-            Logger3.tree.logException(e)
+            TaggedLogger.tree.logException(e)
             it.resumeWithException(e)
         }
     }

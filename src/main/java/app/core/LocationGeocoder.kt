@@ -31,14 +31,14 @@ class LocationGeocoder  {
         var result: LocationRepository? = null
 
         // first, try Android geocoder
-        Logger3.tree.debug("[loc] [geo] call findUsingGeocoder")
+        TaggedLogger.tree.debug("[loc] [geo] call findUsingGeocoder")
         result = findUsingGeocoder(context, query, languageCode)
 
         // if nothing found, query location iq
         if (result == null || result.count() == 0) {
             val appPrefs = AppSettings.getInstance()
             if (appPrefs.isLocationIqEnabled) {
-                Logger3.tree.debug("[loc] [geo] no locations, call liq")
+                TaggedLogger.tree.debug("[loc] [geo] no locations, call liq")
                 val reverseGeocoder = ReverseGeocoder2()
                 result = reverseGeocoder.reverseGeocode(context, query)
             }
@@ -65,7 +65,7 @@ class LocationGeocoder  {
         // Both the lookup and the showProgress delivery run on the background dispatcher; nothing
         // here switches threads.
         GlobalScope.launch(Dispatchers.IO) {
-            Logger3.tree.debug("[loc] [geo] calling findMatchingLocations")
+            TaggedLogger.tree.debug("[loc] [geo] calling findMatchingLocations")
             val newResult = findMatchingLocations(
                 context,
                 languageCode,
@@ -105,26 +105,26 @@ class LocationGeocoder  {
                 result.value = LocationRepository()
 
                 try {
-                    Logger3.tree.debug("[loc] [geo] check geocoder")
+                    TaggedLogger.tree.debug("[loc] [geo] check geocoder")
                     // Without a geocoder the continuation is never resumed, so the 5 second
                     // timeout returns null.
                     if (Geocoder.isPresent()) {
-                        Logger3.tree.debug("[loc] [geo] is present, create")
+                        TaggedLogger.tree.debug("[loc] [geo] is present, create")
                         val locale = Locale(languageCode)
                         val geocoder = Geocoder(context, locale)
-                        Logger3.tree.debug("[loc] [geo] geocoder created")
+                        TaggedLogger.tree.debug("[loc] [geo] geocoder created")
 
                         // From API 33 the listener overload answers through GeocodeCallback. Older
                         // versions block on this background thread.
                         if (Build.VERSION.SDK_INT >= 33) {
-                            Logger3.tree.debug("[loc] [geo] getFromLocationName 13")
+                            TaggedLogger.tree.debug("[loc] [geo] getFromLocationName 13")
                             geocoder.getFromLocationName(
                                 location,
                                 3,
                                 GeocodeCallback(result, context, continuation)
                             )
                         } else {
-                            Logger3.tree.debug("[loc] [geo] getFromLocationName << 13")
+                            TaggedLogger.tree.debug("[loc] [geo] getFromLocationName << 13")
                             // At most 3 matches are requested.
                             val addresses = geocoder.getFromLocationName(location, 3)
                             if (!addresses.isNullOrEmpty()) {
@@ -134,12 +134,12 @@ class LocationGeocoder  {
                                     addresses[0].longitude
                                 )
                             }
-                            Logger3.tree.debug("[loc] [geo] returning result")
+                            TaggedLogger.tree.debug("[loc] [geo] returning result")
                             continuation.resume(result.value)
                         }
                     }
                 } catch (e: Exception) {
-                    Logger3.tree.logException(e)
+                    TaggedLogger.tree.logException(e)
                     // A geocoder failure yields null, which the caller treats like no results and
                     // falls back.
                     continuation.resume(null)

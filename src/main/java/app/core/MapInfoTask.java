@@ -111,7 +111,7 @@ public final class MapInfoTask extends AsyncTask {
         } catch (Exception e) {
 
             // Every failure is logged and swallowed, so the task simply ends.
-            Logger3.tree.logException(e);
+            TaggedLogger.tree.logException(e);
         }
 
     }
@@ -190,7 +190,7 @@ public final class MapInfoTask extends AsyncTask {
             }
         }
         catch(Exception e) {
-            Logger3.tree.logException(e);
+            TaggedLogger.tree.logException(e);
         }
 
 

@@ -28,7 +28,7 @@ class MinuteForecastFetcher {
             record.angleZ = period.optDouble("snowRateCM", 0.0).toFloat()
             result.forecastRecords.add(record)
         }
-        Logger3.tree.log("[mfc] %d records; %s", periods.length(), location.locationName)
+        TaggedLogger.tree.log("[mfc] %d records; %s", periods.length(), location.locationName)
         return result
     }
 }

@@ -16,7 +16,7 @@ class MinuteForecastLoader(
         val repo = LocationRepository.getInstance(context)
         val location = repo.getLocation(request.locationId)
 
-        Logger3.tree.log("[mfc] [dmfduc] downloading data...")
+        TaggedLogger.tree.log("[mfc] [dmfduc] downloading data...")
 
         val fetcher = MinuteForecastFetcher()
         // The fetched data is stored on the location itself, and the mapping below reads the

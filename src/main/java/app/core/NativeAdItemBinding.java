@@ -115,7 +115,7 @@ public final class NativeAdItemBinding extends NativeAdBinding {
             // Show the ad view cached for this position in the container
             FrameLayout view = this.adContainer;
             try {
-                Logger3 logger = Logger3.tree;
+                TaggedLogger logger = TaggedLogger.tree;
                 logger.log("BaseNativeAdViewHolder Listener position " + adPositionSafeUnbox);
                 if (adItemNativeAdsValue != null) {
                     // A position with no cached view gives null, leaving the container's child and

@@ -13,7 +13,7 @@ class PremiumTrialCheckUseCase(
     executionDispatcher = Dispatchers.IO
 ) {
     override fun execute(parameters: Unit) {
-        Logger3.tree.tag("[pit]").log("Check premium icon Trial Period")
+        TaggedLogger.tree.tag("[pit]").log("Check premium icon Trial Period")
         val exactAlarmScheduler = InexactAlarmScheduler(
             context.getSystemService(Context.ALARM_SERVICE) as AlarmManager,
             context)
@@ -29,7 +29,7 @@ class PremiumTrialCheckUseCase(
             exactAlarmScheduler.scheduleInexactAlarm(endTimeMillis)
         } else {
             // Trial period has expired, deactivate premium trial flag
-            Logger3.tree.tag("[pit]").log("reset Premium icon trial period")
+            TaggedLogger.tree.tag("[pit]").log("reset Premium icon trial period")
             // Reset order: drop the pending alarm, clear the flag, zero the end time, then restore
             // the icon theme. A rerun then takes this branch again harmlessly.
             exactAlarmScheduler.cancelInexactAlarm()

@@ -14,7 +14,7 @@ class PremiumTrialTask(context: PreviewThemeActivity) : UseCase<Unit, Unit>(
     private val appContext: Context = context
 
     public override fun execute(parameters: Unit) {
-        Logger3.tree.tag("PremiumBackground").debug("Enable Premium Background Trial Period")
+        TaggedLogger.tree.tag("PremiumBackground").debug("Enable Premium Background Trial Period")
         val prefs = PrefsManager.getInstance()
 
         // end of the trial period

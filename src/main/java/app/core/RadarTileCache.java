@@ -135,7 +135,7 @@ public final class RadarTileCache {
             return true;
         } catch (IOException e) {
             Object[] noArgs = new Object[0];
-            Logger3.tree.error("[rad] download error", noArgs);
+            TaggedLogger.tree.error("[rad] download error", noArgs);
             return false;
         } finally {
             if (connection != null) {

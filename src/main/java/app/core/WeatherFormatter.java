@@ -967,7 +967,7 @@ public final class WeatherFormatter {
             ForecastData forecastData = weatherLoader2.getWeather(context, n, bl, weatherData2, weatherData2.latitude, weatherData2.longitude, bl2);
             if (forecastData == null) {
                 Object[] objectArray = new Object[]{};
-                Logger3.tree.log("Foreca - Server error", objectArray);
+                TaggedLogger.tree.log("Foreca - Server error", objectArray);
                 int n2 = AppSettings.getInstance().getForecaBackupServer();
                 if (n2 != 1) {
                     if (n2 == 2) {

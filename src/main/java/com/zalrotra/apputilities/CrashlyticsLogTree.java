@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.core.Logger3;
+import app.core.TaggedLogger;
 
-final class CrashlyticsLogTree extends Logger3.Tree {
+final class CrashlyticsLogTree extends TaggedLogger.Tree {
     @Override
     public void log(String tag, int priority, String message, Throwable throwable) {
         // Only priorities other than VERBOSE, DEBUG and INFO reach Crashlytics, each as a recorded

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.ConsentButtonListener;
-import app.core.Logger3;
+import app.core.TaggedLogger;
 
 /**
  * The app's own consent screen, opened by the forecast screen (launchConsentCheck) for a user in
@@ -25,7 +25,7 @@ public class CheckConsentActivity extends AppCompatActivity {
      * caller as RESULT_OK.
      */
     public static void onConsentButtonClick(CheckConsentActivity activity, Activity hostActivity, Dialog dialog) {
-        Logger3.tree.debug("[cns] consent screen confirmed");
+        TaggedLogger.tree.debug("[cns] consent screen confirmed");
         dialog.dismiss();
         hostActivity.setResult(RESULT_OK, activity.getIntent());
         hostActivity.finish();

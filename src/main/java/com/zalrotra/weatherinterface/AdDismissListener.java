@@ -1,6 +1,6 @@
 package com.zalrotra.weatherinterface;
 
-import app.core.Logger3;
+import app.core.TaggedLogger;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -23,7 +23,7 @@ final class AdDismissListener implements AdActivityCallbackRef
         if (layout != null) {
             layout.setVisibility(View.VISIBLE);
         }
-        Logger3.tree.log("[wfa] [aoa] onStart, dismissed", new Object[0]);
+        TaggedLogger.tree.log("[wfa] [aoa] onStart, dismissed", new Object[0]);
     }
 
     @Override
@@ -33,6 +33,6 @@ final class AdDismissListener implements AdActivityCallbackRef
         if (layout != null) {
             layout.setVisibility(View.VISIBLE);
         }
-        Logger3.tree.log("[wfa] [aoa] onStart, dismissed", new Object[0]);
+        TaggedLogger.tree.log("[wfa] [aoa] onStart, dismissed", new Object[0]);
     }
 }

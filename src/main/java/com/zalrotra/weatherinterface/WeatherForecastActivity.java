@@ -1,7 +1,7 @@
 package com.zalrotra.weatherinterface;
 
 import app.core.AppLogger;
-import app.core.Logger3;
+import app.core.TaggedLogger;
 import app.core.AppSettings;
 import app.core.ConnectivityUtils;
 import app.core.ExternalResources;
@@ -608,7 +608,7 @@ public class WeatherForecastActivity extends BaseActivity
      * provider, or on older releases, the manual add-location screen opens instead.
      */
     public static void performLocationDetection(WeatherForecastActivity activity) {
-        Logger3.tree.debug("[wfa] [loc] performLocationDetection");
+        TaggedLogger.tree.debug("[wfa] [loc] performLocationDetection");
         // check if location service is enabled before doing anything else
         LocationManager lm = (LocationManager) activity.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         boolean isAnyLocationProviderEnabled = lm != null
@@ -622,11 +622,11 @@ public class WeatherForecastActivity extends BaseActivity
                 if (AppSettings.getInstance().shouldShowLocationPermissionInfo()) {
                     activity.setContentView(R.layout.location_permission_info_screen);
                 }
-                Logger3.tree.debug("[wfa] [loc] checking location permissions");
-                Logger3.tree.debug("[wfa] [loc] checkLocationPermissions-  checkSelfPermissions");
+                TaggedLogger.tree.debug("[wfa] [loc] checking location permissions");
+                TaggedLogger.tree.debug("[wfa] [loc] checkLocationPermissions-  checkSelfPermissions");
                 boolean hasLocationAccess = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-                Logger3.tree.debug("[wfa] [loc] hasLocationAccess is %s", hasLocationAccess);
+                TaggedLogger.tree.debug("[wfa] [loc] hasLocationAccess is %s", hasLocationAccess);
                 if (!hasLocationAccess) {
                     String[] permissions;
                     // On API 29, background location is requested together with the foreground
@@ -893,7 +893,7 @@ public class WeatherForecastActivity extends BaseActivity
      * its result data, or nothing below runs.
      */
     public static void handleActivityResult(WeatherForecastActivity activity, ActivityResult result) {
-        Logger3.tree.debug("[wfa] activityResult");
+        TaggedLogger.tree.debug("[wfa] activityResult");
 
         // When an app-open ad is ready and the startup decision is done, the interstitial is
         // skipped in the cases below, so two full-screen ads do not follow each other.
@@ -1089,7 +1089,7 @@ public class WeatherForecastActivity extends BaseActivity
                 new Handler(activity.getMainLooper()).post(new ForecastTask(activity, 3));
                 break;
             case 190:
-                Logger3.tree.debug("[ads] [cns] save consent");
+                TaggedLogger.tree.debug("[ads] [cns] save consent");
                 // Consent is recorded first, so the next onCreate calls initAds directly instead
                 // of asking again.
                 PrefsManager.getInstance().writeBoolean(activity.getApplicationContext(), "consent_checked", true);
@@ -1204,7 +1204,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     static void showAppOpenAd(WeatherForecastActivity activity) {
-        Logger3.tree.debug("[wfa] [aoa] >>>>>> show");
+        TaggedLogger.tree.debug("[wfa] [aoa] >>>>>> show");
         activity.adsManager.showInterstitial(activity.getApplication(), activity, new AdCallback(activity));
     }
 
@@ -1251,7 +1251,7 @@ public class WeatherForecastActivity extends BaseActivity
 
     @Override
     public void onCardClicked() {
-        Logger3.tree.debug("[fcf] requesting is");
+        TaggedLogger.tree.debug("[fcf] requesting is");
         maybeShowInterstitial("details");
     }
 
@@ -2108,13 +2108,13 @@ public class WeatherForecastActivity extends BaseActivity
         // reset at the end of this method, so only the next start after an in-app launch is
         // skipped.
         if (!activityLaunched) {
-            Logger3.tree.debug("[wfa] [aoa] not displayedActivity");
+            TaggedLogger.tree.debug("[wfa] [aoa] not displayedActivity");
             AppSettings config = AppSettings.getInstance();
             // All four conditions are needed. The launch count must be above the minimum, ads must
             // be on, initAds must have run, and the startup ad decision (adPending) must be
             // finished.
             if (launchCount > config.getAppLaunchesUntilAppOpen() && AppUtils.isNotSubscribed() && appInitialized && !adPending) {
-                Logger3.tree.debug("[wfa] [aoa] onStart, show");
+                TaggedLogger.tree.debug("[wfa] [aoa] onStart, show");
                 // The same 1..100 roll as in checkAppOpenAd. For example, with a percent of 30,
                 // roughly three in ten qualifying starts show the ad.
                 if (new Random().nextInt(100) + 1 <= config.getAppOpenAdsPercentage()) {
@@ -2139,7 +2139,7 @@ public class WeatherForecastActivity extends BaseActivity
                 }
             }
         }
-        Logger3.tree.debug("[wfa] [aoa] reset displayedActivity");
+        TaggedLogger.tree.debug("[wfa] [aoa] reset displayedActivity");
         activityLaunched = false;
     }
 
@@ -2354,7 +2354,7 @@ public class WeatherForecastActivity extends BaseActivity
             // Opened for result (code 201) during setup, so startup resumes when the user returns.
             // Other sources start the page without waiting for a result.
             if (useSubs) {
-                Logger3.tree.debug("[wfa] [aoa] setting dpp to true");
+                TaggedLogger.tree.debug("[wfa] [aoa] setting dpp to true");
                 intent.putExtra("result_code", 201);
                 launchTracked(activityLauncher, intent);
             } else {
@@ -2367,7 +2367,7 @@ public class WeatherForecastActivity extends BaseActivity
 
     private void displayUi(Bundle savedInstanceState) {
         // display the ui and show the contents
-        Logger3.tree.debug("[wfa] [aoa] draw ui");
+        TaggedLogger.tree.debug("[wfa] [aoa] draw ui");
         setContentView(R.layout.forecast_main);
 
         animationView = findViewById(R.id.animationView);
@@ -2435,14 +2435,14 @@ public class WeatherForecastActivity extends BaseActivity
             }
         }
 
-        Logger3.tree.debug("[ads] [prep] setup");
-        Logger3.tree.debug("[ads] [cns] setupAds");
+        TaggedLogger.tree.debug("[ads] [prep] setup");
+        TaggedLogger.tree.debug("[ads] [cns] setupAds");
         if (AppUtils.isNotSubscribed() && AppSettings.getInstance().isDisplayAppOpenAds()) {
             // The app-open ad is initialised and pre-fetched so a later onStart can show it
             // without waiting.
             adsManager.startAds(getApplication());
             if (!adsManager.isAdLoaded(getApplication())) {
-                Logger3.tree.debug("[ads] [cns] fetch");
+                TaggedLogger.tree.debug("[ads] [cns] fetch");
                 adsManager.initProvider(getApplication(), this, null);
             }
         }
@@ -2458,7 +2458,7 @@ public class WeatherForecastActivity extends BaseActivity
             // exists.
             handler.postDelayed(new AdLayoutRunnable(this, adsLayout, 6), AppSettings.getInstance().getPremiumBannerDisplayMillis());
         }
-        Logger3.tree.debug("[wfa] [ads] request new interstitial");
+        TaggedLogger.tree.debug("[wfa] [ads] request new interstitial");
         // The interstitial is created only after consent has been recorded.
         if (prefs.readBoolean(this, "consent_checked", false)) {
             AdsManager adsMgr = AdsHelper.getInstance(this);
@@ -2497,7 +2497,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     private void startTrackedActivity(Intent intent) {
-        Logger3.tree.debug("[wfa] [aoa] setting activityLaunch to true");
+        TaggedLogger.tree.debug("[wfa] [aoa] setting activityLaunch to true");
         // Every in-app navigation must go through this method or launchTracked. The flag tells
         // onStart that the user is returning from one of this app's own screens, so no app-open ad
         // is shown on that return.
@@ -2507,7 +2507,7 @@ public class WeatherForecastActivity extends BaseActivity
     }
 
     private void launchTracked(ActivityResultLauncher<Intent> launcher, Intent intent) {
-        Logger3.tree.debug("[wfa] [aoa] [wres] setting activityLaunch to true");
+        TaggedLogger.tree.debug("[wfa] [aoa] [wres] setting activityLaunch to true");
         activityLaunched = true;
 
         launcher.launch(intent);
@@ -2720,7 +2720,7 @@ public class WeatherForecastActivity extends BaseActivity
             // Every branch that decides against an ad must still reach displayUi, or the screen
             // stays on the init layout.
             if (!showOpenAd || !AppUtils.isNotSubscribed() || !appInitialized) {
-                Logger3.tree.debug("[wfa] [aoa] set displayPremiumPage to false");
+                TaggedLogger.tree.debug("[wfa] [aoa] set displayPremiumPage to false");
                 displayUi(savedInstanceState);
                 return;
             }
@@ -2728,7 +2728,7 @@ public class WeatherForecastActivity extends BaseActivity
             AdsManager adsLoader = AdsHelper.getInstance(this);
             if (!adsLoader.isAdLoaded(getApplication()) && loadFirst) {
                 // load open ad
-                Logger3.tree.debug("[aoa] [load] fetch");
+                TaggedLogger.tree.debug("[aoa] [load] fetch");
                 long timeout = config.getAppOpenLoadTimeoutMillis();
                 // LoadTimeoutTask sets appOpenLoadTimedOut after
                 // config.getAppOpenLoadTimeoutMillis() ms. onAdLoaded checks it, so an ad that
@@ -2747,7 +2747,7 @@ public class WeatherForecastActivity extends BaseActivity
                             if (loadTimeoutTimer != null) {
                                 loadTimeoutTimer.cancel();
                             }
-                            Logger3.tree.debug("[wfa] [aoa] failed to load...");
+                            TaggedLogger.tree.debug("[wfa] [aoa] failed to load...");
                             drawUi(WeatherForecastActivity.this, savedInstanceState);
                         }
                     }
@@ -2761,13 +2761,13 @@ public class WeatherForecastActivity extends BaseActivity
                             if (loadTimeoutTimer != null) {
                                 loadTimeoutTimer.cancel();
                             }
-                            Logger3.tree.debug("[wfa] [aoa] loaded...");
+                            TaggedLogger.tree.debug("[wfa] [aoa] loaded...");
                             showAppOpenAd(WeatherForecastActivity.this);
                         }
                     }
                 });
             } else {
-                Logger3.tree.debug("[wfa] [aoa] >>>>>> show");
+                TaggedLogger.tree.debug("[wfa] [aoa] >>>>>> show");
                 adsManager.showInterstitial(getApplication(), this, new AdCallback(this));
             }
         } catch (Exception e) {
@@ -3921,7 +3921,7 @@ public class WeatherForecastActivity extends BaseActivity
         @Override
         public void run() {
             setAdLoadTimedOut(WeatherForecastActivity.this);
-            Logger3.tree.debug("[wfa] [aoa] load timeout...");
+            TaggedLogger.tree.debug("[wfa] [aoa] load timeout...");
             WeatherForecastActivity.this.runOnUiThread(() -> drawUi(WeatherForecastActivity.this, getSavedBundle()));
         }
     }

@@ -1,6 +1,6 @@
 package com.zalrotra.weatherinterface.autocomplete
 
-import app.core.Logger3
+import app.core.TaggedLogger
 import app.core.WeatherData2
 import app.core.WidgetHelper
 
@@ -10,7 +10,7 @@ class FetchPlaceCoroutine(
 ) {
     suspend fun invoke() {
         val selectedPlace = activity.placesClientManager.fetchPlace(placeId)
-        Logger3.log("[places] fetch $placeId, -> $selectedPlace.name")
+        TaggedLogger.log("[places] fetch $placeId, -> $selectedPlace.name")
 
         activity.weatherData = WeatherData2()
         activity.weatherData!!.abbreviatedFullLocationName = selectedPlace.phoneNumber

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.core.GooglePlacesClientManager
-import app.core.Logger3
+import app.core.TaggedLogger
 import app.core.PlaceInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -75,7 +75,7 @@ class PlacesAutoCompleteTextView : BasePlacesAutoCompleteTextView {
                         trimmed.length >= threshold &&
                         lastQuery != trimmed && predictions.none { it.toString() == trimmed.lowercase(Locale.ROOT) }
                     ) {
-                        Logger3.tree.log("[auto-Places] job scan $trimmed")
+                        TaggedLogger.tree.log("[auto-Places] job scan $trimmed")
 
                         // retrieve a list of locations matching the query
                         // from the Places API
@@ -91,7 +91,7 @@ class PlacesAutoCompleteTextView : BasePlacesAutoCompleteTextView {
                             // Items keep prediction order, so a dropdown position indexes
                             // predictions directly in handleItemClick.
                             val items = found.map { it.toString() }
-                            Logger3.tree.log("[auto-Places] showDropDown " + items.size)
+                            TaggedLogger.tree.log("[auto-Places] showDropDown " + items.size)
 
                             withContext(Dispatchers.Main) {
                                 predictions.clear()

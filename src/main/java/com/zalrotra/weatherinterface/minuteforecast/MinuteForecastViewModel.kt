@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.ForecastRequest
-import app.core.Logger3
+import app.core.TaggedLogger
 import app.core.MinuteForecastLoader
 import app.core.MinuteForecastRecord
 import kotlinx.coroutines.delay
@@ -49,7 +49,7 @@ class MinuteForecastViewModel(
             records.value = try {
                 loader(ForecastRequest(locationIndex, reload))
             } catch (e: Exception) {
-                Logger3.tree.error("[mfc] loading failed: %s", e.toString())
+                TaggedLogger.tree.error("[mfc] loading failed: %s", e.toString())
                 emptyList()
             }
         }

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.core.AdsHelper
 import app.core.AppSettings
-import app.core.Logger3
+import app.core.TaggedLogger
 import app.core.PopupController
 import app.core.ToolbarActivity
 import app.core.TryFeatureTimerBinding
@@ -64,7 +64,7 @@ class TryFeatureTimerActivity : ToolbarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Logger3.tree.log("[mfc] initializing view model")
+        TaggedLogger.tree.log("[mfc] initializing view model")
 
         // Until the ad completes, any exit returns result 0 with the unchanged intent.
         setResult(defaultResultCode, intent)
@@ -126,7 +126,7 @@ class TryFeatureTimerActivity : ToolbarActivity() {
                     .times(1000).toLong()
             ).collectLatest {
                 countdownFlow.value = it.toLong()
-                Logger3.tree.log("[PHONE_SIGN_IN] countdown Timer : $it")
+                TaggedLogger.tree.log("[PHONE_SIGN_IN] countdown Timer : $it")
             }
         }
     }

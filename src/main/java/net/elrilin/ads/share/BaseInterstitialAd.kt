@@ -5,7 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.core.ForecastLoader
 import app.core.InterstitialAd2
-import app.core.Logger3
+import app.core.TaggedLogger
 import java.lang.ref.WeakReference
 import java.util.Random
 import java.util.concurrent.TimeUnit
@@ -73,11 +73,11 @@ abstract class BaseInterstitialAd(
     final override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
         val diffLoad = System.currentTimeMillis() - loadTime
-        Logger3.tree.log("[AD-INT] diffLoad $diffLoad")
+        TaggedLogger.tree.log("[AD-INT] diffLoad $diffLoad")
         // With cacheTimeInMinutes 30 the limit is 1,800,000 ms. On expiry only the load time is
         // reset here.
         if (diffLoad > TimeUnit.MINUTES.toMillis(adOptions.cacheDuration)) {
-            Logger3.tree.log("[AD-INT] ad expired, load for a new one")
+            TaggedLogger.tree.log("[AD-INT] ad expired, load for a new one")
             resetLoadTime()
         }
     }

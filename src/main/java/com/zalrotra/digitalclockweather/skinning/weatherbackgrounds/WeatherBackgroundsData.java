@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import app.core.AppSettings;
-import app.core.Logger3;
+import app.core.TaggedLogger;
 import app.core.ThemeInfo;
 
 /**
@@ -146,7 +146,7 @@ public final class WeatherBackgroundsData {
                 return fromFallback;
             }
         } catch (Exception e) {
-            Logger3.tree.logException(e);
+            TaggedLogger.tree.logException(e);
             return fromFallback;
         }
     }

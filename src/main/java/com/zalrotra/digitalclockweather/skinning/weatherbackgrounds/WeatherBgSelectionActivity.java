@@ -13,7 +13,7 @@ import app.core.ColorScheme;
 import app.core.ExactAlarmScheduler;
 import app.core.ExternalResources;
 import app.core.GridSpacingDecoration;
-import app.core.Logger3;
+import app.core.TaggedLogger;
 import app.core.ModuleChecker;
 import app.core.PrefsManager;
 import app.core.ThemeDialogClickListener;
@@ -276,8 +276,8 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
                 result.getData() != null &&
                 result.getData().hasExtra("user_action") &&
                 result.getData().getStringExtra("user_action").equals("watch_ad")) {
-            Logger3.tree.tag("[pit]");
-            Logger3.tree.debug("Enable premium background trial period");
+            TaggedLogger.tree.tag("[pit]");
+            TaggedLogger.tree.debug("Enable premium background trial period");
 
             Calendar trialTime = Calendar.getInstance();
             PrefsManager prefs = PrefsManager.getInstance();
@@ -569,7 +569,7 @@ public class WeatherBgSelectionActivity extends ToolbarActivity {
                 packs = WeatherBackgroundsData.loadBackgroundList();
                 if (packs != null && packs.size() > 0) {
                     for (ThemeInfo pack : packs) {
-                        Logger3.tree.debug("[ico] loading not installed icon %s", pack.getPackageName());
+                        TaggedLogger.tree.debug("[ico] loading not installed icon %s", pack.getPackageName());
                         themes.add(fromInstalledPack(pack));
                     }
                 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppSettings;
-import app.core.Logger3;
+import app.core.TaggedLogger;
 import app.core.ThemeInfo2;
 
 /**
@@ -355,7 +355,7 @@ public final class WeatherIconPackLoader {
             }
 
         } catch (JsonSyntaxException e) {
-            Logger3.tree.logException(e);
+            TaggedLogger.tree.logException(e);
             // A syntax error in either string lands here. A malformed remote payload leaves the
             // built-in list in place; only a malformed built-in literal leaves the result null.
             // Callers must treat a null result as "no packs available".

@@ -8,7 +8,7 @@ import app.core.DialogButtonListener;
 import app.core.DialogClickListener;
 import app.core.GridSpacingDecoration;
 import app.core.InexactAlarmScheduler;
-import app.core.Logger3;
+import app.core.TaggedLogger;
 import app.core.ModuleChecker;
 import app.core.PrefsManager;
 import app.core.ThemeDialogClickListener;
@@ -130,7 +130,7 @@ public class WeatherIconsThemeSelectionActivity extends ToolbarActivity {
         // A null or empty result adds no downloadable entries.
         if (notInstalledIcons != null && notInstalledIcons.size() > 0) {
             for (ThemeInfo2 notInstalledIcon : notInstalledIcons) {
-                Logger3.tree.debug("[ico] loading not installed icon %s", notInstalledIcon.getPackageName());
+                TaggedLogger.tree.debug("[ico] loading not installed icon %s", notInstalledIcon.getPackageName());
                 // The pack number serves as both the string theme id and the int skin id. Packs
                 // start as not installed, so selecting one goes through downloadAndApply.
                 themeList.add(new ThemeItem(
@@ -227,11 +227,11 @@ public class WeatherIconsThemeSelectionActivity extends ToolbarActivity {
 
         } else {
             // download module
-            Logger3.tree.debug("[ico] download module");
+            TaggedLogger.tree.debug("[ico] download module");
 
             // A module already on the device is applied without downloading.
             if (moduleChecker.isPackAvailable(weatherIconTheme.moduleName)) {
-                Logger3.tree.debug("[ico] is downloaded");
+                TaggedLogger.tree.debug("[ico] is downloaded");
                 applyIconTheme(weatherIconTheme);
             } else {
                 // The callback carries the theme so a finished download can apply it.
@@ -252,8 +252,8 @@ public class WeatherIconsThemeSelectionActivity extends ToolbarActivity {
                     return;
                 }
 
-                Logger3.tree.tag("[pit]");
-                Logger3.tree.debug("Enable premium icon trial period");
+                TaggedLogger.tree.tag("[pit]");
+                TaggedLogger.tree.debug("Enable premium icon trial period");
 
                 // add the trial hours to the current time
                 Calendar calendar = Calendar.getInstance();
@@ -340,7 +340,7 @@ public class WeatherIconsThemeSelectionActivity extends ToolbarActivity {
      */
     public static void onDownloadStateChanged(WeatherIconsThemeSelectionActivity activity, ThemeItem weatherIconTheme, ThemeEvent downloadState) {
         if (downloadState instanceof ThemeEvent.Progress) {
-            Logger3.tree.debug("[ico] -> downloading...");
+            TaggedLogger.tree.debug("[ico] -> downloading...");
 
             if (activity.progressDialog == null && !activity.isFinishing()) {
                 activity.progressDialog = new ProgressDialog(new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog));
@@ -350,7 +350,7 @@ public class WeatherIconsThemeSelectionActivity extends ToolbarActivity {
                 activity.progressDialog.show();
             }
         } else if (downloadState instanceof ThemeEvent.Failed) {
-            Logger3.tree.debug("[ico] -> failed!!!");
+            TaggedLogger.tree.debug("[ico] -> failed!!!");
             if (activity.progressDialog != null) {
                 activity.progressDialog.dismiss();
                 activity.progressDialog = null;
@@ -362,10 +362,10 @@ public class WeatherIconsThemeSelectionActivity extends ToolbarActivity {
                 alert.show();
             }
         } else if (downloadState instanceof ThemeEvent.Completed) {
-            Logger3.tree.debug("[ico] -> downloaded >>>");
+            TaggedLogger.tree.debug("[ico] -> downloaded >>>");
             ThemeEvent.Completed downloaded = (ThemeEvent.Completed) downloadState;
             if (downloaded.getModuleNames().contains(weatherIconTheme.moduleName)) {
-                Logger3.tree.debug("[ico] -> applying...");
+                TaggedLogger.tree.debug("[ico] -> applying...");
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import app.core.Logger3;
+import app.core.TaggedLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,8 +106,8 @@ public class YandexBanner implements CustomEventBanner {
         // no view is created.
         this.listener = listener;
         if (listener == null) {
-            Logger3.tree.tag("ads");
-            Logger3.tree.error("customEventBannerListener must not be null");
+            TaggedLogger.tree.tag("ads");
+            TaggedLogger.tree.error("customEventBannerListener must not be null");
             return;
         }
 

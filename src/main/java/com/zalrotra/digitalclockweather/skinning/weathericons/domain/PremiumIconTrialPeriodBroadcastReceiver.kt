@@ -3,7 +3,7 @@ package com.zalrotra.digitalclockweather.skinning.weathericons.domain
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.core.Logger3
+import app.core.TaggedLogger
 import app.core.PremiumTrialCheckUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class PremiumIconTrialPeriodBroadcastReceiver : BroadcastReceiver() {
 
     init {
-        Logger3.tree.tag("[pit]").log("TrialPeriodBroadcastReceiver instance: $this")
+        TaggedLogger.tree.tag("[pit]").log("TrialPeriodBroadcastReceiver instance: $this")
     }
 
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())

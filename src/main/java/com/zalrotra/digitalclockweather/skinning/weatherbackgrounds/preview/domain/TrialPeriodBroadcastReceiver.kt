@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.core.ExactAlarmScheduler
-import app.core.Logger3
+import app.core.TaggedLogger
 import app.core.PrefsManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +34,7 @@ class TrialPeriodBroadcastReceiver : BroadcastReceiver() {
     }
 
     private fun checkTrialPeriod(context: Context) {
-        Logger3.tree.tag("[pbt]").log("Check premium background trial period")
+        TaggedLogger.tree.tag("[pbt]").log("Check premium background trial period")
         val scheduler = ExactAlarmScheduler(
             context.getSystemService(Context.ALARM_SERVICE) as AlarmManager, context)
         val prefs = PrefsManager.getInstance()
@@ -43,7 +43,7 @@ class TrialPeriodBroadcastReceiver : BroadcastReceiver() {
         if (endTimeMillis != 0L && System.currentTimeMillis() < endTimeMillis) {
             scheduler.scheduleTrialAlarm(endTimeMillis)
         } else {
-            Logger3.tree.tag("[pbt]").log("reset premium background trial period")
+            TaggedLogger.tree.tag("[pbt]").log("reset premium background trial period")
             scheduler.cancelTrialAlarm()
             prefs.writeBoolean(context, "preview_premium_bg", false)
             prefs.writeLong(context, "preview_premium_bg_start_millis", 0L)

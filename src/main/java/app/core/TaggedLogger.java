@@ -6,14 +6,14 @@ import android.util.Log;
  * A tagged logger: each line goes to logcat under the current tag and to the app's log
  * (AppLogger). Arguments are formatted with String.format.
  */
-public final class Logger3 {
-    public static final Logger3 tree = new Logger3();
+public final class TaggedLogger {
+    public static final TaggedLogger tree = new TaggedLogger();
     private String tag = "DigitalClockWeather";
 
-    private Logger3() {
+    private TaggedLogger() {
     }
 
-    public Logger3 tag(String tag) {
+    public TaggedLogger tag(String tag) {
         this.tag = tag;
         return this;
     }
