@@ -171,21 +171,21 @@ public final class HttpFileCache {
     }
 
     /**
-     * Cache period from remote config. Source 0 prefers the manual-refresh period, then the
-     * premium or normal key with 120. Other sources use the extra key with 200.
+     * Cache period from remote config. Location 0 prefers the manual-refresh period, then the
+     * premium or normal key with 120. Other locations use the extra key with 200.
      */
-    public static int getCachePeriod(int weatherFeedSourceId, boolean isPremiumUser, int widgetStyleId, boolean isManualRefresh) {
-        if (weatherFeedSourceId == 0) {
+    public static int getCachePeriod(int locationIndex, boolean isPremiumUser, int providerId, boolean isManualRefresh) {
+        if (locationIndex == 0) {
             AppSettings remoteConfigManager = AppSettings.getInstance();
             if (isManualRefresh) {
                 return remoteConfigManager.getManualWeatherRefreshPeriod();
             } else if (isPremiumUser) {
-                return remoteConfigManager.getPrefixedDelay(widgetStyleId, 120, "weather_cache_period_premium");
+                return remoteConfigManager.getPrefixedDelay(providerId, 120, "weather_cache_period_premium");
             } else {
-                return remoteConfigManager.getPrefixedDelay(widgetStyleId, 120, "weather_cache_period");
+                return remoteConfigManager.getPrefixedDelay(providerId, 120, "weather_cache_period");
             }
         } else {
-            return AppSettings.getInstance().getPrefixedDelay(widgetStyleId, 200, "weather_cache_period_extra");
+            return AppSettings.getInstance().getPrefixedDelay(providerId, 200, "weather_cache_period_extra");
         }
     }
 

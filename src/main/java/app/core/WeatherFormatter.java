@@ -963,8 +963,8 @@ public final class WeatherFormatter {
             n = 7;
         }
         if (n == 7) {
-            WeatherLoader2 weatherLoader2 = new WeatherLoader2();
-            ForecastData forecastData = weatherLoader2.getWeather(context, n, bl, weatherData2, weatherData2.latitude, weatherData2.longitude, bl2);
+            ForecaWeatherLoader forecaLoader = new ForecaWeatherLoader();
+            ForecastData forecastData = forecaLoader.getWeather(context, n, bl, weatherData2, weatherData2.latitude, weatherData2.longitude, bl2);
             if (forecastData == null) {
                 Object[] objectArray = new Object[]{};
                 TaggedLogger.tree.log("Foreca - Server error", objectArray);
@@ -1058,7 +1058,7 @@ public final class WeatherFormatter {
         // yields "0". The result is null when neither is listed.
         String string2 = string.contains("owm") ? WeatherLoader.fetchUtcOffset(context, weatherData2) : null;
         if (string2 == null && string.contains("fca")) {
-            ForecastData forecastData = new WeatherLoader2().getWeather(context, 7, false, weatherData2, weatherData2.latitude, weatherData2.longitude, false);
+            ForecastData forecastData = new ForecaWeatherLoader().getWeather(context, 7, false, weatherData2, weatherData2.latitude, weatherData2.longitude, false);
             string2 = forecastData != null ? forecastData.getCurrentConditions().utcOffset : "0";
         }
         return string2;

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Loads weather data from the remote weather service and parses current conditions,
  * daily and hourly forecasts.
  */
-public final class WeatherLoader2 {
+public final class ForecaWeatherLoader {
 
     /**
      * Carries the last parsed hourly visibility forward, so a blank value repeats the previous
@@ -39,10 +39,10 @@ public final class WeatherLoader2 {
      * Synchronized because parsing writes the instance fields lastVisibility and astroSet. Returns
      * null if fetching or parsing fails outright.
      */
-    public final synchronized ForecastData getWeather(final Context context, final int weatherServiceId, final boolean showMoonPhase, final WeatherData2 loc, final double languageVersion, final double apiVersion, final boolean includeLineBreak) {
+    public final synchronized ForecastData getWeather(final Context context, final int weatherServiceId, final boolean showMoonPhase, final WeatherData2 loc, final double latitude, final double longitude, final boolean includeLineBreak) {
         ForecastData wi = null;
         try {
-            wi = fetchWeatherData(context, weatherServiceId, showMoonPhase, loc, languageVersion, apiVersion, includeLineBreak);
+            wi = fetchWeatherData(context, weatherServiceId, showMoonPhase, loc, latitude, longitude, includeLineBreak);
             // A null result makes the next line throw, which this inner catch absorbs, so null is
             // still returned.
             try {
@@ -65,7 +65,7 @@ public final class WeatherLoader2 {
     /**
      * Returns null on any failure or when no response could be read.
      */
-    private ForecastData fetchWeatherData(final Context context, final int weatherServiceId, final boolean showMoonPhase, final WeatherData2 loc, final double languageVersion, final double apiVersion, final boolean includeLineBreak) {
+    private ForecastData fetchWeatherData(final Context context, final int weatherServiceId, final boolean showMoonPhase, final WeatherData2 loc, final double latitude, final double longitude, final boolean includeLineBreak) {
         ForecastData wi = null;
         try {
             // A comma decimal separator is turned into a dot, so "52,37" is sent as "52.37".
@@ -77,7 +77,7 @@ public final class WeatherLoader2 {
             URL url = new URL(urlStr);
             StringBuilder response = requestWeatherJson(context, weatherServiceId, showMoonPhase, url, loc, includeLineBreak);
             if (response != null) {
-                wi = parseWeatherResponse(context, response, loc, languageVersion, apiVersion);
+                wi = parseWeatherResponse(context, response, loc, latitude, longitude);
             }
         } catch (Exception e) {
             AppLogger.log(context, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
@@ -590,7 +590,7 @@ public final class WeatherLoader2 {
     /**
      * Always returns an object; an empty or unreadable body leaves it mostly empty.
      */
-    private ForecastData parseWeatherResponse(final Context context, final StringBuilder response, final WeatherData2 loc, final double languageVersion, final double apiVersion) {
+    private ForecastData parseWeatherResponse(final Context context, final StringBuilder response, final WeatherData2 loc, final double latitude, final double longitude) {
         ForecastData wi = new ForecastData();
         try {
             JSONObject js = new JSONObject(response.toString());
