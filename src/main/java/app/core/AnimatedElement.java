@@ -43,7 +43,7 @@ public abstract class AnimatedElement {
     private boolean shown = true;
     private boolean paused = true;
     private String filename = "";
-    private SoundPlayer2 soundPlayer;
+    private BackgroundSoundPlayer soundPlayer;
     private String soundName = "";
     private float volume;
     private long soundDelay;
@@ -364,11 +364,11 @@ public abstract class AnimatedElement {
         this.filename = filename == null ? "" : filename;
     }
 
-    public SoundPlayer2 getSoundPlayer() {
+    public BackgroundSoundPlayer getSoundPlayer() {
         return soundPlayer;
     }
 
-    public void setSoundPlayer(SoundPlayer2 soundPlayer) {
+    public void setSoundPlayer(BackgroundSoundPlayer soundPlayer) {
         this.soundPlayer = soundPlayer;
     }
 

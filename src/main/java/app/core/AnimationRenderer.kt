@@ -27,7 +27,7 @@ class AnimationRenderer(
     private val backgroundSource = Rect()
     private val backgroundDest = Rect()
     private val paint = Paint(Paint.FILTER_BITMAP_FLAG)
-    private var soundPlayer: SoundPlayer2? = null
+    private var soundPlayer: BackgroundSoundPlayer? = null
     private var playSounds = false
 
     fun setSize(width: Int, height: Int) {
@@ -52,7 +52,7 @@ class AnimationRenderer(
             } else null
             fitBackground()
             soundPlayer?.stopAll(null)
-            soundPlayer = SoundPlayer2(context, animation.resourcePackage.ifEmpty { packageName }).apply {
+            soundPlayer = BackgroundSoundPlayer(context, animation.resourcePackage.ifEmpty { packageName }).apply {
                 setSounds(animation.sounds)
             }
         }
@@ -66,7 +66,7 @@ class AnimationRenderer(
      */
     fun updateSounds(play: Boolean) {
         val layers: List<ParticleEffect>
-        val player: SoundPlayer2?
+        val player: BackgroundSoundPlayer?
         synchronized(lock) {
             playSounds = play
             layers = this.layers

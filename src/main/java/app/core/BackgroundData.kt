@@ -26,7 +26,7 @@ class BackgroundData(
     val rainParticles: Array<ParticleAnimation?>?,
     val clusterParticles: Array<ParticleAnimation?>?,
     val leafParticles: Array<ParticleAnimation?>?,
-    /** Ambient sounds of the background, played by SoundPlayer2. */
+    /** Ambient sounds of the background, played by BackgroundSoundPlayer. */
     val sounds: Array<SceneSound?>?,
     /** Asset-pack folder (ending in "/") the theme's files are read from; empty for packages. */
     val localFilePath: String

@@ -21,7 +21,7 @@ import java.util.Random
  */
 open class MovingObject protected constructor(
     protected val context: Context,
-    protected val soundPlayer: SoundPlayer2?,
+    protected val soundPlayer: BackgroundSoundPlayer?,
     protected val packageName: String,
     protected val viewWidth: Int,
     protected val viewHeight: Int,
@@ -148,7 +148,7 @@ open class MovingObject protected constructor(
 
     class MovingObjectBuilder(
         private val context: Context,
-        private val soundPlayer: SoundPlayer2?,
+        private val soundPlayer: BackgroundSoundPlayer?,
         private val packageName: String,
         private val maxWidth: Int,
         private val maxHeight: Int

@@ -44,7 +44,7 @@ class ParticleAnimation(
 		private val endDelayMillis: Long,
 
 		// Sound settings
-		private val soundPlayer: SoundPlayer2?,
+		private val soundPlayer: BackgroundSoundPlayer?,
 		private val soundFilename: String?,
 		private val soundVolume0To100: Int,
 		private val soundStartMillis: Long,
@@ -109,7 +109,7 @@ class ParticleAnimation(
 		private var numMeteorites = 1
 		private var minFadeInOutSpeed = 99
 		private var maxFadeInOutSpeed = 100
-		private var soundPlayer: SoundPlayer2? = null
+		private var soundPlayer: BackgroundSoundPlayer? = null
 		private var soundFilename: String? = null
 		private var soundVolume0To100 = 0
 		private var soundStartMillis = 1000L
@@ -236,7 +236,7 @@ class ParticleAnimation(
 			this.soundFilename = soundFilename
 		}
 
-		fun setSoundPlayer(soundPlayer: SoundPlayer2) {
+		fun setSoundPlayer(soundPlayer: BackgroundSoundPlayer) {
 			this.soundPlayer = soundPlayer
 		}
 

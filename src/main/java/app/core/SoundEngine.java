@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Process-wide set of the ambient sounds of the animated background (MediaLoopPlayer each).
- * SoundPlayer2 releases it before playing a background's sounds and pauses it when sounds are
+ * BackgroundSoundPlayer releases it before playing a background's sounds and pauses it when sounds are
  * switched off.
  */
 public final class SoundEngine {

@@ -8,11 +8,11 @@ import android.media.SoundPool;
  */
 final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
-    final SoundPlayer3 owner;
+    final SoundPoolPlayer owner;
     final boolean autoPlay;
     final float volume;
 
-    SoundLoadListener(final SoundPlayer3 owner, final boolean autoPlay, final float volume) {
+    SoundLoadListener(final SoundPoolPlayer owner, final boolean autoPlay, final float volume) {
         this.owner = owner;
         this.autoPlay = autoPlay;
         this.volume = volume;
@@ -20,7 +20,7 @@ final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
     @Override
     public final void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        SoundPlayer3.readPriority(owner);
-        SoundPlayer3.playSound(owner, sampleId, autoPlay, volume);
+        SoundPoolPlayer.readPriority(owner);
+        SoundPoolPlayer.playSound(owner, sampleId, autoPlay, volume);
     }
 }

@@ -6,12 +6,12 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * Process-wide pool of SoundPlayer3 instances, built on first play; getInstance fixes the pool
+ * Process-wide pool of SoundPoolPlayer instances, built on first play; getInstance fixes the pool
  * size at 1.
  */
 public final class SoundPlayerPool {
     private static SoundPlayerPool instance;
-    private Vector<SoundPlayer3> players;
+    private Vector<SoundPoolPlayer> players;
     private int poolSize;
     private volatile int nextIndex = 0;
 
@@ -37,7 +37,7 @@ public final class SoundPlayerPool {
             int count = 0;
             while (i < length) {
                 int key = iArr[i];
-                this.players.add(new SoundPlayer3(count));
+                this.players.add(new SoundPoolPlayer(count));
                 count++;
                 i++;
             }
@@ -57,9 +57,9 @@ public final class SoundPlayerPool {
     public static void pauseAll() {
         SoundPlayerPool instance2 = instance;
         if (instance2 != null && instance2.players != null) {
-            Iterator<SoundPlayer3> it = instance2.players.iterator();
+            Iterator<SoundPoolPlayer> it = instance2.players.iterator();
             while (it.hasNext()) {
-                SoundPlayer3 sp = it.next();
+                SoundPoolPlayer sp = it.next();
                 sp.pause();
             }
         }
@@ -68,9 +68,9 @@ public final class SoundPlayerPool {
     public static void resumeAll() {
         SoundPlayerPool instance2 = instance;
         if (instance2 != null && instance2.players != null) {
-            Iterator<SoundPlayer3> it = instance2.players.iterator();
+            Iterator<SoundPoolPlayer> it = instance2.players.iterator();
             while (it.hasNext()) {
-                SoundPlayer3 sp = it.next();
+                SoundPoolPlayer sp = it.next();
                 sp.resume();
             }
         }
@@ -79,9 +79,9 @@ public final class SoundPlayerPool {
     public static void releaseAll() {
         SoundPlayerPool instance2 = instance;
         if (instance2 != null && instance2.players != null) {
-            Iterator<SoundPlayer3> it = instance2.players.iterator();
+            Iterator<SoundPoolPlayer> it = instance2.players.iterator();
             while (it.hasNext()) {
-                SoundPlayer3 sp = it.next();
+                SoundPoolPlayer sp = it.next();
                 sp.release();
             }
             // Clearing the instance makes the next getInstance build a fresh pool.

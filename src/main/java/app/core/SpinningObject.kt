@@ -10,7 +10,7 @@ import android.content.Context
  * turning.
  */
 class SpinningObject private constructor(
-    context: Context, soundPlayer: SoundPlayer2?, packageName: String, viewWidth: Int, viewHeight: Int,
+    context: Context, soundPlayer: BackgroundSoundPlayer?, packageName: String, viewWidth: Int, viewHeight: Int,
     fileName: String, folder: String, startX: Int, speed: Int, loop: Boolean, randomStart: Boolean,
     rotationSpeed: Int, startOffset: Int, delay: Int, widthScale: Int, heightScale: Int, zIndex: Int,
     stationary: Boolean, soundName: String, frameDelay: Int, minAlpha: Int, maxAlpha: Int,
@@ -42,7 +42,7 @@ class SpinningObject private constructor(
 
     class SpinningObjectBuilder(
         private val context: Context,
-        private val soundPlayer: SoundPlayer2?,
+        private val soundPlayer: BackgroundSoundPlayer?,
         private val packageName: String,
         private val maxWidth: Int,
         private val maxHeight: Int

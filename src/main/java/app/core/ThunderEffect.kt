@@ -24,7 +24,7 @@ class ThunderEffect private constructor(
     private val fileDirectory: String,
     width: Int,
     height: Int,
-    private val soundPlayer: SoundPlayer2?,
+    private val soundPlayer: BackgroundSoundPlayer?,
     private val soundFilename: String,
     startDelay: Int
 ) : ParticleEffect() {
@@ -96,7 +96,7 @@ class ThunderEffect private constructor(
         private var fileDirectory = ""
         private var width = 0
         private var height = 0
-        private var soundPlayer: SoundPlayer2? = null
+        private var soundPlayer: BackgroundSoundPlayer? = null
         private var soundFilename = ""
         private var startDelay = -1
 
@@ -104,7 +104,7 @@ class ThunderEffect private constructor(
         fun setFileDirectory(fileDirectory: String) { this.fileDirectory = fileDirectory }
         fun setWidth(width: Int) { this.width = width }
         fun setHeight(height: Int) { this.height = height }
-        fun setSoundPlayer(soundPlayer: SoundPlayer2?) { this.soundPlayer = soundPlayer }
+        fun setSoundPlayer(soundPlayer: BackgroundSoundPlayer?) { this.soundPlayer = soundPlayer }
         fun setSoundFilename(soundFilename: String) { this.soundFilename = soundFilename }
         /** Frames before the first strike; -1 picks a random wait. */
         fun setStartDelay(startDelay: Int) { this.startDelay = startDelay }

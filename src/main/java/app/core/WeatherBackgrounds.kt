@@ -350,7 +350,7 @@ class WeatherBackgrounds {
             packageName: String,
             strType: String,
             assetsPath: String,
-            soundPlayer: SoundPlayer2,
+            soundPlayer: BackgroundSoundPlayer,
             document: Document?
         ): Array<MovingObject?>? {
             // Two-level lookup. "ad_<strType>_moving_objects" lists the names of per-object
@@ -574,7 +574,7 @@ class WeatherBackgrounds {
             packageName: String,
             strType: String,
             assetsPath: String,
-            soundPlayer: SoundPlayer2?,
+            soundPlayer: BackgroundSoundPlayer?,
             document: Document?
         ): ThunderEffect? {
             val thunderData = if (document == null)
@@ -1619,7 +1619,7 @@ class WeatherBackgrounds {
             speed: Int,
             maxWidth: Int,
             maxHeight: Int,
-            soundPlayer: SoundPlayer2,
+            soundPlayer: BackgroundSoundPlayer,
             document: Document?,
             fileDirectory: String
         ): Array<ParticleAnimation?>? {
@@ -1880,7 +1880,7 @@ class WeatherBackgrounds {
             packageName: String,
             strType: String,
             assetsPath: String,
-            soundPlayer: SoundPlayer2,
+            soundPlayer: BackgroundSoundPlayer,
             document: Document?
         ): Array<SpinningObject?>? {
             val strings = if (document == null)
@@ -2219,7 +2219,7 @@ class WeatherBackgrounds {
             // This player is built with the theme package before resourcePackage may be switched
             // below. It is passed to the lightning, moving and spinning builders whether or not
             // withSound is set.
-            val thunderSoundPlayer = SoundPlayer2(context!!, themePackageName)
+            val thunderSoundPlayer = BackgroundSoundPlayer(context!!, themePackageName)
 
             // get themes module name and prefix
             var backgroundName = ""
@@ -2348,8 +2348,8 @@ class WeatherBackgrounds {
             )
 
             // thunder
-            val thunderSoundPlayer2: SoundPlayer2? =
-                if (withSound) SoundPlayer2(context, resourcePackage) else null
+            val thunderSoundPlayer2: BackgroundSoundPlayer? =
+                if (withSound) BackgroundSoundPlayer(context, resourcePackage) else null
             // Thunder sound plays only when withSound is set; otherwise this player is null.
             val thunder = createThunder(
                 width, height, context, resourcePackage, conditionName,

@@ -15,25 +15,25 @@ import java.util.concurrent.ConcurrentHashMap;
  * Plays short sounds through one lazily created SoundPool and caches each loaded id by file name.
  * Loading and playing run under the instance lock; pause, resume and release do not take it.
  */
-final class SoundPlayer3 {
+final class SoundPoolPlayer {
     private volatile ConcurrentHashMap<String, Integer> soundIds;
     private volatile Vector<String> loadedNames;
     private volatile Vector<String> loadedPaths;
     private volatile SoundPool soundPool;
     private int priority;
 
-    SoundPlayer3(int priority) {
+    SoundPoolPlayer(int priority) {
         this.priority = priority;
     }
 
-    static void readPriority(SoundPlayer3 player) {
+    static void readPriority(SoundPoolPlayer player) {
         int value = player.priority;
     }
 
     /**
      * Static entry point to the private play method. soundId is a SoundPool id, not a file name.
      */
-    static void playSound(SoundPlayer3 player, int soundId, boolean loop, float volume) {
+    static void playSound(SoundPoolPlayer player, int soundId, boolean loop, float volume) {
         player.play(soundId, loop, volume);
     }
 

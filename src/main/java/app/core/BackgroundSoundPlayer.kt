@@ -3,7 +3,7 @@ package app.core
 import android.content.Context
 import kotlin.math.ln
 
-public class SoundPlayer2(
+public class BackgroundSoundPlayer(
     private val context: Context,
     private val assetsPackageName: String
 ) {
