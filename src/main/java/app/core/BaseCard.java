@@ -77,7 +77,7 @@ public class BaseCard {
 
     /** Now at a location with the given UTC offset ("+02:00"), its wall-clock time in the device zone. */
     public static Calendar locationCalendar(String timezone) {
-        return WeatherUtils.toTimeZoneCalendar(WeatherRepository.toTimeZone(timezone).getID(), Calendar.getInstance().getTime());
+        return WeatherUtils.toTimeZoneCalendar(WeatherUtils.getGmtOffsetString(timezone), Calendar.getInstance().getTime());
     }
 
     /**

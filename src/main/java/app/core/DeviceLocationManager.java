@@ -126,7 +126,7 @@ public final class DeviceLocationManager
                     // Location 0 follows the device clock while device location is on. Every other
                     // location is moved to its own offset, taken from timezone. If that
                     // conversion throws, the device time is used instead.
-                    String gmtOffsetString = WeatherRepository.toTimeZone(LocationRepository.getInstance(context).get(locationID).timezone).getID();
+                    String gmtOffsetString = WeatherUtils.getGmtOffsetString(LocationRepository.getInstance(context).get(locationID).timezone);
                     Date date = cal.getTime();
                     cal = WeatherUtils.toTimeZoneCalendar(gmtOffsetString, date);
                 } catch (Exception e) {

@@ -332,7 +332,7 @@ public final class WearDataSender implements GoogleApiClient.ConnectionCallbacks
             if (updateSunMoonForLocationTime) {
                 try {
                     Date d = c.getTime();
-                    String gmtOffset = WeatherRepository.toTimeZone(DeviceLocationManager.getInstance(context).getLocation(0).timezone).getID();
+                    String gmtOffset = WeatherUtils.getGmtOffsetString(DeviceLocationManager.getInstance(context).getLocation(0).timezone);
                     c = WeatherUtils.toTimeZoneCalendar(gmtOffset, d);
                 } catch (Exception e) {
                     AppLogger.logException(e, context);

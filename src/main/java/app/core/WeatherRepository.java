@@ -105,7 +105,7 @@ public final class WeatherRepository {
      * such as "+1", "-05:00", "5:30" or the OWM loader's "-8.0". An empty or unreadable text gives GMT.
      */
     public static TimeZone toTimeZone(String timezone) {
-        String tz = timezone == null ? "" : decimalHoursToOffset(timezone.trim());
+        String tz = timezone == null ? "" : timezone.trim();
         if (tz.contains("/") || tz.startsWith("GMT") || tz.startsWith("UTC")) {
             return TimeZone.getTimeZone(tz);
         }
@@ -290,19 +290,6 @@ public final class WeatherRepository {
      */
     public static boolean isFutureRadar24Hours(Context context) {
         return "24".equals(PrefsManager.getInstance().readString(context, "key_future_radar_forecast_hours", "24"));
-    }
-
-    private static String decimalHoursToOffset(String tz) {
-        if (!tz.contains(".")) {
-            return tz;
-        }
-        try {
-            double hours = Double.parseDouble(tz);
-            long minutes = Math.round(Math.abs(hours) * 60);
-            return String.format(Locale.ROOT, "%s%d:%02d", hours < 0 ? "-" : "", minutes / 60, minutes % 60);
-        } catch (NumberFormatException e) {
-            return tz.replace(".", ":");
-        }
     }
 
     private static int parseIntOr(String text, int fallback) {

@@ -780,8 +780,22 @@ class WeatherUtils {
 
         @JvmStatic
         fun getGmtOffsetString(utcOffset: String): String {
-            // Example: "2" gives "GMT+02:00".
-            return "GMT" + formatUtcOffset(utcOffset)
+            // Example: "2" gives "GMT+02:00", and the OWM loader's decimal hours "5.5" give
+            // "GMT+05:30".
+            return "GMT" + formatUtcOffset(decimalHoursToOffset(utcOffset))
+        }
+
+        private fun decimalHoursToOffset(utcOffset: String): String {
+            if (!utcOffset.contains(".")) {
+                return utcOffset
+            }
+            return try {
+                val hours = utcOffset.trim().toDouble()
+                val minutes = Math.round(Math.abs(hours) * 60)
+                String.format(Locale.ROOT, "%s%d:%02d", if (hours < 0) "-" else "", minutes / 60, minutes % 60)
+            } catch (e: NumberFormatException) {
+                utcOffset
+            }
         }
     }
 
