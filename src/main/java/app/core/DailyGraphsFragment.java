@@ -227,7 +227,10 @@ public class DailyGraphsFragment extends LocationPageFragment implements View.On
     @Override
     public void onDestroyView() {
         if (graphsScroll != null && scrollListener != null) {
-            graphsScroll.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            ViewTreeObserver observer = graphsScroll.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(scrollListener);
+            }
         }
         scrollListener = null;
         // Graphs are recycled and dropped before the view references are cleared.
