@@ -66,8 +66,8 @@ final class DataDiskCacheFetcher implements DataFetcherSource, DataFetcherListen
                         return false;
                     }
                     CacheKey sourceId = sourceKeys.get(sourceIdIndex);
-                    ResourceCacheKey originalKey =
-                            new ResourceCacheKey(sourceId, dataRequest.getSignature());
+                    DataCacheKey originalKey =
+                            new DataCacheKey(sourceId, dataRequest.getSignature());
                     // A key with no cache file leaves modelLoaders unchanged, and the loop
                     // advances to the next key.
                     cacheFile = dataRequest.getDiskCache().get(originalKey);
