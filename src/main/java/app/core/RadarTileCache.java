@@ -224,8 +224,8 @@ public final class RadarTileCache {
 
     /**
      * Refreshes the auth token when more than 120 minutes have passed since the stored time, or
-     * when no time is stored (-1). The time is rewritten on every call, so the 120 minutes count
-     * from the previous call.
+     * when no time is stored (-1). The time is written at each refresh, so the 120 minutes count
+     * from the last refresh.
      */
     public static JSONObject fetchRadarJson(Context context, String url) {
         try {
@@ -238,8 +238,8 @@ public final class RadarTileCache {
             long nowMillis = Calendar.getInstance().getTimeInMillis();
             if ((nowMillis - lastTokenGet) / 1000 / 60 > 120) {
                 WeatherApiUrls.refreshAuthToken();
+                PrefsManager.getInstance().writeLong(context, "token_last_get__millis", nowMillis);
             }
-            PrefsManager.getInstance().writeLong(context, "token_last_get__millis", nowMillis);
             tile = getTile(context, new URL(url), 10, cacheKey);
             // A null tile makes readJson fail inside its catch, so the method returns null.
             json = readJson(tile);

@@ -130,6 +130,24 @@ public class RadarFramesTest {
     }
 
     @Test
+    public void aTokenFetchedWithinTwoHoursKeepsItsRefreshTime() throws Exception {
+        // A token fetched 100 minutes ago: the radar loads with it and does not refresh it, so it
+        // is still refreshed 120 minutes after it was fetched.
+        WeatherApiUrls.refreshAuthToken();
+        long fetched = System.currentTimeMillis() - 100 * 60000L;
+        PrefsManager.getInstance().writeLong(RuntimeEnvironment.getApplication(), "token_last_get__millis", fetched);
+        openRadar();
+
+        server.awaitRequests("GET /radar/api/v1/capabilities");
+        for (int i = 0; i < 200 && RadarFrameStore.frameBitmaps.size() < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(8, RadarFrameStore.frameBitmaps.size());
+        assertEquals(fetched, PrefsManager.getInstance().readLong(RuntimeEnvironment.getApplication(), "token_last_get__millis", -1));
+    }
+
+    @Test
     public void aTokenTheServerRefusesLoadsNoFrames() throws Exception {
         // A token from before the server restarted, fetched less than two hours ago, so the app keeps it.
         WeatherApiUrls.token = "Bearer 0123456789abcdef0123456789abcdef";
