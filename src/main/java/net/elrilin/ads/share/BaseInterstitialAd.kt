@@ -27,7 +27,7 @@ abstract class BaseInterstitialAd(
         adOptions.lifecycleOwner.lifecycle.addObserver(this)
         activityRef = adOptions.activityRef
 
-        val unit = adNetwork.getFallbackUnitId(adOptions.unitId)
+        val unit = adNetwork.getUnitIdOrDefault(adOptions.unitId)
         isReady = adNetwork.isAllowFill
         // fallbackUnitId is set only when the parent config has a fallback unit for this tag; otherwise
         // it stays null.
