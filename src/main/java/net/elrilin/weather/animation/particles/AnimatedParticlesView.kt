@@ -3,6 +3,7 @@ package net.elrilin.weather.animation.particles
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
@@ -64,7 +65,7 @@ class AnimatedParticlesView : View {
         val attributes = context.obtainStyledAttributes(
             attrs, R.styleable.AnimatedParticlesView, defStyle, 0
         )
-        particleColors = intArrayOf()
+        particleColors = intArrayOf(Color.WHITE)
         particleCount = attributes.getInt(R.styleable.AnimatedParticlesView_particleCount, defaultParticleCount)
         particleSpeed = attributes.getInt(R.styleable.AnimatedParticlesView_particleSpeed, 50)
         windDirection = attributes.getInt(R.styleable.AnimatedParticlesView_windDirection, 0)
@@ -250,8 +251,7 @@ class AnimatedParticlesView : View {
         val yPos = fallStart.toInt() + (Math.random() * (this.height - fallStart - fallRange)).toInt()
         Log.d("[ani] [view]","create particle, x,y = $startX,$yPos")
 
-        // particleColors must be non-empty. With no particleColors attribute the array stays
-        // empty, and pos % 0 throws ArithmeticException.
+        // With no particleColors attribute every particle is white.
         return ParticleFactory.create(
             type,
             speed,
