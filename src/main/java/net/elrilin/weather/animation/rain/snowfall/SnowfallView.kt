@@ -119,7 +119,7 @@ class SnowfallView : View {
 
             this.bigFlakeChance = ta.getInt(R.styleable.SnowfallView_bigFlakeChance, defaultBigFlakeChance)
             this.bigFlakeScale = ta.getInt(R.styleable.SnowfallView_bigFlakeScale, defaultBigFlakeScale)
-            this.bigFlakesEnabled = ta.getBoolean(R.styleable.SnowfallView_bigFlakeScale, this.defaultBigFlakesEnabled)
+            this.bigFlakesEnabled = ta.getBoolean(R.styleable.SnowfallView_bigFlakesEnabled, this.defaultBigFlakesEnabled)
         } finally {
             ta.recycle()
         }
