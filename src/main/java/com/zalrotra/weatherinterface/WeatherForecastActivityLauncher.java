@@ -67,7 +67,11 @@ public class WeatherForecastActivityLauncher extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} finally {
-					// In finally, so the forecast screen opens even if the sleep is interrupted.
+					// In finally, so the forecast screen opens even if the sleep is interrupted,
+					// but not once Back has closed the splash.
+					if (isFinishing()) {
+						return;
+					}
 					Intent nextScreen = new Intent(
 							WeatherForecastActivityLauncher.this,
 									WeatherForecastActivity.class);
