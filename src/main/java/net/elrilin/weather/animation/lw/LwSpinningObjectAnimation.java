@@ -235,8 +235,8 @@ public class LwSpinningObjectAnimation extends BaseAnimation {
             if (object.direction == 0) {
                 object.offsetX = object.marginLeft;
             } else {
-                // Direction 1 starts beyond the right screen edge, shifted by marginLeft.
-                object.offsetX = object.screenWidth + object.marginLeft;
+                // Direction 1 sits at the right screen edge, marginLeft away from it.
+                object.offsetX = object.screenWidth - localFrameWidth - object.marginLeft;
             }
         }
 
