@@ -5,7 +5,9 @@ package app.core
  */
 internal class ClassReference(jClass: Class<*>) : ClassSource {
 
-    public override val type: Class<*> = jClass
+    public val type: Class<*> = jClass
+
+    public override fun sourceClass(): Class<*> = type
 
     /**
      * Equality and the hash depend only on the wrapped Class, so references to the same class are
