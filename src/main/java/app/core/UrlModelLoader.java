@@ -17,13 +17,13 @@ public final class UrlModelLoader implements ModelLoader<URL, InputStream> {
     }
 
     @Override
-    public final LoadData b(@NonNull URL url, int width, int height, Options2 options) {
+    public final LoadData buildLoadData(@NonNull URL url, int width, int height, Options2 options) {
         return delegate
-                .b(new CacheUrl(url), width, height, options);
+                .buildLoadData(new CacheUrl(url), width, height, options);
     }
 
     @Override
-    public final boolean a(@NonNull URL url) {
+    public final boolean handles(@NonNull URL url) {
         return true;
     }
 
