@@ -2,6 +2,7 @@ package net.elrilin.weather.animation;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 /**
@@ -9,6 +10,10 @@ import androidx.lifecycle.OnLifecycleEvent;
  */
 abstract class BaseAnimation
         implements LifecycleObserver {
+
+    void bindLifecycle(LifecycleOwner owner) {
+        owner.getLifecycle().addObserver(this);
+    }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     abstract void onResume();

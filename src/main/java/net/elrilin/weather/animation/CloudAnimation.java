@@ -38,7 +38,7 @@ public class CloudAnimation extends BaseAnimation {
      * once per instance: translationX is multiplied by scale in place, so a second call scales it
      * again.
      */
-    final View createView(Context context, int maxWidth, float scaleDensity, androidx.lifecycle.h lifecycleOwner) {
+    final View createView(Context context, int maxWidth, float scaleDensity, androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.bindLifecycle(lifecycleOwner);
         View view = LayoutInflater.from(context).inflate(R.layout.cloud_animation, null);
         ImageView imageView = view.findViewById(R.id.cloud_image);
