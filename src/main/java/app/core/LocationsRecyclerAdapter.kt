@@ -126,7 +126,7 @@ class LocationsRecyclerAdapter(
             LocationUtils.saveLocations(ctx, repo, false)
         }
 
-        notifyDataSetChanged()
+        notifyItemMoved(fromPosition, toPosition)
         return true
     }
 
@@ -186,11 +186,11 @@ class LocationsRecyclerAdapter(
             vh.backgroundImage.setImageDrawable(bmpDrawable)
         }
 
-        // These listeners capture the bound position. notifyDataSetChanged after each edit rebinds
-        // them with fresh positions.
+        // These listeners read the row's position when tapped, so a row moved by a drag, which is
+        // not bound again, still deletes or renames its own location.
         vh.hotspotView.setOnClickListener { onChangeLocation(this, vh) }
-        vh.deleteButton.setOnClickListener { showDeleteDialog(position, context, this) }
-        vh.editButton.setOnClickListener { showEditDialog(position, context, this) }
+        vh.deleteButton.setOnClickListener { showDeleteDialog(vh.adapterPosition, context, this) }
+        vh.editButton.setOnClickListener { showEditDialog(vh.adapterPosition, context, this) }
         // Only ACTION_DOWN starts a drag. Returning false leaves the event to the view's other
         // handling.
         vh.dragHandle.setOnTouchListener { _, event ->

@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrotra.digitalclockweather.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.ForecastData;
+import app.core.ItemTouchAdapter;
 import app.core.LocationRepository;
 import app.core.LocationUtils;
 import app.core.TestSingletons;
@@ -65,6 +68,47 @@ public class ManageLocationsActivityTest {
         l.weatherData = new ForecastData();
         l.weatherData.setCurrent(now);
         return l;
+    }
+
+    @Test
+    public void aDraggedRowMovesAloneAndDeletesItsOwnLocation() {
+        Context context = RuntimeEnvironment.getApplication();
+        LocationRepository locations = LocationRepository.getInstance(context);
+        locations.add(location("Oslo", 59.9133, 10.7389));
+        locations.add(location("Lima", -12.0621, -77.0365));
+        locations.add(location("Rome", 41.8933, 12.4829));
+        LocationUtils.saveLocations(context, locations, false);
+
+        ManageLocationsActivity activity = Robolectric.buildActivity(ManageLocationsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> changes = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes.add("all");
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                changes.add(fromPosition + ">" + toPosition);
+            }
+        });
+
+        // One step of a drag: Lima moves below Rome, and only that move is reported.
+        assertTrue(((ItemTouchAdapter) list.getAdapter()).onItemMove(1, 2));
+        assertEquals(List.of("1>2"), changes);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btnDeleteLocation).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, LocationRepository.getInstance(context).count());
+        assertEquals("Oslo", LocationRepository.getInstance(context).get(0).locationName);
+        assertEquals("Rome", LocationRepository.getInstance(context).get(1).locationName);
     }
 
     @Test
