@@ -42,7 +42,8 @@ import app.core.WeatherDataSnapshot;
 
 /**
  * Manage locations: each row shows its weather background thumbnail; deleting one of two saved
- * locations leaves the other, saved, and the last one cannot be deleted.
+ * locations leaves the other, saved, and the last one cannot be deleted. A row dragged to a new
+ * place is moved alone, and its delete button deletes its own location.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageLocationsActivityTest {
