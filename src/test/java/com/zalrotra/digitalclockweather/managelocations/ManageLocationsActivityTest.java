@@ -71,21 +71,32 @@ public class ManageLocationsActivityTest {
         return l;
     }
 
-    @Test
-    public void aDraggedRowMovesAloneAndDeletesItsOwnLocation() {
+    /** Saves the locations, then opens Manage locations with its list laid out. */
+    private static RecyclerView openList(WeatherData2... saved) {
         Context context = RuntimeEnvironment.getApplication();
         LocationRepository locations = LocationRepository.getInstance(context);
-        locations.add(location("Oslo", 59.9133, 10.7389));
-        locations.add(location("Lima", -12.0621, -77.0365));
-        locations.add(location("Rome", 41.8933, 12.4829));
+        for (WeatherData2 location : saved) {
+            locations.add(location);
+        }
         LocationUtils.saveLocations(context, locations, false);
-
         ManageLocationsActivity activity = Robolectric.buildActivity(ManageLocationsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
+        layOut(list);
+        return list;
+    }
+
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void aDraggedRowMovesAloneAndDeletesItsOwnLocation() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView list = openList(location("Oslo", 59.9133, 10.7389), location("Lima", -12.0621, -77.0365),
+                location("Rome", 41.8933, 12.4829));
         List<String> changes = new ArrayList<>();
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -115,17 +126,7 @@ public class ManageLocationsActivityTest {
     @Test
     public void rowsShowThumbnailsAndTheLastLocationStays() {
         Context context = RuntimeEnvironment.getApplication();
-        LocationRepository locations = LocationRepository.getInstance(context);
-        locations.add(location("Oslo", 59.9133, 10.7389));
-        locations.add(location("Lima", -12.0621, -77.0365));
-        LocationUtils.saveLocations(context, locations, false);
-
-        ManageLocationsActivity activity = Robolectric.buildActivity(ManageLocationsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = openList(location("Oslo", 59.9133, 10.7389), location("Lima", -12.0621, -77.0365));
         RecyclerView.ViewHolder lima = list.findViewHolderForAdapterPosition(1);
         assertNotNull(lima);
         // Daytime or night, the thumbnail of the location's condition is tinted by a colour filter.
@@ -145,9 +146,7 @@ public class ManageLocationsActivityTest {
         assertEquals("Oslo", reloaded.get(0).locationName);
 
         // The one location left is not deleted; a message says so.
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDeleteLocation).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getString(R.string.msg_cannot_delete_default_location), ShadowToast.getTextOfLatestToast());
